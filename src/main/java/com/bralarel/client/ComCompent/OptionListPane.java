@@ -1,0 +1,303 @@
+package com.bralarel.client.ComCompent;
+
+import com.bralarel.client.guiFramework.PopDlgBase;
+import com.bralarel.framework.beans.Goods;
+import com.bralarel.framework.comUtil.SpringContextAdapter;
+import com.bralarel.framework.comUtil.StackTraceToString;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.awt.event.MouseListener;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import javax.swing.BorderFactory;
+import javax.swing.DefaultListModel;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
+import javax.swing.SwingWorker;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+class OptionListPane implements DocumentListener {
+	public Component init() {
+		return crtWuPingOptionPane();
+	}
+
+	/**
+	 * 获取选择的对象
+	 */
+	public Goods getSelectedObj() {
+		if (goodsList.getSelectedIndex() == -1) {
+			return null;
+		} else {
+			Goods goods = goodss.get(goodsList.getSelectedIndex());
+			return goods;
+		}
+	}
+
+	private JPanel crtWuPingOptionPane() {
+		JPanel wuPingOptionPane = new JPanel(new GridBagLayout());
+		PopDlgBase.fixSize(wuPingOptionPane, new Dimension(200, 0));
+		wuPingOptionPane.setBorder(BorderFactory.createTitledBorder(getMessage("ModCaiPingDlg.keXuanWuPing")));
+		{
+			JLabel wpdlLable = new JLabel(getMessage("ModCaiPingDlg.wpdlCombox"));
+			wuPingOptionPane.add(wpdlLable, new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.CENTER,
+					GridBagConstraints.BOTH, new Insets(5, 0, 0, 0), 0, 0));
+			wpdlCombox = new JComboBox<String>();
+			PopDlgBase.fixSize(wpdlCombox, new Dimension(50, 25));
+			wuPingOptionPane.add(wpdlCombox, new GridBagConstraints(1, 0, 1, 1, 0, 0, GridBagConstraints.CENTER,
+					GridBagConstraints.BOTH, new Insets(5, 0, 0, 0), 0, 0));
+			wpdlCombox.addItemListener(new ItemListener() {
+				public void itemStateChanged(ItemEvent e) {
+					reflashWPXL();
+				}
+
+			});
+		}
+		{
+			JLabel wpxlLable = new JLabel(getMessage("ModCaiPingDlg.wpxlCombox"));
+			wuPingOptionPane.add(wpxlLable, new GridBagConstraints(0, 1, 1, 1, 0, 0, GridBagConstraints.CENTER,
+					GridBagConstraints.BOTH, new Insets(5, 0, 0, 0), 0, 0));
+			wpxlCombox = new JComboBox<String>();
+			PopDlgBase.fixSize(wpxlCombox, new Dimension(50, 25));
+			wuPingOptionPane.add(wpxlCombox, new GridBagConstraints(1, 1, 1, 1, 1f, 0, GridBagConstraints.CENTER,
+					GridBagConstraints.BOTH, new Insets(5, 0, 0, 0), 0, 0));
+			wpxlCombox.addItemListener(new ItemListener() {
+
+				public void itemStateChanged(ItemEvent e) {
+					if (e.getStateChange() != ItemEvent.DESELECTED) {
+						return;
+					}
+					reflashGoodsListByLeiBei();
+				}
+
+			});
+		}
+		{
+			JLabel cpcxLable = new JLabel(getMessage("ModCaiPingDlg.wpcxField"));
+			wuPingOptionPane.add(cpcxLable, new GridBagConstraints(0, 2, 1, 1, 0, 0, GridBagConstraints.CENTER,
+					GridBagConstraints.BOTH, new Insets(5, 0, 0, 0), 0, 0));
+			wpcxField = new JTextField();
+			PopDlgBase.fixSize(wpcxField, new Dimension(50, 25));
+			wuPingOptionPane.add(wpcxField, new GridBagConstraints(1, 2, 1, 1, 1f, 0, GridBagConstraints.CENTER,
+					GridBagConstraints.BOTH, new Insets(5, 0, 0, 0), 0, 0));
+			wpcxField.getDocument().addDocumentListener(this);
+		}
+		wuPingOptionPane.add(crtListPane(), new GridBagConstraints(0, 3, 2, 1, 1f, 1f, GridBagConstraints.CENTER,
+				GridBagConstraints.BOTH, new Insets(5, 0, 0, 0), 0, 0));
+		return wuPingOptionPane;
+	}
+
+	private JTextField wpcxField;
+
+	@Override
+	public void removeUpdate(DocumentEvent event) {
+		refreshList();
+	}
+
+	@Override
+	public void insertUpdate(DocumentEvent event) {
+		refreshList();
+	}
+
+	@Override
+	public void changedUpdate(DocumentEvent event) {
+		refreshList();
+	}
+
+	/**
+	 * 搜索商品
+	 */
+	private void refreshList() {
+		new SwingWorker<Void, Void>() {
+			@Override
+			protected Void doInBackground() throws Exception {
+				// 转义单引号，防止拼接进 SQL 时出错
+				String text = wpcxField.getText().replace("'", "''");
+				String whereSql = String.format(
+						" where goodsName like '%%%s%%' or hphoneticCode like '%%%s%%'or goodsID like '%s%%'",
+						text, text, text);
+				tmpGoodss = spring.loadBeans("Goods", whereSql);
+				return null;
+			}
+
+			@Override
+			protected void done() {
+				if (!wpcxField.getText().equals(curValue)) {
+					return;
+				}
+				goodss = tmpGoodss;
+				addGoodss2Model(goodss);
+			}
+
+			private List<Goods> tmpGoodss = null;
+			final String curValue = wpcxField.getText();
+		}.execute();
+	}
+
+	public void refresh() {
+		reflashWPDL();
+	}
+	/**
+	 * 刷新大类
+	 */
+	private void reflashWPDL() {
+		new SwingWorker<Void, Void>() {
+			@Override
+			protected Void doInBackground() throws Exception {
+				try {
+					// 查询语句
+					String sql = "";
+					sql += "SELECT Name\n";
+					sql += "FROM GoodsSuperType\n";
+					sql += "ORDER BY ID ASC\n";
+					names = SpringContextAdapter.getInstance().executeSqlRetList(sql);
+				} catch (Exception e) {
+					logger.error(StackTraceToString.getExceptionTrace(e));
+					names = new Vector<>();
+				}
+				return null;
+			}
+
+			@Override
+			protected void done() {
+				wpdlCombox.removeAllItems();
+				for (String name : names) {
+					wpdlCombox.addItem(name);
+				}
+			}
+
+			List<String> names;
+		}.execute();
+	}
+	/**
+	 * 刷新类别
+	 */
+	private void reflashWPXL() {
+		final String dlName = (String) wpdlCombox.getSelectedItem();
+		new SwingWorker<Void, Void>() {
+			@Override
+			protected Void doInBackground() throws Exception {
+				try {
+					// 查询语句
+					String sql = "";
+					sql += "SELECT xl.GoodsTypeName, xl.PID\n";
+					sql += "FROM GoodsType xl\n";
+					sql += "INNER JOIN GoodsSuperType dl ON xl.DaLei = dl.PID\n";
+					if (dlName == null) {
+						sql += "WHERE dl.Name IS NULL\n";
+					} else {
+						sql += String.format("WHERE dl.Name = '%s'\n", dlName.replace("'", "''"));
+					}
+					sql += "ORDER BY xl.GoodsTypeID ASC\n";
+					name2pid = spring.executeSqlRetList(sql);
+				} catch (Exception e) {
+					logger.error(StackTraceToString.getExceptionTrace(e));
+					name2pid = new Vector<>();
+				}
+				return null;
+			}
+
+			@Override
+			protected void done() {
+				wpxlCombox.removeAllItems();
+				wpXLName2PID.clear();//先清空，利用本方法动态刷新数据，如果不清空将无限积累
+				for (Object[] v : name2pid) {
+					wpxlCombox.addItem(v[0]);
+					wpXLName2PID.put((String) v[0], (Integer) v[1]);
+				}
+				reflashGoodsListByLeiBei();
+			}
+
+			private List<Object[]> name2pid;
+		}.execute();
+	}
+	/**
+	 * 根据小类刷新货品
+	 * 附属在刷新类别之后
+	 */
+	private void reflashGoodsListByLeiBei() {
+		final Integer xlPID = wpXLName2PID.get((String) wpxlCombox.getSelectedItem());
+		if (xlPID == null) {
+			return;
+		}
+		new SwingWorker<Void, Void>() {
+			@Override
+			protected Void doInBackground() throws Exception {
+				String whereSql = String.format("WHERE WuPingLeiXing = %d", xlPID);
+				tmpGoods = spring.loadBeans("Goods", whereSql);
+				return null;
+			}
+
+			@Override
+			protected void done() {
+				Integer curXLPID = wpXLName2PID.get((String) wpxlCombox.getSelectedItem());
+				if (!xlPID.equals(curXLPID)) {
+					return;
+				}
+				goodss = tmpGoods;
+				addGoodss2Model(goodss);
+			}
+
+			private List<Goods> tmpGoods;
+		}.execute();
+	}
+	/**
+	 * 更新货品到list
+	 * @param goodss
+	 */
+	private void addGoodss2Model(List<Goods> goodss) {
+		goodsListModel.removeAllElements();
+		for (Goods goods : goodss) {
+			goodsListModel.addElement(String.format("%s | %s", goods.getGoodsID(), goods.getGoodsName()));
+		}
+		//默认选中第0项
+		if (!goodsListModel.isEmpty()) {
+			goodsList.setSelectedIndex(0);
+		}
+	}
+
+	private JComponent crtListPane() {
+		goodsListModel = new DefaultListModel<String>();
+		goodsList = new JList<String>(goodsListModel);
+		goodsList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		JComponent comp = new JScrollPane(goodsList);
+		return comp;
+
+	}
+
+	public void setListMouseListener(MouseListener ml) {
+		goodsList.addMouseListener(ml);
+	}
+	//商品小类名称到PID的对应关系
+	private Map<String, Integer> wpXLName2PID = new HashMap<>();
+	//商品
+	private List<Goods> goodss = new Vector<>();
+	private JList goodsList;
+	private DefaultListModel goodsListModel;
+	private JComboBox wpdlCombox, wpxlCombox;
+	protected static SpringContextAdapter spring = SpringContextAdapter.getInstance();
+
+	private String getMessage(String key) {
+		return spring.getMessageSource().getMessage(key);
+	}
+
+	private Logger logger = LoggerFactory.getLogger(getClass());
+}

@@ -1,0 +1,288 @@
+package com.bralarel.framework.beans;
+
+import java.sql.Timestamp;
+
+import javax.persistence.Basic;
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.Transient;
+
+/**
+ * Flat copy of PanDianDan's columns: CangKu, BuMen and AccountPeriod hold raw Integer keys rather
+ * than associations, and there is no item set.
+ */
+@Entity
+public class PanDianDanTemp {
+
+	private Integer pID;
+
+	public void setPID(Integer pID) {
+		this.pID = pID;
+	}
+
+	/**
+	 * Its own identity PID, filled on insert; null before that.
+	 */
+	@Id
+	@GeneratedValue(strategy = GenerationType.IDENTITY)
+	@Column(name = "PID")
+	public Integer getPID() {
+		return pID;
+	}
+	
+
+	private Integer pIDTmp;
+
+	public void setPIDTmp(Integer pIDTmp) {
+		this.pIDTmp = pIDTmp;
+	}
+
+	@Basic
+	@Column(name = "PIDTmp")
+	public Integer getPIDTmp() {
+		return pIDTmp;
+	}
+
+	private String panDianDanID;
+
+	public void setPanDianDanID(String panDianDanID) {
+		this.panDianDanID = panDianDanID;
+	}
+
+	@Basic
+	@Column(name = "PanDianDanID")
+	public String getPanDianDanID() {
+		return panDianDanID;
+	}
+
+	private String panDianDanName;
+
+	public void setPanDianDanName(String panDianDanName) {
+		this.panDianDanName = panDianDanName;
+	}
+
+	@Basic
+	@Column(name = "PanDianDanName")
+	public String getPanDianDanName() {
+		return panDianDanName;
+	}
+
+	private Timestamp kaiShiShiJian;
+
+	public void setKaiShiShiJian(Timestamp kaiShiShiJian) {
+		this.kaiShiShiJian = kaiShiShiJian;
+	}
+
+	@Basic
+	@Column(name = "KaiShiShiJian")
+	public Timestamp getKaiShiShiJian() {
+		return kaiShiShiJian;
+	}
+
+	private Timestamp wanChengShiJian;
+
+	public void setWanChengShiJian(Timestamp wanChengShiJian) {
+		this.wanChengShiJian = wanChengShiJian;
+	}
+
+	@Basic
+	@Column(name = "WanChengShiJian")
+	public Timestamp getWanChengShiJian() {
+		return wanChengShiJian;
+	}
+
+	private String jinBanRen;
+
+	public void setJinBanRen(String jinBanRen) {
+		this.jinBanRen = jinBanRen;
+	}
+
+	@Basic
+	@Column(name = "JinBanRen")
+	public String getJinBanRen() {
+		return jinBanRen;
+	}
+
+	private String zhiDanRen;
+
+	public void setZhiDanRen(String zhiDanRen) {
+		this.zhiDanRen = zhiDanRen;
+	}
+
+	@Basic
+	@Column(name = "ZhiDanRen")
+	public String getZhiDanRen() {
+		return zhiDanRen;
+	}
+
+	/**
+	 * Raw key value; nothing here resolves it to a Warehouse.
+	 */
+	private Integer cangKu;
+
+	public void setCangKu(Integer cangKu) {
+		this.cangKu = cangKu;
+	}
+
+	@Basic
+	@Column(name = "CangKu")
+	public Integer getCangKu() {
+		return cangKu;
+	}
+
+	private Integer buMen;
+
+	public void setBuMen(Integer buMen) {
+		this.buMen = buMen;
+	}
+
+	@Basic
+	@Column(name = "BuMen")
+	public Integer getBuMen() {
+		return buMen;
+	}
+
+	/**
+	 * Plain Integer here, unlike the St_AccountPeriod association on PanDianDan.
+	 */
+	private Integer accountPeriod;
+
+	public void setAccountPeriod(Integer accountPeriod) {
+		this.accountPeriod = accountPeriod;
+	}
+
+	@Basic
+	@Column(name = "AccountPeriod")
+	public Integer getAccountPeriod() {
+		return accountPeriod;
+	}
+
+	private Boolean qiChuPanDian;
+
+	public void setQiChuPanDian(Boolean qiChuPanDian) {
+		this.qiChuPanDian = qiChuPanDian;
+	}
+
+	/**
+	 * Null reads as false; through getter mapping a null field is also written as false.
+	 */
+	@Basic
+	@Column(name = "QiChuPanDian")
+	public Boolean getQiChuPanDian() {
+		if (qiChuPanDian == null) {
+			return false;
+		}
+		return qiChuPanDian;
+	}
+
+	private Boolean yueMoPanDian;
+
+	public void setYueMoPanDian(Boolean yueMoPanDian) {
+		this.yueMoPanDian = yueMoPanDian;
+	}
+
+	@Basic
+	@Column(name = "YueMoPanDian")
+	public Boolean getYueMoPanDian() {
+		if (yueMoPanDian == null) {
+			return false;
+		}
+		return yueMoPanDian;
+	}
+
+	private Boolean finished;
+
+	public void setFinished(Boolean finished) {
+		this.finished = finished;
+	}
+
+	@Basic
+	@Column(name = "Finished")
+	public Boolean getFinished() {
+		if (finished == null) {
+			return false;
+		}
+		return finished;
+	}
+
+	private Boolean upload;
+
+	public void setUpload(Boolean upload) {
+		this.upload = upload;
+	}
+
+	@Basic
+	@Column(name = "Upload")
+	public Boolean getUpload() {
+		if (upload == null) {
+			return false;
+		}
+		return upload;
+	}
+	private String shopID;
+
+	public void setShopID(String shopID) {
+		this.shopID = shopID;
+	}
+
+	@Basic
+	@Column(name = "ShopID")
+	public String getShopID() {
+		return shopID;
+	}
+
+	private String shopName;
+
+	public void setShopName(String shopName) {
+		this.shopName = shopName;
+	}
+
+	@Basic
+	@Column(name = "ShopName")
+	public String getShopName() {
+		return shopName;
+	}
+
+	/**
+	 * Same format as PanDianDan: "(ID)Name", or the name alone when the ID is null.
+	 */
+	@Transient
+	public String getDspName() {
+		if (this.getPanDianDanID() == null) {
+			return this.getPanDianDanName();
+		} else {
+			return String.format("(%s)%s", this.getPanDianDanID(),
+					this.getPanDianDanName());
+		}
+	}
+
+	/**
+	 * Equal only when both PIDs are set and equal; without a PID an instance equals nothing, not
+	 * even itself.
+	 */
+	public boolean equals(Object obj) {
+		if (!(obj instanceof PanDianDanTemp)) {
+			return false;
+		}
+		Integer pkFieldObj1 = this.getPID();
+		Integer pkFieldObj2 = ((PanDianDanTemp) obj).getPID();
+		if (pkFieldObj1 != null && pkFieldObj2 != null) {
+			return pkFieldObj1.equals(pkFieldObj2);
+		}
+		return false;
+	}
+
+	/**
+	 * PID as hash once saved, identity hash before; the value changes on insert.
+	 */
+	public int hashCode() {
+		Integer pkFieldObj = this.getPID();
+		if (pkFieldObj != null) {
+			return (Integer) pkFieldObj;
+		}
+		return super.hashCode();
+	}
+}

@@ -1,0 +1,193 @@
+package com.bralarel.framework.beans;
+
+import java.sql.Timestamp;
+
+import javax.persistence.Basic;
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.EnumType;
+import javax.persistence.Enumerated;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.Transient;
+
+@Entity
+public class Prn_TouchICCardUpg {
+	private Integer pID;
+	private Integer pIDTmp;
+	private String iD;
+	private String name;
+	private Integer workStation;
+	private ComPort port;
+	private Integer bridRate;
+	private Integer dataBits;
+	private Integer stopBits;
+	private Integer flowControl;
+	private Integer isUpdateUpg;
+	private String zzjgIDUpg;
+	private Timestamp updateTimeUpg;
+	private Integer pidUpg;
+	
+	public void setPID(Integer pID) {
+		this.pID = pID;
+	}
+	/**
+	 * IDENTITY leaves PID null until the row is inserted.
+	 */
+	@Id
+	@GeneratedValue(strategy=GenerationType.IDENTITY)	
+	@Column(name="PID")
+	public Integer getPID() {
+		return pID;
+	}
+	
+	public void setPIDTmp(Integer pIDTmp) {
+		this.pIDTmp = pIDTmp;
+	}
+	@Basic
+	@Column(name="PIDTmp")
+	public Integer getPIDTmp() {
+		return pIDTmp;
+	}
+	
+	public void setID(String iD) {
+		this.iD = iD;
+	}
+	@Basic
+	@Column(name="ID")
+	public String getID() {
+		return iD;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+	@Basic
+	@Column(name="Name")
+	public String getName() {
+		return name;
+	}
+	
+	public void setWorkStation(Integer workStation) {
+		this.workStation = workStation;
+	}
+	@Basic
+	@Column(name="WorkStation")
+	public Integer getWorkStation() {
+		return workStation;
+	}
+	
+	public void setPort(ComPort port) {
+		this.port = port;
+	}
+	/**
+	 * Stored as the constant's name, so renaming a ComPort constant breaks existing rows;
+	 * reordering constants is harmless.
+	 */
+	@Enumerated(EnumType.STRING)
+	@Column(name="Port")
+	public ComPort getPort() {
+		return port;
+	}
+	
+	public void setBridRate(Integer bridRate) {
+		this.bridRate = bridRate;
+	}
+	@Basic
+	@Column(name="BridRate")
+	public Integer getBridRate() {
+		return bridRate;
+	}
+	
+	public void setDataBits(Integer dataBits) {
+		this.dataBits = dataBits;
+	}
+	@Basic
+	@Column(name="DataBits")
+	public Integer getDataBits() {
+		return dataBits;
+	}
+	
+	public void setStopBits(Integer stopBits) {
+		this.stopBits = stopBits;
+	}
+	@Basic
+	@Column(name="StopBits")
+	public Integer getStopBits() {
+		return stopBits;
+	}
+	
+	public void setFlowControl(Integer flowControl) {
+		this.flowControl = flowControl;
+	}
+	@Basic
+	@Column(name="FlowControl")
+	public Integer getFlowControl() {
+		return flowControl;
+	}
+	
+	public void setIsUpdateUpg(Integer isUpdateUpg) {
+		this.isUpdateUpg = isUpdateUpg;
+	}
+	@Basic
+	@Column(name="IsUpdateUpg")
+	public Integer getIsUpdateUpg() {
+		return isUpdateUpg;
+	}
+
+	public void setZzjgIDUpg(String zzjgIDUpg) {
+		this.zzjgIDUpg = zzjgIDUpg;
+	}
+	@Basic
+	@Column(name="ZzjgIDUpg")
+	public String getZzjgIDUpg() {
+		return zzjgIDUpg;
+	}
+	
+	public void setUpdateTimeUpg(Timestamp updateTimeUpg) {
+		this.updateTimeUpg = updateTimeUpg;
+	}
+	@Basic
+	@Column(name="UpdateTimeUpg")
+	public Timestamp getUpdateTimeUpg() {
+		return updateTimeUpg;
+	}
+	
+	public void setPidUpg(Integer pidUpg) {
+		this.pidUpg = pidUpg;
+	}
+	@Basic
+	@Column(name="PidUpg")
+	public Integer getPidUpg() {
+		return pidUpg;
+	}
+	
+	@Transient
+	public String getDspName() {
+		if ( getID() == null ) return getName();
+		return String.format("(%s)%s", getID(), getName());
+	}
+	
+	/**
+	 * Equal only when both PIDs are non-null and match; other fields are ignored.
+	 */
+	@Override
+	public boolean equals(Object obj) {
+		if ( !(obj instanceof Prn_TouchICCardUpg) ) return false;
+		Integer pid = getPID();
+		Integer pid1 = ((Prn_TouchICCardUpg)obj).getPID();
+		if ( pid == null || pid1 == null ) return false;
+		return pid.equals(pid1);
+	}
+
+	/**
+	 * Uses the identity hash while PID is null, so the hash changes when PID is assigned on
+	 * insert.
+	 */
+	@Override
+	public int hashCode() {
+		Integer pid = getPID();
+		return ( pid == null  ) ? super.hashCode() : pid;
+	}
+}

@@ -1,0 +1,46 @@
+package com.bralarel.framework.beans;
+
+import com.bralarel.framework.iwd.EnumDef;
+import com.bralarel.framework.iwd.IWD;
+
+import java.util.Vector;
+
+public enum TerminalType {
+    CMP,
+
+    DCB,
+
+    AZPB,
+    
+    IPAD;
+
+    /**
+     * Returns null for a null type or when no definition's item name equals the constant name.
+     */
+    public static String convertToString(
+            TerminalType terminalType,
+            IWD iwd) {
+        if (terminalType == null) return null;
+        Vector<EnumDef> enums = iwd.getEnumNameToItems().get("TerminalType");
+        for (EnumDef result : enums)
+            if (result.getEnumItemName().equals(terminalType.toString()))
+                return result.getDspName();
+        return null;
+    }
+
+    public static TerminalType convertFromString(
+            String str,
+            IWD iwd) {
+        // Any failure, including a null str or an unknown item name, yields null instead of an
+        // exception.
+        try {
+            Vector<EnumDef> enums = iwd.getEnumNameToItems().get("TerminalType");
+            for (EnumDef result : enums)
+                if (str.equals(result.getDspName()))
+                    return TerminalType.valueOf((result.getEnumItemName()));
+            return null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

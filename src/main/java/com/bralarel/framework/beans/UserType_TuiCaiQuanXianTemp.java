@@ -1,0 +1,221 @@
+package com.bralarel.framework.beans;
+
+import java.math.BigDecimal;
+
+import javax.persistence.Basic;
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.Transient;
+
+/**
+ * Rows are keyed by a database-generated PID, read and written through the annotated getters.
+ */
+@Entity
+public class UserType_TuiCaiQuanXianTemp
+{
+	private Integer pID;
+
+	/**
+	 * This stays null until the insert assigns the IDENTITY key.
+	 */
+	@Id
+	@GeneratedValue(strategy=GenerationType.IDENTITY)
+    @Column(name = "PID")
+	public Integer getPID() {
+		return pID;
+	}
+
+	public void setPID(Integer pID) {
+		this.pID = pID;
+	}
+
+	private Integer pIDTmp;
+   
+	@Basic
+    @Column(name = "PIDTmp")
+
+	public Integer getPIDTmp() {
+		return pIDTmp;
+	}
+
+	public void setPIDTmp(Integer pIDTmp) {
+		this.pIDTmp = pIDTmp;
+	}
+
+
+	
+	private String iD;
+   
+	@Basic
+    @Column(name = "ID")
+
+	public String getID() {
+		return iD;
+	}
+
+	public void setID(String iD) {
+		this.iD = iD;
+	}
+
+	private String name;
+   
+	@Basic
+    @Column(name = "Name")
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	private Integer userT;
+   
+	/**
+	 * UserT is kept as the raw Integer column value, with no join, so nothing checks that it
+	 * refers to an existing row.
+	 */
+	@Basic
+    @Column(name = "UserT")
+
+	public Integer getUserT() {
+		return userT;
+	}
+
+	public void setUserT(Integer userT) {
+		this.userT = userT;
+	}
+
+	private Integer quanX;
+   
+	/**
+	 * QuanX is likewise a plain Integer with no join.
+	 */
+	@Basic
+    @Column(name = "QuanX")
+
+	public Integer getQuanX() {
+		return quanX;
+	}
+
+	public void setQuanX(Integer quanX) {
+		this.quanX = quanX;
+	}
+
+	private BigDecimal doubleVal;
+   
+	@Basic
+    @Column(name = "DoubleVal", precision = 19, scale = 10)
+
+	public BigDecimal getDoubleVal() {
+		// A NULL value reads as BigDecimal.ZERO at scale 0, which equals() does not match against
+		// a loaded 0E-10.
+		if(doubleVal == null)
+			return BigDecimal.ZERO;
+		// Mode 6 is ROUND_HALF_EVEN to 10 decimals. For example, 3.00000000025 becomes
+		// 3.0000000002.
+		return doubleVal.setScale(10, 6);
+	}
+
+	public void setDoubleVal(BigDecimal doubleVal) {
+		this.doubleVal = doubleVal;
+	}
+
+	private BigDecimal doubleVal2;
+   
+	@Basic
+    @Column(name = "DoubleVal2", precision = 19, scale = 10)
+
+	public BigDecimal getDoubleVal2() {
+		if(doubleVal2 == null)
+			return BigDecimal.ZERO;
+		return doubleVal2.setScale(10, 6);
+	}
+
+	public void setDoubleVal2(BigDecimal doubleVal2) {
+		this.doubleVal2 = doubleVal2;
+	}
+
+	private BigDecimal doubleVal3;
+   
+	@Basic
+    @Column(name = "DoubleVal3", precision = 19, scale = 10)
+
+	public BigDecimal getDoubleVal3() {
+		if(doubleVal3 == null)
+			return BigDecimal.ZERO;
+		return doubleVal3.setScale(10, 6);
+	}
+
+	public void setDoubleVal3(BigDecimal doubleVal3) {
+		this.doubleVal3 = doubleVal3;
+	}
+
+	private BigDecimal doubleVal4;
+   
+	@Basic
+    @Column(name = "DoubleVal4", precision = 19, scale = 10)
+
+	public BigDecimal getDoubleVal4() {
+		if(doubleVal4 == null)
+			return BigDecimal.ZERO;
+		return doubleVal4.setScale(10, 6);
+	}
+
+	public void setDoubleVal4(BigDecimal doubleVal4) {
+		this.doubleVal4 = doubleVal4;
+	}
+
+	private Boolean enable;
+   
+	@Basic
+    @Column(name = "Enable")
+
+	public Boolean getEnable() {
+		// NULL reads as false, and is stored as false once the row is next written.
+		if(enable == null)
+			return false;
+		return enable;
+	}
+
+	public void setEnable(Boolean enable) {
+		this.enable = enable;
+	}
+
+
+	@Transient
+	public String getDspName() {
+		if(this.getID() == null) {
+			return this.getName();
+		}
+		else {
+			// For example, ID "A1" and Name "X" give "(A1)X"; a null Name yields "(A1)null".
+			return String.format("(%s)%s",this.getID(),this.getName());
+		}		
+	}
+
+	// 按PID比较，任一方PID为空时视为不相等
+	@Override
+	public boolean equals(Object obj) {
+		if(!(obj instanceof UserType_TuiCaiQuanXianTemp))
+			return false;
+		// getPID() lets a lazy proxy compare by its id.
+		Integer tmpThis = this.getPID();
+		Integer tmpOther = ((UserType_TuiCaiQuanXianTemp)obj).getPID();
+		if (tmpThis != null && tmpOther != null) {
+			return tmpThis.equals(tmpOther);
+		}
+		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		Integer tmp = this.getPID();
+		// The hash changes from identity to PID after insert.
+		return tmp != null ? tmp : super.hashCode();
+	}
+}

@@ -1,0 +1,243 @@
+package com.bralarel.framework.comUtil;
+
+import com.bralarel.framework.iwd.Attr;
+import com.bralarel.framework.iwd.IWD;
+import com.bralarel.framework.iwd.Obj;
+
+import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import org.apache.log4j.PropertyConfigurator;
+import org.hibernate.classic.Session;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class BeanCopyerUtil 
+{
+	
+	private static class BeanInfo
+	{
+		String namesInsert = "";
+		String namesSelect = "";
+		String parentColName;
+		List<String> childNames = new Vector<String>();
+	}
+	
+	private Map<String,BeanInfo> nameToBeanInfo = new HashMap<String,BeanInfo>();
+	/**
+	 * Cached per base name and shared by the singleton. The method is synchronized so no thread
+	 * sees an entry that is still being filled.
+	 */
+	private synchronized BeanInfo getBeanInfo(String beanName)
+	{
+		BeanInfo info = nameToBeanInfo.get(beanName);
+		if(info == null)
+		{
+			info = new BeanInfo();
+			nameToBeanInfo.put(beanName, info);
+			Obj obj = IWD.getInstance().getObjByName(beanName);
+			Vector<Attr> attrs = obj.getAllAttrs();
+			for(int i = 0; i < attrs.size(); i ++)
+			{
+				Attr attr = attrs.get(i);
+				switch(attr.getType())
+				{
+				case idAttr:
+					proIdAttr(info,attr);
+					break;
+				case commomAttr:
+				case logicIdAttr:
+				case namingAttr:
+					proCommonAttr(info,attr);
+					break;
+				case relatedObj:
+					proRefAttr(info,attr);
+					break;
+				}
+			}
+		}
+		return info;
+	}
+	
+	private void proIdAttr(BeanInfo info,Attr attr)
+	{
+	}
+	
+	private void proCommonAttr(BeanInfo info,Attr attr)
+	{
+		String attrName = attr.getName();
+		info.namesInsert = combinStr(info.namesInsert,attrName);
+		// PIDTmp keeps the source row's PID so that copied children can find their new parent
+		if("PIDTmp".equals(attrName))
+			info.namesSelect = combinStr(info.namesSelect,String.format("c1.%s","PID"));
+		else	
+			info.namesSelect = combinStr(info.namesSelect,String.format("c1.%s",attrName));
+	}
+	
+	private void proRefAttr(BeanInfo info,Attr attr)
+	{
+		switch (attr.getRelationType()) 
+		{
+		case BothWay1_N:
+			proRef1_NAttr(info,attr);
+			break;
+		default:
+			proRefN_1Attr(info,attr);
+			break;
+		}
+	}
+	
+	private void proRef1_NAttr(BeanInfo info,Attr attr)
+	{
+		String childName = attr.getRelatedObjName();
+		info.childNames.add(childName);
+	}
+	
+	/**
+	 * Filled from c2Ex.Pid, the new PID of the copied parent. The last N-1 attribute becomes
+	 * parentColName for the join chain.
+	 */
+	private void proRefN_1Attr(BeanInfo info,Attr attr)
+	{
+		info.parentColName = attr.getName();
+		String attrName = attr.getName();
+		info.namesInsert = combinStr(info.namesInsert,attrName);
+		info.namesSelect = combinStr(info.namesSelect,"c2Ex.Pid");
+	}
+	
+	/**
+	 * Example: "" plus "A" gives "A\n"; then plus "B" gives "A\n        ,B\n".
+	 */
+	private String combinStr(String strs,String singleStr)
+	{
+		if("".equals(strs))
+			return String.format("%s\n",singleStr);
+		return String.format("%s        ,%s\n",strs,singleStr);
+	}
+	
+	private BeanCopyerUtil(){};
+	private static BeanCopyerUtil instance = null;
+	private static Object lockOfInstance = new Object();
+	public static BeanCopyerUtil getInstance() {
+		synchronized (lockOfInstance) 
+		{
+			if (instance == null) 
+			{
+				instance = new BeanCopyerUtil();
+			}
+			return instance;
+		}
+	}
+	
+	public Integer copy(String baseClassName,String fromSuffix, String tosuffix,Integer fromPid)
+	{
+		List<String> parentNames = new Vector<String>();
+		return copyInner(baseClassName,fromSuffix,tosuffix,fromPid,parentNames);
+	}
+	
+	/**
+	 * parentNames runs from the direct parent (index 0) up to the root, and fromPid is always the
+	 * root's PID. Example: [Order, Customer] gives aliases c1 = this bean, c2 = Order, c3 =
+	 * Customer, and WHERE c3.PID = fromPid.
+	 */
+	private Integer copyInner(String baseClassName,String fromSuffix, String tosuffix,Integer fromPid,List<String> parentNames)
+	{
+		String fromClass = String.format("%s%s",baseClassName,fromSuffix);
+		String toClass = String.format("%s%s",baseClassName,tosuffix);
+		
+		if(IWD.getInstance().getObjByName(fromClass) == null)
+			return null;
+		if(IWD.getInstance().getObjByName(toClass) == null)
+			return null;
+		
+		// Keyed by base name, so both suffixes share one column list.
+		BeanInfo info = getBeanInfo(baseClassName);
+
+    	String sql = "";
+    	sql += String.format("INSERT INTO %s%s\n",baseClassName,tosuffix);
+    	sql += String.format("       (%s)\n",info.namesInsert);
+    	sql += String.format("SELECT %s",info.namesSelect);
+    	
+    	int curIdx = 1;
+    	sql += String.format("FROM %s%s c%d\n",baseClassName,fromSuffix,curIdx);
+    	BeanInfo curChildInfo = info;
+    	for(int i = 0; i < parentNames.size(); i ++)
+    	{
+	    	String parentName = parentNames.get(i);
+	    	// Each join links the previous level's parent column to this level's PID.
+	    	sql += String.format("INNER JOIN %s%s c%d ON c%d.%s = c%d.PID\n",
+	    			parentName,fromSuffix,curIdx + 1, curIdx,curChildInfo.parentColName,curIdx + 1);	
+	    	if(i == 0)
+	    	{
+	    		// c2Ex is the already copied direct parent, matched through the PIDTmp it took
+	    		// from the source. Parents must therefore be inserted before their children, which
+	    		// the recursion after the insert ensures.
+	    		sql += String.format("INNER JOIN %s%s c2Ex ON c2Ex.PIDTmp IS NOT NULL AND c2Ex.PIDTmp = c2.PID \n",parentName,tosuffix);
+	    	}
+	    	curChildInfo = getBeanInfo(parentName);
+	    	curIdx = curIdx + 1;
+    	}
+    	sql += String.format("WHERE c%d.PID = %d\n",curIdx,fromPid);
+    	// Rows are inserted in source PID order.
+    	sql += "ORDER BY c1.PID\n";
+    	
+    	// The identity of the last inserted row, or null when the statement fails.
+    	Integer newPID = excuteSql(sql);
+
+    	for(String childName : info.childNames)
+    	{
+    		List<String> parentNamesInner = new Vector<String>();
+    		parentNamesInner.add(baseClassName);
+    		parentNamesInner.addAll(parentNames);
+    		copyInner(childName,fromSuffix,tosuffix,fromPid,parentNamesInner);
+    	}
+    	
+    	return newPID;
+	}
+	
+	private Integer excuteSql(String sql)
+	{
+		Integer newPID = null;
+		Session session = SpringContextAdapter.getInstance().getSessionFactory().openSession();
+    	session.beginTransaction();
+    	try
+    	{
+    	
+    		session.createSQLQuery(sql).executeUpdate();
+    		String sqlTmp = "SELECT @@IDENTITY AS ID";
+    		BigDecimal b = 
+    	     	(BigDecimal) session.createSQLQuery(sqlTmp)
+    	     		.setMaxResults(1)
+    	                 .uniqueResult();
+    		if(b != null)
+    			newPID = b.intValue();
+    		session.getTransaction().commit();
+    		
+        }
+    	catch(Exception e)
+    	{
+    		logger.error(StackTraceToString.getExceptionTrace(e));
+    		logger.error(sql);
+    		session.getTransaction().rollback();
+    	}
+    	finally
+    	{
+    		session.close();
+    	}
+    	return newPID;
+	}
+	
+
+    public static void main(String[] args)
+    {
+    	PropertyConfigurator.configure("./conf/log.properties");
+    	BeanCopyerUtil bc = BeanCopyerUtil.getInstance();
+    	logger.error(bc.copy("XiaoFeiDan", "", "Ex",10).toString());
+    }
+    
+    protected static Logger logger = LoggerFactory.getLogger(BeanCopyerUtil.class);
+
+}

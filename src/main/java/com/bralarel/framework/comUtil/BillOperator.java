@@ -1,0 +1,38 @@
+package com.bralarel.framework.comUtil;
+
+import org.hibernate.SessionFactory;
+
+/**
+ * Each method copies the XiaoFeiDan row with the given PID into the table with the target suffix
+ * through BeanCopyer; the session factory must be set before any call.
+ */
+public class BillOperator {
+	public Integer billToBillEx( Integer billPID ){
+		BeanCopyer bc = new BeanCopyer();
+		bc.setSessionFactory(getSessionFactory());
+		return bc.copy("XiaoFeiDan", "", "Ex", billPID);
+	}
+	
+	public Integer billExToBill(Integer billExPID){
+		BeanCopyer bc = new BeanCopyer();
+		bc.setSessionFactory(getSessionFactory());
+		return bc.copy("XiaoFeiDan", "Ex", "", billExPID);
+	}
+	
+	public Integer billToBillUpg( Integer billPID ){
+		BeanCopyer bc = new BeanCopyer();
+		bc.setSessionFactory(getSessionFactory());
+		return bc.copy("XiaoFeiDan", "", "Upg", billPID);
+	}
+	
+	public void setSessionFactory(SessionFactory sessionFactory) {
+		this.sessionFactory = sessionFactory;
+	}
+
+	public SessionFactory getSessionFactory() {
+		return sessionFactory;
+	}
+	
+	private SessionFactory sessionFactory;
+
+}

@@ -1,0 +1,36 @@
+package com.bralarel.qtyy.snack.action;
+
+import com.bralarel.qtyy.snack.DesignAction;
+
+import java.awt.event.ActionEvent;
+
+public class JiemianBuju extends DesignAction {
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		// Calls performed directly instead of the inherited actionPerformed.
+		performed(e);
+	}
+
+	@Override
+	public void performed(ActionEvent e) {
+		if (!authority("tongYongQuanXianGianLi", "DspDanDlg.czsq.mosjTips")) {
+			return;
+		}
+
+		String key = "SnackModelDlg.intoTips";
+		boolean currMode = getSnackModelDlg().isDesignMode();
+		if (currMode) {
+			key = "SnackModelDlg.outoTips";
+		}
+		int result = getSnackModelDlg().showConfirmDialog(getSnackModelDlg().getStr(key));
+		// 0 is JOptionPane's yes/OK answer; any other answer keeps the mode, but buttons refresh
+		// either way.
+		if (result == 0) {
+			getSnackModelDlg().setDesignMode(!currMode);
+		}
+
+		getSnackModelDlg().refreshBtnPropetys();
+	}
+
+}

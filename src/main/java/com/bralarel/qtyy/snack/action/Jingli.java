@@ -1,0 +1,13 @@
+package com.bralarel.qtyy.snack.action;
+
+import com.bralarel.qtyy.snack.DesignAction;
+
+import java.awt.event.ActionEvent;
+
+public class Jingli extends DesignAction {
+
+	@Override
+	public void performed(ActionEvent e) {
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.bralarel.qtyy.snack.action;
+
+import java.math.BigDecimal;
+
+/**
+ * PriceAddHalf
+ */
+public class PriceAddHalf extends PriceSubHalf
+{
+	/* (non-Javadoc)
+	 * @see com.bralarel.qtyy.snack.action.PriceSubHalf#getModPrice()
+	 */
+	@Override
+	protected java.math.BigDecimal getModPrice()
+	{
+		// The value is negative and the base subtracts it, so LingTou grows by 0.5.
+		return BigDecimal.valueOf(-0.5D);
+	}
+}

@@ -6,7 +6,7 @@ import com.bralarel.framework.guiUtil.CommonFunc;
 import com.bralarel.framework.ref.ImageManager;
 import com.bralarel.qtyy.gui.PopDlgBase;
 import com.bralarel.qtyy.gui.com.TransparentPanel;
-import com.sun.media.sound.JavaSoundAudioClip;
+import java.applet.Applet;
 
 import java.applet.AudioClip;
 import java.awt.BorderLayout;
@@ -24,7 +24,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.File;
-import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -299,10 +299,11 @@ public class SnackCalledDsp extends PopDlgBase{
 				File file = new File(fileName);
 				// Play time is estimated from the file size at about 88.14 bytes per millisecond.
 				// For example, an 88139-byte file gives 1000 ms. A missing file has length 0, and
-				// the stream open below then throws, so that file is logged and left out.
+				// the file check below then throws, so that file is logged and left out.
 				long playTime = Math.round((file.length() / msecondPlayByte));
 				try {
-					AudioClip clip = new JavaSoundAudioClip(new FileInputStream(file));
+					if (!file.isFile()) throw new FileNotFoundException(fileName);
+					AudioClip clip = Applet.newAudioClip(file.toURI().toURL());
 					// The stored sleep time is 200 ms shorter than the estimate, so the next clip
 					// starts before this one ends. The 1000 ms example sleeps 800 ms.
 					audioClips.add(new Object[]{ clip, playTime - 200, fileName });

@@ -12,7 +12,7 @@ import com.bralarel.qtyy.gui.com.JImagePane;
 import com.bralarel.qtyy.gui.com.PanelWraper;
 import com.bralarel.qtyy.gui.com.TransparentPanel;
 import com.bralarel.qtyy.util.AudioFilePlayer;
-import com.sun.media.sound.JavaSoundAudioClip;
+import java.applet.Applet;
 
 import java.applet.AudioClip;
 import java.awt.BorderLayout;
@@ -25,7 +25,6 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -385,7 +384,7 @@ public class QueueDlg extends PopDlgBase {
 					long playTime = Math.round(file.length() / msecondPlayByte) - 200;// 调整200ms
 					AudioClip clip;
 					try {
-						clip = new JavaSoundAudioClip(new FileInputStream(file));
+						clip = Applet.newAudioClip(file.toURI().toURL());
 						clip.play();
 						//线程休眠
 						if (fileName.endsWith("before.wav")) {

@@ -13,7 +13,7 @@ import com.bralarel.qtyy.gui.PopDlgBase;
 import com.bralarel.qtyy.gui.com.ButtonWrapper;
 import com.bralarel.qtyy.gui.com.JImagePane;
 import com.bralarel.qtyy.gui.com.TransparentPanel;
-import com.sun.media.sound.JavaSoundAudioClip;
+import java.applet.Applet;
 
 import java.applet.AudioClip;
 import java.awt.BorderLayout;
@@ -25,7 +25,6 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -399,8 +398,7 @@ public class AutoQueueDlg extends PopDlgBase {
 				// 200 = 800 ms. The next clip therefore starts just before this one ends.
 				long playTime = Math.round(file.length() / msecondPlayByte) - 200;
 				try {
-					AudioClip clip = new JavaSoundAudioClip(
-							new FileInputStream(file));
+					AudioClip clip = Applet.newAudioClip(file.toURI().toURL());
 					clip.play();
 					Thread.sleep(playTime);
 				} catch (Exception e) {

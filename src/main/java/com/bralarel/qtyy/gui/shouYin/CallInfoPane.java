@@ -13,7 +13,7 @@ import com.bralarel.qtyy.gui.com.PanelWraper;
 import com.bralarel.qtyy.gui.com.TransparentPanel;
 import com.bralarel.qtyy.gui.shouYin.WLCallInfoDlg.DspMode;
 import com.bralarel.qtyy.util.PanelCanBeTurnedForBtn;
-import com.sun.media.sound.JavaSoundAudioClip;
+import java.applet.Applet;
 
 import java.applet.AudioClip;
 import java.awt.BasicStroke;
@@ -24,7 +24,6 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.List;
 import java.util.Vector;
 
@@ -588,7 +587,7 @@ public class CallInfoPane extends TransparentPanel {
 					    long playTime = Math.round((file.length() / msecondPlayByte)-200);	
 						
 						try{
-							AudioClip clip = new JavaSoundAudioClip(new FileInputStream(file));
+							AudioClip clip = Applet.newAudioClip(file.toURI().toURL());
 							clip.play();	
 							// Files ending in "before.wav" always wait a fixed 4000 ms.
 							if(fileName.endsWith("before.wav"))Thread.sleep(4000);							

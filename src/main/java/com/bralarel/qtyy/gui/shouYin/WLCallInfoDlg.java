@@ -8,7 +8,7 @@ import com.bralarel.qtyy.gui.com.ButtonWrapper;
 import com.bralarel.qtyy.gui.com.JImagePane;
 import com.bralarel.qtyy.gui.com.TransparentPanel;
 import com.bralarel.qtyy.gui.tai.DspTaiDlg;
-import com.sun.media.sound.JavaSoundAudioClip;
+import java.applet.Applet;
 
 import java.applet.AudioClip;
 import java.awt.BorderLayout;
@@ -18,7 +18,6 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
-import java.io.FileInputStream;
 
 import javax.swing.AbstractAction;
 import javax.swing.JLabel;
@@ -202,7 +201,7 @@ public class WLCallInfoDlg extends PopDlgBase {
                 return;
             }
             try {
-                AudioClip clip = new JavaSoundAudioClip(new FileInputStream(file));
+                AudioClip clip = Applet.newAudioClip(file.toURI().toURL());
                 clip.play();
             } catch (Exception e) {
                 logger.error(StackTraceToString.getExceptionTrace(e));

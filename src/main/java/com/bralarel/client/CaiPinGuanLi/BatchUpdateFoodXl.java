@@ -274,7 +274,7 @@ public class BatchUpdateFoodXl extends PopDlgBase implements TriStateListener
 				}
 
 				DefaultTreeModel treeModel = (DefaultTreeModel) caiLeiTree.getModel();
-				Enumeration<DefaultMutableTreeNode> daLeiNodes = caiLeiTreeRootNode.children();
+				Enumeration<DefaultMutableTreeNode> daLeiNodes = (Enumeration) caiLeiTreeRootNode.children();
 
 				while (daLeiNodes.hasMoreElements())
 				{

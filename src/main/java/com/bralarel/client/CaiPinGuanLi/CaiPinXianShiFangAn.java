@@ -296,7 +296,7 @@ public class CaiPinXianShiFangAn extends FunctionItemBase
                     // Every top-level node is collapsed and the root is selected, so a reload
                     // starts at the root view.
                     @SuppressWarnings("unchecked")
-					Enumeration<DefaultMutableTreeNode> daLeiNodes = caiLeiTreeRootNode.children();
+					Enumeration<DefaultMutableTreeNode> daLeiNodes = (Enumeration) caiLeiTreeRootNode.children();
                     while(daLeiNodes.hasMoreElements())
                     {
                     	DefaultMutableTreeNode daLeiNode = daLeiNodes.nextElement();

@@ -921,7 +921,7 @@ public class CaiPinXianShiTypeFangAn extends FunctionItemBase{
                     (DefaultTreeModel)caiLeiTree.getModel();
 
                 Enumeration<DefaultMutableTreeNode> daLeiNodes =
-                    caiLeiTreeRootNode.children();
+                    (Enumeration) caiLeiTreeRootNode.children();
 
                 // Every DaLei node is collapsed, so after a rebuild only the first level is
                 // visible.

@@ -471,7 +471,7 @@ public class DspNM_FoodSpcPriceEx extends FunctionItemBase implements ShuJuGuoLv
 		});
 		
         //根结点的第一级子结点集合
-        Enumeration<DefaultMutableTreeNode> firstLevelNodes = rootNode.children();
+        Enumeration<DefaultMutableTreeNode> firstLevelNodes = (Enumeration) rootNode.children();
         //遍历根结点的第一级子结点
         while (firstLevelNodes.hasMoreElements())
         {

@@ -634,7 +634,7 @@ public class ImpCaiPinXianShiFangAnDlg extends PopDlgBase{
 				
 				//折疊所有的節點
 				@SuppressWarnings("unchecked")
-				Enumeration<DefaultMutableTreeNode> daLeiNodes = caiLeiTreeRootNode.children();
+				Enumeration<DefaultMutableTreeNode> daLeiNodes = (Enumeration) caiLeiTreeRootNode.children();
 				while(daLeiNodes.hasMoreElements()) {
 					DefaultMutableTreeNode daLeiNode = daLeiNodes.nextElement();
 					caiLeiTree.collapsePath(new TreePath(treeModel.getPathToRoot(daLeiNode)));

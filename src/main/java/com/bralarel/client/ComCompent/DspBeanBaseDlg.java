@@ -466,7 +466,7 @@ public class DspBeanBaseDlg extends FunctionItemBase implements ShuJuGuoLvDlg.Ow
 		
 		
 		// After each rebuild, the first-level nodes are collapsed.
-		Enumeration<DefaultMutableTreeNode> firstLevelNodes = rootNode.children();
+		Enumeration<DefaultMutableTreeNode> firstLevelNodes = (Enumeration) rootNode.children();
 		while(firstLevelNodes.hasMoreElements()){
 			DefaultMutableTreeNode firstLevelNode = firstLevelNodes.nextElement();
 			parentTree.collapsePath(new TreePath(((DefaultTreeModel)parentTree.getModel()).getPathToRoot(firstLevelNode)));

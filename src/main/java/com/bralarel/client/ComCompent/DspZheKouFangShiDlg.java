@@ -625,7 +625,7 @@ public class DspZheKouFangShiDlg extends FunctionItemBase {
 				DefaultTreeModel treeModel = (DefaultTreeModel) caiLeiTree.getModel();
 				// Every big-class node is collapsed after a reload, so the tree always starts
 				// folded.
-				Enumeration<DefaultMutableTreeNode> daLeiNodes = caiLeiTreeRootNode.children();
+				Enumeration<DefaultMutableTreeNode> daLeiNodes = (Enumeration) caiLeiTreeRootNode.children();
 				while (daLeiNodes.hasMoreElements()) {
 					DefaultMutableTreeNode daLeiNode = daLeiNodes.nextElement();
 					caiLeiTree.collapsePath(new TreePath(treeModel.getPathToRoot(daLeiNode)));

@@ -376,7 +376,7 @@ public class FoodJiFenRule extends FunctionItemBase {
                 }
 
                 DefaultTreeModel treeModel = (DefaultTreeModel)caiLeiTree.getModel();
-                Enumeration<DefaultMutableTreeNode> daLeiNodes = caiLeiTreeRootNode.children();
+                Enumeration<DefaultMutableTreeNode> daLeiNodes = (Enumeration) caiLeiTreeRootNode.children();
                 while (daLeiNodes.hasMoreElements()) {
                     DefaultMutableTreeNode daLeiNode = (DefaultMutableTreeNode)(daLeiNodes.nextElement());
                     caiLeiTree.collapsePath(new TreePath(treeModel.getPathToRoot(daLeiNode)));

@@ -304,7 +304,7 @@ public class FoodYouHuiRule extends FunctionItemBase{
 				DefaultTreeModel treeModel = (DefaultTreeModel) caiLeiTree.getModel();
 				// The rebuilt tree shows only its first level. Selecting the root then loads the
 				// DaLei table.
-				Enumeration<DefaultMutableTreeNode> daLeiNodes = caiLeiTreeRootNode.children();
+				Enumeration<DefaultMutableTreeNode> daLeiNodes = (Enumeration) caiLeiTreeRootNode.children();
 				while(daLeiNodes.hasMoreElements()){
 					DefaultMutableTreeNode daLeiNode = daLeiNodes.nextElement();
 					caiLeiTree.collapsePath(new TreePath(treeModel.getPathToRoot(daLeiNode)));

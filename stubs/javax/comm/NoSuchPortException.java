@@ -1,0 +1,14 @@
+/*
+ * Stand-in for javax.comm.NoSuchPortException, from the Java Communications API, which no registry
+ * serves. Thrown for every port name, as no device is attached.
+ */
+package javax.comm;
+
+public class NoSuchPortException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public NoSuchPortException(String message) {
+		super(message);
+	}
+}

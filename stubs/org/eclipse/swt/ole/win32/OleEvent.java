@@ -1,0 +1,9 @@
+/*
+ * Stand-in for org.eclipse.swt.ole.win32.OleEvent, an event of an ActiveX control.
+ * SWT's Windows-only org.eclipse.swt.ole.win32 package is not in the SWT jar served for Linux, and
+ * an ActiveX control cannot be had here: creating one throws SWTException (see OleControlSite).
+ */
+package org.eclipse.swt.ole.win32;
+
+public class OleEvent {
+}

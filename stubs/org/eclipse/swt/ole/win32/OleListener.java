@@ -1,0 +1,11 @@
+/*
+ * Stand-in for org.eclipse.swt.ole.win32.OleListener, told of an ActiveX control's events.
+ * SWT's Windows-only org.eclipse.swt.ole.win32 package is not in the SWT jar served for Linux, and
+ * an ActiveX control cannot be had here: creating one throws SWTException (see OleControlSite).
+ */
+package org.eclipse.swt.ole.win32;
+
+public interface OleListener {
+
+	void handleEvent(OleEvent event);
+}

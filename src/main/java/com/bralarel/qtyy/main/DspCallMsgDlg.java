@@ -6,7 +6,7 @@ import com.bralarel.qtyy.gui.PopDlgBase;
 import com.bralarel.qtyy.gui.com.ButtonWrapper;
 import com.bralarel.qtyy.gui.com.PanelWraper;
 import com.bralarel.qtyy.gui.com.TransparentPanel;
-import com.bralarel.qtyy.snack.comm.XImageButton;
+import com.bralarel.xcomponent.XImageButton;
 import com.sun.awt.AWTUtilities;
 
 import java.awt.BasicStroke;

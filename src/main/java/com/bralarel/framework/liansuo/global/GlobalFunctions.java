@@ -5,7 +5,7 @@ import com.bralarel.framework.comUtil.QJCSInMemManager;
 import com.bralarel.framework.comUtil.QJCSManager;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.comUtil.StackTraceToString;
-import com.bralarel.framework.dao.SQLBuilder;
+import com.bralarel.client.webclient.SQLBuilder;
 import com.bralarel.framework.iwd.Attr;
 import com.bralarel.framework.iwd.IWD;
 import com.bralarel.framework.iwd.Obj;

@@ -18,7 +18,7 @@ import com.bralarel.qtyy.gui.com.CommonTable;
 import com.bralarel.qtyy.gui.com.JImagePane;
 import com.bralarel.qtyy.gui.com.PanelWraper;
 import com.bralarel.qtyy.gui.com.TransparentPanel;
-import com.bralarel.qtyy.snack.comm.PatternConsoleDocument;
+import com.bralarel.framework.guiUtil.PatternConsoleDocument;
 import com.bralarel.qtyy.util.ParaForInputDate;
 
 import java.awt.BorderLayout;

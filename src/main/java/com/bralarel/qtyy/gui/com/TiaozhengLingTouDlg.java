@@ -6,7 +6,7 @@ import com.bralarel.framework.guiUtil.PanelBuilder;
 import com.bralarel.qtyy.gui.AuthorizeDlg;
 import com.bralarel.qtyy.gui.PopDlgBase;
 import com.bralarel.qtyy.gui.tai.DspTaiDlg;
-import com.bralarel.qtyy.snack.comm.PatternConsoleDocument;
+import com.bralarel.framework.guiUtil.PatternConsoleDocument;
 import com.sun.awt.AWTUtilities;
 
 import java.awt.BorderLayout;

@@ -16,7 +16,7 @@ import com.bralarel.framework.comUtil.StackTraceToString;
 import com.bralarel.framework.comUtil.YiKaYiUtil;
 import com.bralarel.framework.guiUtil.GridBagLayoutEx;
 import com.bralarel.framework.hibernateSupport.HibernateFactorySupport;
-import com.bralarel.framework.icCard.ICRFCardManager;
+import com.bralarel.client.liansuo.icCard.ICRFCardManager;
 import com.bralarel.framework.print.jobHandlers.DriverHandler;
 import com.bralarel.qtyy.gui.PopDlgBase;
 import com.bralarel.qtyy.gui.com.ButtonWrapper;
@@ -28,7 +28,7 @@ import com.bralarel.qtyy.gui.com.ProcessDlg;
 import com.bralarel.qtyy.gui.com.TransparentPanel;
 import com.bralarel.qtyy.gui.dan.DspDanDlg;
 import com.bralarel.qtyy.prnMonitor.TaiOptionDlg;
-import com.bralarel.qtyy.snack.comm.PatternConsoleDocument;
+import com.bralarel.framework.guiUtil.PatternConsoleDocument;
 import com.bralarel.qtyy.wexin.cst.CST_DuiJie;
 
 import java.awt.BorderLayout;

@@ -7,7 +7,7 @@ import com.bralarel.qtyy.gui.com.ComponentWrapper;
 import com.bralarel.qtyy.gui.com.KeyBoardPanelEx;
 import com.bralarel.qtyy.gui.com.PanelWraper;
 import com.bralarel.qtyy.gui.com.TransparentPanel;
-import com.bralarel.qtyy.snack.comm.PatternConsoleDocument;
+import com.bralarel.framework.guiUtil.PatternConsoleDocument;
 import com.sun.awt.AWTUtilities;
 
 import java.awt.BorderLayout;

@@ -1,0 +1,38 @@
+package com.bralarel.framework.beans;
+
+import java.util.Vector;
+
+import com.bralarel.framework.iwd.EnumDef;
+import com.bralarel.framework.iwd.IWD;
+
+/**
+ * Constant names match the item names under "CanYiJiFen" in the IWD model.
+ */
+public enum CanYiJiFen {
+	CY,
+	BCY;
+
+	public static String convertToString(CanYiJiFen e, IWD iwd) {
+		if (e == null) return null;
+		Vector<EnumDef> enumDefs = iwd.getEnumNameToItems().get("CanYiJiFen");
+		for (EnumDef enumDef : enumDefs) {
+			if (enumDef.getEnumItemName().equals(e.toString())) return enumDef.getDspName();
+		}
+		return null;
+	}
+
+	/**
+	 * Returns null for an unknown or null display name.
+	 */
+	public static CanYiJiFen convertFromString(String dspName, IWD iwd) {
+		try {
+			Vector<EnumDef> enumDefs = iwd.getEnumNameToItems().get("CanYiJiFen");
+			for (EnumDef enumDef : enumDefs) {
+				if (dspName.equals(enumDef.getDspName())) return valueOf(enumDef.getEnumItemName());
+			}
+			return null;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+}

@@ -1,0 +1,118 @@
+package com.bralarel.framework.beans;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.persistence.Basic;
+import javax.persistence.CascadeType;
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.FetchType;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.OneToMany;
+import javax.persistence.Transient;
+
+import org.hibernate.annotations.Cascade;
+
+/**
+ * NM_DiXBeiBanJia entity.
+ */
+@Entity
+public class NM_DiXBeiBanJia {
+
+	private Integer pID;
+	private Integer pIDTmp;
+	private String iD;
+	private String name;
+	private Set<NM_DiXBeiBanJiaAndFood> foods = new HashSet<NM_DiXBeiBanJiaAndFood>();
+
+	public void setPID(Integer pID) {
+		this.pID = pID;
+	}
+
+	@Id
+	@GeneratedValue(strategy = GenerationType.IDENTITY)
+	@Column(name = "PID")
+	public Integer getPID() {
+		return pID;
+	}
+
+	public void setPIDTmp(Integer pIDTmp) {
+		this.pIDTmp = pIDTmp;
+	}
+
+	@Basic
+	@Column(name = "PIDTmp")
+	public Integer getPIDTmp() {
+		return pIDTmp;
+	}
+
+	public void setID(String iD) {
+		this.iD = iD;
+	}
+
+	@Basic
+	@Column(name = "ID")
+	public String getID() {
+		return iD;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	@Basic
+	@Column(name = "Name")
+	public String getName() {
+		return name;
+	}
+
+	public void addFood(NM_DiXBeiBanJiaAndFood food) {
+		this.foods.add(food);
+	}
+
+	private void setFoods(Set<NM_DiXBeiBanJiaAndFood> foods) {
+		this.foods = foods;
+	}
+
+	@OneToMany(cascade = CascadeType.ALL, fetch = FetchType.LAZY, mappedBy = "buffet")
+	@Cascade(org.hibernate.annotations.CascadeType.DELETE_ORPHAN)
+	public Set<NM_DiXBeiBanJiaAndFood> getFoods() {
+		return foods;
+	}
+
+	/**
+	 * "(ID)Name", or the name alone while the ID is null.
+	 */
+	@Transient
+	public String getDspName() {
+		if (getID() == null) {
+			return getName();
+		}
+		return String.format("(%s)%s", getID(), getName());
+	}
+
+	/**
+	 * Equal only when both PIDs are non-null and the same.
+	 */
+	@Override
+	public boolean equals(Object obj) {
+		if (!(obj instanceof NM_DiXBeiBanJia)) return false;
+		Integer id1 = getPID();
+		Integer id2 = ((NM_DiXBeiBanJia) obj).getPID();
+		if (id1 == null || id2 == null) return false;
+		return id1.equals(id2);
+	}
+
+	/**
+	 * Identity hash until the insert assigns PID.
+	 */
+	@Override
+	public int hashCode() {
+		Integer id = getPID();
+		if (id != null) return id;
+		return super.hashCode();
+	}
+}

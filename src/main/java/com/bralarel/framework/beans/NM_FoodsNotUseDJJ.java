@@ -1,0 +1,85 @@
+package com.bralarel.framework.beans;
+
+import javax.persistence.Basic;
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
+
+/**
+ * NM_FoodsNotUseDJJ entity.
+ */
+@Entity
+public class NM_FoodsNotUseDJJ {
+
+	private Integer pID;
+	private Integer pIDTmp;
+	private CaiPing food;
+	private RC_XianJinJuanType xianJinJuanType;
+
+	public void setPID(Integer pID) {
+		this.pID = pID;
+	}
+
+	@Id
+	@GeneratedValue(strategy = GenerationType.IDENTITY)
+	@Column(name = "PID")
+	public Integer getPID() {
+		return pID;
+	}
+
+	public void setPIDTmp(Integer pIDTmp) {
+		this.pIDTmp = pIDTmp;
+	}
+
+	@Basic
+	@Column(name = "PIDTmp")
+	public Integer getPIDTmp() {
+		return pIDTmp;
+	}
+
+	public void setFood(CaiPing food) {
+		this.food = food;
+	}
+
+	@ManyToOne
+	@JoinColumn(name = "Food")
+	public CaiPing getFood() {
+		return food;
+	}
+
+	public void setXianJinJuanType(RC_XianJinJuanType xianJinJuanType) {
+		this.xianJinJuanType = xianJinJuanType;
+	}
+
+	@ManyToOne
+	@JoinColumn(name = "XianJinJuanType")
+	public RC_XianJinJuanType getXianJinJuanType() {
+		return xianJinJuanType;
+	}
+
+	/**
+	 * Equal only when both PIDs are non-null and the same.
+	 */
+	@Override
+	public boolean equals(Object obj) {
+		if (!(obj instanceof NM_FoodsNotUseDJJ)) return false;
+		Integer id1 = getPID();
+		Integer id2 = ((NM_FoodsNotUseDJJ) obj).getPID();
+		if (id1 == null || id2 == null) return false;
+		return id1.equals(id2);
+	}
+
+	/**
+	 * Identity hash until the insert assigns PID.
+	 */
+	@Override
+	public int hashCode() {
+		Integer id = getPID();
+		if (id != null) return id;
+		return super.hashCode();
+	}
+}

@@ -1,0 +1,85 @@
+package com.bralarel.framework.beans;
+
+import javax.persistence.Basic;
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
+
+/**
+ * NM_HideFoodInCanDuan entity.
+ */
+@Entity
+public class NM_HideFoodInCanDuan {
+
+	private Integer pID;
+	private Integer pIDTmp;
+	private CaiPing cai;
+	private YongCanShiDuan canDuan;
+
+	public void setPID(Integer pID) {
+		this.pID = pID;
+	}
+
+	@Id
+	@GeneratedValue(strategy = GenerationType.IDENTITY)
+	@Column(name = "PID")
+	public Integer getPID() {
+		return pID;
+	}
+
+	public void setPIDTmp(Integer pIDTmp) {
+		this.pIDTmp = pIDTmp;
+	}
+
+	@Basic
+	@Column(name = "PIDTmp")
+	public Integer getPIDTmp() {
+		return pIDTmp;
+	}
+
+	public void setCai(CaiPing cai) {
+		this.cai = cai;
+	}
+
+	@ManyToOne
+	@JoinColumn(name = "Cai")
+	public CaiPing getCai() {
+		return cai;
+	}
+
+	public void setCanDuan(YongCanShiDuan canDuan) {
+		this.canDuan = canDuan;
+	}
+
+	@ManyToOne
+	@JoinColumn(name = "CanDuan")
+	public YongCanShiDuan getCanDuan() {
+		return canDuan;
+	}
+
+	/**
+	 * Equal only when both PIDs are non-null and the same.
+	 */
+	@Override
+	public boolean equals(Object obj) {
+		if (!(obj instanceof NM_HideFoodInCanDuan)) return false;
+		Integer id1 = getPID();
+		Integer id2 = ((NM_HideFoodInCanDuan) obj).getPID();
+		if (id1 == null || id2 == null) return false;
+		return id1.equals(id2);
+	}
+
+	/**
+	 * Identity hash until the insert assigns PID.
+	 */
+	@Override
+	public int hashCode() {
+		Integer id = getPID();
+		if (id != null) return id;
+		return super.hashCode();
+	}
+}

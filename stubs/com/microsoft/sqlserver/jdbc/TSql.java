@@ -1,0 +1,705 @@
+/*
+ * Stand-in for SQL Server's own T-SQL processing (Microsoft JDBC driver + server), part of the
+ * SQLServerDriver stand-in: turns the T-SQL the programs send into H2 (MODE=MSSQLServer) SQL and
+ * runs T-SQL batches (IF [NOT] EXISTS / BEGIN / END / DECLARE @v / SELECT @v = / SET @v =) one
+ * statement at a time. Covers only the constructs the programs' SQL uses; grow it as jobs meet new
+ * ones. Every answer comes from the H2 database; nothing is canned.
+ */
+package com.microsoft.sqlserver.jdbc;
+
+import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+final class TSql {
+    private TSql() {
+    }
+
+    // ---------------------------------------------------------------- lexer
+
+    static final int WS = 0, WORD = 1, STR = 2, NUM = 3, PUNCT = 4, VAR = 5, QUOTED = 6, COMMENT = 7;
+
+    static final class Tok {
+        final int type;
+        final String text;
+        boolean sp; // whitespace or a comment stood before it (parse drops them)
+
+        Tok(int type, String text) {
+            this.type = type;
+            this.text = text;
+        }
+
+        boolean is(String word) {
+            return type == WORD && text.equalsIgnoreCase(word);
+        }
+
+        boolean p(String s) {
+            return type == PUNCT && text.equals(s);
+        }
+
+        /** Name without [ ] or " " quotes. */
+        String name() {
+            return type == QUOTED ? text.substring(1, text.length() - 1) : text;
+        }
+
+        public String toString() {
+            return text;
+        }
+    }
+
+    static List<Tok> lex(String s) {
+        List<Tok> out = new ArrayList<Tok>();
+        int n = s.length();
+        int i = 0;
+        while (i < n) {
+            char c = s.charAt(i);
+            int j = i + 1;
+            int type;
+            if (Character.isWhitespace(c)) {
+                while (j < n && Character.isWhitespace(s.charAt(j))) j++;
+                type = WS;
+            } else if (c == '-' && j < n && s.charAt(j) == '-') {
+                while (j < n && s.charAt(j) != '\n') j++;
+                type = COMMENT;
+            } else if (c == '/' && j < n && s.charAt(j) == '*') {
+                int e = s.indexOf("*/", j + 1);
+                j = e < 0 ? n : e + 2;
+                type = COMMENT;
+            } else if (c == '\'' || ((c == 'N' || c == 'n') && j < n && s.charAt(j) == '\'')) {
+                if (c != '\'') j++;
+                while (j < n) {
+                    if (s.charAt(j) == '\'') {
+                        if (j + 1 < n && s.charAt(j + 1) == '\'') {
+                            j += 2;
+                            continue;
+                        }
+                        j++;
+                        break;
+                    }
+                    j++;
+                }
+                type = STR;
+            } else if (c == '[' || c == '"') {
+                char close = c == '[' ? ']' : '"';
+                int e = s.indexOf(close, j);
+                j = e < 0 ? n : e + 1;
+                type = QUOTED;
+            } else if (c == '@') {
+                while (j < n && (s.charAt(j) == '@' || isWordChar(s.charAt(j)))) j++;
+                type = VAR;
+            } else if (Character.isDigit(c) || (c == '.' && j < n && Character.isDigit(s.charAt(j)))) {
+                while (j < n && (Character.isDigit(s.charAt(j)) || s.charAt(j) == '.')) j++;
+                if (j < n && (s.charAt(j) == 'e' || s.charAt(j) == 'E') && j + 1 < n
+                        && (Character.isDigit(s.charAt(j + 1)) || s.charAt(j + 1) == '-' || s.charAt(j + 1) == '+')) {
+                    j += 2;
+                    while (j < n && Character.isDigit(s.charAt(j))) j++;
+                }
+                type = NUM;
+            } else if (isWordChar(c)) {
+                while (j < n && isWordChar(s.charAt(j))) j++;
+                type = WORD;
+            } else {
+                type = PUNCT;
+            }
+            out.add(new Tok(type, s.substring(i, j)));
+            i = j;
+        }
+        return out;
+    }
+
+    private static boolean isWordChar(char c) {
+        return Character.isLetterOrDigit(c) || c == '_' || c == '#' || c == '$';
+    }
+
+    static String join(List<Tok> toks) {
+        StringBuilder sb = new StringBuilder();
+        for (Tok t : toks) sb.append(t.text);
+        return sb.toString();
+    }
+
+    private static boolean sig(Tok t) {
+        return t.type != WS && t.type != COMMENT;
+    }
+
+    private static int nextSig(List<Tok> t, int i) {
+        while (i < t.size() && !sig(t.get(i))) i++;
+        return i;
+    }
+
+    /** Index of the ")" matching the "(" at open. */
+    private static int close(List<Tok> t, int open) {
+        int depth = 0;
+        for (int i = open; i < t.size(); i++) {
+            if (t.get(i).p("(")) depth++;
+            else if (t.get(i).p(")") && --depth == 0) return i;
+        }
+        return t.size() - 1;
+    }
+
+    /** Splits t[from,to) at top-level commas. */
+    private static List<List<Tok>> split(List<Tok> t, int from, int to) {
+        List<List<Tok>> parts = new ArrayList<List<Tok>>();
+        int depth = 0;
+        int start = from;
+        for (int i = from; i < to; i++) {
+            Tok k = t.get(i);
+            if (k.p("(")) depth++;
+            else if (k.p(")")) depth--;
+            else if (k.p(",") && depth == 0) {
+                parts.add(new ArrayList<Tok>(t.subList(start, i)));
+                start = i + 1;
+            }
+        }
+        parts.add(new ArrayList<Tok>(t.subList(start, to)));
+        return parts;
+    }
+
+    private static List<Tok> trim(List<Tok> t) {
+        int a = 0, b = t.size();
+        while (a < b && !sig(t.get(a))) a++;
+        while (b > a && !sig(t.get(b - 1))) b--;
+        return new ArrayList<Tok>(t.subList(a, b));
+    }
+
+    /** Index of the first top-level word w in t[from,to), or -1. */
+    private static int findTop(List<Tok> t, int from, int to, String w) {
+        int depth = 0;
+        for (int i = from; i < to; i++) {
+            Tok k = t.get(i);
+            if (k.p("(")) depth++;
+            else if (k.p(")")) depth--;
+            else if (depth == 0 && k.is(w)) return i;
+        }
+        return -1;
+    }
+
+    // ---------------------------------------------------------------- expressions
+
+    /** Rewrites the functions and names H2 lacks, at every depth. */
+    static String rewrite(String sql) {
+        return join(rewrite(lex(sql)));
+    }
+
+    static List<Tok> rewrite(List<Tok> t) {
+        List<Tok> out = new ArrayList<Tok>();
+        for (int i = 0; i < t.size(); i++) {
+            Tok k = t.get(i);
+            // dbo.X and [dbo].X: the default schema
+            if ((k.is("dbo") || (k.type == QUOTED && k.name().equalsIgnoreCase("dbo")))
+                    && i + 1 < t.size() && t.get(i + 1).p(".")) {
+                i++;
+                continue;
+            }
+            if (k.type == VAR && k.text.equalsIgnoreCase("@@IDENTITY")) {
+                out.addAll(lex("CAST(SCOPE_IDENTITY() AS NUMERIC(38,0))"));
+                continue;
+            }
+            if (k.type == VAR && k.text.equalsIgnoreCase("@@ROWCOUNT")) {
+                out.add(new Tok(NUM, "0"));
+                continue;
+            }
+            if (k.type == WORD) {
+                int open = nextSig(t, i + 1);
+                boolean qualified = !out.isEmpty() && out.get(out.size() - 1).p(".");
+                if (!qualified && open < t.size() && t.get(open).p("(")) {
+                    int cl = close(t, open);
+                    List<List<Tok>> args = split(t, open + 1, cl);
+                    for (int a = 0; a < args.size(); a++) args.set(a, trim(rewrite(args.get(a))));
+                    String r = function(k.text.toUpperCase(Locale.ROOT), args);
+                    if (r != null) {
+                        out.addAll(lex(r));
+                        i = cl;
+                        continue;
+                    }
+                }
+            }
+            out.add(k);
+        }
+        return out;
+    }
+
+    private static final Map<String, String> DATE_STYLES = new HashMap<String, String>();
+    static {
+        String[][] s = { { "0", "MMM dd yyyy hh:mma" }, { "100", "MMM dd yyyy hh:mma" }, { "1", "MM/dd/yy" },
+                { "101", "MM/dd/yyyy" }, { "2", "yy.MM.dd" }, { "102", "yyyy.MM.dd" }, { "5", "dd-MM-yy" },
+                { "105", "dd-MM-yyyy" }, { "8", "HH:mm:ss" }, { "108", "HH:mm:ss" }, { "24", "HH:mm:ss" },
+                { "11", "yy/MM/dd" }, { "111", "yyyy/MM/dd" }, { "12", "yyMMdd" }, { "112", "yyyyMMdd" },
+                { "14", "HH:mm:ss:SSS" }, { "114", "HH:mm:ss:SSS" }, { "20", "yyyy-MM-dd HH:mm:ss" },
+                { "120", "yyyy-MM-dd HH:mm:ss" }, { "21", "yyyy-MM-dd HH:mm:ss.SSS" },
+                { "121", "yyyy-MM-dd HH:mm:ss.SSS" }, { "23", "yyyy-MM-dd" } };
+        for (String[] p : s) DATE_STYLES.put(p[0], p[1]);
+    }
+
+    private static final Map<String, String> DATE_PARTS = new HashMap<String, String>();
+    static {
+        String[][] s = { { "YEAR", "YEAR" }, { "YY", "YEAR" }, { "YYYY", "YEAR" }, { "QUARTER", "QUARTER" },
+                { "QQ", "QUARTER" }, { "Q", "QUARTER" }, { "MONTH", "MONTH" }, { "MM", "MONTH" }, { "M", "MONTH" },
+                { "DAYOFYEAR", "DOY" }, { "DY", "DOY" }, { "Y", "DOY" }, { "DAY", "DAY" }, { "DD", "DAY" },
+                { "D", "DAY" }, { "WEEK", "WEEK" }, { "WK", "WEEK" }, { "WW", "WEEK" }, { "WEEKDAY", "DOW" },
+                { "DW", "DOW" }, { "HOUR", "HOUR" }, { "HH", "HOUR" }, { "MINUTE", "MINUTE" }, { "MI", "MINUTE" },
+                { "N", "MINUTE" }, { "SECOND", "SECOND" }, { "SS", "SECOND" }, { "S", "SECOND" },
+                { "MILLISECOND", "MILLISECOND" }, { "MS", "MILLISECOND" } };
+        for (String[] p : s) DATE_PARTS.put(p[0], p[1]);
+    }
+
+    private static final Set<String> CHAR_TYPES = new HashSet<String>(
+            Arrays.asList("VARCHAR", "NVARCHAR", "CHAR", "NCHAR"));
+
+    /** The H2 text for a call of name(args), or null to keep the call as written. */
+    private static String function(String name, List<List<Tok>> args) {
+        if (name.equals("CONVERT") && args.size() == 3) {
+            List<Tok> type = args.get(0);
+            String expr = join(args.get(1));
+            String base = type.isEmpty() ? "" : type.get(0).text.toUpperCase(Locale.ROOT);
+            String pattern = DATE_STYLES.get(join(args.get(2)).trim());
+            List<Tok> e = args.get(1);
+            boolean numeric = !e.isEmpty() && (e.get(0).is("CONVERT") || e.get(0).is("CAST")) || !e.isEmpty()
+                    && e.get(0).type == NUM;
+            if (CHAR_TYPES.contains(base) && pattern != null && !numeric) {
+                int len = 30;
+                int lp = nextSig(type, 1);
+                if (lp < type.size() && type.get(lp).p("(")) {
+                    int v = nextSig(type, lp + 1);
+                    if (type.get(v).type == NUM) len = Integer.parseInt(type.get(v).text);
+                }
+                return String.format("LEFT(FORMATDATETIME(CAST(%s AS TIMESTAMP), '%s', 'en'), %d)", expr, pattern, len);
+            }
+            return String.format("CONVERT(%s, %s)", join(type), expr);
+        }
+        if (name.equals("DATEPART") && args.size() == 2) {
+            String part = DATE_PARTS.get(join(args.get(0)).trim().toUpperCase(Locale.ROOT));
+            if (part != null) {
+                return String.format("EXTRACT(%s FROM CAST(%s AS TIMESTAMP))", part, join(args.get(1)));
+            }
+        }
+        if (name.equals("FMT_NUM") && args.size() == 1) {
+            // the number as text without trailing zeros after the point: 1.50 -> 1.5, 2.00 -> 2
+            return String.format("REGEXP_REPLACE(REGEXP_REPLACE(CAST(%s AS VARCHAR), '(\\.\\d*?)0+$', '$1'), '\\.$', '')",
+                    join(args.get(0)));
+        }
+        if (name.equals("OBJECT_ID") && args.size() == 1) {
+            return String.format("(SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = SCHEMA()"
+                    + " AND UPPER(TABLE_NAME) = UPPER(REPLACE(REPLACE(REPLACE(REPLACE(%s, '[dbo].', ''), 'dbo.', ''),"
+                    + " '[', ''), ']', '')))", join(args.get(0)));
+        }
+        if (name.equals("OBJECTPROPERTY") && args.size() == 2) {
+            String prop = join(args.get(1)).replaceAll("^N?'|'$", "");
+            String type = prop.equalsIgnoreCase("IsView") ? "VIEW" : "BASE TABLE";
+            return String.format("CASE WHEN %s IN (SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES"
+                    + " WHERE TABLE_SCHEMA = SCHEMA() AND TABLE_TYPE = '%s') THEN 1 ELSE 0 END", join(args.get(0)), type);
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- statements
+
+    /** One statement of a batch: text, or IF / BEGIN-END / DECLARE. */
+    static final class Node {
+        String kind; // "SQL", "IF", "BLOCK", "DECLARE"
+        List<Tok> toks; // SQL, DECLARE: the statement; IF: the condition
+        List<Node> body = new ArrayList<Node>(); // BLOCK, IF then
+        List<Node> orElse = new ArrayList<Node>(); // IF else
+
+        Node(String kind, List<Tok> toks) {
+            this.kind = kind;
+            this.toks = toks;
+        }
+    }
+
+    private static final Set<String> STARTS = new HashSet<String>(Arrays.asList("SELECT", "INSERT", "UPDATE",
+            "DELETE", "DECLARE", "SET", "IF", "BEGIN", "CREATE", "ALTER", "DROP", "TRUNCATE", "EXEC", "EXECUTE",
+            "PRINT", "RETURN", "WITH", "MERGE"));
+
+    /** Parses a T-SQL batch into statements. */
+    static List<Node> parse(String sql) {
+        List<Tok> all = new ArrayList<Tok>();
+        boolean sp = false;
+        for (Tok t : lex(sql)) {
+            if (sig(t)) {
+                t.sp = sp;
+                all.add(t);
+                sp = false;
+            } else {
+                sp = true;
+            }
+        }
+        int[] pos = { 0 };
+        List<Node> nodes = new ArrayList<Node>();
+        while (pos[0] < all.size()) {
+            Node n = parseOne(all, pos);
+            if (n != null) nodes.add(n);
+        }
+        return nodes;
+    }
+
+    private static Node parseOne(List<Tok> t, int[] pos) {
+        while (pos[0] < t.size() && t.get(pos[0]).p(";")) pos[0]++;
+        if (pos[0] >= t.size()) return null;
+        Tok k = t.get(pos[0]);
+        if (k.is("BEGIN") && !(pos[0] + 1 < t.size() && (t.get(pos[0] + 1).is("TRAN") || t.get(pos[0] + 1).is("TRANSACTION")))) {
+            pos[0]++;
+            Node block = new Node("BLOCK", null);
+            while (pos[0] < t.size() && !t.get(pos[0]).is("END")) {
+                Node n = parseOne(t, pos);
+                if (n != null) block.body.add(n);
+                while (pos[0] < t.size() && t.get(pos[0]).p(";")) pos[0]++;
+            }
+            pos[0]++; // END
+            return block;
+        }
+        if (k.is("IF")) {
+            int start = ++pos[0];
+            int depth = 0;
+            while (pos[0] < t.size()) {
+                Tok c = t.get(pos[0]);
+                if (c.p("(")) depth++;
+                else if (c.p(")")) depth--;
+                else if (depth == 0 && c.type == WORD && STARTS.contains(c.text.toUpperCase(Locale.ROOT))) break;
+                pos[0]++;
+            }
+            Node n = new Node("IF", spaced(t.subList(start, pos[0])));
+            Node then = parseOne(t, pos);
+            if (then != null) n.body.add(then);
+            while (pos[0] < t.size() && t.get(pos[0]).p(";")) pos[0]++;
+            if (pos[0] < t.size() && t.get(pos[0]).is("ELSE")) {
+                pos[0]++;
+                Node e = parseOne(t, pos);
+                if (e != null) n.orElse.add(e);
+            }
+            return n;
+        }
+        // a plain statement: up to ";" or the next top-level statement keyword, END or ELSE
+        int start = pos[0]++;
+        String first = k.text.toUpperCase(Locale.ROOT);
+        boolean seenSelect = false, seenSet = false;
+        int depth = 0, caseDepth = 0;
+        while (pos[0] < t.size()) {
+            Tok c = t.get(pos[0]);
+            if (c.p("(")) depth++;
+            else if (c.p(")")) depth--;
+            else if (depth == 0) {
+                if (c.p(";")) break;
+                if (c.is("CASE")) caseDepth++;
+                else if (c.is("END")) {
+                    if (caseDepth == 0) break;
+                    caseDepth--;
+                } else if (c.is("ELSE") && caseDepth == 0) break;
+                else if (c.type == WORD && caseDepth == 0 && STARTS.contains(c.text.toUpperCase(Locale.ROOT))) {
+                    Tok prev = t.get(pos[0] - 1);
+                    boolean cont = false;
+                    if (c.is("SELECT")) {
+                        cont = prev.is("UNION") || prev.is("ALL") || prev.is("EXCEPT") || prev.is("INTERSECT")
+                                || (first.equals("INSERT") && !seenSelect) || first.equals("WITH")
+                                || first.equals("CREATE");
+                        seenSelect = true;
+                    } else if (c.is("SET")) {
+                        cont = first.equals("UPDATE") && !seenSet || first.equals("ALTER");
+                        seenSet = true;
+                    } else if (c.is("ALTER") || c.is("DROP")) {
+                        cont = first.equals("ALTER");
+                    } else if (c.is("DELETE") || c.is("UPDATE")) {
+                        cont = prev.is("ON") || first.equals("CREATE") || first.equals("ALTER");
+                    }
+                    if (!cont) break;
+                } else if (c.is("VALUES")) {
+                    seenSelect = true;
+                }
+            }
+            pos[0]++;
+        }
+        List<Tok> st = new ArrayList<Tok>(t.subList(start, pos[0]));
+        return new Node(first.equals("DECLARE") ? "DECLARE" : "SQL", spaced(st));
+    }
+
+    /** Puts a space back where parse dropped whitespace or a comment. */
+    private static List<Tok> spaced(List<Tok> t) {
+        List<Tok> out = new ArrayList<Tok>();
+        for (Tok k : t) {
+            if (!out.isEmpty() && k.sp) out.add(new Tok(WS, " "));
+            out.add(k);
+        }
+        return out;
+    }
+
+    /** True when sql needs the batch runner (more than one statement, or IF/BEGIN/DECLARE/variables). */
+    static boolean isBatch(List<Node> nodes) {
+        if (nodes.size() != 1) return true;
+        Node n = nodes.get(0);
+        if (!n.kind.equals("SQL") || n.toks.get(0).is("SET")) return true;
+        for (Tok k : n.toks) if (k.type == VAR && !k.text.startsWith("@@")) return true;
+        return false;
+    }
+
+    /**
+     * H2 text for one statement (no variables): functions, UPDATE ... FROM, DELETE t FROM t JOIN,
+     * and null for statements that have no H2 counterpart and do nothing here (SET options).
+     */
+    static String statement(List<Tok> raw) {
+        List<Tok> t = new ArrayList<Tok>();
+        for (Tok k : rewrite(raw)) t.add(k);
+        int f = nextSig(t, 0);
+        if (f >= t.size()) return null;
+        Tok first = t.get(f);
+        if (first.is("SET")) {
+            return null; // SET NOCOUNT ON, SET IDENTITY_INSERT (handled by the runner), ...
+        }
+        if (first.is("CREATE")) {
+            for (int i = t.size() - 1; i > f; i--) {
+                if (t.get(i).is("NONCLUSTERED") || t.get(i).is("CLUSTERED")) t.remove(i);
+            }
+        }
+        if (first.is("UPDATE")) {
+            int setAt = findTop(t, f + 1, t.size(), "SET");
+            int fromAt = setAt < 0 ? -1 : findTop(t, setAt + 1, t.size(), "FROM");
+            if (fromAt > 0) return updateFrom(t, f, setAt, fromAt);
+        }
+        if (first.is("DELETE")) {
+            int a = nextSig(t, f + 1);
+            if (a < t.size() && t.get(a).is("FROM")) a = nextSig(t, a + 1);
+            int fromAt = findTop(t, a + 1, t.size(), "FROM");
+            if (fromAt > 0) return deleteFrom(t, a, fromAt);
+        }
+        return join(t);
+    }
+
+    /** Table references of a FROM clause: {name, alias}. */
+    private static List<String[]> tableRefs(List<Tok> t, int from, int to) {
+        List<String[]> refs = new ArrayList<String[]>();
+        int depth = 0;
+        for (int i = from; i < to; i++) {
+            Tok k = t.get(i);
+            if (k.p("(")) depth++;
+            else if (k.p(")")) depth--;
+            else if (depth == 0 && (k.is("FROM") || k.is("JOIN") || k.p(","))) {
+                int n = nextSig(t, i + 1);
+                if (n >= to || (t.get(n).type != WORD && t.get(n).type != QUOTED)) continue;
+                String name = t.get(n).name();
+                String alias = name;
+                int a = nextSig(t, n + 1);
+                if (a < to && t.get(a).is("AS")) a = nextSig(t, a + 1);
+                if (a < to && (t.get(a).type == WORD || t.get(a).type == QUOTED) && !KEYWORDS.contains(t.get(a).text.toUpperCase(Locale.ROOT))) {
+                    alias = t.get(a).name();
+                }
+                refs.add(new String[] { name, alias });
+            }
+        }
+        return refs;
+    }
+
+    private static final Set<String> KEYWORDS = new HashSet<String>(Arrays.asList("INNER", "LEFT", "RIGHT",
+            "FULL", "OUTER", "CROSS", "JOIN", "ON", "WHERE", "GROUP", "ORDER", "HAVING", "UNION", "WITH", "SET"));
+
+    /** [name or alias written in the statement] -> {table, reference to use inside the FROM} */
+    private static String[] target(String written, List<String[]> refs) {
+        for (String[] r : refs) if (r[1].equalsIgnoreCase(written)) return new String[] { r[0], r[1] };
+        for (String[] r : refs) if (r[0].equalsIgnoreCase(written)) return new String[] { r[0], r[1] };
+        return null;
+    }
+
+    private static String updateFrom(List<Tok> t, int f, int setAt, int fromAt) {
+        String written = t.get(nextSig(t, f + 1)).name();
+        int whereAt = findTop(t, fromAt + 1, t.size(), "WHERE");
+        int fromEnd = whereAt < 0 ? t.size() : whereAt;
+        String from = join(t.subList(fromAt + 1, fromEnd)).trim();
+        String where = whereAt < 0 ? "1=1" : join(t.subList(whereAt + 1, t.size())).trim();
+        List<String[]> refs = tableRefs(t, fromAt, fromEnd);
+        String[] tg = target(written, refs);
+        if (tg == null) {
+            tg = new String[] { written, written };
+            from += " CROSS JOIN " + written;
+        }
+        List<String> cols = new ArrayList<String>();
+        List<String> vals = new ArrayList<String>();
+        for (List<Tok> a : split(t, setAt + 1, fromAt)) {
+            a = trim(a);
+            int eq = 0;
+            while (!a.get(eq).p("=")) eq++;
+            List<Tok> col = trim(a.subList(0, eq));
+            cols.add(col.get(col.size() - 1).text);
+            vals.add(join(trim(a.subList(eq + 1, a.size()))));
+        }
+        String colList = cols.size() == 1 ? cols.get(0) : "(" + String.join(", ", cols) + ")";
+        return String.format("UPDATE %s __u SET %s = (SELECT %s FROM %s WHERE (%s) AND %s._ROWID_ = __u._ROWID_"
+                + " FETCH FIRST 1 ROWS ONLY) WHERE __u._ROWID_ IN (SELECT %s._ROWID_ FROM %s WHERE %s)", tg[0],
+                colList, String.join(", ", vals), from, where, tg[1], tg[1], from, where);
+    }
+
+    private static String deleteFrom(List<Tok> t, int targetAt, int fromAt) {
+        String written = t.get(targetAt).name();
+        int whereAt = findTop(t, fromAt + 1, t.size(), "WHERE");
+        int fromEnd = whereAt < 0 ? t.size() : whereAt;
+        List<String[]> refs = tableRefs(t, fromAt, fromEnd);
+        String[] tg = target(written, refs);
+        String rest = join(t.subList(fromAt + 1, t.size()));
+        if (tg == null) {
+            tg = new String[] { written, written };
+            rest = written + " CROSS JOIN " + rest;
+        }
+        return String.format("DELETE FROM %s WHERE _ROWID_ IN (SELECT %s._ROWID_ FROM %s)", tg[0], tg[1], rest);
+    }
+
+    // ---------------------------------------------------------------- batch runner
+
+    /** What a batch gave: the first plain SELECT's rows, else the last update count. */
+    static final class Result {
+        ResultSet rs;
+        int count = -1;
+    }
+
+    static Result run(Connection c, List<Node> nodes) throws SQLException {
+        Result res = new Result();
+        run(c, nodes, new HashMap<String, Object>(), res);
+        return res;
+    }
+
+    private static void run(Connection c, List<Node> nodes, Map<String, Object> vars, Result res)
+            throws SQLException {
+        for (Node n : nodes) {
+            if (n.kind.equals("BLOCK")) {
+                run(c, n.body, vars, res);
+            } else if (n.kind.equals("IF")) {
+                String cond = statement(bind(lex("SELECT CASE WHEN " + join(n.toks) + " THEN 1 ELSE 0 END"), vars));
+                boolean yes;
+                Statement s = c.createStatement();
+                try {
+                    ResultSet rs = s.executeQuery(cond);
+                    yes = rs.next() && rs.getInt(1) == 1;
+                } finally {
+                    s.close();
+                }
+                run(c, yes ? n.body : n.orElse, vars, res);
+            } else if (n.kind.equals("DECLARE")) {
+                // DECLARE @a INT [= expr], @b VARCHAR(10)
+                for (List<Tok> d : split(n.toks, 1, n.toks.size())) {
+                    d = trim(d);
+                    if (d.isEmpty() || d.get(0).type != VAR) continue;
+                    Object v = null;
+                    for (int i = 0; i < d.size(); i++) {
+                        if (d.get(i).p("=")) {
+                            v = scalar(c, "SELECT " + join(bind(d.subList(i + 1, d.size()), vars)));
+                        }
+                    }
+                    vars.put(d.get(0).text.toUpperCase(Locale.ROOT), v);
+                }
+            } else {
+                statement(c, n.toks, vars, res);
+            }
+        }
+    }
+
+    private static void statement(Connection c, List<Tok> t, Map<String, Object> vars, Result res)
+            throws SQLException {
+        int f = nextSig(t, 0);
+        int v = nextSig(t, f + 1);
+        int eq = nextSig(t, v + 1);
+        boolean assign = v < t.size() && t.get(v).type == VAR && !t.get(v).text.startsWith("@@") && eq < t.size()
+                && t.get(eq).p("=");
+        if (t.get(f).is("SET") && !assign) {
+            identityInsert(c, t, f);
+            return;
+        }
+        if (assign) {
+            // SELECT @a = x, @b = y FROM ...  /  SET @a = x: the last row's values go into the variables
+            int fromAt = t.get(f).is("SET") ? -1 : findTop(t, v, t.size(), "FROM");
+            int end = fromAt < 0 ? t.size() : fromAt;
+            List<String> names = new ArrayList<String>();
+            List<String> exprs = new ArrayList<String>();
+            for (List<Tok> a : split(t, v, end)) {
+                a = trim(a);
+                names.add(a.get(0).text.toUpperCase(Locale.ROOT));
+                int e = nextSig(a, 1);
+                exprs.add(join(a.subList(e + 1, a.size())));
+            }
+            String sql = "SELECT " + String.join(", ", exprs) + (fromAt < 0 ? "" : " " + join(t.subList(fromAt, t.size())));
+            Statement s = c.createStatement();
+            try {
+                ResultSet rs = s.executeQuery(statement(bind(lex(sql), vars)));
+                while (rs.next()) {
+                    for (int i = 0; i < names.size(); i++) vars.put(names.get(i), rs.getObject(i + 1));
+                }
+            } finally {
+                s.close();
+            }
+            return;
+        }
+        String sql = statement(bind(t, vars));
+        if (sql == null) return;
+        Statement s = c.createStatement();
+        if (s.execute(sql)) {
+            if (res.rs == null) res.rs = s.getResultSet();
+        } else {
+            res.count = s.getUpdateCount();
+            s.close();
+        }
+    }
+
+    /** SET IDENTITY_INSERT t OFF: the identity goes on after the highest value, as SQL Server's does. */
+    static void identityInsert(Connection c, List<Tok> t, int f) throws SQLException {
+        List<Tok> w = new ArrayList<Tok>();
+        for (Tok k : t.subList(f + 1, t.size())) if (sig(k) && !k.p(".") && !k.p(";")) w.add(k);
+        if (w.size() < 3 || !w.get(0).is("IDENTITY_INSERT") || !w.get(w.size() - 1).is("OFF")) return;
+        String table = w.get(w.size() - 2).name();
+        String tableName = null, col = null;
+        Statement s = c.createStatement();
+        try {
+            ResultSet rs = s.executeQuery("SELECT TABLE_NAME, COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS"
+                    + " WHERE TABLE_SCHEMA = SCHEMA() AND IS_IDENTITY = 'YES' AND UPPER(TABLE_NAME) = UPPER('"
+                    + table.replace("'", "''") + "')");
+            if (rs.next()) {
+                tableName = rs.getString(1);
+                col = rs.getString(2);
+            }
+            if (col != null) {
+                rs = s.executeQuery(String.format("SELECT COALESCE(MAX(\"%s\"), 0) + 1 FROM \"%s\"", col, tableName));
+                rs.next();
+                long next = rs.getLong(1);
+                s.execute(String.format("ALTER TABLE \"%s\" ALTER COLUMN \"%s\" RESTART WITH %d", tableName, col, next));
+            }
+        } finally {
+            s.close();
+        }
+    }
+
+    private static Object scalar(Connection c, String sql) throws SQLException {
+        Statement s = c.createStatement();
+        try {
+            ResultSet rs = s.executeQuery(statement(lex(sql)));
+            return rs.next() ? rs.getObject(1) : null;
+        } finally {
+            s.close();
+        }
+    }
+
+    /** Puts the variables' values into the statement as literals. */
+    private static List<Tok> bind(List<Tok> t, Map<String, Object> vars) {
+        List<Tok> out = new ArrayList<Tok>();
+        for (Tok k : t) {
+            String key = k.text.toUpperCase(Locale.ROOT);
+            if (k.type == VAR && vars.containsKey(key)) {
+                out.add(new Tok(STR, literal(vars.get(key))));
+            } else {
+                out.add(k);
+            }
+        }
+        return out;
+    }
+
+    private static String literal(Object v) {
+        if (v == null) return "NULL";
+        if (v instanceof Number) return v instanceof BigDecimal ? ((BigDecimal) v).toPlainString() : v.toString();
+        if (v instanceof Boolean) return ((Boolean) v) ? "1" : "0";
+        if (v instanceof Timestamp) return "'" + v + "'";
+        return "'" + v.toString().replace("'", "''") + "'";
+    }
+}

@@ -3,7 +3,7 @@
 # the BEGIN/END mappings markers of app/conf/hibernate.cfg.xml and of the upgrade tool's copy.
 # Run again whenever beans are added: ./app-mappings.sh
 cd "$(dirname "$0")" || exit 1
-list=$(grep -rl --include='*.java' '^[[:space:]]*@Entity' src/main/java | grep -vE '\.[0-9]+\.java$' \
+list=$(grep -rl --include='*.java' -E '^[[:space:]]*@(javax\.persistence\.)?Entity\b' src/main/java | grep -vE '\.[0-9]+\.java$' \
     | sed -e 's|^src/main/java/||' -e 's|\.java$||' -e 's|/|.|g' | LC_ALL=C sort \
     | sed 's|.*|        <mapping class="&"/>|')
 for f in app/conf/hibernate.cfg.xml app/com.bralarel.upgradeTool/conf/hibernate.cfg.xml; do

@@ -30,7 +30,7 @@ stop)
 sql)
     # same H2 settings as SQLServerDriver.H2_SETTINGS
     java -cp "$h2" org.h2.tools.RunScript -user sa -password sa -script "$file" \
-        -url "jdbc:h2:tcp://localhost:$port/${3:-bralarel};MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;IGNORECASE=TRUE"
+        -url "jdbc:h2:tcp://localhost:$port/${3:-bralarel};MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;IGNORECASE=TRUE;LOCK_TIMEOUT=600000"
     ;;
 *)
     echo "usage: $0 start|stop [port] [dir]  |  $0 sql FILE [port] [database]" >&2

@@ -1,197 +1,40 @@
 -- Tables that the programs' SQL uses and no entity bean maps (so hbm2ddl does not create them).
--- Columns from that SQL; the four cooking-method tables of a dish line (ShiFa = CaiShiFa.PID, the
--- Ex copies = CaiShiFaEx.PID) have the shape of their *InShiFaOrder beans. DBConfManager's upgrade
--- batch indexes the Ex tables, so load this before the schema is built:
+-- Columns from that SQL. Load once:
 --   stubs/sqlserver-standin.sh sql app/sql/schema-extra.sql
+-- Bi_Lock, Bi_Lock3, Bi_Lock6 are only locked (SELECT * FROM Bi_Lock WITH (TABLOCKX) in a
+-- transaction); seed.sql gives each its one row, which the stand-in locks FOR UPDATE.
 
-CREATE TABLE IF NOT EXISTS ZuoFaInShiFa (
+CREATE TABLE IF NOT EXISTS Bi_Lock (PID INT NOT NULL PRIMARY KEY);
+CREATE TABLE IF NOT EXISTS Bi_Lock3 (PID INT NOT NULL PRIMARY KEY);
+CREATE TABLE IF NOT EXISTS Bi_Lock6 (PID INT NOT NULL PRIMARY KEY);
+
+CREATE TABLE IF NOT EXISTS Bi_DirtyTbl (
     PID INT IDENTITY NOT NULL PRIMARY KEY,
-    PIDTmp INT,
-    ShiFa INT,
     ID VARCHAR(255),
-    Name VARCHAR(255),
-    JiaGe NUMERIC(19,10),
-    ChengBenDanJia NUMERIC(19,10),
-    SelfAmount NUMERIC(19,10),
-    YaoChengYuShuLiang TINYINT,
-    ShuFuWuFei TINYINT,
-    CanYiDaZhe TINYINT,
-    IsHandWrited TINYINT,
-    Writer VARCHAR(255),
-    BuMen VARCHAR(255),
-    JiaGongFei NUMERIC(19,10),
-    ChengBenZongJia NUMERIC(19,10),
-    FuWuFei NUMERIC(19,10),
-    ZheKouE NUMERIC(19,10),
-    Unit VARCHAR(255),
-    ChuPingBuMen VARCHAR(255),
-    IsYaoQiu TINYINT
+    Name VARCHAR(255)
 );
 
-CREATE TABLE IF NOT EXISTS ZuoFaInShiFaEx (
+CREATE TABLE IF NOT EXISTS CallTask (
     PID INT IDENTITY NOT NULL PRIMARY KEY,
-    PIDTmp INT,
-    ShiFa INT,
     ID VARCHAR(255),
-    Name VARCHAR(255),
-    JiaGe NUMERIC(19,10),
-    ChengBenDanJia NUMERIC(19,10),
-    SelfAmount NUMERIC(19,10),
-    YaoChengYuShuLiang TINYINT,
-    ShuFuWuFei TINYINT,
-    CanYiDaZhe TINYINT,
-    IsHandWrited TINYINT,
-    Writer VARCHAR(255),
-    BuMen VARCHAR(255),
-    JiaGongFei NUMERIC(19,10),
-    ChengBenZongJia NUMERIC(19,10),
-    FuWuFei NUMERIC(19,10),
-    ZheKouE NUMERIC(19,10),
-    Unit VARCHAR(255),
-    ChuPingBuMen VARCHAR(255),
-    IsYaoQiu TINYINT
+    CallText VARCHAR(255),
+    CallVoice VARCHAR(255),
+    CreateTime DATETIME
 );
 
-CREATE TABLE IF NOT EXISTS BuWeiInShiFa (
+CREATE TABLE IF NOT EXISTS CallTask_WS (
     PID INT IDENTITY NOT NULL PRIMARY KEY,
-    PIDTmp INT,
-    ShiFa INT,
-    ID VARCHAR(255),
-    Name VARCHAR(255),
-    JiaGe NUMERIC(19,10),
-    ChengBenDanJia NUMERIC(19,10),
-    SelfAmount NUMERIC(19,10),
-    YaoChengYuShuLiang TINYINT,
-    ShuFuWuFei TINYINT,
-    CanYiDaZhe TINYINT,
-    IsHandWrited TINYINT,
-    Writer VARCHAR(255),
-    BuMen VARCHAR(255),
-    JiaGongFei NUMERIC(19,10),
-    ChengBenZongJia NUMERIC(19,10),
-    FuWuFei NUMERIC(19,10),
-    ZheKouE NUMERIC(19,10),
-    Unit VARCHAR(255),
-    ChuPingBuMen VARCHAR(255),
-    IsYaoQiu TINYINT
+    WS_ID VARCHAR(255),
+    Task_PID INT
 );
 
-CREATE TABLE IF NOT EXISTS BuWeiInShiFaEx (
+CREATE TABLE IF NOT EXISTS CunJiuJiLu (
     PID INT IDENTITY NOT NULL PRIMARY KEY,
-    PIDTmp INT,
-    ShiFa INT,
-    ID VARCHAR(255),
-    Name VARCHAR(255),
-    JiaGe NUMERIC(19,10),
-    ChengBenDanJia NUMERIC(19,10),
-    SelfAmount NUMERIC(19,10),
-    YaoChengYuShuLiang TINYINT,
-    ShuFuWuFei TINYINT,
-    CanYiDaZhe TINYINT,
-    IsHandWrited TINYINT,
-    Writer VARCHAR(255),
-    BuMen VARCHAR(255),
-    JiaGongFei NUMERIC(19,10),
-    ChengBenZongJia NUMERIC(19,10),
-    FuWuFei NUMERIC(19,10),
-    ZheKouE NUMERIC(19,10),
+    CardID VARCHAR(255),
+    GoodsName VARCHAR(255),
+    Acount NUMERIC(19,10),
     Unit VARCHAR(255),
-    ChuPingBuMen VARCHAR(255),
-    IsYaoQiu TINYINT
+    StoreTime DATETIME,
+    ReturnTime DATETIME
 );
 
-CREATE TABLE IF NOT EXISTS KuoWeiInShiFa (
-    PID INT IDENTITY NOT NULL PRIMARY KEY,
-    PIDTmp INT,
-    ShiFa INT,
-    ID VARCHAR(255),
-    Name VARCHAR(255),
-    JiaGe NUMERIC(19,10),
-    ChengBenDanJia NUMERIC(19,10),
-    SelfAmount NUMERIC(19,10),
-    YaoChengYuShuLiang TINYINT,
-    ShuFuWuFei TINYINT,
-    CanYiDaZhe TINYINT,
-    IsHandWrited TINYINT,
-    Writer VARCHAR(255),
-    BuMen VARCHAR(255),
-    JiaGongFei NUMERIC(19,10),
-    ChengBenZongJia NUMERIC(19,10),
-    FuWuFei NUMERIC(19,10),
-    ZheKouE NUMERIC(19,10),
-    Unit VARCHAR(255),
-    ChuPingBuMen VARCHAR(255),
-    IsYaoQiu TINYINT
-);
-
-CREATE TABLE IF NOT EXISTS KuoWeiInShiFaEx (
-    PID INT IDENTITY NOT NULL PRIMARY KEY,
-    PIDTmp INT,
-    ShiFa INT,
-    ID VARCHAR(255),
-    Name VARCHAR(255),
-    JiaGe NUMERIC(19,10),
-    ChengBenDanJia NUMERIC(19,10),
-    SelfAmount NUMERIC(19,10),
-    YaoChengYuShuLiang TINYINT,
-    ShuFuWuFei TINYINT,
-    CanYiDaZhe TINYINT,
-    IsHandWrited TINYINT,
-    Writer VARCHAR(255),
-    BuMen VARCHAR(255),
-    JiaGongFei NUMERIC(19,10),
-    ChengBenZongJia NUMERIC(19,10),
-    FuWuFei NUMERIC(19,10),
-    ZheKouE NUMERIC(19,10),
-    Unit VARCHAR(255),
-    ChuPingBuMen VARCHAR(255),
-    IsYaoQiu TINYINT
-);
-
-CREATE TABLE IF NOT EXISTS YaoQiuInShiFa (
-    PID INT IDENTITY NOT NULL PRIMARY KEY,
-    PIDTmp INT,
-    ShiFa INT,
-    ID VARCHAR(255),
-    Name VARCHAR(255),
-    JiaGe NUMERIC(19,10),
-    ChengBenDanJia NUMERIC(19,10),
-    SelfAmount NUMERIC(19,10),
-    YaoChengYuShuLiang TINYINT,
-    ShuFuWuFei TINYINT,
-    CanYiDaZhe TINYINT,
-    IsHandWrited TINYINT,
-    Writer VARCHAR(255),
-    BuMen VARCHAR(255),
-    JiaGongFei NUMERIC(19,10),
-    ChengBenZongJia NUMERIC(19,10),
-    FuWuFei NUMERIC(19,10),
-    ZheKouE NUMERIC(19,10),
-    Unit VARCHAR(255),
-    ChuPingBuMen VARCHAR(255),
-    IsYaoQiu TINYINT
-);
-
-CREATE TABLE IF NOT EXISTS YaoQiuInShiFaEx (
-    PID INT IDENTITY NOT NULL PRIMARY KEY,
-    PIDTmp INT,
-    ShiFa INT,
-    ID VARCHAR(255),
-    Name VARCHAR(255),
-    JiaGe NUMERIC(19,10),
-    ChengBenDanJia NUMERIC(19,10),
-    SelfAmount NUMERIC(19,10),
-    YaoChengYuShuLiang TINYINT,
-    ShuFuWuFei TINYINT,
-    CanYiDaZhe TINYINT,
-    IsHandWrited TINYINT,
-    Writer VARCHAR(255),
-    BuMen VARCHAR(255),
-    JiaGongFei NUMERIC(19,10),
-    ChengBenZongJia NUMERIC(19,10),
-    FuWuFei NUMERIC(19,10),
-    ZheKouE NUMERIC(19,10),
-    Unit VARCHAR(255),
-    ChuPingBuMen VARCHAR(255),
-    IsYaoQiu TINYINT
-);

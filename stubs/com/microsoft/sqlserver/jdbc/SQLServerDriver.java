@@ -5,7 +5,7 @@
  * stubs/sqlserver-standin.sh), in MODE=MSSQLServer with case-insensitive names and text. Thin
  * proxies over H2's Connection/Statement/PreparedStatement/ResultSet turn the T-SQL H2 lacks into
  * H2 SQL (TSql) and give SQL Server's result types: BIGINT (COUNT, SUM of int, DATEDIFF, LEN) as
- * int, BOOLEAN as bit, DECFLOAT (SUM of float) as float, CLOB (text) as ntext, TINYINT as Byte.
+ * int (and an untyped NULL column), BOOLEAN as bit, DECFLOAT (SUM of float) as float, CLOB (text) as ntext, TINYINT as Byte.
  */
 package com.microsoft.sqlserver.jdbc;
 
@@ -41,9 +41,12 @@ public class SQLServerDriver implements Driver {
         }
     }
 
-    /** H2 settings that give SQL Server's behaviour: T-SQL syntax, names and text compared without case. */
+    /**
+     * H2 settings that give SQL Server's behaviour: T-SQL syntax, names and text compared without case,
+     * a locked row waited for (SQL Server waits until the lock is free; H2 gives up after 2 s).
+     */
     static final String H2_SETTINGS = ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE"
-            + ";IGNORECASE=TRUE";
+            + ";IGNORECASE=TRUE;LOCK_TIMEOUT=600000";
 
     private static final Pattern URL = Pattern.compile("jdbc:sqlserver://([^:;/\\\\]*)(?:\\\\[^:;]*)?(?::(\\d+))?(.*)",
             Pattern.CASE_INSENSITIVE);
@@ -79,7 +82,7 @@ public class SQLServerDriver implements Driver {
         Connection raw = new org.h2.Driver().connect(h2, p);
         if (raw == null) throw new SQLException("No H2 database at " + h2);
         prepare(h2, raw);
-        return wrap(Connection.class, raw, new Conn(raw));
+        return wrap(Connection.class, raw, new Conn(raw, h2, p));
     }
 
     private static final java.util.Set<String> PREPARED = new java.util.HashSet<String>();
@@ -155,14 +158,33 @@ public class SQLServerDriver implements Driver {
     }
 
     static final class Conn extends Handler {
-        final Connection raw;
+        Connection raw;
+        String h2;
+        final Properties p;
 
-        Conn(Connection raw) {
+        Conn(Connection raw, String h2, Properties p) {
             this.raw = raw;
+            this.h2 = h2;
+            this.p = p;
         }
 
         Object call(Object proxy, Method m, Object[] a) throws Throwable {
             String n = m.getName();
+            if (n.equals("setCatalog")) {
+                // SQL Server's USE: the named database on the same server (H2 has one per connection)
+                String url = h2.replaceFirst("^(jdbc:h2:tcp://[^/]+/)[^;]*", "$1" + a[0]);
+                if (!url.equals(h2)) {
+                    Connection next = new org.h2.Driver().connect(url, p);
+                    prepare(url, next);
+                    next.setAutoCommit(raw.getAutoCommit());
+                    raw.close();
+                    raw = next;
+                    target = next;
+                    h2 = url;
+                }
+                return null;
+            }
+            if (n.equals("getCatalog")) return h2.replaceFirst("^jdbc:h2:tcp://[^/]+/([^;]*).*$", "$1");
             if (n.equals("createStatement")) {
                 Statement s = (Statement) m.invoke(raw, a);
                 return wrap(Statement.class, s, new Stmt((Connection) proxy, raw, null));
@@ -256,7 +278,7 @@ public class SQLServerDriver implements Driver {
     static int sqlServerType(ResultSetMetaData md, int i) throws SQLException {
         int t = md.getColumnType(i);
         String name = md.getColumnTypeName(i);
-        if (t == Types.BIGINT) return Types.INTEGER;
+        if (t == Types.BIGINT || t == Types.NULL) return Types.INTEGER; // SELECT NULL x: int
         if (t == Types.BOOLEAN) return Types.BIT;
         if (name != null && name.toUpperCase(Locale.ROOT).startsWith("DECFLOAT")) return Types.DOUBLE;
         if (t == Types.CLOB || t == Types.NCLOB) return Types.LONGNVARCHAR;

@@ -209,6 +209,13 @@ final class TSql {
                 out.add(new Tok(NUM, "0"));
                 continue;
             }
+            // a column alias written as a string: expr 'alias' / expr AS 'alias'
+            if (k.type == STR && k.text.startsWith("'") && isAliasPlace(out, t, i)) {
+                Tok q = new Tok(QUOTED, "\"" + k.text.substring(1, k.text.length() - 1).replace("''", "'") + "\"");
+                q.sp = k.sp;
+                out.add(q);
+                continue;
+            }
             if (k.type == WORD) {
                 int open = nextSig(t, i + 1);
                 boolean qualified = !out.isEmpty() && out.get(out.size() - 1).p(".");
@@ -227,6 +234,24 @@ final class TSql {
             out.add(k);
         }
         return out;
+    }
+
+    private static final Set<String> NOT_BEFORE_ALIAS = new HashSet<String>(Arrays.asList("SELECT", "THEN", "ELSE",
+            "WHEN", "LIKE", "IN", "AND", "OR", "NOT", "IS", "BY", "VALUES", "SET", "RETURN", "PRINT", "DISTINCT", "ON",
+            "WHERE", "HAVING", "EXEC", "EXECUTE", "ESCAPE", "CASE"));
+
+    /** The string at t[i] follows an expression (or AS) and ends a select item. */
+    private static boolean isAliasPlace(List<Tok> out, List<Tok> t, int i) {
+        Tok prev = null;
+        for (int j = out.size() - 1; j >= 0 && prev == null; j--) {
+            if (out.get(j).type != WS && out.get(j).type != COMMENT) prev = out.get(j);
+        }
+        if (prev == null || !(prev.p(")") || prev.type == QUOTED || prev.type == NUM
+                || (prev.type == WORD && !NOT_BEFORE_ALIAS.contains(prev.text.toUpperCase(Locale.ROOT))))) {
+            return false;
+        }
+        int n = nextSig(t, i + 1);
+        return n >= t.size() || t.get(n).p(",") || t.get(n).p(")") || t.get(n).is("FROM") || t.get(n).is("INTO");
     }
 
     private static final Map<String, String> DATE_STYLES = new HashMap<String, String>();
@@ -276,6 +301,14 @@ final class TSql {
                 return String.format("LEFT(FORMATDATETIME(CAST(%s AS TIMESTAMP), '%s', 'en'), %d)", expr, pattern, len);
             }
             return String.format("CONVERT(%s, %s)", join(type), expr);
+        }
+        if (name.equals("ISNULL") && args.size() == 2) {
+            // SQL Server's ISNULL has its first argument's type (ISNULL(a tinyint column, 0) is a Byte);
+            // H2 widens to the literal's INTEGER. A small literal as TINYINT widens to any other type.
+            List<Tok> b = args.get(1);
+            if (b.size() == 1 && b.get(0).text.matches("\\d{1,2}|1[01]\\d|12[0-7]") && !join(args.get(0)).equals("?")) {
+                return String.format("ISNULL(%s, CAST(%s AS TINYINT))", join(args.get(0)), b.get(0).text);
+            }
         }
         if (name.equals("DATEPART") && args.size() == 2) {
             String part = DATE_PARTS.get(join(args.get(0)).trim().toUpperCase(Locale.ROOT));
@@ -410,6 +443,10 @@ final class TSql {
                         cont = first.equals("ALTER");
                     } else if (c.is("DELETE") || c.is("UPDATE")) {
                         cont = prev.is("ON") || first.equals("CREATE") || first.equals("ALTER");
+                    } else if (c.is("WITH")) {
+                        cont = pos[0] + 1 < t.size() && t.get(pos[0] + 1).p("("); // a table hint: WITH (TABLOCKX)
+                    } else if (c.is("IF")) {
+                        cont = prev.is("TABLE") || prev.is("INDEX") || prev.is("VIEW"); // CREATE TABLE IF NOT EXISTS
                     }
                     if (!cont) break;
                 } else if (c.is("VALUES")) {
@@ -458,6 +495,11 @@ final class TSql {
             for (int i = t.size() - 1; i > f; i--) {
                 if (t.get(i).is("NONCLUSTERED") || t.get(i).is("CLUSTERED")) t.remove(i);
             }
+        }
+        if (first.is("SELECT")) {
+            // WITH (TABLOCKX / UPDLOCK / XLOCK), which H2 parses and ignores: the rows read stay locked
+            // until the transaction ends (a lock table holds one row, so the table is locked)
+            for (Tok k : t) if (k.is("TABLOCKX") || k.is("UPDLOCK") || k.is("XLOCK")) return join(t) + " FOR UPDATE";
         }
         if (first.is("UPDATE")) {
             int setAt = findTop(t, f + 1, t.size(), "SET");

@@ -12,6 +12,7 @@ import com.bralarel.billUploader.baoBiao.cwbb.ShouKaHuiZong;
 import com.bralarel.billUploader.baoBiao.cwbb.TiChengHuiZong;
 import com.bralarel.billUploader.baoBiao.cwbb.TuiKaiMingXi;
 import com.bralarel.billUploader.baoBiao.cwbb.ZheKouHuiZong;
+import com.bralarel.client.BaoBiaoGuanLi.caiPinFenXi.CaiPinXiaoShouMingXi;
 import com.bralarel.client.guiFramework.ModuleBase;
 
 /**
@@ -61,7 +62,7 @@ public class BaoBiaoGuanLiEx extends ModuleBase{
     	crtAcForPopDlg("BaoBiaoGuanLi.yybb.rhz", DayReportEx.class);
     	crtAcForPopDlg("BaoBiaoGuanLi.yybb.yhz", MonthReportEx.class);
     	
-    	crtAcForPopDlg("BaoBiaoGuanLi.cpfx.cpxsmx", CaiPinXiaoShouMingXiEx.class);
+    	crtAcForPopDlg("BaoBiaoGuanLi.cpfx.cpxsmx", CaiPinXiaoShouMingXi.class);
     	crtAcForPopDlg("BaoBiaoGuanLi.cpfx.cpxshz", CaiPinXiaoShouHuiZongEx.class);
     	crtAcForPopDlg("BaoBiaoGuanLi.cpfx.clxshz", CaiLeiHuiZongEx.class);
     }

@@ -509,7 +509,7 @@ public class ZhangDanMingXiEx extends FunctionItemBase implements JRDataSource {
 		// to form the viewer's save name.
 		String saveFileName =
 				String.format(getMessage("ZhangDanMingXi.saveName")).replace("-", "");
-		jreportPanel.add(new JScrollPane(new JRViewer(saveFileName, jasperPrint)), BorderLayout.CENTER);
+		jreportPanel.add(new JScrollPane(new JRViewer(jasperPrint)), BorderLayout.CENTER);
 		jreportPanel.updateUI();
 	}
 

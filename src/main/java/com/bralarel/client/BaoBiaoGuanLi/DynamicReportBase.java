@@ -1,6 +1,6 @@
 package com.bralarel.client.BaoBiaoGuanLi;
 
-import com.bralarel.client.ParaForInput.DateChooser;
+import com.bralarel.qtyy.util.DateChooser;
 import com.bralarel.client.ParaForInput.ParaForInputBase;
 import com.bralarel.client.ParaForInput.ParaForInputDate;
 import com.bralarel.client.guiFramework.FunctionItemBase;
@@ -1348,7 +1348,7 @@ abstract public class DynamicReportBase extends ReportBase {
 	 * @return
 	 */
 	protected JRViewer crtJRViewer(String reportSaveName,	JasperPrint jasperPrint) {
-		return new JRViewer(getReportSaveName(),jasperPrint) {
+		return new JRViewer(jasperPrint) {
 			@Override
 			protected JRViewerToolbar createToolbar() {
 				JRViewerToolbar toolbar = super.createToolbar();

@@ -614,6 +614,13 @@ public abstract class ReportBase extends FunctionItemBase {
 			cbx.setSelectedItem(curItem);
 		}
 	}
+
+	protected void resetCombox(JComboBox cbx, Collection<String> names, Boolean needNull, Object sel) {
+		resetCombox(cbx, names, needNull);
+		if (needNull || sel != null) {
+			cbx.setSelectedItem(sel);
+		}
+	}
 	
 
 	/**
@@ -652,7 +659,7 @@ public abstract class ReportBase extends FunctionItemBase {
 					panelForReport.updateUI();
 					return;
 				}
-				panelForReport.add(new JRViewer(getReportSaveName(), jasperPrint), BorderLayout.CENTER);
+				panelForReport.add(new JRViewer(jasperPrint), BorderLayout.CENTER);
 				panelForReport.updateUI();
 			}
 		}.execute();

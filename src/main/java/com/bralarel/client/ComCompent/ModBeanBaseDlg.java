@@ -175,7 +175,7 @@ public class ModBeanBaseDlg extends PopDlgBase {
         attrPanel.setMessageSource(getMessageSource());
         attrPanel.setSessionFactory(getSessionFactory());
         setShowAttrsInAttrPanel();
-        attrPanel.setStatus(PanelForAttr.PanelStatus.ForMod);
+        attrPanel.setStatus(getPanelStatus());
         attrPanel.init();
         return attrPanel;
     }
@@ -356,7 +356,7 @@ public class ModBeanBaseDlg extends PopDlgBase {
      * bean.
      */
     protected Object saveBean() {
-        getAttrPanel().setStatus(PanelForAttr.PanelStatus.ForMod);
+        getAttrPanel().setStatus(getPanelStatus());
 
         Boolean updateFlag = getAttrPanel().updateBean();
         if (updateFlag == false) {
@@ -365,7 +365,7 @@ public class ModBeanBaseDlg extends PopDlgBase {
 
         //save the bean
         Object curBean = saveBeanBefore();
-        Object ret = GlobalFunctions.execCRUD(GlobalFunctions.CRUD.UPDATE,curBean);
+        Object ret = GlobalFunctions.execCRUD(getCRUD(),curBean);
         // The result is compared by reference with SUCCESS. Any other result is shown to the user
         // as the message.
         if (ret != ActionBase.SUCCESS) {
@@ -428,6 +428,15 @@ public class ModBeanBaseDlg extends PopDlgBase {
         getAttrPanel().setDataHasChange(false);
 
         return curBean;
+    }
+
+    /* 添加对话框(AddBeanBaseDlg)以新增方式保存 */
+    protected PanelForAttr.PanelStatus getPanelStatus() {
+        return PanelForAttr.PanelStatus.ForMod;
+    }
+
+    protected GlobalFunctions.CRUD getCRUD() {
+        return GlobalFunctions.CRUD.UPDATE;
     }
 
     protected void commit() {

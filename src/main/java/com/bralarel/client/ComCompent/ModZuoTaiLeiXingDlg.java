@@ -107,7 +107,7 @@ public class ModZuoTaiLeiXingDlg extends ModBeanBaseDlg{
 		this.setModal(true);
 	}
 
-	private void reflash()
+	public void reflash()
 	{
 		String title = getMessageSource().getMessage("ModBeanBaseDlg.title", new String[] {this.obj.getDspName()});
 		// The title set in init() gets the type name appended, for example "title: name".

@@ -10,6 +10,7 @@ import com.bralarel.client.ParaForInput.ParaForInputString;
 import com.bralarel.client.StatusInfoBar;
 import com.bralarel.client.guiFramework.FunctionItemBase;
 import com.bralarel.client.guiFramework.PopDlgBase;
+import com.bralarel.framework.comUtil.QJCSInCfgFile;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.comUtil.StackTraceToString;
 import com.bralarel.framework.guiUtil.CommonFunc;
@@ -1087,6 +1088,11 @@ public class RegOnLineDlg extends XDialog {
 
 	// 静态变量
 	private static Logger logger = LoggerFactory.getLogger(RegOnLineDlg.class);
-	public static String keyServerIp = "203.0.113.10";
-	public static String keyServerPort = "8888";
+	public static String keyServerIp = getKeyServerCfg("keyServerIp", "203.0.113.10");
+	public static String keyServerPort = getKeyServerCfg("keyServerPort", "8888");
+	// 注册服务器地址可由 globalPara.ini 指定
+	private static String getKeyServerCfg(String key, String defVal) {
+		String val = QJCSInCfgFile.getInstance().getStrVal(key);
+		return FunctionItemBase.isNull(val) ? defVal : val.trim();
+	}
 }

@@ -325,6 +325,7 @@ public class WCFoodType  extends DspBeanBaseDlg{
 				unusedList.updateUI();
 			}
 			
+			List<Object[]> usedFoods =  new Vector<Object[]>();
 			List<Object[]> unusedFoods =  new Vector<Object[]>();
 
 		}.execute();

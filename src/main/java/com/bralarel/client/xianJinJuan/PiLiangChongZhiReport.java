@@ -86,7 +86,7 @@ public class PiLiangChongZhiReport extends DynamicReportBase {
 	}
 	
 	protected List<ColInfo> initColInfoMX(Boolean modInnerPara){
-		final int comWidth = DynamicReportBase.A4_PAR_COL_WIDTH / 7;
+		final int comWidth = A4_PAR_COL_WIDTH / 7;
 		List<ColInfo> colsTmp = new Vector<ColInfo>();
 		colsTmp.add(new ColInfo("HuiYuanChongZhiJiLu.BianHao","", comWidth, String.class));
 		colsTmp.add(new ColInfo("Crm_MemberFinanceRecode.Operator","", comWidth - 20, String.class));
@@ -112,7 +112,7 @@ public class PiLiangChongZhiReport extends DynamicReportBase {
 	}
 	
 	protected List<ColInfo> initColInfoHuZong(Boolean modInnerPara){
-		final int comWidth = DynamicReportBase.A4_PAR_COL_WIDTH / 6;
+		final int comWidth = A4_PAR_COL_WIDTH / 6;
 		List<ColInfo> colsTmp = new Vector<ColInfo>();
 		colsTmp.add(new ColInfo("HuiYuanChongZhiJiLu.BianHao","", comWidth, String.class));
 		colsTmp.add(new ColInfo("Crm_MemberFinanceRecode.Operator","", comWidth - 20, String.class));

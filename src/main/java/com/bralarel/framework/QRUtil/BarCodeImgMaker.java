@@ -3,6 +3,7 @@ package com.bralarel.framework.QRUtil;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.client.j2se.MatrixToImageWriter;
 import com.google.zxing.common.BitMatrix;
 import com.bralarel.framework.comUtil.StackTraceToString;
 

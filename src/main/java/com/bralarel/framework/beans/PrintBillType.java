@@ -55,6 +55,23 @@ public enum PrintBillType {
 	TransferTable,
 	RespiteMenu,
 	JFDHCZ,
+	OrderMenu,
+	OrderMenuEx,
+	OrderMenu_KC,
+	OrderMenu_BQ,
+	OldOrderMenu,
+	OldOrderMenuEx,
+	HurryMenu,
+	ChangeMenuAmout,
+	Nodiscount_JB,
+	Nodiscount_EN,
+	Discount,
+	Discount_JB,
+	Discount_KC,
+	CheckOut_JB,
+	CheckOut_EN,
+	MemberGift,
+	CunJiuDan,
 	Test_;
 
 	public static String convertToString(PrintBillType e, IWD iwd) {

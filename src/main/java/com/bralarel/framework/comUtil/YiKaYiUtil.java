@@ -75,6 +75,7 @@ public class YiKaYiUtil {
 		String secret = QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_YKYSecret, "");
 		String timestamp = String.valueOf(System.currentTimeMillis());
 		
+		url = url.replace("http://openapi.1card1.cn", QJCSInMemManager.getInstance().getStrValue("YKYServer", "http://openapi.1card1.cn"));
 		url = url.replace("[OpenId]", openID);
 		url = url.replace("[Signature]", getSignature(openID, secret, timestamp, msg.toString()));
 		url = url.replace("[TimeStamp]", timestamp);

@@ -9,7 +9,7 @@ import com.bralarel.framework.comUtil.QJCSManager;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.comUtil.StackTraceToString;
 import com.bralarel.framework.comUtil.WorkStationManager;
-import com.bralarel.framework.icCard.ICRFCardManager;
+import com.bralarel.client.liansuo.icCard.ICRFCardManager;
 import com.bralarel.framework.icCard.ICTouchCardManager;
 import com.bralarel.framework.springSupport.SpringMessageSourceSupport;
 

@@ -101,7 +101,7 @@ public class IWD {
 
 	private void load() {
 		List<Class<?>> entities = new ArrayList<Class<?>>();
-		for (String className : findClassNames()) {
+		for (String className : findClassNames(BEANS_PACKAGE)) {
 			try {
 				Class<?> c = Class.forName(BEANS_PACKAGE + "." + className, false, IWD.class.getClassLoader());
 				if (c.isEnum())
@@ -122,10 +122,10 @@ public class IWD {
 		logger.info(String.format("IWD loaded %d objects, %d enums", nameToObj.size(), enumNameToItems.size()));
 	}
 
-	/** 实体包中的类名, 包在目录或 jar 中 */
-	private List<String> findClassNames() {
+	/** 包中的类名(不含内部类), 包在目录或 jar 中 */
+	public static List<String> findClassNames(String packageName) {
 		TreeSet<String> names = new TreeSet<String>();
-		String path = BEANS_PACKAGE.replace('.', '/');
+		String path = packageName.replace('.', '/');
 		try {
 			Enumeration<URL> urls = IWD.class.getClassLoader().getResources(path);
 			while (urls.hasMoreElements()) {
@@ -145,7 +145,7 @@ public class IWD {
 				}
 			}
 		} catch (Exception e) {
-			logger.error(String.format("cannot list package [%s]: %s", BEANS_PACKAGE, e));
+			logger.error(String.format("cannot list package [%s]: %s", packageName, e));
 		}
 		return new ArrayList<String>(names);
 	}

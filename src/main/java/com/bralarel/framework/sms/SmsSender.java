@@ -348,7 +348,7 @@ public class SmsSender extends Thread implements InitializingBean  {
 			reqMsg.put("Content", strMsg);
 	
 			MsgSender sender = new MsgSender(1000);
-			ResMsg resMsg = sender.sendMsg("203.0.113.10", "8888", reqMsg, 1000);
+			ResMsg resMsg = sender.sendMsg(new java.net.URL(QJCSInMemManager.getInstance().getStrValue(QJCSManager.WCWebServer, QJCSManager.DefWCWebServer)).getHost(), "8888", reqMsg, 1000);
 			if(resMsg.getCode()!=1){
 				logger.error(resMsg.getDetail());
 			}

@@ -48,12 +48,12 @@ public class SnackCaiToTaiDlg extends PopDlgBase {
     // 判断是否含有厨师的标志
     private Boolean hasCook = false;
     // 数量输入框
-    private JTextField numField;
+    protected JTextField numField;
     private boolean dataChanged = false;
     // 当前厨师id
     private String curCookId;
     // 当前厨师名
-    private String curCookName;
+    protected String curCookName;
     private Integer xfcpPID;
     private JPanel foodInfoPane;
     // 当前单号

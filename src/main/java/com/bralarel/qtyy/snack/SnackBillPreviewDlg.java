@@ -18,7 +18,7 @@ import com.bralarel.framework.comUtil.YiKaYiUtil;
 import com.bralarel.framework.guiUtil.CommonFunc;
 import com.bralarel.framework.guiUtil.GridBagLayoutEx;
 import com.bralarel.framework.hibernateSupport.HibernateFactorySupport;
-import com.bralarel.framework.icCard.ICRFCardManager;
+import com.bralarel.client.liansuo.icCard.ICRFCardManager;
 import com.bralarel.framework.print.jobHandlers.DriverHandler;
 import com.bralarel.qtyy.gui.PopDlgBase;
 import com.bralarel.qtyy.gui.com.ButtonWrapper;

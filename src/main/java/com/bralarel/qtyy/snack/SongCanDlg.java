@@ -931,7 +931,7 @@ public class SongCanDlg extends PopDlgBase{
 				//没有外卖单打印队列则以单据类型创建打印任务行
 		        ac.createLMLDaYinRenWu(DanYinDanLeiXing.MD,
 				        			   	   getCurrBillID(),
-				        			   	   new Vector<String>(),
+				        			   	   new Vector<Integer>(),
 				        			   	   false, 
 				        			   	   null);
 				return;

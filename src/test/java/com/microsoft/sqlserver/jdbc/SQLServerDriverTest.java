@@ -80,17 +80,26 @@ public class SQLServerDriverTest {
     @Test
     public void resultTypesAreSqlServers() throws Exception {
         Object[] r = row("SELECT COUNT(1), SUM(IsJiuXi), MAX(IsJiuXi), SUM(XiaoFeiShuLiang), CONVERT(bit, 1),"
-                + " DATEDIFF(DAY, '2020-01-01', GETDATE()) FROM XiaoFeiCaiPingEx WHERE XiaoFeiD = 1");
+                + " DATEDIFF(DAY, '2020-01-01', GETDATE()), ISNULL(MAX(IsJiuXi), 0), SUM(ISNULL(XiaoFeiShuLiang, 0))"
+                + " FROM XiaoFeiCaiPingEx WHERE XiaoFeiD = 1");
         assertEquals(2, r[0]);
         assertEquals(1, r[1]);
         assertEquals((byte) 1, r[2]);
         assertEquals(new BigDecimal("3.50"), r[3]);
         assertEquals(Boolean.TRUE, r[4]);
         assertTrue(r[5] instanceof Integer);
+        assertEquals((byte) 1, r[6]);
+        assertEquals(new BigDecimal("3.50"), r[7]);
         Statement s = conn.createStatement();
         ResultSet rs = s.executeQuery("SELECT COUNT(*) cnt, MAX(IsJiuXi) b FROM XiaoFeiCaiPingEx");
         assertEquals(Types.INTEGER, rs.getMetaData().getColumnType(1));
         assertEquals(Types.TINYINT, rs.getMetaData().getColumnType(2));
+        // a column alias written as a string, and an untyped NULL column (int in SQL Server)
+        rs = s.executeQuery("SELECT CASE WHEN IsJiuXi = 1 THEN 'Y' ELSE 'N' END 'jx', NULL bfb FROM XiaoFeiCaiPingEx WHERE PID = 1");
+        assertTrue(rs.next());
+        assertEquals("jx", rs.getMetaData().getColumnLabel(1));
+        assertEquals("Y", rs.getObject(1));
+        assertEquals(Types.INTEGER, rs.getMetaData().getColumnType(2));
         s.close();
 
         update("INSERT INTO XiaoFeiDanEx(XiaoFeiDanID) VALUES ('B002')");
@@ -169,5 +178,38 @@ public class SQLServerDriverTest {
                 + " SET IDENTITY_INSERT [Prn_PrintStyle] OFF;\n");
         update("INSERT INTO Prn_PrintStyle(Type) VALUES ('Y')");
         assertEquals(Integer.valueOf(41), row("SELECT PID FROM Prn_PrintStyle WHERE Type = 'Y'")[0]);
+    }
+    @Test
+    public void createIfNotExistsAndTableLockHints() throws Exception {
+        // app/sql/schema-extra.sql's form, run twice; then ActionBase.executeLocked's lock read
+        for (int i = 0; i < 2; i++) update("CREATE TABLE IF NOT EXISTS Bi_Lock3 (PID INT NOT NULL PRIMARY KEY);\n");
+        update("INSERT INTO Bi_Lock3 (PID) VALUES (1)");
+        String url = String.format("jdbc:sqlserver://localhost:%d;databaseName=test;", server.getPort());
+        final Connection a = DriverManager.getConnection(url, "sa", "sa");
+        final Connection b = DriverManager.getConnection(url, "sa", "sa");
+        a.setAutoCommit(false);
+        b.setAutoCommit(false);
+        a.createStatement().executeQuery("SELECT * FROM Bi_Lock3 WITH (TABLOCKX);\n");
+        final boolean[] locked = { false };
+        Thread other = new Thread() {
+            public void run() {
+                try {
+                    b.prepareStatement("SELECT * FROM Bi_Lock3 WITH (TABLOCKX);\n").executeQuery();
+                    locked[0] = true;
+                    b.commit();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        };
+        other.start();
+        other.join(500);
+        assertTrue("the second locker waits", other.isAlive());
+        a.commit();
+        other.join(1500);
+        assertTrue("and goes on once the first commits", locked[0]);
+        assertEquals(1, row("SELECT COUNT(*) FROM Bi_Lock3 WITH (NOLOCK)")[0]);
+        a.close();
+        b.close();
     }
 }

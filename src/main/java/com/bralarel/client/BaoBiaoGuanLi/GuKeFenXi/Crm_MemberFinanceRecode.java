@@ -154,7 +154,7 @@ public class Crm_MemberFinanceRecode extends AboutMemberReportBase {
 	}
 
 	// 转义单引号，防止输入内容破坏SQL语句
-	private static String escapeSql(Object value) {
+	protected static String escapeSql(Object value) {
 		return String.valueOf(value).replace("'", "''");
 	}
 

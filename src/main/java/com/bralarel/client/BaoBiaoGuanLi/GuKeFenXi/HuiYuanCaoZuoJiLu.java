@@ -48,7 +48,7 @@ public class HuiYuanCaoZuoJiLu extends AboutMemberReportBase {
 	}
 
 	// Doubles single quotes so the value can be embedded in a SQL string literal
-	private static String escapeSql(Object value) {
+	protected static String escapeSql(Object value) {
 		return String.valueOf(value).replace("'", "''");
 	}
 

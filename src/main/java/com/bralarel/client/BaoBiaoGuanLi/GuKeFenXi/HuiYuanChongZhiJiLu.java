@@ -197,7 +197,7 @@ public class HuiYuanChongZhiJiLu extends AboutMemberReportBase {
 	}
 
 	// Doubles single quotes so the value can be embedded in a SQL string literal
-	private static String escapeSql(Object value) {
+	protected static String escapeSql(Object value) {
 		return String.valueOf(value).replace("'", "''");
 	}
 

@@ -76,7 +76,7 @@ public class HuiYuanQuXianJiLu extends AboutMemberReportBase{
 	/**
 	 * 转义单引号, 以便把输入值放进 SQL 字符串字面量.
 	 */
-	private static String escapeSql(Object value) {
+	protected static String escapeSql(Object value) {
 		return String.valueOf(value).replace("'", "''");
 	}
 	

@@ -142,7 +142,7 @@ public class HuiYuanXiaoFeiJiLu extends AboutMemberReportBase {
     }
 
     //转义单引号，避免输入内容破坏拼接的SQL
-    private static String escapeSql(Object value) {
+    protected static String escapeSql(Object value) {
         // Quotes are doubled so the value stays inside its SQL string literal. A null value
         // becomes the text "null". The % and _ characters are not escaped.
         return String.valueOf(value).replace("'", "''");

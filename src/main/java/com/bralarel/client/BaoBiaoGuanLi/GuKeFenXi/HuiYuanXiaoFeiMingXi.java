@@ -329,7 +329,7 @@ public class HuiYuanXiaoFeiMingXi extends FunctionItemBase implements JRDataSour
         // name.
         String saveFileName = String.format(getMessage("ZhangDanMingXi.saveName")).replace("-", "");
         jreportPanel.add(new JScrollPane(
-                new JRViewer(saveFileName, jasperPrint)),
+                new JRViewer(jasperPrint)),
                 BorderLayout.CENTER);
         jreportPanel.updateUI();
     }

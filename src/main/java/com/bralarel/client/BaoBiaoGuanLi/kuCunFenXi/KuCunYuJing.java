@@ -298,7 +298,7 @@ public class KuCunYuJing extends DynamicReportBase {
 
         // cangKuNames and buMenNames are filled by reflashBmAndCk in layoutPara, so layoutPara
         // must run before this method.
-        int width = DynamicReportBase.A4_LAN_COL_WIDTH / (9 + this.cangKuNames.size() + this.buMenNames.size());
+        int width = A4_LAN_COL_WIDTH / (9 + this.cangKuNames.size() + this.buMenNames.size());
 
         colsTmp.clear();
         colsTmp.add(new ColInfo("bianMa", this.getMessage("KuCunChaXun.bianMa"), commWidth, String.class));

@@ -652,7 +652,7 @@ public class ZhangDanMingXi extends FunctionItemBase implements JRDataSource
 		
 		// Hyphens are removed from the save name offered by the viewer.
 		String saveFileName = String.format(getMessage("ZhangDanMingXi.saveName")).replace("-", "");
-		jreportPanel.add(new JScrollPane(new JRViewer(saveFileName, jasperPrint)), BorderLayout.CENTER);
+		jreportPanel.add(new JScrollPane(new JRViewer(jasperPrint)), BorderLayout.CENTER);
 		jreportPanel.updateUI();
 	}
 	

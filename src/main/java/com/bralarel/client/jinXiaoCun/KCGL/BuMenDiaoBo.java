@@ -98,8 +98,8 @@ public class BuMenDiaoBo extends St_BillBase {
 
     @Override
     protected Boolean checkItemData() {
-        Department drck = pBuMen.getValue();
-        Department dcck = pDiaoChuBuMen.getValue();
+        Department drck = (Department) pBuMen.getValue();
+        Department dcck = (Department) pDiaoChuBuMen.getValue();
 
         // The out department and the in department must differ. When either is unset, this check
         // is skipped and the not-null parameters cover it.
@@ -175,18 +175,18 @@ public class BuMenDiaoBo extends St_BillBase {
         paras.add("");
         paras.add("");
         paras.add(pCangKuYeWuDanID.getAttr().getDspName());
-        paras.add(pCangKuYeWuDanID.getValue());
+        paras.add((String) pCangKuYeWuDanID.getValue());
 
         paras.add(pDiaoChuBuMen.getAttr().getDspName());
         // This is not null-checked. It relies on both departments being registered in
         // setNotNullParas.
-        paras.add(pDiaoChuBuMen.getValue().getDepartmentName());
+        paras.add(((Department) pDiaoChuBuMen.getValue()).getDepartmentName());
         paras.add(pBuMen.getAttr().getDspName());
-        paras.add(pBuMen.getValue().getDepartmentName());
+        paras.add(((Department) pBuMen.getValue()).getDepartmentName());
 
         paras.add(pYuanChiDanHao.getAttr().getDspName());
         if (pYuanChiDanHao.getValue() != null) {
-            paras.add(pYuanChiDanHao.getValue());
+            paras.add((String) pYuanChiDanHao.getValue());
         } else {
             paras.add("");
         }

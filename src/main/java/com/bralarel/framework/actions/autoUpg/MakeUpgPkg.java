@@ -1,5 +1,6 @@
 package com.bralarel.framework.actions.autoUpg;
 
+import com.bralarel.client.pad.FileCompress;
 import com.bralarel.framework.actions.ActionBase;
 import com.bralarel.framework.comUtil.StackTraceToString;
 import com.bralarel.framework.guiUtil.FileUtil;

@@ -1063,7 +1063,7 @@ public class DianCaiDlg extends PopDlgBase {
 			@Override
 			protected Void doInBackground() throws Exception {
 				// 当前餐段
-				Integer ycsdPid = (Integer) getDanQianCanDuan()[3];
+				Integer ycsdPid = (Integer) getActionManager().getKaiTaiAction().getDanQianCanDuan()[3];
 
 				String sql = "SELECT COUNT(1) FROM TeShuCaiShi";
 				teShuCaiPingShu = (Integer) executeSqlRetObj(sql);

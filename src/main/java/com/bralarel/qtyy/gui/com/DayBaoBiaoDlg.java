@@ -47,7 +47,7 @@ public class DayBaoBiaoDlg extends PopDlgBase {
 	}
 
 	public void initComponents() {
-		JPanel contentPane = new TransparentPanel(new BorderLayout(5, 5));
+		TransparentPanel contentPane = new TransparentPanel(new BorderLayout(5, 5));
 		contentPane.add(createNorthTitlePanel(), BorderLayout.NORTH);
 		contentPane.add(createCenterPanel(), BorderLayout.CENTER);
 		contentPane = PanelWraper.getEmptyBordPanel(contentPane, 0, gapInBorder,

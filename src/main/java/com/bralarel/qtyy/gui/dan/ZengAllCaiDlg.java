@@ -89,11 +89,7 @@ public class ZengAllCaiDlg extends PopDlgBase {
 
             @Override
             protected Void doInBackground() throws Exception {
-                String sql = "";
-                sql += "SELECT Name\n";
-                sql += "FROM ZengSongYanYing \n";
-                sql += "ORDER BY ID ASC\n";
-                zcyys = executeSqlRetList(sql);
+                zcyys = executeSqlRetList(getYuanYinSql());
                 return null;
             }
 
@@ -243,6 +239,31 @@ public class ZengAllCaiDlg extends PopDlgBase {
             if (getCurZcyy() == null) {
             }
             
+            commit();
+            
+            // The modal caller resumes once the dialog is hidden and checks isDataChanged; true
+            // here means the update ran.
+            ZengAllCaiDlg.this.setVisible(false);
+            ZengAllCaiDlg.this.dispose();
+            ZengAllCaiDlg.this.setDataChanged(true);
+        }
+    }
+
+    /**
+     * 原因按钮的查询(一列原因名)；TuiAllCaiDlg 取退菜原因。
+     */
+    protected String getYuanYinSql() {
+        String sql = "";
+        sql += "SELECT Name\n";
+        sql += "FROM ZengSongYanYing \n";
+        sql += "ORDER BY ID ASC\n";
+        return sql;
+    }
+
+    /**
+     * 确定：整单赠送；TuiAllCaiDlg 改为整单退菜。
+     */
+    protected void commit() {
             String sql = null;
             sql = "UPDATE XiaoFeiCaiPing\n";
             sql += "SET ZengSong = 1\n";
@@ -256,13 +277,6 @@ public class ZengAllCaiDlg extends PopDlgBase {
             sql += String.format("  AND xfd.XiaoFeiDanID = '%s'", escapeSql(xfdId));
             
             executeUpdateSql(sql);
-            
-            // The modal caller resumes once the dialog is hidden and checks isDataChanged; true
-            // here means the update ran.
-            ZengAllCaiDlg.this.setVisible(false);
-            ZengAllCaiDlg.this.dispose();
-            ZengAllCaiDlg.this.setDataChanged(true);
-        }
     }
 
     /**
@@ -310,9 +324,9 @@ public class ZengAllCaiDlg extends PopDlgBase {
 
     private boolean dataChanged = false;
 
-    private String xfdId;
+    protected String xfdId;
 
-    private XiTongYongHu authUser;
+    protected XiTongYongHu authUser;
 
     private String curZcyy;
 

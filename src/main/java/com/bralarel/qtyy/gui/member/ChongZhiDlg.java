@@ -19,7 +19,7 @@ import com.bralarel.framework.finger.FingerAdp;
 import com.bralarel.framework.guiUtil.CommonFunc;
 import com.bralarel.framework.guiUtil.GridBagLayoutEx;
 import com.bralarel.framework.hibernateSupport.HibernateFactorySupport;
-import com.bralarel.framework.icCard.ICRFCardManager;
+import com.bralarel.client.liansuo.icCard.ICRFCardManager;
 import com.bralarel.framework.idCard.VisualCardManager;
 import com.bralarel.framework.print.jobHandlers.VisualCardHandler;
 import com.bralarel.qtyy.gui.PopDlgBase;

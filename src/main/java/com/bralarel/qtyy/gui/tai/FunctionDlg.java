@@ -4,6 +4,7 @@ import com.bralarel.framework.actions.ActionBase;
 import com.bralarel.framework.actions.taiCaoZuo.QingJiAction;
 import com.bralarel.framework.beans.AppModel;
 import com.bralarel.framework.beans.PrintBillType;
+import com.bralarel.framework.beans.XiTongYongHu;
 import com.bralarel.framework.comUtil.QJCSInMemManager;
 import com.bralarel.framework.comUtil.QJCSManager;
 import com.bralarel.framework.guiUtil.GridBagLayoutEx;
@@ -645,7 +646,7 @@ public class FunctionDlg extends PopDlgBase {
 		 */
 		public void actionPerformed(ActionEvent event) {
 			// 检查权限
-			String authUser = getTYQXAuthUser("huiYuanCaiWu", "FunctionDlg.gzhkAthenticator");
+			XiTongYongHu authUser = getTYQXAuthUser("huiYuanCaiWu", "FunctionDlg.gzhkAthenticator");
 			if (authUser == null) {
 				return;
 			}
@@ -666,7 +667,7 @@ public class FunctionDlg extends PopDlgBase {
 
 		public void actionPerformed(ActionEvent event) {
 			// 检查权限
-			String authUser = getTYQXAuthUser("huiYuanCaiWu", "FunctionDlg.gzhkAthenticator");
+			XiTongYongHu authUser = getTYQXAuthUser("huiYuanCaiWu", "FunctionDlg.gzhkAthenticator");
 			if (authUser == null) {
 				return;
 			}
@@ -686,7 +687,7 @@ public class FunctionDlg extends PopDlgBase {
 
 		public void actionPerformed(ActionEvent event) {
 			// 检查权限
-			String authUser = getTYQXAuthUser("bnckqtyylbb", "FunctionDlg.yyfxAthenticator", true);
+			XiTongYongHu authUser = getTYQXAuthUser("bnckqtyylbb", "FunctionDlg.yyfxAthenticator", true);
 			if (authUser == null) {
 				return;
 			}
@@ -716,7 +717,7 @@ public class FunctionDlg extends PopDlgBase {
 		}
 
 		public void actionPerformed(ActionEvent event) {
-			String authUser = getTYQXAuthUser("yingYeSheZhi", "FunctionDlg.ywtcAthenticator");
+			XiTongYongHu authUser = getTYQXAuthUser("yingYeSheZhi", "FunctionDlg.ywtcAthenticator");
 			if (authUser == null) {
 				return;
 			}
@@ -739,7 +740,7 @@ public class FunctionDlg extends PopDlgBase {
 		 * other reports and the bill summary.
 		 */
 		public void actionPerformed(ActionEvent event) {
-			String authUser = getTYQXAuthUser("yingYeFenXi", "FunctionDlg.yyfxAthenticator");
+			XiTongYongHu authUser = getTYQXAuthUser("yingYeFenXi", "FunctionDlg.yyfxAthenticator");
 			if (authUser == null) {
 				return;
 			}
@@ -761,7 +762,7 @@ public class FunctionDlg extends PopDlgBase {
 		}
 
 		public void actionPerformed(ActionEvent event) {
-			String authUser = getTYQXAuthUser("yingYeFenXi", "FunctionDlg.yyfxAthenticator");
+			XiTongYongHu authUser = getTYQXAuthUser("yingYeFenXi", "FunctionDlg.yyfxAthenticator");
 			if (authUser == null) {
 				return;
 			}
@@ -783,7 +784,7 @@ public class FunctionDlg extends PopDlgBase {
 		}
 
 		public void actionPerformed(ActionEvent event) {
-			String authUser = getTYQXAuthUser("yingYeFenXi", "FunctionDlg.yyfxAthenticator");
+			XiTongYongHu authUser = getTYQXAuthUser("yingYeFenXi", "FunctionDlg.yyfxAthenticator");
 			if (authUser == null) {
 				return;
 			}
@@ -805,7 +806,7 @@ public class FunctionDlg extends PopDlgBase {
 		}
 
 		public void actionPerformed(ActionEvent event) {
-			String authUser = getTYQXAuthUser("yingYeFenXi", "FunctionDlg.yyfxAthenticator");
+			XiTongYongHu authUser = getTYQXAuthUser("yingYeFenXi", "FunctionDlg.yyfxAthenticator");
 			if (authUser == null) {
 				return;
 			}
@@ -825,7 +826,7 @@ public class FunctionDlg extends PopDlgBase {
 		}
 
 		public void actionPerformed(ActionEvent event) {
-			String authUser = getTYQXAuthUser("ckyjzzd", "FunctionDlg.ckzdAthenticator");
+			XiTongYongHu authUser = getTYQXAuthUser("ckyjzzd", "FunctionDlg.ckzdAthenticator");
 			if (authUser == null) {
 				return;
 			}
@@ -841,7 +842,7 @@ public class FunctionDlg extends PopDlgBase {
 		}
 
 		public void actionPerformed(ActionEvent event) {
-			String authUser = getTYQXAuthUser("ckyjzzd", "FunctionDlg.ckzdAthenticator");
+			XiTongYongHu authUser = getTYQXAuthUser("ckyjzzd", "FunctionDlg.ckzdAthenticator");
 			if (authUser == null)
 				return;
 			DspFanJieZhangDlg dlg = getDlgManager().getDspFanJieZhangDlg();
@@ -976,7 +977,7 @@ public class FunctionDlg extends PopDlgBase {
 
 		public void actionPerformed(ActionEvent event) {
 			// 检查权限
-			String authUser = getTYQXAuthUser("ckyjzzd", "FunctionDlg.ckzdAthenticator");
+			XiTongYongHu authUser = getTYQXAuthUser("ckyjzzd", "FunctionDlg.ckzdAthenticator");
 			if (authUser == null)
 				return;
 			authUser = getTYQXAuthUser("bnckqtyylbb", "FunctionDlg.yyfxAthenticator", true);
@@ -1031,7 +1032,7 @@ public class FunctionDlg extends PopDlgBase {
 
 		public void actionPerformed(ActionEvent e) {
 			// 检查权限
-			String authUser = getTYQXAuthUser("guQingGuanLi", "FunctionDlg.gqglAthenticator");
+			XiTongYongHu authUser = getTYQXAuthUser("guQingGuanLi", "FunctionDlg.gqglAthenticator");
 			if (authUser == null) {
 				return;
 			}
@@ -1079,7 +1080,7 @@ public class FunctionDlg extends PopDlgBase {
 				return;
 			}
 			// 检查权限
-			String authUser = getTYQXAuthUser("qingJi", "FunctionDlg.QingJiAthenticator");
+			XiTongYongHu authUser = getTYQXAuthUser("qingJi", "FunctionDlg.QingJiAthenticator");
 			if (authUser == null) {
 				return;
 			}
@@ -1119,7 +1120,7 @@ public class FunctionDlg extends PopDlgBase {
 
 		public void actionPerformed(ActionEvent event) {
 			// 检查权限
-			String authUser = getTYQXAuthUser("huiYuanCaiWu", "FunctionDlg.gzhkAthenticator");
+			XiTongYongHu authUser = getTYQXAuthUser("huiYuanCaiWu", "FunctionDlg.gzhkAthenticator");
 			if (authUser == null) {
 				return;
 			}
@@ -1138,7 +1139,7 @@ public class FunctionDlg extends PopDlgBase {
 
 		public void actionPerformed(ActionEvent event) {
 			// 检查权限
-			String authUser = getTYQXAuthUser("huiYuanKa", "FunctionDlg.kykglAthenticator");
+			XiTongYongHu authUser = getTYQXAuthUser("huiYuanKa", "FunctionDlg.kykglAthenticator");
 			if (authUser == null) {
 				return;
 			}
@@ -1222,7 +1223,7 @@ public class FunctionDlg extends PopDlgBase {
 
 		public void actionPerformed(ActionEvent event) {
 			// 检查权限
-			String authUser = getTYQXAuthUser("liPingGuanLi", "FunctionDlg.lpdhAthenticator");
+			XiTongYongHu authUser = getTYQXAuthUser("liPingGuanLi", "FunctionDlg.lpdhAthenticator");
 			if (authUser == null) {
 				return;
 			}
@@ -1263,7 +1264,7 @@ public class FunctionDlg extends PopDlgBase {
 		@Override
 		public void actionPerformed(ActionEvent event) {
 			// 检查权限
-			String authUser = getTYQXAuthUser("kaiQianXian", "DspDanDlg.czsq.openCashBoxTips");
+			XiTongYongHu authUser = getTYQXAuthUser("kaiQianXian", "DspDanDlg.czsq.openCashBoxTips");
 			if (authUser == null) {
 				return;
 			}

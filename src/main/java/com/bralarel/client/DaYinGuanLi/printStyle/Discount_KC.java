@@ -1,0 +1,10 @@
+package com.bralarel.client.DaYinGuanLi.printStyle;
+
+import com.bralarel.framework.beans.PrintBillType;
+
+/** Style manager for the Discount_KC print bill type; only the type differs. */
+public class Discount_KC extends PrintStyleManageBase {
+    public PrintBillType getPrintStyleType() {
+        return PrintBillType.Discount_KC;
+    }
+}

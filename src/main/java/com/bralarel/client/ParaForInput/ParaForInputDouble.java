@@ -1,0 +1,33 @@
+package com.bralarel.client.ParaForInput;
+
+import com.bralarel.framework.iwd.Attr;
+
+import java.math.BigDecimal;
+
+/**
+ * 数值输入框, 取值为BigDecimal; 不是数值的输入取值为null
+ */
+public class ParaForInputDouble extends ParaForInputText {
+	public ParaForInputDouble(Attr attr) {
+		super(attr);
+	}
+
+	@Override
+	protected Object toValue(String text) {
+		try {
+			return new BigDecimal(text);
+		} catch (NumberFormatException e) {
+			logger.error(String.format("%s is not a number: %s", getName(), text));
+			return null;
+		}
+	}
+
+	@Override
+	public void setValue(Object value) {
+		// 去掉多余的小数零, 例如 12.5000 显示为 12.5
+		if (value instanceof BigDecimal) {
+			value = ((BigDecimal) value).stripTrailingZeros().toPlainString();
+		}
+		super.setValue(value);
+	}
+}

@@ -1,0 +1,49 @@
+package com.bralarel.framework.actions.caiCaoZuo;
+
+import com.bralarel.framework.actions.ActionBase;
+import com.bralarel.framework.beans.DanYinDanLeiXing;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 催菜、叫起、起菜、上菜(一道菜或全单)共用：把状态为 fromStatus 之一的菜品改为 toStatus，
+ * 给出品部门打对应的通知单。一道菜时套餐子菜随主菜一起改。
+ */
+public abstract class CaiZhuangTaiActionBase extends ActionBase {
+	protected String changeStatus(String fromStatus, String setSql, DanYinDanLeiXing lx) {
+		String sql = "SELECT xfcp.PID, xfd.XiaoFeiDanID\n";
+		sql += "FROM XiaoFeiCaiPing xfcp\nINNER JOIN XiaoFeiDan xfd ON xfcp.XiaoFeiD = xfd.PID\n";
+		if (xfcpPID != null) {
+			sql += String.format("WHERE (xfcp.PID = %d OR xfcp.MainCai = %d)\n", xfcpPID, xfcpPID);
+		} else {
+			sql += String.format("WHERE xfd.XiaoFeiDanID = '%s'\n", sqlText(xfdID));
+		}
+		sql += String.format("      AND xfcp.SCZhuangTai IN (%s)\n", fromStatus);
+		sql += "      AND xfcp.DianCaiShuLiang > ISNULL(xfcp.TuiCaiShuLiang,0)\n";
+		List<Object[]> data = executeSqlRetList(sql);
+		if (data.isEmpty()) {
+			return getMessage("CaiCaoZuo.wuKeCaoZuoCai");
+		}
+		List<Integer> pids = new ArrayList<Integer>();
+		for (Object[] v : data) {
+			pids.add((Integer) v[0]);
+		}
+		executeUpdateSql(String.format("UPDATE XiaoFeiCaiPing\nSET %s\nWHERE PID IN (%s)\n", setSql, cvtIntsToStr(pids)));
+		if (lx != null) {
+			createCPBMLDaYinRenWu(lx, (String) data.get(0)[1], pids);
+		}
+		return SUCCESS;
+	}
+
+	public void setXfcpPID(Integer xfcpPID) {
+		this.xfcpPID = xfcpPID;
+	}
+
+	public void setXfdID(String xfdID) {
+		this.xfdID = xfdID;
+	}
+
+	private Integer xfcpPID;
+	private String xfdID;
+}

@@ -1,0 +1,222 @@
+package com.bralarel.framework.actions.danCaoZuo;
+
+import com.bralarel.framework.actions.ActionBase;
+import com.bralarel.framework.actions.snack.SnackJieZhangAction;
+import com.bralarel.framework.beans.DanYinDanLeiXing;
+import com.bralarel.framework.beans.JieZhangFangShi;
+import com.bralarel.framework.beans.Prn_WorkStation;
+import com.bralarel.framework.beans.SmsMsgType;
+import com.bralarel.framework.comUtil.BillOperator;
+import com.bralarel.framework.comUtil.QJCSInMemManager;
+import com.bralarel.framework.comUtil.QJCSManager;
+import com.bralarel.framework.comUtil.SpringContextAdapter;
+import com.bralarel.framework.sms.SmsMsgMaker;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 结账：先重算消费单，再按结账方式处理付款：<br>
+ * CGJZ 常规结账(付款须够应收，找零记在可找零付款上)、SSJZ 实收结账(不找零)、KSJZ 快速结账(以默认现金方式收应收)、LJZ 零结账(删除付款)。<br>
+ * 然后扣会员卡、记交班号与收银信息、算真实收入、转入历史单，并打印结账单。
+ */
+public class JieZhangAction extends ActionBase {
+	public JieZhangAction() {
+		setQXKey("jieZhang");
+	}
+
+	@Override
+	public String executeInner() {
+		Object[] bill = (Object[]) executeSqlRetObj(String.format(
+				"SELECT PID, TaiQuHao FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'\n", sqlText(xfdID)));
+		if (bill == null) {
+			return getMessage("JieZhangAction.danBuCunZai");
+		}
+		xfdPID = (Integer) bill[0];
+		Prn_WorkStation ws = getQjcsManager().getWorkstation();
+		if (ws == null) {
+			return getMessage("NoCfgWS");
+		}
+		JiSuanDanAction js = getActionManager().getJiSuanDanAction(xfdID);
+		js.setUser(getUser());
+		js.setXfdID(xfdID);
+		String ret = js.executeInner();
+		if (ret != SUCCESS) {
+			return ret;
+		}
+
+		String sql;
+		BigDecimal sdje = BigDecimal.ZERO;
+		switch (jzfs) {
+		case LJZ:
+			executeUpdateSql(String.format("DELETE FROM FuKuanQingKuang WHERE XiaoFeiD = %d\n", xfdPID));
+			break;
+		case KSJZ:
+			executeUpdateSql(String.format("DELETE FROM FuKuanQingKuang WHERE XiaoFeiD = %d\n", xfdPID));
+			sql = "INSERT INTO FuKuanQingKuang (XiaoFeiD, FuKuanQingKuangID, FuKuanQingKuangName, ZhiFuJinE, HuiLv, HSJinE\n";
+			sql += "       ,Exchangable, Type, ZhaoHuiJinE, ShiShouJinE, ShouYinYuan)\n";
+			sql += "SELECT TOP 1 xfd.PID, zffs.ZhiFuFangShiID, zffs.ZhiFuFangShiName, xfd.YingShouJinE, 1, xfd.YingShouJinE\n";
+			sql += String.format("       ,zffs.AlloweFare, zffs.Type, 0, xfd.YingShouJinE, '%s'\n", sqlText(getUser().getStaffName()));
+			sql += "FROM ZhiFuFangShi zffs, XiaoFeiDan xfd\n";
+			sql += String.format("WHERE zffs.Type = 'FX' AND xfd.PID = %d\n", xfdPID);
+			sql += "ORDER BY zffs.ZhiFuFangShiID\n";
+			executeUpdateSql(sql);
+			sdje = (BigDecimal) executeSqlRetObj(String.format("SELECT YingShouJinE FROM XiaoFeiDan WHERE PID = %d\n", xfdPID));
+			break;
+		default:
+			sdje = (BigDecimal) executeSqlRetObj(String.format("SELECT SUM(HSJinE) FROM FuKuanQingKuang WHERE XiaoFeiD = %d\n", xfdPID));
+			if (sdje == null) {
+				sdje = BigDecimal.ZERO;
+			}
+			BigDecimal ysje = (BigDecimal) executeSqlRetObj(String.format("SELECT YingShouJinE FROM XiaoFeiDan WHERE PID = %d\n", xfdPID));
+			if (jzfs == JieZhangFangShi.CGJZ && sdje.compareTo(ysje) < 0) {
+				return getMessage("JieZhangAction.fuKuanBuZu");
+			}
+			if (jzfs == JieZhangFangShi.SSJZ) {
+				executeUpdateSql(String.format("UPDATE FuKuanQingKuang SET ZhaoHuiJinE = 0, ShiShouJinE = HSJinE WHERE XiaoFeiD = %d\n", xfdPID));
+			} else {
+				Integer exPid = (Integer) executeSqlRetObj(String.format(
+						"SELECT PID FROM FuKuanQingKuang WHERE XiaoFeiD = %d AND Exchangable = 1 ORDER BY PID DESC\n", xfdPID));
+				BigDecimal zhje = sdje.subtract(ysje);
+				sql = "UPDATE FuKuanQingKuang\n";
+				sql += String.format("SET ZhaoHuiJinE = CASE WHEN PID = %d THEN %s ELSE 0 END\n", exPid == null ? -1 : exPid, zhje);
+				sql += String.format("    ,ShiShouJinE = HSJinE - CASE WHEN PID = %d THEN %s ELSE 0 END\n", exPid == null ? -1 : exPid, zhje);
+				sql += String.format("WHERE XiaoFeiD = %d\n", xfdPID);
+				executeUpdateSql(sql);
+			}
+			break;
+		}
+
+		if (QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_HuiYuanXiTongYuYiKaYiDuiJie, false)) {
+			ret = processHYK_FKQKYiKaYi();
+			if (ret != SUCCESS) {
+				return ret;
+			}
+		} else {
+			processHYK_FKQK();
+		}
+
+		String jiaoBanHao = jzfs == JieZhangFangShi.LJZ ? "" : getJiaoBanHao(ws.getID());
+		boolean ljz = jzfs == JieZhangFangShi.LJZ;
+		sql = "UPDATE XiaoFeiDan\n";
+		sql += "SET MaiDanZhuangTai = 'YJZ'\n";
+		sql += ljz ? "    ,ShiShouJinE = 0\n" : "    ,ShiShouJinE = YingShouJinE\n";
+		sql += String.format("    ,ShouDaoJinE = %s\n", ljz ? "0" : sdje.toString());
+		sql += ljz ? "    ,ZhaoHuiJinE = 0\n" : String.format("    ,ZhaoHuiJinE = %s - YingShouJinE\n", sdje.toString());
+		sql += "    ,JieZhangShiJian = GETDATE()\n";
+		sql += "    ,FirstJieZhangShiJian = ISNULL(FirstJieZhangShiJian, GETDATE())\n";
+		sql += String.format("    ,JieZhangFangShi = '%s'\n", jzfs);
+		sql += String.format("    ,ShouYinRen = '%s'\n", sqlText(getUser().getStaffName()));
+		sql += String.format("    ,StationID = '%s'\n", sqlText(ws.getID()));
+		sql += String.format("    ,StationName = '%s'\n", sqlText(ws.getName()));
+		sql += String.format("    ,FirstStationID = ISNULL(FirstStationID, '%s')\n", sqlText(ws.getID()));
+		sql += String.format("    ,JiaoBanHao = '%s'\n", sqlText(jiaoBanHao));
+		sql += "    ,Upload = 0\n";
+		sql += String.format("WHERE PID = %d\n", xfdPID);
+		executeUpdateSql(sql);
+
+		movBillToBillEx();
+
+		if (!ljz || QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_CheDanXuYaoDaYing, false)) {
+			DanYinDanLeiXing lx = jzfs == JieZhangFangShi.KSJZ ? DanYinDanLeiXing.KSJZ
+					: (jzfs == JieZhangFangShi.SSJZ ? DanYinDanLeiXing.SSJZ : DanYinDanLeiXing.JZ);
+			createLMLDaYinRenWu(lx, xfdID, new ArrayList<Integer>(), false, false);
+		}
+		sendGZXFSmsMsg(xfdID, null);
+		return SUCCESS;
+	}
+
+	/** 会员卡付款：扣会员账户余额 */
+	protected void processHYK_FKQK() {
+		String sql = "UPDATE Crm_member\n";
+		sql += "SET AccountBalance = AccountBalance - (SELECT SUM(item.ShiShouJinE) FROM FuKuanQingKuang item\n";
+		sql += String.format("                     WHERE item.XiaoFeiD = %d AND item.Type = 'HYK' AND item.HuiYuanKaID = Crm_member.[ID])\n", xfdPID);
+		sql += String.format("WHERE [ID] IN (SELECT HuiYuanKaID FROM FuKuanQingKuang WHERE XiaoFeiD = %d AND Type = 'HYK')\n", xfdPID);
+		executeUpdateSql(sql);
+	}
+
+	/** 一卡易对接的会员卡付款(由结账界面接管)；默认无需处理 */
+	protected String processHYK_FKQKYiKaYi() {
+		return SUCCESS;
+	}
+
+	/** 真实收入按支付方式的实收率计算，然后转入历史单 */
+	private void movBillToBillEx() {
+		String sql = "UPDATE FuKuanQingKuang\n";
+		sql += "SET ZhenShiShouRu = CASE WHEN ISNULL(zffs.ShiShouLv,1) <= 0 THEN item.ShiShouJinE ELSE ISNULL(zffs.ShiShouLv,1) * item.ShiShouJinE END\n";
+		sql += "    ,NoRealIncome = zffs.NoRealIncome\n";
+		sql += "    ,ShiShouLv = zffs.ShiShouLv\n";
+		sql += "FROM FuKuanQingKuang item\n";
+		sql += "INNER JOIN ZhiFuFangShi zffs ON zffs.ZhiFuFangShiID = item.FuKuanQingKuangID\n";
+		sql += String.format("WHERE item.XiaoFeiD = %d\n", xfdPID);
+		executeUpdateSql(sql);
+		BillOperator bo = new BillOperator();
+		bo.setSessionFactory(getSessionFactory());
+		bo.billToBillEx(xfdPID);
+	}
+
+	/** 会员积分(与快餐结账同一规则) */
+	public BigDecimal getCardJiFen(String xfdID) {
+		SnackJieZhangAction ac = getActionManager().getSnackJieZhangAction();
+		ac.setUser(getUser());
+		return ac.getCardJiFen(xfdID);
+	}
+
+	/**
+	 * 记录会员信息变更(余额、积分、消费次数)，供上传。
+	 */
+	public void crtCrm_MbModInfo(String xfdID, String mbId, String name, int xiaoFeiCiShu) {
+		if (isNullStr(mbId)) {
+			return;
+		}
+		String id = byDBtableAutoLineId("Crm_MbModInfo", 1)[0];
+		String sql = "INSERT INTO Crm_MbModInfo ([ID], [Name], BillId, MemberId, ShopID, ShopName, Account, Integral, XiaoFeiCiShu, Upload, CreateTime)\n";
+		sql += String.format("SELECT '%s', '%s', '%s', mb.[ID], '%s', '%s', mb.AccountBalance, mb.AvailableIntegral, %d, 0, GETDATE()\n",
+				id, sqlText(name), sqlText(xfdID), sqlText(QJCSInMemManager.getInstance().getShopId()),
+				sqlText(QJCSInMemManager.getInstance().getShopName()), xiaoFeiCiShu);
+		sql += String.format("FROM Crm_member mb WHERE mb.[ID] = '%s'\n", sqlText(mbId));
+		executeUpdateSql(sql);
+	}
+
+	/**
+	 * 挂账消费短信：单上每笔挂账(ZG)付款给挂账人发短信；gzID 不为空时只发该挂账账户。
+	 */
+	public static void sendGZXFSmsMsg(String xfdID, String gzID) {
+		String sql = "SELECT cp.Phone, cp.[Name]\n";
+		sql += "FROM (SELECT item.GuaZhangID, xfd.XiaoFeiDanID FROM FuKuanQingKuang item INNER JOIN XiaoFeiDan xfd ON item.XiaoFeiD = xfd.PID WHERE item.Type = 'ZG'\n";
+		sql += "      UNION ALL SELECT item.GuaZhangID, xfd.XiaoFeiDanID FROM FuKuanQingKuangEx item INNER JOIN XiaoFeiDanEx xfd ON item.XiaoFeiD = xfd.PID WHERE item.Type = 'ZG') t\n";
+		sql += "INNER JOIN Crm_CreditPerson cp ON cp.Account = t.GuaZhangID\n";
+		sql += String.format("WHERE t.XiaoFeiDanID = '%s'\n", sqlText(xfdID));
+		if (!isNullStr(gzID)) {
+			sql += String.format("      AND t.GuaZhangID = '%s'\n", sqlText(gzID));
+		}
+		List<Object[]> data = SpringContextAdapter.getInstance().executeSqlRetList(sql);
+		for (Object[] v : data) {
+			if (isNullStr((String) v[0])) {
+				continue;
+			}
+			Map paras = new HashMap();
+			paras.put("{@BillID}", xfdID);
+			new SmsMsgMaker().make(SmsMsgType.GZXF, paras, "", (String) v[1], (String) v[0]);
+		}
+	}
+
+	public void setJzfs(JieZhangFangShi jzfs) {
+		this.jzfs = jzfs;
+	}
+
+	public void setXfdID(String xfdID) {
+		this.xfdID = xfdID;
+	}
+
+	public String getXfdID() {
+		return xfdID;
+	}
+
+	protected String xfdID;
+	protected Integer xfdPID;
+	protected JieZhangFangShi jzfs = JieZhangFangShi.CGJZ;
+}

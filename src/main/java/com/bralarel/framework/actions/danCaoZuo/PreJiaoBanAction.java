@@ -1,0 +1,43 @@
+package com.bralarel.framework.actions.danCaoZuo;
+
+import com.bralarel.framework.actions.ActionBase;
+
+/**
+ * 预交班：把本工作站当前交班(未交班记录)内已结账单的张数与金额写入交班记录，记录仍保持未交班。
+ */
+public class PreJiaoBanAction extends ActionBase {
+	public PreJiaoBanAction() {
+		setQXKey("jieZhang");
+	}
+
+	@Override
+	public String executeInner() {
+		String jiaoBanHao = getJiaoBanHao(stationID);
+		String sql = "UPDATE JiaoBanXinXi\n";
+		sql += String.format("SET StationName = '%s'\n", sqlText(stationName));
+		sql += String.format("    ,JiaoBanRenID = '%s'\n", sqlText(getUser() == null ? "" : getUser().getStaffID()));
+		sql += String.format("    ,JiaoBanRenName = '%s'\n", sqlText(getUser() == null ? "" : getUser().getStaffName()));
+		sql += "    ,EndTime = GETDATE()\n";
+		sql += String.format("    ,YingYeRiQi = '%s'\n", sdfDate.format(getYingYeRiQi()));
+		sql += "    ,BillNum = (SELECT COUNT(1) FROM XiaoFeiDanEx WHERE JiaoBanHao = jb.JiaoBanHao)\n";
+		sql += "    ,SumOfConsume = ISNULL((SELECT SUM(ShiPingFei) FROM XiaoFeiDanEx WHERE JiaoBanHao = jb.JiaoBanHao),0)\n";
+		sql += "    ,SumOfService = ISNULL((SELECT SUM(FuWuFei) FROM XiaoFeiDanEx WHERE JiaoBanHao = jb.JiaoBanHao),0)\n";
+		sql += "    ,SumOfDiscount = ISNULL((SELECT SUM(ZheKouE) FROM XiaoFeiDanEx WHERE JiaoBanHao = jb.JiaoBanHao),0)\n";
+		sql += "    ,SumOfIncome = ISNULL((SELECT SUM(ShiShouJinE) FROM XiaoFeiDanEx WHERE JiaoBanHao = jb.JiaoBanHao),0)\n";
+		sql += "FROM JiaoBanXinXi jb\n";
+		sql += String.format("WHERE jb.JiaoBanHao = '%s'\n", sqlText(jiaoBanHao));
+		executeUpdateSql(sql);
+		return SUCCESS;
+	}
+
+	public void setStationID(String stationID) {
+		this.stationID = stationID;
+	}
+
+	public void setStationName(String stationName) {
+		this.stationName = stationName;
+	}
+
+	private String stationID;
+	private String stationName;
+}

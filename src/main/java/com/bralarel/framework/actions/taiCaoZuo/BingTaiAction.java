@@ -1,0 +1,75 @@
+package com.bralarel.framework.actions.taiCaoZuo;
+
+import com.bralarel.framework.actions.ActionBase;
+import com.bralarel.framework.actions.danCaoZuo.JiSuanDanAction;
+import com.bralarel.framework.beans.DanYinDanLeiXing;
+
+import java.util.List;
+import java.util.Vector;
+
+import org.hibernate.classic.Session;
+
+/**
+ * 并台：把消费单 xfdIDFrom 的菜品、付款并入 xfdIDTo，删除原单，重算目标单，给出品部门打并台通知单。
+ */
+public class BingTaiAction extends ActionBase {
+	public BingTaiAction() {
+		setQXKey("bingTai");
+	}
+
+	@Override
+	public String executeInner() {
+		if (isNullStr(xfdIDFrom) || isNullStr(xfdIDTo) || xfdIDFrom.equals(xfdIDTo)) {
+			return getMessage("BingTaiAction.wuDan");
+		}
+		String ret = executeLocked("Bi_Lock", new LockedWork() {
+			public String run(Session session) throws Exception {
+				String sql = String.format("SELECT PID FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'\n", sqlText(xfdIDFrom));
+				Integer from = (Integer) session.createSQLQuery(sql).uniqueResult();
+				sql = String.format("SELECT PID FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'\n", sqlText(xfdIDTo));
+				Integer to = (Integer) session.createSQLQuery(sql).uniqueResult();
+				if (from == null || to == null) {
+					return getMessage("BingTaiAction.wuDan");
+				}
+				session.createSQLQuery(String.format("UPDATE XiaoFeiCaiPing SET XiaoFeiD = %d WHERE XiaoFeiD = %d\n", to, from)).executeUpdate();
+				session.createSQLQuery(String.format("UPDATE FuKuanQingKuang SET XiaoFeiD = %d WHERE XiaoFeiD = %d\n", to, from)).executeUpdate();
+				session.createSQLQuery(String.format("UPDATE XiaoFeiDan SET RenShu = ISNULL(RenShu,0) + (SELECT ISNULL(RenShu,0) FROM XiaoFeiDan WHERE PID = %d) WHERE PID = %d\n", from, to)).executeUpdate();
+				session.createSQLQuery(String.format("DELETE FROM XiaoFeiDan WHERE PID = %d\n", from)).executeUpdate();
+				return SUCCESS;
+			}
+		});
+		if (ret != SUCCESS) {
+			return ret;
+		}
+		JiSuanDanAction js = getActionManager().getJiSuanDanAction(xfdIDTo);
+		js.setXfdID(xfdIDTo);
+		js.execute();
+
+		String sql = "SELECT xfcp.PID FROM XiaoFeiCaiPing xfcp INNER JOIN XiaoFeiDan xfd ON xfcp.XiaoFeiD = xfd.PID\n";
+		sql += String.format("WHERE xfd.XiaoFeiDanID = '%s' AND xfcp.SCZhuangTai <> 'DSD'\n", sqlText(xfdIDTo));
+		List<Integer> pids = new Vector<Integer>(executeSqlRetList(sql));
+		createCPBMLDaYinRenWu(DanYinDanLeiXing.BTTZD, xfdIDTo, pids);
+		return SUCCESS;
+	}
+
+	/**
+	 * 酒吧点菜批次检查：删除没有菜品的未结账批次。
+	 */
+	public void checkDianCaiPiCi() {
+		String sql = "DELETE FROM Bi_DianCaiPiCi\n";
+		sql += "WHERE ISNULL(MaiDanZhuangTai,'') <> 'YJZ'\n";
+		sql += "  AND NOT EXISTS (SELECT 1 FROM XiaoFeiCaiPing xfcp WHERE xfcp.DianCaiPiCi = Bi_DianCaiPiCi.OrgPid)\n";
+		executeUpdateSql(sql);
+	}
+
+	public void setXfdIDFrom(String xfdIDFrom) {
+		this.xfdIDFrom = xfdIDFrom;
+	}
+
+	public void setXfdIDTo(String xfdIDTo) {
+		this.xfdIDTo = xfdIDTo;
+	}
+
+	private String xfdIDFrom;
+	private String xfdIDTo;
+}

@@ -1,0 +1,199 @@
+package com.bralarel.framework.actions.taiCaoZuo;
+
+import com.bralarel.framework.actions.ActionBase;
+import com.bralarel.framework.actions.caiCaoZuo.DianCaiAction;
+import com.bralarel.framework.beans.AppModel;
+import com.bralarel.framework.beans.Prn_WorkStation;
+import com.bralarel.framework.comUtil.QJCSInMemManager;
+import com.bralarel.framework.comUtil.QJCSManager;
+import com.bralarel.framework.ref.RefO;
+import com.bralarel.framework.ref.Sam;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.List;
+
+import org.hibernate.classic.Session;
+
+/**
+ * 开台：为桌台新建一张消费单(XiaoFeiDan)。<br>
+ * setXiaoFeiDanHao 给出单名(拆单时如 "A1-1"，默认为台名)；执行后 getXiaoFeiDanHao 返回新单号。
+ */
+public class KaiTaiAction extends ActionBase {
+	public KaiTaiAction() {
+		super();
+		setQXKey("kaiTai");
+	}
+
+	/**
+	 * 试用期满且没有加密狗(或已过期)时不能开台。
+	 */
+	@Override
+	public String authority() {
+		String ret = super.authority();
+		if (ret != SUCCESS) {
+			return ret;
+		}
+		if (SQLHash.reachUpperLimit()) {
+			RefO pc = Sam.readPollCode();
+			if (pc == null) {
+				return getMessage("actionbase.wzc");
+			}
+			if (System.currentTimeMillis() > pc.getOverTime().getTime()) {
+				return getMessage("actionbase.ot");
+			}
+		}
+		return SUCCESS;
+	}
+
+	@Override
+	public String executeInner() {
+		String sql = "SELECT zt.ZuoTaiID, zt.ZuoTaiName, tq.ZuoTaiQuYuID, tq.ZuoTaiQuYuName\n";
+		sql += "       ,ISNULL(ztlx.FuWuFeiLv,0), ISNULL(ztlx.ZuiDiXiaoFei,0), ztlx.TblMode, ztlx.PID\n";
+		sql += "FROM ZuoTai zt\n";
+		sql += "LEFT JOIN ZuoTaiQuYu tq ON zt.TaiQu = tq.PID\n";
+		sql += "LEFT JOIN ZuoTaiLeiXing ztlx ON zt.LeiXing = ztlx.PID\n";
+		if (!isNullStr(taiHao)) {
+			sql += String.format("WHERE zt.ZuoTaiID = '%s'\n", sqlText(taiHao));
+		} else {
+			sql += String.format("WHERE zt.ZuoTaiName = '%s'\n", sqlText(taiMing));
+		}
+		final Object[] tai = (Object[]) executeSqlRetObj(sql);
+		if (tai == null) {
+			return getMessage("KaiTaiAction.wuCiTai");
+		}
+		final String billName = isNullStr(xiaoFeiDanHao) ? (String) tai[1] : xiaoFeiDanHao;
+		final Object[] ycsd = getDanQianCanDuan();
+		final Prn_WorkStation ws = getQjcsManager().getWorkstation();
+		String qtModel = "JLMS";
+		if (getAppModel() == AppModel.BAR && !"JLMS".equals(tai[6])) {
+			qtModel = "JBMS";
+		}
+		final String model = qtModel;
+
+		String ret = executeLocked("Bi_Lock3", new LockedWork() {
+			public String run(Session session) throws Exception {
+				String sql = "SELECT COUNT(1) FROM XiaoFeiDan\n";
+				sql += String.format("WHERE TaiHao = '%s' AND XiaoFeiDanName = '%s'\n", sqlText((String) tai[0]), sqlText(billName));
+				Number used = (Number) session.createSQLQuery(sql).uniqueResult();
+				if (used.intValue() > 0) {
+					return getMessage("KaiTaiAction.taiYiKai");
+				}
+				String billID = genBillID(session);
+				sql = "INSERT INTO XiaoFeiDan\n";
+				sql += "       (XiaoFeiDanID, XiaoFeiDanName, TaiHao, TaiMing, TaiQuHao, TaiQuMing, MaiDanZhuangTai, XinKaiTai, IsOrder\n";
+				sql += "       ,FuWuFeiLv, ZuiDiXiaoFei, QuXiaoZDXF, QuXiaoZDXFOr, KaiTaiRen, CanDuan, CanDuanId, RenShu, YanChiDanHao\n";
+				sql += "       ,KaiTaiShiJian, YingYeRiQi, LingTou, LingTouOr, DaZheFangShi, ZheKouLv, MaiDanCiShu, PrintCount\n";
+				sql += "       ,KaiTaiStationID, KaiTaiStationName, QTModel, ShopID, ShopName)\n";
+				sql += "VALUES (?, ?, ?, ?, ?, ?, 'DMD', 1, 0\n";
+				sql += String.format("       ,%s, %s, 0, '', ?, ?, ?, %d, ?\n", tai[4], tai[5], renShu == null ? 0 : renShu);
+				sql += String.format("       ,GETDATE(), '%s', 0, '', '', 1, 0, 0\n", sdfDate.format(getYingYeRiQi()));
+				sql += "       ,?, ?, ?, ?, ?)\n";
+				session.createSQLQuery(sql).setString(0, billID).setString(1, billName).setString(2, (String) tai[0])
+						.setString(3, (String) tai[1]).setString(4, (String) tai[2]).setString(5, (String) tai[3])
+						.setString(6, getUser() == null ? "" : getUser().getStaffName())
+						.setString(7, String.valueOf(ycsd[1])).setString(8, String.valueOf(ycsd[0]))
+						.setString(9, yuanShiDanHao == null ? "" : yuanShiDanHao)
+						.setString(10, ws == null ? "" : ws.getID()).setString(11, ws == null ? "" : ws.getName())
+						.setString(12, model).setString(13, getShopID()).setString(14, getShopNameEx()).executeUpdate();
+				xiaoFeiDanHao = billID;
+				return SUCCESS;
+			}
+		});
+		if (ret != SUCCESS) {
+			return ret;
+		}
+		if (needAutoOrder && tai[7] != null) {
+			autoOrder((Integer) tai[7]);
+		}
+		return SUCCESS;
+	}
+
+	/** 按桌台类型的自动点菜(ZiDongDianCai)点菜 */
+	private void autoOrder(Integer tblTypePid) {
+		String sql = "SELECT cp.CaiPingID, zddc.DanWei, zddc.ShuLiang\n";
+		sql += "FROM ZiDongDianCai zddc\n";
+		sql += "INNER JOIN CaiPing cp ON zddc.Cai = cp.PID\n";
+		sql += String.format("WHERE zddc.ZuoTaiLX = %d\n", tblTypePid);
+		List<Object[]> data = executeSqlRetList(sql);
+		for (Object[] v : data) {
+			DianCaiAction dc = getActionManager().getDianCaiAction();
+			dc.setUser(getUser());
+			dc.setXfdId(xiaoFeiDanHao);
+			dc.setCaiPingID((String) v[0]);
+			dc.setDanWei((String) v[1]);
+			BigDecimal sl = (BigDecimal) v[2];
+			// 按人数点的菜：数量为每人份数乘人数
+			if (renShu != null && renShu > 0 && sl != null) {
+				sl = sl.multiply(BigDecimal.valueOf(renShu));
+			}
+			dc.setDianCaiShuLiang(sl == null ? BigDecimal.ONE : sl);
+			dc.execute();
+		}
+	}
+
+	/**
+	 * 新单号：营业日期 yyyyMMdd + 4 位流水，在当前单与历史单中取最大流水加 1。调用方须已锁 Bi_Lock3。
+	 */
+	public String genBillID(Session session) {
+		String strYyrq = new SimpleDateFormat("yyyyMMdd").format(getYingYeRiQi());
+		String sql = "SELECT MAX(XiaoFeiDanID) FROM (\n";
+		sql += String.format("  SELECT XiaoFeiDanID FROM XiaoFeiDan WHERE XiaoFeiDanID LIKE '%s____'\n", strYyrq);
+		sql += String.format("  UNION ALL SELECT XiaoFeiDanID FROM XiaoFeiDanEx WHERE XiaoFeiDanID LIKE '%s____') t\n", strYyrq);
+		String maxID = (String) session.createSQLQuery(sql).uniqueResult();
+		int idx = 1;
+		if (maxID != null) {
+			idx = Integer.parseInt(maxID.substring(strYyrq.length())) + 1;
+		}
+		return String.format("%s%04d", strYyrq, idx);
+	}
+
+	public static String getShopID() {
+		String shopID = QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopID, "");
+		return isNullStr(shopID) ? null : shopID;
+	}
+
+	public static String getShopNameEx() {
+		String shopName = QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopName, "");
+		return isNullStr(shopName) ? null : shopName;
+	}
+
+	public void setTaiHao(String taiHao) {
+		this.taiHao = taiHao;
+	}
+
+	public void setTaiMing(String taiMing) {
+		this.taiMing = taiMing;
+	}
+
+	public void setRenShu(Integer renShu) {
+		this.renShu = renShu;
+	}
+
+	public void setRenShu(int renShu) {
+		this.renShu = renShu;
+	}
+
+	public void setYuanShiDanHao(String yuanShiDanHao) {
+		this.yuanShiDanHao = yuanShiDanHao;
+	}
+
+	public void setXiaoFeiDanHao(String xiaoFeiDanHao) {
+		this.xiaoFeiDanHao = xiaoFeiDanHao;
+	}
+
+	public String getXiaoFeiDanHao() {
+		return xiaoFeiDanHao;
+	}
+
+	public void setNeedAutoOrder(boolean needAutoOrder) {
+		this.needAutoOrder = needAutoOrder;
+	}
+
+	private String taiHao;
+	private String taiMing;
+	private Integer renShu;
+	private String yuanShiDanHao;
+	private String xiaoFeiDanHao;
+	private boolean needAutoOrder = true;
+}

@@ -1,0 +1,279 @@
+package com.bralarel.qtyy.gui.dan;
+
+import com.bralarel.framework.actions.ActionBase;
+import com.bralarel.framework.actions.caiCaoZuo.TuiCaiAction;
+import com.bralarel.framework.auth.Authenticator;
+import com.bralarel.framework.beans.XiTongYongHu;
+import com.bralarel.framework.beans.XiaoFeiCaiPing;
+import com.bralarel.framework.guiUtil.CommonFunc;
+import com.bralarel.framework.guiUtil.GridBagLayoutEx;
+import com.bralarel.qtyy.gui.AuthorizeDlg;
+import com.bralarel.qtyy.gui.PopDlgBase;
+import com.bralarel.qtyy.gui.com.ButtonWrapper;
+import com.bralarel.qtyy.gui.com.JImagePane;
+import com.bralarel.qtyy.gui.com.KeyBoardPanel;
+import com.bralarel.qtyy.gui.com.PanelWraper;
+import com.bralarel.qtyy.gui.com.TransparentPanel;
+import com.bralarel.qtyy.gui.tai.DspTaiDlg;
+import com.bralarel.qtyy.util.PanelCanBeTurnedForBtn;
+import com.sun.awt.AWTUtilities;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.GridLayout;
+import java.awt.Insets;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.geom.RoundRectangle2D;
+import java.math.BigDecimal;
+import java.util.List;
+
+import javax.swing.AbstractAction;
+import javax.swing.BorderFactory;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.SwingConstants;
+import javax.swing.SwingWorker;
+
+/**
+ * 退菜：选退菜原因、输入退菜数量，按退菜权限(数量/金额)检查后由 TuiCaiAction 退菜。
+ * 调用方已做过 tuiCai 通用权限授权。
+ */
+public class TuiCaiDlg extends PopDlgBase {
+
+	public TuiCaiDlg() {
+	}
+
+	public TuiCaiDlg(Window owner) {
+		super(owner);
+	}
+
+	@Override
+	public synchronized void initComponents() {
+		TransparentPanel contentP = new TransparentPanel(new BorderLayout());
+		contentP.setBorder(BorderFactory.createEmptyBorder(gapInBorder, gapInBorder, gapInBorder, gapInBorder));
+		tipsLabel = new JLabel(" ");
+		tipsLabel.setFont(getFontInTextBox());
+		tipsLabel.setForeground(Color.white);
+		tipsLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		tipsLabel.setBorder(BorderFactory.createEmptyBorder(0, 0, gapInBorder, 0));
+		contentP.add(tipsLabel, BorderLayout.NORTH);
+
+		tcyyPanel = new PanelCanBeTurnedForBtn(4, 3);
+		textField = new JTextField();
+		textField.setDocument(new NumDocument());
+		textField.setOpaque(false);
+		textField.setBorder(null);
+		textField.setFont(getFontInTextBox());
+		JImagePane fieldPanel = new JImagePane();
+		fieldPanel.setOpaque(false);
+		fieldPanel.setBackgroundImage(inputFieldBg, "Scaled");
+		fieldPanel.setLayout(new BorderLayout(5, 5));
+		JLabel l = new JLabel(getStr("TuiCaiDlg.tuiCaiShuLiang"));
+		l.setFont(getFontInTextBox());
+		l.setBorder(BorderFactory.createEmptyBorder(0, gapInBorder, 0, gapInBorder));
+		fieldPanel.add(l, BorderLayout.WEST);
+		fieldPanel.add(textField, BorderLayout.CENTER);
+		KeyBoardPanel keyBoardPanel = new KeyBoardPanel();
+		keyBoardPanel.setMessageSource(getMessageSource());
+		keyBoardPanel.setShowDianBtn(true);
+		keyBoardPanel.init();
+		keyBoardPanel.setCurTf(textField);
+		GridBagLayoutEx kx = new GridBagLayoutEx(4, 1, new Insets(0, 0, gapInBorder, 0));
+		kx.addComponent(fieldPanel, 0, 0, 1, 1);
+		kx.addComponent(keyBoardPanel, 0, 1, 1, 3);
+		JPanel keyPanel = new TransparentPanel();
+		kx.doLayout(keyPanel);
+
+		JPanel btnPanel = new TransparentPanel(new GridLayout(4, 1, 5, 5));
+		btnPanel.add(new ButtonWrapper(tcyyPanel.getUpAction(), UP_FORWORD));
+		btnPanel.add(new ButtonWrapper(tcyyPanel.getDownAction(), DOWN_FORWORD));
+		ButtonWrapper qdBtn = new ButtonWrapper(new ActionQD(), okBtnBg);
+		qdBtn.setFont(getFontInBtn());
+		btnPanel.add(qdBtn);
+		ButtonWrapper qxBtn = new ButtonWrapper(new ActionQX(), noBtnBg);
+		qxBtn.setFont(getFontInBtn());
+		btnPanel.add(qxBtn);
+
+		GridBagLayoutEx gx = new GridBagLayoutEx(1, 7, new Insets(0, gapInBorder, 0, 0));
+		gx.addComponent(tcyyPanel.getBtnPanel(), 0, 0, 3, 1);
+		gx.addComponent(keyPanel, 3, 0, 3, 1);
+		gx.addComponent(btnPanel, 6, 0, 1, 1);
+		JPanel center = new TransparentPanel();
+		gx.doLayout(center);
+		Dimension srcSize = Toolkit.getDefaultToolkit().getScreenSize();
+		fixSize(center, new Dimension(srcSize.width / 10 * 7 + gapInBorder * 3, srcSize.height / 10 * 4));
+		contentP.add(center, BorderLayout.CENTER);
+
+		setContentPane(PanelWraper.wraper(contentP));
+		setModal(true);
+		setUndecorated(true);
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+		setResizable(false);
+		pack();
+		setLocationRelativeTo(null);
+		AWTUtilities.setWindowShape(this, new RoundRectangle2D.Double(0, 0, getWidth(), getHeight(), 20, 20));
+		AWTUtilities.setWindowOpaque(this, false);
+	}
+
+	/**
+	 * 显示要退的菜，数量预置为可退数量(点菜数 - 已退数)。
+	 */
+	public synchronized void reflash(final XiaoFeiCaiPing xfcp) {
+		cp = xfcp;
+		dataChanged = false;
+		curTcyy = null;
+		BigDecimal kt = keTuiShuLiang();
+		tipsLabel.setText(getMessageSource().getMessage("TuiCaiDlg.tips",
+				new String[] { cp.getXiaFeiCaiPingID(), cp.getXiaFeiCaiPingName(), CommonFunc.formate(kt), cp.getDanWei() }));
+		textField.setText(CommonFunc.formateWithDecimal(kt));
+		textField.selectAll();
+		textField.requestFocusInWindow();
+		new SwingWorker<Void, Void>() {
+			List<String> tcyys;
+
+			@Override
+			protected Void doInBackground() throws Exception {
+				tcyys = executeSqlRetList("SELECT TuiCaiYanYingName FROM TuiCaiYanYing ORDER BY TuiCaiYanYingID ASC\n");
+				return null;
+			}
+
+			@Override
+			protected void done() {
+				tcyyPanel.removeAllBtn();
+				for (String name : tcyys) {
+					ButtonWrapper btn = new ButtonWrapper(new Reason(name));
+					btn.setFont(getFontInBtn());
+					tcyyPanel.addBtn(btn);
+				}
+				if (!tcyys.isEmpty())
+					curTcyy = tcyys.get(0);
+				reflashTcyyPanel();
+				tcyyPanel.reflash();
+			}
+		}.execute();
+	}
+
+	private BigDecimal keTuiShuLiang() {
+		BigDecimal sl = cp.getDianCaiShuLiang();
+		if (cp.getTuiCaiShuLiang() != null)
+			sl = sl.subtract(cp.getTuiCaiShuLiang());
+		return sl;
+	}
+
+	private void reflashTcyyPanel() {
+		for (int i = 0; i < tcyyPanel.getBtnNum(); i++) {
+			ButtonWrapper btn = tcyyPanel.getBtnAt(i);
+			Reason r = (Reason) btn.getAction();
+			btn.setBackgroundImage(r.name.equals(curTcyy) ? DspTaiDlg.funcBtnBg : DspTaiDlg.kongtaiBtnBg);
+		}
+	}
+
+	private class Reason extends AbstractAction {
+		String name;
+
+		Reason(String name) {
+			super(name);
+			this.name = name;
+		}
+
+		public void actionPerformed(ActionEvent e) {
+			curTcyy = name;
+			reflashTcyyPanel();
+		}
+	}
+
+	private class ActionQD extends AbstractAction {
+		ActionQD() {
+			super(getStr("QueDing"));
+		}
+
+		public void actionPerformed(ActionEvent e) {
+			String str = textField.getText().trim();
+			if (isNull(str) || ".".equals(str)) {
+				showMessageDialog(getStr("TuiCaiDlg.fk"));
+				return;
+			}
+			BigDecimal sl = new BigDecimal(str.startsWith(".") ? "0" + str : str);
+			if (sl.signum() == 0) {
+				setVisible(false);
+				dispose();
+				return;
+			}
+			if (sl.compareTo(keTuiShuLiang()) > 0) {
+				showMessageDialog(getStr("TuiCaiDlg.errorTips"));
+				textField.selectAll();
+				return;
+			}
+			// 退菜数量/金额权限，不足时请有权限者授权
+			XiTongYongHu usr = getUser();
+			String ret = checkTCQX(usr, sl);
+			if (ret != Authenticator.SUCCESS) {
+				AuthorizeDlg dlg = getDlgManager().getAuthorizeDlg();
+				dlg.setTips("DspDanDlg.czsq.tcTips");
+				dlg.reflash();
+				dlg.setVisible(true);
+				usr = dlg.getAuthorizeUser();
+				if (usr == null)
+					return;
+				ret = checkTCQX(usr, sl);
+				if (ret != Authenticator.SUCCESS) {
+					showMessageDialog(ret);
+					return;
+				}
+			}
+			TuiCaiAction ac = getActionManager().getTuiCaiAction();
+			ac.setUser(usr);
+			ac.setAppModel(getAppMode());
+			ac.setXfcpPID(cp.getPID());
+			ac.setTuiCaiShuLiang(sl);
+			ac.setTuiCaiYuanYing(curTcyy);
+			ac.setTuiCaiRen(usr.getStaffName());
+			ret = ac.execute();
+			if (ret != ActionBase.SUCCESS) {
+				showMessageDialog(ret);
+				return;
+			}
+			dataChanged = true;
+			setVisible(false);
+			dispose();
+		}
+
+		private String checkTCQX(XiTongYongHu usr, BigDecimal sl) {
+			return getAuthenticator().checkTCQX(usr.getStaffID(), cp.getPID(), cp.getXiaFeiCaiPingID(), sl,
+					cp.getDanWeiBiLv(), cp.getJiaGe(), cp.getJiBenDanWei());
+		}
+	}
+
+	private class ActionQX extends AbstractAction {
+		ActionQX() {
+			super(getStr("QuXiao"));
+		}
+
+		public void actionPerformed(ActionEvent e) {
+			dataChanged = false;
+			setVisible(false);
+			dispose();
+		}
+	}
+
+	public boolean isDataChanged() {
+		return dataChanged;
+	}
+
+	public JTextField getTextField() {
+		return textField;
+	}
+
+	private JLabel tipsLabel;
+	private JTextField textField;
+	private PanelCanBeTurnedForBtn tcyyPanel;
+	private XiaoFeiCaiPing cp;
+	private String curTcyy;
+	private boolean dataChanged = false;
+
+	private static final String inputFieldBg = getImgPath("input_backgroup/", "field_Bg7.png");
+}

@@ -1,0 +1,280 @@
+package com.bralarel.qtyy.gui.dan;
+
+import com.bralarel.framework.guiUtil.GridBagLayoutEx;
+import com.bralarel.qtyy.gui.PopDlgBase;
+import com.bralarel.qtyy.gui.com.ButtonWrapper;
+import com.bralarel.qtyy.gui.com.JImagePane;
+import com.bralarel.qtyy.gui.com.KeyBoardPanel;
+import com.bralarel.qtyy.gui.com.PanelWraper;
+import com.bralarel.qtyy.gui.com.TransparentPanel;
+import com.sun.awt.AWTUtilities;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.GridLayout;
+import java.awt.Insets;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.awt.geom.RoundRectangle2D;
+import java.math.BigDecimal;
+
+import javax.swing.AbstractAction;
+import javax.swing.BorderFactory;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.SwingConstants;
+import javax.swing.WindowConstants;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.PlainDocument;
+
+/**
+ * 单值输入框(人数、系数、金额、手机号……)：调用方设置提示键与出错提示后 reflash(初值)，
+ * 确定后 getDataChanged() 为 true，值由 getTextField().getText() 或 getRenShu() 取得。
+ */
+public class XiuGaiRenShuDlg extends PopDlgBase {
+
+	public XiuGaiRenShuDlg() {
+	}
+
+	public XiuGaiRenShuDlg(Window owner) {
+		super(owner);
+	}
+
+	@Override
+	public synchronized void initComponents() {
+		TransparentPanel contentP = new TransparentPanel(new BorderLayout());
+		contentP.setBorder(BorderFactory.createEmptyBorder(gapInBorder, gapInBorder, gapInBorder, gapInBorder));
+		contentP.add(createNorthPanel(), BorderLayout.NORTH);
+		contentP.add(createCenterPanel(), BorderLayout.CENTER);
+		setContentPane(PanelWraper.wraper(contentP));
+
+		setModal(true);
+		setUndecorated(true);
+		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+		setResizable(false);
+		pack();
+		setLocationRelativeTo(null);
+		AWTUtilities.setWindowShape(this, new RoundRectangle2D.Double(0.0D, 0.0D, getWidth(), getHeight(), 20d, 20d));
+		AWTUtilities.setWindowOpaque(this, false);
+	}
+
+	private JPanel createNorthPanel() {
+		tipsLabelInNorthPanel = new JLabel();
+		tipsLabelInNorthPanel.setFont(getFontInTextBox());
+		tipsLabelInNorthPanel.setForeground(Color.white);
+		tipsLabelInNorthPanel.setHorizontalAlignment(SwingConstants.CENTER);
+
+		JPanel panel = new TransparentPanel(new BorderLayout());
+		panel.setBorder(BorderFactory.createEmptyBorder(0, 0, 10, 0));
+		panel.add(tipsLabelInNorthPanel, BorderLayout.CENTER);
+		return panel;
+	}
+
+	private JPanel createCenterPanel() {
+		GridBagLayoutEx gx = new GridBagLayoutEx(1, 4, new Insets(0, 0, 0, gapInBorder));
+		gx.addComponent(createKeyboradPanel(), 0, 0, 3, 1);
+		gx.addComponent(createBtnPanel(), 3, 0, 1, 1);
+		JPanel panel = new TransparentPanel();
+		gx.doLayout(panel);
+		Dimension srcSize = Toolkit.getDefaultToolkit().getScreenSize();
+		fixSize(panel, new Dimension(srcSize.width / 10 * 4 + gapInBorder * 2, srcSize.height / 10 * 4 + gapInBorder * 2));
+		return panel;
+	}
+
+	/**
+	 * 输入框；数字框只收数字和一个小数点，密码框(子类)覆盖此方法。
+	 */
+	protected JTextField genTf() {
+		JTextField tf = new JTextField();
+		tf.setDocument(new PlainDocument() {
+			@Override
+			public void insertString(int offset, String insertText, AttributeSet attrs) throws BadLocationException {
+				String str = getText(0, getLength());
+				String strNew = str.substring(0, offset) + insertText + str.substring(offset, getLength());
+				if (strNew.matches("^\\d*\\.?\\d*$"))
+					super.insertString(offset, insertText, attrs);
+			}
+		});
+		return tf;
+	}
+
+	private JPanel createKeyboradPanel() {
+		JImagePane fieldPanel = new JImagePane();
+		fieldPanel.setOpaque(false);
+		fieldPanel.setBackgroundImage(inputFieldBg, "Scaled");
+		fieldPanel.setLayout(new BorderLayout(5, 5));
+		tipsLabelInTextFieldPanel = new JLabel();
+		tipsLabelInTextFieldPanel.setFont(getFontInTextBox());
+		tipsLabelInTextFieldPanel.setForeground(Color.DARK_GRAY);
+		tipsLabelInTextFieldPanel.setBorder(BorderFactory.createEmptyBorder(0, 10, 0, gapInBorder));
+
+		textField = genTf();
+		textField.addKeyListener(new KeyAdapter() {
+			@Override
+			public void keyPressed(KeyEvent e) {
+				switch (e.getKeyCode()) {
+				case KeyEvent.VK_ENTER:
+					qdBtn.doClick();
+					break;
+				case KeyEvent.VK_ESCAPE:
+					qxBtn.doClick();
+					break;
+				}
+			}
+		});
+		textField.setOpaque(false);
+		textField.setFont(getFontInTextBox());
+		textField.setForeground(Color.DARK_GRAY);
+		textField.setBorder(null);
+		fieldPanel.add(tipsLabelInTextFieldPanel, BorderLayout.WEST);
+		fieldPanel.add(textField, BorderLayout.CENTER);
+		fixSize(fieldPanel, new Dimension(380, 65));
+
+		KeyBoardPanel keyBoardPanel = new KeyBoardPanel();
+		keyBoardPanel.setMessageSource(getMessageSource());
+		keyBoardPanel.setShowDianBtn(true);
+		keyBoardPanel.init();
+		keyBoardPanel.setCurTf(textField);
+
+		GridBagLayoutEx gx = new GridBagLayoutEx(4, 1, new Insets(0, 0, gapInBorder, 0));
+		gx.addComponent(fieldPanel, 0, 0, 1, 1);
+		gx.addComponent(keyBoardPanel, 0, 1, 1, 3);
+		JPanel panel = new TransparentPanel();
+		gx.doLayout(panel);
+		return panel;
+	}
+
+	private JPanel createBtnPanel() {
+		ButtonWrapper xzBtn = new ButtonWrapper(new ActionXZ());
+		xzBtn.setFont(getFontInBtn());
+		xzBtn.setBackgroundImage(selectBtnBg);
+		qdBtn = new ButtonWrapper(new ActionQD());
+		qdBtn.setBackgroundImage(okBtnBg);
+		qdBtn.setFont(getFontInBtn());
+		qxBtn = new ButtonWrapper(new ActionQX());
+		qxBtn.setBackgroundImage(noBtnBg);
+		qxBtn.setFont(getFontInBtn());
+
+		JPanel qdQxPanel = new TransparentPanel(new GridLayout(2, 1, 5, 5));
+		qdQxPanel.add(qdBtn);
+		qdQxPanel.add(qxBtn);
+
+		GridBagLayoutEx gx = new GridBagLayoutEx(4, 1, new Insets(0, 0, gapInBorder, 0));
+		gx.addComponent(xzBtn, 0, 0, 1, 1);
+		gx.addComponent(qdQxPanel, 0, 1, 1, 3);
+		JPanel panel = new TransparentPanel();
+		gx.doLayout(panel);
+		return panel;
+	}
+
+	private class ActionXZ extends AbstractAction {
+		ActionXZ() {
+			super(getStr("SheZhiZTSLDlg.xz"));
+		}
+
+		public void actionPerformed(ActionEvent e) {
+			textField.requestFocusInWindow();
+			textField.selectAll();
+		}
+	}
+
+	private class ActionQD extends AbstractAction {
+		ActionQD() {
+			super(getStr("QueDing"));
+		}
+
+		public void actionPerformed(ActionEvent e) {
+			if (needEmptyCheck && isNull(textField.getText().trim())) {
+				showMessageDialog(getStr(errorTips));
+				return;
+			}
+			dataChanged = true;
+			setVisible(false);
+			dispose();
+		}
+	}
+
+	private class ActionQX extends AbstractAction {
+		ActionQX() {
+			super(getStr("QuXiao"));
+		}
+
+		public void actionPerformed(ActionEvent e) {
+			dataChanged = false;
+			setVisible(false);
+			dispose();
+		}
+	}
+
+	public void reflash(String val) {
+		dataChanged = false;
+		textField.setText(val == null ? "" : val);
+		textField.selectAll();
+		textField.requestFocusInWindow();
+	}
+
+	public void reflash(int val) {
+		reflash(String.valueOf(val));
+	}
+
+	public void reflash(BigDecimal val) {
+		reflash(val == null ? "" : val.setScale(2, BigDecimal.ROUND_HALF_UP).toString().replace(".00", ""));
+	}
+
+	public void setTipsKeyInNorthPanel(String key) {
+		tipsLabelInNorthPanel.setText(getStr(key));
+	}
+
+	public void setTipsKeyInTextFieldPanel(String key) {
+		tipsLabelInTextFieldPanel.setText(getStr(key));
+	}
+
+	public void setErrorTips(String key) {
+		this.errorTips = key;
+	}
+
+	public Boolean getDataChanged() {
+		return dataChanged;
+	}
+
+	public JTextField getTextField() {
+		return textField;
+	}
+
+	/**
+	 * 输入的整数；不是整数时为 null。
+	 */
+	public Integer getRenShu() {
+		try {
+			return new BigDecimal(textField.getText().trim()).intValueExact();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public void setNeedEmptyCheck(Boolean needEmptyCheck) {
+		this.needEmptyCheck = needEmptyCheck;
+	}
+
+	public Boolean isNeedEmptyCheck() {
+		return needEmptyCheck;
+	}
+
+	private JLabel tipsLabelInNorthPanel;
+	private JLabel tipsLabelInTextFieldPanel;
+	private JTextField textField;
+	private ButtonWrapper qdBtn;
+	private ButtonWrapper qxBtn;
+	private String errorTips = "XiuGaiRenShuDlg.errorTips";
+	private Boolean needEmptyCheck = true;
+	private Boolean dataChanged = false;
+
+	private static final String selectBtnBg = getImgPath("button_backgroup/", "3r.png");
+	private static final String inputFieldBg = getImgPath("input_backgroup/", "field_Bg7.png");
+}

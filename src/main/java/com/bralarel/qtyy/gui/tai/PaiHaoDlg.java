@@ -1,0 +1,209 @@
+package com.bralarel.qtyy.gui.tai;
+
+import com.bralarel.framework.guiUtil.GridBagLayoutEx;
+import com.bralarel.qtyy.gui.PopDlgBase;
+import com.bralarel.qtyy.gui.com.ButtonWrapper;
+import com.bralarel.qtyy.gui.com.JImagePane;
+import com.bralarel.qtyy.gui.com.KeyBoardPanel;
+import com.bralarel.qtyy.gui.com.PanelWraper;
+import com.bralarel.qtyy.gui.com.TransparentPanel;
+import com.sun.awt.AWTUtilities;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.GridLayout;
+import java.awt.Insets;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.awt.geom.RoundRectangle2D;
+
+import javax.swing.AbstractAction;
+import javax.swing.BorderFactory;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.SwingConstants;
+import javax.swing.WindowConstants;
+
+/**
+ * 输入牌号(原次单号)与人数。确定后 getDataChanged() 为 true，值从 getTfYCDH()/getTfRenShu() 取。
+ * KaiTaiDlg 在此之上开台。
+ */
+public class PaiHaoDlg extends PopDlgBase {
+
+	public PaiHaoDlg() {
+	}
+
+	public PaiHaoDlg(Window owner) {
+		super(owner);
+	}
+
+	@Override
+	public synchronized void initComponents() {
+		TransparentPanel contentP = new TransparentPanel(new BorderLayout());
+		contentP.setBorder(BorderFactory.createEmptyBorder(gapInBorder, gapInBorder, gapInBorder, gapInBorder));
+		tipsLabel = new JLabel(getStr("PaiHaoDlg.tips"));
+		tipsLabel.setFont(getFontInTextBox());
+		tipsLabel.setForeground(Color.white);
+		tipsLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		tipsLabel.setBorder(BorderFactory.createEmptyBorder(0, 0, 10, 0));
+		contentP.add(tipsLabel, BorderLayout.NORTH);
+		contentP.add(createCenterPanel(), BorderLayout.CENTER);
+		setContentPane(PanelWraper.wraper(contentP));
+
+		setModal(true);
+		setUndecorated(true);
+		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+		setResizable(false);
+		pack();
+		setLocationRelativeTo(null);
+		AWTUtilities.setWindowShape(this, new RoundRectangle2D.Double(0.0D, 0.0D, getWidth(), getHeight(), 20d, 20d));
+		AWTUtilities.setWindowOpaque(this, false);
+	}
+
+	private JPanel createCenterPanel() {
+		keyBoardPanel = new KeyBoardPanel();
+		keyBoardPanel.setMessageSource(getMessageSource());
+		keyBoardPanel.init();
+
+		tfYCDH = new JTextField();
+		tfRenShu = new JTextField();
+		tfRenShu.setDocument(new NumDocument());
+
+		JPanel fields = new TransparentPanel(new GridLayout(2, 1, 0, gapInBorder));
+		fields.add(createFieldPanel("KaiTaiDlg.ycdh", tfYCDH));
+		fields.add(createFieldPanel("KaiTaiDlg.renShu", tfRenShu));
+
+		GridBagLayoutEx left = new GridBagLayoutEx(5, 1, new Insets(0, 0, gapInBorder, 0));
+		left.addComponent(fields, 0, 0, 1, 2);
+		left.addComponent(keyBoardPanel, 0, 2, 1, 3);
+		JPanel leftPanel = new TransparentPanel();
+		left.doLayout(leftPanel);
+
+		qdBtn = new ButtonWrapper(new ActionQD());
+		qdBtn.setBackgroundImage(okBtnBg);
+		qdBtn.setFont(getFontInBtn());
+		qxBtn = new ButtonWrapper(new ActionQX());
+		qxBtn.setBackgroundImage(noBtnBg);
+		qxBtn.setFont(getFontInBtn());
+		JPanel btnPanel = new TransparentPanel(new GridLayout(2, 1, 5, 5));
+		btnPanel.add(qdBtn);
+		btnPanel.add(qxBtn);
+
+		GridBagLayoutEx gx = new GridBagLayoutEx(1, 4, new Insets(0, 0, 0, gapInBorder));
+		gx.addComponent(leftPanel, 0, 0, 3, 1);
+		gx.addComponent(btnPanel, 3, 0, 1, 1);
+		JPanel panel = new TransparentPanel();
+		gx.doLayout(panel);
+		Dimension srcSize = Toolkit.getDefaultToolkit().getScreenSize();
+		fixSize(panel, new Dimension(srcSize.width / 10 * 4 + gapInBorder * 2, srcSize.height / 2));
+		return panel;
+	}
+
+	private JPanel createFieldPanel(String tipsKey, final JTextField tf) {
+		JLabel l = new JLabel(getStr(tipsKey));
+		l.setFont(getFontInTextBox());
+		l.setForeground(Color.DARK_GRAY);
+		l.setBorder(BorderFactory.createEmptyBorder(0, 10, 0, gapInBorder));
+		tf.setOpaque(false);
+		tf.setBorder(null);
+		tf.setFont(getFontInTextBox());
+		tf.setForeground(Color.DARK_GRAY);
+		tf.addFocusListener(new FocusAdapter() {
+			@Override
+			public void focusGained(FocusEvent e) {
+				tf.selectAll();
+				keyBoardPanel.setCurTf(tf);
+			}
+		});
+		tf.addKeyListener(new KeyAdapter() {
+			@Override
+			public void keyPressed(KeyEvent e) {
+				if (e.getKeyCode() == KeyEvent.VK_ENTER)
+					qdBtn.doClick();
+				else if (e.getKeyCode() == KeyEvent.VK_ESCAPE)
+					qxBtn.doClick();
+			}
+		});
+		JImagePane p = new JImagePane();
+		p.setOpaque(false);
+		p.setBackgroundImage(inputFieldBg, "Scaled");
+		p.setLayout(new BorderLayout(5, 5));
+		p.add(l, BorderLayout.WEST);
+		p.add(tf, BorderLayout.CENTER);
+		return p;
+	}
+
+	/**
+	 * 确定：校验通过才关闭；KaiTaiDlg 在此开台。
+	 */
+	protected boolean commit() {
+		return true;
+	}
+
+	private class ActionQD extends AbstractAction {
+		ActionQD() {
+			super(getStr("QueDing"));
+		}
+
+		public void actionPerformed(ActionEvent e) {
+			if (!commit())
+				return;
+			dataChanged = true;
+			setVisible(false);
+			dispose();
+		}
+	}
+
+	private class ActionQX extends AbstractAction {
+		ActionQX() {
+			super(getStr("QuXiao"));
+		}
+
+		public void actionPerformed(ActionEvent e) {
+			dataChanged = false;
+			setVisible(false);
+			dispose();
+		}
+	}
+
+	public void reflash() {
+		dataChanged = false;
+		tfYCDH.setText("");
+		tfRenShu.setText("");
+		tfYCDH.requestFocusInWindow();
+		keyBoardPanel.setCurTf(tfYCDH);
+	}
+
+	protected void setTips(String tips) {
+		tipsLabel.setText(tips);
+	}
+
+	public Boolean getDataChanged() {
+		return dataChanged;
+	}
+
+	public JTextField getTfYCDH() {
+		return tfYCDH;
+	}
+
+	public JTextField getTfRenShu() {
+		return tfRenShu;
+	}
+
+	private JLabel tipsLabel;
+	private JTextField tfYCDH;
+	private JTextField tfRenShu;
+	private KeyBoardPanel keyBoardPanel;
+	private ButtonWrapper qdBtn;
+	private ButtonWrapper qxBtn;
+	private Boolean dataChanged = false;
+
+	private static final String inputFieldBg = getImgPath("input_backgroup/", "field_Bg7.png");
+}

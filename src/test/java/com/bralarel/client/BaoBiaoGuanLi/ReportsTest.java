@@ -1,0 +1,114 @@
+package com.bralarel.client.BaoBiaoGuanLi;
+
+import static org.junit.Assert.assertTrue;
+
+import com.bralarel.client.BackOfficeDb;
+import com.bralarel.client.BaoBiaoGuanLi.GuKeFenXi.HuiYuanChongZhiJiLu;
+import com.bralarel.client.BaoBiaoGuanLi.caiPinFenXi.CaiPinXiaoShouHuiZong;
+import com.bralarel.client.BaoBiaoGuanLi.lshz.LianSuoDaySumReport;
+import com.bralarel.client.BaoBiaoGuanLi.yybb.DayReport;
+import com.bralarel.framework.comUtil.SpringContextAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintFrame;
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperPrint;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * One report of each machinery, filled as the screen fills it (init, then getJasperPrint: the
+ * report's T-SQL on the stand-in, the design built in code) from bills the test writes today:
+ * two settled bills of shop S1 (fish 2 x 30 and rice 1 x 5; fish 1 x 30) and a recharge of 100.
+ */
+public class ReportsTest {
+
+	@BeforeClass
+	public static void bills() throws Exception {
+		BackOfficeDb.start();
+		bill("RT-001", 3, "65", "('F01', '鱼', 2, 60), ('R01', '米饭', 1, 5)");
+		bill("RT-002", 2, "30", "('F01', '鱼', 1, 30)");
+		sql("INSERT INTO Crm_MemberFinanceRecode (ID, Name, MemberID, MemberName, MemberCardID, CreateTime, Amount,"
+				+ " GivingAmount, Operator, ShopName) VALUES ('CZ-1', '充值', 'M1', '张三', 'C1', GETDATE(), 100, 20, '0000', 'S1')");
+	}
+
+	private static void bill(String id, int renShu, String jinE, String dishes) {
+		sql(String.format("INSERT INTO XiaoFeiDanEx (XiaoFeiDanID, ShopName, YingYeRiQi, KaiTaiShiJian, JieZhangShiJian,"
+				+ " JieZhangFangShi, MaiDanZhuangTai, RenShu, YingShouJinE, ShiShouJinE, ShiPingFei, Hide)"
+				+ " VALUES ('%s', 'S1', GETDATE(), GETDATE(), GETDATE(), 'XJ', 'YJZ', %d, %s, %s, %s, 0)", id, renShu, jinE, jinE, jinE));
+		sql(String.format("INSERT INTO XiaoFeiCaiPingEx (XiaoFeiD, XiaFeiCaiPingID, XiaFeiCaiPingName, DianCaiShuLiang,"
+				+ " XiaoFeiShuLiang, ShiPinFei, TuiCaiShuLiang, JiaGongFei, ShiPinFuWuFei, JiaGongFuWuFei, ShiPinZheKuoE,"
+				+ " JiaGongZheKuoE, ZengSong, DaLei, XiaoLei, DanWei)"
+				+ " SELECT xfd.PID, d.id, d.name, d.sl, d.sl, d.je, 0, 0, 0, 0, 0, 0, 0, '热菜', '鱼类', '份'"
+				+ " FROM XiaoFeiDanEx xfd, (VALUES %s) d(id, name, sl, je) WHERE xfd.XiaoFeiDanID = '%s'", dishes, id));
+		sql(String.format("INSERT INTO FuKuanQingKuangEx (XiaoFeiD, FuKuanQingKuangName, ShiShouJinE)"
+				+ " SELECT PID, '现金', ShiShouJinE FROM XiaoFeiDanEx WHERE XiaoFeiDanID = '%s'", id));
+	}
+
+	private static void sql(String sql) {
+		assertTrue(sql, SpringContextAdapter.getInstance().executeUpdateSql(sql));
+	}
+
+	/** The texts of the filled report, page by page, frames included. */
+	private static List<String> fill(DynamicReportBase report) throws InterruptedException {
+		report.init();
+		report.setNeedProgressBar(true);
+		report.reflash();
+		// the screen's own fill runs in a worker; the test fills again once it is done
+		long end = System.currentTimeMillis() + 3000;
+		while (!report.getShowingProgressBar() && System.currentTimeMillis() < end) {
+			Thread.sleep(5);
+		}
+		while (report.getShowingProgressBar()) {
+			Thread.sleep(5);
+		}
+		JasperPrint print = report.getJasperPrint();
+		List<String> texts = new ArrayList<String>();
+		for (JRPrintPage page : print.getPages()) {
+			collect(page.getElements(), texts);
+		}
+		return texts;
+	}
+
+	private static void collect(List<JRPrintElement> elements, List<String> texts) {
+		for (JRPrintElement e : elements) {
+			if (e instanceof JRPrintText) {
+				texts.add(((JRPrintText) e).getFullText());
+			} else if (e instanceof JRPrintFrame) {
+				collect(((JRPrintFrame) e).getElements(), texts);
+			}
+		}
+	}
+
+	@Test
+	public void dishSalesSummarySumsEachDishOverTheBills() throws Exception {
+		List<String> texts = fill(new CaiPinXiaoShouHuiZong());
+		String all = texts.toString();
+		assertTrue(all, all.contains("鱼") && all.contains("米饭"));
+		assertTrue(all, texts.contains("3.00") && texts.contains("90.00"));
+	}
+
+	@Test
+	public void dailyReportCountsTodaysBillsGuestsAndTakings() throws Exception {
+		String all = fill(new DayReport()).toString();
+		assertTrue(all, all.contains("95.00"));
+		assertTrue(all, all.contains(", 2,") && all.contains(", 5,"));
+	}
+
+	@Test
+	public void memberRechargeReportListsTheRecharge() throws Exception {
+		String all = fill(new HuiYuanChongZhiJiLu()).toString();
+		assertTrue(all, all.contains("CZ-1") && all.contains("张三") && all.contains("120.00"));
+	}
+
+	@Test
+	public void chainDaySummaryPutsTheTakingsUnderTodayAndTheMonthTotal() throws Exception {
+		List<String> texts = fill(new LianSuoDaySumReport());
+		assertTrue(texts.toString(), texts.contains("S1") && texts.contains("95.00"));
+	}
+}

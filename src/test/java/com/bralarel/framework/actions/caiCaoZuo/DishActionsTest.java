@@ -1,0 +1,148 @@
+package com.bralarel.framework.actions.caiCaoZuo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.bralarel.framework.actions.ActionBase;
+import com.bralarel.framework.actions.ActionManager;
+import com.bralarel.framework.actions.taiCaoZuo.KaiTaiAction;
+import com.bralarel.framework.beans.XiTongYongHu;
+import com.bralarel.framework.comUtil.QJCSInMemManager;
+import com.bralarel.framework.comUtil.QJCSManager;
+import com.bralarel.framework.comUtil.SpringContextAdapter;
+import com.bralarel.framework.global.GlobalInfo;
+import com.bralarel.qtyy.PosTestContext;
+
+import java.math.BigDecimal;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Dish actions through ActionManager on the database stand-in: order two dishes with units on an
+ * open bill, change a quantity, return a dish, with the bill's total following; a sold-out dish
+ * (by hand, or by the quantity set for the day) gives the action's message.
+ */
+public class DishActionsTest {
+	private static SpringContextAdapter spring;
+	private static ActionManager am;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		PosTestContext.start();
+		spring = SpringContextAdapter.getInstance();
+		am = spring.getActionManager();
+		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'"));
+		String[] data = {
+				"INSERT INTO ZuoTaiQuYu (ZuoTaiQuYuID, ZuoTaiQuYuName) VALUES ('C', 'CaiArea')",
+				"INSERT INTO ZuoTaiLeiXing (ZuoTaiLeiXingID, ZuoTaiLeiXingName, FuWuFeiLv, ZuiDiXiaoFei) VALUES ('C', 'CaiType', 0, 0)",
+				"INSERT INTO ZuoTai (ZuoTaiID, ZuoTaiName, TaiQu, LeiXing) SELECT 'C1', 'C1', q.PID, t.PID FROM ZuoTaiQuYu q, ZuoTaiLeiXing t WHERE q.ZuoTaiQuYuID = 'C' AND t.ZuoTaiLeiXingID = 'C'",
+				"INSERT INTO ZuoTai (ZuoTaiID, ZuoTaiName, TaiQu, LeiXing) SELECT 'C2', 'C2', q.PID, t.PID FROM ZuoTaiQuYu q, ZuoTaiLeiXing t WHERE q.ZuoTaiQuYuID = 'C' AND t.ZuoTaiLeiXingID = 'C'",
+				"INSERT INTO CaiPingDaiLei (CaiPingDaiLeiID, CaiPingDaiLeiName) VALUES ('C9', 'Noodles')",
+				"INSERT INTO CaiPingXiaoLei (CaiPingXiaoLeiID, CaiPingXiaoLeiName, DaiLei) SELECT 'C91', 'Soup', PID FROM CaiPingDaiLei WHERE CaiPingDaiLeiID = 'C9'",
+				"INSERT INTO CaiPing (CaiPingID, CaiPingName, JiaGe, MoRenDanWei, XiaoLei, ShuFuWuFei, XiaoShouTiCheng, ChengBengJia, GuQing)"
+						+ " SELECT 'C901', 'Noodle', 10, 'bowl', PID, 0, 0, 0, 0 FROM CaiPingXiaoLei WHERE CaiPingXiaoLeiID = 'C91'",
+				"INSERT INTO CaiPing (CaiPingID, CaiPingName, JiaGe, MoRenDanWei, XiaoLei, ShuFuWuFei, XiaoShouTiCheng, ChengBengJia, GuQing)"
+						+ " SELECT 'C902', 'Dumpling', 8, 'plate', PID, 0, 0, 0, 0 FROM CaiPingXiaoLei WHERE CaiPingXiaoLeiID = 'C91'",
+				"INSERT INTO CaiPing (CaiPingID, CaiPingName, JiaGe, MoRenDanWei, XiaoLei, ShuFuWuFei, XiaoShouTiCheng, ChengBengJia, GuQing)"
+						+ " SELECT 'C903', 'Crab', 99, 'one', PID, 0, 0, 0, 1 FROM CaiPingXiaoLei WHERE CaiPingXiaoLeiID = 'C91'",
+				"INSERT INTO CPDanWeiJiaGe (DanWeiMing, JiaGe, BiLv, CaiP) SELECT 'big bowl', 15, 1.5, PID FROM CaiPing WHERE CaiPingID = 'C901'" };
+		for (String sql : data) {
+			assertTrue(sql, spring.executeUpdateSql(sql));
+		}
+	}
+
+	private static String open(String tai) {
+		KaiTaiAction kt = am.getKaiTaiAction();
+		kt.setTaiHao(tai);
+		assertSame(ActionBase.SUCCESS, kt.execute());
+		return kt.getXiaoFeiDanHao();
+	}
+
+	private static BigDecimal total(String xfdID) {
+		return (BigDecimal) spring.executeSqlRetObj(String.format("SELECT YingShouJinE FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'", xfdID));
+	}
+
+	private static DianCaiActionEx.FoodInfo food(String cpID, String danWei, int sl) {
+		DianCaiActionEx.FoodInfo f = new DianCaiActionEx.FoodInfo();
+		f.caiPingID = cpID;
+		f.danWei = danWei;
+		f.dianCaiShuLiang = BigDecimal.valueOf(sl);
+		return f;
+	}
+
+	@Test
+	public void orderChangeQuantityAndReturnWithTotals() {
+		String xfdID = open("C1");
+		DianCaiActionEx dc = am.getDianCaiActionEx();
+		dc.setXfdId(xfdID);
+		dc.addFood(food("C901", "big bowl", 2));
+		dc.addFood(food("C902", null, 1));
+		assertSame(ActionBase.SUCCESS, dc.execute());
+		Integer noodle = dc.getNewCaiPids().get(0);
+		Integer dumpling = dc.getNewCaiPids().get(1);
+		// 2 big bowls at 15 (unit price, ratio 1.5) + 1 plate at 8 (default unit)
+		assertEquals(0, new BigDecimal("38").compareTo(total(xfdID)));
+		Object[] row = (Object[]) spring.executeSqlRetObj(String.format(
+				"SELECT DanWei, DanWeiBiLv, SCZhuangTai FROM XiaoFeiCaiPing WHERE PID = %d", noodle));
+		assertEquals("big bowl", row[0]);
+		assertEquals(0, new BigDecimal("1.5").compareTo((BigDecimal) row[1]));
+		assertEquals("DSD", row[2]);
+
+		XiuGaiShuLiangAction xg = am.getXiuGaiShuLiangAction();
+		xg.setXfcpPID(dumpling);
+		xg.setBianGenShuLiang(new BigDecimal("3"));
+		assertSame(ActionBase.SUCCESS, xg.execute());
+		assertEquals(0, new BigDecimal("54").compareTo(total(xfdID)));
+
+		TuiCaiAction tc = am.getTuiCaiAction();
+		tc.setXfcpPID(noodle);
+		tc.setTuiCaiShuLiang(new BigDecimal("3"));
+		assertEquals("TuiCaiAction.shuLiangCuoWu", tc.execute());
+		tc.setTuiCaiShuLiang(BigDecimal.ONE);
+		assertSame(ActionBase.SUCCESS, tc.execute());
+		assertEquals(0, new BigDecimal("39").compareTo(total(xfdID)));
+
+		QuanDanTuiCaiAction all = am.getQuanDanTuiCaiAction();
+		all.setXfdId(xfdID);
+		assertSame(ActionBase.SUCCESS, all.execute());
+		assertEquals(0, BigDecimal.ZERO.compareTo(total(xfdID)));
+		assertEquals(2, ((Number) spring.executeSqlRetObj(String.format("SELECT COUNT(1) FROM XiaoFeiCaiPing xfcp INNER JOIN XiaoFeiDan xfd"
+				+ " ON xfcp.XiaoFeiD = xfd.PID WHERE xfd.XiaoFeiDanID = '%s' AND xfcp.SCZhuangTai = 'YTC'", xfdID))).intValue());
+	}
+
+	@Test
+	public void soldOutDishGivesTheMessage() {
+		String xfdID = open("C2");
+		// 2 plates of dumplings left for today
+		spring.executeUpdateSql(String.format("INSERT INTO MN_ModFoodNumRecode (CaiName, CaiID, OperatorTime, YingYeRiQi, Acount, DanWei)"
+				+ " VALUES ('Dumpling', 'C902', DATEADD(SECOND, -1, GETDATE()), '%s', 2, 'plate')",
+				ActionBase.sdfDate.format(am.getKaiTaiAction().getYingYeRiQi())));
+		QJCSInMemManager.getInstance().setPara(QJCSManager.g_NotAllowOrderWhenSaleOut, true);
+		try {
+			DianCaiAction crab = am.getDianCaiAction();
+			crab.setXfdId(xfdID);
+			crab.setCaiPingID("C903");
+			assertTrue(crab.execute().startsWith("Crab"));
+
+			DianCaiAction three = am.getDianCaiAction();
+			three.setXfdId(xfdID);
+			three.setCaiPingID("C902");
+			three.setDianCaiShuLiang(new BigDecimal("3"));
+			assertTrue(three.execute().startsWith("Dumpling"));
+
+			DianCaiAction two = am.getDianCaiAction();
+			two.setXfdId(xfdID);
+			two.setCaiPingID("C902");
+			two.setDianCaiShuLiang(new BigDecimal("2"));
+			assertSame(ActionBase.SUCCESS, two.execute());
+			assertEquals(0, BigDecimal.ZERO.compareTo(ShuLiangGuQingServer.getID2CaiSaleInfo(xfdID, null, new String[] { "C902" }).get("C902").shuLiang));
+			assertEquals(1, ((Number) spring.executeSqlRetObj(String.format("SELECT COUNT(1) FROM XiaoFeiCaiPing xfcp INNER JOIN XiaoFeiDan xfd"
+					+ " ON xfcp.XiaoFeiD = xfd.PID WHERE xfd.XiaoFeiDanID = '%s'", xfdID))).intValue());
+		} finally {
+			QJCSInMemManager.getInstance().setPara(QJCSManager.g_NotAllowOrderWhenSaleOut, false);
+			spring.executeUpdateSql("DELETE FROM MN_ModFoodNumRecode WHERE CaiID = 'C902'");
+		}
+	}
+}

@@ -1,0 +1,72 @@
+package com.bralarel.qtyy;
+
+import com.bralarel.framework.comUtil.DBConfManager;
+import com.bralarel.framework.comUtil.SpringContextAdapter;
+import com.bralarel.framework.hibernateSupport.HibernateFactorySupport;
+
+import java.io.FileReader;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.Properties;
+
+import org.h2.tools.RunScript;
+import org.h2.tools.Server;
+import org.hibernate.cfg.AnnotationConfiguration;
+import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
+import org.springframework.context.support.GenericApplicationContext;
+import org.springframework.core.io.FileSystemResource;
+
+/**
+ * For the POS tests: a database of their own through the SQL Server stand-in (schema by the
+ * upgrade path, then the seed), and the POS's Spring context (app/qtyy/conf/applicationContext.xml)
+ * on it. The Main bean is left out: it would pre-build the screens. The other beans are made when
+ * first fetched, so the action tests run without the screens' classes or a display.
+ */
+public class PosTestContext {
+
+	public static synchronized GenericApplicationContext start() throws Exception {
+		if (ctx != null) {
+			SpringContextAdapter.getInstance().setApplicationContext(ctx);
+			return ctx;
+		}
+		Server server = Server.createTcpServer("-tcpPort", "0", "-ifNotExists", "-baseDir",
+				Files.createTempDirectory("pos").toString()).start();
+		String url = String.format("jdbc:sqlserver://localhost:%d;databaseName=bralarel;", server.getPort());
+		Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
+		Connection conn = DriverManager.getConnection(url, "sa", "sa");
+		RunScript.execute(conn, new FileReader("app/sql/schema-extra.sql"));
+		sessionFactory("app/com.bralarel.upgradeTool/conf/hibernate.cfg.xml", url).destroy();
+		Method addPidTmpIdx = DBConfManager.class.getDeclaredMethod("addPidTmpIdx", Connection.class);
+		addPidTmpIdx.setAccessible(true);
+		addPidTmpIdx.invoke(DBConfManager.getInstance(), conn);
+		RunScript.execute(conn, new FileReader("app/sql/seed.sql"));
+		conn.close();
+
+		ctx = new GenericApplicationContext();
+		new XmlBeanDefinitionReader(ctx).loadBeanDefinitions(new FileSystemResource("app/qtyy/conf/applicationContext.xml"));
+		ctx.removeBeanDefinition("Main");
+		ctx.removeBeanDefinition("HibernateSessionFactory");
+		ctx.getBeanFactory().registerSingleton("HibernateSessionFactory",
+				sessionFactory("app/qtyy/conf/hibernate.cfg.xml", url).getObject());
+		for (String name : ctx.getBeanDefinitionNames()) ctx.getBeanDefinition(name).setLazyInit(true);
+		ctx.getDefaultListableBeanFactory().setAllowEagerClassLoading(false);
+		ctx.refresh();
+		ctx.getBean("SpringContextAdapter");
+		return ctx;
+	}
+
+	private static HibernateFactorySupport sessionFactory(String cfg, String url) throws Exception {
+		HibernateFactorySupport factory = new HibernateFactorySupport();
+		factory.setConfigurationClass(AnnotationConfiguration.class);
+		factory.setConfigLocation(new FileSystemResource(cfg));
+		Properties props = new Properties();
+		props.setProperty("hibernate.connection.url", url);
+		factory.setHibernateProperties(props);
+		factory.afterPropertiesSet();
+		return factory;
+	}
+
+	private static GenericApplicationContext ctx;
+}

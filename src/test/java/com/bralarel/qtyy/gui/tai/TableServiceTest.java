@@ -1,0 +1,86 @@
+package com.bralarel.qtyy.gui.tai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.bralarel.framework.beans.TaiZhuangTai;
+import com.bralarel.framework.beans.XiTongYongHu;
+import com.bralarel.framework.comUtil.SpringContextAdapter;
+import com.bralarel.framework.global.GlobalInfo;
+import com.bralarel.qtyy.PosTestContext;
+
+import java.awt.GraphicsEnvironment;
+import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The table map and the opening screens (under a display, e.g. xvfb-run): a table opened from
+ * KaiTaiDlg with a guest count shows as in use on DspTaiDlg; a banquet opened from DuoTaiKaiXiDlg
+ * takes its other tables too, which the map then shows as in use.
+ */
+public class TableServiceTest {
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		PosTestContext.start();
+		spring = SpringContextAdapter.getInstance();
+		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'"));
+		for (String sql : new String[] { "INSERT INTO ZuoTaiQuYu (ZuoTaiQuYuID, ZuoTaiQuYuName) VALUES ('T', 'Terrace')",
+				"INSERT INTO ZuoTaiLeiXing (ZuoTaiLeiXingID, ZuoTaiLeiXingName, FuWuFeiLv, ZuiDiXiaoFei) VALUES ('T', 'Round', 0, 0)",
+				"INSERT INTO ZuoTai (ZuoTaiID, ZuoTaiName, TaiQu, LeiXing) SELECT z.ID, z.ID, q.PID, t.PID FROM ZuoTaiQuYu q, ZuoTaiLeiXing t,"
+						+ " (SELECT 'T1' ID UNION SELECT 'T2' UNION SELECT 'T3' UNION SELECT 'T4') z WHERE q.ZuoTaiQuYuID = 'T' AND t.ZuoTaiLeiXingID = 'T'" })
+			assertTrue(sql, spring.executeUpdateSql(sql));
+		taiDlg = new DspTaiDlg();
+		taiDlg.initComponents();
+	}
+
+	private static TaiZhuangTai state(String taiID) {
+		for (Object[] v : (List<Object[]>) spring.executeSqlRetList(taiDlg.getTaiSql()))
+			if (taiID.equals(v[0]))
+				return DspTaiDlg.getTaiZhuangTai(v);
+		return null;
+	}
+
+	@Test
+	public void openTableWithGuestCount() {
+		assertEquals(TaiZhuangTai.KT, state("T1"));
+		assertFalse(taiDlg.hasYuDing("T1"));
+		KaiTaiDlg dlg = new KaiTaiDlg();
+		dlg.initComponents();
+		dlg.setZuoTai("T1");
+		dlg.getTfRenShu().setText("4");
+		assertTrue(dlg.commit());
+		Object[] bill = (Object[]) spring.executeSqlRetObj("SELECT RenShu, MaiDanZhuangTai FROM XiaoFeiDan WHERE TaiHao = 'T1'");
+		assertEquals(4, ((Number) bill[0]).intValue());
+		assertEquals("DMD", bill[1]);
+		assertEquals(TaiZhuangTai.ZY, state("T1"));
+	}
+
+	@Test
+	public void banquetTakesItsOtherTables() {
+		DuoTaiKaiXiDlg dlg = new DuoTaiKaiXiDlg();
+		dlg.initComponents();
+		dlg.refalsh();
+		String xfdID = dlg.kaiXi(Arrays.asList("T3", "T4"), 10, "", new BigDecimal("888"), 2);
+		assertNotNull(xfdID);
+		Object[] bill = (Object[]) spring.executeSqlRetObj(String.format(
+				"SELECT AllTblName, XiShu, JiuXiJinE, TaiHao FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'", xfdID));
+		assertEquals("T3 T4", bill[0]);
+		assertEquals(2, ((Number) bill[1]).intValue());
+		assertEquals(0, new BigDecimal("1776").compareTo((BigDecimal) bill[2]));
+		assertEquals("T3", bill[3]);
+		assertTrue(dlg.tblIsUsed("T4"));
+		assertEquals(TaiZhuangTai.ZY, state("T4"));
+	}
+
+	private static SpringContextAdapter spring;
+	private static DspTaiDlg taiDlg;
+}

@@ -38,3 +38,12 @@ CREATE TABLE IF NOT EXISTS CunJiuJiLu (
     ReturnTime DATETIME
 );
 
+
+-- the devices (pads, screens) that reported in; the server monitor lists them
+CREATE TABLE IF NOT EXISTS WL_DevRecode (
+    PID INT IDENTITY NOT NULL PRIMARY KEY,
+    Type VARCHAR(255),
+    ID VARCHAR(255),
+    CreateTime DATETIME,
+    Ip VARCHAR(255)
+);

@@ -16,10 +16,10 @@ SELECT 'Staff', '0000', '管理员', '0000', 1, 1, 0, 0, PID FROM YongHuZu WHERE
 
 INSERT INTO Prn_WorkStation (ID, Name, MAC) VALUES ('1', '收银台', 'BRALAREL-POS');
 
-INSERT INTO ZhiFuFangShi (ZhiFuFangShiID, ZhiFuFangShiName, HuiLv, KeYongYuJieZhuang, Type, ShiShouLv, BaseType)
-VALUES ('01', '现金', 1, 1, 'FX', 1, 1);
-INSERT INTO ZhiFuFangShi (ZhiFuFangShiID, ZhiFuFangShiName, HuiLv, KeYongYuJieZhuang, Type, ShiShouLv, BaseType)
-VALUES ('02', '会员卡', 1, 1, 'HYK', 1, 0);
+INSERT INTO ZhiFuFangShi (ZhiFuFangShiID, ZhiFuFangShiName, HuiLv, KeYongYuJieZhuang, Type, ShiShouLv, BaseType, AlloweFare)
+VALUES ('01', '现金', 1, 1, 'FX', 1, 1, 1);
+INSERT INTO ZhiFuFangShi (ZhiFuFangShiID, ZhiFuFangShiName, HuiLv, KeYongYuJieZhuang, Type, ShiShouLv, BaseType, AlloweFare)
+VALUES ('02', '会员卡', 1, 1, 'HYK', 1, 0, 0);
 
 -- Outside servers: the stand-ins of stubs/outside-servers.sh on this machine (README, "Stand-ins").
 INSERT INTO QuanJuCanShu ([Name], StrVal) VALUES ('ServerIp', '127.0.0.1');
@@ -84,3 +84,16 @@ VALUES ('RenShiBuMen', '02', '厨房', 0, 1);
 INSERT INTO Prn_Department (ID, Name, RenShiBuMen) SELECT '01', '厨房', PID FROM Department WHERE DepartmentID = '02';
 INSERT INTO TaiQuCaiPin (CaiPingDaiL, ChuPingBM)
 SELECT l.PID, d.PID FROM CaiPingDaiLei l, Prn_Department d WHERE l.CaiPingDaiLeiID = '01' AND d.ID = '01';
+-- The administrator may order and return every dish and take every payment method
+-- (Authenticator.checkDCQX / checkTCQX / checkJZQX read these rights; without them each dish and
+-- each payment asks for another user's authorisation).
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('dianCaiAll', '点所有菜', 5);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('tuiCaiAll', '退所有菜', 5);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('zhiFuFangShiAll', '所有支付方式', 5);
+INSERT INTO User_TongYongQuanXian (Usr, QuanX, Enable)
+SELECT u.PID, q.PID, 1 FROM XiTongYongHu u, QuanXianZiYuan q
+WHERE u.StaffID = '0000' AND q.[Name] IN ('dianCaiAll', 'tuiCaiAll', 'zhiFuFangShiAll');
+-- The fast-food screen's buttons are the rows of Snack_Btn_Position (ID: pane-index, the action's
+-- class in qtyy.snack.action); its layout mode (JiemianBuju) places the others.
+INSERT INTO Snack_Btn_Position (ID, Name, ActionName, Picture) VALUES ('RightBottomPane-0', '买单', 'Maidan', 'button_backgroup/1.png');
+INSERT INTO Snack_Btn_Position (ID, Name, ActionName, Picture) VALUES ('RightBottomPane-1', '界面布局', 'JiemianBuju', 'button_backgroup/1.png');

@@ -149,6 +149,7 @@ public class SnackJieZhangPane extends TransparentPanel {
 		}
 		String billID = curBillID;
 		parentDlg.setCurrBillID(null);
+		parentDlg.setAllOperBtnsAble(true);
 		parentDlg.reflash();
 		parentDlg.getCashBoxManager().open(billID);
 		return ret;

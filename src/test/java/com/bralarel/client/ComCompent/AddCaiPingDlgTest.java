@@ -1,0 +1,67 @@
+package com.bralarel.client.ComCompent;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.bralarel.client.BackOfficeDb;
+import com.bralarel.client.Screens;
+import com.bralarel.framework.beans.CaiPing;
+import com.bralarel.framework.comUtil.SpringContextAdapter;
+import com.bralarel.framework.iwd.IWD;
+import com.bralarel.framework.iwd.Obj;
+
+import java.awt.GraphicsEnvironment;
+import java.math.BigDecimal;
+
+import org.junit.Assume;
+import org.junit.Test;
+
+/**
+ * Adding a dish on the dish screen (AddCaiPingDlg, its default unit and price), then a second unit
+ * on the dish's unit-and-price tab (DanWeiJiaGePanel): a ratio of 2 prices the unit at twice the
+ * dish's price, and both units with their prices land in the database.
+ */
+public class AddCaiPingDlgTest {
+    @Test
+    public void addADishWithTwoUnitsAndPrices() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        BackOfficeDb.start();
+        Screens.closeMessages();
+        SpringContextAdapter spring = SpringContextAdapter.getInstance();
+        Obj obj = IWD.getInstance().getObjByName("CaiPing");
+        DspBeanBaseDlg dsp = (DspBeanBaseDlg) DspBeanBaseDlg.getDlgByBeanName("CaiPing");
+        dsp.setObj(obj);
+        dsp.getContentPanel();
+
+        AddBeanBaseDlg add = AddBeanBaseDlg.getDlgByBeanName("CaiPing", null);
+        assertEquals(AddCaiPingDlg.class, add.getClass());
+        add.setObj(obj);
+        add.setDspDlg(dsp);
+        add.init();
+        add.setBeanInstane(add.createABeanInstanceWithDefault());
+        PanelForAttr attrs = add.getAttrPanel();
+        attrs.getParaByName("CaiPingID").setValue("010109");
+        attrs.getParaByName("CaiPingName").setValue("鱼香肉丝");
+        attrs.getParaByName("MoRenDanWei").setValue("份");
+        attrs.getParaByName("JiaGe").setValue(new BigDecimal("26"));
+        attrs.getParaByName("XiaoLei").setValue(spring.loadBean("CaiPingXiaoLei", "WHERE CaiPingXiaoLeiID = '0101'"));
+        add.commit();
+        CaiPing dish = (CaiPing) spring.loadBean("CaiPing", "WHERE CaiPingID = '010109'");
+        assertEquals("份", dish.getMoRenDanWei());
+        assertEquals(0, new BigDecimal("26").compareTo(dish.getJiaGe()));
+
+        DanWeiJiaGePanel units = new DanWeiJiaGePanel();
+        units.setCaiPing(dish);
+        units.init();
+        units.refresh();
+        units.setBtnStatus(true);
+        units.attache();
+        units.table.getModel().setValueAt("大份", 0, 0);
+        units.table.getModel().setValueAt(new BigDecimal("2"), 0, 1);
+        assertTrue(units.save());
+        Object[] unit = (Object[]) spring.executeSqlRetObj(
+                "SELECT DanWeiMing, CAST(JiaGe AS INT) FROM CPDanWeiJiaGe WHERE CaiP = " + dish.getPID());
+        assertArrayEquals(new Object[] {"大份", 52}, unit);
+    }
+}

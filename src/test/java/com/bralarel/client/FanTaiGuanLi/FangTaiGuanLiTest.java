@@ -1,0 +1,55 @@
+package com.bralarel.client.FanTaiGuanLi;
+
+import static org.junit.Assert.assertArrayEquals;
+
+import com.bralarel.client.BackOfficeDb;
+import com.bralarel.client.ComCompent.AddBeanBaseDlg;
+import com.bralarel.client.ComCompent.DspBeanBaseDlg;
+import com.bralarel.client.Screens;
+import com.bralarel.framework.comUtil.SpringContextAdapter;
+import com.bralarel.framework.iwd.IWD;
+
+import java.awt.GraphicsEnvironment;
+
+import javax.swing.JButton;
+
+import org.junit.Assume;
+import org.junit.Test;
+
+/**
+ * The tables module's first two entries ("ZuoTaiQuYu", "ZuoTai"): a table area is added on its
+ * screen, then a table in that area, and the table is stored under the new area.
+ */
+public class FangTaiGuanLiTest {
+    @Test
+    public void defineATableAreaAndATableInIt() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        BackOfficeDb.start();
+        SpringContextAdapter spring = SpringContextAdapter.getInstance();
+        add("ZuoTaiQuYu", "ZuoTaiQuYuID", "09", "ZuoTaiQuYuName", "包间");
+        add("ZuoTai", "ZuoTaiID", "901", "ZuoTaiName", "牡丹厅",
+                "TaiQu", spring.loadBean("ZuoTaiQuYu", "WHERE ZuoTaiQuYuID = '09'"),
+                "LeiXing", spring.loadBean("ZuoTaiLeiXing", "WHERE ZuoTaiLeiXingID = '01'"));
+        assertArrayEquals(new Object[] {"牡丹厅", "包间"}, (Object[]) spring.executeSqlRetObj(
+                "SELECT t.ZuoTaiName, q.ZuoTaiQuYuName FROM ZuoTai t INNER JOIN ZuoTaiQuYu q ON q.PID = t.TaiQu"
+                        + " WHERE t.ZuoTaiID = '901'"));
+    }
+
+    /** As the screen's add button does: the add dialog, its fields filled in, then its commit button. */
+    private static void add(String bean, Object... namesAndValues) {
+        DspBeanBaseDlg dsp = (DspBeanBaseDlg) DspBeanBaseDlg.getDlgByBeanName(bean);
+        dsp.setObj(IWD.getInstance().getObjByName(bean));
+        dsp.getContentPanel();
+        AddBeanBaseDlg add = AddBeanBaseDlg.getDlgByBeanName(bean, null);
+        add.setObj(IWD.getInstance().getObjByName(bean));
+        add.setDspDlg(dsp);
+        add.init();
+        add.setBeanInstane(add.createABeanInstanceWithDefault());
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            add.getAttrPanel().getParaByName((String) namesAndValues[i]).setValue(namesAndValues[i + 1]);
+        }
+        for (JButton b : Screens.find(add.getContentPane(), JButton.class)) {
+            if (b.getText().endsWith("(F3)")) b.doClick();
+        }
+    }
+}

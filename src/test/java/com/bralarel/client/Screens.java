@@ -1,0 +1,53 @@
+package com.bralarel.client;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * For the screen tests: the components of a screen by type, and a watcher that answers the
+ * screens' message boxes (JOptionPane) by closing them, as a user would press OK.
+ */
+public class Screens {
+    public static <T extends Component> List<T> find(Container root, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c)) found.add(type.cast(c));
+            if (c instanceof Container) found.addAll(find((Container) c, type));
+        }
+        return found;
+    }
+
+    public static synchronized void closeMessages() {
+        if (closer != null) return;
+        closer = new Thread(() -> {
+            while (true) {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isShowing() && !find((JDialog) w, JOptionPane.class).isEmpty()) {
+                        SwingUtilities.invokeLater(w::dispose);
+                    }
+                }
+                try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+            }
+        });
+        closer.setDaemon(true);
+        closer.start();
+    }
+
+    /** Waits (up to 20 s) until the screen's background work (SwingWorkers) makes the condition true. */
+    public static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    private static Thread closer;
+}

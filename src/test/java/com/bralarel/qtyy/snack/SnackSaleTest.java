@@ -1,0 +1,72 @@
+package com.bralarel.qtyy.snack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import com.bralarel.framework.actions.ActionBase;
+import com.bralarel.framework.actions.ActionManager;
+import com.bralarel.framework.actions.caiCaoZuo.DianCaiAction;
+import com.bralarel.framework.actions.snack.SnackJiSuanDanAction;
+import com.bralarel.framework.actions.snack.SnackJieZhangAction;
+import com.bralarel.framework.actions.snack.SnackKaiTaiAction;
+import com.bralarel.framework.beans.JieZhangFangShi;
+import com.bralarel.framework.beans.XiTongYongHu;
+import com.bralarel.framework.comUtil.SpringContextAdapter;
+import com.bralarel.framework.global.GlobalInfo;
+import com.bralarel.qtyy.PosTestContext;
+
+import java.math.BigDecimal;
+
+import org.junit.Test;
+
+/**
+ * One fast-food sale as the snack screen runs it on the seeded menu: open a bill
+ * (SnackKaiTaiAction), click two dishes (DianCaiAction by bill name, as dianFood does; one in its
+ * second unit, whose price comes from CPDanWeiJiaGe), compute (SnackJiSuanDanAction), take cash and
+ * check out (SnackJieZhangAction CGJZ, as the cash pane does): the paid bill is moved to
+ * XiaoFeiDanEx with its change.
+ */
+public class SnackSaleTest {
+
+	@Test
+	public void orderTwoDishesAndPayCash() throws Exception {
+		PosTestContext.start();
+		SpringContextAdapter spring = SpringContextAdapter.getInstance();
+		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "where staffID = '0000'"));
+		ActionManager am = spring.getActionManager();
+
+		SnackKaiTaiAction kaiTai = am.getSnackKaiTaiAction();
+		assertSame(ActionBase.SUCCESS, kaiTai.execute());
+		String billID = kaiTai.getXiaoFeiDanHao();
+
+		// 宫保鸡丁 in 大份 at 42, 米饭 in its default unit at 2
+		String[][] dishes = { { "010101", "大份" }, { "010102", null } };
+		for (String[] dish : dishes) {
+			DianCaiAction dianCai = am.getDianCaiAction();
+			dianCai.setXfdName(billID);
+			dianCai.setCaiPingID(dish[0]);
+			dianCai.setDanWei(dish[1]);
+			assertSame(ActionBase.SUCCESS, dianCai.execute());
+		}
+		SnackJiSuanDanAction jiSuan = am.getSnackJiSuanDanAction();
+		jiSuan.setXfdID(billID);
+		assertSame(ActionBase.SUCCESS, jiSuan.execute());
+		spring.executeUpdateSql(String.format("INSERT INTO FuKuanQingKuang (XiaoFeiD, FuKuanQingKuangID, FuKuanQingKuangName,"
+				+ " ZhiFuJinE, HuiLv, HSJinE, Exchangable, Type) SELECT PID, '01', '现金', 50, 1, 50, 1, 'FX'"
+				+ " FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'", billID));
+		SnackJieZhangAction jieZhang = am.getSnackJieZhangAction();
+		jieZhang.setXfdID(billID);
+		jieZhang.setJzfs(JieZhangFangShi.CGJZ);
+		assertSame(ActionBase.SUCCESS, jieZhang.execute());
+
+		assertNull(spring.executeSqlRetObj(String.format("SELECT PID FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'", billID)));
+		Object[] bill = (Object[]) spring.executeSqlRetObj(String.format(
+				"SELECT MaiDanZhuangTai, ShiShouJinE, ZhaoHuiJinE, (SELECT COUNT(1) FROM XiaoFeiCaiPingEx xfcp"
+				+ " WHERE xfcp.XiaoFeiD = xfd.PID) FROM XiaoFeiDanEx xfd WHERE XiaoFeiDanID = '%s'", billID));
+		assertEquals("YJZ", bill[0]);
+		assertEquals(0, new BigDecimal("44").compareTo((BigDecimal) bill[1]));
+		assertEquals(0, new BigDecimal("6").compareTo((BigDecimal) bill[2]));
+		assertEquals(2, ((Number) bill[3]).intValue());
+	}
+}

@@ -1,18 +1,7 @@
 #!/bin/sh
 # Starts the back office (com.bralarel.client.Main) from this folder, which it reads its files
-# relative to (conf/, ../resources, ../globalPara.ini, ../verInfo.ini). Uses the built classes
-# (target/classes) and the Maven classpath; the database stand-in must be running
-# (stubs/sqlserver-standin.sh start). Extra arguments are passed on (e.g. EnVer).
+# relative to (conf/, ../resources, ../globalPara.ini, ../verInfo.ini), through ../run.sh; the
+# database stand-in must be running (stubs/sqlserver-standin.sh start). Extra arguments are passed
+# on (e.g. EnVer).
 cd "$(dirname "$0")" || exit 1
-root=../..
-[ -f "$root/target/classpath.txt" ] ||
-    (cd "$root" && mvn -q dependency:build-classpath -Dmdep.outputFile=target/classpath.txt) || exit 1
-[ -d "$root/target/native" ] || "$root/stubs/native/build.sh" || echo "native device stand-ins not built" >&2
-exec java \
-    -Djna.library.path="$root/target/native" -Djava.library.path="$root/target/native" \
-    --add-opens java.base/java.lang=ALL-UNNAMED \
-    --add-opens java.base/java.lang.reflect=ALL-UNNAMED \
-    --add-opens java.base/java.util=ALL-UNNAMED \
-    --add-exports java.desktop/sun.swing.plaf.synth=ALL-UNNAMED \
-    -cp "$root/target/classes:$(cat "$root/target/classpath.txt")" \
-    com.bralarel.client.Main "$@"
+exec ../run.sh com.bralarel.client.Main "$@"

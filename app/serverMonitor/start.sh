@@ -4,20 +4,10 @@
 # sender and the table lights run here. It starts the suite's server as the Windows service
 # BralarelServer until http://localhost:8888/com.bralarel.server/test.jsp answers (the outside-servers
 # stand-in, stubs/outside-servers.sh start, answers it) and needs a system tray for its icon.
-# Uses the built classes (target/classes) and the Maven classpath; the database stand-in must be running
-# (stubs/sqlserver-standin.sh start) and hold the seed.
+# Through ../run.sh; the database stand-in must be running (stubs/sqlserver-standin.sh start) and hold the seed.
 # It finds its workstation by %COMPUTERNAME% = Prn_WorkStation.MAC: COMPUTERNAME is a setting
 # (default BRALAREL-POS, the seeded one).
 cd "$(dirname "$0")" || exit 1
-root=../..
-[ -f "$root/target/classpath.txt" ] ||
-    (cd "$root" && mvn -q dependency:build-classpath -Dmdep.outputFile=target/classpath.txt) || exit 1
 COMPUTERNAME=${COMPUTERNAME:-BRALAREL-POS}
 export COMPUTERNAME
-exec java \
-    --add-opens java.base/java.lang=ALL-UNNAMED \
-    --add-opens java.base/java.lang.reflect=ALL-UNNAMED \
-    --add-opens java.base/java.util=ALL-UNNAMED \
-    --add-exports java.desktop/sun.swing.plaf.synth=ALL-UNNAMED \
-    -cp "$root/target/classes:$(cat "$root/target/classpath.txt")" \
-    com.bralarel.serverMoniTor.Main "$@"
+exec ../run.sh com.bralarel.serverMoniTor.Main "$@"

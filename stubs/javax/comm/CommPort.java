@@ -1,6 +1,6 @@
 /*
  * Stand-in for javax.comm.CommPort, from the Java Communications API, which no registry serves.
- * The type of an open port; none is ever opened here (see CommPortIdentifier).
+ * The type of an open port (see CommPortIdentifier).
  */
 package javax.comm;
 

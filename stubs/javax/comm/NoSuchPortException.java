@@ -1,6 +1,6 @@
 /*
  * Stand-in for javax.comm.NoSuchPortException, from the Java Communications API, which no registry
- * serves. Thrown for every port name, as no device is attached.
+ * serves. Thrown for a name that is no port (see CommPortIdentifier).
  */
 package javax.comm;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for org.smslib.AGateway, from the SMSLib library, which no registry serves. A gateway
- * the Service sends through; here it only keeps its settings, as no modem is attached.
+ * the Service sends through; its settings change nothing here, as no modem is attached.
  */
 package org.smslib;
 
@@ -11,9 +11,6 @@ public abstract class AGateway {
 	}
 
 	private final String gatewayId;
-	private boolean inbound;
-	private boolean outbound;
-	private Protocols protocol = Protocols.PDU;
 
 	protected AGateway(String gatewayId) {
 		this.gatewayId = gatewayId;
@@ -24,14 +21,11 @@ public abstract class AGateway {
 	}
 
 	public void setInbound(boolean inbound) {
-		this.inbound = inbound;
 	}
 
 	public void setOutbound(boolean outbound) {
-		this.outbound = outbound;
 	}
 
 	public void setProtocol(Protocols protocol) {
-		this.protocol = protocol;
 	}
 }

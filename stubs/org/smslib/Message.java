@@ -1,6 +1,6 @@
 /*
- * Stand-in for org.smslib.Message, from the SMSLib library, which no registry serves. The text of a
- * short message and its encoding.
+ * Stand-in for org.smslib.Message, from the SMSLib library, which no registry serves. A short
+ * message; as none is ever sent here (see Service), its encoding changes nothing.
  */
 package org.smslib;
 
@@ -10,14 +10,6 @@ public abstract class Message {
 		ENCUCS2
 	}
 
-	private final String text;
-	private MessageEncodings encoding;
-
-	protected Message(String text) {
-		this.text = text;
-	}
-
 	public void setEncoding(MessageEncodings encoding) {
-		this.encoding = encoding;
 	}
 }

@@ -1,15 +1,11 @@
 /*
  * Stand-in for org.smslib.OutboundMessage, from the SMSLib library, which no registry serves. A
- * short message to one recipient.
+ * short message to one recipient; none is ever sent here (see Service).
  */
 package org.smslib;
 
 public class OutboundMessage extends Message {
 
-	private final String recipient;
-
 	public OutboundMessage(String recipient, String text) {
-		super(text);
-		this.recipient = recipient;
 	}
 }

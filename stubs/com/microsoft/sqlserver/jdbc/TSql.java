@@ -209,6 +209,14 @@ final class TSql {
                 out.add(new Tok(NUM, "0"));
                 continue;
             }
+            // '' as a CASE result compared to a number: SQL Server converts it to 0, H2 refuses
+            if (k.type == STR && k.text.equals("''")) {
+                int e = nextSig(t, i + 1), eq = nextSig(t, e + 1), n = nextSig(t, eq + 1);
+                if (n < t.size() && t.get(e).is("END") && t.get(eq).p("=") && t.get(n).type == NUM) {
+                    out.add(new Tok(NUM, "0"));
+                    continue;
+                }
+            }
             // a column alias written as a string: expr 'alias' / expr AS 'alias'
             if (k.type == STR && k.text.startsWith("'") && isAliasPlace(out, t, i)) {
                 Tok q = new Tok(QUOTED, "\"" + k.text.substring(1, k.text.length() - 1).replace("''", "'") + "\"");

@@ -1,6 +1,7 @@
 package com.tencent.common;
 
-import java.security.MessageDigest;
+import com.bralarel.framework.comUtil.EncryptionKit;
+
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -23,16 +24,7 @@ public class Util {
 			}
 		}
 		sb.append("key=").append(key);
-		try {
-			byte[] md5 = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes("UTF-8"));
-			StringBuilder hex = new StringBuilder();
-			for (byte b : md5) {
-				hex.append(String.format("%02X", b));
-			}
-			return hex.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return EncryptionKit.md5Encrypt(sb.toString()).toUpperCase();
 	}
 
 	private static Logger logger = LoggerFactory.getLogger(Util.class);

@@ -1,29 +1,10 @@
 package com.bralarel.billUploader.baoBiao;
 
-import java.text.SimpleDateFormat;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
-
 /**
  * 日营业汇总报表: one row per shop and business day of the chosen year (the day twin of
- * MonthReportEx).
+ * MonthReportEx, which gives it the year parameter and the shop column).
  */
-public class DayReportEx extends ReportSummaryEx {
-
-    @Override
-    public String getQXKey() {
-        return "yingYeFenXi";
-    }
-
-    @Override
-    protected Map<String, Object> getParaInReoprt() {
-        Map<String, Object> paras = super.getParaInReoprt();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
-        String strKssj = sdf.format(paraKaiShiShiJian.getValue());
-        paras.put("tongJiRiQi", getMessageSource().getMessage("ReportSummary.tjnf", new String[]{strKssj}, Locale.getDefault()));
-        return paras;
-    }
+public class DayReportEx extends MonthReportEx {
 
     @Override
     protected String getFirstColName() {
@@ -35,27 +16,6 @@ public class DayReportEx extends ReportSummaryEx {
         titleInfo.clear();
         titleInfo.add(new Object[]{getMessage("ReportSummary.day"), 14});
         titleInfo.add(new Object[]{"$P{tongJiRiQi}", 9});
-    }
-
-    @Override
-    protected void initTitleInfo() {
-        paraInfos.clear();
-        paraInfos.add(new ParaInfo("title", String.class));
-        paraInfos.add(new ParaInfo("tongJiRiQi", String.class));
-    }
-
-    @Override
-    protected List<ColInfo> initColInfo(Boolean modInnerPara) {
-        List<ColInfo> colsTmp = super.initColInfo(modInnerPara);
-        colsTmp.add(0, new ColInfo("th", getMessage("ZhangDanMingXi.dangKou"), 45, String.class));
-        colsTmp.get(1).width = 80;
-        for (ColInfo c : colsTmp) {
-            if (c.name.equals("peopleNum")) {
-                colsTmp.get(0).width += c.width;
-                c.width = 0;
-            }
-        }
-        return colsTmp;
     }
 
     @Override

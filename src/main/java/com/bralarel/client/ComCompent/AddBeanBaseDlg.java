@@ -4,7 +4,6 @@ import com.bralarel.framework.comUtil.StackTraceToString;
 import com.bralarel.framework.guiUtil.CommonFunc;
 import com.bralarel.framework.guiUtil.PanelBuilder;
 import com.bralarel.framework.iwd.Attr;
-import com.bralarel.framework.iwd.IWD;
 import com.bralarel.framework.liansuo.global.GlobalFunctions;
 
 import java.awt.BorderLayout;
@@ -16,10 +15,6 @@ import java.lang.reflect.Constructor;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
-
-import org.springframework.expression.common.TemplateParserContext;
-import org.springframework.expression.spel.standard.SpelExpressionParser;
-import org.springframework.expression.spel.support.StandardEvaluationContext;
 
 /**
  * 添加对象的对话框: 与修改对话框相同, 但以新增方式保存, 保存成功后关闭
@@ -171,18 +166,12 @@ public class AddBeanBaseDlg extends ModBeanBaseDlg {
 	}
 
 	private Object getAttrValue(Object bean, Attr attr) {
-		return new SpelExpressionParser().parseExpression(
-				String.format("#{get%s()}", IWD.setFirstCharToUpper(attr.getName())), new TemplateParserContext())
-				.getValue(new StandardEvaluationContext(bean));
+		return GlobalFunctions.getBeanAttrValue(bean, attr.getName(), Object.class);
 	}
 
 	private void setAttrValue(Object bean, Attr attr, Object value) {
-		StandardEvaluationContext ctx = new StandardEvaluationContext(bean);
-		ctx.setVariable("v", value);
 		try {
-			new SpelExpressionParser().parseExpression(
-					String.format("#{set%s(#v)}", IWD.setFirstCharToUpper(attr.getName())), new TemplateParserContext())
-					.getValue(ctx);
+			GlobalFunctions.setBeanAttrValue(bean, attr.getName(), value);
 		} catch (Exception e) {
 			logger.error(StackTraceToString.getExceptionTrace(e));
 		}

@@ -7,6 +7,7 @@ import com.bralarel.framework.guiUtil.CommonFunc;
 import com.bralarel.framework.guiUtil.PanelBuilder;
 import com.bralarel.framework.iwd.Attr;
 import com.bralarel.framework.iwd.IWD;
+import com.bralarel.framework.liansuo.global.GlobalFunctions;
 import com.bralarel.framework.springSupport.SpringMessageSourceSupport;
 
 import java.awt.BorderLayout;
@@ -32,11 +33,6 @@ import javax.swing.text.JTextComponent;
 import org.hibernate.SessionFactory;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springframework.expression.Expression;
-import org.springframework.expression.ExpressionParser;
-import org.springframework.expression.common.TemplateParserContext;
-import org.springframework.expression.spel.standard.SpelExpressionParser;
-import org.springframework.expression.spel.support.StandardEvaluationContext;
 
 /**
  * 编辑一个bean的面板: 为selfAttrs中每个属性建一个输入框(parasForInput与之一一对应),
@@ -143,10 +139,7 @@ public class PanelForAttr extends JPanel {
 			for (int i = 0; i < parasForInput.size(); i++) {
 				Attr attr = selfAttrs.get(i);
 				ParaForInputBase para = parasForInput.get(i);
-				Expression exp = parser.parseExpression(
-						String.format("#{get%s()}", IWD.setFirstCharToUpper(attr.getName())),
-						new TemplateParserContext());
-				para.setValue(exp.getValue(new StandardEvaluationContext(bean)));
+				para.setValue(GlobalFunctions.getBeanAttrValue(bean, attr.getName(), Object.class));
 				// 修改时不可修改的属性只显示
 				para.setEnabled(status != PanelStatus.ForMod || attr.getCanBeMod());
 			}
@@ -171,13 +164,7 @@ public class PanelForAttr extends JPanel {
 			}
 		}
 		for (int i = 0; i < parasForInput.size(); i++) {
-			Attr attr = selfAttrs.get(i);
-			StandardEvaluationContext ctx = new StandardEvaluationContext(bean);
-			ctx.setVariable("v", parasForInput.get(i).getValue());
-			Expression exp = parser.parseExpression(
-					String.format("#{set%s(#v)}", IWD.setFirstCharToUpper(attr.getName())),
-					new TemplateParserContext());
-			exp.getValue(ctx);
+			GlobalFunctions.setBeanAttrValue(bean, selfAttrs.get(i).getName(), parasForInput.get(i).getValue());
 		}
 		return true;
 	}
@@ -265,7 +252,6 @@ public class PanelForAttr extends JPanel {
 	protected SpringMessageSourceSupport messageSource;
 	protected SessionFactory sessionFactory;
 	protected final Logger logger = LoggerFactory.getLogger(getClass());
-	private final ExpressionParser parser = new SpelExpressionParser();
 	private Boolean dataHasChange = false;
 	private boolean loading = false;
 }

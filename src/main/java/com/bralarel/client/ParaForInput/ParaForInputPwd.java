@@ -8,7 +8,7 @@ import javax.swing.JTextField;
 /**
  * 密码输入框, 不显示输入的字符
  */
-public class ParaForInputPwd extends ParaForInputText {
+public class ParaForInputPwd extends ParaForInputString {
 	public ParaForInputPwd(Attr attr) {
 		super(attr);
 	}
@@ -16,17 +16,5 @@ public class ParaForInputPwd extends ParaForInputText {
 	@Override
 	protected JTextField createTextField() {
 		return new JPasswordField();
-	}
-
-	@Override
-	protected Object toValue(String text) {
-		return text;
-	}
-
-	@Override
-	public String getValue() {
-		// 空文本为"" (调用者以 "".equals 判断未输入)
-		String value = (String) super.getValue();
-		return value == null ? "" : value;
 	}
 }

@@ -157,10 +157,6 @@ public abstract class FunctionItemBase {
 		PopDlgBase.addHotKey(contentPanel, btn, KeyStroke.getKeyStroke(keyCode, 0));
 	}
 
-	public void addHotKeyForBtn(JButton btn, char key) {
-		PopDlgBase.addHotKey(contentPanel, btn, KeyStroke.getKeyStroke(KeyEvent.getExtendedKeyCodeForChar(key), 0));
-	}
-
 	public ParaForInputBase createParaForInput(Attr attr) {
 		return PopDlgBase.createParaForInput(attr, getIwd(), getMessageSource(), getSessionFactory());
 	}

@@ -40,10 +40,6 @@ public class JImagePane extends JPanel {
 		repaint();
 	}
 
-	public String getImageDisplayMode() {
-		return imageDisplayMode;
-	}
-
 	@Override
 	protected void paintComponent(Graphics g) {
 		super.paintComponent(g);

@@ -39,7 +39,7 @@ public class PanelManager extends JPanel {
 	}
 
 	/* 加入一个模块; 不可见的模块不加入导航 */
-	public void addSubPanel(final ManagedPanel panel) {
+	private void addSubPanel(final ManagedPanel panel) {
 		subPanels.add(panel);
 		if (!panel.isVisiableModel()) {
 			return;

@@ -120,10 +120,6 @@ public class PopDlgBase extends JDialog {
 		this.sessionFactory = sessionFactory;
 	}
 
-	public IDCardManager getiDCardManager() {
-		return iDCardManager;
-	}
-
 	public void setiDCardManager(IDCardManager iDCardManager) {
 		this.iDCardManager = iDCardManager;
 	}

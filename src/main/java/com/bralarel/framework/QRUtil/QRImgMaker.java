@@ -26,7 +26,7 @@ public final class QRImgMaker {
 
 	private static final String CHARSET = "utf-8";
 
-	public static BitMatrix toQRCodeMatrix(String content, int width, int height) throws Exception {
+	private static BitMatrix toQRCodeMatrix(String content, int width, int height) throws Exception {
 		Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
 		// 内容所使用编码
 		hints.put(EncodeHintType.CHARACTER_SET, CHARSET);

@@ -3,8 +3,8 @@ package com.bralarel.framework.comUtil;
 import com.bralarel.framework.beans.WC_Photo;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import org.hibernate.Hibernate;
 import org.slf4j.Logger;
@@ -53,17 +53,8 @@ public class ImgMrg {
 	}
 
 	public static WC_Photo modPhoto(File file, Integer pid) {
-		try (FileInputStream in = new FileInputStream(file)) {
-			byte[] content = new byte[(int) file.length()];
-			int read = 0;
-			while (read < content.length) {
-				int n = in.read(content, read, content.length - read);
-				if (n < 0) {
-					break;
-				}
-				read += n;
-			}
-			return modPhoto(content, file.getName(), pid);
+		try {
+			return modPhoto(Files.readAllBytes(file.toPath()), file.getName(), pid);
 		} catch (IOException e) {
 			logger.error(StackTraceToString.getExceptionTrace(e));
 			return null;

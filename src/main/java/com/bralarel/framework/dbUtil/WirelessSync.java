@@ -30,10 +30,6 @@ public class WirelessSync {
 		this.outDir = outDir;
 	}
 
-	public String getOutDir() {
-		return outDir;
-	}
-
 	/**
 	 * Writes outDir/lemontree.db afresh. Tables the object model does not know are left out and
 	 * logged. Returns false when the export fails.

@@ -127,6 +127,19 @@ public class DianCaiActionEx extends ActionBase {
 		if (ret != SUCCESS) {
 			return ret;
 		}
+		// 出品部门(划菜屏、快餐出单按它分部门)：TaiQuCaiPin 中台区指定的优先，菜品优先于小类、大类
+		sql = "UPDATE XiaoFeiCaiPing SET ChuPingBuMen = (SELECT TOP 1 dept.Name FROM CaiPing cp\n";
+		sql += "    INNER JOIN CaiPingXiaoLei cpxl ON cp.XiaoLei = cpxl.PID\n";
+		sql += "    INNER JOIN TaiQuCaiPin tqcp ON (tqcp.CaiP = cp.PID OR tqcp.CaiPingXiaoL = cpxl.PID OR tqcp.CaiPingDaiL = cpxl.DaiLei)\n";
+		sql += "    INNER JOIN Prn_Department dept ON tqcp.ChuPingBM = dept.PID\n";
+		sql += "    WHERE cp.CaiPingID = XiaoFeiCaiPing.XiaFeiCaiPingID AND (tqcp.ZuoTaiQuY IS NULL OR tqcp.ZuoTaiQuY = (SELECT zt.TaiQu\n";
+		sql += "          FROM XiaoFeiDan xfd INNER JOIN ZuoTai zt ON zt.ZuoTaiID = xfd.TaiHao WHERE xfd.PID = XiaoFeiCaiPing.XiaoFeiD))\n";
+		sql += "    ORDER BY CASE WHEN tqcp.ZuoTaiQuY IS NULL THEN 1 ELSE 0 END\n";
+		sql += "             ,CASE WHEN tqcp.CaiP IS NOT NULL THEN 0 WHEN tqcp.CaiPingXiaoL IS NOT NULL THEN 1 ELSE 2 END)\n";
+		sql += String.format("WHERE PID IN (%s)\n", cvtIntsToStr(newCaiPids));
+		if (!newCaiPids.isEmpty()) {
+			executeUpdateSql(sql);
+		}
 		JiSuanDanAction js = getActionManager().getJiSuanDanAction(billID);
 		js.setUser(getUser());
 		js.setXfdID(billID);

@@ -3,15 +3,13 @@ package com.bralarel.framework.print.jobHandlers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.bralarel.client.Screens;
 import com.bralarel.framework.beans.PrintBillType;
 import com.bralarel.framework.beans.Prn_PrintJob;
+import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.hibernateSupport.HibernateFactorySupport;
+import com.bralarel.qtyy.PosTestContext;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.Timestamp;
 import java.util.HashMap;
 import java.util.List;
@@ -21,10 +19,7 @@ import java.util.Vector;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import org.h2.tools.Server;
 import org.hibernate.SessionFactory;
-import org.hibernate.cfg.Configuration;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -33,61 +28,33 @@ import org.junit.Test;
  * type's style, read from the SQL Server stand-in.
  */
 public class DriverHandlerTest {
-	private static Server server;
-	private static Connection conn;
 	private static SessionFactory sessionFactory;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = Server.createTcpServer("-tcpPort", "0", "-ifNotExists", "-baseDir",
-				Files.createTempDirectory("print").toString()).start();
-		String url = String.format("jdbc:sqlserver://localhost:%d;databaseName=print;", server.getPort());
-		Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
-		conn = DriverManager.getConnection(url, "sa", "sa");
-		sessionFactory = new Configuration()
-				.setProperty("hibernate.connection.driver_class", "com.microsoft.sqlserver.jdbc.SQLServerDriver")
-				.setProperty("hibernate.connection.url", url).setProperty("hibernate.connection.username", "sa")
-				.setProperty("hibernate.connection.password", "sa")
-				.setProperty("hibernate.dialect", "org.hibernate.dialect.SQLServerDialect").buildSessionFactory();
-		update("create table Prn_PrintStyle (PID int identity not null, ID varchar(255), Name varchar(255),"
-				+ " Type varchar(255), SourceString text, primary key (PID))");
-		update("create table Prn_StyleContent (PID int identity not null, Style int, ID varchar(255),"
-				+ " ContentType varchar(255), PrintContent text, Width varchar(255), Align varchar(255),"
-				+ " FontName varchar(255), FontColor varchar(255), FontSize int, Bold tinyint, Italic tinyint,"
-				+ " Condition text, primary key (PID))");
-		update("create table XiaoFeiDan (PID int identity not null, XiaoFeiDanID varchar(255), TaiMing varchar(255),"
-				+ " primary key (PID))");
-		update("create table XiaoFeiCaiPing (PID int identity not null, XiaoFeiD int, CaiPingName varchar(255),"
-				+ " XiaoFeiShuLiang numeric(19,2), JiaGe numeric(19,2), primary key (PID))");
-		update("create table XiaoFeiDanFJZ (PID int identity not null, XiaoFeiDanID varchar(255), TaiMing varchar(255),"
-				+ " primary key (PID))");
+		sessionFactory = (SessionFactory) PosTestContext.start().getBean("HibernateSessionFactory");
 		update("INSERT INTO Prn_PrintStyle(Type, SourceString) VALUES ('Nodiscount',"
 				+ " 'SELECT TaiMing FROM XiaoFeiDan WHERE XiaoFeiDanID = ''{@BillID}''')");
+		String style = " FROM Prn_PrintStyle WHERE Type = 'Nodiscount'";
 		update("INSERT INTO Prn_StyleContent(Style, ID, ContentType, PrintContent, Width, Align, FontColor, FontSize,"
-				+ " Bold, Condition) VALUES (1, '1001', 'Text', '{@CompanyName}', '100%', 'CENTER', 'DarkGray', 14, 1, '')");
+				+ " Bold, Condition) SELECT PID, '1001', 'Text', '{@CompanyName}', '100%', 'CENTER', 'DarkGray', 14, 1, ''" + style);
 		update("INSERT INTO Prn_StyleContent(Style, ID, ContentType, PrintContent, Width, Condition)"
-				+ " VALUES (1, '1002', 'Text', 'Table: {$TaiMing}', '100%', '')");
+				+ " SELECT PID, '1002', 'Text', 'Table: {$TaiMing}', '100%', ''" + style);
 		update("INSERT INTO Prn_StyleContent(Style, ID, ContentType, PrintContent, Width, Condition)"
-				+ " VALUES (1, '1003', 'Text', 'Thank you', '100%', '{@PrintSlogan} = true')");
-		update("INSERT INTO Prn_StyleContent(Style, ID, ContentType, PrintContent, Width, Condition) VALUES (1, '1004',"
-				+ " 'SqlQuery', 'SELECT cp.CaiPingName, cp.XiaoFeiShuLiang, cp.JiaGe FROM XiaoFeiCaiPing cp"
+				+ " SELECT PID, '1003', 'Text', 'Thank you', '100%', '{@PrintSlogan} = true'" + style);
+		update("INSERT INTO Prn_StyleContent(Style, ID, ContentType, PrintContent, Width, Condition) SELECT PID, '1004',"
+				+ " 'SqlQuery', 'SELECT cp.XiaFeiCaiPingName, cp.XiaoFeiShuLiang, cp.JiaGe FROM XiaoFeiCaiPing cp"
 				+ " INNER JOIN XiaoFeiDan xfd ON cp.XiaoFeiD = xfd.PID WHERE xfd.XiaoFeiDanID = ''{@BillID}''"
-				+ " ORDER BY cp.PID', '50%,20%', '')");
+				+ " ORDER BY cp.PID', '50%,20%', ''" + style);
 		update("INSERT INTO XiaoFeiDan(XiaoFeiDanID, TaiMing) VALUES ('B0001', 'A8')");
-		update("INSERT INTO XiaoFeiCaiPing(XiaoFeiD, CaiPingName, XiaoFeiShuLiang, JiaGe) VALUES (1, 'Tea', 2, 3.5)");
-		update("INSERT INTO XiaoFeiCaiPing(XiaoFeiD, CaiPingName, XiaoFeiShuLiang, JiaGe) VALUES (1, 'Rice', 1, 12)");
+		String bill = " FROM XiaoFeiDan WHERE XiaoFeiDanID = 'B0001'";
+		update("INSERT INTO XiaoFeiCaiPing(XiaoFeiD, XiaFeiCaiPingName, XiaoFeiShuLiang, JiaGe) SELECT PID, 'Tea', 2, 3.5" + bill);
+		update("INSERT INTO XiaoFeiCaiPing(XiaoFeiD, XiaFeiCaiPingName, XiaoFeiShuLiang, JiaGe) SELECT PID, 'Rice', 1, 12" + bill);
 		update("INSERT INTO XiaoFeiDanFJZ(XiaoFeiDanID, TaiMing) VALUES ('B0002', 'VIP1')");
 	}
 
-	@AfterClass
-	public static void stop() throws Exception {
-		sessionFactory.close();
-		conn.close();
-		server.stop();
-	}
-
-	private static void update(String sql) throws Exception {
-		conn.createStatement().executeUpdate(sql);
+	private static void update(String sql) {
+		assertTrue(sql, SpringContextAdapter.getInstance().executeUpdateSql(sql));
 	}
 
 	/** As JieShuanPreviewPanel writes the pre-bill job. */
@@ -111,8 +78,7 @@ public class DriverHandlerTest {
 		printHandler.setScale(2.4);
 		JPanel panel = printHandler.genPanel();
 
-		List<JLabel> labels = new Vector<JLabel>();
-		collect(panel, labels);
+		List<JLabel> labels = Screens.find(panel, JLabel.class);
 		List<String> texts = new Vector<String>();
 		for (JLabel l : labels)
 			texts.add(l.getText());
@@ -130,14 +96,5 @@ public class DriverHandlerTest {
 		handler.handle(job("B0002", false));
 		// the bill is read from XiaoFeiDanFJZ; the slogan line's condition fails; no dishes there
 		assertEquals("Lotus Inn\nTable: VIP1\n", handler.getPrintText());
-	}
-
-	private static void collect(Container c, List<JLabel> labels) {
-		for (Component each : c.getComponents()) {
-			if (each instanceof JLabel)
-				labels.add((JLabel) each);
-			else if (each instanceof Container)
-				collect((Container) each, labels);
-		}
 	}
 }

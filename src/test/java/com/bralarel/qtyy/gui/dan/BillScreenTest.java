@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.bralarel.client.Screens;
 import com.bralarel.framework.actions.ActionBase;
 import com.bralarel.framework.actions.ActionManager;
 import com.bralarel.framework.actions.caiCaoZuo.DianCaiAction;
@@ -15,9 +16,15 @@ import com.bralarel.framework.global.GlobalInfo;
 import com.bralarel.qtyy.PosTestContext;
 import com.bralarel.qtyy.huaCai.CaiToTaiDlg;
 
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.math.BigDecimal;
 import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.text.Document;
 
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -26,7 +33,10 @@ import org.junit.Test;
 /**
  * The bill screen DspDanDlg (under a display): on a table with two dishes sent to the kitchen, the
  * screen hurries one dish, serves the other, changes the guest count; the kitchen screen serves a
- * dish in two parts (CaiToTaiDlg), after which it counts as served.
+ * dish in two parts (CaiToTaiDlg), after which it counts as served. The screen's hosted panels move a
+ * bill to a free table (ZhuanTaiPanel) and merge it into another (BingTaiPanel); the checkout panel
+ * (JieZhangPanel) takes part by member card (read onto the bill by MemberDiscountDlg) and the rest in
+ * cash. The screen's confirmations are answered OK, its message boxes closed (Screens).
  */
 public class BillScreenTest {
 
@@ -37,36 +47,72 @@ public class BillScreenTest {
 		spring = SpringContextAdapter.getInstance();
 		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'"));
 		for (String sql : new String[] { "INSERT INTO ZuoTaiQuYu (ZuoTaiQuYuID, ZuoTaiQuYuName) VALUES ('B', 'Garden')",
-				"INSERT INTO ZuoTai (ZuoTaiID, ZuoTaiName, TaiQu) SELECT 'B1', 'B1', PID FROM ZuoTaiQuYu WHERE ZuoTaiQuYuID = 'B'",
+				"INSERT INTO ZuoTai (ZuoTaiID, ZuoTaiName, TaiQu) SELECT z.ID, z.ID, q.PID FROM ZuoTaiQuYu q,"
+						+ " (SELECT 'B1' ID UNION SELECT 'B2' UNION SELECT 'B3' UNION SELECT 'B4' UNION SELECT 'B5') z WHERE q.ZuoTaiQuYuID = 'B'",
 				"INSERT INTO CaiPingDaiLei (CaiPingDaiLeiID, CaiPingDaiLeiName) VALUES ('B9', 'Cold')",
 				"INSERT INTO CaiPingXiaoLei (CaiPingXiaoLeiID, CaiPingXiaoLeiName, DaiLei) SELECT 'B91', 'Salad', PID FROM CaiPingDaiLei WHERE CaiPingDaiLeiID = 'B9'",
 				"INSERT INTO CaiPing (CaiPingID, CaiPingName, JiaGe, MoRenDanWei, XiaoLei, ShuFuWuFei, XiaoShouTiCheng, ChengBengJia, GuQing)"
 						+ " SELECT c.ID, c.ID, 10, 'one', x.PID, 0, 0, 0, 0 FROM CaiPingXiaoLei x, (SELECT 'B901' ID UNION SELECT 'B902') c"
-						+ " WHERE x.CaiPingXiaoLeiID = 'B91'" })
+						+ " WHERE x.CaiPingXiaoLeiID = 'B91'",
+				// member M1 (100 on his account) holds card C1
+				"INSERT INTO Crm_member_type (ID, Name) VALUES ('B', 'gold')",
+				"INSERT INTO Crm_member (ID, Name, Status, AccountBalance, SumOfConsume, AvailableIntegral, MemberType) SELECT 'M1', 'Li', 'ZC', 100, 0, 0, PID FROM Crm_member_type WHERE ID = 'B'",
+				"INSERT INTO Crm_member_card (ID, Status, PeriodOfValidity, Member) SELECT 'C1', 'ZC', DATEADD(YEAR, 1, GETDATE()), PID FROM Crm_member WHERE ID = 'M1'" })
 			assertTrue(sql, spring.executeUpdateSql(sql));
+		Screens.closeMessages();
+		xfdID = openAndSend("B1", "B901", "B902");
+		dlg = billScreen(xfdID);
+	}
+
+	/** A bill screen on the bill; the cashier answers OK to its confirmations. */
+	private static DspDanDlg billScreen(String id) {
+		DspDanDlg d = new DspDanDlg() {
+			@Override
+			public int showConfirmDialog(Object message) {
+				return 0;
+			}
+		};
+		d.initComponents();
+		d.reflash(id, false);
+		return d;
+	}
+
+	/** Opens the table for 2 guests, orders 2 of each dish and sends them; the bill's ID. */
+	private static String openAndSend(String tai, String... cps) {
 		ActionManager am = spring.getActionManager();
 		KaiTaiAction kt = am.getKaiTaiAction();
-		kt.setTaiHao("B1");
+		kt.setTaiHao(tai);
 		kt.setRenShu(2);
 		assertSame(ActionBase.SUCCESS, kt.execute());
-		xfdID = kt.getXiaoFeiDanHao();
-		for (String cp : new String[] { "B901", "B902" }) {
+		String id = kt.getXiaoFeiDanHao();
+		for (String cp : cps) {
 			DianCaiAction dc = am.getDianCaiAction();
-			dc.setXfdId(xfdID);
+			dc.setXfdId(id);
 			dc.setCaiPingID(cp);
 			dc.setDianCaiShuLiang(new BigDecimal("2"));
 			assertSame(ActionBase.SUCCESS, dc.execute());
 		}
 		SongDanAction sd = am.getSongDanAction();
-		sd.setXfdID(xfdID);
+		sd.setXfdID(id);
 		assertSame(ActionBase.SUCCESS, sd.execute());
-		dlg = new DspDanDlg();
-		dlg.initComponents();
-		dlg.reflash(xfdID, false);
+		return id;
+	}
+
+	private static Object one(String sql, Object... args) {
+		return spring.executeSqlRetObj(String.format(sql, args));
+	}
+
+	/** The button of the given text in the component (the screens' buttons wrap a JButton). */
+	private static JButton button(Container root, String text) {
+		for (JButton b : Screens.find(root, JButton.class))
+			if (text.equals(b.getText()))
+				return b;
+		return null;
 	}
 
 	private static Integer pid(String cpID) {
-		return (Integer) spring.executeSqlRetObj(String.format("SELECT PID FROM XiaoFeiCaiPing WHERE XiaFeiCaiPingID = '%s'", cpID));
+		return (Integer) one("SELECT xfcp.PID FROM XiaoFeiCaiPing xfcp INNER JOIN XiaoFeiDan xfd ON xfcp.XiaoFeiD = xfd.PID"
+				+ " WHERE xfd.XiaoFeiDanID = '%s' AND xfcp.XiaFeiCaiPingID = '%s'", xfdID, cpID);
 	}
 
 	private static String status(String cpID) {
@@ -101,6 +147,70 @@ public class BillScreenTest {
 		List<Object[]> v = spring.executeSqlRetList(String.format("SELECT YiShangCaiShuLiang, ChuShi FROM XiaoFeiCaiPing WHERE PID = %d", pid));
 		assertEquals(0, new BigDecimal("2").compareTo((BigDecimal) v.get(0)[0]));
 		assertEquals("Chef", v.get(0)[1]);
+	}
+
+	@Test
+	public void transferThenMergeTables() throws Exception {
+		String from = openAndSend("B2", "B901");
+		String to = openAndSend("B3", "B902");
+		DspDanDlg screen = billScreen(from);
+		// transfer: the bill of B2 moves to the free table B4
+		button(screen, screen.getStr("DspDanDlg.huanTai")).doClick();
+		ZhuanTaiPanel zt = Screens.find(screen, ZhuanTaiPanel.class).get(0);
+		Screens.waitFor(() -> button(zt, "B4") != null);
+		button(zt, "B4").doClick();
+		assertEquals("B4", one("SELECT TaiHao FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'", from));
+		assertEquals("B2", one("SELECT PreTable FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'", from));
+
+		// merge: B4's bill goes into B3's, with its dishes and guests; the screen then shows B3's bill
+		button(screen, screen.getStr("DspDanDlg.bingTai")).doClick();
+		button(Screens.find(screen, BingTaiPanel.class).get(0), "B3").doClick();
+		assertEquals(null, one("SELECT PID FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'", from));
+		assertEquals(4, ((Number) one("SELECT RenShu FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'", to)).intValue());
+		assertEquals(0, new BigDecimal("40").compareTo((BigDecimal) one("SELECT YingShouJinE FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'", to)));
+		assertEquals(to, screen.getXfdID());
+		assertEquals(2, screen.listCaiPing().size());
+	}
+
+	@Test
+	public void checkOutByMemberCardAndCash() throws Exception {
+		String id = openAndSend("B5", "B901");
+		// the member's card is read onto the bill
+		MemberDiscountDlg md = new MemberDiscountDlg();
+		md.initComponents();
+		md.setNeedRefDspDan(false);
+		md.reflash(id);
+		// the card reader types the card number between its start and end marks (manual typing is off)
+		Document card = Screens.find(md, JTextField.class).get(0).getDocument();
+		for (String c : new String[] { ";", "C1", "?" })
+			card.insertString(card.getLength(), c, null);
+		md.commit();
+		assertEquals("M1", one("SELECT MemberID FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'", id));
+
+		// 15 of the 20 by member card, 10 in cash: 5 change
+		DspDanDlg screen = billScreen(id);
+		button(screen, screen.getStr("DspDanDlg.jieZhang")).doClick();
+		JieZhangPanel jz = Screens.find(screen, JieZhangPanel.class).get(0);
+		SwingUtilities.invokeAndWait(() -> { });
+		pay(screen, jz, "会员卡", "15");
+		pay(screen, jz, "现金", "10");
+		button(jz, screen.getStr("JieZhangPanel.ActionJZ")).doClick();
+		Screens.waitFor(() -> one("SELECT PID FROM XiaoFeiDanEx WHERE XiaoFeiDanID = '%s'", id) != null);
+		assertEquals(0, new BigDecimal("5").compareTo((BigDecimal) one("SELECT ZhaoHuiJinE FROM XiaoFeiDanEx WHERE XiaoFeiDanID = '%s'", id)));
+		assertEquals(0, new BigDecimal("85").compareTo((BigDecimal) one("SELECT AccountBalance FROM Crm_member WHERE ID = 'M1'")));
+		assertEquals(0, new BigDecimal("15").compareTo((BigDecimal) one("SELECT f.ShiShouJinE FROM FuKuanQingKuangEx f INNER JOIN XiaoFeiDanEx x"
+				+ " ON f.XiaoFeiD = x.PID WHERE x.XiaoFeiDanID = '%s' AND f.Type = 'HYK' AND f.HuiYuanKaID = 'M1'", id)));
+	}
+
+	/** Picks the payment method, types the amount and adds it, as the cashier does. */
+	private static void pay(DspDanDlg screen, JieZhangPanel jz, String zffs, String amount) throws Exception {
+		button(jz, zffs).doClick();
+		SwingUtilities.invokeAndWait(() -> { });
+		for (JTextField tf : Screens.find(jz, JTextField.class))
+			if (tf.isEditable())
+				tf.setText(amount);
+		Thread.sleep(150); // the add button ignores a second click within 100 ms
+		button(jz, screen.getStr("JieZhangPanel.ActionTJ")).doClick();
 	}
 
 	private static SpringContextAdapter spring;

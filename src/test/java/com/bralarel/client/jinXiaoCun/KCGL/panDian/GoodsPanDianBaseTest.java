@@ -5,14 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.bralarel.client.BackOfficeDb;
+import com.bralarel.client.Screens;
 import com.bralarel.client.jinXiaoCun.St_BillBase;
 import com.bralarel.framework.beans.Warehouse;
 import com.bralarel.framework.beans.XiTongYongHu;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.global.GlobalInfo;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.math.BigDecimal;
 
 import javax.swing.JTable;
@@ -47,7 +46,7 @@ public class GoodsPanDianBaseTest {
 		assertEquals("Cellar", St_BillBase.getCurPanDianCkOrBmName(cellar, null, null));
 		assertNotNull(screen.beginPanDian());
 
-		JTable table = find(screen.getContentPanel(), JTable.class);
+		JTable table = Screens.find(screen.getContentPanel(), JTable.class).get(0);
 		assertEquals(0, new BigDecimal("10").compareTo((BigDecimal) table.getValueAt(0, 3)));
 		table.getModel().setValueAt("7", 0, 4);
 		assertNotNull(screen.finishPanDian());
@@ -58,20 +57,5 @@ public class GoodsPanDianBaseTest {
 				"SELECT item.ShuLiangHe FROM ShangPingBianDongDan item JOIN CangKuYeWuDan bill ON item.CangKuYeWuDan = bill.PID"
 				+ " WHERE bill.CangKuYeWuDanLeiXing = 'YKD' AND bill.CangKu = " + cellar.getPID())));
 		assertNull(St_BillBase.getCurPanDianCkOrBmName(cellar, null, null));
-	}
-
-	private static <T> T find(Container c, Class<T> type) {
-		for (Component k : c.getComponents()) {
-			if (type.isInstance(k)) {
-				return type.cast(k);
-			}
-			if (k instanceof Container) {
-				T t = find((Container) k, type);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -381,25 +381,17 @@ public class PopDlgBase extends JDialog {
 		c.setFont(c instanceof JTextField ? fontInTextBox : fontInBtn);
 	}
 
+	// The back office's base has these walks over a container's components; the POS's dialogs call them here.
 	public static void setComponentsFont(Container container, Font font) {
-		for (Component c : container.getComponents()) {
-			c.setFont(font);
-			if (c instanceof Container) setComponentsFont((Container) c, font);
-		}
+		com.bralarel.client.guiFramework.PopDlgBase.setComponentsFont(container, font);
 	}
 
 	public static void setComponentsForeground(Container container, Color color) {
-		for (Component c : container.getComponents()) {
-			c.setForeground(color);
-			if (c instanceof Container) setComponentsForeground((Container) c, color);
-		}
+		com.bralarel.client.guiFramework.PopDlgBase.setComponentsForeground(container, color);
 	}
 
 	public static void setComponentsBackground(Container container, Color color) {
-		for (Component c : container.getComponents()) {
-			c.setBackground(color);
-			if (c instanceof Container) setComponentsBackground((Container) c, color);
-		}
+		com.bralarel.client.guiFramework.PopDlgBase.setComponentsBackground(container, color);
 	}
 
 	public static String converterToFirstSpell(String chines) {

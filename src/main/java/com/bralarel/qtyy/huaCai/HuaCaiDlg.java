@@ -83,9 +83,8 @@ public class HuaCaiDlg extends PopDlgBase {
 	 * 有超时的菜时提示栏变红。
 	 */
 	public void setHasOverTime(Boolean hasOverTime) {
-		this.hasOverTime = hasOverTime != null && hasOverTime;
 		if (tipInfoLbl != null)
-			tipInfoLbl.setForeground(this.hasOverTime ? Color.RED : Color.WHITE);
+			tipInfoLbl.setForeground(hasOverTime != null && hasOverTime ? Color.RED : Color.WHITE);
 	}
 
 	protected void showCaiPanel() {
@@ -239,7 +238,6 @@ public class HuaCaiDlg extends PopDlgBase {
 
 	private DspMode curDspMode = DspMode.DSP_ALL_FOOD;
 	private boolean dspTai = false;
-	private boolean hasOverTime = false;
 	protected long timeInterval = 10000;
 	protected JPanel containPane;
 	private CaiPane caiPane;

@@ -15,7 +15,6 @@ import javax.swing.text.PlainDocument;
 public class JDateDocument extends PlainDocument {
 
 	public JDateDocument(JTextComponent textComponent, SimpleDateFormat sdf) {
-		this.textComponent = textComponent;
 		this.pattern = sdf.toPattern();
 	}
 
@@ -32,10 +31,5 @@ public class JDateDocument extends PlainDocument {
 		super.insertString(offs, str, a);
 	}
 
-	public JTextComponent getTextComponent() {
-		return textComponent;
-	}
-
-	private JTextComponent textComponent;
 	private String pattern;
 }

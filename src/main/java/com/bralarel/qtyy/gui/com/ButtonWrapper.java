@@ -72,11 +72,6 @@ public class ButtonWrapper extends JImagePane {
 		showImage(bgPath);
 	}
 
-	public void setBackgroundImage(String bgPath, String modeName) {
-		setImageDisplayMode(modeName);
-		setBackgroundImage(bgPath);
-	}
-
 	public String getBgPath() {
 		return bgPath;
 	}

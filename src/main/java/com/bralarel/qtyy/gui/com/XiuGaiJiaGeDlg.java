@@ -129,10 +129,6 @@ public class XiuGaiJiaGeDlg extends PopDlgBase {
 		curJiaGe = null;
 	}
 
-	protected JTextField getTextField() {
-		return tf;
-	}
-
 	public BigDecimal getCurJiaGe() {
 		return curJiaGe;
 	}

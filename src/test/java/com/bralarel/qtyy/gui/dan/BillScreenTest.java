@@ -195,7 +195,9 @@ public class BillScreenTest {
 		pay(screen, jz, "会员卡", "15");
 		pay(screen, jz, "现金", "10");
 		button(jz, screen.getStr("JieZhangPanel.ActionJZ")).doClick();
-		Screens.waitFor(() -> one("SELECT PID FROM XiaoFeiDanEx WHERE XiaoFeiDanID = '%s'", id) != null);
+		// the checkout has ended when the bill has left XiaoFeiDan and its change is written
+		Screens.waitFor(() -> one("SELECT PID FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'", id) == null
+				&& one("SELECT ZhaoHuiJinE FROM XiaoFeiDanEx WHERE XiaoFeiDanID = '%s'", id) != null);
 		assertEquals(0, new BigDecimal("5").compareTo((BigDecimal) one("SELECT ZhaoHuiJinE FROM XiaoFeiDanEx WHERE XiaoFeiDanID = '%s'", id)));
 		assertEquals(0, new BigDecimal("85").compareTo((BigDecimal) one("SELECT AccountBalance FROM Crm_member WHERE ID = 'M1'")));
 		assertEquals(0, new BigDecimal("15").compareTo((BigDecimal) one("SELECT f.ShiShouJinE FROM FuKuanQingKuangEx f INNER JOIN XiaoFeiDanEx x"

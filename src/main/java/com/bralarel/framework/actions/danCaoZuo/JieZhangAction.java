@@ -1,6 +1,7 @@
 package com.bralarel.framework.actions.danCaoZuo;
 
 import com.bralarel.framework.actions.ActionBase;
+import com.bralarel.framework.actions.crm.AutoUpgMB;
 import com.bralarel.framework.actions.snack.SnackJieZhangAction;
 import com.bralarel.framework.beans.DanYinDanLeiXing;
 import com.bralarel.framework.beans.JieZhangFangShi;
@@ -21,7 +22,8 @@ import java.util.Map;
 /**
  * 结账：先重算消费单，再按结账方式处理付款：<br>
  * CGJZ 常规结账(付款须够应收，找零记在可找零付款上)、SSJZ 实收结账(不找零)、KSJZ 快速结账(以默认现金方式收应收)、LJZ 零结账(删除付款)。<br>
- * 然后扣会员卡、记交班号与收银信息、算真实收入、转入历史单，并打印结账单。
+ * 然后记交班号与收银信息；会员卡扣款与资金明细、积分、积分转现由快餐结账(SnackJieZhangAction)的同一步骤处理；
+ * 再算真实收入、会员自动升级、转入历史单，并打印结账单。
  */
 public class JieZhangAction extends ActionBase {
 	public JieZhangAction() {
@@ -47,6 +49,11 @@ public class JieZhangAction extends ActionBase {
 		if (ret != SUCCESS) {
 			return ret;
 		}
+
+		SnackJieZhangAction hyAction = getActionManager().getSnackJieZhangAction();
+		hyAction.setUser(getUser());
+		hyAction.setXfdID(xfdID);
+		hyAction.setXfdPID(xfdPID);
 
 		String sql;
 		BigDecimal sdje = BigDecimal.ZERO;
@@ -87,6 +94,11 @@ public class JieZhangAction extends ActionBase {
 				sql += String.format("WHERE XiaoFeiD = %d\n", xfdPID);
 				executeUpdateSql(sql);
 			}
+			// 分店会员卡付款同步到服务端
+			ret = hyAction.processIDK_FKQK_LS_JZ(xfdID);
+			if (ret != SUCCESS) {
+				return ret;
+			}
 			break;
 		}
 
@@ -95,8 +107,6 @@ public class JieZhangAction extends ActionBase {
 			if (ret != SUCCESS) {
 				return ret;
 			}
-		} else {
-			processHYK_FKQK();
 		}
 
 		String jiaoBanHao = jzfs == JieZhangFangShi.LJZ ? "" : getJiaoBanHao(ws.getID());
@@ -118,6 +128,12 @@ public class JieZhangAction extends ActionBase {
 		sql += String.format("WHERE PID = %d\n", xfdPID);
 		executeUpdateSql(sql);
 
+		if (!ljz) {
+			hyAction.processHYK_FKQK();
+			hyAction.handleIntegral();
+			hyAction.integralToMoney();
+		}
+
 		movBillToBillEx();
 
 		if (!ljz || QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_CheDanXuYaoDaYing, false)) {
@@ -125,20 +141,10 @@ public class JieZhangAction extends ActionBase {
 					: (jzfs == JieZhangFangShi.SSJZ ? DanYinDanLeiXing.SSJZ : DanYinDanLeiXing.JZ);
 			createLMLDaYinRenWu(lx, xfdID, new ArrayList<Integer>(), false, false);
 		}
-		sendGZXFSmsMsg(xfdID, null);
 		return SUCCESS;
 	}
 
-	/** 会员卡付款：扣会员账户余额 */
-	protected void processHYK_FKQK() {
-		String sql = "UPDATE Crm_member\n";
-		sql += "SET AccountBalance = AccountBalance - (SELECT SUM(item.ShiShouJinE) FROM FuKuanQingKuang item\n";
-		sql += String.format("                     WHERE item.XiaoFeiD = %d AND item.Type = 'HYK' AND item.HuiYuanKaID = Crm_member.[ID])\n", xfdPID);
-		sql += String.format("WHERE [ID] IN (SELECT HuiYuanKaID FROM FuKuanQingKuang WHERE XiaoFeiD = %d AND Type = 'HYK')\n", xfdPID);
-		executeUpdateSql(sql);
-	}
-
-	/** 一卡易对接的会员卡付款(由结账界面接管)；默认无需处理 */
+	/** 一卡易对接的会员卡付款(由结账界面接管)；其资金明细随后由快餐结账的会员卡步骤记录，默认无需处理 */
 	protected String processHYK_FKQKYiKaYi() {
 		return SUCCESS;
 	}
@@ -153,6 +159,9 @@ public class JieZhangAction extends ActionBase {
 		sql += "INNER JOIN ZhiFuFangShi zffs ON zffs.ZhiFuFangShiID = item.FuKuanQingKuangID\n";
 		sql += String.format("WHERE item.XiaoFeiD = %d\n", xfdPID);
 		executeUpdateSql(sql);
+		AutoUpgMB autoUpgAc = getActionManager().getAutoUpgMB();
+		autoUpgAc.setXfdId(xfdID);
+		autoUpgAc.execute();
 		BillOperator bo = new BillOperator();
 		bo.setSessionFactory(getSessionFactory());
 		bo.billToBillEx(xfdPID);

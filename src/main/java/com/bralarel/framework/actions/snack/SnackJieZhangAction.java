@@ -188,6 +188,10 @@ public class SnackJieZhangAction extends ActionBase {
         return xfdID;
     }
 
+    public void setXfdPID(Integer xfdPID) {
+        this.xfdPID = xfdPID;
+    }
+
     public void setJzfs(JieZhangFangShi jzfs) {
         this.jzfs = jzfs;
     }
@@ -589,7 +593,7 @@ public class SnackJieZhangAction extends ActionBase {
      * Otherwise, if the YiKaYi setting is on, only the YiKaYi logging runs. Otherwise the local
      * balance deduction below runs. The result of the YLC path is not checked here.
      */
-    private void processHYK_FKQK() {
+    public void processHYK_FKQK() {
         // 记录会员账户变化
         QJCSInMemManager qjcsMgr = QJCSInMemManager.getInstance();
         String dbName = qjcsMgr.getStrValue(QJCSManager.g_HYXTYYLCRJDJ, "");
@@ -847,7 +851,7 @@ public class SnackJieZhangAction extends ActionBase {
     }
 
     /** 处理会员积分 */
-    private void handleIntegral() {
+    public void handleIntegral() {
         // 按配置方式记录积分
         cardJiFen(xfdID);
 
@@ -1396,7 +1400,7 @@ public class SnackJieZhangAction extends ActionBase {
     }
 
     // 积分转现 
-    private void integralToMoney() {
+    public void integralToMoney() {
         QJCSInMemManager paraMgr = QJCSInMemManager.getInstance();
         // When this setting is on, the conversion of points to cash is skipped entirely.
         if (paraMgr.getBoolValue(QJCSManager.g_HYJFZCZRGCL, false)) {

@@ -36,7 +36,7 @@ import org.junit.Test;
  * dish in two parts (CaiToTaiDlg), after which it counts as served. The screen's hosted panels move a
  * bill to a free table (ZhuanTaiPanel) and merge it into another (BingTaiPanel); the checkout panel
  * (JieZhangPanel) takes part by member card (read onto the bill by MemberDiscountDlg) and the rest in
- * cash. The screen's confirmations are answered OK, its message boxes closed (Screens).
+ * cash, with the member's finance record and points. The screen's confirmations are answered OK, its message boxes closed (Screens).
  */
 public class BillScreenTest {
 
@@ -54,8 +54,10 @@ public class BillScreenTest {
 				"INSERT INTO CaiPing (CaiPingID, CaiPingName, JiaGe, MoRenDanWei, XiaoLei, ShuFuWuFei, XiaoShouTiCheng, ChengBengJia, GuQing)"
 						+ " SELECT c.ID, c.ID, 10, 'one', x.PID, 0, 0, 0, 0 FROM CaiPingXiaoLei x, (SELECT 'B901' ID UNION SELECT 'B902') c"
 						+ " WHERE x.CaiPingXiaoLeiID = 'B91'",
-				// member M1 (100 on his account) holds card C1
+				// member M1 (100 on his account) holds card C1; his type earns 0.1 point a unit spent
 				"INSERT INTO Crm_member_type (ID, Name) VALUES ('B', 'gold')",
+				"INSERT INTO RC_JiFenFangShi (ID, Name, JiFenLv) VALUES ('B', 'tenth', 0.1)",
+				"INSERT INTO RC_JFGZ_HYLX (ID, Name, JiFGZ, HuiYLX) SELECT 'B', 'gold', j.PID, t.PID FROM RC_JiFenFangShi j, Crm_member_type t WHERE j.ID = 'B' AND t.ID = 'B'",
 				"INSERT INTO Crm_member (ID, Name, Status, AccountBalance, SumOfConsume, AvailableIntegral, MemberType) SELECT 'M1', 'Li', 'ZC', 100, 0, 0, PID FROM Crm_member_type WHERE ID = 'B'",
 				"INSERT INTO Crm_member_card (ID, Status, PeriodOfValidity, Member) SELECT 'C1', 'ZC', DATEADD(YEAR, 1, GETDATE()), PID FROM Crm_member WHERE ID = 'M1'" })
 			assertTrue(sql, spring.executeUpdateSql(sql));
@@ -202,6 +204,11 @@ public class BillScreenTest {
 		assertEquals(0, new BigDecimal("85").compareTo((BigDecimal) one("SELECT AccountBalance FROM Crm_member WHERE ID = 'M1'")));
 		assertEquals(0, new BigDecimal("15").compareTo((BigDecimal) one("SELECT f.ShiShouJinE FROM FuKuanQingKuangEx f INNER JOIN XiaoFeiDanEx x"
 				+ " ON f.XiaoFeiD = x.PID WHERE x.XiaoFeiDanID = '%s' AND f.Type = 'HYK' AND f.HuiYuanKaID = 'M1'", id)));
+		// the member's finance record of the payment, and his points: 0.1 of the 20 spent
+		Object[] fin = (Object[]) one("SELECT Amount, Balance FROM Crm_MemberFinanceRecode WHERE BillID = '%s' AND MemberID = 'M1'", id);
+		assertEquals(0, new BigDecimal("-15").compareTo((BigDecimal) fin[0]));
+		assertEquals(0, new BigDecimal("85").compareTo((BigDecimal) fin[1]));
+		assertEquals(0, new BigDecimal("2").compareTo((BigDecimal) one("SELECT AvailableIntegral FROM Crm_member WHERE ID = 'M1'")));
 	}
 
 	/** Picks the payment method, types the amount and adds it, as the cashier does. */

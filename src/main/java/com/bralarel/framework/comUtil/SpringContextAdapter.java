@@ -105,6 +105,80 @@ public class SpringContextAdapter implements ApplicationContextAware{
 		}
 	}		
 	
+	public Boolean executeUpdateSql(String sql, Object... params){
+		Session session = getSessionFactory().openSession();
+		session.beginTransaction();
+		try {
+			bind(session.createSQLQuery(sql), params).executeUpdate();
+			session.getTransaction().commit();
+		} catch (Exception e) {
+			logger.error(StackTraceToString.getExceptionTrace(e));
+			logger.error(sql);
+			session.getTransaction().rollback();
+			return false;
+		} finally {
+			session.close();
+		}
+		return true;
+	}
+	
+	public int executeUpdateSqlEffect(String sql, Object... params){
+		Session session = getSessionFactory().openSession();
+		session.beginTransaction();
+		try {
+			int count = bind(session.createSQLQuery(sql), params).executeUpdate();
+			session.getTransaction().commit();
+			return count;
+		} catch (Exception e) {
+			logger.error(StackTraceToString.getExceptionTrace(e));
+			logger.error(sql);
+			session.getTransaction().rollback();
+			return 0;
+		} finally {
+			session.close();
+		}
+	}
+	
+	public List executeSqlRetList(String sql, Object... params){
+		Session session = getSessionFactory().openSession();
+		session.beginTransaction();
+		try {
+			List ret = bind(session.createSQLQuery(sql), params).list();
+			session.getTransaction().commit();
+			return ret;
+		} catch (Exception e) {
+			logger.error(StackTraceToString.getExceptionTrace(e));
+			logger.error(sql);
+			session.getTransaction().rollback();
+			return new Vector<Object>();
+		} finally {
+			session.close();
+		}
+	}
+	
+	public Object executeSqlRetObj(String sql, Object... params){
+		Session session = getSessionFactory().openSession();
+		session.beginTransaction();
+		try {
+			Object ret = bind(session.createSQLQuery(sql), params).setMaxResults(1).uniqueResult();
+			session.getTransaction().commit();
+			return ret;
+		} catch (Exception e) {
+			logger.error(StackTraceToString.getExceptionTrace(e));
+			logger.error(sql);
+			session.getTransaction().rollback();
+			return null;
+		} finally {
+			session.close();
+		}
+	}
+	
+	private static SQLQuery bind(SQLQuery query, Object[] params){
+		for (int i = 0; i < params.length; i++)
+			query.setParameter(i, params[i]);
+		return query;
+	}
+	
 	public void printStact(){
 		try {
 			int i = 1/0;

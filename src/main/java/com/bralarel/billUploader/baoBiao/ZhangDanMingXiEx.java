@@ -51,7 +51,7 @@ import net.sf.jasperreports.engine.JRField;
 import net.sf.jasperreports.engine.JasperCompileManager;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
-import net.sf.jasperreports.swing.JRViewer;
+import com.bralarel.framework.guiUtil.JRViewer;
 
 /*
  销售单明细统计表
@@ -509,7 +509,7 @@ public class ZhangDanMingXiEx extends FunctionItemBase implements JRDataSource {
 		// to form the viewer's save name.
 		String saveFileName =
 				String.format(getMessage("ZhangDanMingXi.saveName")).replace("-", "");
-		jreportPanel.add(new JScrollPane(new JRViewer(jasperPrint)), BorderLayout.CENTER);
+		jreportPanel.add(new JScrollPane(new JRViewer(saveFileName, jasperPrint)), BorderLayout.CENTER);
 		jreportPanel.updateUI();
 	}
 

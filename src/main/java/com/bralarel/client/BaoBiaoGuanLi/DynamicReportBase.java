@@ -85,7 +85,7 @@ import net.sf.jasperreports.engine.type.SplitTypeEnum;
 import net.sf.jasperreports.engine.type.StretchTypeEnum;
 import net.sf.jasperreports.engine.type.VerticalAlignEnum;
 import net.sf.jasperreports.engine.type.WhenNoDataTypeEnum;
-import net.sf.jasperreports.swing.JRViewer;
+import com.bralarel.framework.guiUtil.JRViewer;
 import net.sf.jasperreports.swing.JRViewerToolbar;
 
 /**
@@ -1348,7 +1348,7 @@ abstract public class DynamicReportBase extends ReportBase {
 	 * @return
 	 */
 	protected JRViewer crtJRViewer(String reportSaveName,	JasperPrint jasperPrint) {
-		return new JRViewer(jasperPrint) {
+		return new JRViewer(getReportSaveName(),jasperPrint) {
 			@Override
 			protected JRViewerToolbar createToolbar() {
 				JRViewerToolbar toolbar = super.createToolbar();

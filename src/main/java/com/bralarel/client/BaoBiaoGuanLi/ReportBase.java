@@ -60,7 +60,7 @@ import net.sf.jasperreports.engine.type.LineStyleEnum;
 import net.sf.jasperreports.engine.type.PositionTypeEnum;
 import net.sf.jasperreports.engine.type.StretchTypeEnum;
 import net.sf.jasperreports.engine.type.VerticalAlignEnum;
-import net.sf.jasperreports.swing.JRViewer;
+import com.bralarel.framework.guiUtil.JRViewer;
 
 import org.hibernate.classic.Session;
 
@@ -659,7 +659,7 @@ public abstract class ReportBase extends FunctionItemBase {
 					panelForReport.updateUI();
 					return;
 				}
-				panelForReport.add(new JRViewer(jasperPrint), BorderLayout.CENTER);
+				panelForReport.add(new JRViewer(getReportSaveName(), jasperPrint), BorderLayout.CENTER);
 				panelForReport.updateUI();
 			}
 		}.execute();

@@ -3,11 +3,16 @@ package com.bralarel.serverMoniTor.ProcessMonitor;
 import java.io.File;
 import java.io.IOException;
 
+import org.apache.log4j.Logger;
+
+import com.bralarel.framework.comUtil.StackTraceToString;
+
 /**
  * The server monitor's process helpers: isRunning, startProcess and stopProcess of
  * framework.comUtil.ProcessMonitor, plus startProcessEx for a program given by its full path.
  */
 public class ProcessMonitor extends com.bralarel.framework.comUtil.ProcessMonitor {
+	private static Logger logger = Logger.getLogger(ProcessMonitor.class);
 
 	/**
 	 * 启动指定路径的程序(比如startPossAdpter.bat)，工作目录为程序所在目录
@@ -17,7 +22,7 @@ public class ProcessMonitor extends com.bralarel.framework.comUtil.ProcessMonito
 		try {
 			Runtime.getRuntime().exec(absPath, null, new File(absPath).getParentFile());
 		} catch (IOException e) {
-			e.printStackTrace();
+			logger.error(StackTraceToString.getExceptionTrace(e));
 		}
 	}
 }

@@ -1,22 +1,32 @@
 package com.bralarel.client.BaoBiaoGuanLi;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.bralarel.client.BackOfficeDb;
+import com.bralarel.client.Screens;
 import com.bralarel.client.BaoBiaoGuanLi.GuKeFenXi.HuiYuanChongZhiJiLu;
 import com.bralarel.client.BaoBiaoGuanLi.caiPinFenXi.CaiPinXiaoShouHuiZong;
 import com.bralarel.client.BaoBiaoGuanLi.lshz.LianSuoDaySumReport;
 import com.bralarel.client.BaoBiaoGuanLi.yybb.DayReport;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 
+import java.awt.Window;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
 
 import net.sf.jasperreports.engine.JRPrintElement;
 import net.sf.jasperreports.engine.JRPrintFrame;
 import net.sf.jasperreports.engine.JRPrintPage;
 import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.swing.JRViewerToolbar;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -110,5 +120,24 @@ public class ReportsTest {
 	public void chainDaySummaryPutsTheTakingsUnderTodayAndTheMonthTotal() throws Exception {
 		List<String> texts = fill(new LianSuoDaySumReport());
 		assertTrue(texts.toString(), texts.contains("S1") && texts.contains("95.00"));
+	}
+
+	@Test
+	public void reportSaveDialogOffersTheReportsName() throws Exception {
+		DayReport report = new DayReport();
+		fill(report);
+		Screens.waitFor(() -> !Screens.find(report.getContentPanel(), JRViewerToolbar.class).isEmpty());
+		Field save = JRViewerToolbar.class.getDeclaredField("btnSave");
+		save.setAccessible(true);
+		JButton btnSave = (JButton) save.get(Screens.find(report.getContentPanel(), JRViewerToolbar.class).get(0));
+		SwingUtilities.invokeLater(btnSave::doClick);
+		List<JFileChooser> choosers = new ArrayList<JFileChooser>();
+		Screens.waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing()) choosers.addAll(Screens.find((JDialog) w, JFileChooser.class));
+			return !choosers.isEmpty();
+		});
+		SwingUtilities.invokeAndWait(() -> choosers.get(0).cancelSelection());
+		assertEquals(report.getReportSaveNameForWeb(), choosers.get(0).getSelectedFile().getName());
 	}
 }

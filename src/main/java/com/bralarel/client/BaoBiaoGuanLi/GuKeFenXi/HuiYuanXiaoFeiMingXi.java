@@ -49,7 +49,7 @@ import net.sf.jasperreports.engine.JRField;
 import net.sf.jasperreports.engine.JasperCompileManager;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
-import net.sf.jasperreports.swing.JRViewer;
+import com.bralarel.framework.guiUtil.JRViewer;
 
 public class HuiYuanXiaoFeiMingXi extends FunctionItemBase implements JRDataSource {
 
@@ -329,7 +329,7 @@ public class HuiYuanXiaoFeiMingXi extends FunctionItemBase implements JRDataSour
         // name.
         String saveFileName = String.format(getMessage("ZhangDanMingXi.saveName")).replace("-", "");
         jreportPanel.add(new JScrollPane(
-                new JRViewer(jasperPrint)),
+                new JRViewer(saveFileName, jasperPrint)),
                 BorderLayout.CENTER);
         jreportPanel.updateUI();
     }

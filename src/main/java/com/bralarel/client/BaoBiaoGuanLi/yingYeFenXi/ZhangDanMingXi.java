@@ -51,7 +51,7 @@ import net.sf.jasperreports.engine.JRField;
 import net.sf.jasperreports.engine.JasperCompileManager;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
-import net.sf.jasperreports.swing.JRViewer;
+import com.bralarel.framework.guiUtil.JRViewer;
 
 public class ZhangDanMingXi extends FunctionItemBase implements JRDataSource
 {
@@ -652,7 +652,7 @@ public class ZhangDanMingXi extends FunctionItemBase implements JRDataSource
 		
 		// Hyphens are removed from the save name offered by the viewer.
 		String saveFileName = String.format(getMessage("ZhangDanMingXi.saveName")).replace("-", "");
-		jreportPanel.add(new JScrollPane(new JRViewer(jasperPrint)), BorderLayout.CENTER);
+		jreportPanel.add(new JScrollPane(new JRViewer(saveFileName, jasperPrint)), BorderLayout.CENTER);
 		jreportPanel.updateUI();
 	}
 	

@@ -5,7 +5,8 @@
  * stubs/sqlserver-standin.sh), in MODE=MSSQLServer with case-insensitive names and text. Thin
  * proxies over H2's Connection/Statement/PreparedStatement/ResultSet turn the T-SQL H2 lacks into
  * H2 SQL (TSql) and give SQL Server's result types: BIGINT (COUNT, SUM of int, DATEDIFF, LEN) as
- * int (and an untyped NULL column), BOOLEAN as bit, DECFLOAT (SUM of float) as float, CLOB (text) as ntext, TINYINT as Byte.
+ * int (and an untyped NULL column), BOOLEAN as bit, DECFLOAT (SUM of float) as float, CLOB (text) as ntext, BLOB as image (byte[]),
+ * TINYINT as Byte.
  */
 package com.microsoft.sqlserver.jdbc;
 
@@ -196,7 +197,7 @@ public class SQLServerDriver implements Driver {
                     return wrap(PreparedStatement.class, s, new Stmt((Connection) proxy, raw, nodes));
                 }
                 Object[] b = a.clone();
-                b[0] = TSql.statement(nodes.get(0).toks);
+                b[0] = TSql.statement(TSql.dates(raw, nodes.get(0).toks));
                 PreparedStatement ps = (PreparedStatement) m.invoke(raw, b);
                 return wrap(PreparedStatement.class, ps, new Stmt((Connection) proxy, raw, null));
             }
@@ -236,7 +237,7 @@ public class SQLServerDriver implements Driver {
                     nodes = TSql.parse((String) a[0]);
                     if (!TSql.isBatch(nodes)) {
                         Object[] b = a.clone();
-                        b[0] = TSql.statement(nodes.get(0).toks);
+                        b[0] = TSql.statement(TSql.dates(raw, nodes.get(0).toks));
                         batch = null;
                         return result(proxy, m.invoke(target, b));
                     }
@@ -282,6 +283,7 @@ public class SQLServerDriver implements Driver {
         if (t == Types.BOOLEAN) return Types.BIT;
         if (name != null && name.toUpperCase(Locale.ROOT).startsWith("DECFLOAT")) return Types.DOUBLE;
         if (t == Types.CLOB || t == Types.NCLOB) return Types.LONGNVARCHAR;
+        if (t == Types.BLOB) return Types.LONGVARBINARY; // image
         return t;
     }
 
@@ -313,6 +315,8 @@ public class SQLServerDriver implements Driver {
                     return rs.wasNull() ? null : d;
                 case Types.LONGNVARCHAR:
                     return rs.getString(i);
+                case Types.LONGVARBINARY:
+                    return rs.getBytes(i);
                 default:
                     return PASS;
                 }
@@ -332,11 +336,12 @@ public class SQLServerDriver implements Driver {
             if (n.equals("getColumnType")) return t;
             if (t == md.getColumnType(i)) return PASS;
             if (n.equals("getColumnTypeName")) {
-                return t == Types.INTEGER ? "int" : t == Types.BIT ? "bit" : t == Types.DOUBLE ? "float" : "ntext";
+                return t == Types.INTEGER ? "int" : t == Types.BIT ? "bit" : t == Types.DOUBLE ? "float"
+                        : t == Types.LONGVARBINARY ? "image" : "ntext";
             }
             if (n.equals("getColumnClassName")) {
                 return t == Types.INTEGER ? "java.lang.Integer" : t == Types.BIT ? "java.lang.Boolean"
-                        : t == Types.DOUBLE ? "java.lang.Double" : "java.lang.String";
+                        : t == Types.DOUBLE ? "java.lang.Double" : t == Types.LONGVARBINARY ? "[B" : "java.lang.String";
             }
             if (n.equals("getPrecision")) return t == Types.INTEGER ? 10 : t == Types.DOUBLE ? 15 : PASS;
             return PASS;

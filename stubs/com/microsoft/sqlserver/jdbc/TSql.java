@@ -9,6 +9,7 @@ package com.microsoft.sqlserver.jdbc;
 
 import java.math.BigDecimal;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -98,6 +99,9 @@ final class TSql {
             } else if (c == '@') {
                 while (j < n && (s.charAt(j) == '@' || isWordChar(s.charAt(j)))) j++;
                 type = VAR;
+            } else if (c == '0' && j < n && (s.charAt(j) == 'x' || s.charAt(j) == 'X')) {
+                while (++j < n && Character.digit(s.charAt(j), 16) >= 0) ;
+                type = NUM; // 0x0102
             } else if (Character.isDigit(c) || (c == '.' && j < n && Character.isDigit(s.charAt(j)))) {
                 while (j < n && (Character.isDigit(s.charAt(j)) || s.charAt(j) == '.')) j++;
                 if (j < n && (s.charAt(j) == 'e' || s.charAt(j) == 'E') && j + 1 < n
@@ -124,7 +128,12 @@ final class TSql {
 
     static String join(List<Tok> toks) {
         StringBuilder sb = new StringBuilder();
-        for (Tok t : toks) sb.append(t.text);
+        Tok prev = null;
+        for (Tok t : toks) {
+            if (prev != null && prev.type == NUM && t.type == WORD) sb.append(' '); // SQL Server reads 0AND as 0 AND
+            sb.append(t.text);
+            prev = t;
+        }
         return sb.toString();
     }
 
@@ -217,12 +226,30 @@ final class TSql {
                     continue;
                 }
             }
+            // '' compared with a column: H2 types it VARCHAR(0) and cannot read a derived table holding that
+            if (k.type == STR && k.text.equals("''") && !out.isEmpty()) {
+                Tok prev = out.get(nextSigBack(out, out.size() - 1));
+                if (prev.p("=") || prev.p(">") || prev.p("<") || prev.p("(") && isInList(out)) {
+                    out.addAll(lex("CAST('' AS VARCHAR)"));
+                    continue;
+                }
+            }
             // a column alias written as a string: expr 'alias' / expr AS 'alias'
             if (k.type == STR && k.text.startsWith("'") && isAliasPlace(out, t, i)) {
                 Tok q = new Tok(QUOTED, "\"" + k.text.substring(1, k.text.length() - 1).replace("''", "'") + "\"");
                 q.sp = k.sp;
                 out.add(q);
                 continue;
+            }
+            // the alias offset (a keyword in H2, not in T-SQL)
+            if (k.is("OFFSET")) {
+                int n = nextSig(t, i + 1);
+                if (n >= t.size() || t.get(n).p(",") || t.get(n).p(")") || t.get(n).is("FROM")) {
+                    Tok q = new Tok(QUOTED, "\"" + k.text + "\"");
+                    q.sp = k.sp;
+                    out.add(q);
+                    continue;
+                }
             }
             if (k.type == WORD) {
                 int open = nextSig(t, i + 1);
@@ -254,12 +281,23 @@ final class TSql {
         for (int j = out.size() - 1; j >= 0 && prev == null; j--) {
             if (out.get(j).type != WS && out.get(j).type != COMMENT) prev = out.get(j);
         }
-        if (prev == null || !(prev.p(")") || prev.type == QUOTED || prev.type == NUM
+        if (prev == null || !(prev.p(")") || prev.type == QUOTED || prev.type == NUM || prev.type == STR
                 || (prev.type == WORD && !NOT_BEFORE_ALIAS.contains(prev.text.toUpperCase(Locale.ROOT))))) {
             return false;
         }
         int n = nextSig(t, i + 1);
         return n >= t.size() || t.get(n).p(",") || t.get(n).p(")") || t.get(n).is("FROM") || t.get(n).is("INTO");
+    }
+
+    private static int nextSigBack(List<Tok> t, int i) {
+        while (i > 0 && !sig(t.get(i))) i--;
+        return i;
+    }
+
+    /** out ends with "IN (" or "NOT IN (". */
+    private static boolean isInList(List<Tok> out) {
+        int p = nextSigBack(out, out.size() - 1);
+        return p > 0 && out.get(nextSigBack(out, p - 1)).is("IN");
     }
 
     private static final Map<String, String> DATE_STYLES = new HashMap<String, String>();
@@ -481,7 +519,7 @@ final class TSql {
     static boolean isBatch(List<Node> nodes) {
         if (nodes.size() != 1) return true;
         Node n = nodes.get(0);
-        if (!n.kind.equals("SQL") || n.toks.get(0).is("SET")) return true;
+        if (!n.kind.equals("SQL") || n.toks.get(0).is("SET") || n.toks.get(0).is("DBCC")) return true;
         for (Tok k : n.toks) if (k.type == VAR && !k.text.startsWith("@@")) return true;
         return false;
     }
@@ -502,6 +540,44 @@ final class TSql {
         if (first.is("CREATE")) {
             for (int i = t.size() - 1; i > f; i--) {
                 if (t.get(i).is("NONCLUSTERED") || t.get(i).is("CLUSTERED")) t.remove(i);
+            }
+        }
+        if (first.is("INSERT")) {
+            int a = nextSig(t, f + 1);
+            if (!t.get(a).is("INTO")) t.addAll(a, lex("INTO ")); // INSERT t (...): INTO is optional in T-SQL
+            int open = nextSig(t, nextSig(t, nextSig(t, f + 1) + 1) + 1);
+            // INSERT INTO t (x.col, ...): SQL Server ignores a qualifier in the column list
+            if (open < t.size() && t.get(open).p("(")) {
+                for (int i = close(t, open); i > open; i--) {
+                    if (t.get(i).p(".") && t.get(i - 1).type != STR) {
+                        t.remove(i);
+                        t.remove(i - 1);
+                        i--;
+                    }
+                }
+            }
+        }
+        if (first.is("SELECT") && findTop(t, f, t.size(), "UNION") > 0) {
+            // ORDER BY x.col after a UNION: SQL Server takes the first SELECT's column of that expression
+            int order = findTop(t, f, t.size(), "ORDER");
+            int from = findTop(t, f, t.size(), "FROM");
+            if (order > 0 && from > 0) {
+                Map<String, String> names = new HashMap<String, String>();
+                for (List<Tok> item : split(t, f + 1, from)) {
+                    List<Tok> w = new ArrayList<Tok>();
+                    for (Tok k : item) if (sig(k)) w.add(k);
+                    int n = w.size();
+                    if (n >= 3 && w.get(1).p(".") && (n == 3 || n == 4 && w.get(3).type != PUNCT || n == 5 && w.get(3).is("AS"))) {
+                        names.put(join(w.subList(0, 3)).toUpperCase(Locale.ROOT), w.get(n - 1).name());
+                    }
+                }
+                for (int i = order; i + 2 < t.size(); i++) {
+                    String alias = t.get(i + 1).p(".") ? names.get(join(t.subList(i, i + 3)).toUpperCase(Locale.ROOT)) : null;
+                    if (alias != null) {
+                        t.subList(i, i + 3).clear();
+                        t.add(i, new Tok(QUOTED, "\"" + alias + "\""));
+                    }
+                }
             }
         }
         if (first.is("SELECT")) {
@@ -659,6 +735,15 @@ final class TSql {
             identityInsert(c, t, f);
             return;
         }
+        if (t.get(f).is("DBCC")) {
+            // DBCC CHECKIDENT(t, RESEED, n) on a table that has held rows: the next identity is n + 1
+            List<Tok> w = new ArrayList<Tok>();
+            for (Tok k : t) if (sig(k) && !k.p("(") && !k.p(")") && !k.p(",") && !k.p(";")) w.add(k);
+            if (w.size() == 5 && w.get(1).is("CHECKIDENT") && w.get(3).is("RESEED")) {
+                restart(c, w.get(2).name(), Long.parseLong(w.get(4).text) + 1);
+            }
+            return;
+        }
         if (assign) {
             // SELECT @a = x, @b = y FROM ...  /  SET @a = x: the last row's values go into the variables
             int fromAt = t.get(f).is("SET") ? -1 : findTop(t, v, t.size(), "FROM");
@@ -683,7 +768,7 @@ final class TSql {
             }
             return;
         }
-        String sql = statement(bind(t, vars));
+        String sql = statement(dates(c, bind(t, vars)));
         if (sql == null) return;
         Statement s = c.createStatement();
         if (s.execute(sql)) {
@@ -699,7 +784,11 @@ final class TSql {
         List<Tok> w = new ArrayList<Tok>();
         for (Tok k : t.subList(f + 1, t.size())) if (sig(k) && !k.p(".") && !k.p(";")) w.add(k);
         if (w.size() < 3 || !w.get(0).is("IDENTITY_INSERT") || !w.get(w.size() - 1).is("OFF")) return;
-        String table = w.get(w.size() - 2).name();
+        restart(c, w.get(w.size() - 2).name(), null);
+    }
+
+    /** The identity of table goes on at next (null: after the highest value). */
+    private static void restart(Connection c, String table, Long next) throws SQLException {
         String tableName = null, col = null;
         Statement s = c.createStatement();
         try {
@@ -711,14 +800,64 @@ final class TSql {
                 col = rs.getString(2);
             }
             if (col != null) {
-                rs = s.executeQuery(String.format("SELECT COALESCE(MAX(\"%s\"), 0) + 1 FROM \"%s\"", col, tableName));
-                rs.next();
-                long next = rs.getLong(1);
+                if (next == null) {
+                    rs = s.executeQuery(String.format("SELECT COALESCE(MAX(\"%s\"), 0) + 1 FROM \"%s\"", col, tableName));
+                    rs.next();
+                    next = rs.getLong(1);
+                }
                 s.execute(String.format("ALTER TABLE \"%s\" ALTER COLUMN \"%s\" RESTART WITH %d", tableName, col, next));
             }
         } finally {
             s.close();
         }
+    }
+
+    /**
+     * INSERT INTO t (cols) SELECT/VALUES giving a 'yyMMdd' string to a datetime column: SQL Server
+     * reads it as that date (years 00-49 are 20xx), H2 cannot; it gets the date as yyyy-MM-dd.
+     */
+    static List<Tok> dates(Connection c, List<Tok> t) throws SQLException {
+        int f = nextSig(t, 0);
+        boolean any = false;
+        for (Tok k : t) any |= k.type == STR && k.text.matches("'\\d{6}'");
+        if (!any || !t.get(f).is("INSERT")) return t;
+        int a = nextSig(t, f + 1);
+        if (t.get(a).is("INTO")) a = nextSig(t, a + 1);
+        int open = nextSig(t, a + 1), cl = close(t, open), v = nextSig(t, cl + 1);
+        if (v >= t.size() || !t.get(open).p("(")) return t;
+        List<List<Tok>> vals;
+        if (t.get(v).is("SELECT")) {
+            int from = findTop(t, v, t.size(), "FROM");
+            vals = split(t, v + 1, from < 0 ? t.size() : from);
+        } else if (t.get(v).is("VALUES")) {
+            int o = nextSig(t, v + 1);
+            vals = split(t, o + 1, close(t, o));
+        } else {
+            return t;
+        }
+        Set<String> dateCols = new HashSet<String>();
+        PreparedStatement ps = c.prepareStatement("SELECT UPPER(COLUMN_NAME) FROM INFORMATION_SCHEMA.COLUMNS WHERE"
+                + " TABLE_SCHEMA = SCHEMA() AND UPPER(TABLE_NAME) = UPPER(?) AND DATA_TYPE IN ('DATE', 'TIMESTAMP')");
+        try {
+            ps.setString(1, t.get(a).name());
+            ResultSet rs = ps.executeQuery();
+            while (rs.next()) dateCols.add(rs.getString(1));
+        } finally {
+            ps.close();
+        }
+        List<Tok> out = new ArrayList<Tok>(t);
+        List<List<Tok>> cols = split(t, open + 1, cl);
+        for (int i = 0; i < cols.size() && i < vals.size(); i++) {
+            List<Tok> col = trim(cols.get(i)), val = trim(vals.get(i));
+            Tok s = val.isEmpty() ? null : val.get(0);
+            if (s != null && s.type == STR && s.text.matches("'\\d{6}'")
+                    && dateCols.contains(col.get(col.size() - 1).name().toUpperCase(Locale.ROOT))) {
+                int yy = Integer.parseInt(s.text.substring(1, 3));
+                String d = String.format("'%d-%s-%s'", yy < 50 ? 2000 + yy : 1900 + yy, s.text.substring(3, 5), s.text.substring(5, 7));
+                out.set(out.indexOf(s), new Tok(STR, d));
+            }
+        }
+        return out;
     }
 
     private static Object scalar(Connection c, String sql) throws SQLException {

@@ -92,6 +92,7 @@ public class DanJiLiCheng extends DynamicReportBase{
         String sql = "";
         sql += "SELECT Name \n";
         sql += "FROM St_AccountPeriod \n";
+        sql += "WHERE PID IS NOT NULL \n";
         sql += sqlHelper.addShopFillterSql( "" );
         sql += "ORDER BY StartDate ASC\n";
         List<String> qiJianName = executeSqlRetList( sql );

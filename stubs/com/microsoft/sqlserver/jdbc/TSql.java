@@ -91,6 +91,10 @@ final class TSql {
                     j++;
                 }
                 type = STR;
+            } else if (c == '$' && j < n && s.charAt(j) == '$') {
+                int e = s.indexOf("$$", j + 1);
+                j = e < 0 ? n : e + 2;
+                type = STR; // H2's $$ quoting (CREATE ALIAS in app/sql/schema-extra.sql)
             } else if (c == '[' || c == '"') {
                 char close = c == '[' ? ']' : '"';
                 int e = s.indexOf(close, j);
@@ -492,7 +496,7 @@ final class TSql {
                     } else if (c.is("WITH")) {
                         cont = pos[0] + 1 < t.size() && t.get(pos[0] + 1).p("("); // a table hint: WITH (TABLOCKX)
                     } else if (c.is("IF")) {
-                        cont = prev.is("TABLE") || prev.is("INDEX") || prev.is("VIEW"); // CREATE TABLE IF NOT EXISTS
+                        cont = prev.is("TABLE") || prev.is("INDEX") || prev.is("VIEW") || prev.is("ALIAS"); // CREATE TABLE IF NOT EXISTS
                     }
                     if (!cont) break;
                 } else if (c.is("VALUES")) {

@@ -3,14 +3,20 @@ package com.bralarel.client.BaoBiaoGuanLi;
 import static org.junit.Assert.assertTrue;
 
 import com.bralarel.client.BackOfficeDb;
+import com.bralarel.client.Screens;
 import com.bralarel.client.BaoBiaoGuanLi.GuKeFenXi.HuiYuanChongZhiJiLu;
 import com.bralarel.client.BaoBiaoGuanLi.caiPinFenXi.CaiPinXiaoShouHuiZong;
+import com.bralarel.client.BaoBiaoGuanLi.kuCunFenXi.DanJiLiCheng;
+import com.bralarel.client.BaoBiaoGuanLi.kuCunFenXi.KuCunYuJing;
+import com.bralarel.client.BaoBiaoGuanLi.kuCunFenXi.ShiShiWuPingOld;
 import com.bralarel.client.BaoBiaoGuanLi.lshz.LianSuoDaySumReport;
 import com.bralarel.client.BaoBiaoGuanLi.yybb.DayReport;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JComboBox;
 
 import net.sf.jasperreports.engine.JRPrintElement;
 import net.sf.jasperreports.engine.JRPrintFrame;
@@ -24,7 +30,8 @@ import org.junit.Test;
 /**
  * One report of each machinery, filled as the screen fills it (init, then getJasperPrint: the
  * report's T-SQL on the stand-in, the design built in code) from bills the test writes today:
- * two settled bills of shop S1 (fish 2 x 30 and rice 1 x 5; fish 1 x 30) and a recharge of 100.
+ * two settled bills of shop S1 (fish 2 x 30 and rice 1 x 5; fish 1 x 30), a recharge of 100, goods
+ * under their minimum stock and an accounting period.
  */
 public class ReportsTest {
 
@@ -33,6 +40,15 @@ public class ReportsTest {
 		BackOfficeDb.start();
 		bill("RT-001", 3, "65", "('F01', '鱼', 2, 60), ('R01', '米饭', 1, 5)");
 		bill("RT-002", 2, "30", "('F01', '鱼', 1, 30)");
+		// goods RT-G1 (minimum 10) with 3 in stock in warehouse RT仓, and an accounting period
+		sql("INSERT INTO GoodsSuperType (ID, Name) VALUES ('RT', '干货')");
+		sql("INSERT INTO GoodsType (GoodsTypeID, GoodsTypeName, DaLei) SELECT 'RT', '米面', PID FROM GoodsSuperType WHERE ID = 'RT'");
+		sql("INSERT INTO Goods (GoodsID, GoodsName, JiBenDanWei, Minimum, WuPingLeiXing) SELECT 'RT-G1', '面粉', 'kg', 10, PID"
+				+ " FROM GoodsType WHERE GoodsTypeID = 'RT'");
+		sql("INSERT INTO Warehouse (WarehouseID, WarehouseName) VALUES ('RT', 'RT仓')");
+		sql("INSERT INTO ShangPingKuCunQingKuang (CangKu, ShangPing, ShuLiang, JiaGe) SELECT ck.PID, g.PID, 3, 2"
+				+ " FROM Warehouse ck, Goods g WHERE ck.WarehouseID = 'RT' AND g.GoodsID = 'RT-G1'");
+		sql("INSERT INTO St_AccountPeriod (ID, Name, StartDate) VALUES ('RT', 'RT期间', GETDATE())");
 		sql("INSERT INTO Crm_MemberFinanceRecode (ID, Name, MemberID, MemberName, MemberCardID, CreateTime, Amount,"
 				+ " GivingAmount, Operator, ShopName) VALUES ('CZ-1', '充值', 'M1', '张三', 'C1', GETDATE(), 100, 20, '0000', 'S1')");
 	}
@@ -57,6 +73,10 @@ public class ReportsTest {
 	/** The texts of the filled report, page by page, frames included. */
 	private static List<String> fill(DynamicReportBase report) throws InterruptedException {
 		report.init();
+		return print(report);
+	}
+
+	private static List<String> print(DynamicReportBase report) throws InterruptedException {
 		report.setNeedProgressBar(true);
 		report.reflash();
 		// the screen's own fill runs in a worker; the test fills again once it is done
@@ -98,6 +118,34 @@ public class ReportsTest {
 		String all = fill(new DayReport()).toString();
 		assertTrue(all, all.contains("95.00"));
 		assertTrue(all, all.contains(", 2,") && all.contains(", 5,"));
+	}
+
+	@Test
+	public void currentStockOfAWarehouseListsItsGoods() throws Exception {
+		ShiShiWuPingOld report = new ShiShiWuPingOld();
+		report.init();
+		report.reflash();
+		for (JComboBox<?> cb : Screens.find(report.getContentPanel(), JComboBox.class)) cb.setSelectedItem("RT仓");
+		List<String> texts = print(report);
+		assertTrue(texts.toString(), texts.contains("面粉") && texts.contains("6.00"));
+	}
+
+	@Test
+	public void stockWarningListsGoodsUnderTheirMinimum() throws Exception {
+		List<String> texts = fill(new KuCunYuJing());
+		assertTrue(texts.toString(), texts.contains("面粉") && texts.contains("7.00"));
+	}
+
+	@Test
+	public void billHistoryOffersTheAccountingPeriods() throws Exception {
+		DanJiLiCheng report = new DanJiLiCheng();
+		report.init();
+		report.reflash();
+		List<Object> periods = new ArrayList<Object>();
+		for (JComboBox<?> cb : Screens.find(report.getContentPanel(), JComboBox.class)) {
+			for (int i = 0; i < cb.getItemCount(); i++) periods.add(cb.getItemAt(i));
+		}
+		assertTrue(periods.toString(), periods.contains("RT期间"));
 	}
 
 	@Test

@@ -18,7 +18,7 @@ import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * Adding a dish on the dish screen (AddCaiPingDlg, its default unit and price), then a second unit
+ * Adding a dish on the dish screen (AddCaiPingDlg, its default unit, price and stroke code), then a second unit
  * on the dish's unit-and-price tab (DanWeiJiaGePanel): a ratio of 2 prices the unit at twice the
  * dish's price, and both units with their prices land in the database.
  */
@@ -49,6 +49,8 @@ public class AddCaiPingDlgTest {
         add.commit();
         CaiPing dish = (CaiPing) spring.loadBean("CaiPing", "WHERE CaiPingID = '010109'");
         assertEquals("份", dish.getMoRenDanWei());
+        // the stroke code the name gave: the first strokes of 鱼 香 肉 丝
+        assertEquals("3325", dish.getBiHua());
         assertEquals(0, new BigDecimal("26").compareTo(dish.getJiaGe()));
 
         DanWeiJiaGePanel units = new DanWeiJiaGePanel();

@@ -25,7 +25,7 @@ import org.junit.Test;
  * (SnackKaiTaiAction), click two dishes (DianCaiAction by bill name, as dianFood does; one in its
  * second unit, whose price comes from CPDanWeiJiaGe), compute (SnackJiSuanDanAction), take cash and
  * check out (SnackJieZhangAction CGJZ, as the cash pane does): the paid bill is moved to
- * XiaoFeiDanEx with its change.
+ * XiaoFeiDanEx with its change, and queued for upload.
  */
 public class SnackSaleTest {
 
@@ -68,5 +68,7 @@ public class SnackSaleTest {
 		assertEquals(0, new BigDecimal("44").compareTo((BigDecimal) bill[1]));
 		assertEquals(0, new BigDecimal("6").compareTo((BigDecimal) bill[2]));
 		assertEquals(2, ((Number) bill[3]).intValue());
+		// the checkout queues the bill for upload under its own ID
+		assertEquals(billID, spring.executeSqlRetObj("SELECT XiaoFeiDanID FROM RC_XiaoFeiInfoUpload WHERE OperatType = '消费结账'"));
 	}
 }

@@ -3,17 +3,20 @@ package com.bralarel.client;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
- * For the screen tests: the components of a screen by type, and a watcher that answers the
- * screens' message boxes (JOptionPane) by closing them, as a user would press OK.
+ * For the screen tests: the components of a screen by type, a watcher that answers the
+ * screens' message boxes (JOptionPane) by closing them, as a user would press OK, and one that
+ * picks a file in a screen's file chooser.
  */
 public class Screens {
     public static <T extends Component> List<T> find(Container root, Class<T> type) {
@@ -39,6 +42,27 @@ public class Screens {
         });
         closer.setDaemon(true);
         closer.start();
+    }
+
+    /** Answers the next file chooser a screen opens with the file, as a user would pick it and press OK. */
+    public static void chooseFile(File file) {
+        Thread chooser = new Thread(() -> {
+            for (int i = 0; i < 200; i++) {
+                for (Window w : Window.getWindows()) {
+                    List<JFileChooser> fc = w instanceof JDialog && w.isShowing() ? find((JDialog) w, JFileChooser.class) : null;
+                    if (fc != null && !fc.isEmpty()) {
+                        SwingUtilities.invokeLater(() -> {
+                            fc.get(0).setSelectedFile(file);
+                            fc.get(0).approveSelection();
+                        });
+                        return;
+                    }
+                }
+                try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+            }
+        });
+        chooser.setDaemon(true);
+        chooser.start();
     }
 
     /** Waits (up to 20 s) until the screen's background work (SwingWorkers) makes the condition true. */

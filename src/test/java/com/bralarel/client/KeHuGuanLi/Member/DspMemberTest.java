@@ -1,0 +1,85 @@
+package com.bralarel.client.KeHuGuanLi.Member;
+
+import static org.junit.Assert.assertEquals;
+
+import com.bralarel.client.BackOfficeDb;
+import com.bralarel.client.Screens;
+import com.bralarel.framework.beans.XiTongYongHu;
+import com.bralarel.framework.comUtil.SpringContextAdapter;
+import com.bralarel.framework.global.GlobalInfo;
+import com.bralarel.framework.iwd.IWD;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import jxl.Workbook;
+import jxl.write.Label;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+
+import org.junit.Assume;
+import org.junit.Test;
+
+/**
+ * The member screen's XLS import (offered to staff 8888), answered yes: the members present are
+ * replaced by the file's, numbered from 1 again.
+ */
+public class DspMemberTest {
+	@Test
+	public void importReplacesTheMembersAndNumbersThemFromOne() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		BackOfficeDb.start();
+		SpringContextAdapter spring = SpringContextAdapter.getInstance();
+		XiTongYongHu staff = (XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'");
+		staff.setStaffID("8888");
+		GlobalInfo.getInstance().setUser(staff);
+		spring.executeUpdateSql("INSERT INTO Crm_member_type (ID, Name, InitAmount) VALUES ('HY', 'silver', 50)");
+		spring.executeUpdateSql("INSERT INTO Crm_member (ID, Name) VALUES ('0000000001', 'old')");
+		File xls = Files.createTempFile("members", ".xls").toFile();
+		WritableWorkbook book = Workbook.createWorkbook(xls);
+		WritableSheet sheet = book.createSheet("template", 0);
+		String[] row = { "C900", "Li Si", "silver", "F", "30" };
+		for (int c = 0; c < row.length; c++) {
+			sheet.addCell(new Label(c, 0, "h" + c));
+			sheet.addCell(new Label(c, 1, row[c]));
+		}
+		book.write();
+		book.close();
+
+		DspMember dsp = new DspMember();
+		dsp.setObj(IWD.getInstance().getObjByName("Crm_member"));
+		Screens.chooseFile(xls);
+		answerYes();
+		for (JButton b : Screens.find(dsp.getContentPanel(), JButton.class)) {
+			if (b.getAction() != null && b.getAction().getClass().getSimpleName().equals("ImportMember")) b.doClick();
+		}
+		assertEquals("Li Si", spring.executeSqlRetObj("SELECT Name FROM Crm_member WHERE ID = '0000000001'"));
+		assertEquals(1, spring.executeSqlRetObj("SELECT COUNT(1) FROM Crm_member"));
+	}
+
+	/** Answers the screen's question with its first option (yes). */
+	private static void answerYes() {
+		Thread answer = new Thread(() -> {
+			for (int i = 0; i < 300; i++) {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing()) {
+						for (JOptionPane p : Screens.find((JDialog) w, JOptionPane.class)) {
+							SwingUtilities.invokeLater(() -> p.setValue(p.getOptions()[0]));
+							return;
+						}
+					}
+				}
+				try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+			}
+		});
+		answer.setDaemon(true);
+		answer.start();
+	}
+}

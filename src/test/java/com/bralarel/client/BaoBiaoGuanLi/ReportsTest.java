@@ -11,6 +11,7 @@ import com.bralarel.client.BaoBiaoGuanLi.kuCunFenXi.KuCunYuJing;
 import com.bralarel.client.BaoBiaoGuanLi.kuCunFenXi.ShiShiWuPingOld;
 import com.bralarel.client.BaoBiaoGuanLi.lshz.LianSuoDaySumReport;
 import com.bralarel.client.BaoBiaoGuanLi.yybb.DayReport;
+import com.bralarel.client.jinXiaoCun.KCGL.AutoSaleHistoryReport;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ import org.junit.Test;
  * One report of each machinery, filled as the screen fills it (init, then getJasperPrint: the
  * report's T-SQL on the stand-in, the design built in code) from bills the test writes today:
  * two settled bills of shop S1 (fish 2 x 30 and rice 1 x 5; fish 1 x 30), a recharge of 100, goods
- * under their minimum stock and an accounting period.
+ * under their minimum stock, goods taken for a dish sold, and an accounting period.
  */
 public class ReportsTest {
 
@@ -48,6 +49,13 @@ public class ReportsTest {
 		sql("INSERT INTO Warehouse (WarehouseID, WarehouseName) VALUES ('RT', 'RT仓')");
 		sql("INSERT INTO ShangPingKuCunQingKuang (CangKu, ShangPing, ShuLiang, JiaGe) SELECT ck.PID, g.PID, 3, 2"
 				+ " FROM Warehouse ck, Goods g WHERE ck.WarehouseID = 'RT' AND g.GoodsID = 'RT-G1'");
+		// on bill RT-001 two 宫保鸡丁 whose stock was taken automatically, half a kg of 面粉 each
+		sql("INSERT INTO XiaoFeiCaiPingEx (XiaoFeiD, XiaFeiCaiPingID, XiaFeiCaiPingName, DianCaiShuLiang, XiaoFeiShuLiang,"
+				+ " ShiPinFei, TuiCaiShuLiang, JiaGongFei, ShiPinFuWuFei, JiaGongFuWuFei, ShiPinZheKuoE, JiaGongZheKuoE, ZengSong,"
+				+ " DanWei, DanWeiBiLv, ChuPingBuMen, Subed) SELECT PID, '010101', '宫保鸡丁', 2, 2, 0, 0, 0, 0, 0, 0, 0, 0, '份', 1,"
+				+ " '厨房', 1 FROM XiaoFeiDanEx WHERE XiaoFeiDanID = 'RT-001'");
+		sql("INSERT INTO CaiPYiWuP (CaiP, WuP, DanWei, ShuLiang) SELECT cp.PID, g.PID, 'kg', 0.5 FROM CaiPing cp, Goods g"
+				+ " WHERE cp.CaiPingID = '010101' AND g.GoodsID = 'RT-G1'");
 		sql("INSERT INTO St_AccountPeriod (ID, Name, StartDate) VALUES ('RT', 'RT期间', GETDATE())");
 		sql("INSERT INTO Crm_MemberFinanceRecode (ID, Name, MemberID, MemberName, MemberCardID, CreateTime, Amount,"
 				+ " GivingAmount, Operator, ShopName) VALUES ('CZ-1', '充值', 'M1', '张三', 'C1', GETDATE(), 100, 20, '0000', 'S1')");
@@ -146,6 +154,12 @@ public class ReportsTest {
 			for (int i = 0; i < cb.getItemCount(); i++) periods.add(cb.getItemAt(i));
 		}
 		assertTrue(periods.toString(), periods.contains("RT期间"));
+	}
+
+	@Test
+	public void autoSaleHistoryListsTheGoodsTakenForTheDishesSold() throws Exception {
+		List<String> texts = fill(new AutoSaleHistoryReport());
+		assertTrue(texts.toString(), texts.contains("面粉") && texts.contains("RT-001") && texts.contains("1.00"));
 	}
 
 	@Test

@@ -15,8 +15,8 @@ import javax.swing.SwingUtilities;
 
 /**
  * For the screen tests: the components of a screen by type, a watcher that answers the
- * screens' message boxes (JOptionPane) by closing them, as a user would press OK, and one that
- * picks a file in a screen's file chooser.
+ * screens' message boxes (JOptionPane) by closing them, as a user would press OK, and ones that
+ * pick a file in a screen's file chooser or answer its question with yes.
  */
 public class Screens {
     public static <T extends Component> List<T> find(Container root, Class<T> type) {
@@ -63,6 +63,24 @@ public class Screens {
         });
         chooser.setDaemon(true);
         chooser.start();
+    }
+
+    /** Answers the next question a screen asks (JOptionPane) with its first option (yes). */
+    public static void answerYes() {
+        Thread answer = new Thread(() -> {
+            for (int i = 0; i < 300; i++) {
+                for (Window w : Window.getWindows()) {
+                    List<JOptionPane> p = w instanceof JDialog && w.isShowing() ? find((JDialog) w, JOptionPane.class) : null;
+                    if (p != null && !p.isEmpty()) {
+                        SwingUtilities.invokeLater(() -> p.get(0).setValue(p.get(0).getOptions()[0]));
+                        return;
+                    }
+                }
+                try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+            }
+        });
+        answer.setDaemon(true);
+        answer.start();
     }
 
     /** Waits (up to 20 s) until the screen's background work (SwingWorkers) makes the condition true. */

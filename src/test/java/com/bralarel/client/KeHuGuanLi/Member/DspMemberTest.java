@@ -10,14 +10,10 @@ import com.bralarel.framework.global.GlobalInfo;
 import com.bralarel.framework.iwd.IWD;
 
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.JButton;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 import jxl.Workbook;
 import jxl.write.Label;
@@ -56,30 +52,11 @@ public class DspMemberTest {
 		DspMember dsp = new DspMember();
 		dsp.setObj(IWD.getInstance().getObjByName("Crm_member"));
 		Screens.chooseFile(xls);
-		answerYes();
+		Screens.answerYes();
 		for (JButton b : Screens.find(dsp.getContentPanel(), JButton.class)) {
 			if (b.getAction() != null && b.getAction().getClass().getSimpleName().equals("ImportMember")) b.doClick();
 		}
 		assertEquals("Li Si", spring.executeSqlRetObj("SELECT Name FROM Crm_member WHERE ID = '0000000001'"));
 		assertEquals(1, spring.executeSqlRetObj("SELECT COUNT(1) FROM Crm_member"));
-	}
-
-	/** Answers the screen's question with its first option (yes). */
-	private static void answerYes() {
-		Thread answer = new Thread(() -> {
-			for (int i = 0; i < 300; i++) {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing()) {
-						for (JOptionPane p : Screens.find((JDialog) w, JOptionPane.class)) {
-							SwingUtilities.invokeLater(() -> p.setValue(p.getOptions()[0]));
-							return;
-						}
-					}
-				}
-				try { Thread.sleep(100); } catch (InterruptedException e) { return; }
-			}
-		});
-		answer.setDaemon(true);
-		answer.start();
 	}
 }

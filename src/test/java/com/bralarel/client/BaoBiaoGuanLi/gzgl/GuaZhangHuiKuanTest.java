@@ -1,0 +1,58 @@
+package com.bralarel.client.BaoBiaoGuanLi.gzgl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.bralarel.client.BackOfficeDb;
+import com.bralarel.client.Screens;
+import com.bralarel.framework.beans.XiTongYongHu;
+import com.bralarel.framework.comUtil.SpringContextAdapter;
+import com.bralarel.framework.global.GlobalInfo;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.event.MouseEvent;
+import java.math.BigDecimal;
+
+import javax.swing.JButton;
+import javax.swing.JTable;
+
+import org.junit.Assume;
+import org.junit.Test;
+
+/**
+ * The back office's credit repayment (GuaZhangHuiKuan, as the account screen opens it): a bill
+ * charged to account GZ1 is picked, paid back in cash and answered yes; a return bill of today
+ * holds the amount and the charge is marked with it.
+ */
+public class GuaZhangHuiKuanTest {
+	@Test
+	public void repayABillChargedToAnAccount() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		BackOfficeDb.start();
+		SpringContextAdapter spring = SpringContextAdapter.getInstance();
+		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'"));
+		assertTrue(spring.executeUpdateSql("INSERT INTO XiaoFeiDanEx (XiaoFeiDanID, YingYeRiQi, JieZhangFangShi, MaiDanZhuangTai, Hide)"
+				+ " VALUES ('GZ-001', GETDATE(), 'XJ', 'YJZ', 0)"));
+		assertTrue(spring.executeUpdateSql("INSERT INTO FuKuanQingKuangEx (XiaoFeiD, FuKuanQingKuangName, Type, ShiShouJinE,"
+				+ " GuaZhangID, GuaZhangName) SELECT PID, '挂账', 'ZG', 50, 'GZ1', 'Acme' FROM XiaoFeiDanEx WHERE XiaoFeiDanID = 'GZ-001'"));
+
+		AccountDetail accounts = new AccountDetail();
+		accounts.init();
+		GuaZhangHuiKuan dlg = new GuaZhangHuiKuan(accounts);
+		dlg.setAcountInfo(new Object[] { "GZ1", "Acme", null, null, new BigDecimal("-50") });
+		dlg.reflash();
+		JTable unpaid = Screens.find(dlg.getContentPane(), JTable.class).get(0);
+		Screens.waitFor(() -> unpaid.getRowCount() > 0);
+		unpaid.setRowSelectionInterval(0, 0);
+		unpaid.dispatchEvent(new MouseEvent(unpaid, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
+		Screens.answerYes();
+		for (JButton b : Screens.find(dlg.getContentPane(), JButton.class)) {
+			if (b.getAction() != null && b.getAction().getClass().getSimpleName().equals("Commit")) b.doClick();
+		}
+		Object[] bill = (Object[]) spring.executeSqlRetObj("SELECT r.[ID], r.ShiShouJinE, DATEDIFF(DAY, r.YingYeRiQi, GETDATE()),"
+				+ " f.ReturnBillID FROM Crm_ReturnBill r, FuKuanQingKuangEx f WHERE r.GuaZhangID = 'GZ1' AND f.GuaZhangID = 'GZ1'");
+		assertEquals(0, new BigDecimal("50").compareTo((BigDecimal) bill[1]));
+		assertEquals(0, bill[2]);
+		assertEquals(bill[0], bill[3]);
+	}
+}

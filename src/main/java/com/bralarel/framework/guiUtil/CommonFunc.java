@@ -130,7 +130,7 @@ public class CommonFunc {
 		String col = obj.getLogicIdAttr().getName();
 		String tbl = GlobalFunctions.isNull(obj.getParentName()) ? obj.getTableName() : obj.getParentName();
 		String sql = "";
-		sql += String.format("SELECT TOP 1 [%s]\n", col);
+		sql += String.format("SELECT [%s]\n", col);
 		sql += String.format("FROM [%s]\n", tbl);
 		sql += String.format("WHERE [%s] LIKE '%s%%'\n", col, prefix.replace("'", "''"));
 		sql += String.format("      AND LEN([%s]) > %d\n", col, prefix.length());

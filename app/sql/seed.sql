@@ -97,3 +97,15 @@ WHERE u.StaffID = '0000' AND q.[Name] IN ('dianCaiAll', 'tuiCaiAll', 'zhiFuFangS
 -- class in qtyy.snack.action); its layout mode (JiemianBuju) places the others.
 INSERT INTO Snack_Btn_Position (ID, Name, ActionName, Picture) VALUES ('RightBottomPane-0', '买单', 'Maidan', 'button_backgroup/1.png');
 INSERT INTO Snack_Btn_Position (ID, Name, ActionName, Picture) VALUES ('RightBottomPane-1', '界面布局', 'JiemianBuju', 'button_backgroup/1.png');
+
+-- Issue 28 (queue ticket): workstation 1's print queue 11 and its driver printer 11, whose
+-- PhysicsName the printers' stand-in (standin.Printers) finds idle. The same rows as the printing
+-- block of the schema and seed issue (21), which takes the place of this block when both are in.
+INSERT INTO Prn_PrinterQueue (ID, Name, WorkStation, PrnLabel, TranByMan) SELECT '11', '收银台打印队列', PID, 0, 0 FROM Prn_WorkStation WHERE ID = '1';
+INSERT INTO Prn_Printer (ID, Name, Type, Brand, Status, Used, PhysicsName, PrnLabel, Beep, BaudRate,
+    TopMargin, BottomMargin, LeftMargin, RightMargin, PaperHigh, PaperWidth, WorkStation)
+SELECT '11', '收银台打印机', 'Driver', 'EPSON_TM_220B', 'ZC', 'Enable', 'BRALAREL-PRN', 0, 0, 9600, 0, 0, 0, 0, 0, 0, PID FROM Prn_WorkStation WHERE ID = '1';
+INSERT INTO Prn_PrinterAndQueue (NormalQueue, Printer)
+SELECT q.PID, p.PID FROM Prn_PrinterQueue q, Prn_Printer p WHERE q.ID = '11' AND p.ID = '11';
+INSERT INTO Prn_QueueAndOthers (WorkStation, Queue_)
+SELECT w.PID, q.PID FROM Prn_WorkStation w, Prn_PrinterQueue q WHERE w.ID = '1' AND q.ID = '11';

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the outside servers the suite talks to over HTTP, none of which can be had here:
  * the suite's own server and the chain headquarters (com.bralarel.server: liansuo/*MsgTransmitor,
- * WirelessAdapter/JSONMsgTransmitor, UploadAction, test.jsp), the registration key server, WeChat
+ * WirelessAdapter/JSONMsgTransmitor and UpdateProcAction, UploadAction, test.jsp), the registration key server, WeChat
  * Pay's unified order, the YiKaYi member-card cloud, the BST WeChat ordering platform and the
  * SMS gateways (the telecom web service SAPService, the HX form post). Each listens on 127.0.0.1 at its own port; the
  * settings named in the README point the programs here. Answers are made from what was sent: the
@@ -94,6 +94,12 @@ public class OutsideServers {
 		String answer(HttpExchange ex, String path, String body) {
 			if (path.endsWith("/test.jsp")) {
 				return "OK";
+			}
+			if (path.endsWith("/UpdateProcAction")) {
+				// UpdateWorker's JSON array of table names; the answer is the SQLite file of those
+				// tables: empty (a zero-length file is an empty SQLite database), as headquarters
+				// has no data here, so the shop keeps its own
+				return "";
 			}
 			if (path.endsWith("/UploadAction")) {
 				return new JSONObject().put("Code", "1").put("Detail", String.format("received %d bytes", body.length())).toString();
@@ -230,9 +236,13 @@ public class OutsideServers {
 			int status = 200;
 			try {
 				String body = new String(readAll(ex.getRequestBody()), cs);
-				out = answer(ex, ex.getRequestURI().getPath(), body).getBytes(cs);
+				String answer = answer(ex, ex.getRequestURI().getPath(), body);
+				// the client reads the charset the answer names: the request's, or UTF-8 when that
+				// cannot hold the answer (HttpConnectionManager sends ISO-8859-1 by default)
+				Charset outCs = cs.newEncoder().canEncode(answer) ? cs : UTF8;
+				out = answer.getBytes(outCs);
 				if (!ex.getResponseHeaders().containsKey("Content-Type")) {
-					ex.getResponseHeaders().set("Content-Type", "application/json; charset=" + cs.name());
+					ex.getResponseHeaders().set("Content-Type", "application/json; charset=" + outCs.name());
 				}
 			} catch (Exception e) {
 				status = 400;

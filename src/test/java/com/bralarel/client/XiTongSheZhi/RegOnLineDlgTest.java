@@ -21,7 +21,7 @@ public class RegOnLineDlgTest {
 
 	/**
 	 * The registration screen's request goes to the key server that globalPara.ini names, and the
-	 * key server refuses it: no registration code comes back.
+	 * key server refuses it: no registration code comes back, and its refusal reads as sent.
 	 */
 	@Test
 	public void registrationRequestIsRefused() throws Exception {
@@ -40,6 +40,7 @@ public class RegOnLineDlgTest {
 			assertEquals(String.valueOf(keyServer.getAddress().getPort()), RegOnLineDlg.keyServerPort);
 			assertNotEquals(1, resMsg.getCode());
 			assertEquals("JIA_MI_GOU_ZHU_CE_XIN_XI", resMsg.getString("Cmd"));
+			assertEquals("注册服务器拒绝了请求", resMsg.getDetail());
 		} finally {
 			keyServer.stop(0);
 			QJCSInCfgFile.setInstance(null);

@@ -9,12 +9,18 @@ import com.bralarel.framework.beans.TaiZhuangTai;
 import com.bralarel.framework.beans.XiTongYongHu;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.global.GlobalInfo;
+import com.bralarel.client.Screens;
 import com.bralarel.qtyy.PosTestContext;
+import com.bralarel.qtyy.gui.cai.CaiPingChaTaiDlg;
 
 import java.awt.GraphicsEnvironment;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -23,7 +29,8 @@ import org.junit.Test;
 /**
  * The table map and the opening screens (under a display, e.g. xvfb-run): a table opened from
  * KaiTaiDlg with a guest count shows as in use on DspTaiDlg; a banquet opened from DuoTaiKaiXiDlg
- * takes its other tables too, which the map then shows as in use.
+ * takes its other tables too, which the map then shows as in use. The dish lookup (with its
+ * handwriting pad) finds the table of a typed dish.
  */
 public class TableServiceTest {
 
@@ -79,6 +86,22 @@ public class TableServiceTest {
 		assertEquals("T3", bill[3]);
 		assertTrue(dlg.tblIsUsed("T4"));
 		assertEquals(TaiZhuangTai.ZY, state("T4"));
+	}
+
+	@Test(timeout = 60000)
+	public void dishLookupWithItsPadFindsTheTableByTypedName() throws Exception {
+		assertTrue(spring.executeUpdateSql("INSERT INTO XiaoFeiDan (XiaoFeiDanID, XiaoFeiDanName) VALUES ('L1', 'T2')"));
+		assertTrue(spring.executeUpdateSql("INSERT INTO XiaoFeiCaiPing (XiaoFeiD, XiaFeiCaiPingID, XiaFeiCaiPingName)"
+				+ " SELECT PID, '010102', '米饭' FROM XiaoFeiDan WHERE XiaoFeiDanID = 'L1'"));
+		CaiPingChaTaiDlg dlg = new CaiPingChaTaiDlg();
+		// the pad's host starts as the screen is laid out (pack)
+		dlg.initComponents();
+		JTextField tf = Screens.find(dlg.getContentPane(), JTextField.class).get(0);
+		SwingUtilities.invokeAndWait(() -> tf.setText("米饭"));
+		JTable table = Screens.find(dlg.getContentPane(), JTable.class).get(0);
+		Screens.waitFor(() -> table.getRowCount() > 0);
+		assertEquals("T2", table.getValueAt(0, 1));
+		dlg.dispose();
 	}
 
 	private static SpringContextAdapter spring;

@@ -299,6 +299,14 @@ public class SnackDayStatisticDlg extends PopDlgBase {
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
+			// the day end (QingJiAction): the business date moves on to the transfer-in date
+			String ret = getActionManager().getQingJiAction().execute();
+			if (ret != ActionBase.SUCCESS) {
+				showMessageDialog(ret);
+				return;
+			}
+			setVisible(false);
+			dispose();
 		}
 	}
 	

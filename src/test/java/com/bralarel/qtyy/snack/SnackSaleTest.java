@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import com.bralarel.client.Screens;
 import com.bralarel.framework.actions.ActionBase;
 import com.bralarel.framework.actions.ActionManager;
 import com.bralarel.framework.actions.caiCaoZuo.DianCaiAction;
@@ -12,11 +13,19 @@ import com.bralarel.framework.actions.snack.SnackJieZhangAction;
 import com.bralarel.framework.actions.snack.SnackKaiTaiAction;
 import com.bralarel.framework.beans.JieZhangFangShi;
 import com.bralarel.framework.beans.XiTongYongHu;
+import com.bralarel.framework.comUtil.QJCSManager;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
+import com.bralarel.framework.guiUtil.CommonFunc;
 import com.bralarel.framework.global.GlobalInfo;
 import com.bralarel.qtyy.PosTestContext;
 
+import java.awt.GraphicsEnvironment;
 import java.math.BigDecimal;
+import java.sql.Timestamp;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.junit.Assume;
 
 import org.junit.Test;
 
@@ -25,7 +34,8 @@ import org.junit.Test;
  * (SnackKaiTaiAction), click two dishes (DianCaiAction by bill name, as dianFood does; one in its
  * second unit, whose price comes from CPDanWeiJiaGe), compute (SnackJiSuanDanAction), take cash and
  * check out (SnackJieZhangAction CGJZ, as the cash pane does): the paid bill is moved to
- * XiaoFeiDanEx with its change.
+ * XiaoFeiDanEx with its change. The day end screen's 日结 moves the business date to its transfer-in
+ * date.
  */
 public class SnackSaleTest {
 
@@ -68,5 +78,21 @@ public class SnackSaleTest {
 		assertEquals(0, new BigDecimal("44").compareTo((BigDecimal) bill[1]));
 		assertEquals(0, new BigDecimal("6").compareTo((BigDecimal) bill[2]));
 		assertEquals(2, ((Number) bill[3]).intValue());
+	}
+
+	@Test
+	public void dayEndMovesTheBusinessDateOn() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		PosTestContext.start();
+		ActionManager am = SpringContextAdapter.getInstance().getActionManager();
+		Screens.closeMessages();
+		SpringContextAdapter.getInstance().getQjcsManager().setDateValue(QJCSManager.g_DateOfBusiness, new Timestamp(System.currentTimeMillis()));
+		SnackDayStatisticDlg dlg = new SnackDayStatisticDlg();
+		dlg.initComponents();
+		dlg.new RiJieAction().actionPerformed(null);
+		Calendar next = Calendar.getInstance();
+		next.setTime(am.getKaiTaiAction().getYingYeRiQi());
+		next.add(Calendar.DAY_OF_MONTH, -1);
+		assertEquals(0, CommonFunc.daysBetween(new Date(), next.getTime()));
 	}
 }

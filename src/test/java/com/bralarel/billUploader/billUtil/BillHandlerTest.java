@@ -5,8 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.bralarel.billUploader.DBUtil.DbUtil;
 import com.bralarel.client.BackOfficeDb;
+import com.bralarel.client.Screens;
+import com.bralarel.client.ComCompent.AddBeanBaseDlg;
+import com.bralarel.client.ComCompent.DspBeanBaseDlg;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
+import com.bralarel.framework.iwd.IWD;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.sql.Connection;
@@ -16,13 +22,22 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
 import org.hibernate.Session;
+import org.junit.Assume;
 import org.junit.Test;
+import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
+import org.springframework.context.support.GenericApplicationContext;
+import org.springframework.core.io.FileSystemResource;
 
 /**
  * The bill uploader copies a bill settled over a minute ago, with its dishes and payments, to the
  * remote database (here a second database on the same SQL Server stand-in, set as the program's
- * settings in QuanJuCanShu) stamped with this shop, and marks it uploaded.
+ * settings in QuanJuCanShu) stamped with this shop, and marks it uploaded. Its user group screen, in
+ * its own Spring context, shows the add button in its window and adds a group.
  */
 public class BillHandlerTest {
 
@@ -83,5 +98,40 @@ public class BillHandlerTest {
 		remote.close();
 		assertEquals(Byte.valueOf((byte) 1),
 				spring.executeSqlRetObj("SELECT Upload FROM XiaoFeiDanEx WHERE XiaoFeiDanID = 'UP-001'"));
+	}
+
+	@Test
+	public void userGroupScreenAddsAGroup() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		BackOfficeDb.start();
+		GenericApplicationContext ctx = new GenericApplicationContext();
+		new XmlBeanDefinitionReader(ctx).loadBeanDefinitions(new FileSystemResource("app/billUploader/conf/applicationContext.xml"));
+		for (String bean : new String[] { "Main", "BillUploader", "HibernateSessionFactory" })
+			ctx.removeBeanDefinition(bean);
+		ctx.getBeanFactory().registerSingleton("HibernateSessionFactory", SpringContextAdapter.getInstance().getSessionFactory());
+		ctx.refresh();
+
+		DspBeanBaseDlg dsp = (DspBeanBaseDlg) DspBeanBaseDlg.getDlgByBeanName("YongHuZu");
+		dsp.setObj(IWD.getInstance().getObjByName("YongHuZu"));
+		JPanel content = dsp.getContentPanel();
+		content.setSize(1000, 700);
+		content.doLayout();
+		content.getComponent(0).doLayout();
+		JButton addBtn = Screens.find(content, JButton.class).get(0);
+		assertTrue(addBtn.getWidth() > 0);
+		SwingUtilities.invokeLater(addBtn::doClick);
+		AddBeanBaseDlg[] add = new AddBeanBaseDlg[1];
+		Screens.waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof AddBeanBaseDlg && w.isShowing())
+					add[0] = (AddBeanBaseDlg) w;
+			return add[0] != null;
+		});
+		add[0].getAttrPanel().getParaByName("ID").setValue("07");
+		add[0].getAttrPanel().getParaByName("Name").setValue("Cashiers");
+		for (JButton b : Screens.find(add[0].getContentPane(), JButton.class))
+			if (b.getText().startsWith("ModBeanBaseDlg.commitBtn"))
+				SwingUtilities.invokeAndWait(b::doClick);
+		assertEquals("Cashiers", SpringContextAdapter.getInstance().executeSqlRetObj("SELECT Name FROM YongHuZu WHERE ID = '07'"));
 	}
 }

@@ -234,6 +234,19 @@ public class ActionBase {
 		return ret == null ? new Object[] { "", "", "", null } : ret;
 	}
 
+	/**
+	 * 现在是否在时段 kssj 至 jssj(HH:mm)内：开始为空时为 00:00，结束为空时为 23:59；开始晚于结束时跨夜。
+	 */
+	public static boolean isInShiDuan(String kssj, String jssj) {
+		kssj = isNullStr(kssj) ? "00:00" : kssj.trim();
+		jssj = isNullStr(jssj) ? "23:59" : jssj.trim();
+		String now = new SimpleDateFormat("HH:mm").format(new Date());
+		if (kssj.compareTo(jssj) <= 0) {
+			return kssj.compareTo(now) <= 0 && now.compareTo(jssj) <= 0;
+		}
+		return kssj.compareTo(now) <= 0 || now.compareTo(jssj) <= 0;
+	}
+
 	public String getShopId() {
 		return QJCSInMemManager.getInstance().getShopId();
 	}
@@ -558,6 +571,9 @@ public class ActionBase {
 
 	public void createLMLDaYinRenWu(DanYinDanLeiXing lx, String xfdID, List<Integer> caiPids, Boolean needCheckCfg,
 			Boolean notNeedPlace, Integer tblAreaPid) {
+		if (Boolean.TRUE.equals(needCheckCfg) && !yaoDaYin(lx, "YaoLML")) {
+			return;
+		}
 		PrintBillType type = getPrintBillType(lx);
 		String queue = getLMLQueue(tblAreaPid);
 		if (type == null || queue == null) {
@@ -580,7 +596,12 @@ public class ActionBase {
 	 * 出品部门打印：菜品按出品部门(TaiQuCaiPin.ChuPingBM，菜品、小类、大类依次匹配，台区优先)分到部门的打印队列，每个部门一张单。
 	 */
 	public void createCPBMLDaYinRenWu(DanYinDanLeiXing lx, String xfdID, List<Integer> caiPids, Boolean notNeedPlace) {
-		if (caiPids == null || caiPids.isEmpty()) {
+		createCPBMLDaYinRenWu(lx, xfdID, caiPids, notNeedPlace, true);
+	}
+
+	public void createCPBMLDaYinRenWu(DanYinDanLeiXing lx, String xfdID, List<Integer> caiPids, Boolean notNeedPlace,
+			Boolean needCheckCfg) {
+		if (caiPids == null || caiPids.isEmpty() || Boolean.TRUE.equals(needCheckCfg) && !yaoDaYin(lx, "YaoCPBUL")) {
 			return;
 		}
 		PrintBillType type = getPrintBillType(lx);
@@ -636,20 +657,23 @@ public class ActionBase {
 		createCPBMLDaYinRenWu(lx, xfdID, caiPids, true);
 	}
 
-	public void createCPBMLDaYinRenWu(DanYinDanLeiXing lx, String xfdID, List<Integer> caiPids, Boolean notNeedPlace,
-			Boolean needCheckCfg) {
-		createCPBMLDaYinRenWu(lx, xfdID, caiPids, notNeedPlace);
-	}
-
 	/**
 	 * 划菜记录单：开启划菜下打模式时，菜品写到划菜工作站(本工作站)的队列。
 	 */
 	public void createHCJLDaYinRenWu(DanYinDanLeiXing lx, String xfdID, List<Integer> caiPids, Boolean notNeedPlace) {
 		if (caiPids == null || caiPids.isEmpty()
-				|| !QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_UseHuaCaiXiaDaModel, false)) {
+				|| !QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_UseHuaCaiXiaDaModel, false)
+				|| !yaoDaYin(lx, "YaoHCJL")) {
 			return;
 		}
 		createLMLDaYinRenWu(lx, xfdID, caiPids, false, notNeedPlace, null);
+	}
+
+	/** 打印设置(DaYinDan)中该单据类型的开关 flag(YaoLML/YaoCPBUL/YaoHCJL)；没有设置时为要打印 */
+	protected boolean yaoDaYin(DanYinDanLeiXing lx, String flag) {
+		Object yao = SpringContextAdapter.getInstance().executeSqlRetObj(
+				String.format("SELECT %s FROM DaYinDan WHERE LeiXing = ?\n", flag), lx.toString());
+		return yao == null || ((Number) yao).intValue() != 0;
 	}
 
 	// ---------------------------------------------------------------- statics
@@ -741,21 +765,25 @@ public class ActionBase {
 	}
 
 	/**
-	 * 试用限制(没有加密狗时)：数据库中第一笔结账单的营业日起 TRIAL_DAYS 天为试用期，过后即达到上限。
+	 * 试用限制(没有加密狗时)：从安装时间(参数 InstallTime，第一次用到时写入；不随备份恢复、连锁更新，升级工具删除它)起
+	 * TRIAL_DAYS 天为试用期，过后即达到上限。读不到(出错)时试用期已结束，不因出错而延长。
 	 */
 	public static class SQLHash {
 		public static final int TRIAL_DAYS = 30;
 
 		static Date trialEnd() {
-			Date first = null;
-			try {
-				first = (Date) SpringContextAdapter.getInstance().executeSqlRetObj("SELECT MIN(YingYeRiQi) FROM XiaoFeiDanEx\n");
-			} catch (Exception e) {
-				first = null;
-			}
+			SpringContextAdapter spring = SpringContextAdapter.getInstance();
+			Object[] v = (Object[]) spring.executeSqlRetObj("SELECT COUNT(1) n, MIN(DateVal) installTime FROM QuanJuCanShu WHERE [Name] = ?\n",
+					QJCSManager.g_InstallTime);
 			Calendar c = Calendar.getInstance();
-			if (first != null) {
-				c.setTime(first);
+			if (v == null) {
+				c.setTimeInMillis(0);
+				return c.getTime();
+			}
+			if (v[1] != null) {
+				c.setTime((Date) v[1]);
+			} else {
+				spring.getQjcsManager().setDateValue(QJCSManager.g_InstallTime, new Timestamp(c.getTimeInMillis()));
 			}
 			c.add(Calendar.DAY_OF_MONTH, TRIAL_DAYS);
 			return c.getTime();

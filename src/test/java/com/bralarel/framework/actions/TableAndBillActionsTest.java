@@ -16,12 +16,20 @@ import com.bralarel.framework.actions.danCaoZuo.SongDanAction;
 import com.bralarel.framework.actions.taiCaoZuo.KaiTaiAction;
 import com.bralarel.framework.beans.JieZhangFangShi;
 import com.bralarel.framework.beans.XiTongYongHu;
+import com.bralarel.framework.comUtil.QJCSInMemManager;
+import com.bralarel.framework.comUtil.QJCSManager;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.global.GlobalInfo;
 import com.bralarel.qtyy.PosTestContext;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
+import org.hibernate.classic.Session;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -29,7 +37,8 @@ import org.junit.Test;
  * Table and bill actions through ActionManager on the POS test context (database stand-in, seed):
  * open a table, order two dishes with units, send them (a kitchen slip per department's queue),
  * discount, compute, a pay-by-code order that stays unpaid, check out in cash; a taken table and a closed bill give the action's
- * message; the trial limit stays in force. The workstation is found by COMPUTERNAME, as the start
+ * message; the trial counts from InstallTime and stays in force; the settings for print switches,
+ * auto-order on opening, special-price dishes and the bill lock. The workstation is found by COMPUTERNAME, as the start
  * scripts set it (BRALAREL-POS, the seeded one).
  */
 public class TableAndBillActionsTest {
@@ -51,6 +60,7 @@ public class TableAndBillActionsTest {
 						+ " SELECT 'A901', 'Rice', 2, 'bowl', PID, 0, 0, 0, 0 FROM CaiPingXiaoLei WHERE CaiPingXiaoLeiID = 'A91'",
 				"INSERT INTO CaiPing (CaiPingID, CaiPingName, JiaGe, MoRenDanWei, XiaoLei, ShuFuWuFei, XiaoShouTiCheng, ChengBengJia, GuQing)"
 						+ " SELECT 'A902', 'Fish', 30, 'one', PID, 0, 0, 0, 0 FROM CaiPingXiaoLei WHERE CaiPingXiaoLeiID = 'A91'",
+				"UPDATE CaiPing SET TeJia = 1 WHERE CaiPingID = 'A902'",
 				"INSERT INTO CPDanWeiJiaGe (DanWeiMing, JiaGe, BiLv, CaiP) SELECT 'half', 16, 0.5, PID FROM CaiPing WHERE CaiPingID = 'A902'",
 				"INSERT INTO Prn_PrinterQueue (ID, Name) VALUES ('QA', 'Kitchen')",
 				"INSERT INTO Prn_Department (ID, Name) VALUES ('DA', 'Kitchen')",
@@ -58,7 +68,16 @@ public class TableAndBillActionsTest {
 				"INSERT INTO TaiQuCaiPin (CaiPingDaiL, ChuPingBM) SELECT l.PID, d.PID FROM CaiPingDaiLei l, Prn_Department d WHERE l.CaiPingDaiLeiID = 'A9' AND d.ID = 'DA'",
 				// a discount mode of 10 % off, granted to the staff 0000 (the back office's discount rights)
 				"INSERT INTO ZheKouFangShi (ID, Name, ZheKouLv) VALUES ('A', 'Staff', 0.9)",
-				"INSERT INTO User_DaZheQuanXian (Usr, QuanX, Enable) SELECT u.PID, z.PID, 1 FROM XiTongYongHu u, ZheKouFangShi z WHERE u.StaffID = '0000' AND z.ID = 'A'" };
+				"INSERT INTO User_DaZheQuanXian (Usr, QuanX, Enable) SELECT u.PID, z.PID, 1 FROM XiTongYongHu u, ZheKouFangShi z WHERE u.StaffID = '0000' AND z.ID = 'A'",
+				// the fish is a special-price dish; tables A2 and A3; B1 and B2 of a type that orders 2 bowls of rice all day and fish in a minute not now
+				"INSERT INTO ZuoTai (ZuoTaiID, ZuoTaiName, TaiQu, LeiXing) SELECT 'A2', 'A2', TaiQu, LeiXing FROM ZuoTai WHERE ZuoTaiID = 'A1'",
+				"INSERT INTO ZuoTai (ZuoTaiID, ZuoTaiName, TaiQu, LeiXing) SELECT 'A3', 'A3', TaiQu, LeiXing FROM ZuoTai WHERE ZuoTaiID = 'A1'",
+				"INSERT INTO ZuoTaiLeiXing (ZuoTaiLeiXingID, ZuoTaiLeiXingName, FuWuFeiLv, ZuiDiXiaoFei) VALUES ('B', 'Set', 0, 0)",
+				"INSERT INTO ZuoTai (ZuoTaiID, ZuoTaiName, TaiQu, LeiXing) SELECT 'B1', 'B1', q.PID, t.PID FROM ZuoTaiQuYu q, ZuoTaiLeiXing t WHERE q.ZuoTaiQuYuID = 'A' AND t.ZuoTaiLeiXingID = 'B'",
+				"INSERT INTO ZuoTai (ZuoTaiID, ZuoTaiName, TaiQu, LeiXing) SELECT 'B2', 'B2', q.PID, t.PID FROM ZuoTaiQuYu q, ZuoTaiLeiXing t WHERE q.ZuoTaiQuYuID = 'A' AND t.ZuoTaiLeiXingID = 'B'",
+				"INSERT INTO ZiDongDianCai (ZuoTaiLX, Cai, DanWei, ShuLiang) SELECT t.PID, c.PID, 'bowl', 2 FROM ZuoTaiLeiXing t, CaiPing c WHERE t.ZuoTaiLeiXingID = 'B' AND c.CaiPingID = 'A901'",
+				String.format("INSERT INTO ZiDongDianCai (ZuoTaiLX, Cai, DanWei, ShuLiang, ZiDongDianCaiID, ZiDongDianCaiName) SELECT t.PID, c.PID, 'one', 1, '%1$s', '%1$s'"
+						+ " FROM ZuoTaiLeiXing t, CaiPing c WHERE t.ZuoTaiLeiXingID = 'B' AND c.CaiPingID = 'A902'", new SimpleDateFormat("HH:mm").format(new Date(System.currentTimeMillis() + 120000))) };
 		for (String sql : data) {
 			assertTrue(sql, SpringContextAdapter.getInstance().executeUpdateSql(sql));
 		}
@@ -85,9 +104,13 @@ public class TableAndBillActionsTest {
 	}
 
 	private static String openA1() {
+		return open("A1", 2);
+	}
+
+	private static String open(String tai, int renShu) {
 		KaiTaiAction kt = am.getKaiTaiAction();
-		kt.setTaiHao("A1");
-		kt.setRenShu(2);
+		kt.setTaiHao(tai);
+		kt.setRenShu(renShu);
 		assertSame(ActionBase.SUCCESS, kt.execute());
 		return kt.getXiaoFeiDanHao();
 	}
@@ -161,16 +184,104 @@ public class TableAndBillActionsTest {
 	}
 
 	@Test
-	public void trialLimitRefusesOpeningWithoutDongle() {
-		SpringContextAdapter.getInstance().executeUpdateSql(
-				"INSERT INTO XiaoFeiDanEx (XiaoFeiDanID, YingYeRiQi) VALUES ('OLD', DATEADD(DAY, -40, GETDATE()))");
+	public void trialCountsFromInstallTimeThatABusinessDataCleanKeeps() {
+		SpringContextAdapter spring = SpringContextAdapter.getInstance();
+		Date end = ActionBase.getOverTime().getTime();
+		// a settled bill of 40 days ago, then the business-data clean (BusinessDataClean) deletes the settled bills
+		spring.executeUpdateSql("INSERT INTO XiaoFeiDanEx (XiaoFeiDanID, YingYeRiQi) VALUES ('OLD', DATEADD(DAY, -40, GETDATE()))");
+		assertEquals(false, ActionBase.SQLHash.reachUpperLimit());
+		spring.executeUpdateSql("DELETE FROM XiaoFeiDanEx WHERE XiaoFeiDanID = 'OLD'");
+		assertEquals(end, ActionBase.getOverTime().getTime());
+		// installed 31 days ago: no table opens without a dongle
+		Object installTime = one("SELECT DateVal FROM QuanJuCanShu WHERE Name = 'InstallTime'");
+		spring.executeUpdateSql("UPDATE QuanJuCanShu SET DateVal = DATEADD(DAY, -31, GETDATE()) WHERE Name = 'InstallTime'");
 		try {
-			assertEquals(true, ActionBase.SQLHash.reachUpperLimit());
 			KaiTaiAction kt = am.getKaiTaiAction();
-			kt.setTaiHao("A1");
+			kt.setTaiHao("A3");
 			assertEquals("actionbase.wzc", kt.execute());
 		} finally {
-			SpringContextAdapter.getInstance().executeUpdateSql("DELETE FROM XiaoFeiDanEx WHERE XiaoFeiDanID = 'OLD'");
+			spring.executeUpdateSql("UPDATE QuanJuCanShu SET DateVal = ? WHERE Name = 'InstallTime'", installTime);
+		}
+	}
+
+	@Test
+	public void kitchenSlipSwitchedOffInPrintSettingsIsNotQueuedOnSend() {
+		SpringContextAdapter.getInstance().executeUpdateSql("INSERT INTO DaYinDan (LeiXing, YaoCPBUL, YaoHCJL, YaoLML) VALUES ('DCD', 0, 1, 1)");
+		try {
+			String xfdID = open("A2", 1);
+			DianCaiActionEx dc = am.getDianCaiActionEx();
+			dc.setXfdId(xfdID);
+			dc.addFood(food("A901", null, 1));
+			assertSame(ActionBase.SUCCESS, dc.execute());
+			SongDanAction sd = am.getSongDanAction();
+			sd.setXfdID(xfdID);
+			assertSame(ActionBase.SUCCESS, sd.execute());
+			assertEquals(0, count(String.format("SELECT COUNT(1) FROM Prn_PrintJob WHERE XfdID = '%s'", xfdID)));
+		} finally {
+			SpringContextAdapter.getInstance().executeUpdateSql("DELETE FROM DaYinDan");
+		}
+	}
+
+	@Test
+	public void autoOrderOnOpeningInItsTimeByGuestsAndSent() {
+		QJCSInMemManager.getInstance().setPara(QJCSManager.g_JXTYARSZDDC, true);
+		try {
+			// 3 guests: 6 bowls of rice, sent; the fish's minute is not now
+			String xfdID = open("B1", 3);
+			assertEquals(0, new BigDecimal("12").compareTo(total(xfdID)));
+			assertEquals(1, count(String.format("SELECT COUNT(1) FROM XiaoFeiCaiPing xfcp INNER JOIN XiaoFeiDan xfd ON xfcp.XiaoFeiD = xfd.PID"
+					+ " WHERE xfd.XiaoFeiDanID = '%s' AND xfcp.SCZhuangTai = 'YSD' AND xfcp.DianCaiShuLiang = 6", xfdID)));
+			// by guests off, not sent on: 2 bowls, waiting to be sent
+			QJCSInMemManager.getInstance().setPara(QJCSManager.g_JXTYARSZDDC, false);
+			QJCSInMemManager.getInstance().setPara(QJCSManager.g_KaiTaiZiDongDianCaiBuSongDan, true);
+			xfdID = open("B2", 3);
+			assertEquals(1, count(String.format("SELECT COUNT(1) FROM XiaoFeiCaiPing xfcp INNER JOIN XiaoFeiDan xfd ON xfcp.XiaoFeiD = xfd.PID"
+					+ " WHERE xfd.XiaoFeiDanID = '%s' AND xfcp.SCZhuangTai = 'DSD' AND xfcp.DianCaiShuLiang = 2", xfdID)));
+		} finally {
+			QJCSInMemManager.getInstance().setPara(QJCSManager.g_JXTYARSZDDC, false);
+			QJCSInMemManager.getInstance().setPara(QJCSManager.g_KaiTaiZiDongDianCaiBuSongDan, false);
+		}
+	}
+
+	@Test
+	public void specialPriceDishTakesNoWholeBillDiscountWhenSetSo() {
+		QJCSInMemManager.getInstance().setPara(QJCSManager.g_TeJiaCaiPingBuCanYuQuanDanDaZhe, true);
+		try {
+			String xfdID = open("A3", 1);
+			DianCaiActionEx dc = am.getDianCaiActionEx();
+			dc.setXfdId(xfdID);
+			dc.addFood(food("A901", null, 3));
+			dc.addFood(food("A902", "half", 1));
+			assertSame(ActionBase.SUCCESS, dc.execute());
+			// 10 % off the rice alone: 5.4 + 16
+			DaZheAction dz = am.getDaZheAction();
+			dz.setXfdID(xfdID);
+			dz.setDaZheFangShi("Staff");
+			dz.setZheKouLv(new BigDecimal("0.9"));
+			assertSame(ActionBase.SUCCESS, dz.execute());
+			assertEquals(0, new BigDecimal("21.4").compareTo(total(xfdID)));
+		} finally {
+			QJCSInMemManager.getInstance().setPara(QJCSManager.g_TeJiaCaiPingBuCanYuQuanDanDaZhe, false);
+		}
+	}
+
+	@Test
+	public void billComputationTakesNoBiLockWhenSetSo() throws Exception {
+		QJCSInMemManager.getInstance().setPara(QJCSManager.g_JiSuanDanActionNotBi_Lock, true);
+		// another workstation holds Bi_Lock
+		Session other = SpringContextAdapter.getInstance().getSessionFactory().openSession();
+		other.beginTransaction();
+		ExecutorService pool = Executors.newSingleThreadExecutor();
+		try {
+			other.createSQLQuery("SELECT * FROM Bi_Lock WITH (TABLOCKX)").list();
+			JiSuanDanAction js = am.getJiSuanDanAction("NONE");
+			js.setXfdID("NONE");
+			assertEquals("JiSuanDanAction.danBuCunZai", pool.submit(js::execute).get(10, TimeUnit.SECONDS));
+		} finally {
+			other.getTransaction().rollback();
+			other.close();
+			pool.shutdown();
+			QJCSInMemManager.getInstance().setPara(QJCSManager.g_JiSuanDanActionNotBi_Lock, false);
 		}
 	}
 }

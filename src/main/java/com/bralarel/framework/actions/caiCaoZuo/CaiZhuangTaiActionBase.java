@@ -2,20 +2,27 @@ package com.bralarel.framework.actions.caiCaoZuo;
 
 import com.bralarel.framework.actions.ActionBase;
 import com.bralarel.framework.beans.DanYinDanLeiXing;
+import com.bralarel.framework.comUtil.QJCSInMemManager;
+import com.bralarel.framework.comUtil.QJCSManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 催菜、叫起、起菜、上菜(一道菜或全单)共用：把状态为 fromStatus 之一的菜品改为 toStatus，
- * 给出品部门打对应的通知单。一道菜时套餐子菜随主菜一起改。
+ * 给出品部门打对应的通知单。一道菜时套餐子菜随主菜一起改(叫起时按参数配菜也一起叫起)。
  */
 public abstract class CaiZhuangTaiActionBase extends ActionBase {
 	protected String changeStatus(String fromStatus, String setSql, DanYinDanLeiXing lx) {
 		String sql = "SELECT xfcp.PID, xfd.XiaoFeiDanID\n";
 		sql += "FROM XiaoFeiCaiPing xfcp\nINNER JOIN XiaoFeiDan xfd ON xfcp.XiaoFeiD = xfd.PID\n";
 		if (xfcpPID != null) {
-			sql += String.format("WHERE (xfcp.PID = %d OR xfcp.MainCai = %d)\n", xfcpPID, xfcpPID);
+			sql += String.format("WHERE (xfcp.PID = %d OR xfcp.MainCai = %d", xfcpPID, xfcpPID);
+			// 叫起主菜时，参数"主菜叫起配菜全部叫起"开启则配菜一起叫起
+			if (lx == DanYinDanLeiXing.JQD && QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_ZhuCaiJiaoQiPeiCaiQuanBuJiaoQi, false)) {
+				sql += String.format(" OR xfcp.PeiCaiMainCai = %d", xfcpPID);
+			}
+			sql += ")\n";
 		} else {
 			sql += String.format("WHERE xfd.XiaoFeiDanID = '%s'\n", sqlText(xfdID));
 		}

@@ -9,7 +9,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * 会员自动点菜：按会员类型的自动点菜(Crm_MemberZiDongDianCai)给消费单点菜，单上已有的菜不再点。
+ * 会员自动点菜：按会员类型的自动点菜(Crm_MemberZiDongDianCai)给消费单点时段内的菜，单上已有的菜不再点。
  */
 public class MemberZiDongDianCai {
 	private Logger logger = LoggerFactory.getLogger(getClass());
@@ -17,7 +17,7 @@ public class MemberZiDongDianCai {
 	public void dianCai(String xfdID, String memberId) {
 		SpringContextAdapter spring = SpringContextAdapter.getInstance();
 		String id = xfdID == null ? null : xfdID.replace("'", "''");
-		String sql = "SELECT cp.CaiPingID, zddc.DanWei, zddc.ShuLiang\n";
+		String sql = "SELECT cp.CaiPingID, zddc.DanWei, zddc.ShuLiang, zddc.ZiDongDianCaiID, zddc.ZiDongDianCaiName\n";
 		sql += "FROM Crm_MemberZiDongDianCai zddc\n";
 		sql += "INNER JOIN CaiPing cp ON zddc.Cai = cp.PID\n";
 		sql += "INNER JOIN Crm_member member ON member.MemberType = zddc.MemberType\n";
@@ -28,6 +28,9 @@ public class MemberZiDongDianCai {
 		sql += String.format("                               WHERE xfd.XiaoFeiDanID = '%s')\n", id);
 		List<Object[]> data = spring.executeSqlRetList(sql);
 		for (Object[] v : data) {
+			if (!DianCaiAction.isInShiDuan((String) v[3], (String) v[4])) {
+				continue;
+			}
 			DianCaiAction dc = spring.getActionManager().getDianCaiAction();
 			dc.setXfdId(xfdID);
 			dc.setCaiPingID((String) v[0]);

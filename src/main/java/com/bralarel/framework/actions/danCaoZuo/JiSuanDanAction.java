@@ -2,6 +2,8 @@ package com.bralarel.framework.actions.danCaoZuo;
 
 import com.bralarel.framework.actions.ActionBase;
 import com.bralarel.framework.actions.snack.SnackJiSuanDanAction;
+import com.bralarel.framework.comUtil.QJCSInMemManager;
+import com.bralarel.framework.comUtil.QJCSManager;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 
 import java.math.BigDecimal;
@@ -17,6 +19,12 @@ public class JiSuanDanAction extends ActionBase {
 
 	@Override
 	public String execute() {
+		// 参数"计算单不锁 Bi_Lock"开启时只在本机串行，不锁表
+		if (QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_JiSuanDanActionNotBi_Lock, false)) {
+			synchronized (lock) {
+				return super.execute();
+			}
+		}
 		String ret = executeAuth();
 		if (ret != SUCCESS) {
 			return ret;

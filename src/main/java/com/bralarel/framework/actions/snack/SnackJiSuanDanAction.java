@@ -325,8 +325,13 @@ public class SnackJiSuanDanAction extends ActionBase {
 	    sql = sql + "                                     ELSE ISNULL(xfd.FuWuFeiLv,0) END                              fwfl          --服务费率\n";
 	    // Discount precedence: a non-zero item rate, then the dish rule, then the subcategory
 	    // rule, then the category rule, then a non-zero bill rate, else 1. At each level BCY means
-	    // not discountable (rate 1), and CY applies its rate only when one is set.
+	    // not discountable (rate 1), and CY applies its rate only when one is set. With
+	    // TeJiaCaiPingBuCanYuQuanDanDaZhe on, a special-price dish (CaiPing.TeJia) stops at rate 1
+	    // after its own rate.
 	    sql = sql + "                               ,CASE WHEN xfcp.ZhekouLv <> 0 AND xfcp.ZhekouLv IS NOT NULL THEN xfcp.ZhekouLv -- 菜品自身的折扣率\n";
+	    if (QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_TeJiaCaiPingBuCanYuQuanDanDaZhe, false)) {
+	        sql = sql + "                                     WHEN cp.TeJia = 1 THEN 1 -- 特价菜品不参与全单打折\n";
+	    }
 	    sql = sql + "                                     WHEN cpzkfs.CanYi = 'BCY' THEN 1 -- 菜品\n";
 	    sql = sql + "                                     WHEN cpzkfs.CanYi = 'CY' AND cpzkfs.ZheKouLv IS NOT NULL THEN cpzkfs.ZheKouLv \n";
 	    sql = sql + "                                     WHEN xlzkfs.CanYi = 'BCY' THEN 1 -- 小类\n";

@@ -2,6 +2,7 @@ package com.bralarel.framework.actions.taiCaoZuo;
 
 import com.bralarel.framework.actions.ActionBase;
 import com.bralarel.framework.actions.caiCaoZuo.DianCaiAction;
+import com.bralarel.framework.actions.danCaoZuo.SongDanAction;
 import com.bralarel.framework.beans.AppModel;
 import com.bralarel.framework.beans.Prn_WorkStation;
 import com.bralarel.framework.comUtil.QJCSInMemManager;
@@ -109,14 +110,22 @@ public class KaiTaiAction extends ActionBase {
 		return SUCCESS;
 	}
 
-	/** 按桌台类型的自动点菜(ZiDongDianCai)点菜 */
+	/**
+	 * 按桌台类型的自动点菜(ZiDongDianCai)点菜：只点时段(ZiDongDianCaiID 至 ZiDongDianCaiName)内的菜；
+	 * 参数"按人数自动点菜"开启时数量乘人数；点好的菜送单，除非开启"开台自动点菜不送单"。
+	 */
 	private void autoOrder(Integer tblTypePid) {
-		String sql = "SELECT cp.CaiPingID, zddc.DanWei, zddc.ShuLiang\n";
+		String sql = "SELECT cp.CaiPingID, zddc.DanWei, zddc.ShuLiang, zddc.ZiDongDianCaiID, zddc.ZiDongDianCaiName\n";
 		sql += "FROM ZiDongDianCai zddc\n";
 		sql += "INNER JOIN CaiPing cp ON zddc.Cai = cp.PID\n";
 		sql += String.format("WHERE zddc.ZuoTaiLX = %d\n", tblTypePid);
 		List<Object[]> data = executeSqlRetList(sql);
+		boolean anRenShu = QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_JXTYARSZDDC, false);
+		boolean dianGuo = false;
 		for (Object[] v : data) {
+			if (!isInShiDuan((String) v[3], (String) v[4])) {
+				continue;
+			}
 			DianCaiAction dc = getActionManager().getDianCaiAction();
 			dc.setUser(getUser());
 			dc.setXfdId(xiaoFeiDanHao);
@@ -124,11 +133,17 @@ public class KaiTaiAction extends ActionBase {
 			dc.setDanWei((String) v[1]);
 			BigDecimal sl = (BigDecimal) v[2];
 			// 按人数点的菜：数量为每人份数乘人数
-			if (renShu != null && renShu > 0 && sl != null) {
+			if (anRenShu && renShu != null && renShu > 0 && sl != null) {
 				sl = sl.multiply(BigDecimal.valueOf(renShu));
 			}
 			dc.setDianCaiShuLiang(sl == null ? BigDecimal.ONE : sl);
-			dc.execute();
+			dianGuo |= dc.execute() == SUCCESS;
+		}
+		if (dianGuo && !QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_KaiTaiZiDongDianCaiBuSongDan, false)) {
+			SongDanAction sd = getActionManager().getSongDanAction();
+			sd.setUser(getUser());
+			sd.setXfdID(xiaoFeiDanHao);
+			sd.execute();
 		}
 	}
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.bralarel.framework.actions.ActionBase;
 import com.bralarel.framework.actions.ActionManager;
+import com.bralarel.framework.actions.danCaoZuo.SongDanAction;
 import com.bralarel.framework.actions.taiCaoZuo.KaiTaiAction;
 import com.bralarel.framework.beans.XiTongYongHu;
 import com.bralarel.framework.comUtil.QJCSInMemManager;
@@ -22,7 +23,8 @@ import org.junit.Test;
 /**
  * Dish actions through ActionManager on the database stand-in: order two dishes with units on an
  * open bill, change a quantity, return a dish, with the bill's total following; a sold-out dish
- * (by hand, or by the quantity set for the day) gives the action's message.
+ * (by hand, or by the quantity set for the day) gives the action's message; holding a main dish
+ * holds its side dish when the setting says so.
  */
 public class DishActionsTest {
 	private static SpringContextAdapter spring;
@@ -39,6 +41,7 @@ public class DishActionsTest {
 				"INSERT INTO ZuoTaiLeiXing (ZuoTaiLeiXingID, ZuoTaiLeiXingName, FuWuFeiLv, ZuiDiXiaoFei) VALUES ('C', 'CaiType', 0, 0)",
 				"INSERT INTO ZuoTai (ZuoTaiID, ZuoTaiName, TaiQu, LeiXing) SELECT 'C1', 'C1', q.PID, t.PID FROM ZuoTaiQuYu q, ZuoTaiLeiXing t WHERE q.ZuoTaiQuYuID = 'C' AND t.ZuoTaiLeiXingID = 'C'",
 				"INSERT INTO ZuoTai (ZuoTaiID, ZuoTaiName, TaiQu, LeiXing) SELECT 'C2', 'C2', q.PID, t.PID FROM ZuoTaiQuYu q, ZuoTaiLeiXing t WHERE q.ZuoTaiQuYuID = 'C' AND t.ZuoTaiLeiXingID = 'C'",
+				"INSERT INTO ZuoTai (ZuoTaiID, ZuoTaiName, TaiQu, LeiXing) SELECT 'C3', 'C3', TaiQu, LeiXing FROM ZuoTai WHERE ZuoTaiID = 'C2'",
 				"INSERT INTO CaiPingDaiLei (CaiPingDaiLeiID, CaiPingDaiLeiName) VALUES ('C9', 'Noodles')",
 				"INSERT INTO CaiPingXiaoLei (CaiPingXiaoLeiID, CaiPingXiaoLeiName, DaiLei) SELECT 'C91', 'Soup', PID FROM CaiPingDaiLei WHERE CaiPingDaiLeiID = 'C9'",
 				"INSERT INTO CaiPing (CaiPingID, CaiPingName, JiaGe, MoRenDanWei, XiaoLei, ShuFuWuFei, XiaoShouTiCheng, ChengBengJia, GuQing)"
@@ -143,6 +146,32 @@ public class DishActionsTest {
 		} finally {
 			QJCSInMemManager.getInstance().setPara(QJCSManager.g_NotAllowOrderWhenSaleOut, false);
 			spring.executeUpdateSql("DELETE FROM MN_ModFoodNumRecode WHERE CaiID = 'C902'");
+		}
+	}
+
+	@Test
+	public void holdingAMainDishHoldsItsSideDishWhenSetSo() {
+		String xfdID = open("C3");
+		DianCaiAction main = am.getDianCaiAction();
+		main.setXfdId(xfdID);
+		main.setCaiPingID("C901");
+		assertSame(ActionBase.SUCCESS, main.execute());
+		DianCaiAction side = am.getDianCaiAction();
+		side.setXfdId(xfdID);
+		side.setCaiPingID("C902");
+		side.setPeiCaiMainCai(main.getNewCaiPid());
+		assertSame(ActionBase.SUCCESS, side.execute());
+		SongDanAction sd = am.getSongDanAction();
+		sd.setXfdID(xfdID);
+		assertSame(ActionBase.SUCCESS, sd.execute());
+		QJCSInMemManager.getInstance().setPara(QJCSManager.g_ZhuCaiJiaoQiPeiCaiQuanBuJiaoQi, true);
+		try {
+			JiaoQiAction jq = am.getJiaoQiAction();
+			jq.setXfcpPID(main.getNewCaiPid());
+			assertSame(ActionBase.SUCCESS, jq.execute());
+			assertEquals("JQ", spring.executeSqlRetObj("SELECT SCZhuangTai FROM XiaoFeiCaiPing WHERE PID = ?", side.getNewCaiPid()));
+		} finally {
+			QJCSInMemManager.getInstance().setPara(QJCSManager.g_ZhuCaiJiaoQiPeiCaiQuanBuJiaoQi, false);
 		}
 	}
 }

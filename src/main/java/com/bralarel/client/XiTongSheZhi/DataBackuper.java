@@ -257,7 +257,9 @@ public class DataBackuper extends SwingWorker<Void, Integer> {
             }
         }
         // This is written only after all dependent tables have been handled.
-        fileWriter.write(String.format("DELETE FROM [%s];\n", obj.getTableName()));
+        // 恢复时也保留安装时间全局变量
+        String keep = obj.getTableName().equals("QuanJuCanShu") ? String.format(" WHERE [Name] <> '%s'", QJCSManager.g_InstallTime) : "";
+        fileWriter.write(String.format("DELETE FROM [%s]%s;\n", obj.getTableName(), keep));
     }
 
     /**

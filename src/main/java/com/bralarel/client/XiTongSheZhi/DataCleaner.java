@@ -1,7 +1,5 @@
 package com.bralarel.client.XiTongSheZhi;
 
-import com.bralarel.framework.beans.QuanJuCanShu;
-import com.bralarel.framework.comUtil.QJCSManager;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.comUtil.StackTraceToString;
 import com.bralarel.framework.iwd.Attr;
@@ -103,10 +101,6 @@ public class DataCleaner extends SwingWorker<Void, Integer> {
         //删除对象
         for (int i = 0; i < objsToRmv.size(); i++) {
             Object o = objsToRmv.get(i);
-            //安装时间全局变量不删除(试用期由它算起)
-            if (o instanceof QuanJuCanShu && QJCSManager.g_InstallTime.equals(((QuanJuCanShu) o).getName())) {
-                continue;
-            }
             //取出ID
             StandardEvaluationContext ctx = new StandardEvaluationContext();
             ctx.setRootObject(o);

@@ -1,0 +1,37 @@
+package com.bralarel.client.XiTongSheZhi;
+
+import static org.junit.Assert.assertTrue;
+
+import com.bralarel.client.BackOfficeDb;
+import com.bralarel.client.Screens;
+import com.bralarel.framework.comUtil.SpringContextAdapter;
+import com.bralarel.framework.iwd.IWD;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class BaseDataBackupTest {
+
+	/**
+	 * The base-data backup of the settings (QuanJuCanShu) is a script that the restore runs: its
+	 * DELETE spares the installation time that the trial counts from.
+	 */
+	@Test
+	public void restoringSettingsKeepsTheInstallTime() throws Exception {
+		BackOfficeDb.start();
+		Screens.closeMessages();
+		File file = File.createTempFile("base", ".sql");
+		DataBackuper backuper = new DataBackuper();
+		backuper.setIwd(IWD.getInstance());
+		backuper.setMessageSource(SpringContextAdapter.getInstance().getMessageSource());
+		backuper.setBackupPanel(new BaseDataBackup());
+		backuper.exportToFile(Arrays.asList("QuanJuCanShu"), file.getPath());
+		backuper.get();
+		String script = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		assertTrue(script, script.contains("DELETE FROM [QuanJuCanShu] WHERE [Name] <> 'InstallTime';"));
+	}
+}

@@ -36,8 +36,9 @@ import org.slf4j.LoggerFactory;
 
 /**
  * 对象模型: framework.beans 中的实体类 (Obj, 属性 Attr) 与枚举 (EnumDef).
- * 没有定义文件, 载入时从实体类的注解读出: 属性按 getter 在类中的顺序, 名称为 getter 去掉 get
- * (即列名), 显示名取名称. 单表继承的子类含父类的属性, 表为根类的表.
+ * 没有定义文件, 载入时从实体类的注解读出: 属性按 getter 在类中的顺序, 名称为 @Column 的列名
+ * (没有时为 getter 去掉 get), 显示名取名称. 单表继承的子类含父类的属性, 表为根类的表, 根对象的
+ * parentName 为 "".
  */
 public class IWD {
 	public enum LanguageType {
@@ -171,7 +172,7 @@ public class IWD {
 
 		Vector<Attr> attrs = new Vector<Attr>();
 		String tableName;
-		String parentName = null;
+		String parentName = "";
 		Class<?> sup = c.getSuperclass();
 		if (sup != null && sup.isAnnotationPresent(Entity.class)) {
 			// 单表继承: 父类的列在前, 表为根类的表
@@ -184,13 +185,17 @@ public class IWD {
 			Table table = c.getAnnotation(Table.class);
 			tableName = (table != null && table.name().length() > 0) ? table.name() : c.getSimpleName();
 		}
-		for (String getter : getterNames(c)) {
+		List<String> getters = getterNames(c);
+		for (String getter : getters) {
 			Method m = c.getDeclaredMethod(getter);
 			if (Modifier.isStatic(m.getModifiers()) || m.isAnnotationPresent(Transient.class) || !isMapped(m))
 				continue;
+			// 有自己的编号 (YuFuDingJin 的 YuFuDingJinID) 时, 通用的 ID, Name 列不是属性
+			if ((getter.equals("getID") || getter.equals("getName")) && getters.contains("get" + c.getSimpleName() + "ID"))
+				continue;
 			attrs.add(createAttr(c, m));
 		}
-		if (parentName == null) {
+		if (parentName.equals("")) {
 			Attr logicId = pickAttr(c.getSimpleName(), attrs, "ID");
 			if (logicId != null) {
 				logicId.setType(Attr.AttrType.logicIdAttr);
@@ -237,7 +242,8 @@ public class IWD {
 
 	private Attr createAttr(Class<?> c, Method m) throws Exception {
 		Attr attr = new Attr();
-		attr.setName(m.getName().substring(3));
+		Column col = m.getAnnotation(Column.class);
+		attr.setName(col != null && col.name().length() > 0 ? col.name() : m.getName().substring(3));
 		attr.setDspName(attr.getName());
 		attr.setMOCName(c.getSimpleName());
 		for (String hidden : HIDDEN_ATTRS) {

@@ -1,0 +1,151 @@
+package com.bralarel.client.XiTongSheZhi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.bralarel.client.BackOfficeDb;
+import com.bralarel.client.Screens;
+import com.bralarel.client.DaYinGuanLi.printStyle.CheckOut;
+import com.bralarel.client.dingJinGuanLi.AddYuFuDingJinDlg;
+import com.bralarel.client.dingJinGuanLi.DspYuFuDingJinDlg;
+import com.bralarel.framework.comUtil.SpringContextAdapter;
+import com.bralarel.framework.iwd.IWD;
+
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JFileChooser;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The system module's data jobs, through their screens: base-data backup (everything ticked),
+ * print-style backup and its import, and a deposit added on the deposit list.
+ */
+public class DataBackupTest {
+    private SpringContextAdapter spring;
+
+    @Before
+    public void start() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        BackOfficeDb.start();
+        Screens.closeMessages();
+        spring = SpringContextAdapter.getInstance();
+    }
+
+    /**
+     * The package puts each table's rows back after the last DELETE that touches the table (the
+     * restore runs it top to bottom), the printing setup and the single-table users included.
+     */
+    @Test
+    public void baseDataBackupWritesEveryTableBackAfterItsDeletes() throws Exception {
+        BaseDataBackup screen = new BaseDataBackup();
+        File file = save(screen, 0, "base.pkg");
+        Screens.waitFor(() -> screen.getProgressBar() != null && screen.getProgressBar().getValue() == 100);
+        String pkg = read(file);
+        for (String table : new String[] { "Prn_WorkStation", "Prn_Department", "TaiQuCaiPin", "CaiPingDaiLei", "XiTongYongHu" }) {
+            assertTrue(table, pkg.lastIndexOf(String.format("DELETE FROM [%s];", table))
+                    < pkg.indexOf(String.format("INSERT INTO [%s]", table)));
+        }
+        assertTrue(pkg.contains("'0000','管理员'"));
+        assertTrue(pkg.contains(",'Staff')"));
+    }
+
+    /** A print style's backup, imported on the print-style screen, gives the style back with its lines. */
+    @Test
+    public void printStyleBackupRestoresTheStyleWithItsLines() throws Exception {
+        spring.executeUpdateSql("INSERT INTO Prn_PrintStyle (ID, Name, Type) VALUES ('OB', 'order bill', 'OrderBill')");
+        spring.executeUpdateSql("INSERT INTO Prn_StyleContent (ID, PrintContent, Style) SELECT '1', 'ORDER', PID FROM Prn_PrintStyle WHERE Type = 'OrderBill'"
+                + " UNION ALL SELECT '2', '{$TOTAL}', PID FROM Prn_PrintStyle WHERE Type = 'OrderBill'");
+        BaseDataBackup screen = new BaseDataBackup();
+        File file = save(screen, 1, "style.pkg");
+        spring.executeUpdateSql("DELETE FROM Prn_StyleContent WHERE Style IN (SELECT PID FROM Prn_PrintStyle WHERE Type = 'OrderBill')");
+        spring.executeUpdateSql("DELETE FROM Prn_PrintStyle WHERE Type = 'OrderBill'");
+
+        new CheckOut().importFile(file);
+        assertEquals("order bill", spring.executeSqlRetObj("SELECT Name FROM Prn_PrintStyle WHERE Type = 'OrderBill'"));
+        assertEquals(java.util.Arrays.asList("ORDER", "{$TOTAL}"), spring.executeSqlRetList("SELECT item.PrintContent FROM Prn_StyleContent item"
+                + " INNER JOIN Prn_PrintStyle bill ON item.Style = bill.PID WHERE bill.Type = 'OrderBill' ORDER BY item.ID"));
+    }
+
+    /** A deposit added through the deposit list's add dialog shows in the list with its amount. */
+    @Test
+    public void aDepositIsAddedAndTheListShowsItsAmount() throws Exception {
+        DspYuFuDingJinDlg dsp = new DspYuFuDingJinDlg();
+        dsp.setObj(IWD.getInstance().getObjByName("YuFuDingJin"));
+        dsp.getContentPanel();
+        AddYuFuDingJinDlg add = new AddYuFuDingJinDlg();
+        add.setObj(dsp.getObj());
+        add.setDspDlg(dsp);
+        add.init();
+        add.setBeanInstane(add.createABeanInstanceWithDefault());
+        add.getAttrPanel().getParaByName("YuFuDingJinID").setValue("D901");
+        add.getAttrPanel().getParaByName("CustomName").setValue("Wang");
+        add.getAttrPanel().getParaByName("Amount").setValue(new BigDecimal("200"));
+        SwingUtilities.invokeAndWait(() -> button(add.getContentPane(), "ActionForCommit").doClick());
+
+        JTable table = Screens.find(dsp.getContentPanel(), JTable.class).get(0);
+        int row = -1;
+        for (int i = 0; i < table.getRowCount(); i++) {
+            if ("D901".equals(table.getValueAt(i, 0))) row = i;
+        }
+        assertEquals("Amount", table.getColumnName(3));
+        assertEquals(0, new BigDecimal("200").compareTo(new BigDecimal(String.valueOf(table.getValueAt(row, 3)))));
+    }
+
+    /** Ticks the tab's boxes, presses the screen's OK and answers its file chooser. */
+    private static File save(BaseDataBackup screen, int tab, String name) throws Exception {
+        File file = new File(Files.createTempDirectory("bak").toFile(), name);
+        Container panel = screen.getContentPanel();
+        SwingUtilities.invokeAndWait(() -> {
+            Screens.find(panel, JTabbedPane.class).get(0).setSelectedIndex(tab);
+            if (tab == 1) {
+                for (JCheckBox cbx : Screens.find(panel, JCheckBox.class)) {
+                    if ("OrderBill".equals(cbx.getActionCommand())) cbx.setSelected(true);
+                }
+            }
+        });
+        Thread chooser = new Thread(() -> {
+            while (true) {
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && w instanceof Container && !Screens.find((Container) w, JFileChooser.class).isEmpty()) {
+                        JFileChooser fc = Screens.find((Container) w, JFileChooser.class).get(0);
+                        SwingUtilities.invokeLater(() -> { fc.setSelectedFile(file); fc.approveSelection(); });
+                        return;
+                    }
+                }
+                try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+            }
+        });
+        chooser.start();
+        SwingUtilities.invokeAndWait(() -> button(panel, "CommitAction").doClick());
+        Screens.waitFor(() -> file.length() > 0);
+        return file;
+    }
+
+    private static JButton button(Container root, String actionClass) {
+        for (JButton b : Screens.find(root, JButton.class)) {
+            if (b.getAction() != null && b.getAction().getClass().getSimpleName().equals(actionClass)) return b;
+        }
+        throw new AssertionError(actionClass);
+    }
+
+    private static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}

@@ -1,11 +1,16 @@
 package com.bralarel.framework.beans;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import javax.persistence.Basic;
 import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.FetchType;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.OneToMany;
 import javax.persistence.Transient;
 
 /**
@@ -80,6 +85,22 @@ public class QuanXianZiYuanLei {
 			return getName();
 		}
 		return String.format("(%s)%s", getID(), getName());
+	}
+
+	private Set<QuanXianZiYuan> ziYuans = new HashSet<QuanXianZiYuan>(0);
+
+	private void setZiYuans(Set<QuanXianZiYuan> ziYuans) {
+		this.ziYuans = ziYuans;
+	}
+
+	/**
+	 * The rights that point here: a base-data backup deletes them before this row and inserts them
+	 * again after it.
+	 */
+	@OneToMany(fetch = FetchType.LAZY, mappedBy = "leiXing")
+	@Column(name = "ZiYuan")
+	public Set<QuanXianZiYuan> getZiYuans() {
+		return this.ziYuans;
 	}
 
 	@Override

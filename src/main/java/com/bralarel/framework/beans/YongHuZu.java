@@ -223,6 +223,22 @@ public class YongHuZu {
 		return this.danGeDaZheQuanXians;
 	}
 
+	private Set<XiTongYongHu> yongHus = new HashSet<XiTongYongHu>(0);
+
+	private void setYongHus(Set<XiTongYongHu> yongHus) {
+		this.yongHus = yongHus;
+	}
+
+	/**
+	 * The users that point here: a base-data backup deletes them before this row and inserts them
+	 * again after it.
+	 */
+	@OneToMany(fetch = FetchType.LAZY, mappedBy = "zu")
+	@Column(name = "YongHu")
+	public Set<XiTongYongHu> getYongHus() {
+		return this.yongHus;
+	}
+
 	@Override
 	public boolean equals(Object other) {
 		// Only two saved instances with the same PID are equal.

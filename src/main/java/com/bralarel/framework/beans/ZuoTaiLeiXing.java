@@ -173,6 +173,22 @@ public class ZuoTaiLeiXing {
 		return this.ziDongDians;
 	}
 
+	private Set<ZuoTai> zuoTais = new HashSet<ZuoTai>(0);
+
+	private void setZuoTais(Set<ZuoTai> zuoTais) {
+		this.zuoTais = zuoTais;
+	}
+
+	/**
+	 * The tables that point here: a base-data backup deletes them before this row and inserts them
+	 * again after it.
+	 */
+	@OneToMany(fetch = FetchType.LAZY, mappedBy = "leiXing")
+	@Column(name = "ZuoTai")
+	public Set<ZuoTai> getZuoTais() {
+		return this.zuoTais;
+	}
+
 	@Override
 	public boolean equals(Object other) {
 		// Only two saved instances with the same PID are equal.

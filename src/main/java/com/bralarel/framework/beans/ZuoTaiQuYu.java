@@ -1,11 +1,16 @@
 package com.bralarel.framework.beans;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import javax.persistence.Basic;
 import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.FetchType;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.OneToMany;
 import javax.persistence.Transient;
 
 /**
@@ -99,6 +104,22 @@ public class ZuoTaiQuYu {
 			return getZuoTaiQuYuName();
 		}
 		return String.format("(%s)%s", getZuoTaiQuYuID(), getZuoTaiQuYuName());
+	}
+
+	private Set<ZuoTai> zuoTais = new HashSet<ZuoTai>(0);
+
+	private void setZuoTais(Set<ZuoTai> zuoTais) {
+		this.zuoTais = zuoTais;
+	}
+
+	/**
+	 * The tables that point here: a base-data backup deletes them before this row and inserts them
+	 * again after it.
+	 */
+	@OneToMany(fetch = FetchType.LAZY, mappedBy = "taiQu")
+	@Column(name = "ZuoTai")
+	public Set<ZuoTai> getZuoTais() {
+		return this.zuoTais;
 	}
 
 	@Override

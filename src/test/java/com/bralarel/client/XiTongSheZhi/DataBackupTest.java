@@ -1,7 +1,6 @@
 package com.bralarel.client.XiTongSheZhi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.bralarel.client.BackOfficeDb;
 import com.bralarel.client.Screens;
@@ -17,10 +16,12 @@ import java.awt.Window;
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
+import javax.swing.JProgressBar;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -45,21 +46,28 @@ public class DataBackupTest {
     }
 
     /**
-     * The package puts each table's rows back after the last DELETE that touches the table (the
-     * restore runs it top to bottom), the printing setup and the single-table users included.
+     * A base-data backup (everything ticked) of the seeded printing setup, restored after the setup
+     * was changed, gives the same rows back.
      */
     @Test
-    public void baseDataBackupWritesEveryTableBackAfterItsDeletes() throws Exception {
+    public void baseDataBackupRestoresThePrintingSetup() throws Exception {
+        String setup = "SELECT d.PID, d.ID, d.Name, t.CaiPingDaiL, u.StaffID, u.Type FROM Prn_Department d"
+                + " LEFT JOIN TaiQuCaiPin t ON t.ChuPingBM = d.PID, XiTongYongHu u ORDER BY d.PID, u.PID";
+        String before = rows(setup);
         BaseDataBackup screen = new BaseDataBackup();
         File file = save(screen, 0, "base.pkg");
         Screens.waitFor(() -> screen.getProgressBar() != null && screen.getProgressBar().getValue() == 100);
-        String pkg = read(file);
-        for (String table : new String[] { "Prn_WorkStation", "Prn_Department", "TaiQuCaiPin", "CaiPingDaiLei", "XiTongYongHu" }) {
-            assertTrue(table, pkg.lastIndexOf(String.format("DELETE FROM [%s];", table))
-                    < pkg.indexOf(String.format("INSERT INTO [%s]", table)));
+        spring.executeUpdateSql("UPDATE Prn_Department SET Name = 'changed'");
+        spring.executeUpdateSql("DELETE FROM TaiQuCaiPin");
+        spring.executeUpdateSql("INSERT INTO Prn_Department (ID, Name) VALUES ('99', 'extra')");
+
+        // as DataRestore's OK on its base tab runs it (its done() then ends the program)
+        new DataRestore().new BaseDateTask(file).doInBackground();
+        SwingUtilities.invokeAndWait(() -> { });
+        for (Window w : Window.getWindows()) {
+            if (w.isShowing() && !Screens.find((Container) w, JProgressBar.class).isEmpty()) SwingUtilities.invokeAndWait(w::dispose);
         }
-        assertTrue(pkg.contains("'0000','管理员'"));
-        assertTrue(pkg.contains(",'Staff')"));
+        assertEquals(before, rows(setup));
     }
 
     /** A print style's backup, imported on the print-style screen, gives the style back with its lines. */
@@ -134,18 +142,15 @@ public class DataBackupTest {
         return file;
     }
 
+    private String rows(String sql) {
+        List<Object[]> rows = spring.executeSqlRetList(sql);
+        return rows.stream().map(java.util.Arrays::toString).collect(java.util.stream.Collectors.joining());
+    }
+
     private static JButton button(Container root, String actionClass) {
         for (JButton b : Screens.find(root, JButton.class)) {
             if (b.getAction() != null && b.getAction().getClass().getSimpleName().equals(actionClass)) return b;
         }
         throw new AssertionError(actionClass);
-    }
-
-    private static String read(File file) {
-        try {
-            return new String(Files.readAllBytes(file.toPath()), "UTF-8");
-        } catch (Exception e) {
-            return "";
-        }
     }
 }

@@ -299,6 +299,7 @@ public class BaseDataBackup extends FunctionItemBase{
 		tables.add("Prn_DepartmentSet");
 		tables.add("Prn_DepartmentAndSet");
 		tables.add("Prn_QueueAndOthers");
+		tables.add("Prn_WsAndDet");
 		tables.add("TaiQuCaiPin");
 		tables.add("DaYinDan");
 		
@@ -373,6 +374,7 @@ public class BaseDataBackup extends FunctionItemBase{
 		dyTablesNeedToExport.add("Prn_DepartmentAndSet");
 		dyTablesNeedToExport.add("DaYinDan");
 		dyTablesNeedToExport.add("Prn_QueueAndOthers");
+		dyTablesNeedToExport.add("Prn_WsAndDet");
 		
 		
 		Set<String> cpTablesNeedToExport = new HashSet<String>();

@@ -51,8 +51,10 @@ public class DataBackupTest {
      */
     @Test
     public void baseDataBackupRestoresThePrintingSetup() throws Exception {
-        String setup = "SELECT d.PID, d.ID, d.Name, t.CaiPingDaiL, u.StaffID, u.Type FROM Prn_Department d"
-                + " LEFT JOIN TaiQuCaiPin t ON t.ChuPingBM = d.PID, XiTongYongHu u ORDER BY d.PID, u.PID";
+        spring.executeUpdateSql("INSERT INTO Prn_WsAndDet (Department, WorkStation) SELECT d.PID, w.PID FROM Prn_Department d, Prn_WorkStation w");
+        String setup = "SELECT d.PID, d.ID, d.Name, t.CaiPingDaiL, wd.WorkStation, u.StaffID, u.Type FROM Prn_Department d"
+                + " LEFT JOIN TaiQuCaiPin t ON t.ChuPingBM = d.PID LEFT JOIN Prn_WsAndDet wd ON wd.Department = d.PID,"
+                + " XiTongYongHu u ORDER BY d.PID, u.PID";
         String before = rows(setup);
         BaseDataBackup screen = new BaseDataBackup();
         File file = save(screen, 0, "base.pkg");

@@ -47,3 +47,63 @@ CREATE TABLE IF NOT EXISTS WL_DevRecode (
     CreateTime DATETIME,
     Ip VARCHAR(255)
 );
+
+-- business days ended at the POS (FunctionDlg: end/resume business)
+CREATE TABLE IF NOT EXISTS Prn_YingYeRiQi (
+    PID INT IDENTITY NOT NULL PRIMARY KEY,
+    YingYeRiQi DATETIME,
+    EndTime DATETIME
+);
+
+-- cash float entered at login per workstation (ShuRuBeiYongJinDlg, AuthorizeDlg)
+CREATE TABLE IF NOT EXISTS Prn_BeiYongJin (
+    PID INT IDENTITY NOT NULL PRIMARY KEY,
+    ID VARCHAR(255),
+    JinE NUMERIC(19,4),
+    Name VARCHAR(255)
+);
+
+-- transfer and merge logs (reports ZhuanTaiJiLu, BingTaiJiLu)
+CREATE TABLE IF NOT EXISTS NM_ZhuangTaiJiLu (
+    PID INT IDENTITY NOT NULL PRIMARY KEY,
+    BillId VARCHAR(255),
+    Name VARCHAR(255),
+    Operator VARCHAR(255),
+    CreateTime DATETIME,
+    OrgTbl VARCHAR(255),
+    DisTbl VARCHAR(255)
+);
+CREATE TABLE IF NOT EXISTS NM_BingTaiJiLu (
+    PID INT IDENTITY NOT NULL PRIMARY KEY,
+    BillId VARCHAR(255),
+    Operator VARCHAR(255),
+    CreateTime DATETIME,
+    OrgTbl VARCHAR(255),
+    DisTbl VARCHAR(255),
+    DisBillId VARCHAR(255)
+);
+
+-- dish prices in price groups (BatchDeleteFood deletes a dish's rows)
+CREATE TABLE IF NOT EXISTS RC_CpJgInJiaGeZu (
+    PID INT IDENTITY NOT NULL PRIMARY KEY,
+    CaiP INT
+);
+
+-- base-data versions published to the pads and WeChat (DataDispatch, WebChatDataSync)
+CREATE TABLE IF NOT EXISTS WL_BaseDataVer (
+    PID INT IDENTITY NOT NULL PRIMARY KEY,
+    ID VARCHAR(255),
+    Name VARCHAR(255),
+    CreateTime DATETIME,
+    Done INT,
+    UpgAll INT,
+    IsWebChat INT
+);
+
+-- emptied when business data is restored (DataRestore)
+CREATE TABLE IF NOT EXISTS NM_BillNum (
+    PID INT IDENTITY NOT NULL PRIMARY KEY
+);
+CREATE TABLE IF NOT EXISTS Prn_PrnStyleMod (
+    PID INT IDENTITY NOT NULL PRIMARY KEY
+);

@@ -1,8 +1,8 @@
 -- The least data that login and the jobs need, on a schema built by the upgrade path
 -- (tables from the beans, hbm2ddl.auto=update). Load once:
 --   stubs/sqlserver-standin.sh sql app/sql/seed.sql
--- Administrator: staff ID 0000, password 0000 (MiMa is compared as clear text); a right with no
--- QuanXianZiYuan row counts as granted (Authenticator), so he holds every right not listed there.
+-- Administrator: staff ID 0000, password 0000 (MiMa is compared as clear text); he is granted every
+-- right seeded below (a right with no QuanXianZiYuan row counts as granted by Authenticator.checkTYQX).
 -- Workstation 1: MAC BRALAREL-POS, the COMPUTERNAME the start scripts set (the POS finds its
 -- workstation by UPPER(MAC) = %COMPUTERNAME%).
 
@@ -71,11 +71,13 @@ INSERT INTO CPDanWeiJiaGe (DanWeiMing, JiaGe, BiLv, NoBilling, CaiP) SELECT '大
 INSERT INTO CPDanWeiJiaGe (DanWeiMing, JiaGe, BiLv, NoBilling, CaiP) SELECT '桶', 10, 5, 0, PID FROM CaiPing WHERE CaiPingID = '010102';
 
 INSERT INTO ZuoTaiQuYu (ZuoTaiQuYuID, ZuoTaiQuYuName) VALUES ('01', '大厅');
-INSERT INTO ZuoTaiLeiXing (ZuoTaiLeiXingID, ZuoTaiLeiXingName, FuWuFeiLv, ZuiDiXiaoFei) VALUES ('01', '四人台', 0, 0);
-INSERT INTO ZuoTai (ZuoTaiID, ZuoTaiName, TaiQu, LeiXing)
-SELECT '101', '101', q.PID, t.PID FROM ZuoTaiQuYu q, ZuoTaiLeiXing t WHERE q.ZuoTaiQuYuID = '01' AND t.ZuoTaiLeiXingID = '01';
-INSERT INTO ZuoTai (ZuoTaiID, ZuoTaiName, TaiQu, LeiXing)
-SELECT '102', '102', q.PID, t.PID FROM ZuoTaiQuYu q, ZuoTaiLeiXing t WHERE q.ZuoTaiQuYuID = '01' AND t.ZuoTaiLeiXingID = '01';
+-- AllowePeople: the queue screen lists only table types that seat people; Orderable: booking
+-- lists only bookable tables.
+INSERT INTO ZuoTaiLeiXing (ZuoTaiLeiXingID, ZuoTaiLeiXingName, FuWuFeiLv, ZuiDiXiaoFei, AllowePeople) VALUES ('01', '四人台', 0, 0, 4);
+INSERT INTO ZuoTai (ZuoTaiID, ZuoTaiName, TaiQu, LeiXing, Orderable)
+SELECT '101', '101', q.PID, t.PID, 1 FROM ZuoTaiQuYu q, ZuoTaiLeiXing t WHERE q.ZuoTaiQuYuID = '01' AND t.ZuoTaiLeiXingID = '01';
+INSERT INTO ZuoTai (ZuoTaiID, ZuoTaiName, TaiQu, LeiXing, Orderable)
+SELECT '102', '102', q.PID, t.PID, 1 FROM ZuoTaiQuYu q, ZuoTaiLeiXing t WHERE q.ZuoTaiQuYuID = '01' AND t.ZuoTaiLeiXingID = '01';
 
 INSERT INTO YongCanShiDuan (YongCanShiDuanID, YongCanShiDuanName, KuaiChiShiJian) VALUES ('01', '全天', '1900-01-01 00:00:00');
 
@@ -84,16 +86,221 @@ VALUES ('RenShiBuMen', '02', '厨房', 0, 1);
 INSERT INTO Prn_Department (ID, Name, RenShiBuMen) SELECT '01', '厨房', PID FROM Department WHERE DepartmentID = '02';
 INSERT INTO TaiQuCaiPin (CaiPingDaiL, ChuPingBM)
 SELECT l.PID, d.PID FROM CaiPingDaiLei l, Prn_Department d WHERE l.CaiPingDaiLeiID = '01' AND d.ID = '01';
--- The administrator may order and return every dish and take every payment method
--- (Authenticator.checkDCQX / checkTCQX / checkJZQX read these rights; without them each dish and
--- each payment asks for another user's authorisation).
+-- Rights (QuanXianZiYuan, LeiXing = category PID), all granted to the administrator below.
+-- POS: ordering, returning, gifting and discounting every dish, every payment method
+-- (Authenticator.checkDCQX / checkTCQX / checkZSQX / checkJZQX / checkDZQX read these rights and
+-- refuse without a row) and the POS reports (bnckqtyylbb).
 INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('dianCaiAll', '点所有菜', 5);
 INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('tuiCaiAll', '退所有菜', 5);
 INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('zhiFuFangShiAll', '所有支付方式', 5);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('zengCaiAll', '赠送所有菜', 5);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('daZheAll', '所有打折', 5);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('bnckqtyylbb', '查看前台营业报表', 5);
+-- Rights that Authenticator.initExAuthentica adds at start-up when missing (same names and
+-- categories; it skips the names present), so that the administrator holds them too. Its
+-- restricting ones (LookBillTheDay, BuNengShenHe, bnckhtyycb and the like) stay ungranted.
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('CaiGaoHeTong', '采购合同', 8);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('CaiGaoDingJia', '采购定价', 8);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('CangKuDanChongHong', '仓库单红冲', 8);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('jieSuo', '解锁', 5);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('xiuGaiShiPingKa', '修改食品卡', 5);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('ShangZhong', '上钟', 6);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('LuoZhong', '落钟', 6);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('QuanDanZengSongCai', '全单赠送', 5);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('MianDiaoFuWuFei', '免服务费', 5);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('ShouQuFuWuFei', '收取服务费', 5);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('MianDan', '免单', 6);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('ClearAutoSaleData', '清除自动销售数据', 3);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('CanUseTmpDiscount', '使用临时折扣', 5);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('CheXiaoChongZhi', '撤销充值', 13);
+-- Back office: the keys that the screens ask for (FunctionItemBase.getQXKey, DspBeanBaseDlg's
+-- quanXianKeys) and the bill uploader's user management (yongHuGuanLi).
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('yingYeSheZhi', '营业设置', 3);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('yongHuGuanLi', '用户管理', 3);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('shuShanChu', '数据清除', 3);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('shuJuBeiFen', '数据备份', 3);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('shuJuHuanYan', '数据还原', 3);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('daYingGianLi', '打印管理', 3);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('dianCaiBaoGuanLiQuanXian', '点菜宝管理', 3);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('TongBuZongDianShuJu', '同步总店数据', 3);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('TongBuZongDianCaiPai', '同步总店菜牌', 3);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('caiPingGianLi', '菜品管理', 6);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('fangTaiGuanLi', '房台管理', 6);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('zhiFuGuanLi', '支付管理', 6);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('guaZhangGuanLi', '挂账管理', 6);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('caiPingFenXi', '菜品分析', 6);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('yingYeFenXi', '营业分析', 6);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('fangTaiFenXi', '房台分析', 6);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('xiaoShouTiChen', '销售提成', 6);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('huiYuanZiLiao', '会员资料', 13);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('huiYuanKa', '会员卡', 13);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('huiYuanCaiWu', '会员财务', 13);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('huiYuanJiFen', '会员积分', 13);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('duanXinMK', '短信模块', 13);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('liPingGuanLi', '礼品管理', 13);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('cangKuGuanLi', '仓库管理', 8);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('kuCunFenXi', '库存分析', 8);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('caiGuoRuKu', '采购入库', 8);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('caiGuoTuiHuo', '采购退货', 8);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('caiGuoZhiBo', '采购直拨', 8);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('caiGuoZhiBoTuiHuo', '采购直拨退货', 8);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('zengPingRuKu', '赠品入库', 8);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('buMenLingLiao', '部门领料', 8);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('buMenTuiLiao', '部门退料', 8);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('buMenPanDian', '部门盘点', 8);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('cangKuDiaoBo', '仓库调拨', 8);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('cangKuBaoSun', '仓库报损', 8);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('cangKuBaoYi', '仓库报溢', 8);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('cangKuPanDian', '仓库盘点', 8);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('xiaoShouChuKu', '销售出库', 8);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('xiaoShouTuiHuo', '销售退货', 8);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('peiSongShenQing', '配送申请', 8);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('peiSongSongHuo', '配送送货', 8);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('peiSongShouHuo', '配送收货', 8);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('peiSongTuiHuo', '配送退货', 8);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('peiSongTuiHuoRuKu', '配送退货入库', 8);
 INSERT INTO User_TongYongQuanXian (Usr, QuanX, Enable)
-SELECT u.PID, q.PID, 1 FROM XiTongYongHu u, QuanXianZiYuan q
-WHERE u.StaffID = '0000' AND q.[Name] IN ('dianCaiAll', 'tuiCaiAll', 'zhiFuFangShiAll');
+SELECT u.PID, q.PID, 1 FROM XiTongYongHu u, QuanXianZiYuan q WHERE u.StaffID = '0000';
 -- The fast-food screen's buttons are the rows of Snack_Btn_Position (ID: pane-index, the action's
 -- class in qtyy.snack.action); its layout mode (JiemianBuju) places the others.
 INSERT INTO Snack_Btn_Position (ID, Name, ActionName, Picture) VALUES ('RightBottomPane-0', '买单', 'Maidan', 'button_backgroup/1.png');
 INSERT INTO Snack_Btn_Position (ID, Name, ActionName, Picture) VALUES ('RightBottomPane-1', '界面布局', 'JiemianBuju', 'button_backgroup/1.png');
+
+-- The weekdays of the auto-discount grid (ZiDongDaZheType) and the periods of the timed-charge
+-- grid (JiShiJiJiaRule); no screen writes them.
+INSERT INTO RC_Weeks (ID, Name) VALUES ('1', '星期一');
+INSERT INTO RC_Weeks (ID, Name) VALUES ('2', '星期二');
+INSERT INTO RC_Weeks (ID, Name) VALUES ('3', '星期三');
+INSERT INTO RC_Weeks (ID, Name) VALUES ('4', '星期四');
+INSERT INTO RC_Weeks (ID, Name) VALUES ('5', '星期五');
+INSERT INTO RC_Weeks (ID, Name) VALUES ('6', '星期六');
+INSERT INTO RC_Weeks (ID, Name) VALUES ('7', '星期日');
+INSERT INTO RC_JiShiJiJiaShiDuan (ID, Name) VALUES ('1', '上午');
+INSERT INTO RC_JiShiJiJiaShiDuan (ID, Name) VALUES ('2', '下午');
+INSERT INTO RC_JiShiJiJiaShiDuan (ID, Name) VALUES ('3', '晚上');
+
+-- Printing for workstation 1 (the rows WorkStationManager.autoAddPrinter makes, plus the kitchen
+-- and a label printer): queue 11 takes the workstation's jobs (pre-bill, checkout, shift report,
+-- the queue program's queue ticket), queue 12 the kitchen department's (sending dishes), queue 13
+-- (PrnLabel) the labels; printer 11 (a driver printer) prints queues 11 and 12, printer 12
+-- (PrnLabel) queue 13. PhysicsName is the operating system's printer name.
+INSERT INTO Prn_PrinterQueue (ID, Name, WorkStation, PrnLabel, TranByMan) SELECT '11', '收银台打印队列', PID, 0, 0 FROM Prn_WorkStation WHERE ID = '1';
+INSERT INTO Prn_PrinterQueue (ID, Name, WorkStation, PrnLabel, TranByMan) SELECT '12', '厨房打印队列', PID, 0, 0 FROM Prn_WorkStation WHERE ID = '1';
+INSERT INTO Prn_PrinterQueue (ID, Name, WorkStation, PrnLabel, TranByMan) SELECT '13', '标签打印队列', PID, 1, 0 FROM Prn_WorkStation WHERE ID = '1';
+INSERT INTO Prn_Printer (ID, Name, Type, Brand, Status, Used, PhysicsName, PrnLabel, Beep, BaudRate,
+    TopMargin, BottomMargin, LeftMargin, RightMargin, PaperHigh, PaperWidth, WorkStation)
+SELECT '11', '收银台打印机', 'Driver', 'EPSON_TM_220B', 'ZC', 'Enable', 'BRALAREL-PRN', 0, 0, 9600, 0, 0, 0, 0, 0, 0, PID FROM Prn_WorkStation WHERE ID = '1';
+INSERT INTO Prn_Printer (ID, Name, Type, Brand, Status, Used, PhysicsName, PrnLabel, Beep, BaudRate,
+    TopMargin, BottomMargin, LeftMargin, RightMargin, PaperHigh, PaperWidth, WorkStation)
+SELECT '12', '标签打印机', 'Driver', 'EPSON_TM_220B', 'ZC', 'Enable', 'BRALAREL-LABEL', 1, 0, 9600, 0, 0, 0, 0, 0, 0, PID FROM Prn_WorkStation WHERE ID = '1';
+INSERT INTO Prn_PrinterAndQueue (NormalQueue, Printer)
+SELECT q.PID, p.PID FROM Prn_PrinterQueue q, Prn_Printer p WHERE q.ID IN ('11', '12') AND p.ID = '11';
+INSERT INTO Prn_PrinterAndQueue (NormalQueue, Printer)
+SELECT q.PID, p.PID FROM Prn_PrinterQueue q, Prn_Printer p WHERE q.ID = '13' AND p.ID = '12';
+INSERT INTO Prn_QueueAndOthers (WorkStation, Queue_)
+SELECT w.PID, q.PID FROM Prn_WorkStation w, Prn_PrinterQueue q WHERE w.ID = '1' AND q.ID = '11';
+INSERT INTO Prn_QueueAndOthers (Department, Queue_)
+SELECT d.PID, q.PID FROM Prn_Department d, Prn_PrinterQueue q WHERE d.ID = '01' AND q.ID = '12';
+
+-- One member type (member registration offers the types), a credit payment method (Type ZG) with
+-- one credit account and its person, and the canteen's fixed meal of workstation 1 (Bi_FoodAndWS,
+-- every meal period).
+INSERT INTO Crm_member_type (ID, Name, Status, ReturnFalg, InitAmount, InitIntegral, YaJin, IntegralRate, CvtMoneyRate,
+    RetMoneyRate, MinIntegral, UpgradeIntegral, CreditValue, DailyIntegral, DayMax, TimeMax, DayTimeMax, JiFenSaveNum,
+    AutoUpg, FromWX, NeedJinEWhenInit, NotBatchSave, ResetWhenBatchSave, SaveOnlyOnce, SaveWithGift, Temp, UpgradeIntegralReset)
+VALUES ('01', '普通会员', 'ZC', 'KTK', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+INSERT INTO ZhiFuFangShi (ZhiFuFangShiID, ZhiFuFangShiName, HuiLv, KeYongYuJieZhuang, Type, ShiShouLv, BaseType, AlloweFare)
+VALUES ('03', '挂账', 1, 1, 'ZG', 1, 0, 0);
+INSERT INTO Crm_CreditAccountType (ID, Name) VALUES ('01', '协议单位');
+INSERT INTO Crm_CreditAccount (ID, Name, PingYing, Type, CreditLimit, CreditBalance, ServeBalance, ServeMoney, Disable,
+    BeginTime, EndTime, RegistTime, ReturnedDay)
+SELECT '01', '协议单位一', 'XYDWY', PID, 10000, 0, 0, 0, 0, '2000-01-01 00:00:00', '2099-12-31 00:00:00', '2000-01-01 00:00:00', 30
+FROM Crm_CreditAccountType WHERE ID = '01';
+INSERT INTO Crm_CreditPerson (ID, Name, PingYing, Phone, BeginTime, EndTime, Account)
+SELECT '01', '张三', 'ZS', '13800000000', '2000-01-01 00:00:00', '2099-12-31 00:00:00', PID FROM Crm_CreditAccount WHERE ID = '01';
+INSERT INTO Bi_FoodAndWS (WorkStation, Food)
+SELECT w.PID, c.PID FROM Prn_WorkStation w, CaiPing c WHERE w.ID = '1' AND c.CaiPingID = '010101';
+
+-- Print styles (Prn_PrintStyle, its lines Prn_StyleContent) of the screens that show a rendered
+-- bill or report (DriverHandler) and of the queue ticket. {@Name} is a parameter of the job,
+-- {$Column} a column of the style's SourceString row; a SqlQuery line prints its rows.
+INSERT INTO Prn_PrintStyle (ID, Name, Type, PrnNum, SourceString) VALUES ('XfdInfoBill', '账单信息', 'XfdInfoBill', 1, 'SELECT XiaoFeiDanID, TaiHao, RenShu, KaiTaiShiJian, KaiTaiRen, ShiPingFei, YingShouJinE FROM XiaoFeiDan WHERE XiaoFeiDanID = ''{@BillID}''');
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1001', 'Text', '单号: {$XiaoFeiDanID}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'XfdInfoBill';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1002', 'Text', '台号: {$TaiHao}  人数: {$RenShu}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'XfdInfoBill';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1003', 'Text', '开台: {$KaiTaiShiJian} {$KaiTaiRen}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'XfdInfoBill';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1004', 'Text', '消费: {$ShiPingFei}  应收: {$YingShouJinE}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'XfdInfoBill';
+INSERT INTO Prn_PrintStyle (ID, Name, Type, PrnNum, SourceString) VALUES ('XfcpInfoBill', '菜品信息', 'XfcpInfoBill', 1, 'SELECT XiaFeiCaiPingName, XiaoFeiShuLiang, DanWei, JiaGe, ShiPinFei, DianCaiRen, DianCaiShiJian FROM XiaoFeiCaiPing WHERE PID = {@BillItemPID}');
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1001', 'Text', '{$XiaFeiCaiPingName}', '100%', 'LEFT', 'Dialog', 'Black', 11, 1, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'XfcpInfoBill';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1002', 'Text', '数量: {$XiaoFeiShuLiang} {$DanWei}  单价: {$JiaGe}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'XfcpInfoBill';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1003', 'Text', '金额: {$ShiPinFei}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'XfcpInfoBill';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1004', 'Text', '点菜: {$DianCaiRen} {$DianCaiShiJian}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'XfcpInfoBill';
+INSERT INTO Prn_PrintStyle (ID, Name, Type, PrnNum, SourceString) VALUES ('Nodiscount', '预结单', 'Nodiscount', 1, 'SELECT TaiHao, RenShu, KaiTaiShiJian, ShiPingFei, FuWuFei, YingShouJinE FROM XiaoFeiDan WHERE XiaoFeiDanID = ''{@BillID}''');
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1001', 'Text', '{@CompanyName}', '100%', 'CENTER', 'Dialog', 'Black', 14, 1, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'Nodiscount';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1002', 'Text', '预结单', '100%', 'CENTER', 'Dialog', 'Black', 12, 1, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'Nodiscount';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1003', 'Text', '单号: {@BillID}  台号: {$TaiHao}  人数: {$RenShu}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'Nodiscount';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1004', 'Line', '', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'Nodiscount';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1005', 'SqlQuery', 'SELECT xfcp.XiaFeiCaiPingName, xfcp.XiaoFeiShuLiang, xfcp.ShiPinFei FROM XiaoFeiCaiPing xfcp INNER JOIN XiaoFeiDan xfd ON xfcp.XiaoFeiD = xfd.PID WHERE xfd.XiaoFeiDanID = ''{@BillID}'' ORDER BY xfcp.PID', '50%,20%,30%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'Nodiscount';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1006', 'Line', '', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'Nodiscount';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1007', 'Text', '消费: {$ShiPingFei}  服务费: {$FuWuFei}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'Nodiscount';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1008', 'Text', '应收: {$YingShouJinE}', '100%', 'LEFT', 'Dialog', 'Black', 12, 1, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'Nodiscount';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1009', 'Text', '打印时间: {@PrintTime}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'Nodiscount';
+INSERT INTO Prn_PrintStyle (ID, Name, Type, PrnNum, SourceString) VALUES ('ShiftReport', '交班单', 'ShiftReport', 1, 'SELECT JiaoBanRenName, StationName, StartTime, EndTime, BeiYongJin, BillNum, SumOfConsume, SumOfDiscount, SumOfIncome, ShiJiJinE FROM JiaoBanXinXi WHERE JiaoBanHao = ''{@ShiftID}''');
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1001', 'Text', '{@CompanyName}', '100%', 'CENTER', 'Dialog', 'Black', 14, 1, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'ShiftReport';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1002', 'Text', '交班单', '100%', 'CENTER', 'Dialog', 'Black', 12, 1, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'ShiftReport';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1003', 'Line', '', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'ShiftReport';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1004', 'Text', '交班号: {@ShiftID}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'ShiftReport';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1005', 'Text', '收银员: {$JiaoBanRenName}  站点: {$StationName}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'ShiftReport';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1006', 'Text', '开始: {$StartTime}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'ShiftReport';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1007', 'Text', '结束: {$EndTime}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'ShiftReport';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1008', 'Line', '', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'ShiftReport';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1009', 'Text', '备用金: {$BeiYongJin}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'ShiftReport';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1010', 'Text', '单数: {$BillNum}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'ShiftReport';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1011', 'Text', '消费: {$SumOfConsume}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'ShiftReport';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1012', 'Text', '折扣: {$SumOfDiscount}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'ShiftReport';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1013', 'Text', '收入: {$SumOfIncome}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'ShiftReport';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1014', 'Text', '实交: {$ShiJiJinE}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'ShiftReport';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1015', 'Text', '打印时间: {@PrintTime}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'ShiftReport';
+INSERT INTO Prn_PrintStyle (ID, Name, Type, PrnNum, SourceString) VALUES ('ShiftReport_MSGC', '售卡中心交班单', 'ShiftReport_MSGC', 1, 'SELECT JiaoBanRenName, StationName, StartTime, EndTime, BeiYongJin, BillNum, SumOfConsume, SumOfDiscount, SumOfIncome, ShiJiJinE FROM JiaoBanXinXi WHERE JiaoBanHao = ''{@ShiftID}''');
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1001', 'Text', '{@CompanyName}', '100%', 'CENTER', 'Dialog', 'Black', 14, 1, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'ShiftReport_MSGC';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1002', 'Text', '交班单', '100%', 'CENTER', 'Dialog', 'Black', 12, 1, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'ShiftReport_MSGC';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1003', 'Line', '', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'ShiftReport_MSGC';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1004', 'Text', '交班号: {@ShiftID}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'ShiftReport_MSGC';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1005', 'Text', '收银员: {$JiaoBanRenName}  站点: {$StationName}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'ShiftReport_MSGC';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1006', 'Text', '开始: {$StartTime}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'ShiftReport_MSGC';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1007', 'Text', '结束: {$EndTime}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'ShiftReport_MSGC';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1008', 'Line', '', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'ShiftReport_MSGC';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1009', 'Text', '备用金: {$BeiYongJin}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'ShiftReport_MSGC';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1010', 'Text', '单数: {$BillNum}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'ShiftReport_MSGC';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1011', 'Text', '消费: {$SumOfConsume}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'ShiftReport_MSGC';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1012', 'Text', '折扣: {$SumOfDiscount}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'ShiftReport_MSGC';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1013', 'Text', '收入: {$SumOfIncome}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'ShiftReport_MSGC';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1014', 'Text', '实交: {$ShiJiJinE}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'ShiftReport_MSGC';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1015', 'Text', '打印时间: {@PrintTime}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'ShiftReport_MSGC';
+INSERT INTO Prn_PrintStyle (ID, Name, Type, PrnNum, SourceString) VALUES ('DateSalesReport', '营业日报', 'DateSalesReport', 1, '');
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1001', 'Text', '{@CompanyName}', '100%', 'CENTER', 'Dialog', 'Black', 14, 1, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'DateSalesReport';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1002', 'Text', '营业日报', '100%', 'CENTER', 'Dialog', 'Black', 12, 1, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'DateSalesReport';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1003', 'Text', '{@Date} - {@EndDate}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'DateSalesReport';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1004', 'Line', '', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'DateSalesReport';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1005', 'SqlQuery', 'SELECT ''单数'', COUNT(1) FROM XiaoFeiDanEx xfd WHERE DATEDIFF(DAY, ''{@Date}'', xfd.YingYeRiQi) >= 0 AND DATEDIFF(DAY, xfd.YingYeRiQi, ''{@EndDate}'') >= 0 UNION ALL SELECT ''消费'', ISNULL(SUM(xfd.ShiPingFei), 0) FROM XiaoFeiDanEx xfd WHERE DATEDIFF(DAY, ''{@Date}'', xfd.YingYeRiQi) >= 0 AND DATEDIFF(DAY, xfd.YingYeRiQi, ''{@EndDate}'') >= 0 UNION ALL SELECT ''应收'', ISNULL(SUM(xfd.YingShouJinE), 0) FROM XiaoFeiDanEx xfd WHERE DATEDIFF(DAY, ''{@Date}'', xfd.YingYeRiQi) >= 0 AND DATEDIFF(DAY, xfd.YingYeRiQi, ''{@EndDate}'') >= 0 UNION ALL SELECT ''实收'', ISNULL(SUM(xfd.ShiShouJinE), 0) FROM XiaoFeiDanEx xfd WHERE DATEDIFF(DAY, ''{@Date}'', xfd.YingYeRiQi) >= 0 AND DATEDIFF(DAY, xfd.YingYeRiQi, ''{@EndDate}'') >= 0', '60%,40%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'DateSalesReport';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1006', 'Text', '打印时间: {@PrintTime}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'DateSalesReport';
+INSERT INTO Prn_PrintStyle (ID, Name, Type, PrnNum, SourceString) VALUES ('HourSalesReport', '时段报表', 'HourSalesReport', 1, '');
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1001', 'Text', '{@CompanyName}', '100%', 'CENTER', 'Dialog', 'Black', 14, 1, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'HourSalesReport';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1002', 'Text', '时段报表', '100%', 'CENTER', 'Dialog', 'Black', 12, 1, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'HourSalesReport';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1003', 'Text', '{@Date} - {@EndDate}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'HourSalesReport';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1004', 'Line', '', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'HourSalesReport';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1005', 'SqlQuery', 'SELECT ''{@Hour1}'', ''{@BillCount1}'', ''{@JinE1}'' UNION ALL SELECT ''{@Hour2}'', ''{@BillCount2}'', ''{@JinE2}'' UNION ALL SELECT ''{@Hour3}'', ''{@BillCount3}'', ''{@JinE3}'' UNION ALL SELECT ''{@Hour4}'', ''{@BillCount4}'', ''{@JinE4}'' UNION ALL SELECT ''{@Hour5}'', ''{@BillCount5}'', ''{@JinE5}'' UNION ALL SELECT ''{@Hour6}'', ''{@BillCount6}'', ''{@JinE6}'' UNION ALL SELECT ''{@Hour7}'', ''{@BillCount7}'', ''{@JinE7}'' UNION ALL SELECT ''{@Hour8}'', ''{@BillCount8}'', ''{@JinE8}'' UNION ALL SELECT ''{@Hour9}'', ''{@BillCount9}'', ''{@JinE9}'' UNION ALL SELECT ''{@Hour10}'', ''{@BillCount10}'', ''{@JinE10}'' UNION ALL SELECT ''{@Hour11}'', ''{@BillCount11}'', ''{@JinE11}'' UNION ALL SELECT ''{@Hour12}'', ''{@BillCount12}'', ''{@JinE12}'' UNION ALL SELECT ''{@Hour13}'', ''{@BillCount13}'', ''{@JinE13}'' UNION ALL SELECT ''{@Hour14}'', ''{@BillCount14}'', ''{@JinE14}'' UNION ALL SELECT ''{@Hour15}'', ''{@BillCount15}'', ''{@JinE15}'' UNION ALL SELECT ''{@Hour16}'', ''{@BillCount16}'', ''{@JinE16}'' UNION ALL SELECT ''{@Hour17}'', ''{@BillCount17}'', ''{@JinE17}'' UNION ALL SELECT ''{@Hour18}'', ''{@BillCount18}'', ''{@JinE18}'' UNION ALL SELECT ''{@Hour19}'', ''{@BillCount19}'', ''{@JinE19}'' UNION ALL SELECT ''{@Hour20}'', ''{@BillCount20}'', ''{@JinE20}'' UNION ALL SELECT ''{@Hour21}'', ''{@BillCount21}'', ''{@JinE21}'' UNION ALL SELECT ''{@Hour22}'', ''{@BillCount22}'', ''{@JinE22}'' UNION ALL SELECT ''{@Hour23}'', ''{@BillCount23}'', ''{@JinE23}'' UNION ALL SELECT ''{@Hour24}'', ''{@BillCount24}'', ''{@JinE24}''', '40%,30%,30%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'HourSalesReport';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1006', 'Line', '', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'HourSalesReport';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1007', 'Text', '合计: {@allBiShu} 单  {@allJinE}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'HourSalesReport';
+INSERT INTO Prn_PrintStyle (ID, Name, Type, PrnNum, SourceString) VALUES ('BuMenReport', '部门报表', 'BuMenReport', 1, '');
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1001', 'Text', '{@CompanyName}', '100%', 'CENTER', 'Dialog', 'Black', 14, 1, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'BuMenReport';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1002', 'Text', '部门报表', '100%', 'CENTER', 'Dialog', 'Black', 12, 1, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'BuMenReport';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1003', 'Text', '{@beginDate} - {@endDate}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'BuMenReport';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1004', 'Text', '{@deptNames}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'BuMenReport';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1005', 'Line', '', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'BuMenReport';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1006', 'SqlQuery', 'SELECT ISNULL(xfcp.ChuPingBuMen, ''''), SUM(xfcp.XiaoFeiShuLiang), SUM(xfcp.ShiPinFei) FROM XiaoFeiCaiPingEx xfcp INNER JOIN XiaoFeiDanEx xfd ON xfcp.XiaoFeiD = xfd.PID WHERE DATEDIFF(DAY, ''{@beginDate}'', xfd.YingYeRiQi) >= 0 AND DATEDIFF(DAY, xfd.YingYeRiQi, ''{@endDate}'') >= 0 GROUP BY xfcp.ChuPingBuMen', '40%,30%,30%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'BuMenReport';
+INSERT INTO Prn_PrintStyle (ID, Name, Type, PrnNum, SourceString) VALUES ('QueueBill', '排队单', 'QueueBill', 1, '');
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1001', 'Text', '{@CompanyName}', '100%', 'CENTER', 'Dialog', 'Black', 14, 1, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'QueueBill';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1002', 'Text', '{@BillID}', '100%', 'CENTER', 'Dialog', 'Black', 24, 1, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'QueueBill';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1003', 'Text', '{@TblType}', '100%', 'CENTER', 'Dialog', 'Black', 12, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'QueueBill';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1004', 'Text', '前面还有 {@People} 桌', '100%', 'CENTER', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'QueueBill';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1005', 'Text', '{@OperatTime}', '100%', 'CENTER', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'QueueBill';

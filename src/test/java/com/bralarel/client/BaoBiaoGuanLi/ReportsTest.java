@@ -4,9 +4,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.bralarel.client.BackOfficeDb;
 import com.bralarel.client.BaoBiaoGuanLi.GuKeFenXi.HuiYuanChongZhiJiLu;
+import com.bralarel.client.BaoBiaoGuanLi.GuKeFenXi.Month;
 import com.bralarel.client.BaoBiaoGuanLi.caiPinFenXi.CaiPinXiaoShouHuiZong;
 import com.bralarel.client.BaoBiaoGuanLi.lshz.LianSuoDaySumReport;
 import com.bralarel.client.BaoBiaoGuanLi.yybb.DayReport;
+import com.bralarel.client.xianJinJuan.ZhuanTaiJiLu;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 
 import java.util.ArrayList;
@@ -110,5 +112,19 @@ public class ReportsTest {
 	public void chainDaySummaryPutsTheTakingsUnderTodayAndTheMonthTotal() throws Exception {
 		List<String> texts = fill(new LianSuoDaySumReport());
 		assertTrue(texts.toString(), texts.contains("S1") && texts.contains("95.00"));
+	}
+
+	@Test
+	public void monthlyCustomerFlowReportHeadsAColumnPerWeek() throws Exception {
+		String all = fill(new Month()).toString();
+		assertTrue(all, all.contains("~"));
+	}
+
+	@Test
+	public void transferLogListsATransfer() throws Exception {
+		sql("INSERT INTO NM_ZhuangTaiJiLu (BillId, Name, Operator, CreateTime, OrgTbl, DisTbl)"
+				+ " VALUES ('RT-003', '鱼', '0000', GETDATE(), '101', '102')");
+		String all = fill(new ZhuanTaiJiLu()).toString();
+		assertTrue(all, all.contains("RT-003") && all.contains("102"));
 	}
 }

@@ -39,4 +39,22 @@ public class QuanXianGuanLiTest {
         assertEquals(true, screen.setTongYongQuanXian(false, user.getPID(), qxPid, false));
         assertNotEquals(Authenticator.SUCCESS, auth.checkTYQX("Q901", "qxTest"));
     }
+
+    /**
+     * The seeded rights: a user of no rights is refused the screens the seed files (permission
+     * management's key), while the administrator 0000 holds them, the POS's gift right and the
+     * contract right that Authenticator adds at its start.
+     */
+    @Test
+    public void seededScreenRightsRefuseAUserWithoutThemAndPassTheAdministrator() throws Exception {
+        BackOfficeDb.start();
+        SpringContextAdapter spring = SpringContextAdapter.getInstance();
+        Authenticator auth = (Authenticator) spring.getBean("Authenticator");
+        spring.executeUpdateSql("INSERT INTO XiTongYongHu (Type, StaffID, StaffName, MiMa, Orderable, NenSongCan,"
+                + " NeedReport, IsCook) VALUES ('Staff', 'Q902', 'Wang', '1', 1, 0, 0, 0)");
+        String key = new QuanXianGuanLi().getQXKey();
+        assertNotEquals(Authenticator.SUCCESS, auth.checkTYQX("Q902", key));
+        for (String right : new String[] {key, "zengCaiAll", "CaiGaoHeTong"})
+            assertEquals(right, Authenticator.SUCCESS, auth.checkTYQX("0000", right));
+    }
 }

@@ -22,7 +22,8 @@ import org.junit.Test;
 /**
  * The member screens' jobs in the order a cashier does them: a member is added (his type's
  * starting amount of 50 is put on his account), a card is issued to him, and his account is
- * recharged with 100 on the recharge dialog; the balance is 150 and both movements are recorded.
+ * recharged with 100 on the recharge dialog; the balance is 150 and both movements are recorded, the
+ * recharge as 充值.
  */
 public class FinanceOperationDlgTest {
     @Test
@@ -59,6 +60,8 @@ public class FinanceOperationDlgTest {
         assertEquals(150, ((Number) spring.executeSqlRetObj("SELECT AccountBalance FROM Crm_member WHERE ID = 'M001'")).intValue());
         assertEquals(2, ((Number) spring.executeSqlRetObj(
                 "SELECT COUNT(*) FROM Crm_MemberFinanceRecode WHERE MemberID = 'M001'")).intValue());
+        // under the name the recharge report (HuiYuanChongZhiJiLu) selects
+        assertEquals("充值", spring.executeSqlRetObj("SELECT Name FROM Crm_MemberFinanceRecode WHERE MemberID = 'M001' AND Amount = 100"));
     }
 
     /** Types into the dialog's first editable field (the card number, the amount). */

@@ -33,6 +33,9 @@ public class DriverHandlerTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		sessionFactory = (SessionFactory) PosTestContext.start().getBean("HibernateSessionFactory");
+		// the test's own pre-bill style in place of the seed's
+		update("DELETE FROM Prn_StyleContent WHERE Style IN (SELECT PID FROM Prn_PrintStyle WHERE Type = 'Nodiscount')");
+		update("DELETE FROM Prn_PrintStyle WHERE Type = 'Nodiscount'");
 		update("INSERT INTO Prn_PrintStyle(Type, SourceString) VALUES ('Nodiscount',"
 				+ " 'SELECT TaiMing FROM XiaoFeiDan WHERE XiaoFeiDanID = ''{@BillID}''')");
 		String style = " FROM Prn_PrintStyle WHERE Type = 'Nodiscount'";

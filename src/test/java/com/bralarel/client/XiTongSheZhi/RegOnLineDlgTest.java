@@ -3,7 +3,9 @@ package com.bralarel.client.XiTongSheZhi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import com.bralarel.client.BackOfficeDb;
 import com.bralarel.framework.comUtil.QJCSInCfgFile;
+import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.msgUtil.msg.ReqMsg;
 import com.bralarel.framework.msgUtil.msg.ResMsg;
 import com.bralarel.framework.msgUtil.sender.MsgSender;
@@ -44,5 +46,13 @@ public class RegOnLineDlgTest {
 			keyServer.stop(0);
 			QJCSInCfgFile.setInstance(null);
 		}
+	}
+
+	/** The registration screen's province list: the city tables come from the shipped /city_info.sql. */
+	@Test
+	public void cityInfoGivesTheProvinces() throws Exception {
+		BackOfficeDb.start();
+		RegOnLineDlg.insertCityInfo();
+		assertEquals("北京市", SpringContextAdapter.getInstance().executeSqlRetObj("SELECT ProName FROM T_Province ORDER BY ProSort"));
 	}
 }

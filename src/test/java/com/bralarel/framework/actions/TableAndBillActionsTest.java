@@ -160,6 +160,23 @@ public class TableAndBillActionsTest {
 		assertEquals("JieZhangAction.danBuCunZai", closed.execute());
 	}
 
+	/** On the seed alone: a dish of table 101 goes to the kitchen queue that the seed routes its department to. */
+	@Test
+	public void seededRoutingQueuesTheKitchenSlip() {
+		KaiTaiAction kt = am.getKaiTaiAction();
+		kt.setTaiHao("101");
+		kt.setRenShu(2);
+		assertSame(ActionBase.SUCCESS, kt.execute());
+		DianCaiActionEx dc = am.getDianCaiActionEx();
+		dc.setXfdId(kt.getXiaoFeiDanHao());
+		dc.addFood(food("010101", null, 1));
+		assertSame(ActionBase.SUCCESS, dc.execute());
+		SongDanAction sd = am.getSongDanAction();
+		sd.setXfdID(kt.getXiaoFeiDanHao());
+		assertSame(ActionBase.SUCCESS, sd.execute());
+		assertEquals(1, count("SELECT COUNT(1) FROM Prn_PrintJob WHERE PrnQueueName = '12' AND Type = 'OrderMenu'"));
+	}
+
 	@Test
 	public void trialLimitRefusesOpeningWithoutDongle() {
 		SpringContextAdapter.getInstance().executeUpdateSql(

@@ -100,4 +100,23 @@ public class DriverHandlerTest {
 		// the bill is read from XiaoFeiDanFJZ; the slogan line's condition fails; no dishes there
 		assertEquals("Lotus Inn\nTable: VIP1\n", handler.getPrintText());
 	}
+
+	/** The seed's styles of the screens' previews: each draws lines, e.g. the queue ticket its number. */
+	@Test
+	public void seededStylesDrawTheirLines() {
+		for (PrintBillType type : new PrintBillType[] { PrintBillType.XfdInfoBill, PrintBillType.XfcpInfoBill,
+				PrintBillType.ShiftReport, PrintBillType.ShiftReport_MSGC, PrintBillType.DateSalesReport,
+				PrintBillType.HourSalesReport, PrintBillType.BuMenReport, PrintBillType.QueueBill }) {
+			Map paras = new HashMap();
+			paras.put("{@BillItemPID}", 1);
+			Prn_PrintJob printJob = new Prn_PrintJob();
+			printJob.setType(type);
+			printJob.setParas(HibernateFactorySupport.ObjectToBlob(paras));
+			DriverHandler printHandler = new DriverHandler();
+			printHandler.setSessionFactory(sessionFactory);
+			printHandler.setCurJob(printJob);
+			List<JLabel> labels = Screens.find(printHandler.genPanel(), JLabel.class);
+			assertTrue(type.toString(), labels.size() > 1);
+		}
+	}
 }

@@ -9,12 +9,18 @@ import com.bralarel.framework.beans.TaiZhuangTai;
 import com.bralarel.framework.beans.XiTongYongHu;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.global.GlobalInfo;
+import com.bralarel.client.Screens;
 import com.bralarel.qtyy.PosTestContext;
+import com.bralarel.qtyy.gui.PopDlgBase;
+import com.bralarel.qtyy.gui.queue.DspCalling;
+import com.bralarel.qtyy.gui.queue.TblTypePanel;
 
 import java.awt.GraphicsEnvironment;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.swing.AbstractButton;
 
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -23,7 +29,9 @@ import org.junit.Test;
 /**
  * The table map and the opening screens (under a display, e.g. xvfb-run): a table opened from
  * KaiTaiDlg with a guest count shows as in use on DspTaiDlg; a banquet opened from DuoTaiKaiXiDlg
- * takes its other tables too, which the map then shows as in use.
+ * takes its other tables too, which the map then shows as in use. The function menu ends the
+ * business day; the queue display shows a column per table type that seats guests (the seeded
+ * one: the type the test adds seats none).
  */
 public class TableServiceTest {
 
@@ -79,6 +87,30 @@ public class TableServiceTest {
 		assertEquals("T3", bill[3]);
 		assertTrue(dlg.tblIsUsed("T4"));
 		assertEquals(TaiZhuangTai.ZY, state("T4"));
+	}
+
+	@Test
+	public void functionMenuEndsTheBusinessDay() {
+		Screens.closeMessages();
+		FunctionDlg dlg = new FunctionDlg();
+		dlg.initComponents();
+		click(dlg, dlg.getStr("FunctionDlg.syFunc"));
+		click(dlg, dlg.getStr("FunctionDlg.jsyy"));
+		assertEquals(1, ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM Prn_YingYeRiQi WHERE EndTime IS NOT NULL")).intValue());
+	}
+
+	@Test
+	public void queueDisplayHasAColumnPerSeatingTableType() {
+		DspCalling dlg = new DspCalling();
+		dlg.initComponents();
+		assertEquals(1, Screens.find(dlg.getContentPane(), TblTypePanel.class).size());
+		dlg.dispose();
+	}
+
+	private static void click(PopDlgBase dlg, String text) {
+		for (AbstractButton b : Screens.find(dlg.getContentPane(), AbstractButton.class))
+			if (text.equals(b.getText()))
+				b.doClick();
 	}
 
 	private static SpringContextAdapter spring;

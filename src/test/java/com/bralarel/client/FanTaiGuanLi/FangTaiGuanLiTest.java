@@ -1,6 +1,7 @@
 package com.bralarel.client.FanTaiGuanLi;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import com.bralarel.client.BackOfficeDb;
 import com.bralarel.client.ComCompent.AddBeanBaseDlg;
@@ -12,6 +13,7 @@ import com.bralarel.framework.iwd.IWD;
 import java.awt.GraphicsEnvironment;
 
 import javax.swing.JButton;
+import javax.swing.JTable;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -33,6 +35,17 @@ public class FangTaiGuanLiTest {
         assertArrayEquals(new Object[] {"牡丹厅", "包间"}, (Object[]) spring.executeSqlRetObj(
                 "SELECT t.ZuoTaiName, q.ZuoTaiQuYuName FROM ZuoTai t INNER JOIN ZuoTaiQuYu q ON q.PID = t.TaiQu"
                         + " WHERE t.ZuoTaiID = '901'"));
+    }
+
+    /** The auto-discount screen's grid has a row per seeded weekday. */
+    @Test
+    public void autoDiscountGridListsTheWeekdays() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        BackOfficeDb.start();
+        ZiDongDaZheType item = new ZiDongDaZheType();
+        JTable grid = Screens.find(item.getContentPanel(), JTable.class).get(0);
+        Screens.waitFor(() -> grid.getRowCount() == 7);
+        assertEquals(7, grid.getRowCount());
     }
 
     /** As the screen's add button does: the add dialog, its fields filled in, then its commit button. */

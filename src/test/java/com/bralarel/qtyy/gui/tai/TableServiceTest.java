@@ -12,6 +12,7 @@ import com.bralarel.framework.global.GlobalInfo;
 import com.bralarel.client.Screens;
 import com.bralarel.qtyy.PosTestContext;
 import com.bralarel.qtyy.gui.PopDlgBase;
+import com.bralarel.qtyy.gui.dan.ShuRuBeiYongJinDlg;
 import com.bralarel.qtyy.gui.queue.DspCalling;
 import com.bralarel.qtyy.gui.queue.TblTypePanel;
 
@@ -21,6 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JTextField;
 
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -30,7 +32,7 @@ import org.junit.Test;
  * The table map and the opening screens (under a display, e.g. xvfb-run): a table opened from
  * KaiTaiDlg with a guest count shows as in use on DspTaiDlg; a banquet opened from DuoTaiKaiXiDlg
  * takes its other tables too, which the map then shows as in use. The function menu ends the
- * business day; the queue display shows a column per table type that seats guests (the seeded
+ * business day; the cash float is stored for its workstation; the queue display shows a column per table type that seats guests (the seeded
  * one: the type the test adds seats none).
  */
 public class TableServiceTest {
@@ -97,6 +99,17 @@ public class TableServiceTest {
 		click(dlg, dlg.getStr("FunctionDlg.syFunc"));
 		click(dlg, dlg.getStr("FunctionDlg.jsyy"));
 		assertEquals(1, ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM Prn_YingYeRiQi WHERE EndTime IS NOT NULL")).intValue());
+	}
+
+	@Test
+	public void cashFloatIsStoredForTheWorkstation() {
+		ShuRuBeiYongJinDlg dlg = new ShuRuBeiYongJinDlg();
+		dlg.initComponents();
+		dlg.setStationID("1");
+		dlg.reflash();
+		Screens.find(dlg.getContentPane(), JTextField.class).get(0).setText("200");
+		click(dlg, dlg.getStr("QueDing"));
+		assertEquals(200, ((Number) spring.executeSqlRetObj("SELECT JinE FROM Prn_BeiYongJin WHERE ID = '1'")).intValue());
 	}
 
 	@Test

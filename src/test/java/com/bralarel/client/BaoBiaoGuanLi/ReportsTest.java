@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.bralarel.client.BackOfficeDb;
 import com.bralarel.client.Screens;
 import com.bralarel.client.BaoBiaoGuanLi.GuKeFenXi.HuiYuanChongZhiJiLu;
+import com.bralarel.client.BaoBiaoGuanLi.GuKeFenXi.Month;
 import com.bralarel.client.BaoBiaoGuanLi.caiPinFenXi.CaiPinXiaoShouHuiZong;
 import com.bralarel.client.BaoBiaoGuanLi.kuCunFenXi.DanJiLiCheng;
 import com.bralarel.client.BaoBiaoGuanLi.kuCunFenXi.KuCunYuJing;
@@ -13,6 +14,7 @@ import com.bralarel.client.BaoBiaoGuanLi.kuCunFenXi.ShiShiWuPingOld;
 import com.bralarel.client.BaoBiaoGuanLi.lshz.LianSuoDaySumReport;
 import com.bralarel.client.BaoBiaoGuanLi.yybb.DayReport;
 import com.bralarel.client.jinXiaoCun.KCGL.AutoSaleHistoryReport;
+import com.bralarel.client.xianJinJuan.ZhuanTaiJiLu;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 
 import java.awt.Window;
@@ -199,5 +201,19 @@ public class ReportsTest {
 		});
 		SwingUtilities.invokeAndWait(() -> choosers.get(0).cancelSelection());
 		assertEquals(report.getReportSaveNameForWeb(), choosers.get(0).getSelectedFile().getName());
+	}
+
+	@Test
+	public void monthlyCustomerFlowReportHeadsAColumnPerWeek() throws Exception {
+		String all = fill(new Month()).toString();
+		assertTrue(all, all.contains("~"));
+	}
+
+	@Test
+	public void transferLogListsATransfer() throws Exception {
+		sql("INSERT INTO NM_ZhuangTaiJiLu (BillId, Name, Operator, CreateTime, OrgTbl, DisTbl)"
+				+ " VALUES ('RT-003', '鱼', '0000', GETDATE(), '101', '102')");
+		String all = fill(new ZhuanTaiJiLu()).toString();
+		assertTrue(all, all.contains("RT-003") && all.contains("102"));
 	}
 }

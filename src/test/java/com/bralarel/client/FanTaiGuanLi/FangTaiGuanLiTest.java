@@ -66,6 +66,17 @@ public class FangTaiGuanLiTest {
                         + " WHERE t.ZuoTaiLeiXingID = '01'")));
     }
 
+    /** The auto-discount screen's grid has a row per seeded weekday. */
+    @Test
+    public void autoDiscountGridListsTheWeekdays() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        BackOfficeDb.start();
+        ZiDongDaZheType item = new ZiDongDaZheType();
+        JTable grid = Screens.find(item.getContentPanel(), JTable.class).get(0);
+        Screens.waitFor(() -> grid.getRowCount() == 7);
+        assertEquals(7, grid.getRowCount());
+    }
+
     /** As the screen's add button does: the add dialog, its fields filled in, then its commit button. */
     private static void add(String bean, Object... namesAndValues) {
         DspBeanBaseDlg dsp = (DspBeanBaseDlg) DspBeanBaseDlg.getDlgByBeanName(bean);

@@ -33,6 +33,9 @@ public class DriverHandlerTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		sessionFactory = (SessionFactory) PosTestContext.start().getBean("HibernateSessionFactory");
+		// the test's own pre-bill style in place of the seed's
+		update("DELETE FROM Prn_StyleContent WHERE Style IN (SELECT PID FROM Prn_PrintStyle WHERE Type = 'Nodiscount')");
+		update("DELETE FROM Prn_PrintStyle WHERE Type = 'Nodiscount'");
 		update("INSERT INTO Prn_PrintStyle(Type, SourceString) VALUES ('Nodiscount',"
 				+ " 'SELECT TaiMing FROM XiaoFeiDan WHERE XiaoFeiDanID = ''{@BillID}''')");
 		String style = " FROM Prn_PrintStyle WHERE Type = 'Nodiscount'";
@@ -96,5 +99,24 @@ public class DriverHandlerTest {
 		handler.handle(job("B0002", false));
 		// the bill is read from XiaoFeiDanFJZ; the slogan line's condition fails; no dishes there
 		assertEquals("Lotus Inn\nTable: VIP1\n", handler.getPrintText());
+	}
+
+	/** The seed's styles of the screens' previews: each draws lines, e.g. the queue ticket its number. */
+	@Test
+	public void seededStylesDrawTheirLines() {
+		for (PrintBillType type : new PrintBillType[] { PrintBillType.XfdInfoBill, PrintBillType.XfcpInfoBill,
+				PrintBillType.ShiftReport, PrintBillType.ShiftReport_MSGC, PrintBillType.DateSalesReport,
+				PrintBillType.HourSalesReport, PrintBillType.BuMenReport, PrintBillType.QueueBill }) {
+			Map paras = new HashMap();
+			paras.put("{@BillItemPID}", 1);
+			Prn_PrintJob printJob = new Prn_PrintJob();
+			printJob.setType(type);
+			printJob.setParas(HibernateFactorySupport.ObjectToBlob(paras));
+			DriverHandler printHandler = new DriverHandler();
+			printHandler.setSessionFactory(sessionFactory);
+			printHandler.setCurJob(printJob);
+			List<JLabel> labels = Screens.find(printHandler.genPanel(), JLabel.class);
+			assertTrue(type.toString(), labels.size() > 1);
+		}
 	}
 }

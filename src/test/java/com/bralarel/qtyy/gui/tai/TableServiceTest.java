@@ -12,12 +12,17 @@ import com.bralarel.framework.global.GlobalInfo;
 import com.bralarel.client.Screens;
 import com.bralarel.qtyy.PosTestContext;
 import com.bralarel.qtyy.gui.cai.CaiPingChaTaiDlg;
+import com.bralarel.qtyy.gui.PopDlgBase;
+import com.bralarel.qtyy.gui.dan.ShuRuBeiYongJinDlg;
+import com.bralarel.qtyy.gui.queue.DspCalling;
+import com.bralarel.qtyy.gui.queue.TblTypePanel;
 
 import java.awt.GraphicsEnvironment;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -30,7 +35,9 @@ import org.junit.Test;
  * The table map and the opening screens (under a display, e.g. xvfb-run): a table opened from
  * KaiTaiDlg with a guest count shows as in use on DspTaiDlg; a banquet opened from DuoTaiKaiXiDlg
  * takes its other tables too, which the map then shows as in use. The dish lookup (with its
- * handwriting pad) finds the table of a typed dish.
+ * handwriting pad) finds the table of a typed dish. The function menu ends the business day; the
+ * cash float is stored for its workstation; the queue display shows a column per table type that
+ * seats guests (the seeded one: the type the test adds seats none).
  */
 public class TableServiceTest {
 
@@ -102,6 +109,41 @@ public class TableServiceTest {
 		Screens.waitFor(() -> table.getRowCount() > 0);
 		assertEquals("T2", table.getValueAt(0, 1));
 		dlg.dispose();
+	}
+
+	@Test
+	public void functionMenuEndsTheBusinessDay() {
+		Screens.closeMessages();
+		FunctionDlg dlg = new FunctionDlg();
+		dlg.initComponents();
+		click(dlg, dlg.getStr("FunctionDlg.syFunc"));
+		click(dlg, dlg.getStr("FunctionDlg.jsyy"));
+		assertEquals(1, ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM Prn_YingYeRiQi WHERE EndTime IS NOT NULL")).intValue());
+	}
+
+	@Test
+	public void cashFloatIsStoredForTheWorkstation() {
+		ShuRuBeiYongJinDlg dlg = new ShuRuBeiYongJinDlg();
+		dlg.initComponents();
+		dlg.setStationID("1");
+		dlg.reflash();
+		Screens.find(dlg.getContentPane(), JTextField.class).get(0).setText("200");
+		click(dlg, dlg.getStr("QueDing"));
+		assertEquals(200, ((Number) spring.executeSqlRetObj("SELECT JinE FROM Prn_BeiYongJin WHERE ID = '1'")).intValue());
+	}
+
+	@Test
+	public void queueDisplayHasAColumnPerSeatingTableType() {
+		DspCalling dlg = new DspCalling();
+		dlg.initComponents();
+		assertEquals(1, Screens.find(dlg.getContentPane(), TblTypePanel.class).size());
+		dlg.dispose();
+	}
+
+	private static void click(PopDlgBase dlg, String text) {
+		for (AbstractButton b : Screens.find(dlg.getContentPane(), AbstractButton.class))
+			if (text.equals(b.getText()))
+				b.doClick();
 	}
 
 	private static SpringContextAdapter spring;

@@ -47,3 +47,24 @@ CREATE TABLE IF NOT EXISTS WL_DevRecode (
     CreateTime DATETIME,
     Ip VARCHAR(255)
 );
+
+-- table transfer (a whole bill: Name empty; a dish: its name) and merge logs; the reports ZhuanTaiJiLu and BingTaiJiLu read them
+CREATE TABLE IF NOT EXISTS NM_ZhuangTaiJiLu (
+    PID INT IDENTITY NOT NULL PRIMARY KEY,
+    BillId VARCHAR(255),
+    Name VARCHAR(255),
+    Operator VARCHAR(255),
+    CreateTime DATETIME,
+    OrgTbl VARCHAR(255),
+    DisTbl VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS NM_BingTaiJiLu (
+    PID INT IDENTITY NOT NULL PRIMARY KEY,
+    BillId VARCHAR(255),
+    Operator VARCHAR(255),
+    CreateTime DATETIME,
+    OrgTbl VARCHAR(255),
+    DisTbl VARCHAR(255),
+    DisBillId VARCHAR(255)
+);

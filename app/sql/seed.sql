@@ -28,6 +28,9 @@ INSERT INTO QuanJuCanShu ([Name], StrVal) VALUES ('WCWebServer', 'http://127.0.0
 INSERT INTO QuanJuCanShu ([Name], StrVal) VALUES ('YKYServer', 'http://127.0.0.1:8891');
 INSERT INTO QuanJuCanShu ([Name], StrVal) VALUES ('bst_ServerUrl', 'http://127.0.0.1:8892');
 
+-- Bill rounding (QiYeXinXi's carry setting): off; the code's default when unset is on, with 0.5
+INSERT INTO QuanJuCanShu ([Name], BoolVal) VALUES ('UseCarrySetting', 0);
+
 -- the lock tables' one row each (the stand-in turns WITH (TABLOCKX) into a lock on the rows read)
 INSERT INTO Bi_Lock (PID) VALUES (1);
 INSERT INTO Bi_Lock3 (PID) VALUES (1);

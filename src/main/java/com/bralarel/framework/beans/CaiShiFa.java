@@ -1,14 +1,22 @@
 package com.bralarel.framework.beans;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import javax.persistence.Basic;
+import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.FetchType;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
+import javax.persistence.OneToMany;
 import javax.persistence.Transient;
+
+import org.hibernate.annotations.Cascade;
 
 /**
  * CaiShiFa entity.
@@ -94,6 +102,35 @@ public class CaiShiFa {
 	public XiaoFeiCaiPing getCai() {
 		return cai;
 	}
+
+	/**
+	 * The child's shiFa field owns each link (as XiaoFeiCaiPing.getShiFas); deleting or copying this
+	 * row follows these sets.
+	 */
+	@OneToMany(mappedBy="shiFa",cascade=CascadeType.ALL, fetch=FetchType.LAZY)
+	@Cascade({org.hibernate.annotations.CascadeType.DELETE_ORPHAN})
+	@Column(name="BuWei")
+	public Set<BuWeiInShiFa> getBuWeis(){ return buWeis; }
+	private void setBuWeis(Set<BuWeiInShiFa> s){ buWeis=s; } private Set<BuWeiInShiFa> buWeis = new HashSet<BuWeiInShiFa>();
+	public void addBuWei(BuWeiInShiFa buWei){buWeis.add(buWei);}
+	@OneToMany(mappedBy="shiFa",cascade=CascadeType.ALL, fetch=FetchType.LAZY)
+	@Cascade({org.hibernate.annotations.CascadeType.DELETE_ORPHAN})
+	@Column(name="ZuoFa")
+	public Set<ZuoFaInShiFa> getZuoFas(){ return zuoFas; }
+	private void setZuoFas(Set<ZuoFaInShiFa> s){ zuoFas=s; } private Set<ZuoFaInShiFa> zuoFas = new HashSet<ZuoFaInShiFa>();
+	public void addZuoFa(ZuoFaInShiFa zuoFa){zuoFas.add(zuoFa);}
+	@OneToMany(mappedBy="shiFa",cascade=CascadeType.ALL, fetch=FetchType.LAZY)
+	@Cascade({org.hibernate.annotations.CascadeType.DELETE_ORPHAN})
+	@Column(name="KuoWei")
+	public Set<KuoWeiInShiFa> getKuoWeis(){ return kuoWeis; }
+	private void setKuoWeis(Set<KuoWeiInShiFa> s){ kuoWeis=s; } private Set<KuoWeiInShiFa> kuoWeis = new HashSet<KuoWeiInShiFa>();
+	public void addKuoWei(KuoWeiInShiFa kuoWei){kuoWeis.add(kuoWei);}
+	@OneToMany(mappedBy="shiFa",cascade=CascadeType.ALL, fetch=FetchType.LAZY)
+	@Cascade({org.hibernate.annotations.CascadeType.DELETE_ORPHAN})
+	@Column(name="YaoQiu")
+	public Set<YaoQiuInShiFa> getYaoQius(){ return yaoQius; }
+	private void setYaoQius(Set<YaoQiuInShiFa> s){ yaoQius=s; } private Set<YaoQiuInShiFa> yaoQius = new HashSet<YaoQiuInShiFa>();
+	public void addYaoQiu(YaoQiuInShiFa yaoQiu){yaoQius.add(yaoQiu);}
 
 	/**
 	 * "(ID)Name", or the name alone while the ID is null.

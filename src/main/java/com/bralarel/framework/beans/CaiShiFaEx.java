@@ -1,14 +1,22 @@
 package com.bralarel.framework.beans;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import javax.persistence.Basic;
+import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.FetchType;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
+import javax.persistence.OneToMany;
 import javax.persistence.Transient;
+
+import org.hibernate.annotations.Cascade;
 
 /**
  * CaiShiFaEx entity.
@@ -94,6 +102,35 @@ public class CaiShiFaEx {
 	public XiaoFeiCaiPingEx getCai() {
 		return cai;
 	}
+
+	/**
+	 * The child's shiFa field owns each link (as XiaoFeiCaiPing.getShiFas); deleting or copying this
+	 * row follows these sets.
+	 */
+	@OneToMany(mappedBy="shiFa",cascade=CascadeType.ALL, fetch=FetchType.LAZY)
+	@Cascade({org.hibernate.annotations.CascadeType.DELETE_ORPHAN})
+	@Column(name="BuWei")
+	public Set<BuWeiInShiFaEx> getBuWeis(){ return buWeis; }
+	private void setBuWeis(Set<BuWeiInShiFaEx> s){ buWeis=s; } private Set<BuWeiInShiFaEx> buWeis = new HashSet<BuWeiInShiFaEx>();
+	public void addBuWei(BuWeiInShiFaEx buWei){buWeis.add(buWei);}
+	@OneToMany(mappedBy="shiFa",cascade=CascadeType.ALL, fetch=FetchType.LAZY)
+	@Cascade({org.hibernate.annotations.CascadeType.DELETE_ORPHAN})
+	@Column(name="ZuoFa")
+	public Set<ZuoFaInShiFaEx> getZuoFas(){ return zuoFas; }
+	private void setZuoFas(Set<ZuoFaInShiFaEx> s){ zuoFas=s; } private Set<ZuoFaInShiFaEx> zuoFas = new HashSet<ZuoFaInShiFaEx>();
+	public void addZuoFa(ZuoFaInShiFaEx zuoFa){zuoFas.add(zuoFa);}
+	@OneToMany(mappedBy="shiFa",cascade=CascadeType.ALL, fetch=FetchType.LAZY)
+	@Cascade({org.hibernate.annotations.CascadeType.DELETE_ORPHAN})
+	@Column(name="KuoWei")
+	public Set<KuoWeiInShiFaEx> getKuoWeis(){ return kuoWeis; }
+	private void setKuoWeis(Set<KuoWeiInShiFaEx> s){ kuoWeis=s; } private Set<KuoWeiInShiFaEx> kuoWeis = new HashSet<KuoWeiInShiFaEx>();
+	public void addKuoWei(KuoWeiInShiFaEx kuoWei){kuoWeis.add(kuoWei);}
+	@OneToMany(mappedBy="shiFa",cascade=CascadeType.ALL, fetch=FetchType.LAZY)
+	@Cascade({org.hibernate.annotations.CascadeType.DELETE_ORPHAN})
+	@Column(name="YaoQiu")
+	public Set<YaoQiuInShiFaEx> getYaoQius(){ return yaoQius; }
+	private void setYaoQius(Set<YaoQiuInShiFaEx> s){ yaoQius=s; } private Set<YaoQiuInShiFaEx> yaoQius = new HashSet<YaoQiuInShiFaEx>();
+	public void addYaoQiu(YaoQiuInShiFaEx yaoQiu){yaoQius.add(yaoQiu);}
 
 	/**
 	 * "(ID)Name", or the name alone while the ID is null.

@@ -68,11 +68,20 @@ public class PopDlgBase extends JDialog {
 	public PopDlgBase() {
 		super();
 		statusInfoBar = new StatusInfoBar();
+		initContentPane();
 	}
 
 	public PopDlgBase(Window owner) {
 		super(owner);
 		statusInfoBar = new StatusInfoBar();
+		initContentPane();
+	}
+
+	/** The dialogs draw their background on the content pane (CaiPingDaZheDlg, TiChengDlg): a JImagePane, laid out as JDialog's own. */
+	private void initContentPane() {
+		JImagePane pane = new JImagePane();
+		pane.setLayout(new BorderLayout());
+		setContentPane(pane);
 	}
 
 	public void afterPropertiesSet() throws Exception {

@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * 结账：先重算消费单，再按结账方式处理付款：<br>
  * CGJZ 常规结账(付款须够应收，找零记在可找零付款上)、SSJZ 实收结账(不找零)、KSJZ 快速结账(以默认现金方式收应收)、LJZ 零结账(删除付款)。<br>
- * 然后记交班号与收银信息；会员卡扣款与资金明细、积分、积分转现由快餐结账(SnackJieZhangAction)的同一步骤处理；
+ * 然后记交班号与收银信息；会员卡扣款与资金明细、积分、积分转现由快餐结账(SnackJieZhangAction)的同一步骤处理，会员累计消费与消费次数记入会员与 Crm_MbModInfo；
  * 再算真实收入、会员自动升级、转入历史单，并打印结账单。
  */
 public class JieZhangAction extends ActionBase {
@@ -132,6 +132,14 @@ public class JieZhangAction extends ActionBase {
 			hyAction.processHYK_FKQK();
 			hyAction.handleIntegral();
 			hyAction.integralToMoney();
+			// 会员累计消费与消费次数(红冲时清零，见 JieZhangPanel)，并记会员信息变更
+			String mbId = (String) executeSqlRetObj(String.format("SELECT MemberID FROM XiaoFeiDan WHERE PID = %d\n", xfdPID));
+			if (!isNullStr(mbId)) {
+				SpringContextAdapter.getInstance().executeUpdateSql("UPDATE Crm_member SET SumOfConsume = ISNULL(SumOfConsume,0) + ?"
+						+ ", XiaoFeiCiShu = ISNULL(XiaoFeiCiShu,0) + 1 WHERE [ID] = ?", executeSqlRetObj(String.format(
+						"SELECT YingShouJinE FROM XiaoFeiDan WHERE PID = %d\n", xfdPID)), mbId);
+				crtCrm_MbModInfo(xfdID, mbId, getMessage("JieZhangAction.jieZhang"), 1);
+			}
 		}
 
 		movBillToBillEx();
@@ -197,7 +205,8 @@ public class JieZhangAction extends ActionBase {
 		String sql = "SELECT cp.Phone, cp.[Name]\n";
 		sql += "FROM (SELECT item.GuaZhangID, xfd.XiaoFeiDanID FROM FuKuanQingKuang item INNER JOIN XiaoFeiDan xfd ON item.XiaoFeiD = xfd.PID WHERE item.Type = 'ZG'\n";
 		sql += "      UNION ALL SELECT item.GuaZhangID, xfd.XiaoFeiDanID FROM FuKuanQingKuangEx item INNER JOIN XiaoFeiDanEx xfd ON item.XiaoFeiD = xfd.PID WHERE item.Type = 'ZG') t\n";
-		sql += "INNER JOIN Crm_CreditPerson cp ON cp.Account = t.GuaZhangID\n";
+		sql += "INNER JOIN Crm_CreditAccount a ON a.[ID] = t.GuaZhangID\n";
+		sql += "INNER JOIN Crm_CreditPerson cp ON cp.Account = a.PID\n";
 		sql += String.format("WHERE t.XiaoFeiDanID = '%s'\n", sqlText(xfdID));
 		if (!isNullStr(gzID)) {
 			sql += String.format("      AND t.GuaZhangID = '%s'\n", sqlText(gzID));

@@ -3,6 +3,7 @@ package com.bralarel.framework.actions.taiCaoZuo;
 import com.bralarel.framework.actions.ActionBase;
 import com.bralarel.framework.actions.danCaoZuo.JiSuanDanAction;
 import com.bralarel.framework.beans.DanYinDanLeiXing;
+import com.bralarel.framework.comUtil.SpringContextAdapter;
 
 import java.util.List;
 import java.util.Vector;
@@ -22,6 +23,7 @@ public class BingTaiAction extends ActionBase {
 		if (isNullStr(xfdIDFrom) || isNullStr(xfdIDTo) || xfdIDFrom.equals(xfdIDTo)) {
 			return getMessage("BingTaiAction.wuDan");
 		}
+		String orgTbl = (String) SpringContextAdapter.getInstance().executeSqlRetObj("SELECT TaiMing FROM XiaoFeiDan WHERE XiaoFeiDanID = ?", xfdIDFrom);
 		String ret = executeLocked("Bi_Lock", new LockedWork() {
 			public String run(Session session) throws Exception {
 				String sql = String.format("SELECT PID FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'\n", sqlText(xfdIDFrom));
@@ -41,6 +43,9 @@ public class BingTaiAction extends ActionBase {
 		if (ret != SUCCESS) {
 			return ret;
 		}
+		SpringContextAdapter.getInstance().executeUpdateSql("INSERT INTO NM_BingTaiJiLu (BillId, Operator, CreateTime, OrgTbl, DisTbl, DisBillId)"
+				+ " SELECT XiaoFeiDanID, ?, GETDATE(), ?, TaiMing, ? FROM XiaoFeiDan WHERE XiaoFeiDanID = ?",
+				getUser() == null ? "" : getUser().getStaffName(), orgTbl, xfdIDFrom, xfdIDTo);
 		JiSuanDanAction js = getActionManager().getJiSuanDanAction(xfdIDTo);
 		js.setXfdID(xfdIDTo);
 		js.execute();

@@ -4,6 +4,7 @@ import com.bralarel.framework.actions.ActionBase;
 import com.bralarel.framework.beans.DanYinDanLeiXing;
 import com.bralarel.framework.beans.XiaoFeiDan;
 import com.bralarel.framework.beans.ZuoTai;
+import com.bralarel.framework.comUtil.SpringContextAdapter;
 
 import java.util.List;
 import java.util.Vector;
@@ -50,6 +51,8 @@ public class HuanTaiAction extends ActionBase {
 		if (ret != SUCCESS) {
 			return ret;
 		}
+		SpringContextAdapter.getInstance().executeUpdateSql("INSERT INTO NM_ZhuangTaiJiLu (BillId, Name, Operator, CreateTime, OrgTbl, DisTbl) VALUES (?, '', ?, GETDATE(), ?, ?)",
+				xfdID, getUser() == null ? "" : getUser().getStaffName(), curXfd.getTaiMing(), tai.getZuoTaiName());
 		if (needPrn) {
 			String sql = "SELECT xfcp.PID FROM XiaoFeiCaiPing xfcp INNER JOIN XiaoFeiDan xfd ON xfcp.XiaoFeiD = xfd.PID\n";
 			sql += String.format("WHERE xfd.XiaoFeiDanID = '%s' AND xfcp.SCZhuangTai <> 'DSD'\n", sqlText(xfdID));

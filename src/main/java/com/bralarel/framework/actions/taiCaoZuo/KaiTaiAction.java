@@ -133,14 +133,16 @@ public class KaiTaiAction extends ActionBase {
 	}
 
 	/**
-	 * 新单号：营业日期 yyyyMMdd + 4 位流水，在当前单与历史单中取最大流水加 1。调用方须已锁 Bi_Lock3。
+	 * 新单号：XD-营业日期 yyMMdd-4 位流水，在当前单、历史单与并台并掉的单号(NM_BingTaiJiLu.DisBillId)中取最大流水加 1。调用方须已锁 Bi_Lock3。
 	 */
 	public String genBillID(Session session) {
-		String strYyrq = new SimpleDateFormat("yyyyMMdd").format(getYingYeRiQi());
+		String strYyrq = String.format("XD-%s-", new SimpleDateFormat("yyMMdd").format(getYingYeRiQi()));
 		String sql = "SELECT MAX(XiaoFeiDanID) FROM (\n";
-		sql += String.format("  SELECT XiaoFeiDanID FROM XiaoFeiDan WHERE XiaoFeiDanID LIKE '%s____'\n", strYyrq);
-		sql += String.format("  UNION ALL SELECT XiaoFeiDanID FROM XiaoFeiDanEx WHERE XiaoFeiDanID LIKE '%s____') t\n", strYyrq);
-		String maxID = (String) session.createSQLQuery(sql).uniqueResult();
+		sql += "  SELECT XiaoFeiDanID FROM XiaoFeiDan WHERE XiaoFeiDanID LIKE ?\n";
+		sql += "  UNION ALL SELECT XiaoFeiDanID FROM XiaoFeiDanEx WHERE XiaoFeiDanID LIKE ?\n";
+		sql += "  UNION ALL SELECT DisBillId FROM NM_BingTaiJiLu WHERE DisBillId LIKE ?) t\n";
+		String like = strYyrq + "____";
+		String maxID = (String) session.createSQLQuery(sql).setString(0, like).setString(1, like).setString(2, like).uniqueResult();
 		int idx = 1;
 		if (maxID != null) {
 			idx = Integer.parseInt(maxID.substring(strYyrq.length())) + 1;

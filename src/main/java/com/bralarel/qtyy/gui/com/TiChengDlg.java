@@ -551,6 +551,13 @@ public class TiChengDlg extends PopDlgBase {
         return m.find();
     }
     
+    /** Shows the bill danHao (XD-yyMMdd-NNNN), as if its date and serial were typed. */
+    public void setDanHao(String danHao) {
+        String[] v = danHao.split("-");
+        dataField.setText(v[1]);
+        haoField.setText(v[2]);
+    }
+
     private String byDataCreateDanHao(String liuShuiHao) {
         // The bill number is built only when the date field holds exactly six characters after
         // trimming. That is the length the yyMMdd default produces. For example, date text 123456

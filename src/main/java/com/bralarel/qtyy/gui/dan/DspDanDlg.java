@@ -2,13 +2,17 @@ package com.bralarel.qtyy.gui.dan;
 
 import com.bralarel.framework.actions.ActionBase;
 import com.bralarel.framework.actions.caiCaoZuo.CaiZhuangTaiActionBase;
+import com.bralarel.framework.actions.caiCaoZuo.ChongDaCaiPingAction;
+import com.bralarel.framework.actions.danCaoZuo.ChongDaZongDanAction;
 import com.bralarel.framework.actions.danCaoZuo.JiSuanDanAction;
 import com.bralarel.framework.actions.danCaoZuo.SongDanAction;
+import com.bralarel.framework.actions.danCaoZuo.SongDanAfterCheckOutAction;
 import com.bralarel.framework.beans.CaiZhuangTai;
 import com.bralarel.framework.beans.PrintBillType;
 import com.bralarel.framework.beans.XiTongYongHu;
 import com.bralarel.framework.beans.XiaoFeiCaiPing;
 import com.bralarel.framework.beans.XiaoFeiDan;
+import com.bralarel.framework.comUtil.QJCSInMemManager;
 import com.bralarel.framework.comUtil.StackTraceToString;
 import com.bralarel.framework.guiUtil.CommonFunc;
 import com.bralarel.framework.guiUtil.GridBagLayoutEx;
@@ -100,10 +104,11 @@ public class DspDanDlg extends PopDlgBase {
 	}
 
 	private JPanel createCaoZuoPanel() {
-		PanelCanBeTurnedForBtn p = new PanelCanBeTurnedForBtn(2, 11);
+		PanelCanBeTurnedForBtn p = new PanelCanBeTurnedForBtn(2, 12);
 		p.addBtn(btnSY);
 		p.addBtn(new ButtonWrapper(new ActionDianCai(), DspTaiDlg.funcBtnBg));
 		p.addBtn(new ButtonWrapper(new ActionSongDan(), DspTaiDlg.funcBtnBg));
+		p.addBtn(new ButtonWrapper(new ActionChongDa("DspDanDlg.chongDaCaiPing", false), DspTaiDlg.kongtaiBtnBg));
 		p.addBtn(new ButtonWrapper(new ActionCaiZhuangTai("DspDanDlg.cuiCai", 0), DspTaiDlg.kongtaiBtnBg));
 		p.addBtn(new ButtonWrapper(new ActionCaiZhuangTai("DspDanDlg.jiaoQi", 1), DspTaiDlg.kongtaiBtnBg));
 		p.addBtn(new ButtonWrapper(new ActionCaiZhuangTai("DspDanDlg.qiCai", 2), DspTaiDlg.kongtaiBtnBg));
@@ -120,6 +125,7 @@ public class DspDanDlg extends PopDlgBase {
 		p.addBtn(new ButtonWrapper(new ActionPanel("DspDanDlg.bingTai", 1), DspTaiDlg.kongtaiBtnBg));
 		p.addBtn(new ButtonWrapper(new ActionPanel("DspDanDlg.caiPinZhuanTai", 2), DspTaiDlg.kongtaiBtnBg));
 		p.addBtn(new ButtonWrapper(new ActionPanel("DspDanDlg.chaiDan", 3), DspTaiDlg.kongtaiBtnBg));
+		p.addBtn(new ButtonWrapper(new ActionChongDa("DspDanDlg.chongDaZongDan", true), DspTaiDlg.kongtaiBtnBg));
 		p.addBtn(new ButtonWrapper(new ActionJieZhang(), DspTaiDlg.funcBtnBg));
 		p.addBtn(new ButtonWrapper(new ActionFanHui(), DspTaiDlg.kongtaiBtnBg));
 		p.reflash();
@@ -290,6 +296,12 @@ public class DspDanDlg extends PopDlgBase {
 	 */
 	public void fanHui(boolean toStandBy) {
 		setVisible(false);
+		if (QJCSInMemManager.getInstance().getDistributeAfterCheckOut()) {
+			// 结账后送单：单已结账(在历史单)时送出待送的菜；未结账的单(返回)不在历史单，不送
+			SongDanAfterCheckOutAction ac = getActionManager().getSongDanAfterCheckOutAction();
+			ac.setXfdID(xfdID);
+			ac.execute();
+		}
 		DspTaiDlg taiDlg = getDlgManager().getDspTaiDlg();
 		if (toStandBy)
 			taiDlg.setVisible(false);
@@ -661,6 +673,33 @@ public class DspDanDlg extends PopDlgBase {
 			if (!authority("jieZhang", "DspDanDlg.czsq.jzTips"))
 				return;
 			showJieZhangPanel();
+		}
+	}
+
+	/**
+	 * 重打：zongDan 时重打总单，否则给出品部门重打已送的菜。
+	 */
+	private class ActionChongDa extends AbstractAction {
+		boolean zongDan;
+
+		ActionChongDa(String key, boolean zongDan) {
+			super(getStr(key));
+			this.zongDan = zongDan;
+		}
+
+		public void actionPerformed(ActionEvent e) {
+			String ret;
+			if (zongDan) {
+				ChongDaZongDanAction ac = getActionManager().getChongDaZongDanAction();
+				ac.setXfdID(xfdID);
+				ret = ac.execute();
+			} else {
+				ChongDaCaiPingAction ac = getActionManager().getChongDaCaiPingAction();
+				ac.setXfdID(xfdID);
+				ret = ac.execute();
+			}
+			if (ret != ActionBase.SUCCESS)
+				showMessageDialog(ret);
 		}
 	}
 

@@ -47,8 +47,8 @@ public class ShuRuYuFuYaJinDlg extends XiuGaiRenShuDlg {
 	 */
 	String yuFuDingJin(String djID) {
 		String id = djID.replace("'", "''");
-		String sql = "SELECT ISNULL(ShiYongQingKuang, 'WeiFaChu'), CAST(Amount AS DECIMAL(19,2))\n";
-		sql += "      ,CASE WHEN YouXiaoShiJian IS NOT NULL AND YouXiaoShiJian < GETDATE() THEN 1 ELSE 0 END\n";
+		String sql = "SELECT ISNULL(ShiYongQingKuang, 'WeiFaChu') ShiYongQingKuang, CAST(Amount AS DECIMAL(19,2)) Amount\n";
+		sql += "      ,CASE WHEN YouXiaoShiJian IS NOT NULL AND YouXiaoShiJian < GETDATE() THEN 1 ELSE 0 END GuoQi\n";
 		sql += String.format("FROM YuFuDingJin WHERE YuFuDingJinID = '%s'", id);
 		Object[] v = (Object[]) executeSqlRetObj(sql);
 		String tips = null;

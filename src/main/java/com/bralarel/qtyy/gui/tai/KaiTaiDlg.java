@@ -3,13 +3,16 @@ package com.bralarel.qtyy.gui.tai;
 import com.bralarel.framework.actions.ActionBase;
 import com.bralarel.framework.actions.taiCaoZuo.KaiTaiAction;
 import com.bralarel.framework.comUtil.QJCSManager;
+import com.bralarel.framework.comUtil.SpringContextAdapter;
+import com.bralarel.qtyy.gui.com.TiChengDlg;
 
 import java.awt.Window;
+import java.math.BigDecimal;
 
 import javax.swing.JOptionPane;
 
 /**
- * 开台：对所选桌台输入牌号与人数后开一张消费单，然后进入该单的操作界面。
+ * 开台：对所选桌台输入牌号与人数(设了 NeedDingJin 时先收开台订金)后开一张消费单，设了 NeedDaiDinRen 时选定带订人，然后进入该单的操作界面。
  */
 public class KaiTaiDlg extends PaiHaoDlg {
 
@@ -66,6 +69,19 @@ public class KaiTaiDlg extends PaiHaoDlg {
 			return false;
 		}
 
+		BigDecimal dingJin = null;
+		if (qjcs.getBoolValue(QJCSManager.g_NeedDingJin, false)) {
+			KaiTaiDingJinDlg djDlg = getDlgManager().getKaiTaiDingJinDlg();
+			djDlg.setTitle(getStr("KaiTaiDlg.QingShuRuDingJin"));
+			djDlg.setDataChanged(false);
+			djDlg.reflash();
+			djDlg.setVisible(true);
+			if (!djDlg.isDataChanged()) {
+				return false;
+			}
+			dingJin = new BigDecimal(djDlg.getInputValue());
+		}
+
 		KaiTaiAction action = getActionManager().getKaiTaiAction();
 		action.setTaiHao(taiID);
 		action.setRenShu(renShu);
@@ -76,6 +92,16 @@ public class KaiTaiDlg extends PaiHaoDlg {
 			return false;
 		}
 		xfdID = action.getXiaoFeiDanHao();
+		if (dingJin != null) {
+			// 开台预收押金：结账时以付款方式 YF 付入(JieZhangPanel)
+			SpringContextAdapter.getInstance().executeUpdateSql("UPDATE XiaoFeiDan SET KaiTaiYuShouYaJin = ? WHERE XiaoFeiDanID = ?", dingJin, xfdID);
+		}
+		if (qjcs.getBoolValue(QJCSManager.g_NeedDaiDinRen, false)) {
+			// 带订人(业务员 YeWuYuan)：在提成界面为新单选定
+			TiChengDlg tcDlg = getDlgManager().getTiChengDlg();
+			tcDlg.setDanHao(xfdID);
+			tcDlg.setVisible(true);
+		}
 		return true;
 	}
 

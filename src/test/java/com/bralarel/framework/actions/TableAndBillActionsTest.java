@@ -28,7 +28,8 @@ import org.junit.Test;
 /**
  * Table and bill actions through ActionManager on the POS test context (database stand-in, seed):
  * open a table, order two dishes with units, send them (a kitchen slip per department's queue),
- * discount, compute, a pay-by-code order that stays unpaid, check out in cash; a taken table and a closed bill give the action's
+ * discount, compute, a pay-by-code order that stays unpaid, check out in cash (a dish's cooking method goes to history with it);
+ * a credit checkout texts the account's person; a taken table and a closed bill give the action's
  * message; the trial limit stays in force. The workstation is found by COMPUTERNAME, as the start
  * scripts set it (BRALAREL-POS, the seeded one).
  */
@@ -138,6 +139,10 @@ public class TableAndBillActionsTest {
 		status.setBillId(xfdID);
 		assertEquals("AlipayAction.weiZhiFu", status.execute());
 
+		// the rice is cooked a way (its cooking method, as the order screen stores it)
+		for (String sql : new String[] { "INSERT INTO CaiShiFa (CaiShiFaName, Cai) SELECT 'Way', PID FROM XiaoFeiCaiPing WHERE XiaFeiCaiPingID = 'A901'",
+				"INSERT INTO ZuoFaInShiFa (Name, JiaGe, ShiFa) SELECT 'Hot', 0, PID FROM CaiShiFa WHERE CaiShiFaName = 'Way'" })
+			assertTrue(sql, SpringContextAdapter.getInstance().executeUpdateSql(sql));
 		// paid 50 in cash: 30.2 change
 		SpringContextAdapter.getInstance().executeUpdateSql(String.format("INSERT INTO FuKuanQingKuang (XiaoFeiD, FuKuanQingKuangID,"
 				+ " FuKuanQingKuangName, ZhiFuJinE, HuiLv, HSJinE, Exchangable, Type) SELECT PID, '01', 'Cash', 50, 1, 50, 1, 'FX'"
@@ -153,11 +158,38 @@ public class TableAndBillActionsTest {
 		assertEquals(0, new BigDecimal("19.8").compareTo((BigDecimal) ex[1]));
 		assertEquals(0, new BigDecimal("30.2").compareTo((BigDecimal) ex[2]));
 		assertNotNull(ex[3]);
+		// the cooking method went to history with its dish
+		assertEquals(1, count("SELECT COUNT(1) FROM ZuoFaInShiFaEx z INNER JOIN CaiShiFaEx s ON z.ShiFa = s.PID WHERE z.Name = 'Hot' AND s.CaiShiFaName = 'Way'"));
+		assertEquals(0, count("SELECT COUNT(1) FROM ZuoFaInShiFa WHERE Name = 'Hot'"));
 
 		// the bill is closed: checking it out again gives the action's message
 		JieZhangAction closed = am.getJieZhangAction();
 		closed.setXfdID(xfdID);
 		assertEquals("JieZhangAction.danBuCunZai", closed.execute());
+	}
+
+	@Test
+	public void creditCheckOutTextsTheCreditPerson() {
+		for (String sql : new String[] { "INSERT INTO ZuoTai (ZuoTaiID, ZuoTaiName, TaiQu, LeiXing) SELECT 'A2', 'A2', TaiQu, LeiXing FROM ZuoTai WHERE ZuoTaiID = 'A1'",
+				"INSERT INTO Sms_MsgStyle (Type, NeedSend) VALUES ('GZXF', 1)",
+				"INSERT INTO Crm_CreditAccount (ID, Name) VALUES ('G1', 'Firm')",
+				"INSERT INTO Crm_CreditPerson (ID, Name, Phone, Account) SELECT 'P1', 'Wu', '13800000001', PID FROM Crm_CreditAccount WHERE ID = 'G1'" })
+			assertTrue(sql, SpringContextAdapter.getInstance().executeUpdateSql(sql));
+		KaiTaiAction kt = am.getKaiTaiAction();
+		kt.setTaiHao("A2");
+		assertSame(ActionBase.SUCCESS, kt.execute());
+		String xfdID = kt.getXiaoFeiDanHao();
+		DianCaiActionEx dc = am.getDianCaiActionEx();
+		dc.setXfdId(xfdID);
+		dc.addFood(food("A901", null, 1));
+		assertSame(ActionBase.SUCCESS, dc.execute());
+		// the 2 due goes on the firm's credit account G1
+		SpringContextAdapter.getInstance().executeUpdateSql("INSERT INTO FuKuanQingKuang (XiaoFeiD, FuKuanQingKuangID, FuKuanQingKuangName, ZhiFuJinE,"
+				+ " HuiLv, HSJinE, Exchangable, Type, GuaZhangID) SELECT PID, '09', 'Credit', 2, 1, 2, 0, 'ZG', 'G1' FROM XiaoFeiDan WHERE XiaoFeiDanID = ?", xfdID);
+		JieZhangAction jz = am.getJieZhangAction();
+		jz.setXfdID(xfdID);
+		assertSame(ActionBase.SUCCESS, jz.execute());
+		assertEquals(1, count("SELECT COUNT(1) FROM Sms_MsgJob WHERE Phone = '13800000001'"));
 	}
 
 	@Test

@@ -84,11 +84,11 @@ public class KaiTaiAction extends ActionBase {
 				sql += "       (XiaoFeiDanID, XiaoFeiDanName, TaiHao, TaiMing, TaiQuHao, TaiQuMing, MaiDanZhuangTai, XinKaiTai, IsOrder\n";
 				sql += "       ,FuWuFeiLv, ZuiDiXiaoFei, QuXiaoZDXF, QuXiaoZDXFOr, KaiTaiRen, CanDuan, CanDuanId, RenShu, YanChiDanHao\n";
 				sql += "       ,KaiTaiShiJian, YingYeRiQi, LingTou, LingTouOr, DaZheFangShi, ZheKouLv, MaiDanCiShu, PrintCount\n";
-				sql += "       ,KaiTaiStationID, KaiTaiStationName, QTModel, ShopID, ShopName)\n";
+				sql += "       ,KaiTaiStationID, KaiTaiStationName, QTModel, ShopID, ShopName, YingShouJinE)\n";
 				sql += "VALUES (?, ?, ?, ?, ?, ?, 'DMD', 1, 0\n";
 				sql += String.format("       ,%s, %s, 0, '', ?, ?, ?, %d, ?\n", tai[4], tai[5], renShu == null ? 0 : renShu);
 				sql += String.format("       ,GETDATE(), '%s', 0, '', '', 1, 0, 0\n", sdfDate.format(getYingYeRiQi()));
-				sql += "       ,?, ?, ?, ?, ?)\n";
+				sql += "       ,?, ?, ?, ?, ?, 0)\n";
 				session.createSQLQuery(sql).setString(0, billID).setString(1, billName).setString(2, (String) tai[0])
 						.setString(3, (String) tai[1]).setString(4, (String) tai[2]).setString(5, (String) tai[3])
 						.setString(6, getUser() == null ? "" : getUser().getStaffName())

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.bralarel.framework.actions.ActionBase;
 import com.bralarel.framework.actions.ActionManager;
+import com.bralarel.framework.actions.danCaoZuo.JiSuanDanAction;
+import com.bralarel.framework.actions.snack.SnackJiSuanDanAction;
 import com.bralarel.framework.actions.taiCaoZuo.KaiTaiAction;
 import com.bralarel.framework.beans.XiTongYongHu;
 import com.bralarel.framework.comUtil.QJCSInMemManager;
@@ -14,15 +16,17 @@ import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.global.GlobalInfo;
 import com.bralarel.qtyy.PosTestContext;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Dish actions through ActionManager on the database stand-in: order two dishes with units on an
- * open bill, change a quantity, return a dish, with the bill's total following; a sold-out dish
- * (by hand, or by the quantity set for the day) gives the action's message.
+ * Dish actions through ActionManager on the database stand-in: on an open bill with two dishes,
+ * change a quantity, return a dish, with the bill's total following; a sold-out dish
+ * (by hand, or by the quantity set for the day) gives the action's message; the carry setting rounds
+ * the bill.
  */
 public class DishActionsTest {
 	private static SpringContextAdapter spring;
@@ -47,6 +51,9 @@ public class DishActionsTest {
 						+ " SELECT 'C902', 'Dumpling', 8, 'plate', PID, 0, 0, 0, 0 FROM CaiPingXiaoLei WHERE CaiPingXiaoLeiID = 'C91'",
 				"INSERT INTO CaiPing (CaiPingID, CaiPingName, JiaGe, MoRenDanWei, XiaoLei, ShuFuWuFei, XiaoShouTiCheng, ChengBengJia, GuQing)"
 						+ " SELECT 'C903', 'Crab', 99, 'one', PID, 0, 0, 0, 1 FROM CaiPingXiaoLei WHERE CaiPingXiaoLeiID = 'C91'",
+				"INSERT INTO CaiPing (CaiPingID, CaiPingName, JiaGe, MoRenDanWei, XiaoLei, ShuFuWuFei, XiaoShouTiCheng, ChengBengJia, GuQing)"
+						+ " SELECT 'C904', 'Duck', 25.4, 'one', PID, 0, 0, 0, 0 FROM CaiPingXiaoLei WHERE CaiPingXiaoLeiID = 'C91'",
+				"INSERT INTO ZuoTai (ZuoTaiID, ZuoTaiName, TaiQu, LeiXing) SELECT 'C3', 'C3', TaiQu, LeiXing FROM ZuoTai WHERE ZuoTaiID = 'C1'",
 				"INSERT INTO CPDanWeiJiaGe (DanWeiMing, JiaGe, BiLv, CaiP) SELECT 'big bowl', 15, 1.5, PID FROM CaiPing WHERE CaiPingID = 'C901'" };
 		for (String sql : data) {
 			assertTrue(sql, spring.executeUpdateSql(sql));
@@ -82,13 +89,6 @@ public class DishActionsTest {
 		assertSame(ActionBase.SUCCESS, dc.execute());
 		Integer noodle = dc.getNewCaiPids().get(0);
 		Integer dumpling = dc.getNewCaiPids().get(1);
-		// 2 big bowls at 15 (unit price, ratio 1.5) + 1 plate at 8 (default unit)
-		assertEquals(0, new BigDecimal("38").compareTo(total(xfdID)));
-		Object[] row = (Object[]) spring.executeSqlRetObj(String.format(
-				"SELECT DanWei, DanWeiBiLv, SCZhuangTai FROM XiaoFeiCaiPing WHERE PID = %d", noodle));
-		assertEquals("big bowl", row[0]);
-		assertEquals(0, new BigDecimal("1.5").compareTo((BigDecimal) row[1]));
-		assertEquals("DSD", row[2]);
 
 		XiuGaiShuLiangAction xg = am.getXiuGaiShuLiangAction();
 		xg.setXfcpPID(dumpling);
@@ -110,6 +110,39 @@ public class DishActionsTest {
 		assertEquals(0, BigDecimal.ZERO.compareTo(total(xfdID)));
 		assertEquals(2, ((Number) spring.executeSqlRetObj(String.format("SELECT COUNT(1) FROM XiaoFeiCaiPing xfcp INNER JOIN XiaoFeiDan xfd"
 				+ " ON xfcp.XiaoFeiD = xfd.PID WHERE xfd.XiaoFeiDanID = '%s' AND xfcp.SCZhuangTai = 'YTC'", xfdID))).intValue());
+	}
+
+	/** The bill computation reads the carry setting once (SnackJiSuanDanAction's cache): forget it. */
+	private static void forgetCarrySetting() throws Exception {
+		for (String name : new String[] { "bUseCarrySetting", "carrySetting" }) {
+			Field f = SnackJiSuanDanAction.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
+
+	@Test
+	public void carrySettingRoundsTheBill() throws Exception {
+		// rounding on, a remainder of 0.5 and more carries: 25.4 is billed 25
+		spring.executeUpdateSql("UPDATE QuanJuCanShu SET BoolVal = 1 WHERE [Name] = 'UseCarrySetting'");
+		spring.executeUpdateSql("INSERT INTO QuanJuCanShu ([Name], DoubleVal) VALUES ('CarrySetting', 0.5)");
+		forgetCarrySetting();
+		try {
+			String xfdID = open("C3");
+			DianCaiAction dc = am.getDianCaiAction();
+			dc.setXfdId(xfdID);
+			dc.setCaiPingID("C904");
+			assertSame(ActionBase.SUCCESS, dc.execute());
+			JiSuanDanAction js = am.getJiSuanDanAction(xfdID);
+			js.setXfdID(xfdID);
+			assertSame(ActionBase.SUCCESS, js.execute());
+			assertEquals(0, new BigDecimal("25").compareTo(total(xfdID)));
+			assertEquals(0, new BigDecimal("-0.4").compareTo((BigDecimal) spring.executeSqlRetObj("SELECT WeiShu FROM XiaoFeiDan WHERE XiaoFeiDanID = ?", xfdID)));
+		} finally {
+			spring.executeUpdateSql("UPDATE QuanJuCanShu SET BoolVal = 0 WHERE [Name] = 'UseCarrySetting'");
+			spring.executeUpdateSql("DELETE FROM QuanJuCanShu WHERE [Name] = 'CarrySetting'");
+			forgetCarrySetting();
+		}
 	}
 
 	@Test

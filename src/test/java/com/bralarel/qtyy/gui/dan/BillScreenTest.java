@@ -8,9 +8,13 @@ import com.bralarel.client.Screens;
 import com.bralarel.framework.actions.ActionBase;
 import com.bralarel.framework.actions.ActionManager;
 import com.bralarel.framework.actions.caiCaoZuo.DianCaiAction;
+import com.bralarel.framework.actions.danCaoZuo.JieZhangAction;
 import com.bralarel.framework.actions.danCaoZuo.SongDanAction;
 import com.bralarel.framework.actions.taiCaoZuo.KaiTaiAction;
+import com.bralarel.framework.beans.JieZhangFangShi;
 import com.bralarel.framework.beans.XiTongYongHu;
+import com.bralarel.framework.comUtil.QJCSInMemManager;
+import com.bralarel.framework.comUtil.QJCSManager;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.global.GlobalInfo;
 import com.bralarel.qtyy.PosTestContext;
@@ -18,8 +22,11 @@ import com.bralarel.qtyy.huaCai.CaiToTaiDlg;
 
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.math.BigDecimal;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JTextField;
@@ -48,7 +55,7 @@ public class BillScreenTest {
 		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'"));
 		for (String sql : new String[] { "INSERT INTO ZuoTaiQuYu (ZuoTaiQuYuID, ZuoTaiQuYuName) VALUES ('B', 'Garden')",
 				"INSERT INTO ZuoTai (ZuoTaiID, ZuoTaiName, TaiQu) SELECT z.ID, z.ID, q.PID FROM ZuoTaiQuYu q,"
-						+ " (SELECT 'B1' ID UNION SELECT 'B2' UNION SELECT 'B3' UNION SELECT 'B4' UNION SELECT 'B5') z WHERE q.ZuoTaiQuYuID = 'B'",
+						+ " (SELECT 'B1' ID UNION SELECT 'B2' UNION SELECT 'B3' UNION SELECT 'B4' UNION SELECT 'B5' UNION SELECT 'B6' UNION SELECT 'B7') z WHERE q.ZuoTaiQuYuID = 'B'",
 				"INSERT INTO CaiPingDaiLei (CaiPingDaiLeiID, CaiPingDaiLeiName) VALUES ('B9', 'Cold')",
 				"INSERT INTO CaiPingXiaoLei (CaiPingXiaoLeiID, CaiPingXiaoLeiName, DaiLei) SELECT 'B91', 'Salad', PID FROM CaiPingDaiLei WHERE CaiPingDaiLeiID = 'B9'",
 				"INSERT INTO CaiPing (CaiPingID, CaiPingName, JiaGe, MoRenDanWei, XiaoLei, ShuFuWuFei, XiaoShouTiCheng, ChengBengJia, GuQing)"
@@ -59,7 +66,16 @@ public class BillScreenTest {
 				"INSERT INTO RC_JiFenFangShi (ID, Name, JiFenLv) VALUES ('B', 'tenth', 0.1)",
 				"INSERT INTO RC_JFGZ_HYLX (ID, Name, JiFGZ, HuiYLX) SELECT 'B', 'gold', j.PID, t.PID FROM RC_JiFenFangShi j, Crm_member_type t WHERE j.ID = 'B' AND t.ID = 'B'",
 				"INSERT INTO Crm_member (ID, Name, Status, AccountBalance, SumOfConsume, AvailableIntegral, MemberType) SELECT 'M1', 'Li', 'ZC', 100, 0, 0, PID FROM Crm_member_type WHERE ID = 'B'",
-				"INSERT INTO Crm_member_card (ID, Status, PeriodOfValidity, Member) SELECT 'C1', 'ZC', DATEADD(YEAR, 1, GETDATE()), PID FROM Crm_member WHERE ID = 'M1'" })
+				"INSERT INTO Crm_member_card (ID, Status, PeriodOfValidity, Member) SELECT 'C1', 'ZC', DATEADD(YEAR, 1, GETDATE()), PID FROM Crm_member WHERE ID = 'M1'",
+				// the bank card terminal's pay type, and an issued deposit receipt 9001 of 10
+				"INSERT INTO ZhiFuFangShi (ZhiFuFangShiID, ZhiFuFangShiName, HuiLv, KeYongYuJieZhuang, Type, ShiShouLv, BaseType, AlloweFare) VALUES ('08', 'Bank', 1, 1, 'XGDYKT', 1, 0, 0)",
+				"INSERT INTO YuFuDingJin (YuFuDingJinID, Amount, ShiYongQingKuang) VALUES ('9001', 10, 'YiFaChu')",
+				// the front desk's printer queue (the workstation's), which is also the cold dishes' kitchen
+				"INSERT INTO Prn_PrinterQueue (ID, Name) VALUES ('QB', 'Desk')",
+				"INSERT INTO Prn_QueueAndOthers (WorkStation, Queue_) SELECT w.PID, q.PID FROM Prn_WorkStation w, Prn_PrinterQueue q WHERE w.ID = '1' AND q.ID = 'QB'",
+				"INSERT INTO Prn_Department (ID, Name) VALUES ('DB', 'Cold')",
+				"INSERT INTO Prn_QueueAndOthers (Department, Queue_) SELECT d.PID, q.PID FROM Prn_Department d, Prn_PrinterQueue q WHERE d.ID = 'DB' AND q.ID = 'QB'",
+				"INSERT INTO TaiQuCaiPin (CaiPingDaiL, ChuPingBM) SELECT l.PID, d.PID FROM CaiPingDaiLei l, Prn_Department d WHERE l.CaiPingDaiLeiID = 'B9' AND d.ID = 'DB'" })
 			assertTrue(sql, spring.executeUpdateSql(sql));
 		Screens.closeMessages();
 		xfdID = openAndSend("B1", "B901", "B902");
@@ -153,18 +169,20 @@ public class BillScreenTest {
 
 	@Test
 	public void transferThenMergeTables() throws Exception {
-		String from = openAndSend("B2", "B901");
 		String to = openAndSend("B3", "B902");
+		String from = openAndSend("B2", "B901");
+		assertTrue(from, from.matches("XD-\\d{6}-\\d{4}"));
 		DspDanDlg screen = billScreen(from);
-		// transfer: the bill of B2 moves to the free table B4
+		// transfer: the bill of B2 moves to the free table B4, and the transfer log has it
 		button(screen, screen.getStr("DspDanDlg.huanTai")).doClick();
 		ZhuanTaiPanel zt = Screens.find(screen, ZhuanTaiPanel.class).get(0);
 		Screens.waitFor(() -> button(zt, "B4") != null);
 		button(zt, "B4").doClick();
 		assertEquals("B4", one("SELECT TaiHao FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'", from));
 		assertEquals("B2", one("SELECT PreTable FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'", from));
+		assertEquals(1, ((Number) one("SELECT COUNT(1) FROM NM_ZhuangTaiJiLu WHERE BillId = '%s' AND OrgTbl = 'B2' AND DisTbl = 'B4' AND Name = ''", from)).intValue());
 
-		// merge: B4's bill goes into B3's, with its dishes and guests; the screen then shows B3's bill
+		// merge: B4's bill goes into B3's, with its dishes and guests; the screen then shows B3's bill; the merge log has it
 		button(screen, screen.getStr("DspDanDlg.bingTai")).doClick();
 		button(Screens.find(screen, BingTaiPanel.class).get(0), "B3").doClick();
 		assertEquals(null, one("SELECT PID FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'", from));
@@ -172,6 +190,88 @@ public class BillScreenTest {
 		assertEquals(0, new BigDecimal("40").compareTo((BigDecimal) one("SELECT YingShouJinE FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'", to)));
 		assertEquals(to, screen.getXfdID());
 		assertEquals(2, screen.listCaiPing().size());
+		assertEquals(1, ((Number) one("SELECT COUNT(1) FROM NM_BingTaiJiLu WHERE BillId = '%s' AND DisBillId = '%s' AND OrgTbl = 'B4' AND DisTbl = 'B3'", to, from)).intValue());
+		// the merged bill's ID, the day's last, is not given again
+		assertTrue(openAndSend("B2", "B901").compareTo(from) > 0);
+	}
+
+	@Test
+	public void reprintsAndSendAfterCheckOut() throws Exception {
+		String jobs = "SELECT COUNT(1) FROM Prn_PrintJob WHERE PrnQueueName = 'QB' AND Type = '%s'";
+		int zongDan = ((Number) one(jobs, "TotalBill")).intValue(), caiPing = ((Number) one(jobs, "OldOrderMenu")).intValue();
+		button(dlg, dlg.getStr("DspDanDlg.chongDaZongDan")).doClick();
+		assertEquals(zongDan + 1, ((Number) one(jobs, "TotalBill")).intValue());
+		button(dlg, dlg.getStr("DspDanDlg.chongDaCaiPing")).doClick();
+		assertEquals(caiPing + 1, ((Number) one(jobs, "OldOrderMenu")).intValue());
+
+		// a dish ordered and not sent goes to the kitchen once its bill is checked out (DistributeAfterCheckOut)
+		KaiTaiAction kt = spring.getActionManager().getKaiTaiAction();
+		kt.setTaiHao("B6");
+		assertSame(ActionBase.SUCCESS, kt.execute());
+		String id = kt.getXiaoFeiDanHao();
+		DianCaiAction dc = spring.getActionManager().getDianCaiAction();
+		dc.setXfdId(id);
+		dc.setCaiPingID("B901");
+		assertSame(ActionBase.SUCCESS, dc.execute());
+		DspDanDlg screen = billScreen(id);
+		JieZhangAction jz = spring.getActionManager().getJieZhangAction();
+		jz.setXfdID(id);
+		jz.setJzfs(JieZhangFangShi.KSJZ);
+		assertSame(ActionBase.SUCCESS, jz.execute());
+		QJCSInMemManager.getInstance().setPara(QJCSManager.g_DistributeAfterCheckOut, true);
+		try {
+			screen.fanHui(false);
+		} finally {
+			QJCSInMemManager.getInstance().setPara(QJCSManager.g_DistributeAfterCheckOut, false);
+		}
+		assertEquals("YSD", one("SELECT xfcp.SCZhuangTai FROM XiaoFeiCaiPingEx xfcp INNER JOIN XiaoFeiDanEx xfd ON xfcp.XiaoFeiD = xfd.PID WHERE xfd.XiaoFeiDanID = '%s'", id));
+	}
+
+	@Test
+	public void perDishDiscountOpens() throws Exception {
+		// a dish picked, the discount button opens the per-dish discount for it
+		DspDanDlg screen = billScreen(xfdID);
+		for (JButton b : Screens.find(screen, JButton.class))
+			if (b.getText() != null && b.getText().contains("#1&nbsp;"))
+				SwingUtilities.invokeAndWait(b::doClick);
+		SwingUtilities.invokeLater(() -> button(screen, screen.getStr("DaZheDlg.daZhe")).doClick());
+		CaiPingDaZheDlg dz = null;
+		for (int i = 0; i < 100 && dz == null; i++, Thread.sleep(100))
+			for (Window w : Window.getWindows())
+				if (w instanceof CaiPingDaZheDlg && w.isShowing())
+					dz = (CaiPingDaZheDlg) w;
+		assertTrue(dz != null);
+		SwingUtilities.invokeAndWait(dz::dispose);
+	}
+
+	@Test
+	public void depositReceiptPaysTheBill() {
+		String id = openAndSend("B7", "B901");
+		ShuRuYuFuYaJinDlg dj = new ShuRuYuFuYaJinDlg();
+		dj.initComponents();
+		dj.setXfdID(id);
+		assertEquals(null, dj.yuFuDingJin("9001"));
+		assertEquals(id, one("SELECT BillId FROM YuFuDingJin WHERE YuFuDingJinID = '9001' AND ShiYongQingKuang = 'YiShiYong'"));
+	}
+
+	@Test
+	public void bankCardCheckOutStaysUnpaid() throws Exception {
+		String id = openAndSend("B6", "B902");
+		// the terminal answers unpaid; the cashier closes its retry question
+		DspDanDlg screen = new DspDanDlg();
+		screen.initComponents();
+		screen.reflash(id, false);
+		button(screen, screen.getStr("DspDanDlg.jieZhang")).doClick();
+		JieZhangPanel jz = Screens.find(screen, JieZhangPanel.class).get(0);
+		SwingUtilities.invokeAndWait(() -> { });
+		pay(screen, jz, "Bank", "20");
+		SwingUtilities.invokeLater(() -> button(jz, screen.getStr("JieZhangPanel.ActionJZ")).doClick());
+		Thread.sleep(1000);
+		// the screen still answers, and the bill is open, unpaid
+		FutureTask<Void> edt = new FutureTask<Void>(() -> null);
+		SwingUtilities.invokeLater(edt);
+		edt.get(20, TimeUnit.SECONDS);
+		assertEquals("DMD", one("SELECT MaiDanZhuangTai FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'", id));
 	}
 
 	@Test
@@ -209,6 +309,11 @@ public class BillScreenTest {
 		assertEquals(0, new BigDecimal("-15").compareTo((BigDecimal) fin[0]));
 		assertEquals(0, new BigDecimal("85").compareTo((BigDecimal) fin[1]));
 		assertEquals(0, new BigDecimal("2").compareTo((BigDecimal) one("SELECT AvailableIntegral FROM Crm_member WHERE ID = 'M1'")));
+		// his consumption and visits, and the change record of him
+		Object[] mb = (Object[]) one("SELECT SumOfConsume, XiaoFeiCiShu FROM Crm_member WHERE ID = 'M1'");
+		assertEquals(0, new BigDecimal("20").compareTo((BigDecimal) mb[0]));
+		assertEquals(1, ((Number) mb[1]).intValue());
+		assertEquals(1, ((Number) one("SELECT COUNT(1) FROM Crm_MbModInfo WHERE BillId = '%s' AND MemberId = 'M1'", id)).intValue());
 	}
 
 	/** Picks the payment method, types the amount and adds it, as the cashier does. */

@@ -1,20 +1,30 @@
 package com.bralarel.qtyy.gui.tai;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.bralarel.client.Screens;
 import com.bralarel.framework.beans.TaiZhuangTai;
 import com.bralarel.framework.beans.XiTongYongHu;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.global.GlobalInfo;
 import com.bralarel.qtyy.PosTestContext;
+import com.bralarel.qtyy.gui.com.TiChengDlg;
 
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -22,7 +32,8 @@ import org.junit.Test;
 
 /**
  * The table map and the opening screens (under a display, e.g. xvfb-run): a table opened from
- * KaiTaiDlg with a guest count shows as in use on DspTaiDlg; a banquet opened from DuoTaiKaiXiDlg
+ * KaiTaiDlg, with the open-table deposit (KaiTaiDingJinDlg) and the waiter (TiChengDlg) that the
+ * settings ask for, shows as in use on DspTaiDlg; a banquet opened from DuoTaiKaiXiDlg
  * takes its other tables too, which the map then shows as in use.
  */
 public class TableServiceTest {
@@ -49,18 +60,62 @@ public class TableServiceTest {
 		return null;
 	}
 
+	/** A dialog of the given class once it shows (the modal dialogs the opening brings up). */
+	private static <T extends Window> T showing(Class<T> type) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows())
+				if (type.isInstance(w) && w.isShowing())
+					return type.cast(w);
+			Thread.sleep(100);
+		}
+		throw new AssertionError(type.getName());
+	}
+
+	private static JButton button(Container root, String part) {
+		for (JButton b : Screens.find(root, JButton.class))
+			if (b.getText() != null && b.getText().contains(part))
+				return b;
+		return null;
+	}
+
 	@Test
-	public void openTableWithGuestCount() {
-		assertEquals(TaiZhuangTai.KT, state("T1"));
-		assertFalse(taiDlg.hasYuDing("T1"));
-		KaiTaiDlg dlg = new KaiTaiDlg();
-		dlg.initComponents();
-		dlg.setZuoTai("T1");
-		dlg.getTfRenShu().setText("4");
-		assertTrue(dlg.commit());
-		Object[] bill = (Object[]) spring.executeSqlRetObj("SELECT RenShu, MaiDanZhuangTai FROM XiaoFeiDan WHERE TaiHao = 'T1'");
-		assertEquals(4, ((Number) bill[0]).intValue());
-		assertEquals("DMD", bill[1]);
+	public void openTableWithDepositAndWaiter() throws Exception {
+		for (String name : new String[] { "NeedDingJin", "NeedDaiDinRen" })
+			spring.executeUpdateSql("INSERT INTO QuanJuCanShu ([Name], BoolVal) VALUES (?, 1)", name);
+		// the cashier types the deposit 50, then picks the waiter 0000 on the commission screen
+		FutureTask<Void> cashier = new FutureTask<Void>(() -> {
+			try {
+				KaiTaiDingJinDlg dj = showing(KaiTaiDingJinDlg.class);
+				SwingUtilities.invokeAndWait(() -> Screens.find(dj, JTextField.class).get(0).setText("50"));
+				SwingUtilities.invokeAndWait(() -> button(dj, dj.getStr("AuthorizeDlg.qd")).doClick());
+				TiChengDlg tc = showing(TiChengDlg.class);
+				Screens.waitFor(() -> Screens.find(tc, JLabel.class).stream().anyMatch(l -> l.getText() != null && l.getText().startsWith("XD-")));
+				SwingUtilities.invokeAndWait(() -> Screens.find(tc, JTextField.class).get(2).setText("0000"));
+				Screens.waitFor(() -> button(tc, "0000") != null);
+				SwingUtilities.invokeAndWait(() -> button(tc, "0000").doClick());
+			} finally {
+				// whatever happened, the opening goes on
+				for (Window w : Window.getWindows())
+					if (w instanceof KaiTaiDingJinDlg || w instanceof TiChengDlg)
+						SwingUtilities.invokeLater(() -> w.setVisible(false));
+			}
+			return null;
+		});
+		new Thread(cashier).start();
+		try {
+			KaiTaiDlg dlg = new KaiTaiDlg();
+			dlg.initComponents();
+			dlg.setZuoTai("T1");
+			dlg.getTfRenShu().setText("4");
+			assertTrue(dlg.commit());
+			cashier.get(30, TimeUnit.SECONDS);
+		} finally {
+			spring.executeUpdateSql("DELETE FROM QuanJuCanShu WHERE [Name] IN ('NeedDingJin', 'NeedDaiDinRen')");
+		}
+		Object[] bill = (Object[]) spring.executeSqlRetObj("SELECT XiaoFeiDanID, KaiTaiYuShouYaJin, YeWuYuan FROM XiaoFeiDan WHERE TaiHao = 'T1'");
+		assertTrue((String) bill[0], ((String) bill[0]).matches("XD-\\d{6}-\\d{4}"));
+		assertEquals(0, new BigDecimal("50").compareTo((BigDecimal) bill[1]));
+		assertEquals("管理员", bill[2]);
 		assertEquals(TaiZhuangTai.ZY, state("T1"));
 	}
 

@@ -133,11 +133,10 @@ public class JieZhangAction extends ActionBase {
 			hyAction.handleIntegral();
 			hyAction.integralToMoney();
 			// 会员累计消费与消费次数(红冲时清零，见 JieZhangPanel)，并记会员信息变更
-			String mbId = (String) executeSqlRetObj(String.format("SELECT MemberID FROM XiaoFeiDan WHERE PID = %d\n", xfdPID));
+			String mbId = (String) SpringContextAdapter.getInstance().executeSqlRetObj("SELECT MemberID FROM XiaoFeiDan WHERE PID = ?", xfdPID);
 			if (!isNullStr(mbId)) {
-				SpringContextAdapter.getInstance().executeUpdateSql("UPDATE Crm_member SET SumOfConsume = ISNULL(SumOfConsume,0) + ?"
-						+ ", XiaoFeiCiShu = ISNULL(XiaoFeiCiShu,0) + 1 WHERE [ID] = ?", executeSqlRetObj(String.format(
-						"SELECT YingShouJinE FROM XiaoFeiDan WHERE PID = %d\n", xfdPID)), mbId);
+				SpringContextAdapter.getInstance().executeUpdateSql("UPDATE Crm_member SET SumOfConsume = ISNULL(SumOfConsume,0)"
+						+ " + (SELECT YingShouJinE FROM XiaoFeiDan WHERE PID = ?), XiaoFeiCiShu = ISNULL(XiaoFeiCiShu,0) + 1 WHERE [ID] = ?", xfdPID, mbId);
 				crtCrm_MbModInfo(xfdID, mbId, getMessage("JieZhangAction.jieZhang"), 1);
 			}
 		}

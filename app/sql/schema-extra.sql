@@ -290,7 +290,7 @@ CREATE TABLE IF NOT EXISTS Prn_BeiYongJin (
     Name VARCHAR(255)
 );
 
--- transfer and merge logs (reports ZhuanTaiJiLu, BingTaiJiLu)
+-- table transfer (a whole bill: Name empty; a dish: its name) and merge logs; the reports ZhuanTaiJiLu and BingTaiJiLu read them
 CREATE TABLE IF NOT EXISTS NM_ZhuangTaiJiLu (
     PID INT IDENTITY NOT NULL PRIMARY KEY,
     BillId VARCHAR(255),
@@ -300,6 +300,7 @@ CREATE TABLE IF NOT EXISTS NM_ZhuangTaiJiLu (
     OrgTbl VARCHAR(255),
     DisTbl VARCHAR(255)
 );
+
 CREATE TABLE IF NOT EXISTS NM_BingTaiJiLu (
     PID INT IDENTITY NOT NULL PRIMARY KEY,
     BillId VARCHAR(255),

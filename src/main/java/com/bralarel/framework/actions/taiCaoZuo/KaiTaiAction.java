@@ -85,11 +85,11 @@ public class KaiTaiAction extends ActionBase {
 				sql += "       (XiaoFeiDanID, XiaoFeiDanName, TaiHao, TaiMing, TaiQuHao, TaiQuMing, MaiDanZhuangTai, XinKaiTai, IsOrder\n";
 				sql += "       ,FuWuFeiLv, ZuiDiXiaoFei, QuXiaoZDXF, QuXiaoZDXFOr, KaiTaiRen, CanDuan, CanDuanId, RenShu, YanChiDanHao\n";
 				sql += "       ,KaiTaiShiJian, YingYeRiQi, LingTou, LingTouOr, DaZheFangShi, ZheKouLv, MaiDanCiShu, PrintCount\n";
-				sql += "       ,KaiTaiStationID, KaiTaiStationName, QTModel, ShopID, ShopName)\n";
+				sql += "       ,KaiTaiStationID, KaiTaiStationName, QTModel, ShopID, ShopName, YingShouJinE)\n";
 				sql += "VALUES (?, ?, ?, ?, ?, ?, 'DMD', 1, 0\n";
 				sql += String.format("       ,%s, %s, 0, '', ?, ?, ?, %d, ?\n", tai[4], tai[5], renShu == null ? 0 : renShu);
 				sql += String.format("       ,GETDATE(), '%s', 0, '', '', 1, 0, 0\n", sdfDate.format(getYingYeRiQi()));
-				sql += "       ,?, ?, ?, ?, ?)\n";
+				sql += "       ,?, ?, ?, ?, ?, 0)\n";
 				session.createSQLQuery(sql).setString(0, billID).setString(1, billName).setString(2, (String) tai[0])
 						.setString(3, (String) tai[1]).setString(4, (String) tai[2]).setString(5, (String) tai[3])
 						.setString(6, getUser() == null ? "" : getUser().getStaffName())
@@ -148,14 +148,16 @@ public class KaiTaiAction extends ActionBase {
 	}
 
 	/**
-	 * 新单号：营业日期 yyyyMMdd + 4 位流水，在当前单与历史单中取最大流水加 1。调用方须已锁 Bi_Lock3。
+	 * 新单号：XD-营业日期 yyMMdd-4 位流水，在当前单、历史单与并台并掉的单号(NM_BingTaiJiLu.DisBillId)中取最大流水加 1。调用方须已锁 Bi_Lock3。
 	 */
 	public String genBillID(Session session) {
-		String strYyrq = new SimpleDateFormat("yyyyMMdd").format(getYingYeRiQi());
+		String strYyrq = String.format("XD-%s-", new SimpleDateFormat("yyMMdd").format(getYingYeRiQi()));
 		String sql = "SELECT MAX(XiaoFeiDanID) FROM (\n";
-		sql += String.format("  SELECT XiaoFeiDanID FROM XiaoFeiDan WHERE XiaoFeiDanID LIKE '%s____'\n", strYyrq);
-		sql += String.format("  UNION ALL SELECT XiaoFeiDanID FROM XiaoFeiDanEx WHERE XiaoFeiDanID LIKE '%s____') t\n", strYyrq);
-		String maxID = (String) session.createSQLQuery(sql).uniqueResult();
+		sql += "  SELECT XiaoFeiDanID FROM XiaoFeiDan WHERE XiaoFeiDanID LIKE ?\n";
+		sql += "  UNION ALL SELECT XiaoFeiDanID FROM XiaoFeiDanEx WHERE XiaoFeiDanID LIKE ?\n";
+		sql += "  UNION ALL SELECT DisBillId FROM NM_BingTaiJiLu WHERE DisBillId LIKE ?) t\n";
+		String like = strYyrq + "____";
+		String maxID = (String) session.createSQLQuery(sql).setString(0, like).setString(1, like).setString(2, like).uniqueResult();
 		int idx = 1;
 		if (maxID != null) {
 			idx = Integer.parseInt(maxID.substring(strYyrq.length())) + 1;

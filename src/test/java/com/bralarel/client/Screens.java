@@ -1,5 +1,9 @@
 package com.bralarel.client;
 
+import com.bralarel.client.ComCompent.AddBeanBaseDlg;
+import com.bralarel.client.ComCompent.DspBeanBaseDlg;
+import com.bralarel.framework.iwd.IWD;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -7,12 +11,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JPanel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
- * For the screen tests: the components of a screen by type, and a watcher that answers the
+ * For the screen tests: the components of a screen by type, its buttons, its layout at a window size,
+ * the generic add dialog, and a watcher that answers the
  * screens' message boxes (JOptionPane) by closing them, as a user would press OK.
  */
 public class Screens {
@@ -23,6 +32,55 @@ public class Screens {
             if (c instanceof Container) found.addAll(find((Container) c, type));
         }
         return found;
+    }
+
+    /** The screen's button with this text (or ending in it). */
+    public static AbstractButton button(Container root, String text) {
+        for (AbstractButton b : find(root, AbstractButton.class)) {
+            if (b.getText() != null && b.getText().endsWith(text)) return b;
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    public static void click(Container root, String text) {
+        button(root, text).doClick();
+    }
+
+    /** Lays the screen out as a window of this size shows it. */
+    public static JFrame layOut(JPanel screen, int w, int h) {
+        JFrame f = new JFrame();
+        f.setContentPane(screen);
+        f.pack();
+        f.setSize(w, h);
+        f.validate();
+        return f;
+    }
+
+    /** The bean screen of this bean, as the modules open it (a module may name its own screen class). */
+    public static DspBeanBaseDlg screen(String bean) {
+        return screen((DspBeanBaseDlg) DspBeanBaseDlg.getDlgByBeanName(bean), bean);
+    }
+
+    public static DspBeanBaseDlg screen(DspBeanBaseDlg dsp, String bean) {
+        dsp.setObj(IWD.getInstance().getObjByName(bean));
+        return dsp;
+    }
+
+    /** As the screen's add button does: its add dialog, the fields filled in, then its commit button. */
+    public static void add(DspBeanBaseDlg dsp, Object... namesAndValues) throws Exception {
+        dsp.getContentPanel();
+        AddBeanBaseDlg add = dsp.getAddClass() == null ? AddBeanBaseDlg.getDlgByBeanName(dsp.getObj().getName(), null)
+                : (AddBeanBaseDlg) dsp.getAddClass().getConstructor(Window.class).newInstance((Object) null);
+        add.setObj(dsp.getObj());
+        add.setDspDlg(dsp);
+        add.init();
+        add.setBeanInstane(add.createABeanInstanceWithDefault());
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            add.getAttrPanel().getParaByName((String) namesAndValues[i]).setValue(namesAndValues[i + 1]);
+        }
+        for (JButton b : find(add.getContentPane(), JButton.class)) {
+            if (b.getText().startsWith(add.getMessage("ModBeanBaseDlg.commitBtn.title"))) b.doClick();
+        }
     }
 
     public static synchronized void closeMessages() {

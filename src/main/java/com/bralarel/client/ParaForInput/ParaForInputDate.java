@@ -3,12 +3,13 @@ package com.bralarel.client.ParaForInput;
 import com.bralarel.framework.iwd.Attr;
 import com.bralarel.qtyy.util.DateChooser;
 
+import java.sql.Timestamp;
 import java.util.Date;
 
 import javax.swing.JComponent;
 
 /**
- * 日期输入框: 前台的日期框(yyyy-MM-dd, 点击弹出日历); 新建时为今天
+ * 日期输入框: 前台的日期框(yyyy-MM-dd, 点击弹出日历); 新建时为今天. 取值为当日零时的Timestamp
  */
 public class ParaForInputDate extends ParaForInputBase {
 	private DateChooser dateChooser;
@@ -35,7 +36,7 @@ public class ParaForInputDate extends ParaForInputBase {
 
 	@Override
 	public Object getValue() {
-		return dateChooser.getDate();
+		return new Timestamp(dateChooser.getDate().getTime());
 	}
 
 	@Override

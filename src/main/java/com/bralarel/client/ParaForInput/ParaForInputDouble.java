@@ -5,7 +5,7 @@ import com.bralarel.framework.iwd.Attr;
 import java.math.BigDecimal;
 
 /**
- * 数值输入框, 取值为BigDecimal; 不是数值的输入取值为null
+ * 数值输入框, 取值为BigDecimal, 与库中的数值同为10位小数(调用者把取值的文字写入SQL, 须是小数); 不是数值的输入取值为null
  */
 public class ParaForInputDouble extends ParaForInputText {
 	public ParaForInputDouble(Attr attr) {
@@ -15,7 +15,7 @@ public class ParaForInputDouble extends ParaForInputText {
 	@Override
 	protected Object toValue(String text) {
 		try {
-			return new BigDecimal(text);
+			return new BigDecimal(text).setScale(10, BigDecimal.ROUND_HALF_EVEN);
 		} catch (NumberFormatException e) {
 			logger.error(String.format("%s is not a number: %s", getName(), text));
 			return null;

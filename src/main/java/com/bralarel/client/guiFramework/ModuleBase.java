@@ -254,6 +254,9 @@ public abstract class ModuleBase extends ManagedPanel {
 						funcItem.setObj(IWD.getInstance().getObjByName(beanName));
 					}
 					funcItem.setModuleBase(ModuleBase.this);
+					if (funcItem.getTitle() == null) {
+						funcItem.setTitle(dlgTitle != null ? dlgTitle : getItemName(path));
+					}
 				}
 				return funcItem;
 			} catch (Exception e) {

@@ -167,7 +167,7 @@ public class PopDlgBase extends JDialog {
 		comp.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(ks, name);
 		comp.getActionMap().put(name, new AbstractAction() {
 			public void actionPerformed(ActionEvent e) {
-				if (btn.isEnabled() && btn.isShowing()) {
+				if (btn.isEnabled()) {
 					btn.doClick();
 				}
 			}

@@ -15,7 +15,8 @@ import java.util.Vector;
 /**
  * Divides a container into rows x cols equal cells and places each component over the cells it
  * is given: addComponent(c, x, y, w, h) puts c at column x, row y, w columns wide and h rows high.
- * A panel at row 9 of new GridBagLayoutEx(10, 1, insets) therefore takes the bottom tenth. Cells
+ * A width or height of 0 (GridBagConstraints.REMAINDER) runs to the end of the row or column, and an
+ * area never runs past the grid. A panel at row 9 of new GridBagLayoutEx(10, 1, insets) therefore takes the bottom tenth. Cells
  * without a component keep their share. Every component is inset by the given insets and fills its
  * area (setFill(NONE) keeps it at its preferred size, centred).
  */
@@ -32,11 +33,18 @@ public class GridBagLayoutEx {
 		areas.add(new Rectangle(x, y, w, h));
 	}
 
+	/* 宽或高为0(GridBagConstraints.REMAINDER)时到行或列的末尾; 超出网格的部分截去 */
+	private Rectangle inGrid(Rectangle a) {
+		int w = a.width == GridBagConstraints.REMAINDER ? cols - a.x : Math.min(a.width, cols - a.x);
+		int h = a.height == GridBagConstraints.REMAINDER ? rows - a.y : Math.min(a.height, rows - a.y);
+		return new Rectangle(a.x, a.y, w, h);
+	}
+
 	public void doLayout(Container container) {
 		Grid grid = new Grid(rows, cols, (Insets) insets.clone(), fill);
 		container.setLayout(grid);
 		for (int i = 0; i < comps.size(); i++) {
-			container.add(comps.get(i), areas.get(i));
+			container.add(comps.get(i), inGrid(areas.get(i)));
 		}
 	}
 

@@ -6,9 +6,12 @@ import com.bralarel.client.BackOfficeDb;
 import com.bralarel.client.BaoBiaoGuanLi.GuKeFenXi.HuiYuanChongZhiJiLu;
 import com.bralarel.client.BaoBiaoGuanLi.caiPinFenXi.CaiPinXiaoShouHuiZong;
 import com.bralarel.client.BaoBiaoGuanLi.lshz.LianSuoDaySumReport;
+import com.bralarel.client.BaoBiaoGuanLi.yingYeFenXi.ZhangDanMingXi;
 import com.bralarel.client.BaoBiaoGuanLi.yybb.DayReport;
+import com.bralarel.client.Screens;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 
+import java.awt.GraphicsEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,6 +21,10 @@ import net.sf.jasperreports.engine.JRPrintPage;
 import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JasperPrint;
 
+import javax.swing.JTable;
+import javax.swing.table.TableModel;
+
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -110,5 +117,17 @@ public class ReportsTest {
 	public void chainDaySummaryPutsTheTakingsUnderTodayAndTheMonthTotal() throws Exception {
 		List<String> texts = fill(new LianSuoDaySumReport());
 		assertTrue(texts.toString(), texts.contains("S1") && texts.contains("95.00"));
+	}
+
+	/** Bill detail (ZhangDanMingXi) lists the bills of the business date it shows, today. */
+	@Test
+	public void billDetailListsTheBillsOfTheBusinessDate() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		TableModel bills = Screens.find(new ZhangDanMingXi().getContentPanel(), JTable.class).get(0).getModel();
+		List<Object> ids = new ArrayList<Object>();
+		for (int row = 0; row < bills.getRowCount(); row++) {
+			ids.add(bills.getValueAt(row, 1));
+		}
+		assertTrue(ids.toString(), ids.contains("RT-001") && ids.contains("RT-002"));
 	}
 }

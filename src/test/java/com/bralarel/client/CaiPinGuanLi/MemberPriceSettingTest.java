@@ -1,16 +1,23 @@
 package com.bralarel.client.CaiPinGuanLi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.bralarel.client.BackOfficeDb;
 import com.bralarel.client.ComCompent.CommonTable;
 import com.bralarel.client.Screens;
+import com.bralarel.client.guiFramework.ModuleBase;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
 import java.math.BigDecimal;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
 import javax.swing.JPanel;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableModel;
@@ -20,7 +27,8 @@ import org.junit.Test;
 
 /**
  * Setting a member price on the member-price screen: the price typed into a member type's column
- * on the row of a dish's second unit is saved for that dish, member type and unit.
+ * on the row of a dish's second unit is saved for that dish, member type and unit. Its XLS export,
+ * opened from the dishes module, is named after the screen.
  */
 public class MemberPriceSettingTest {
     @Test
@@ -48,5 +56,45 @@ public class MemberPriceSettingTest {
                 + " WHERE cp.CaiPingID = '010101' AND mp.Unit = '大份' AND mt.ID = 'MP'";
         Screens.waitFor(() -> spring.executeSqlRetObj(sql) != null);
         assertEquals(38, spring.executeSqlRetObj(sql));
+    }
+
+    @Test
+    public void theXlsExportIsNamedAfterTheScreen() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        BackOfficeDb.start();
+        CaiPinGuanLi module = new CaiPinGuanLi();
+        module.init();
+        MemberPriceSetting screen = null;
+        String name = null;
+        for (JButton b : Screens.find(module, JButton.class)) {
+            if (b.getAction() instanceof ModuleBase.ActionPopDlg
+                    && ((ModuleBase.ActionPopDlg) b.getAction()).getFuncItem() instanceof MemberPriceSetting) {
+                screen = (MemberPriceSetting) ((ModuleBase.ActionPopDlg) b.getAction()).getFuncItem();
+                name = b.getText();
+            }
+        }
+        MemberPriceSetting found = screen;
+        JPanel panel = found.getContentPanel();
+        File xls = File.createTempFile("export", ".xls");
+        String[] proposed = new String[1];
+        Thread chooser = new Thread(() -> {
+            while (proposed[0] == null) {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isShowing() && !Screens.find((JDialog) w, JFileChooser.class).isEmpty()) {
+                        JFileChooser fc = Screens.find((JDialog) w, JFileChooser.class).get(0);
+                        proposed[0] = fc.getSelectedFile().getName();
+                        SwingUtilities.invokeLater(() -> { fc.setSelectedFile(xls); fc.approveSelection(); });
+                    }
+                }
+            }
+        });
+        chooser.setDaemon(true);
+        chooser.start();
+        xls.delete();
+        Screens.waitFor(() -> Screens.find(panel, CommonTable.class).size() > 0);
+        SwingUtilities.invokeAndWait(() -> Screens.click(panel, found.getMessage("Export")));
+        Screens.waitFor(() -> xls.length() > 0);
+        assertEquals(name, proposed[0]);
+        assertTrue(xls.length() > 0);
     }
 }

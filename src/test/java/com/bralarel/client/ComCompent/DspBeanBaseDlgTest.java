@@ -2,6 +2,7 @@ package com.bralarel.client.ComCompent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.bralarel.client.BackOfficeDb;
 import com.bralarel.framework.beans.CaiPingDaiLei;
@@ -10,6 +11,13 @@ import com.bralarel.framework.iwd.IWD;
 import com.bralarel.framework.iwd.Obj;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -17,7 +25,8 @@ import org.junit.Test;
 /**
  * The generic bean screen of dish categories (the module's "CaiPingDaiLei" entry): a row is added
  * through its add dialog, modified through its modify dialog and deleted, each time as the IWD
- * model describes the bean, and the database holds the result. The dialogs need a display.
+ * model describes the bean, and the database holds the result; F4 opens its filter. The dialogs
+ * need a display.
  */
 public class DspBeanBaseDlgTest {
     @Test
@@ -52,6 +61,32 @@ public class DspBeanBaseDlgTest {
 
         dsp.deleteBean(load("T1"), obj);
         assertNull(load("T1"));
+    }
+
+    /** F4 opens the filter (ShuJuGuoLvDlg), the screen's only way to it: its button is not placed. */
+    @Test
+    public void f4OpensTheFilter() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        BackOfficeDb.start();
+        DspBeanBaseDlg dsp = (DspBeanBaseDlg) DspBeanBaseDlg.getDlgByBeanName("CaiPingDaiLei");
+        dsp.setObj(IWD.getInstance().getObjByName("CaiPingDaiLei"));
+        JPanel panel = dsp.getContentPanel();
+        boolean[] opened = new boolean[1];
+        Thread closer = new Thread(() -> {
+            while (!opened[0]) {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof ShuJuGuoLvDlg && w.isShowing()) {
+                        opened[0] = true;
+                        SwingUtilities.invokeLater(w::dispose);
+                    }
+                }
+            }
+        });
+        closer.setDaemon(true);
+        closer.start();
+        Object key = panel.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(KeyStroke.getKeyStroke(KeyEvent.VK_F4, 0));
+        SwingUtilities.invokeAndWait(() -> panel.getActionMap().get(key).actionPerformed(null));
+        assertTrue(opened[0]);
     }
 
     private static CaiPingDaiLei load(String id) {

@@ -1,33 +1,40 @@
 package com.bralarel.client.FanTaiGuanLi;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.bralarel.client.BackOfficeDb;
-import com.bralarel.client.ComCompent.AddBeanBaseDlg;
 import com.bralarel.client.ComCompent.DspBeanBaseDlg;
 import com.bralarel.client.Screens;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
-import com.bralarel.framework.iwd.IWD;
 
 import java.awt.GraphicsEnvironment;
+import java.math.BigDecimal;
+import java.sql.Timestamp;
 
 import javax.swing.JButton;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 
 import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * The tables module's first two entries ("ZuoTaiQuYu", "ZuoTai"): a table area is added on its
- * screen, then a table in that area, and the table is stored under the new area.
+ * The tables module's screens: a table area and a table in it; an auto-discount time slot; the
+ * timed-charging prices per period; the table-type screen's setting tabs.
  */
 public class FangTaiGuanLiTest {
     @Test
     public void defineATableAreaAndATableInIt() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         BackOfficeDb.start();
+        Screens.closeMessages();
         SpringContextAdapter spring = SpringContextAdapter.getInstance();
-        add("ZuoTaiQuYu", "ZuoTaiQuYuID", "09", "ZuoTaiQuYuName", "包间");
-        add("ZuoTai", "ZuoTaiID", "901", "ZuoTaiName", "牡丹厅",
+        Screens.add(Screens.screen("ZuoTaiQuYu"), "ZuoTaiQuYuID", "09", "ZuoTaiQuYuName", "包间");
+        Screens.add(Screens.screen("ZuoTai"), "ZuoTaiID", "901", "ZuoTaiName", "牡丹厅",
                 "TaiQu", spring.loadBean("ZuoTaiQuYu", "WHERE ZuoTaiQuYuID = '09'"),
                 "LeiXing", spring.loadBean("ZuoTaiLeiXing", "WHERE ZuoTaiLeiXingID = '01'"));
         assertArrayEquals(new Object[] {"牡丹厅", "包间"}, (Object[]) spring.executeSqlRetObj(
@@ -35,21 +42,51 @@ public class FangTaiGuanLiTest {
                         + " WHERE t.ZuoTaiID = '901'"));
     }
 
-    /** As the screen's add button does: the add dialog, its fields filled in, then its commit button. */
-    private static void add(String bean, Object... namesAndValues) {
-        DspBeanBaseDlg dsp = (DspBeanBaseDlg) DspBeanBaseDlg.getDlgByBeanName(bean);
-        dsp.setObj(IWD.getInstance().getObjByName(bean));
-        dsp.getContentPanel();
-        AddBeanBaseDlg add = AddBeanBaseDlg.getDlgByBeanName(bean, null);
-        add.setObj(IWD.getInstance().getObjByName(bean));
-        add.setDspDlg(dsp);
-        add.init();
-        add.setBeanInstane(add.createABeanInstanceWithDefault());
-        for (int i = 0; i < namesAndValues.length; i += 2) {
-            add.getAttrPanel().getParaByName((String) namesAndValues[i]).setValue(namesAndValues[i + 1]);
-        }
-        for (JButton b : Screens.find(add.getContentPane(), JButton.class)) {
-            if (b.getText().endsWith("(F3)")) b.doClick();
-        }
+    /** Auto-discount time slots (DspRC_ShiDuanInWeeksDlg): a slot from 08:00 to 10:30 on a week type. */
+    @Test
+    public void addAnAutoDiscountTimeSlot() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        BackOfficeDb.start();
+        Screens.closeMessages();
+        SpringContextAdapter spring = SpringContextAdapter.getInstance();
+        spring.executeUpdateSql("INSERT INTO RC_ZiDongZheKouWeeks (ID, Name) VALUES ('W1', 'weekday')");
+        Screens.add(Screens.screen(new DspRC_ShiDuanInWeeksDlg(), "RC_ShiDuanInWeeks"), "ID", "S1", "Name", "morning", "BeginTime", Timestamp.valueOf("1970-01-01 08:00:00"),
+                "EndTime", Timestamp.valueOf("1970-01-01 10:30:00"),
+                "WeekType", spring.loadBean("RC_ZiDongZheKouWeeks", "WHERE ID = 'W1'"));
+        assertEquals("10:30:00", spring.executeSqlRetObj("SELECT CONVERT(VARCHAR(8), s.EndTime, 108) FROM RC_ShiDuanInWeeks s"
+                + " INNER JOIN RC_ZiDongZheKouWeeks w ON w.PID = s.WeekType WHERE w.ID = 'W1'"));
+    }
+
+    /** Timed-charging rules (JiShiJiJiaRule): Monday's price of a period is changed from the type's 60 to 80 and saved. */
+    @Test
+    public void saveATimedChargingPeriodPrice() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        BackOfficeDb.start();
+        Screens.closeMessages();
+        SpringContextAdapter spring = SpringContextAdapter.getInstance();
+        spring.executeUpdateSql("INSERT INTO RC_JiShiJiJiaShiDuan (ID, Name) VALUES ('01', 'noon')");
+        spring.executeUpdateSql("INSERT INTO RC_JiShiJiJiaType (ID, Name, Price) VALUES ('01', 'room', 60)");
+        JiShiJiJiaRule screen = new JiShiJiJiaRule();
+        JPanel panel = screen.getContentPanel();
+        JList<?> types = Screens.find(panel, JList.class).get(0);
+        Screens.waitFor(() -> types.getModel().getSize() > 0);
+        types.setSelectedIndex(0);
+        JTable table = Screens.find(panel, JTable.class).get(0);
+        Screens.waitFor(() -> table.getRowCount() > 0);
+        table.getModel().setValueAt(new BigDecimal("80"), 0, 1);
+        Screens.click(panel, screen.getMessage("SAVE"));
+        assertEquals(80, spring.executeSqlRetObj("SELECT CAST(MonPrice AS INT) FROM RC_JiShiJiJiaRule"));
+    }
+
+    /** The table-type screen's tabs (discounts, timed charge, service fee) take the screen's width below the table. */
+    @Test
+    public void tableTypeSettingTabsSpanTheScreen() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        BackOfficeDb.start();
+        Screens.closeMessages();
+        DspBeanBaseDlg dsp = Screens.screen(new DspZuoTaiLeiXingDlg(), "ZuoTaiLeiXing");
+        Screens.layOut(dsp.getContentPanel(), 1024, 768);
+        JTabbedPane tabs = Screens.find(dsp.getContentPanel(), JTabbedPane.class).get(0);
+        assertTrue(tabs.getBounds().toString(), tabs.getWidth() > 900 && tabs.getHeight() > 100);
     }
 }

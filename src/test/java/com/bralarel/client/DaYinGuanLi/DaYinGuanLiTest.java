@@ -1,0 +1,57 @@
+package com.bralarel.client.DaYinGuanLi;
+
+import static org.junit.Assert.assertEquals;
+
+import com.bralarel.client.BackOfficeDb;
+import com.bralarel.client.Screens;
+import com.bralarel.framework.comUtil.SpringContextAdapter;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
+import java.sql.Timestamp;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+
+/** The printing module: its setup buttons, and queue backups by time. */
+public class DaYinGuanLiTest {
+    @Before
+    public void start() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        BackOfficeDb.start();
+        Screens.closeMessages();
+    }
+
+    /** All 11 setup buttons lie inside the module, at full size. */
+    @Test
+    public void theModuleShowsItsElevenSetupButtons() throws Exception {
+        DaYinGuanLi module = new DaYinGuanLi();
+        module.init();
+        Screens.layOut(module, 1024, 700);
+        List<JButton> buttons = Screens.find(module, JButton.class);
+        int inside = 0;
+        for (JButton b : buttons) {
+            Rectangle r = SwingUtilities.convertRectangle(b.getParent(), b.getBounds(), module);
+            if (r.width == 150 && r.height == 90 && new Rectangle(module.getSize()).contains(r)) inside++;
+        }
+        assertEquals(11, inside);
+    }
+
+    /** Queue backups by time (DspPrn_ShiDuanInPrnQueueDlg): a time slot for a printer queue is added. */
+    @Test
+    public void addAQueueBackupByTime() throws Exception {
+        SpringContextAdapter spring = SpringContextAdapter.getInstance();
+        spring.executeUpdateSql("INSERT INTO Prn_PrinterQueue (ID, Name) VALUES ('Q1', 'hot')");
+        Screens.add(Screens.screen(new DspPrn_ShiDuanInPrnQueueDlg(), "Prn_ShiDuanInPrnQueue"), "ID", "S1", "Name", "lunch",
+                "BeginTime", Timestamp.valueOf("1970-01-01 11:00:00"),
+                "EndTime", Timestamp.valueOf("1970-01-01 14:00:00"),
+                "PrnQueue", spring.loadBean("Prn_PrinterQueue", "WHERE ID = 'Q1'"));
+        assertEquals("14:00:00", spring.executeSqlRetObj("SELECT CONVERT(VARCHAR(8), s.EndTime, 108) FROM Prn_ShiDuanInPrnQueue s"
+                + " INNER JOIN Prn_PrinterQueue q ON q.PID = s.PrnQueue WHERE q.ID = 'Q1'"));
+    }
+}

@@ -1,0 +1,74 @@
+package com.bralarel.client.KeHuGuanLi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.bralarel.client.BackOfficeDb;
+import com.bralarel.client.KeHuGuanLi.integral.FoodJiFenRule;
+import com.bralarel.client.KeHuGuanLi.memberType.DspMemberType;
+import com.bralarel.client.Screens;
+import com.bralarel.client.sms.msgStyle.BirthdanTips;
+import com.bralarel.framework.comUtil.SpringContextAdapter;
+import com.bralarel.framework.iwd.IWD;
+
+import java.awt.GraphicsEnvironment;
+import java.math.BigDecimal;
+
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+
+/** The CRM module's screens: points per dish category, the member-type tabs, an SMS template. */
+public class KeHuGuanLiTest {
+    @Before
+    public void start() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        BackOfficeDb.start();
+        Screens.closeMessages();
+    }
+
+    /** Points rules per dish (FoodJiFenRule): rate 2 for the dish category is saved. */
+    @Test
+    public void savePointsRatePerDishCategory() throws Exception {
+        SpringContextAdapter spring = SpringContextAdapter.getInstance();
+        spring.executeUpdateSql("INSERT INTO RC_JiFenFangShi (ID, Name, JiFenLv) VALUES ('01', 'normal', 1)");
+        FoodJiFenRule screen = new FoodJiFenRule();
+        JPanel panel = screen.getContentPanel();
+        JList<?> rules = Screens.find(panel, JList.class).get(0);
+        Screens.waitFor(() -> rules.getModel().getSize() > 0);
+        rules.setSelectedIndex(0);
+        JTable table = Screens.find(panel, JTable.class).get(0);
+        Screens.waitFor(() -> table.getRowCount() > 0);
+        table.getModel().setValueAt(new BigDecimal("2"), 0, 2);
+        Screens.click(panel, screen.getMessage("SAVE"));
+        assertEquals(2, spring.executeSqlRetObj("SELECT CAST(JiFenLv AS INT) FROM RC_CpInJiFenFangShi WHERE DaLei IS NOT NULL"));
+    }
+
+    /** The member-type screen's tabs (points, discounts, new-member discounts, auto dishes) span it below the table. */
+    @Test
+    public void memberTypeTabsSpanTheScreen() throws Exception {
+        DspMemberType screen = new DspMemberType();
+        screen.setObj(IWD.getInstance().getObjByName("Crm_member_type"));
+        Screens.layOut(screen.getContentPanel(), 1024, 768);
+        JTabbedPane tabs = Screens.find(screen.getContentPanel(), JTabbedPane.class).get(0);
+        assertTrue(tabs.getBounds().toString(), tabs.getWidth() > 900 && tabs.getHeight() > 200);
+    }
+
+    /** An SMS template (MsgStyleManageBase): its name field and data-source box take their size. */
+    @Test
+    public void smsTemplateFieldsTakeTheirSize() throws Exception {
+        BirthdanTips screen = new BirthdanTips();
+        Screens.layOut(screen.getContentPanel(), 1024, 768);
+        JTextField name = Screens.find(screen.getContentPanel(), JTextField.class).get(0);
+        JScrollPane source = (JScrollPane) Screens.find(screen.getContentPanel(), JTextArea.class).get(0).getParent().getParent();
+        assertTrue(name.getWidth() + " " + source.getWidth(), name.getWidth() >= 200 && source.getWidth() >= 600);
+    }
+}

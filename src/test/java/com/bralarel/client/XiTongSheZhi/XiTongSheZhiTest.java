@@ -1,0 +1,85 @@
+package com.bralarel.client.XiTongSheZhi;
+
+import static org.junit.Assert.assertEquals;
+
+import com.bralarel.client.BackOfficeDb;
+import com.bralarel.client.ComCompent.DspBeanBaseDlg;
+import com.bralarel.client.Screens;
+import com.bralarel.client.guaZhang.DspCrm_CreditAccount;
+import com.bralarel.framework.comUtil.SpringContextAdapter;
+import com.bralarel.framework.iwd.IWD;
+
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.math.BigDecimal;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The system module's screens: company data (business date, then the tax rate after it), meal
+ * periods, credit accounts.
+ */
+public class XiTongSheZhiTest {
+    private final SpringContextAdapter spring = SpringContextAdapter.getInstance();
+
+    @Before
+    public void start() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        BackOfficeDb.start();
+        Screens.closeMessages();
+    }
+
+    /** Company data (QiYeXinXi): a tax rate typed in is saved with the business date before it. */
+    @Test
+    public void companyDataSavesTheTaxRate() throws Exception {
+        QiYeXinXi screen = new QiYeXinXi();
+        JPanel panel = screen.getContentPanel();
+        AbstractButton save = Screens.button(panel, screen.getMessage("SAVE"));
+        Screens.waitFor(() -> !save.isEnabled());
+        for (JLabel l : Screens.find(panel, JLabel.class)) {
+            if (screen.getMessage("QiYeXinXi.xfsl").equals(l.getText())) {
+                Container row = l.getParent();
+                ((JTextField) row.getComponent(row.getComponentCount() - 1)).setText("0.06");
+            }
+        }
+        save.doClick();
+        String sql = "SELECT DoubleVal FROM QuanJuCanShu WHERE Name = 'TaxRate'";
+        Screens.waitFor(() -> spring.executeSqlRetObj(sql) != null);
+        assertEquals(0, new BigDecimal("0.06").compareTo((BigDecimal) spring.executeSqlRetObj(sql)));
+    }
+
+    /** Meal periods (DspYongCanShiDuanDlg): a period with its fast-food time typed into the time cell. */
+    @Test
+    public void addAMealPeriod() throws Exception {
+        DspBeanBaseDlg screen = (DspBeanBaseDlg) DspBeanBaseDlg.getDlgByBeanName("YongCanShiDuan");
+        screen.setObj(IWD.getInstance().getObjByName("YongCanShiDuan"));
+        JPanel panel = screen.getContentPanel();
+        Screens.click(panel, screen.getMessage("EDIT"));
+        Screens.click(panel, screen.getMessage("ADD"));
+        JTable table = Screens.find(panel, JTable.class).get(0);
+        int row = table.getRowCount() - 1;
+        table.setValueAt("noon", row, 0);
+        table.editCellAt(row, 1);
+        ((JTextField) table.getEditorComponent()).setText("11:30:00");
+        table.getCellEditor().stopCellEditing();
+        Screens.click(panel, screen.getMessage("SAVE"));
+        assertEquals("11:30:00", spring.executeSqlRetObj(
+                "SELECT CONVERT(VARCHAR(8), KuaiChiShiJian, 108) FROM YongCanShiDuan WHERE YongCanShiDuanName = 'noon'"));
+    }
+
+    /** Credit accounts (DspCrm_CreditAccount): an account is added, with its registration time. */
+    @Test
+    public void addACreditAccount() throws Exception {
+        Screens.add(Screens.screen(new DspCrm_CreditAccount(), "Crm_CreditAccount"), "ID", "GZ1", "Name", "ACME");
+        assertEquals(1, spring.executeSqlRetObj(
+                "SELECT COUNT(*) FROM Crm_CreditAccount WHERE ID = 'GZ1' AND RegistTime IS NOT NULL"));
+    }
+}

@@ -89,6 +89,7 @@ public class Screens {
             while (true) {
                 for (Window w : Window.getWindows()) {
                     if (w instanceof JDialog && w.isShowing() && !find((JDialog) w, JOptionPane.class).isEmpty()) {
+                        System.err.println("message: " + find((JDialog) w, JOptionPane.class).get(0).getMessage());
                         SwingUtilities.invokeLater(w::dispose);
                     }
                 }

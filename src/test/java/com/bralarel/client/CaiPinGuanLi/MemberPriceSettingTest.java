@@ -62,6 +62,7 @@ public class MemberPriceSettingTest {
     public void theXlsExportIsNamedAfterTheScreen() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         BackOfficeDb.start();
+        Screens.closeMessages();
         CaiPinGuanLi module = new CaiPinGuanLi();
         module.init();
         MemberPriceSetting screen = null;

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import com.bralarel.client.BackOfficeDb;
 import com.bralarel.client.ComCompent.DspBeanBaseDlg;
 import com.bralarel.client.Screens;
+import com.bralarel.client.guiFramework.FunctionItemBase;
 import com.bralarel.client.guaZhang.DspCrm_CreditAccount;
+import com.bralarel.framework.beans.XiTongYongHu;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
+import com.bralarel.framework.global.GlobalInfo;
 import com.bralarel.framework.iwd.IWD;
 
 import java.awt.Container;
@@ -40,6 +43,7 @@ public class XiTongSheZhiTest {
     /** Company data (QiYeXinXi): a tax rate typed in is saved with the business date before it. */
     @Test
     public void companyDataSavesTheTaxRate() throws Exception {
+        GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'"));
         QiYeXinXi screen = new QiYeXinXi();
         JPanel panel = screen.getContentPanel();
         AbstractButton save = Screens.button(panel, screen.getMessage("SAVE"));
@@ -59,7 +63,7 @@ public class XiTongSheZhiTest {
     /** Meal periods (DspYongCanShiDuanDlg): a period with its fast-food time typed into the time cell. */
     @Test
     public void addAMealPeriod() throws Exception {
-        DspBeanBaseDlg screen = (DspBeanBaseDlg) DspBeanBaseDlg.getDlgByBeanName("YongCanShiDuan");
+        FunctionItemBase screen = DspBeanBaseDlg.getDlgByBeanName("YongCanShiDuan");
         screen.setObj(IWD.getInstance().getObjByName("YongCanShiDuan"));
         JPanel panel = screen.getContentPanel();
         Screens.click(panel, screen.getMessage("EDIT"));

@@ -10,6 +10,7 @@ import com.bralarel.framework.comUtil.StackTraceToString;
 import com.bralarel.framework.guiUtil.PanelBuilder;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.util.List;
 import java.util.Vector;
@@ -47,11 +48,15 @@ public abstract class MsgStyleManageBase extends FunctionItemBase {
 
 		PanelBuilder pb = new PanelBuilder();
 		pb.add(new JLabel(getMessage("MsgStyleManageBase.mc")));
+		// 固定尺寸: 放不下首选尺寸时GridBagLayout退到最小尺寸, 文本框只剩几个像素宽
+		fixSize(tfName, new Dimension(200, 22));
 		pb.add(tfName);
 		cbNeedSend.setText(getMessage("MsgStyleManageBase.fs"));
 		pb.addLn(cbNeedSend);
 		pb.add(new JLabel(getMessage("MsgStyleManageBase.sjy")));
-		pb.addLn(new JScrollPane(taSource));
+		JScrollPane spSource = new JScrollPane(taSource);
+		fixSize(spSource, new Dimension(600, 80));
+		pb.addLn(spSource);
 		JPanel head = new JPanel();
 		pb.doLayout(head);
 

@@ -79,11 +79,12 @@ public class XiTongSheZhiTest {
                 "SELECT CONVERT(VARCHAR(8), KuaiChiShiJian, 108) FROM YongCanShiDuan WHERE YongCanShiDuanName = 'noon'"));
     }
 
-    /** Credit accounts (DspCrm_CreditAccount): an account is added, with its registration time. */
+    /** Credit accounts (DspCrm_CreditAccount): an account is added, registered today. */
     @Test
     public void addACreditAccount() throws Exception {
         Screens.add(Screens.screen(new DspCrm_CreditAccount(), "Crm_CreditAccount"), "ID", "GZ1", "Name", "ACME");
         assertEquals(1, spring.executeSqlRetObj(
-                "SELECT COUNT(*) FROM Crm_CreditAccount WHERE ID = 'GZ1' AND RegistTime IS NOT NULL"));
+                "SELECT COUNT(*) FROM Crm_CreditAccount WHERE ID = 'GZ1'"
+                + " AND CONVERT(VARCHAR(10), RegistTime, 23) = CONVERT(VARCHAR(10), GETDATE(), 23)"));
     }
 }

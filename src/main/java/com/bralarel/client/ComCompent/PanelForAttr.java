@@ -150,12 +150,15 @@ public class PanelForAttr extends JPanel {
 	}
 
 	/**
-	 * 把输入写回bean; 不可为空的属性没有输入时提示并返回false, bean不变
+	 * 把输入写回bean; 新建时没有输入的编号取下一个编号; 不可为空的属性没有输入时提示并返回false, bean不变
 	 */
 	public Boolean updateBean() {
 		for (int i = 0; i < parasForInput.size(); i++) {
 			Attr attr = selfAttrs.get(i);
 			Object value = parasForInput.get(i).getValue();
+			if ((value == null || "".equals(value)) && status == PanelStatus.ForAdd && attr.getType() == Attr.AttrType.logicIdAttr) {
+				parasForInput.get(i).setValue(value = nextIdGen(attr.getMOCName(), null));
+			}
 			if ((value == null || "".equals(value)) && !attr.getCanBeNull()) {
 				JOptionPane.showMessageDialog(owner,
 						messageSource.getMessage("PanelForAttr.notNull", new String[] { attr.getDspName() }));

@@ -152,6 +152,18 @@ public class PopDlgBase extends JDialog {
 		return spring.executeSqlRetObj(sql);
 	}
 
+	public Boolean executeUpdateSql(String sql, Object... params) {
+		return spring.executeUpdateSql(sql, params);
+	}
+
+	public List executeSqlRetList(String sql, Object... params) {
+		return spring.executeSqlRetList(sql, params);
+	}
+
+	public Object executeSqlRetObj(String sql, Object... params) {
+		return spring.executeSqlRetObj(sql, params);
+	}
+
 	/* 按键keyCode(如KeyEvent.VK_F3)在本窗口内按下时点击按钮 */
 	public void addHotKeyForBtn(JButton btn, int keyCode) {
 		addHotKey(getRootPane(), btn, KeyStroke.getKeyStroke(keyCode, 0));

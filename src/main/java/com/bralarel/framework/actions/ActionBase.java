@@ -381,6 +381,26 @@ public class ActionBase {
 		return SpringContextAdapter.getInstance().loadBeans(className, whereSql);
 	}
 
+	public Boolean executeUpdateSql(String sql, Object... params) {
+		return SpringContextAdapter.getInstance().executeUpdateSql(sql, params);
+	}
+
+	public List executeSqlRetList(String sql, Object... params) {
+		return SpringContextAdapter.getInstance().executeSqlRetList(sql, params);
+	}
+
+	public Object executeSqlRetObj(String sql, Object... params) {
+		return SpringContextAdapter.getInstance().executeSqlRetObj(sql, params);
+	}
+
+	public Object loadBean(String className, String whereSql, Object... params) {
+		return SpringContextAdapter.getInstance().loadBean(className, whereSql, params);
+	}
+
+	public List loadBeans(String className, String whereSql, Object... params) {
+		return SpringContextAdapter.getInstance().loadBeans(className, whereSql, params);
+	}
+
 	public Integer saveOrUpdate(Object bean) {
 		return SpringContextAdapter.getInstance().saveOrUpdate(bean);
 	}
@@ -679,6 +699,15 @@ public class ActionBase {
 			sb.append(i);
 		}
 		return sb.length() == 0 ? "-1" : sb.toString();
+	}
+
+	/** n 个 ?，供 IN(...) 的参数使用；n 为 0 时为 NULL(什么都不匹配) */
+	public static String sqlMarks(int n) {
+		StringBuilder sb = new StringBuilder(n == 0 ? "NULL" : "?");
+		for (int i = 1; i < n; i++) {
+			sb.append(",?");
+		}
+		return sb.toString();
 	}
 
 	protected static String sqlText(String value) {

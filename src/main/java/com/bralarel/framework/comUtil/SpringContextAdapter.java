@@ -406,6 +406,16 @@ public class SpringContextAdapter implements ApplicationContextAware{
 		return loadBeanInner(className, whereSql, true, includeAttrName);
 	}	
 	
+	// values after the where clause; one Integer or List value goes as new Object[] {v} (the overloads above take it otherwise)
+	public List loadBeans(String className, String whereSql, Object... params){
+		return loadBeansInner(className, whereSql, null, true, null, params);
+	}
+	
+	public Object loadBean(String className, String whereSql, Object... params){
+		List lst = loadBeansInner(className, whereSql, 1, true, null, params);
+		return lst.isEmpty() ? null : lst.get(0);
+	}
+	
     public Object reloadBean( Object bean )
     {
         StandardEvaluationContext evalCtx = new StandardEvaluationContext();
@@ -426,7 +436,7 @@ public class SpringContextAdapter implements ApplicationContextAware{
 		return loadBeansInner( className, whereSql, maxResults, loadRelObj, null );
 	}
 	
-	private List loadBeansInner(String className, String whereSql, Integer maxResults, Boolean loadRelObj, List<String> includeAttrName){
+	private List loadBeansInner(String className, String whereSql, Integer maxResults, Boolean loadRelObj, List<String> includeAttrName, Object... params){
 		Obj obj = IWD.getInstance().getObjByName(className);
 		String fields = "";
 		for (Attr attr: obj.getAllAttrs()) {
@@ -453,7 +463,7 @@ public class SpringContextAdapter implements ApplicationContextAware{
 		sql += String.format("FROM %s\n", obj.getTableName());		
 		if(whereSql != null)
 			sql += whereSql;
-		List<Object[]> data= executeSqlRetList(sql);
+		List<Object[]> data= executeSqlRetList(sql, params);
 		
 		List lstRet = new Vector();
 		Map<String, Object> relObjs = new HashMap<String, Object>();

@@ -169,6 +169,26 @@ public class PopDlgBase extends JDialog {
 		return spring.loadBeans(className, whereSql);
 	}
 
+	public Boolean executeUpdateSql(String sql, Object... params) {
+		return spring.executeUpdateSql(sql, params);
+	}
+
+	public List executeSqlRetList(String sql, Object... params) {
+		return spring.executeSqlRetList(sql, params);
+	}
+
+	public Object executeSqlRetObj(String sql, Object... params) {
+		return spring.executeSqlRetObj(sql, params);
+	}
+
+	public Object loadBean(String className, String whereSql, Object... params) {
+		return spring.loadBean(className, whereSql, params);
+	}
+
+	public List loadBeans(String className, String whereSql, Object... params) {
+		return spring.loadBeans(className, whereSql, params);
+	}
+
 	public Integer saveOrUpdate(Object bean) {
 		return spring.saveOrUpdate(bean);
 	}

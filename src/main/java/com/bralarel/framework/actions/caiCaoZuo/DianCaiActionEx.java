@@ -37,11 +37,11 @@ public class DianCaiActionEx extends ActionBase {
 	public String executeInner() {
 		String sql = "SELECT PID, XiaoFeiDanID, CanDuanId, CanDuan\nFROM XiaoFeiDan\n";
 		if (!isNullStr(xfdId)) {
-			sql += String.format("WHERE XiaoFeiDanID = '%s'\n", sqlText(xfdId));
+			sql += "WHERE XiaoFeiDanID = ?\n";
 		} else {
-			sql += String.format("WHERE XiaoFeiDanName = '%s'\n", sqlText(xfdName));
+			sql += "WHERE XiaoFeiDanName = ?\n";
 		}
-		final Object[] xfd = (Object[]) executeSqlRetObj(sql);
+		final Object[] xfd = (Object[]) executeSqlRetObj(sql, isNullStr(xfdId) ? String.valueOf(xfdName) : xfdId);
 		if (xfd == null) {
 			return getMessage("DianCaiAction.wuDan");
 		}
@@ -54,16 +54,16 @@ public class DianCaiActionEx extends ActionBase {
 			sql += "FROM CaiPing cp\n";
 			sql += "LEFT JOIN CaiPingXiaoLei xl ON cp.XiaoLei = xl.PID\n";
 			sql += "LEFT JOIN CaiPingDaiLei dl ON xl.DaiLei = dl.PID\n";
-			sql += String.format("WHERE cp.CaiPingID = '%s'\n", sqlText(food.caiPingID));
-			Object[] cp = (Object[]) executeSqlRetObj(sql);
+			sql += "WHERE cp.CaiPingID = ?\n";
+			Object[] cp = (Object[]) executeSqlRetObj(sql, String.valueOf(food.caiPingID));
 			if (cp == null) {
 				return getMessage("DianCaiAction.wuCaiPing", new String[] { food.caiPingID });
 			}
 			String danWei = isNullStr(food.danWei) ? (String) cp[1] : food.danWei;
 			sql = "SELECT dw.JiaGe, dw.BiLv, dw.XiaoShouTiCheng, dw.ChengBenJiaGe\n";
 			sql += "FROM CPDanWeiJiaGe dw\nINNER JOIN CaiPing cp ON dw.CaiP = cp.PID\n";
-			sql += String.format("WHERE cp.CaiPingID = '%s' AND dw.DanWeiMing = '%s'\n", sqlText(food.caiPingID), sqlText(danWei));
-			Object[] dw = (Object[]) executeSqlRetObj(sql);
+			sql += "WHERE cp.CaiPingID = ? AND dw.DanWeiMing = ?\n";
+			Object[] dw = (Object[]) executeSqlRetObj(sql, food.caiPingID, String.valueOf(danWei));
 			BigDecimal yuanShiJiaGe = dw != null && dw[0] != null ? (BigDecimal) dw[0] : (BigDecimal) cp[2];
 			BigDecimal biLv = dw != null && dw[1] != null ? (BigDecimal) dw[1] : BigDecimal.ONE;
 			BigDecimal tiCheng = food.danGeTiCheng != null ? food.danGeTiCheng
@@ -90,7 +90,7 @@ public class DianCaiActionEx extends ActionBase {
 			public String run(Session session) throws Exception {
 				Integer xfdPID = (Integer) xfd[0];
 				Number idx = (Number) session.createSQLQuery(
-						String.format("SELECT ISNULL(MAX(IdxInBill),0) FROM XiaoFeiCaiPing WHERE XiaoFeiD = %d\n", xfdPID)).uniqueResult();
+						"SELECT ISNULL(MAX(IdxInBill),0) FROM XiaoFeiCaiPing WHERE XiaoFeiD = ?\n").setInteger(0, xfdPID).uniqueResult();
 				int idxInBill = idx == null ? 0 : idx.intValue();
 				for (Object[] r : rows) {
 					String sql = "INSERT INTO XiaoFeiCaiPing\n";
@@ -118,7 +118,7 @@ public class DianCaiActionEx extends ActionBase {
 							.setString(23, ws == null ? null : ws.getID()).setString(24, ws == null ? null : ws.getName())
 							.setInteger(25, idxInBill).setBigDecimal(26, (BigDecimal) r[2]).executeUpdate();
 					Integer pid = (Integer) session.createSQLQuery(
-							String.format("SELECT MAX(PID) FROM XiaoFeiCaiPing WHERE XiaoFeiD = %d\n", xfdPID)).uniqueResult();
+							"SELECT MAX(PID) FROM XiaoFeiCaiPing WHERE XiaoFeiD = ?\n").setInteger(0, xfdPID).uniqueResult();
 					newCaiPids.add(pid);
 				}
 				return SUCCESS;
@@ -136,9 +136,9 @@ public class DianCaiActionEx extends ActionBase {
 		sql += "          FROM XiaoFeiDan xfd INNER JOIN ZuoTai zt ON zt.ZuoTaiID = xfd.TaiHao WHERE xfd.PID = XiaoFeiCaiPing.XiaoFeiD))\n";
 		sql += "    ORDER BY CASE WHEN tqcp.ZuoTaiQuY IS NULL THEN 1 ELSE 0 END\n";
 		sql += "             ,CASE WHEN tqcp.CaiP IS NOT NULL THEN 0 WHEN tqcp.CaiPingXiaoL IS NOT NULL THEN 1 ELSE 2 END)\n";
-		sql += String.format("WHERE PID IN (%s)\n", cvtIntsToStr(newCaiPids));
+		sql += String.format("WHERE PID IN (%s)\n", sqlMarks(newCaiPids.size()));
 		if (!newCaiPids.isEmpty()) {
-			executeUpdateSql(sql);
+			executeUpdateSql(sql, newCaiPids.toArray());
 		}
 		JiSuanDanAction js = getActionManager().getJiSuanDanAction(billID);
 		js.setUser(getUser());

@@ -17,23 +17,23 @@ public class QuanDanTuiCaiAction extends ActionBase {
 
 	@Override
 	public String executeInner() {
-		Integer xfdPID = (Integer) executeSqlRetObj(String.format("SELECT PID FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'\n", sqlText(xfdId)));
+		Integer xfdPID = (Integer) executeSqlRetObj("SELECT PID FROM XiaoFeiDan WHERE XiaoFeiDanID = ?\n", String.valueOf(xfdId));
 		if (xfdPID == null) {
 			return getMessage("DianCaiAction.wuDan");
 		}
-		String where = String.format("XiaoFeiD = %d AND SCZhuangTai <> 'YTC' AND DianCaiShuLiang > ISNULL(TuiCaiShuLiang,0)", xfdPID);
+		String where = "XiaoFeiD = ? AND SCZhuangTai <> 'YTC' AND DianCaiShuLiang > ISNULL(TuiCaiShuLiang,0)";
 		List<Integer> sent = new ArrayList<Integer>(executeSqlRetList(
-				String.format("SELECT PID FROM XiaoFeiCaiPing WHERE %s AND SCZhuangTai <> 'DSD'\n", where)));
+				String.format("SELECT PID FROM XiaoFeiCaiPing WHERE %s AND SCZhuangTai <> 'DSD'\n", where), xfdPID));
 		String ren = !isNullStr(tuiCaiRen) ? tuiCaiRen : (getUser() == null ? "" : getUser().getStaffName());
 		String sql = "UPDATE XiaoFeiCaiPing\n";
 		sql += "SET BenCiTuiCaiSL = DianCaiShuLiang - ISNULL(TuiCaiShuLiang,0)\n";
 		sql += "    ,TuiCaiShuLiang = DianCaiShuLiang\n";
 		sql += "    ,SCZhuangTai = 'YTC'\n";
 		sql += "    ,TuiCaiShiJian = GETDATE()\n";
-		sql += String.format("    ,TuiCaiRen = '%s'\n", sqlText(ren));
-		sql += String.format("    ,TuiCaiYuanYin = '%s'\n", isNullStr(tuiCaiYuanYing) ? "" : sqlText(tuiCaiYuanYing));
+		sql += "    ,TuiCaiRen = ?\n";
+		sql += "    ,TuiCaiYuanYin = ?\n";
 		sql += String.format("WHERE %s\n", where);
-		executeUpdateSql(sql);
+		executeUpdateSql(sql, ren, isNullStr(tuiCaiYuanYing) ? "" : tuiCaiYuanYing, xfdPID);
 
 		createCPBMLDaYinRenWu(DanYinDanLeiXing.TCD, xfdId, sent);
 

@@ -8,8 +8,8 @@ import com.bralarel.framework.comUtil.SpringContextAdapter;
 
 import java.math.BigDecimal;
 import java.sql.Timestamp;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -42,27 +42,22 @@ public class ShuLiangGuQingServer {
 		return SpringContextAdapter.getInstance();
 	}
 
-	private static String sqlText(String s) {
-		return s == null ? null : s.replace("'", "''");
-	}
-
 	/**
 	 * 有数量限制的菜品：菜品ID -> 剩余数量。xlPID 为小类，cpIDs 非空时只取这些菜品。
 	 */
 	public static Map<String, CaiInfo> getID2CaiSaleInfo(String xfdID, Integer xlPID, String[] cpIDs) {
 		String where = "WHERE 1 = 1\n";
+		List<Object> params = new ArrayList<Object>();
 		if (xlPID != null) {
-			where += String.format("      AND cp.XiaoLei = %d\n", xlPID);
+			where += "      AND cp.XiaoLei = ?\n";
+			params.add(xlPID);
 		}
 		if (cpIDs != null && cpIDs.length > 0) {
-			List<String> ids = new ArrayList<String>();
-			for (String id : cpIDs) {
-				ids.add(id);
-			}
-			where += String.format("      AND cp.CaiPingID IN (%s)\n", ActionBase.cvtStrsToStr(ids));
+			where += String.format("      AND cp.CaiPingID IN (%s)\n", ActionBase.sqlMarks(cpIDs.length));
+			params.addAll(Arrays.asList(cpIDs));
 		}
 		Map<String, CaiInfo> ret = new LinkedHashMap<String, CaiInfo>();
-		for (CaiInfo info : getCaiInfos(xfdID, where).values()) {
+		for (CaiInfo info : getCaiInfos(xfdID, where, params).values()) {
 			if (info.shuLiang != null) {
 				ret.put(info.caiID, info);
 			}
@@ -75,14 +70,16 @@ public class ShuLiangGuQingServer {
 	 */
 	public static Map<String, CaiInfo> getCaiID2InfoForSalePlane(boolean showAll, Integer xlPID, String searchValue) {
 		String where = "WHERE 1 = 1\n";
+		List<Object> params = new ArrayList<Object>();
 		if (xlPID != null) {
-			where += String.format("      AND cp.XiaoLei = %d\n", xlPID);
+			where += "      AND cp.XiaoLei = ?\n";
+			params.add(xlPID);
 		}
 		if (!ActionBase.isNullStr(searchValue)) {
-			String v = sqlText(searchValue);
-			where += String.format("      AND (cp.CaiPingID LIKE '%s%%' OR cp.PingYing LIKE '%%%s%%' OR cp.CaiPingName LIKE '%%%s%%')\n", v, v, v);
+			where += "      AND (cp.CaiPingID LIKE ? OR cp.PingYing LIKE ? OR cp.CaiPingName LIKE ?)\n";
+			params.addAll(Arrays.asList(searchValue + "%", "%" + searchValue + "%", "%" + searchValue + "%"));
 		}
-		Map<String, CaiInfo> all = getCaiInfos(null, where);
+		Map<String, CaiInfo> all = getCaiInfos(null, where, params);
 		if (showAll) {
 			return all;
 		}
@@ -95,10 +92,10 @@ public class ShuLiangGuQingServer {
 		return ret;
 	}
 
-	private static Map<String, CaiInfo> getCaiInfos(String xfdID, String where) {
-		String yyrq = new SimpleDateFormat("yyyy-MM-dd").format(spring().getYingYeRiQi());
+	private static Map<String, CaiInfo> getCaiInfos(String xfdID, String where, List<Object> params) {
+		Date yyrq = spring().getYingYeRiQi();
 		String sql = "SELECT cp.CaiPingID, cp.CaiPingName, cp.MoRenDanWei\nFROM CaiPing cp\n" + where + "ORDER BY cp.CaiPingID\n";
-		List<Object[]> cps = spring().executeSqlRetList(sql);
+		List<Object[]> cps = spring().executeSqlRetList(sql, params.toArray());
 		Map<String, CaiInfo> ret = new LinkedHashMap<String, CaiInfo>();
 		if (cps.isEmpty()) {
 			return ret;
@@ -114,21 +111,21 @@ public class ShuLiangGuQingServer {
 		// 手工设置的数量：当天最后一条，减去设置之后点的数量
 		sql = "SELECT m.CaiID, m.Acount, m.OperatorTime\n";
 		sql += "FROM MN_ModFoodNumRecode m\n";
-		sql += String.format("WHERE DATEDIFF(DAY, m.YingYeRiQi, '%s') = 0\n", yyrq);
+		sql += "WHERE DATEDIFF(DAY, m.YingYeRiQi, ?) = 0\n";
 		sql += "ORDER BY m.OperatorTime, m.PID\n";
 		Map<String, Object[]> mods = new HashMap<String, Object[]>();
-		for (Object[] v : (List<Object[]>) spring().executeSqlRetList(sql)) {
+		for (Object[] v : (List<Object[]>) spring().executeSqlRetList(sql, yyrq)) {
 			mods.put((String) v[0], v);
 		}
 		if (!mods.isEmpty()) {
 			sql = "SELECT s.cpID, SUM(s.sl)\n";
-			sql += String.format("FROM (%s) s\n", soldRows(yyrq));
+			sql += String.format("FROM (%s) s\n", soldRows());
 			sql += "INNER JOIN (SELECT CaiID, MAX(OperatorTime) t\n";
 			sql += "            FROM MN_ModFoodNumRecode\n";
-			sql += String.format("            WHERE DATEDIFF(DAY, YingYeRiQi, '%s') = 0\n", yyrq);
+			sql += "            WHERE DATEDIFF(DAY, YingYeRiQi, ?) = 0\n";
 			sql += "            GROUP BY CaiID) m ON m.CaiID = s.cpID AND s.t >= m.t\n";
 			sql += "GROUP BY s.cpID\n";
-			Map<String, BigDecimal> sold = toMap(spring().executeSqlRetList(sql));
+			Map<String, BigDecimal> sold = toMap(spring().executeSqlRetList(sql, yyrq, yyrq, yyrq));
 			for (Object[] m : mods.values()) {
 				CaiInfo info = ret.get(m[0]);
 				if (info == null) {
@@ -151,9 +148,9 @@ public class ShuLiangGuQingServer {
 			return ret;
 		}
 		sql = "SELECT s.cpID + '|' + ISNULL(s.cdID,''), SUM(s.sl)\n";
-		sql += String.format("FROM (%s) s\n", soldRows(yyrq));
+		sql += String.format("FROM (%s) s\n", soldRows());
 		sql += "GROUP BY s.cpID + '|' + ISNULL(s.cdID,'')\n";
-		Map<String, BigDecimal> soldInCanDuan = toMap(spring().executeSqlRetList(sql));
+		Map<String, BigDecimal> soldInCanDuan = toMap(spring().executeSqlRetList(sql, yyrq, yyrq));
 		String lastCp = null;
 		BigDecimal carry = BigDecimal.ZERO;
 		for (Object[] v : plans) {
@@ -177,8 +174,8 @@ public class ShuLiangGuQingServer {
 		return ret;
 	}
 
-	/** 当天点的菜(未结和已结的单)：菜品ID、点菜餐段、数量(默认单位)、点菜时间 */
-	private static String soldRows(String yyrq) {
+	/** 当天点的菜(未结和已结的单)：菜品ID、点菜餐段、数量(默认单位)、点菜时间；营业日期是它的两个参数 */
+	private static String soldRows() {
 		String sql = "";
 		String[] tbls = { "", "Ex" };
 		for (String ex : tbls) {
@@ -190,7 +187,7 @@ public class ShuLiangGuQingServer {
 			sql += "             ,xfcp.DianCaiShiJian t\n";
 			sql += String.format("      FROM XiaoFeiCaiPing%s xfcp\n", ex);
 			sql += String.format("      INNER JOIN XiaoFeiDan%s xfd ON xfcp.XiaoFeiD = xfd.PID\n", ex);
-			sql += String.format("      WHERE DATEDIFF(DAY, xfd.YingYeRiQi, '%s') = 0\n", yyrq);
+			sql += "      WHERE DATEDIFF(DAY, xfd.YingYeRiQi, ?) = 0\n";
 		}
 		return sql;
 	}
@@ -198,8 +195,7 @@ public class ShuLiangGuQingServer {
 	/** 单的餐段，没有单时为当前餐段 */
 	private static String getCanDuanID(String xfdID) {
 		if (xfdID != null) {
-			String id = (String) spring().executeSqlRetObj(
-					String.format("SELECT CanDuanId FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'\n", sqlText(xfdID)));
+			String id = (String) spring().executeSqlRetObj("SELECT CanDuanId FROM XiaoFeiDan WHERE XiaoFeiDanID = ?\n", xfdID);
 			if (!ActionBase.isNullStr(id)) {
 				return id;
 			}
@@ -227,8 +223,8 @@ public class ShuLiangGuQingServer {
 	 */
 	public static Boolean checkGuQing(List<CaiInfoBase> retMsg, String xfdID, String cpID, BigDecimal yiDianShuLiang,
 			BigDecimal curShuLiang, BigDecimal curDwBiLv, String curDwName) {
-		Object[] cp = (Object[]) spring().executeSqlRetObj(String.format(
-				"SELECT CaiPingName, MoRenDanWei, ISNULL(GuQing,0) FROM CaiPing WHERE CaiPingID = '%s'\n", sqlText(cpID)));
+		Object[] cp = (Object[]) spring().executeSqlRetObj(
+				"SELECT CaiPingName, MoRenDanWei, ISNULL(GuQing,0) FROM CaiPing WHERE CaiPingID = ?\n", cpID);
 		if (cp == null) {
 			return false;
 		}
@@ -273,9 +269,9 @@ public class ShuLiangGuQingServer {
 
 	/** 已点的菜 xfcpPid 加一份时是否不够 */
 	public static Boolean checkGuQing(List<CaiInfoBase> retMsg, String xfdID, Integer xfcpPid) {
-		Object[] v = (Object[]) spring().executeSqlRetObj(String.format(
-				"SELECT XiaFeiCaiPingID, DianCaiShuLiang - ISNULL(TuiCaiShuLiang,0), ISNULL(DanWeiBiLv,1), DanWei FROM XiaoFeiCaiPing WHERE PID = %d\n",
-				xfcpPid));
+		Object[] v = (Object[]) spring().executeSqlRetObj(
+				"SELECT XiaFeiCaiPingID, DianCaiShuLiang - ISNULL(TuiCaiShuLiang,0), ISNULL(DanWeiBiLv,1), DanWei FROM XiaoFeiCaiPing WHERE PID = ?\n",
+				xfcpPid);
 		if (v == null) {
 			return false;
 		}

@@ -8,6 +8,7 @@ import com.bralarel.framework.comUtil.QJCSManager;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -23,8 +24,8 @@ public class TuiCaiAction extends ActionBase {
 	public String executeInner() {
 		String sql = "SELECT xfd.XiaoFeiDanID, xfcp.DianCaiShuLiang, ISNULL(xfcp.TuiCaiShuLiang,0)\n";
 		sql += "FROM XiaoFeiCaiPing xfcp\nINNER JOIN XiaoFeiDan xfd ON xfcp.XiaoFeiD = xfd.PID\n";
-		sql += String.format("WHERE xfcp.PID = %d\n", xfcpPID);
-		Object[] v = (Object[]) executeSqlRetObj(sql);
+		sql += "WHERE xfcp.PID = ?\n";
+		Object[] v = (Object[]) executeSqlRetObj(sql, xfcpPID);
 		if (v == null) {
 			return getMessage("TuiCaiAction.wuCai");
 		}
@@ -35,29 +36,36 @@ public class TuiCaiAction extends ActionBase {
 			return getMessage("TuiCaiAction.shuLiangCuoWu");
 		}
 
-		String where = String.format("(PID = %d OR MainCai = %d", xfcpPID, xfcpPID);
+		String where = "(PID = ? OR MainCai = ?";
+		List<Object> wp = new ArrayList<Object>(Arrays.asList(xfcpPID, xfcpPID));
 		if (QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_ZhuCaiTuiCaiPeiCaiQuanBuTuiCai, false)
 				&& tuiCaiShuLiang.compareTo(keTui) == 0) {
-			where += String.format(" OR PeiCaiMainCai = %d", xfcpPID);
+			where += " OR PeiCaiMainCai = ?";
+			wp.add(xfcpPID);
 		}
 		where += ")";
 		sql = String.format("SELECT PID FROM XiaoFeiCaiPing WHERE %s AND SCZhuangTai <> 'DSD' AND SCZhuangTai <> 'YTC'\n", where);
-		List<Integer> sent = new ArrayList<Integer>(executeSqlRetList(sql));
+		List<Integer> sent = new ArrayList<Integer>(executeSqlRetList(sql, wp.toArray()));
 
 		// 本菜与套餐子菜按比例退，配菜全退
-		String benCi = String.format("CASE WHEN PID = %d THEN %s WHEN MainCai = %d THEN DianCaiShuLiang * %s / %s\n", xfcpPID,
-				tuiCaiShuLiang.toString(), xfcpPID, tuiCaiShuLiang.toString(), dcsl.toString());
+		String benCi = "CASE WHEN PID = ? THEN ? WHEN MainCai = ? THEN DianCaiShuLiang * ? / ?\n";
 		benCi += "          ELSE DianCaiShuLiang - ISNULL(TuiCaiShuLiang,0) END";
+		List<Object> benCiP = Arrays.asList((Object) xfcpPID, tuiCaiShuLiang, xfcpPID, tuiCaiShuLiang, dcsl);
 		sql = "UPDATE XiaoFeiCaiPing\n";
 		sql += String.format("SET TuiCaiShuLiang = ISNULL(TuiCaiShuLiang,0) + %s\n", benCi);
 		sql += String.format("    ,BenCiTuiCaiSL = %s\n", benCi);
 		sql += "    ,TuiCaiShiJian = GETDATE()\n";
-		sql += String.format("    ,TuiCaiRen = '%s'\n", sqlText(tuiCaiRen()));
-		sql += String.format("    ,TuiCaiYuanYin = '%s'\n", isNullStr(tuiCaiYuanYing) ? "" : sqlText(tuiCaiYuanYing));
+		sql += "    ,TuiCaiRen = ?\n";
+		sql += "    ,TuiCaiYuanYin = ?\n";
 		sql += String.format("WHERE %s AND SCZhuangTai <> 'YTC'\n", where);
-		executeUpdateSql(sql);
+		List<Object> p = new ArrayList<Object>(benCiP);
+		p.addAll(benCiP);
+		p.add(tuiCaiRen());
+		p.add(isNullStr(tuiCaiYuanYing) ? "" : tuiCaiYuanYing);
+		p.addAll(wp);
+		executeUpdateSql(sql, p.toArray());
 		sql = String.format("UPDATE XiaoFeiCaiPing SET SCZhuangTai = 'YTC' WHERE %s AND TuiCaiShuLiang >= DianCaiShuLiang\n", where);
-		executeUpdateSql(sql);
+		executeUpdateSql(sql, wp.toArray());
 
 		createCPBMLDaYinRenWu(DanYinDanLeiXing.TCD, billID, sent);
 

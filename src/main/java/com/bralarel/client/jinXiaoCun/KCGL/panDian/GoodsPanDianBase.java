@@ -89,9 +89,9 @@ public abstract class GoodsPanDianBase extends FunctionItemBase {
 	public void reflash() {
 		String shopId = QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopID, "");
 		String sql = getInitType() == PanDianType.CAN_KU ? "SELECT WarehouseName FROM Warehouse\n" : "SELECT DepartmentName FROM Department\n";
-		sql += String.format("WHERE ISNULL(ShopID,'') = '' OR ShopID = '%s'\n", escapeSql(shopId));
+		sql += "WHERE ISNULL(ShopID,'') = '' OR ShopID = ?\n";
 		sql += getInitType() == PanDianType.CAN_KU ? "ORDER BY WarehouseID ASC\n" : "ORDER BY DepartmentID ASC\n";
-		List<String> scopes = executeSqlRetList(sql);
+		List<String> scopes = executeSqlRetList(sql, shopId);
 		Object cur = cbScope.getSelectedItem();
 		cbScope.removeAllItems();
 		for (String s : scopes) {
@@ -109,7 +109,7 @@ public abstract class GoodsPanDianBase extends FunctionItemBase {
 		sql += getScopeJoin();
 		sql += "WHERE ISNULL(bill.Finished, 0) = 0 AND ISNULL(bill.QiChuPanDian, 0) = 0 AND ISNULL(bill.YueMoPanDian, 0) = 0\n";
 		sql += getScopeFilter();
-		return (Integer) executeSqlRetObj(sql);
+		return (Integer) executeSqlRetObj(sql, String.valueOf(cbScope.getSelectedItem()));
 	}
 
 	protected void reflashTbl() {
@@ -118,8 +118,8 @@ public abstract class GoodsPanDianBase extends FunctionItemBase {
 		if (billPID != null) {
 			String sql = "SELECT PID, BeiPanWuPingID, BeiPanWuPingName, DanWei, KuCunShuLiang, ShiPanShuLiang, PanDianDanJia\n";
 			sql += "FROM BeiPanWuPing\n";
-			sql += String.format("WHERE PanDianD = %d\nORDER BY BeiPanWuPingID ASC\n", billPID);
-			items.addAll(executeSqlRetList(sql));
+			sql += "WHERE PanDianD = ?\nORDER BY BeiPanWuPingID ASC\n";
+			items.addAll(executeSqlRetList(sql, billPID));
 		}
 		tableModel.fireTableDataChanged();
 	}
@@ -144,22 +144,21 @@ public abstract class GoodsPanDianBase extends FunctionItemBase {
 			return getMessage("InitSysBase.szkjqj");
 		}
 		String shopId = QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopID, "");
-		String user = escapeSql(getUser().getStaffName());
+		String user = getUser().getStaffName();
+		String scope = String.valueOf(cbScope.getSelectedItem());
 		String scopeCol = getInitType() == PanDianType.CAN_KU ? "CangKu" : "BuMen";
 		String sql = "INSERT INTO PanDianDan (KaiShiShiJian, PanDianDanID, " + scopeCol
 				+ ", JinBanRen, ZhiDanRen, Finished, AccountPeriod, YueMoPanDian, QiChuPanDian, ShopID)\n";
-		sql += String.format("SELECT GETDATE(), '%s', PID, '%s', '%s', 0, %d, 0, 0, '%s'\n", createID(), user, user,
-				curPeriod.getPID(), escapeSql(shopId));
+		sql += "SELECT GETDATE(), ?, PID, ?, ?, 0, ?, 0, 0, ?\n";
 		sql += getInitType() == PanDianType.CAN_KU ? "FROM Warehouse\n" : "FROM Department\n";
-		sql += String.format("WHERE %s = '%s'\n", getInitType() == PanDianType.CAN_KU ? "WarehouseName" : "DepartmentName",
-				escapeSql(cbScope.getSelectedItem()));
-		sql += String.format("AND (ISNULL(ShopID,'') = '' OR ShopID = '%s')\n", escapeSql(shopId));
-		executeUpdateSql(sql);
+		sql += String.format("WHERE %s = ?\n", getInitType() == PanDianType.CAN_KU ? "WarehouseName" : "DepartmentName");
+		sql += "AND (ISNULL(ShopID,'') = '' OR ShopID = ?)\n";
+		executeUpdateSql(sql, createID(), user, user, curPeriod.getPID(), shopId, scope, shopId);
 
 		// 账面数量: the stock of the warehouse (department); the counted quantity starts equal
 		sql = "INSERT INTO BeiPanWuPing (PanDianD, DaLeiID, DaLeiName, XiaoLeiID, XiaoLeiName, BeiPanWuPingID, BeiPanWuPingName,\n";
 		sql += "       GuiGe, DanWei, PanDianDanJia, KuCunDanJia, ShiPanShuLiang, ShiPanJinE, KuCunShuLiang, KuCunJinE, YinKuiShuLiang, YinKuiJinE)\n";
-		sql += String.format("SELECT %d, gst.[ID], gst.[Name], gt.GoodsTypeID, gt.GoodsTypeName, g.GoodsID, g.GoodsName,\n", getCurBillPID());
+		sql += "SELECT ?, gst.[ID], gst.[Name], gt.GoodsTypeID, gt.GoodsTypeName, g.GoodsID, g.GoodsName,\n";
 		sql += "       g.Sdandard, g.JiBenDanWei, item.JiaGe, item.JiaGe, item.ShuLiang, item.JiaGe * item.ShuLiang,\n";
 		sql += "       item.ShuLiang, item.JiaGe * item.ShuLiang, 0, 0\n";
 		sql += getInitType() == PanDianType.CAN_KU ? "FROM ShangPingKuCunQingKuang item\nINNER JOIN Warehouse ck ON item.CangKu = ck.PID\n"
@@ -168,7 +167,7 @@ public abstract class GoodsPanDianBase extends FunctionItemBase {
 		sql += "LEFT JOIN GoodsType gt ON g.WuPingLeiXing = gt.PID\n";
 		sql += "LEFT JOIN GoodsSuperType gst ON gt.DaLei = gst.PID\n";
 		sql += "WHERE 1 = 1\n" + getScopeFilter();
-		executeUpdateSql(sql);
+		executeUpdateSql(sql, getCurBillPID(), scope);
 		reflashTbl();
 		return null;
 	}
@@ -176,13 +175,16 @@ public abstract class GoodsPanDianBase extends FunctionItemBase {
 	/** 保存: the counted quantities of the table, with their amounts and differences to the book. */
 	protected void savePanDian() {
 		for (Object[] item : items) {
+			if (item[5] == null) {
+				continue; // not counted: nothing to write, no difference
+			}
 			String sql = "UPDATE BeiPanWuPing\n";
-			sql += String.format("SET ShiPanShuLiang = %s\n", item[5]);
-			sql += "    ,ShiPanJinE = ISNULL(PanDianDanJia, 0) * " + item[5] + "\n";
-			sql += "    ,YinKuiShuLiang = " + item[5] + " - ISNULL(KuCunShuLiang, 0)\n";
-			sql += "    ,YinKuiJinE = ISNULL(PanDianDanJia, 0) * (" + item[5] + " - ISNULL(KuCunShuLiang, 0))\n";
-			sql += String.format("WHERE PID = %d\n", (Integer) item[0]);
-			executeUpdateSql(sql);
+			sql += "SET ShiPanShuLiang = ?\n";
+			sql += "    ,ShiPanJinE = ISNULL(PanDianDanJia, 0) * ?\n";
+			sql += "    ,YinKuiShuLiang = ? - ISNULL(KuCunShuLiang, 0)\n";
+			sql += "    ,YinKuiJinE = ISNULL(PanDianDanJia, 0) * (? - ISNULL(KuCunShuLiang, 0))\n";
+			sql += "WHERE PID = ?\n";
+			executeUpdateSql(sql, item[5], item[5], item[5], item[5], (Integer) item[0]);
 		}
 	}
 
@@ -196,29 +198,28 @@ public abstract class GoodsPanDianBase extends FunctionItemBase {
 		if (billPID == null) {
 			return null;
 		}
-		String pddID = (String) executeSqlRetObj(String.format("SELECT PanDianDanID FROM PanDianDan WHERE PID = %d", billPID));
+		String pddID = (String) executeSqlRetObj("SELECT PanDianDanID FROM PanDianDan WHERE PID = ?", billPID);
 		boolean ck = getInitType() == PanDianType.CAN_KU;
 		String sql = "INSERT INTO CangKuYeWuDan (AutoCreate, BmInOutFlag, CkInOutFlag, BuMen, CangKu, CangKuYeWuDanID,\n";
 		sql += "       CangKuYeWuDanLeiXing, JinBanRen, GuoZhuangRen, GuoZhuanShiJian, KuaiPiaoShiJian, RefFlag, ZhiDanRen, ShenHe, Upload, ShouHuoFang, ShopID)\n";
-		sql += String.format("SELECT 0, %d, %d, bill.BuMen, bill.CangKu, bill.PanDianDanID, 'YKD', bill.JinBanRen, bill.JinBanRen,\n",
-				ck ? 0 : 1, ck ? 1 : 0);
-		sql += String.format("       GETDATE(), GETDATE(), 'ZC', bill.ZhiDanRen, 1, 0, '%s', bill.ShopID\n", escapeSql(cbScope.getSelectedItem()));
-		sql += String.format("FROM PanDianDan bill WHERE bill.PID = %d\n", billPID);
-		executeUpdateSql(sql);
-		Integer ykdPID = (Integer) executeSqlRetObj(String.format(
-				"SELECT PID FROM CangKuYeWuDan WHERE CangKuYeWuDanLeiXing = 'YKD' AND CangKuYeWuDanID = '%s'", escapeSql(pddID)));
+		sql += "SELECT 0, ?, ?, bill.BuMen, bill.CangKu, bill.PanDianDanID, 'YKD', bill.JinBanRen, bill.JinBanRen,\n";
+		sql += "       GETDATE(), GETDATE(), 'ZC', bill.ZhiDanRen, 1, 0, ?, bill.ShopID\n";
+		sql += "FROM PanDianDan bill WHERE bill.PID = ?\n";
+		executeUpdateSql(sql, ck ? 0 : 1, ck ? 1 : 0, String.valueOf(cbScope.getSelectedItem()), billPID);
+		Integer ykdPID = (Integer) executeSqlRetObj(
+				"SELECT PID FROM CangKuYeWuDan WHERE CangKuYeWuDanLeiXing = 'YKD' AND CangKuYeWuDanID = ?", String.valueOf(pddID));
 
 		sql = "INSERT INTO ShangPingBianDongDan (CangKuYeWuDan, BeiZhu, DaLeiID, DaLeiName, XiaoLeiID, XiaoLeiName, DanJia, DanWei,\n";
 		sql += "       GuiGe, ID, JiBenDanJia, JiBenDanWei, JiBenShuLiang, JinE, KuCunShuLiang, Name, NewPrice, OldPrice,\n";
 		sql += "       ShangPingHao, ShangPingMing, ShiPanShuLiang, ShuLiangHe)\n";
-		sql += String.format("SELECT %d, '', DaLeiID, DaLeiName, XiaoLeiID, XiaoLeiName, PanDianDanJia, DanWei,\n", ykdPID);
+		sql += "SELECT ?, '', DaLeiID, DaLeiName, XiaoLeiID, XiaoLeiName, PanDianDanJia, DanWei,\n";
 		sql += "       GuiGe, BeiPanWuPingID, PanDianDanJia, DanWei, YinKuiShuLiang, YinKuiJinE, KuCunShuLiang, BeiPanWuPingName, 0, 0,\n";
 		sql += "       BeiPanWuPingID, BeiPanWuPingName, ShiPanShuLiang, YinKuiShuLiang\n";
-		sql += String.format("FROM BeiPanWuPing WHERE PanDianD = %d AND ISNULL(YinKuiShuLiang, 0) <> 0\n", billPID);
-		executeUpdateSql(sql);
+		sql += "FROM BeiPanWuPing WHERE PanDianD = ? AND ISNULL(YinKuiShuLiang, 0) <> 0\n";
+		executeUpdateSql(sql, ykdPID, billPID);
 
 		getBillHandler().handle(ykdPID);
-		executeUpdateSql(String.format("UPDATE PanDianDan SET Finished = 1, WanChengShiJian = GETDATE() WHERE PID = %d", billPID));
+		executeUpdateSql("UPDATE PanDianDan SET Finished = 1, WanChengShiJian = GETDATE() WHERE PID = ?", billPID);
 		reflashTbl();
 		return ykdPID;
 	}
@@ -226,8 +227,8 @@ public abstract class GoodsPanDianBase extends FunctionItemBase {
 	/** 编号规则: PD-YYMMDD-NNNN, NNNN counting up within the day. */
 	private String createID() {
 		String strDate = new SimpleDateFormat("yyMMdd").format(new Date());
-		String maxID = (String) executeSqlRetObj(String.format(
-				"SELECT MAX(PanDianDanID) FROM PanDianDan WHERE PanDianDanID LIKE 'PD-%s-%%'", strDate));
+		String maxID = (String) executeSqlRetObj("SELECT MAX(PanDianDanID) FROM PanDianDan WHERE PanDianDanID LIKE ?",
+				"PD-" + strDate + "-%");
 		int idx = maxID == null ? 1 : Integer.valueOf(maxID.substring(maxID.lastIndexOf('-') + 1)) % 9999 + 1;
 		return String.format("PD-%s-%04d", strDate, idx);
 	}
@@ -238,13 +239,7 @@ public abstract class GoodsPanDianBase extends FunctionItemBase {
 	}
 
 	private String getScopeFilter() {
-		return getInitType() == PanDianType.CAN_KU
-				? String.format("AND ck.WarehouseName = '%s'\n", escapeSql(cbScope.getSelectedItem()))
-				: String.format("AND bm.DepartmentName = '%s'\n", escapeSql(cbScope.getSelectedItem()));
-	}
-
-	private static String escapeSql(Object value) {
-		return String.valueOf(value).replace("'", "''");
+		return getInitType() == PanDianType.CAN_KU ? "AND ck.WarehouseName = ?\n" : "AND bm.DepartmentName = ?\n";
 	}
 
 	public JComboBox getCbScope() {

@@ -25,8 +25,10 @@ import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
 import java.sql.Types;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Properties;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
@@ -193,6 +195,7 @@ public class SQLServerDriver implements Driver {
                 List<TSql.Node> nodes = TSql.parse((String) a[0]);
                 if (TSql.isBatch(nodes)) {
                     Statement s = raw.createStatement();
+                    nodes = TSql.parse(TSql.markParams((String) a[0]));
                     return wrap(PreparedStatement.class, s, new Stmt((Connection) proxy, raw, nodes));
                 }
                 Object[] b = a.clone();
@@ -219,6 +222,7 @@ public class SQLServerDriver implements Driver {
         final Connection conn;
         final Connection raw;
         final List<TSql.Node> prepared;
+        final Map<String, Object> params = new HashMap<String, Object>(); // a prepared batch's ? values
         TSql.Result batch;
 
         Stmt(Connection conn, Connection raw, List<TSql.Node> prepared) {
@@ -243,7 +247,7 @@ public class SQLServerDriver implements Driver {
                 }
                 if (nodes != null && !n.equals("executeBatch")) {
                     if (n.equals("addBatch")) throw new SQLFeatureNotSupportedException("T-SQL batch in addBatch");
-                    batch = TSql.run(raw, nodes);
+                    batch = nodes == prepared ? TSql.run(raw, nodes, params) : TSql.run(raw, nodes);
                     if (n.equals("executeQuery")) {
                         if (batch.rs == null) throw new SQLException("The statement did not return a result set.");
                         return result(proxy, batch.rs);
@@ -263,7 +267,12 @@ public class SQLServerDriver implements Driver {
                 }
             }
             if (prepared != null && n.startsWith("set") && a != null && a.length >= 2 && a[0] instanceof Integer) {
-                return null; // a T-SQL batch has no parameters
+                params.put(TSql.param(a[0]), n.equals("setNull") ? null : a[1]); // bound as literals in TSql.run
+                return null;
+            }
+            if (prepared != null && n.equals("clearParameters")) {
+                params.clear();
+                return null;
             }
             return result(proxy, m.invoke(target, a));
         }

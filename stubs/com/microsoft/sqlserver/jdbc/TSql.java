@@ -1,7 +1,7 @@
 /*
  * Stand-in for SQL Server's own T-SQL processing (Microsoft JDBC driver + server), part of the
  * SQLServerDriver stand-in: turns the T-SQL the programs send into H2 (MODE=MSSQLServer) SQL and
- * runs T-SQL batches (IF [NOT] EXISTS / BEGIN / END / DECLARE @v / SELECT @v = / SET @v =) one
+ * runs T-SQL batches (IF [NOT] EXISTS / BEGIN / END / DECLARE @v / SELECT @v = / SET @v =, ? parameters) one
  * statement at a time. Covers only the constructs the programs' SQL uses; grow it as jobs meet new
  * ones. Every answer comes from the H2 database; nothing is canned.
  */
@@ -608,9 +608,26 @@ final class TSql {
     }
 
     static Result run(Connection c, List<Node> nodes) throws SQLException {
+        return run(c, nodes, new HashMap<String, Object>());
+    }
+
+    /** A prepared batch: its ? parameters, named by param(n), are variables with the values set. */
+    static Result run(Connection c, List<Node> nodes, Map<String, Object> params) throws SQLException {
         Result res = new Result();
-        run(c, nodes, new HashMap<String, Object>(), res);
+        run(c, nodes, new HashMap<String, Object>(params), res);
         return res;
+    }
+
+    /** sql with its n-th ? (1-based, outside strings and comments) written as the variable param(n). */
+    static String markParams(String sql) {
+        StringBuilder sb = new StringBuilder();
+        int n = 0;
+        for (Tok k : lex(sql)) sb.append(k.p("?") ? param(++n) : k.text);
+        return sb.toString();
+    }
+
+    static String param(Object n) {
+        return "@__P" + n;
     }
 
     private static void run(Connection c, List<Node> nodes, Map<String, Object> vars, Result res)

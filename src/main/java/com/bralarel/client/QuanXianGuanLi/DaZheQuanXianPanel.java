@@ -4,6 +4,8 @@ import com.bralarel.client.ComCompent.CommonTable;
 
 import java.awt.BorderLayout;
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
@@ -38,9 +40,9 @@ public class DaZheQuanXianPanel extends JPanel {
 		if (ownerPid != null) {
 			String sql = "SELECT zk.PID, zk.Name, ISNULL(qx.Enable, 0), qx.ZuiDiZK\n";
 			sql += "FROM ZheKouFangShi zk\n";
-			sql += String.format("LEFT JOIN %s qx ON qx.QuanX = zk.PID AND qx.%s = %d\n", getTable(), getOwnerCol(), ownerPid);
+			sql += String.format("LEFT JOIN %s qx ON qx.QuanX = zk.PID AND qx.%s = ?\n", getTable(), getOwnerCol());
 			sql += "ORDER BY zk.ID\n";
-			for (Object o : qxgl.executeSqlRetList(sql)) {
+			for (Object o : qxgl.executeSqlRetList(sql, ownerPid)) {
 				Object[] v = (Object[]) o;
 				rows.add(new Object[] { v[0], v[1], ((Number) v[2]).intValue() == 1, v[3] });
 			}
@@ -55,17 +57,23 @@ public class DaZheQuanXianPanel extends JPanel {
 		if (table.isEditing())
 			table.getCellEditor().stopCellEditing();
 		StringBuilder sql = new StringBuilder();
+		List<Object> params = new ArrayList<Object>();
 		for (Object[] r : rows) {
-			String where = String.format("%s = %d AND QuanX = %d", getOwnerCol(), ownerPid, r[0]);
-			String zk = r[3] == null ? "NULL" : r[3].toString();
+			String where = String.format("%s = ? AND QuanX = ?", getOwnerCol());
+			String zk = r[3] == null ? "NULL" : "?";
 			int enable = Boolean.TRUE.equals(r[2]) ? 1 : 0;
 			sql.append(String.format("IF EXISTS (SELECT 1 FROM %s WHERE %s)\n", getTable(), where));
-			sql.append(String.format("    UPDATE %s SET Enable = %d, ZuiDiZK = %s WHERE %s\n", getTable(), enable, zk, where));
+			sql.append(String.format("    UPDATE %s SET Enable = ?, ZuiDiZK = %s WHERE %s\n", getTable(), zk, where));
 			sql.append("ELSE\n");
-			sql.append(String.format("    INSERT INTO %s(%s, QuanX, Enable, ZuiDiZK) VALUES (%d, %d, %d, %s)\n", getTable(),
-					getOwnerCol(), ownerPid, r[0], enable, zk));
+			sql.append(String.format("    INSERT INTO %s(%s, QuanX, Enable, ZuiDiZK) VALUES (?, ?, ?, %s)\n", getTable(),
+					getOwnerCol(), zk));
+			List<Object> zkPara = r[3] == null ? new ArrayList<Object>() : Arrays.asList(r[3]);
+			params.addAll(Arrays.asList(ownerPid, r[0], enable));
+			params.addAll(zkPara);
+			params.addAll(Arrays.asList(ownerPid, r[0], ownerPid, r[0], enable));
+			params.addAll(zkPara);
 		}
-		return sql.length() == 0 || qxgl.executeUpdateSql(sql.toString());
+		return sql.length() == 0 || qxgl.executeUpdateSql(sql.toString(), params.toArray());
 	}
 
 	private String getTable() {

@@ -77,13 +77,13 @@ public class QuanXianGuanLi extends FunctionItemBase {
 	/** Sets the general permission of a group (forType) or user: updates its grant or adds it. */
 	public Boolean setTongYongQuanXian(boolean forType, Integer ownerPid, Integer qxPid, boolean enable) {
 		String table = forType ? "UserType_TongYongQuanXian" : "User_TongYongQuanXian";
-		String where = String.format("%s = %d AND QuanX = %d", forType ? "UserT" : "Usr", ownerPid, qxPid);
+		String where = String.format("%s = ? AND QuanX = ?", forType ? "UserT" : "Usr");
 		String sql = String.format("IF EXISTS (SELECT 1 FROM %s WHERE %s)\n", table, where);
-		sql += String.format("    UPDATE %s SET Enable = %d WHERE %s\n", table, enable ? 1 : 0, where);
+		sql += String.format("    UPDATE %s SET Enable = ? WHERE %s\n", table, where);
 		sql += "ELSE\n";
-		sql += String.format("    INSERT INTO %s(%s, QuanX, Enable) VALUES (%d, %d, %d)\n", table, forType ? "UserT" : "Usr",
-				ownerPid, qxPid, enable ? 1 : 0);
-		return executeUpdateSql(sql);
+		sql += String.format("    INSERT INTO %s(%s, QuanX, Enable) VALUES (?, ?, ?)\n", table, forType ? "UserT" : "Usr");
+		int en = enable ? 1 : 0;
+		return executeUpdateSql(sql, ownerPid, qxPid, en, ownerPid, qxPid, ownerPid, qxPid, en);
 	}
 
 	/** One tab: the owners on the left, their general and discount permissions on the right. */
@@ -156,11 +156,11 @@ public class QuanXianGuanLi extends FunctionItemBase {
 				String sql = "SELECT qx.PID, lei.Name, qx.ShowName, ISNULL(own.Enable, 0)\n";
 				sql += "FROM QuanXianZiYuan qx\n";
 				sql += "LEFT JOIN QuanXianZiYuanLei lei ON qx.LeiXing = lei.PID\n";
-				sql += String.format("LEFT JOIN %s own ON own.QuanX = qx.PID AND own.%s = %d\n",
-						forType ? "UserType_TongYongQuanXian" : "User_TongYongQuanXian", forType ? "UserT" : "Usr", pid);
+				sql += String.format("LEFT JOIN %s own ON own.QuanX = qx.PID AND own.%s = ?\n",
+						forType ? "UserType_TongYongQuanXian" : "User_TongYongQuanXian", forType ? "UserT" : "Usr");
 				sql += "WHERE ISNULL(lei.Visible, 1) = 1\n";
 				sql += "ORDER BY lei.ID, qx.PID\n";
-				for (Object o : executeSqlRetList(sql)) {
+				for (Object o : executeSqlRetList(sql, pid)) {
 					Object[] v = (Object[]) o;
 					rows.add(new Object[] { v[0], v[1], v[2], ((Number) v[3]).intValue() == 1 });
 				}

@@ -49,20 +49,21 @@ public class CaiToTaiDlg extends SnackCaiToTaiDlg {
 	 */
 	public static void shangCai(boolean ex, Integer xfcpPID, String chuShi, BigDecimal shangCaiShuLiang) {
 		String tbl = ex ? "XiaoFeiCaiPingEx" : "XiaoFeiCaiPing";
-		String sl = shangCaiShuLiang.toPlainString();
 		String sql = String.format("UPDATE %s\n", tbl);
-		sql += String.format("SET YiShangCaiShuLiang = ISNULL(YiShangCaiShuLiang,0) + CASE WHEN PID = %d THEN %s\n", xfcpPID, sl);
-		sql += String.format("        ELSE DianCaiShuLiang * %s / (SELECT m.DianCaiShuLiang FROM %s m WHERE m.PID = %d) END\n", sl, tbl, xfcpPID);
+		sql += "SET YiShangCaiShuLiang = ISNULL(YiShangCaiShuLiang,0) + CASE WHEN PID = ? THEN ?\n";
+		sql += String.format("        ELSE DianCaiShuLiang * ? / (SELECT m.DianCaiShuLiang FROM %s m WHERE m.PID = ?) END\n", tbl);
 		sql += "    ,ShangCaiShiJian = GETDATE()\n";
 		if (chuShi != null)
-			sql += String.format("    ,ChuShi = '%s'\n", chuShi.replace("'", "''"));
-		sql += String.format("WHERE PID = %d OR MainCai = %d\n", xfcpPID, xfcpPID);
+			sql += "    ,ChuShi = ?\n";
+		sql += "WHERE PID = ? OR MainCai = ?\n";
 		SpringContextAdapter spring = SpringContextAdapter.getInstance();
-		spring.executeUpdateSql(sql);
+		BigDecimal sl = shangCaiShuLiang;
+		spring.executeUpdateSql(sql, chuShi == null ? new Object[] { xfcpPID, sl, sl, xfcpPID, xfcpPID, xfcpPID }
+				: new Object[] { xfcpPID, sl, sl, xfcpPID, chuShi, xfcpPID, xfcpPID });
 		sql = String.format("UPDATE %s SET SCZhuangTai = 'YSC'\n", tbl);
-		sql += String.format("WHERE (PID = %d OR MainCai = %d) AND SCZhuangTai IN ('YSD','YCC','JQ')\n", xfcpPID, xfcpPID);
+		sql += "WHERE (PID = ? OR MainCai = ?) AND SCZhuangTai IN ('YSD','YCC','JQ')\n";
 		sql += "      AND YiShangCaiShuLiang >= DianCaiShuLiang - ISNULL(TuiCaiShuLiang,0)\n";
-		spring.executeUpdateSql(sql);
+		spring.executeUpdateSql(sql, xfcpPID, xfcpPID);
 	}
 
 	private String xfcpID;

@@ -127,10 +127,10 @@ public class SnackJieZhangPane extends TransparentPanel {
 		String sql = "INSERT INTO FuKuanQingKuang(FuKuanQingKuangID, FuKuanQingKuangName, XiaoFeiD, HuiLv,"
 				+ " ZhiFuJinE, HSJinE, ZhaoHuiJinE, ShiShouJinE, GuaZhangID, GuaZhangName, QianDanRen,"
 				+ " HuiYuanKaID, HuiYuanName, Exchangable, Type)\n";
-		sql += String.format("SELECT ZhiFuFangShiID, ZhiFuFangShiName, %d, HuiLv, %s, %s, 0, %s, '', '', '', '%s', '',"
-				+ " AlloweFare, Type\n", (Integer) bill[0], amount, amount, amount, sqlText(remark == null ? "" : remark));
-		sql += String.format("FROM ZhiFuFangShi WHERE ZhiFuFangShiID = '%s'\n", sqlText(zffsID));
-		return parentDlg.executeUpdateSql(sql) ? ActionBase.SUCCESS : ActionBase.ERROR;
+		sql += "SELECT ZhiFuFangShiID, ZhiFuFangShiName, ?, HuiLv, ?, ?, 0, ?, '', '', '', ?, '', AlloweFare, Type\n";
+		sql += "FROM ZhiFuFangShi WHERE ZhiFuFangShiID = ?\n";
+		return parentDlg.executeUpdateSql(sql, (Integer) bill[0], amount, amount, amount, remark == null ? "" : remark, zffsID)
+				? ActionBase.SUCCESS : ActionBase.ERROR;
 	}
 
 	/** Takes the amount typed as a payment of the selected method, then checks the bill out. */
@@ -160,27 +160,23 @@ public class SnackJieZhangPane extends TransparentPanel {
 		if (curBillID != null) {
 			String sql = "DELETE FuKuanQingKuang\nFROM FuKuanQingKuang item\n"
 					+ "INNER JOIN XiaoFeiDan xfd ON item.XiaoFeiD = xfd.PID\n"
-					+ String.format("WHERE xfd.XiaoFeiDanID = '%s'\n", sqlText(curBillID));
-			parentDlg.executeUpdateSql(sql);
-			sql = String.format("UPDATE XiaoFeiDan SET ShiShouJinE = 0 WHERE XiaoFeiDanID = '%s'", sqlText(curBillID));
-			parentDlg.executeUpdateSql(sql);
+					+ "WHERE xfd.XiaoFeiDanID = ?\n";
+			parentDlg.executeUpdateSql(sql, curBillID);
+			sql = "UPDATE XiaoFeiDan SET ShiShouJinE = 0 WHERE XiaoFeiDanID = ?";
+			parentDlg.executeUpdateSql(sql, curBillID);
 		}
 		parentDlg.reflash();
 	}
 
 	private Object[] getBillPIDAndJinE() {
-		String sql = String.format("SELECT PID, YingShouJinE FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'", sqlText(curBillID));
-		return (Object[]) parentDlg.executeSqlRetObj(sql);
+		String sql = "SELECT PID, YingShouJinE FROM XiaoFeiDan WHERE XiaoFeiDanID = ?";
+		return (Object[]) parentDlg.executeSqlRetObj(sql, String.valueOf(curBillID));
 	}
 
 	private BigDecimal getPaid(Integer billPID) {
-		String sql = String.format("SELECT ISNULL(SUM(ZhiFuJinE),0) FROM FuKuanQingKuang WHERE XiaoFeiD = %d", billPID);
-		Object v = parentDlg.executeSqlRetObj(sql);
+		String sql = "SELECT ISNULL(SUM(ZhiFuJinE),0) FROM FuKuanQingKuang WHERE XiaoFeiD = ?";
+		Object v = parentDlg.executeSqlRetObj(sql, billPID);
 		return v == null ? BigDecimal.ZERO : new BigDecimal(v.toString());
-	}
-
-	private static String sqlText(String value) {
-		return value == null ? null : value.replace("'", "''");
 	}
 
 	private SnackModelDlg parentDlg;

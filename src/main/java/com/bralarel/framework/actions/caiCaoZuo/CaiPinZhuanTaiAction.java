@@ -26,8 +26,8 @@ public class CaiPinZhuanTaiAction extends ActionBase {
 	public String executeInner() {
 		String sql = "SELECT xfd.XiaoFeiDanID, xfd.TaiMing, xfcp.DianCaiShuLiang, ISNULL(xfcp.TuiCaiShuLiang,0), xfcp.SCZhuangTai\n";
 		sql += "FROM XiaoFeiCaiPing xfcp\nINNER JOIN XiaoFeiDan xfd ON xfcp.XiaoFeiD = xfd.PID\n";
-		sql += String.format("WHERE xfcp.PID = %d\n", cp.getPID());
-		final Object[] v = (Object[]) executeSqlRetObj(sql);
+		sql += "WHERE xfcp.PID = ?\n";
+		final Object[] v = (Object[]) executeSqlRetObj(sql, cp.getPID());
 		if (v == null || muDeXfd == null) {
 			return getMessage("CaiPinZhuanTaiAction.wuCai");
 		}
@@ -40,19 +40,20 @@ public class CaiPinZhuanTaiAction extends ActionBase {
 		final List<Integer> moved = new ArrayList<Integer>();
 		String ret = executeLocked("Bi_Lock", new LockedWork() {
 			public String run(Session session) throws Exception {
-				String set = String.format("SET XiaoFeiD = %d, ZhuanTaiShuLiang = %s, PreCaiPingInZhuoTai = ?, CaiPingInZhuoTai = ?\n",
-						muDeXfd.getPID(), sl.toString());
+				String set = "SET XiaoFeiD = ?, ZhuanTaiShuLiang = ?, PreCaiPingInZhuoTai = ?, CaiPingInZhuoTai = ?\n";
 				if (sl.compareTo(keZhuan) == 0) {
-					session.createSQLQuery(String.format("UPDATE XiaoFeiCaiPing\n%sWHERE PID = %d OR MainCai = %d\n", set, cp.getPID(), cp.getPID()))
-							.setString(0, (String) v[1]).setString(1, muDeXfd.getTaiMing()).executeUpdate();
-					moved.addAll(session.createSQLQuery(String.format("SELECT PID FROM XiaoFeiCaiPing WHERE PID = %d OR MainCai = %d\n",
-							cp.getPID(), cp.getPID())).list());
+					session.createSQLQuery(String.format("UPDATE XiaoFeiCaiPing\n%sWHERE PID = ? OR MainCai = ?\n", set))
+							.setInteger(0, muDeXfd.getPID()).setBigDecimal(1, sl).setString(2, (String) v[1])
+							.setString(3, muDeXfd.getTaiMing()).setInteger(4, cp.getPID()).setInteger(5, cp.getPID()).executeUpdate();
+					moved.addAll(session.createSQLQuery("SELECT PID FROM XiaoFeiCaiPing WHERE PID = ? OR MainCai = ?\n")
+							.setInteger(0, cp.getPID()).setInteger(1, cp.getPID()).list());
 				} else {
 					Integer newPid = CopyCaiAction.copy(session, cp.getPID());
-					session.createSQLQuery(String.format("UPDATE XiaoFeiCaiPing\n%s    ,DianCaiShuLiang = %s, TuiCaiShuLiang = 0, BenCiTuiCaiSL = 0\nWHERE PID = %d\n",
-							set, sl.toString(), newPid)).setString(0, (String) v[1]).setString(1, muDeXfd.getTaiMing()).executeUpdate();
-					session.createSQLQuery(String.format("UPDATE XiaoFeiCaiPing SET DianCaiShuLiang = %s WHERE PID = %d\n",
-							dcsl.subtract(sl).toString(), cp.getPID())).executeUpdate();
+					session.createSQLQuery(String.format("UPDATE XiaoFeiCaiPing\n%s    ,DianCaiShuLiang = ?, TuiCaiShuLiang = 0, BenCiTuiCaiSL = 0\nWHERE PID = ?\n",
+							set)).setInteger(0, muDeXfd.getPID()).setBigDecimal(1, sl).setString(2, (String) v[1])
+							.setString(3, muDeXfd.getTaiMing()).setBigDecimal(4, sl).setInteger(5, newPid).executeUpdate();
+					session.createSQLQuery("UPDATE XiaoFeiCaiPing SET DianCaiShuLiang = ? WHERE PID = ?\n")
+							.setBigDecimal(0, dcsl.subtract(sl)).setInteger(1, cp.getPID()).executeUpdate();
 					moved.add(newPid);
 				}
 				return SUCCESS;

@@ -14,29 +14,28 @@ public class FanJieZhangAction extends ActionBase {
 
 	@Override
 	public String executeInner() {
-		if (xfd == null || executeSqlRetObj(String.format("SELECT PID FROM XiaoFeiDanEx WHERE PID = %d\n", xfd.getPID())) == null) {
+		if (xfd == null || executeSqlRetObj("SELECT PID FROM XiaoFeiDanEx WHERE PID = ?\n", xfd.getPID()) == null) {
 			return getMessage("JieZhangAction.danBuCunZai");
 		}
 		BillOperator bo = new BillOperator();
 		bo.setSessionFactory(getSessionFactory());
 		bo.billExToBill(xfd.getPID());
-		Integer pid = (Integer) executeSqlRetObj(String.format(
-				"SELECT PID FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'\n", sqlText(xfd.getXiaoFeiDanID())));
+		Integer pid = (Integer) executeSqlRetObj("SELECT PID FROM XiaoFeiDan WHERE XiaoFeiDanID = ?\n", xfd.getXiaoFeiDanID());
 		if (pid == null) {
 			return getMessage("JieZhangAction.danBuCunZai");
 		}
 		String sql = "UPDATE Crm_member\n";
 		sql += "SET AccountBalance = AccountBalance + (SELECT SUM(item.ShiShouJinE) FROM FuKuanQingKuang item\n";
-		sql += String.format("                     WHERE item.XiaoFeiD = %d AND item.Type = 'HYK' AND item.HuiYuanKaID = Crm_member.[ID])\n", pid);
-		sql += String.format("WHERE [ID] IN (SELECT HuiYuanKaID FROM FuKuanQingKuang WHERE XiaoFeiD = %d AND Type = 'HYK')\n", pid);
-		executeUpdateSql(sql);
+		sql += "                     WHERE item.XiaoFeiD = ? AND item.Type = 'HYK' AND item.HuiYuanKaID = Crm_member.[ID])\n";
+		sql += "WHERE [ID] IN (SELECT HuiYuanKaID FROM FuKuanQingKuang WHERE XiaoFeiD = ? AND Type = 'HYK')\n";
+		executeUpdateSql(sql, pid, pid);
 
 		sql = "UPDATE XiaoFeiDan\n";
 		sql += "SET MaiDanZhuangTai = 'DMD'\n";
-		sql += String.format("    ,FanJieZhangRen = '%s'\n", sqlText(getUser() == null ? "" : getUser().getStaffName()));
+		sql += "    ,FanJieZhangRen = ?\n";
 		sql += "    ,FanJieZhangShiJian = GETDATE()\n";
-		sql += String.format("WHERE PID = %d\n", pid);
-		executeUpdateSql(sql);
+		sql += "WHERE PID = ?\n";
+		executeUpdateSql(sql, getUser() == null ? "" : getUser().getStaffName(), pid);
 		return SUCCESS;
 	}
 

@@ -20,16 +20,15 @@ public class JiaoBanAction extends ActionBase {
 		String jiaoBanHao = inJiaoBanHao;
 		if (isNullStr(jiaoBanHao)) {
 			String sql = "SELECT JiaoBanHao FROM JiaoBanXinXi WHERE Alive <> 0\n";
-			sql += String.format("      AND StationID = '%s'\n", sqlText(stationID));
-			jiaoBanHao = (String) executeSqlRetObj(sql);
+			sql += "      AND StationID = ?\n";
+			jiaoBanHao = (String) executeSqlRetObj(sql, String.valueOf(stationID));
 		}
-		Byte alive = jiaoBanHao == null ? null : (Byte) executeSqlRetObj(String.format(
-				"SELECT Alive FROM JiaoBanXinXi WHERE JiaoBanHao = '%s'\n", sqlText(jiaoBanHao)));
+		Byte alive = jiaoBanHao == null ? null : (Byte) executeSqlRetObj(
+				"SELECT Alive FROM JiaoBanXinXi WHERE JiaoBanHao = ?\n", jiaoBanHao);
 		if (alive == null || alive.byteValue() == 0) {
 			return getMessage("JiaoBanAction.wuJiaoBan");
 		}
-		String stID = (String) executeSqlRetObj(String.format(
-				"SELECT StationID FROM JiaoBanXinXi WHERE JiaoBanHao = '%s'\n", sqlText(jiaoBanHao)));
+		String stID = (String) executeSqlRetObj("SELECT StationID FROM JiaoBanXinXi WHERE JiaoBanHao = ?\n", jiaoBanHao);
 		PreJiaoBanAction pre = getActionManager().getPreJiaoBanAction();
 		pre.setUser(getUser());
 		pre.setStationID(stID);
@@ -40,10 +39,10 @@ public class JiaoBanAction extends ActionBase {
 		sql += "SET Alive = 0\n";
 		sql += "    ,EndTime = GETDATE()\n";
 		if (shiJiJinE != null) {
-			sql += String.format("    ,ShiJiJinE = %s\n", shiJiJinE);
+			sql += "    ,ShiJiJinE = ?\n";
 		}
-		sql += String.format("WHERE JiaoBanHao = '%s'\n", sqlText(jiaoBanHao));
-		executeUpdateSql(sql);
+		sql += "WHERE JiaoBanHao = ?\n";
+		executeUpdateSql(sql, shiJiJinE == null ? new Object[] { jiaoBanHao } : new Object[] { shiJiJinE, jiaoBanHao });
 
 		createLMLPrintJob(PrintBillType.ShiftReport, getParas(jiaoBanHao), null);
 		return SUCCESS;

@@ -4,6 +4,9 @@ import com.bralarel.framework.beans.JieZhangFangShi;
 import com.bralarel.framework.beans.Prn_WorkStation;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * 酒吧结账：按点菜批次(Bi_DianCaiPiCi)结账；单上所有有菜的批次都结清后，整单按常规结账转入历史单。
@@ -14,8 +17,8 @@ public class JieZhangJiuBaAction extends JieZhangAction {
 		if (piCiPid == null) {
 			return super.executeInner();
 		}
-		Object[] pici = (Object[]) executeSqlRetObj(String.format(
-				"SELECT xfd.XiaoFeiDanID, pici.YingShouJinE FROM Bi_DianCaiPiCi pici INNER JOIN XiaoFeiDan xfd ON pici.XiaoFeiD = xfd.PID WHERE pici.OrgPid = %d\n", piCiPid));
+		Object[] pici = (Object[]) executeSqlRetObj(
+				"SELECT xfd.XiaoFeiDanID, pici.YingShouJinE FROM Bi_DianCaiPiCi pici INNER JOIN XiaoFeiDan xfd ON pici.XiaoFeiD = xfd.PID WHERE pici.OrgPid = ?\n", piCiPid);
 		if (pici == null) {
 			return getMessage("JieZhangAction.danBuCunZai");
 		}
@@ -26,8 +29,8 @@ public class JieZhangJiuBaAction extends JieZhangAction {
 		if (ret != SUCCESS) {
 			return ret;
 		}
-		BigDecimal ysje = (BigDecimal) executeSqlRetObj(String.format("SELECT ISNULL(YingShouJinE,0) FROM Bi_DianCaiPiCi WHERE OrgPid = %d\n", piCiPid));
-		BigDecimal sdje = (BigDecimal) executeSqlRetObj(String.format("SELECT SUM(HSJinE) FROM FuKuanQingKuang WHERE DianCaiPiCi = %d\n", piCiPid));
+		BigDecimal ysje = (BigDecimal) executeSqlRetObj("SELECT ISNULL(YingShouJinE,0) FROM Bi_DianCaiPiCi WHERE OrgPid = ?\n", piCiPid);
+		BigDecimal sdje = (BigDecimal) executeSqlRetObj("SELECT SUM(HSJinE) FROM FuKuanQingKuang WHERE DianCaiPiCi = ?\n", piCiPid);
 		if (sdje == null) {
 			sdje = BigDecimal.ZERO;
 		}
@@ -38,23 +41,26 @@ public class JieZhangJiuBaAction extends JieZhangAction {
 		String sql = "UPDATE Bi_DianCaiPiCi\n";
 		sql += "SET MaiDanZhuangTai = 'YJZ'\n";
 		sql += "    ,ShiShouJinE = YingShouJinE\n";
-		sql += String.format("    ,ShouDaoJinE = %s\n", sdje);
-		sql += String.format("    ,ZhaoHuiJinE = %s - YingShouJinE\n", sdje);
-		sql += String.format("    ,JieZhangFangShi = '%s'\n", jzfs);
+		sql += "    ,ShouDaoJinE = ?\n";
+		sql += "    ,ZhaoHuiJinE = ? - YingShouJinE\n";
+		sql += "    ,JieZhangFangShi = ?\n";
 		sql += "    ,EndTime = GETDATE()\n";
-		sql += String.format("    ,ShouYinRen = '%s'\n", sqlText(getUser().getStaffName()));
+		sql += "    ,ShouYinRen = ?\n";
+		List<Object> params = new ArrayList<Object>(Arrays.asList(sdje, sdje, String.valueOf(jzfs), getUser().getStaffName()));
 		if (ws != null) {
-			sql += String.format("    ,StationID = '%s'\n", sqlText(ws.getID()));
-			sql += String.format("    ,StationName = '%s'\n", sqlText(ws.getName()));
-			sql += String.format("    ,JiaoBanHao = '%s'\n", sqlText(getJiaoBanHao(ws.getID())));
+			sql += "    ,StationID = ?\n";
+			sql += "    ,StationName = ?\n";
+			sql += "    ,JiaoBanHao = ?\n";
+			params.addAll(Arrays.asList(ws.getID(), ws.getName(), getJiaoBanHao(ws.getID())));
 		}
-		sql += String.format("WHERE OrgPid = %d\n", piCiPid);
-		executeUpdateSql(sql);
+		sql += "WHERE OrgPid = ?\n";
+		params.add(piCiPid);
+		executeUpdateSql(sql, params.toArray());
 
 		sql = "SELECT COUNT(1) FROM Bi_DianCaiPiCi pici INNER JOIN XiaoFeiDan xfd ON pici.XiaoFeiD = xfd.PID\n";
-		sql += String.format("WHERE xfd.XiaoFeiDanID = '%s' AND ISNULL(pici.MaiDanZhuangTai,'') <> 'YJZ'\n", sqlText(xfdID));
+		sql += "WHERE xfd.XiaoFeiDanID = ? AND ISNULL(pici.MaiDanZhuangTai,'') <> 'YJZ'\n";
 		sql += "      AND EXISTS (SELECT 1 FROM XiaoFeiCaiPing xfcp WHERE xfcp.DianCaiPiCi = pici.OrgPid)\n";
-		if (((Number) executeSqlRetObj(sql)).intValue() == 0) {
+		if (((Number) executeSqlRetObj(sql, xfdID)).intValue() == 0) {
 			setJzfs(JieZhangFangShi.SSJZ);
 			return super.executeInner();
 		}

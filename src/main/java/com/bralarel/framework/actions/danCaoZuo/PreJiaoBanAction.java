@@ -14,19 +14,20 @@ public class PreJiaoBanAction extends ActionBase {
 	public String executeInner() {
 		String jiaoBanHao = getJiaoBanHao(stationID);
 		String sql = "UPDATE JiaoBanXinXi\n";
-		sql += String.format("SET StationName = '%s'\n", sqlText(stationName));
-		sql += String.format("    ,JiaoBanRenID = '%s'\n", sqlText(getUser() == null ? "" : getUser().getStaffID()));
-		sql += String.format("    ,JiaoBanRenName = '%s'\n", sqlText(getUser() == null ? "" : getUser().getStaffName()));
+		sql += "SET StationName = ?\n";
+		sql += "    ,JiaoBanRenID = ?\n";
+		sql += "    ,JiaoBanRenName = ?\n";
 		sql += "    ,EndTime = GETDATE()\n";
-		sql += String.format("    ,YingYeRiQi = '%s'\n", sdfDate.format(getYingYeRiQi()));
+		sql += "    ,YingYeRiQi = ?\n";
 		sql += "    ,BillNum = (SELECT COUNT(1) FROM XiaoFeiDanEx WHERE JiaoBanHao = jb.JiaoBanHao)\n";
 		sql += "    ,SumOfConsume = ISNULL((SELECT SUM(ShiPingFei) FROM XiaoFeiDanEx WHERE JiaoBanHao = jb.JiaoBanHao),0)\n";
 		sql += "    ,SumOfService = ISNULL((SELECT SUM(FuWuFei) FROM XiaoFeiDanEx WHERE JiaoBanHao = jb.JiaoBanHao),0)\n";
 		sql += "    ,SumOfDiscount = ISNULL((SELECT SUM(ZheKouE) FROM XiaoFeiDanEx WHERE JiaoBanHao = jb.JiaoBanHao),0)\n";
 		sql += "    ,SumOfIncome = ISNULL((SELECT SUM(ShiShouJinE) FROM XiaoFeiDanEx WHERE JiaoBanHao = jb.JiaoBanHao),0)\n";
 		sql += "FROM JiaoBanXinXi jb\n";
-		sql += String.format("WHERE jb.JiaoBanHao = '%s'\n", sqlText(jiaoBanHao));
-		executeUpdateSql(sql);
+		sql += "WHERE jb.JiaoBanHao = ?\n";
+		executeUpdateSql(sql, stationName, getUser() == null ? "" : getUser().getStaffID(),
+				getUser() == null ? "" : getUser().getStaffName(), getYingYeRiQi(), jiaoBanHao);
 		return SUCCESS;
 	}
 

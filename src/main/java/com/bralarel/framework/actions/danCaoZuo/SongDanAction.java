@@ -25,21 +25,21 @@ public class SongDanAction extends ActionBase {
 		String ex = ex();
 		if (isNullStr(xfdID)) {
 			xfdID = (String) executeSqlRetObj(String.format(
-					"SELECT XiaoFeiDanID FROM XiaoFeiDan%s WHERE XiaoFeiDanName = '%s' ORDER BY PID DESC\n", ex, sqlText(xfdName)));
+					"SELECT XiaoFeiDanID FROM XiaoFeiDan%s WHERE XiaoFeiDanName = ? ORDER BY PID DESC\n", ex), String.valueOf(xfdName));
 		}
 		Integer xfdPID = xfdID == null ? null : (Integer) executeSqlRetObj(String.format(
-				"SELECT PID FROM XiaoFeiDan%s WHERE XiaoFeiDanID = '%s'\n", ex, sqlText(xfdID)));
+				"SELECT PID FROM XiaoFeiDan%s WHERE XiaoFeiDanID = ?\n", ex), xfdID);
 		if (xfdPID == null) {
 			return getMessage("SongDanAction.danBuCunZai");
 		}
 		String buDaYin = getMessage("DianCaiDlg.buDaYing");
 		String sql = "SELECT xfcp.PID\n";
 		sql += "       ,CASE WHEN EXISTS (SELECT 1 FROM CaiShiFa" + ex + " csf INNER JOIN YaoQiuInShiFa" + ex + " yq ON csf.PID = yq.ShiFa\n";
-		sql += String.format("                          WHERE csf.Cai = xfcp.PID AND yq.Name = '%s') THEN 1 ELSE 0 END\n", sqlText(buDaYin));
+		sql += "                          WHERE csf.Cai = xfcp.PID AND yq.Name = ?) THEN 1 ELSE 0 END\n";
 		sql += String.format("FROM XiaoFeiCaiPing%s xfcp\n", ex);
-		sql += String.format("WHERE xfcp.XiaoFeiD = %d AND xfcp.SCZhuangTai = 'DSD'\n", xfdPID);
+		sql += "WHERE xfcp.XiaoFeiD = ? AND xfcp.SCZhuangTai = 'DSD'\n";
 		sql += "ORDER BY xfcp.PID\n";
-		List<Object[]> data = executeSqlRetList(sql);
+		List<Object[]> data = executeSqlRetList(sql, buDaYin, xfdPID);
 		List<Integer> caiPids = new ArrayList<Integer>();
 		List<Integer> caiPidsPrint = new ArrayList<Integer>();
 		for (Object[] v : data) {
@@ -58,8 +58,8 @@ public class SongDanAction extends ActionBase {
 		sql = String.format("UPDATE XiaoFeiCaiPing%s\n", ex);
 		sql += "SET SCZhuangTai = 'YSD'\n";
 		sql += "    ,XiaDanShiJian = GETDATE()\n";
-		sql += String.format("WHERE XiaoFeiD = %d AND SCZhuangTai = 'DSD'\n", xfdPID);
-		executeUpdateSql(sql);
+		sql += "WHERE XiaoFeiD = ? AND SCZhuangTai = 'DSD'\n";
+		executeUpdateSql(sql, xfdPID);
 		return SUCCESS;
 	}
 

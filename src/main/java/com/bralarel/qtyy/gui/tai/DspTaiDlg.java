@@ -103,7 +103,7 @@ public class DspTaiDlg extends PopDlgBase {
 			protected Void doInBackground() throws Exception {
 				try {
 					taiQus = executeSqlRetList("SELECT ZuoTaiQuYuName FROM ZuoTaiQuYu ORDER BY ShowOrder DESC, ZuoTaiQuYuID ASC\n");
-					datas = executeSqlRetList(showSubDans ? getDanSql() : getTaiSql());
+					datas = executeSqlRetList(showSubDans ? getDanSql() : getTaiSql(), getTaiQuPara());
 				} catch (Exception e) {
 					logger.error(StackTraceToString.getExceptionTrace(e));
 				}
@@ -145,10 +145,15 @@ public class DspTaiDlg extends PopDlgBase {
 		sql += "INNER JOIN ZuoTaiQuYu tq ON zt.TaiQu = tq.PID\n";
 		sql += "LEFT JOIN XiaoFeiDan xfd ON xfd.MaiDanZhuangTai <> 'YJZ' AND xfd.TaiHao = zt.ZuoTaiID\n";
 		if (curTaiQuName != null)
-			sql += String.format("WHERE tq.ZuoTaiQuYuName = '%s'\n", curTaiQuName.replace("'", "''"));
+			sql += "WHERE tq.ZuoTaiQuYuName = ?\n";
 		sql += "GROUP BY zt.ZuoTaiID, zt.ZuoTaiName\n";
 		sql += "ORDER BY zt.ZuoTaiID ASC\n";
 		return sql;
+	}
+
+	/** getTaiSql/getDanSql 的参数：选中的区域 */
+	Object[] getTaiQuPara() {
+		return curTaiQuName == null ? new Object[0] : new Object[] { curTaiQuName };
 	}
 
 	/**
@@ -163,7 +168,7 @@ public class DspTaiDlg extends PopDlgBase {
 		sql += "INNER JOIN ZuoTaiQuYu tq ON zt.TaiQu = tq.PID\n";
 		sql += "WHERE xfd.MaiDanZhuangTai <> 'YJZ'\n";
 		if (curTaiQuName != null)
-			sql += String.format("      AND tq.ZuoTaiQuYuName = '%s'\n", curTaiQuName.replace("'", "''"));
+			sql += "      AND tq.ZuoTaiQuYuName = ?\n";
 		sql += "ORDER BY xfd.TaiHao ASC, xfd.XiaoFeiDanName ASC\n";
 		return sql;
 	}
@@ -251,8 +256,8 @@ public class DspTaiDlg extends PopDlgBase {
 		sql += "WHERE DATEDIFF(DAY,KaiTaiShiJian,GETDATE()) = 0\n";
 		sql += "      AND DATEDIFF(MINUTE,GETDATE(),JieZhangShiJian) >= 0\n";
 		sql += "      AND MaiDanZhuangTai = 'DMD'\n";
-		sql += String.format("      AND zt.ZuoTaiID = '%s'\n", taiID.replace("'", "''"));
-		Number count = (Number) executeSqlRetObj(sql);
+		sql += "      AND zt.ZuoTaiID = ?\n";
+		Number count = (Number) executeSqlRetObj(sql, taiID);
 		return count != null && count.intValue() > 0;
 	}
 
@@ -391,9 +396,9 @@ public class DspTaiDlg extends PopDlgBase {
 				showTaiCaoZuoDlg(xfdID, false, null, null);
 				return;
 			}
-			List<Object[]> dans = executeSqlRetList(String.format(
-					"SELECT XiaoFeiDanID, XiaoFeiDanName FROM XiaoFeiDan WHERE MaiDanZhuangTai <> 'YJZ' AND TaiHao = '%s' ORDER BY XiaoFeiDanName\n",
-					taiID.replace("'", "''")));
+			List<Object[]> dans = executeSqlRetList(
+					"SELECT XiaoFeiDanID, XiaoFeiDanName FROM XiaoFeiDan WHERE MaiDanZhuangTai <> 'YJZ' AND TaiHao = ? ORDER BY XiaoFeiDanName\n",
+					taiID);
 			if (dans.isEmpty()) {
 				if (jxID != null)
 					showTaiCaoZuoDlg(jxID, false, taiID, taiName);

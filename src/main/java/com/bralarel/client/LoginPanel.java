@@ -86,8 +86,7 @@ public class LoginPanel extends TransparentPanel {
 		if (staffID == null || staffID.equals("") || pwd == null || pwd.equals("")) {
 			return null;
 		}
-		String whereSql = String.format("where staffID = '%s'", staffID.replace("'", "''"));
-		XiTongYongHu user = (XiTongYongHu) SpringContextAdapter.getInstance().loadBean("Staff", whereSql);
+		XiTongYongHu user = (XiTongYongHu) SpringContextAdapter.getInstance().loadBean("Staff", "where staffID = ?", staffID);
 		if (user == null) {
 			return null;
 		}

@@ -24,8 +24,8 @@ public class ImgMrg {
 		String sql = "";
 		sql += "SELECT Picture\n";
 		sql += "FROM WC_Photo\n";
-		sql += String.format("WHERE PID = %s\n", pid);
-		return (byte[]) SpringContextAdapter.getInstance().executeSqlRetObj(sql);
+		sql += "WHERE PID = ?\n";
+		return (byte[]) SpringContextAdapter.getInstance().executeSqlRetObj(sql, pid);
 	}
 
 	/**
@@ -36,7 +36,7 @@ public class ImgMrg {
 		SpringContextAdapter spring = SpringContextAdapter.getInstance();
 		WC_Photo photo = null;
 		if (pid != null) {
-			photo = (WC_Photo) spring.loadBean("WC_Photo", String.format("WHERE PID = %s\n", pid));
+			photo = (WC_Photo) spring.loadBean("WC_Photo", "WHERE PID = ?\n", pid);
 		}
 		if (photo == null) {
 			photo = new WC_Photo();
@@ -65,7 +65,7 @@ public class ImgMrg {
 		if (pid == null) {
 			return;
 		}
-		SpringContextAdapter.getInstance().executeUpdateSql(String.format("DELETE FROM WC_Photo WHERE PID = %s\n", pid));
+		SpringContextAdapter.getInstance().executeUpdateSql("DELETE FROM WC_Photo WHERE PID = ?\n", pid);
 	}
 
 	private static Logger logger = LoggerFactory.getLogger(ImgMrg.class);

@@ -412,7 +412,11 @@ public class SpringContextAdapter implements ApplicationContextAware{
 	}
 	
 	public Object loadBean(String className, String whereSql, Object... params){
-		List lst = loadBeansInner(className, whereSql, 1, true, null, params);
+		return loadBean(className, whereSql, null, params);
+	}
+	
+	public Object loadBean(String className, String whereSql, List<String> includeAttrName, Object... params){
+		List lst = loadBeansInner(className, whereSql, 1, true, includeAttrName, params);
 		return lst.isEmpty() ? null : lst.get(0);
 	}
 	

@@ -37,8 +37,7 @@ public class ImageManager {
 			return null;
 		try {
 			MN_Photo photo = (MN_Photo) SpringContextAdapter.getInstance().loadBean("MN_Photo",
-					String.format("WHERE Type = '%s' AND ID = '%s'", type, idx.replace("'", "''")),
-					Arrays.asList("Picture"));
+					"WHERE Type = ? AND ID = ?", Arrays.asList("Picture"), String.valueOf(type), idx);
 			if (photo == null || photo.getPicture() == null)
 				return null;
 			Blob picture = photo.getPicture();
@@ -52,7 +51,7 @@ public class ImageManager {
 	/** 某类图片的张数 */
 	public static int findPhotoNum(PhotoType type) {
 		Integer num = (Integer) SpringContextAdapter.getInstance().executeSqlRetObj(
-				String.format("SELECT COUNT(1) FROM MN_Photo WHERE Type = '%s'", type));
+				"SELECT COUNT(1) FROM MN_Photo WHERE Type = ?", String.valueOf(type));
 		return num == null ? 0 : num;
 	}
 

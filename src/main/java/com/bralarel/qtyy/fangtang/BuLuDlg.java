@@ -91,9 +91,14 @@ public class BuLuDlg extends PopDlgBase {
 		sql += "FROM Prn_WorkStation ws\n";
 		sql += "INNER JOIN Bi_FoodAndWS cpws ON ws.PID = cpws.WorkStation\n";
 		sql += "INNER JOIN CaiPing cp ON cpws.Food = cp.PID\n";
-		sql += String.format("WHERE ws.PID = %d\n", ws.getPID());
-		sql += String.format("      AND (cpws.CanDuan IS NULL OR cpws.CanDuan = %d)\n", (Integer) cdInfo[3]);
-		foods = executeSqlRetList(sql);
+		sql += "WHERE ws.PID = ?\n";
+		if (cdInfo[3] == null) {
+			sql += "      AND cpws.CanDuan IS NULL\n";
+			foods = executeSqlRetList(sql, ws.getPID());
+		} else {
+			sql += "      AND (cpws.CanDuan IS NULL OR cpws.CanDuan = ?)\n";
+			foods = executeSqlRetList(sql, ws.getPID(), (Integer) cdInfo[3]);
+		}
 		Vector<String> names = new Vector<String>();
 		for (Object[] v : foods)
 			names.add(String.format("%s  %s", v[2], v[1]));

@@ -70,8 +70,8 @@ public class HuaCaiDlg extends PopDlgBase {
 		String sql = "UPDATE XiaoFeiCaiPing\n";
 		sql += "SET YiShangCaiShuLiang = DianCaiShuLiang - ISNULL(TuiCaiShuLiang,0)\n";
 		sql += "    ,ShangCaiShiJian = GETDATE()\n";
-		sql += String.format("WHERE (PID = %d OR MainCai = %d) AND SCZhuangTai NOT IN ('DSD','YTC')\n", xfcpPID, xfcpPID);
-		SpringContextAdapter.getInstance().executeUpdateSql(sql);
+		sql += "WHERE (PID = ? OR MainCai = ?) AND SCZhuangTai NOT IN ('DSD','YTC')\n";
+		SpringContextAdapter.getInstance().executeUpdateSql(sql, xfcpPID, xfcpPID);
 	}
 
 	public void reflash() {

@@ -112,15 +112,13 @@ public class ModPwdDlg extends PopDlgBase {
 	 */
 	String modPwd(String userID, String oldPwd, String newPwd, String confirmPwd) {
 		if (isNull(userID)) return "AuthorizeDlg.inputUserName";
-		String whereSql = String.format("where staffID = '%s'", userID.replace("'", "''"));
-		XiTongYongHu user = (XiTongYongHu) loadBean(XiTongYongHu.class.getSimpleName(), whereSql);
+		XiTongYongHu user = (XiTongYongHu) loadBean(XiTongYongHu.class.getSimpleName(), "where staffID = ?", userID);
 		if (!(user instanceof Staff)) return "ModPwdDlg.noStaff";
 		String curPwd = user.getMiMa() == null ? "" : user.getMiMa();
 		if (!curPwd.equals(oldPwd)) return "AuthorizeDlg.invalidatePwd";
 		if (!newPwd.equals(confirmPwd)) return "ModPwdDlg.pwdNotSame";
-		String sql = String.format("UPDATE XiTongYongHu SET MiMa = '%s' WHERE StaffID = '%s'",
-				newPwd.replace("'", "''"), userID.replace("'", "''"));
-		return executeUpdateSql(sql) ? null : "ModPwdDlg.fail";
+		String sql = "UPDATE XiTongYongHu SET MiMa = ? WHERE StaffID = ?";
+		return executeUpdateSql(sql, newPwd, userID) ? null : "ModPwdDlg.fail";
 	}
 
 	private JTextField tfUser;

@@ -92,7 +92,7 @@ public abstract class PrintStyleManageBase extends FunctionItemBase {
 	/** Loads the stored style of the type; a type without one starts an empty style of its name. */
 	@Override
 	public void reflash() {
-		style = (Prn_PrintStyle) loadBean("Prn_PrintStyle", String.format("WHERE Type = '%s'", getPrintStyleType()));
+		style = (Prn_PrintStyle) loadBean("Prn_PrintStyle", "WHERE Type = ?", String.valueOf(getPrintStyleType()));
 		lines = new Vector<Prn_StyleContent>();
 		if (style == null) {
 			style = new Prn_PrintStyle();
@@ -101,7 +101,7 @@ public abstract class PrintStyleManageBase extends FunctionItemBase {
 			style.setName(PrintBillType.convertToString(getPrintStyleType(), getIwd()));
 			style.setPrnNum(1);
 		} else {
-			lines.addAll(loadBeans("Prn_StyleContent", String.format("where style = %d order by ID asc", style.getPID())));
+			lines.addAll(loadBeans("Prn_StyleContent", "where style = ? order by ID asc", new Object[] { style.getPID() }));
 		}
 		tfName.setText(style.getName());
 		tfPrnNum.setText(String.valueOf(style.getPrnNum() == null ? 1 : style.getPrnNum()));
@@ -132,7 +132,7 @@ public abstract class PrintStyleManageBase extends FunctionItemBase {
 						.setParameter(0, style.getName()).setParameter(1, style.getPrnNum())
 						.setParameter(2, style.getSourceString()).setParameter(3, style.getPID()).executeUpdate();
 			}
-			session.createSQLQuery(String.format("DELETE FROM Prn_StyleContent WHERE Style = %d", style.getPID()))
+			session.createSQLQuery("DELETE FROM Prn_StyleContent WHERE Style = ?").setInteger(0, style.getPID())
 					.executeUpdate();
 			for (int i = 0; i < lines.size(); i++) {
 				Prn_StyleContent line = lines.get(i);

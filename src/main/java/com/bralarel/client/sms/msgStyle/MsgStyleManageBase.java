@@ -77,7 +77,7 @@ public abstract class MsgStyleManageBase extends FunctionItemBase {
 	/** Loads the stored template of the type; a type without one starts an empty, unsent template. */
 	@Override
 	public void reflash() {
-		style = (Sms_MsgStyle) loadBean("Sms_MsgStyle", String.format("WHERE Type = '%s'", getMsgStyleType()));
+		style = (Sms_MsgStyle) loadBean("Sms_MsgStyle", "WHERE Type = ?", String.valueOf(getMsgStyleType()));
 		lines = new Vector<Sms_MsgContent>();
 		if (style == null) {
 			style = new Sms_MsgStyle();
@@ -86,7 +86,7 @@ public abstract class MsgStyleManageBase extends FunctionItemBase {
 			style.setName(SmsMsgType.convertToString(getMsgStyleType(), getIwd()));
 			style.setNeedSend(false);
 		} else {
-			lines.addAll(loadBeans("Sms_MsgContent", String.format("where style = %d order by ID asc", style.getPID())));
+			lines.addAll(loadBeans("Sms_MsgContent", "where style = ? order by ID asc", new Object[] { style.getPID() }));
 		}
 		tfName.setText(style.getName());
 		cbNeedSend.setSelected(Boolean.TRUE.equals(style.getNeedSend()));
@@ -112,7 +112,7 @@ public abstract class MsgStyleManageBase extends FunctionItemBase {
 						.setParameter(0, style.getName()).setParameter(1, style.getNeedSend())
 						.setParameter(2, style.getSourceString()).setParameter(3, style.getPID()).executeUpdate();
 			}
-			session.createSQLQuery(String.format("DELETE FROM Sms_MsgContent WHERE Style = %d", style.getPID()))
+			session.createSQLQuery("DELETE FROM Sms_MsgContent WHERE Style = ?").setInteger(0, style.getPID())
 					.executeUpdate();
 			for (int i = 0; i < lines.size(); i++) {
 				Sms_MsgContent line = lines.get(i);

@@ -12,9 +12,9 @@ public class ChongDaCaiPingAction extends ActionBase {
 	@Override
 	public String executeInner() {
 		String sql = "SELECT xfcp.PID\nFROM XiaoFeiCaiPing xfcp\nINNER JOIN XiaoFeiDan xfd ON xfcp.XiaoFeiD = xfd.PID\n";
-		sql += String.format("WHERE xfd.XiaoFeiDanID = '%s'\n", sqlText(xfdID));
+		sql += "WHERE xfd.XiaoFeiDanID = ?\n";
 		sql += "      AND xfcp.SCZhuangTai <> 'DSD' AND xfcp.SCZhuangTai <> 'YTC'\n";
-		List<Integer> pids = executeSqlRetList(sql);
+		List<Integer> pids = executeSqlRetList(sql, String.valueOf(xfdID));
 		if (pids.isEmpty()) {
 			return getMessage("CaiCaoZuo.wuKeCaoZuoCai");
 		}

@@ -46,8 +46,8 @@ public class CopyCaiAction extends ActionBase {
 			}
 		});
 		String colList = cols.toString().substring(1, cols.toString().length() - 1);
-		session.createSQLQuery(String.format("INSERT INTO XiaoFeiCaiPing (%s)\nSELECT %s FROM XiaoFeiCaiPing WHERE PID = %d\n",
-				colList, colList, pid)).executeUpdate();
+		session.createSQLQuery(String.format("INSERT INTO XiaoFeiCaiPing (%s)\nSELECT %s FROM XiaoFeiCaiPing WHERE PID = ?\n",
+				colList, colList)).setInteger(0, pid).executeUpdate();
 		return (Integer) session.createSQLQuery("SELECT MAX(PID) FROM XiaoFeiCaiPing\n").uniqueResult();
 	}
 

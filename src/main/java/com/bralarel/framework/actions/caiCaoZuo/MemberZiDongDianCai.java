@@ -16,17 +16,16 @@ public class MemberZiDongDianCai {
 
 	public void dianCai(String xfdID, String memberId) {
 		SpringContextAdapter spring = SpringContextAdapter.getInstance();
-		String id = xfdID == null ? null : xfdID.replace("'", "''");
 		String sql = "SELECT cp.CaiPingID, zddc.DanWei, zddc.ShuLiang\n";
 		sql += "FROM Crm_MemberZiDongDianCai zddc\n";
 		sql += "INNER JOIN CaiPing cp ON zddc.Cai = cp.PID\n";
 		sql += "INNER JOIN Crm_member member ON member.MemberType = zddc.MemberType\n";
-		sql += String.format("WHERE member.ID = '%s'\n", memberId == null ? null : memberId.replace("'", "''"));
+		sql += "WHERE member.ID = ?\n";
 		sql += "      AND cp.CaiPingID NOT IN (SELECT xfcp.XiaFeiCaiPingID\n";
 		sql += "                               FROM XiaoFeiCaiPing xfcp\n";
 		sql += "                               INNER JOIN XiaoFeiDan xfd ON xfcp.XiaoFeiD = xfd.PID\n";
-		sql += String.format("                               WHERE xfd.XiaoFeiDanID = '%s')\n", id);
-		List<Object[]> data = spring.executeSqlRetList(sql);
+		sql += "                               WHERE xfd.XiaoFeiDanID = ?)\n";
+		List<Object[]> data = spring.executeSqlRetList(sql, String.valueOf(memberId), String.valueOf(xfdID));
 		for (Object[] v : data) {
 			DianCaiAction dc = spring.getActionManager().getDianCaiAction();
 			dc.setXfdId(xfdID);

@@ -26,13 +26,20 @@ public class UpgGuQingToBST extends ActionBase {
 			return SUCCESS;
 		}
 		String sql = "SELECT CaiPingID, ISNULL(GuQing,0)\nFROM CaiPing\nWHERE 1 = 0\n";
+		List<Object> params = new ArrayList<Object>();
 		if (!isNullStr(foodPids)) {
-			sql += String.format("      OR PID IN (%s)\n", foodPids.replaceAll("[^0-9,]", ""));
+			for (String pid : foodPids.replaceAll("[^0-9,]", "").split(",")) {
+				if (pid.length() > 0) {
+					params.add(Integer.valueOf(pid));
+				}
+			}
+			sql += String.format("      OR PID IN (%s)\n", sqlMarks(params.size()));
 		}
 		if (!foodIds.isEmpty()) {
-			sql += String.format("      OR CaiPingID IN (%s)\n", cvtStrsToStr(foodIds));
+			sql += String.format("      OR CaiPingID IN (%s)\n", sqlMarks(foodIds.size()));
+			params.addAll(foodIds);
 		}
-		List<Object[]> data = executeSqlRetList(sql);
+		List<Object[]> data = executeSqlRetList(sql, params.toArray());
 		if (data.isEmpty()) {
 			return SUCCESS;
 		}

@@ -6,6 +6,7 @@ import com.bralarel.framework.beans.DanYinDanLeiXing;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -18,8 +19,8 @@ public class XiuGaiShuLiangAction extends ActionBase {
 		String sql = "SELECT xfd.XiaoFeiDanID, xfcp.XiaFeiCaiPingID, xfcp.DianCaiShuLiang - ISNULL(xfcp.TuiCaiShuLiang,0)\n";
 		sql += "       ,ISNULL(xfcp.DanWeiBiLv,1), xfcp.DanWei, xfcp.JiaGe, xfcp.SCZhuangTai\n";
 		sql += "FROM XiaoFeiCaiPing xfcp\nINNER JOIN XiaoFeiDan xfd ON xfcp.XiaoFeiD = xfd.PID\n";
-		sql += String.format("WHERE xfcp.PID = %d\n", xfcpPID);
-		Object[] v = (Object[]) executeSqlRetObj(sql);
+		sql += "WHERE xfcp.PID = ?\n";
+		Object[] v = (Object[]) executeSqlRetObj(sql, xfcpPID);
 		if (v == null) {
 			return getMessage("XiuGaiShuLiangAction.wuCai");
 		}
@@ -34,25 +35,30 @@ public class XiuGaiShuLiangAction extends ActionBase {
 		}
 
 		sql = "UPDATE XiaoFeiCaiPing\n";
-		sql += String.format("SET DianCaiShuLiang = %s + ISNULL(TuiCaiShuLiang,0)\n", bianGenShuLiang.toString());
-		sql += String.format("    ,XiaoFeiShuLiang = %s\n", bianGenShuLiang.toString());
-		sql += String.format("    ,LastBianGengShuLiang = %s\n", oldSl.toString());
+		sql += "SET DianCaiShuLiang = ? + ISNULL(TuiCaiShuLiang,0)\n";
+		sql += "    ,XiaoFeiShuLiang = ?\n";
+		sql += "    ,LastBianGengShuLiang = ?\n";
 		sql += "    ,LastBianGengDanWei = DanWei\n";
 		sql += "    ,LastPrice = JiaGe\n";
+		List<Object> params = new ArrayList<Object>(Arrays.asList(bianGenShuLiang, bianGenShuLiang, oldSl));
 		if (bieGenDanWei != null) {
-			sql += String.format("    ,DanWei = '%s'\n", sqlText(bieGenDanWei));
+			sql += "    ,DanWei = ?\n";
+			params.add(bieGenDanWei);
 		}
 		if (bianGenJiaGe != null) {
-			sql += String.format("    ,JiaGe = %s\n", bianGenJiaGe.toString());
+			sql += "    ,JiaGe = ?\n";
+			params.add(bianGenJiaGe);
 		}
 		if (biaoGenTiCheng != null) {
-			sql += String.format("    ,DanGeTiCheng = %s\n", biaoGenTiCheng.toString());
+			sql += "    ,DanGeTiCheng = ?\n";
+			params.add(biaoGenTiCheng);
 		}
-		sql += String.format("    ,DanWeiBiLv = %s\n", biLvTmp.toString());
+		sql += "    ,DanWeiBiLv = ?\n";
 		sql += "    ,SFQueRenShuLiang = 1\n";
-		sql += String.format("    ,ShuLiangQueRenYuan = '%s'\n", getUser() == null ? "" : sqlText(getUser().getStaffName()));
-		sql += String.format("WHERE PID = %d\n", xfcpPID);
-		executeUpdateSql(sql);
+		sql += "    ,ShuLiangQueRenYuan = ?\n";
+		sql += "WHERE PID = ?\n";
+		params.addAll(Arrays.asList(biLvTmp, getUser() == null ? "" : getUser().getStaffName(), xfcpPID));
+		executeUpdateSql(sql, params.toArray());
 
 		if (!"DSD".equals(v[6])) {
 			List<Integer> pids = new ArrayList<Integer>();

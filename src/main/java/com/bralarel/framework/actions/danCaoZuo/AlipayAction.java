@@ -3,6 +3,9 @@ package com.bralarel.framework.actions.danCaoZuo;
 import com.bralarel.framework.actions.ActionBase;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * 支付宝/微信支付：为单(酒吧模式为点菜批次)写一条待付款记录(MN_AlipayRecord，未付、未取消)，
@@ -14,26 +17,29 @@ public class AlipayAction extends ActionBase {
 	public String executeInner() {
 		BigDecimal ysje;
 		if (dcpcID != null) {
-			ysje = (BigDecimal) executeSqlRetObj(String.format("SELECT YingShouJinE FROM Bi_DianCaiPiCi WHERE [ID] = '%s'\n", sqlText(dcpcID)));
+			ysje = (BigDecimal) executeSqlRetObj("SELECT YingShouJinE FROM Bi_DianCaiPiCi WHERE [ID] = ?\n", dcpcID);
 			billId = dcpcID;
 		} else {
-			ysje = (BigDecimal) executeSqlRetObj(String.format("SELECT YingShouJinE FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'\n", sqlText(billId)));
+			ysje = (BigDecimal) executeSqlRetObj("SELECT YingShouJinE FROM XiaoFeiDan WHERE XiaoFeiDanID = ?\n", String.valueOf(billId));
 		}
 		if (ysje == null) {
 			return getMessage("JieZhangAction.danBuCunZai");
 		}
 		// 同一单只保留一条待付款记录
 		String sql = "UPDATE MN_AlipayRecord SET IsCancel = 1\n";
-		sql += String.format("WHERE XiaoFeiDanID = '%s' AND ISNULL(IsPlayed,0) = 0 AND ISNULL(IsCancel,0) = 0\n", sqlText(billId));
-		executeUpdateSql(sql);
+		sql += "WHERE XiaoFeiDanID = ? AND ISNULL(IsPlayed,0) = 0 AND ISNULL(IsCancel,0) = 0\n";
+		executeUpdateSql(sql, billId);
 
 		String outTradeNo = String.format("%s%d", billId, System.currentTimeMillis());
 		sql = "INSERT INTO MN_AlipayRecord ([ID], [Name], XiaoFeiDanID, PlayAmount, CreateTime, OuttimeMinute, Operator, IsPlayed, IsCancel\n";
 		sql += "       ,Out_trade_no, Qr_code, BillStatus, PayType, Token, IsPrinted)\n";
-		sql += String.format("VALUES ('%s', '%s', '%s', %s, GETDATE(), 120, '%s', 0, 0, '%s', '', 'DMD', '%s', %s, 0)\n",
-				outTradeNo, sqlText(payType), sqlText(billId), ysje, sqlText(getUser() == null ? "" : getUser().getStaffName()),
-				outTradeNo, sqlText(payType), auth_code == null ? "NULL" : "'" + sqlText(auth_code) + "'");
-		return executeUpdateSql(sql) ? SUCCESS : getMessage("AlipayAction.shiBai");
+		sql += String.format("VALUES (?, ?, ?, ?, GETDATE(), 120, ?, 0, 0, ?, '', 'DMD', ?, %s, 0)\n", auth_code == null ? "NULL" : "?");
+		List<Object> params = new ArrayList<Object>(Arrays.asList(outTradeNo, payType, billId, ysje,
+				getUser() == null ? "" : getUser().getStaffName(), outTradeNo, payType));
+		if (auth_code != null) {
+			params.add(auth_code);
+		}
+		return executeUpdateSql(sql, params.toArray()) ? SUCCESS : getMessage("AlipayAction.shiBai");
 	}
 
 	public void setBillId(String billId) {

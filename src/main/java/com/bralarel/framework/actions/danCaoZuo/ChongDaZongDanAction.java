@@ -12,11 +12,11 @@ import java.util.List;
 public class ChongDaZongDanAction extends ActionBase {
 	@Override
 	public String executeInner() {
-		boolean live = executeSqlRetObj(String.format("SELECT PID FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'\n", sqlText(xfdID))) != null;
+		boolean live = executeSqlRetObj("SELECT PID FROM XiaoFeiDan WHERE XiaoFeiDanID = ?\n", String.valueOf(xfdID)) != null;
 		String ex = live ? "" : "Ex";
 		String sql = String.format("SELECT xfcp.PID FROM XiaoFeiCaiPing%s xfcp INNER JOIN XiaoFeiDan%s xfd ON xfcp.XiaoFeiD = xfd.PID\n", ex, ex);
-		sql += String.format("WHERE xfd.XiaoFeiDanID = '%s'\n", sqlText(xfdID));
-		List<Integer> pids = new ArrayList<Integer>(executeSqlRetList(sql));
+		sql += "WHERE xfd.XiaoFeiDanID = ?\n";
+		List<Integer> pids = new ArrayList<Integer>(executeSqlRetList(sql, String.valueOf(xfdID)));
 		if (!live && pids.isEmpty()) {
 			return getMessage("JiSuanDanAction.danBuCunZai");
 		}

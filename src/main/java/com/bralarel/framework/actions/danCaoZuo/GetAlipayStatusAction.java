@@ -9,9 +9,9 @@ public class GetAlipayStatusAction extends ActionBase {
 	@Override
 	public String executeInner() {
 		String sql = "SELECT ISNULL(IsPlayed,0) FROM MN_AlipayRecord\n";
-		sql += String.format("WHERE XiaoFeiDanID = '%s' AND ISNULL(IsCancel,0) = 0\n", sqlText(billId));
+		sql += "WHERE XiaoFeiDanID = ? AND ISNULL(IsCancel,0) = 0\n";
 		sql += "ORDER BY PID DESC\n";
-		Object played = executeSqlRetObj(sql);
+		Object played = executeSqlRetObj(sql, String.valueOf(billId));
 		if (played != null && ((Number) played).intValue() == 1) {
 			return SUCCESS;
 		}

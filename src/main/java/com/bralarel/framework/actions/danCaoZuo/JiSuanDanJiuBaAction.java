@@ -19,9 +19,9 @@ public class JiSuanDanJiuBaAction extends JiSuanDanAction {
 				"xfcp.ShiPinFei + xfcp.JiaGongFei + xfcp.ShiPinFuWuFei + xfcp.JiaGongFuWuFei - xfcp.ShiPinZheKuoE - xfcp.JiaGongZheKuoE") + "\n";
 		sql += "FROM Bi_DianCaiPiCi pici\n";
 		sql += "INNER JOIN XiaoFeiDan xfd ON pici.XiaoFeiD = xfd.PID\n";
-		sql += String.format("WHERE xfd.XiaoFeiDanID = '%s'\n", sqlText(getXfdID()));
+		sql += "WHERE xfd.XiaoFeiDanID = ?\n";
 		sql += "      AND ISNULL(pici.MaiDanZhuangTai,'') <> 'YJZ'\n";
-		executeUpdateSql(sql);
+		executeUpdateSql(sql, String.valueOf(getXfdID()));
 		return SUCCESS;
 	}
 }

@@ -15,8 +15,8 @@ public class MaiDanAction extends ActionBase {
 
 	@Override
 	public String executeInner() {
-		String xfdID = (String) executeSqlRetObj(String.format(
-				"SELECT XiaoFeiDanID FROM XiaoFeiDan WHERE XiaoFeiDanName = '%s' ORDER BY PID DESC\n", sqlText(xfdName)));
+		String xfdID = (String) executeSqlRetObj(
+				"SELECT XiaoFeiDanID FROM XiaoFeiDan WHERE XiaoFeiDanName = ? ORDER BY PID DESC\n", String.valueOf(xfdName));
 		if (xfdID == null) {
 			return getMessage("JiSuanDanAction.danBuCunZai");
 		}
@@ -29,11 +29,11 @@ public class MaiDanAction extends ActionBase {
 		}
 		String sql = "UPDATE XiaoFeiDan\n";
 		sql += "SET MaiDanZhuangTai = 'YDYYMD'\n";
-		sql += String.format("    ,MaiDanRen = '%s'\n", sqlText(getUser() == null ? "" : getUser().getStaffName()));
+		sql += "    ,MaiDanRen = ?\n";
 		sql += "    ,MaiDanShiJian = GETDATE()\n";
 		sql += "    ,MaiDanCiShu = ISNULL(MaiDanCiShu,0) + 1\n";
-		sql += String.format("WHERE XiaoFeiDanID = '%s'\n", sqlText(xfdID));
-		executeUpdateSql(sql);
+		sql += "WHERE XiaoFeiDanID = ?\n";
+		executeUpdateSql(sql, getUser() == null ? "" : getUser().getStaffName(), xfdID);
 		createLMLDaYinRenWu(DanYinDanLeiXing.MD, xfdID, new ArrayList<Integer>(), true, true);
 		return SUCCESS;
 	}

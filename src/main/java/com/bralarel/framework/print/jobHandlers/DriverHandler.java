@@ -14,6 +14,7 @@ import java.awt.event.MouseListener;
 import java.io.File;
 import java.math.BigDecimal;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.Statement;
@@ -150,9 +151,9 @@ public class DriverHandler {
 			sql += "       item.FontColor, item.FontSize, item.Bold, item.Italic, item.Condition, bill.SourceString\n";
 			sql += "FROM Prn_StyleContent item\n";
 			sql += "INNER JOIN Prn_PrintStyle bill ON item.Style = bill.PID\n";
-			sql += String.format("WHERE bill.Type = '%s'\n", curJob.getType().toString());
+			sql += "WHERE bill.Type = ?\n";
 			sql += "ORDER BY item.ID\n";
-			List<Object[]> contents = query(conn, sql);
+			List<Object[]> contents = query(conn, sql, curJob.getType().toString());
 			if (contents.isEmpty()) {
 				logger.error(String.format("can not find any content for style[%s]", curJob.getType()));
 				return lines;
@@ -219,13 +220,15 @@ public class DriverHandler {
 	/**
 	 * The rows of a query; the columns of the first row are also kept as {$COLUMN} parameters.
 	 */
-	private List<Object[]> query(Connection conn, String sql) throws Exception {
+	private List<Object[]> query(Connection conn, String sql, Object... params) throws Exception {
 		if (needReplaceToFJZ)
 			sql = sql.replaceAll("\\b(XiaoFeiDan|XiaoFeiCaiPing|FuKuanQingKuang|CaiShiFa|Bi_TblInBill|Bi_DianCaiPiCi)(Ex)?\\b", "$1FJZ");
 		List<Object[]> rows = new Vector<Object[]>();
-		Statement sm = conn.createStatement();
+		Statement sm = params.length == 0 ? conn.createStatement() : conn.prepareStatement(sql);
 		try {
-			ResultSet rs = sm.executeQuery(sql);
+			for (int i = 0; i < params.length; i++)
+				((PreparedStatement) sm).setObject(i + 1, params[i]);
+			ResultSet rs = params.length == 0 ? sm.executeQuery(sql) : ((PreparedStatement) sm).executeQuery();
 			ResultSetMetaData rsme = rs.getMetaData();
 			int columnCount = rsme.getColumnCount();
 			sourceRow.clear();

@@ -113,8 +113,8 @@ public class CunJiuDlg extends PopDlgBase {
 		if (sl.signum() <= 0)
 			return getStr("CunJiuDlg.errorTips");
 		String sql = "INSERT INTO CunJiuJiLu(CardID, GoodsName, Acount, Unit, StoreTime)\n";
-		sql += String.format("VALUES('%s', '%s', %s, '%s', GETDATE())", esc(cardID), esc(goodsName), sl.toPlainString(), esc(unit));
-		executeUpdateSql(sql);
+		sql += "VALUES(?, ?, ?, ?, GETDATE())";
+		executeUpdateSql(sql, cardID, goodsName, sl, unit == null ? "" : unit);
 
 		ActionBase ac = getActionManager().getBingTaiAction();
 		Map paras = ac.getComPara();
@@ -123,10 +123,6 @@ public class CunJiuDlg extends PopDlgBase {
 		paras.put("{@Acount}", sl.toPlainString() + unit);
 		ac.createLMLPrintJob(PrintBillType.CunJiuDan, paras, null);
 		return null;
-	}
-
-	static String esc(String s) {
-		return s == null ? "" : s.replace("'", "''");
 	}
 
 	private class ActionQD extends AbstractAction {

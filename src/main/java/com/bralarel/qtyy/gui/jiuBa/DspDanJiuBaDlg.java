@@ -19,7 +19,7 @@ public class DspDanJiuBaDlg extends DspDanDlg {
 
 	@Override
 	protected void selectCai(XiaoFeiCaiPing cp) {
-		Object pc = executeSqlRetObj(String.format("SELECT DianCaiPiCi FROM XiaoFeiCaiPing WHERE PID = %d", cp.getPID()));
+		Object pc = executeSqlRetObj("SELECT DianCaiPiCi FROM XiaoFeiCaiPing WHERE PID = ?", cp.getPID());
 		piCiPID = pc == null ? null : ((Number) pc).intValue();
 	}
 
@@ -30,8 +30,8 @@ public class DspDanJiuBaDlg extends DspDanDlg {
 			sql += "FROM XiaoFeiCaiPing xfcp\n";
 			sql += "INNER JOIN XiaoFeiDan xfd ON xfcp.XiaoFeiD = xfd.PID\n";
 			sql += "INNER JOIN Bi_DianCaiPiCi pc ON xfcp.DianCaiPiCi = pc.PID\n";
-			sql += String.format("WHERE xfd.XiaoFeiDanID = '%s' AND ISNULL(pc.MaiDanZhuangTai,'DMD') <> 'YJZ'\n", getXfdID().replace("'", "''"));
-			Object pc = executeSqlRetObj(sql);
+			sql += "WHERE xfd.XiaoFeiDanID = ? AND ISNULL(pc.MaiDanZhuangTai,'DMD') <> 'YJZ'\n";
+			Object pc = executeSqlRetObj(sql, getXfdID());
 			piCiPID = pc == null ? null : ((Number) pc).intValue();
 		}
 		if (piCiPID == null) {

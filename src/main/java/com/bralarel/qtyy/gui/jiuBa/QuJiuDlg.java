@@ -93,9 +93,9 @@ public class QuJiuDlg extends PopDlgBase {
 	List<Object[]> listCunJiu(String cardID) {
 		String sql = "SELECT CardID, GoodsName, DBO.FMT_NUM(Acount) + Unit sl, CONVERT(varchar(100), StoreTime, 20) cjsj, PID\n";
 		sql += "FROM CunJiuJiLu\n";
-		sql += String.format("WHERE ReturnTime IS NULL AND CardID = '%s'\n", CunJiuDlg.esc(cardID));
+		sql += "WHERE ReturnTime IS NULL AND CardID = ?\n";
 		sql += "ORDER BY StoreTime ASC\n";
-		return executeSqlRetList(sql);
+		return executeSqlRetList(sql, cardID == null ? "" : cardID);
 	}
 
 	/**
@@ -103,8 +103,8 @@ public class QuJiuDlg extends PopDlgBase {
 	 */
 	void quJiu(Object[] row) {
 		String sql = "UPDATE CunJiuJiLu SET ReturnTime = GETDATE()";
-		sql += String.format(" WHERE PID = %d AND ReturnTime IS NULL", (Integer) row[4]);
-		executeUpdateSql(sql);
+		sql += " WHERE PID = ? AND ReturnTime IS NULL";
+		executeUpdateSql(sql, (Integer) row[4]);
 
 		ActionBase ac = getActionManager().getBingTaiAction();
 		Map paras = ac.getComPara();

@@ -25,8 +25,7 @@ public class KaiTaiDlg extends PaiHaoDlg {
 	 */
 	public void setZuoTai(String taiID) {
 		this.taiID = taiID;
-		taiName = (String) executeSqlRetObj(String.format(
-				"SELECT ZuoTaiName FROM ZuoTai WHERE ZuoTaiID = '%s'", taiID.replace("'", "''")));
+		taiName = (String) executeSqlRetObj("SELECT ZuoTaiName FROM ZuoTai WHERE ZuoTaiID = ?", taiID);
 		setTips(getMessageSource().getMessage("KaiTaiDlg.tips", new String[] { taiName == null ? taiID : taiName }));
 		reflash();
 		getTfRenShu().requestFocusInWindow();

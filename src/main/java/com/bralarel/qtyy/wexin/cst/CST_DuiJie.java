@@ -43,8 +43,8 @@ public class CST_DuiJie {
 		String sql = "SELECT SUM(fk.ZhiFuJinE), MAX(fk.HuiYuanKaID), MAX(xfd.MemberName), MAX(ISNULL(xfd.JiFenE,0))\n";
 		sql += String.format("FROM %s xfd\n", danTbl);
 		sql += String.format("INNER JOIN %s fk ON fk.XiaoFeiD = xfd.PID\n", fkTbl);
-		sql += String.format("WHERE xfd.XiaoFeiDanID = '%s' AND ISNULL(fk.HuiYuanKaID,'') <> ''\n", xfdID.replace("'", "''"));
-		Object[] v = (Object[]) SpringContextAdapter.getInstance().executeSqlRetObj(sql);
+		sql += "WHERE xfd.XiaoFeiDanID = ? AND ISNULL(fk.HuiYuanKaID,'') <> ''\n";
+		Object[] v = (Object[]) SpringContextAdapter.getInstance().executeSqlRetObj(sql, xfdID);
 		if (v == null || v[0] == null)
 			return null;
 		return new Object[] { v[0], v[1], v[2], v[3] == null ? BigDecimal.ZERO : v[3] };

@@ -3,7 +3,6 @@ package com.bralarel.qtyy.gui.tai;
 import com.bralarel.framework.actions.ActionBase;
 import com.bralarel.framework.actions.taiCaoZuo.KaiTaiAction;
 import com.bralarel.framework.comUtil.QJCSManager;
-import com.bralarel.framework.guiUtil.CommonFunc;
 import com.bralarel.framework.guiUtil.GridBagLayoutEx;
 import com.bralarel.qtyy.gui.PopDlgBase;
 import com.bralarel.qtyy.gui.com.ButtonWrapper;
@@ -149,9 +148,9 @@ public class DuoTaiKaiXiDlg extends PopDlgBase {
 
 		String sql = "SELECT zt.ZuoTaiName FROM ZuoTai zt INNER JOIN ZuoTaiQuYu tq ON zt.TaiQu = tq.PID\n";
 		if (curTblArea != null)
-			sql += String.format("WHERE tq.ZuoTaiQuYuName = '%s'\n", curTblArea.replace("'", "''"));
+			sql += "WHERE tq.ZuoTaiQuYuName = ?\n";
 		sql += "ORDER BY zt.ZuoTaiID ASC\n";
-		List<String> tbls = executeSqlRetList(sql);
+		List<String> tbls = executeSqlRetList(sql, curTblArea == null ? new Object[0] : new Object[] { curTblArea });
 		usableTblPanel.removeAllBtn();
 		for (String t : tbls) {
 			if (!usedTbls.contains(t) && !tblIsUsed(t))
@@ -175,11 +174,10 @@ public class DuoTaiKaiXiDlg extends PopDlgBase {
 	 * 台是否已被未结账的单占用(作主台或作酒席配台)。
 	 */
 	protected boolean tblIsUsed(String tblName) {
-		String name = tblName.replace("'", "''");
 		String sql = "SELECT COUNT(1) FROM XiaoFeiDan\n";
 		sql += "WHERE MaiDanZhuangTai <> 'YJZ'\n";
-		sql += String.format("      AND (TaiMing = '%s' OR CHARINDEX(' %s ', ' ' + ISNULL(AllTblName,'') + ' ') > 0)\n", name, name);
-		Number count = (Number) executeSqlRetObj(sql);
+		sql += "      AND (TaiMing = ? OR CHARINDEX(' ' + ? + ' ', ' ' + ISNULL(AllTblName,'') + ' ') > 0)\n";
+		Number count = (Number) executeSqlRetObj(sql, tblName, tblName);
 		return count != null && count.intValue() > 0;
 	}
 
@@ -204,13 +202,13 @@ public class DuoTaiKaiXiDlg extends PopDlgBase {
 			all.append(t);
 		}
 		String sql = "UPDATE XiaoFeiDan\n";
-		sql += String.format("SET AllTblName = '%s'\n", all.toString().replace("'", "''"));
-		sql += String.format("    ,DanXiJinE = %s\n", CommonFunc.formate(jinE));
-		sql += String.format("    ,JiuXiJinE = %s\n", CommonFunc.formate(jinE.multiply(BigDecimal.valueOf(xiShu))));
-		sql += String.format("    ,XiShu = %d\n", xiShu);
+		sql += "SET AllTblName = ?\n";
+		sql += "    ,DanXiJinE = ?\n";
+		sql += "    ,JiuXiJinE = ?\n";
+		sql += "    ,XiShu = ?\n";
 		sql += "    ,IsJiuXi = 1\n";
-		sql += String.format("WHERE XiaoFeiDanID = '%s'\n", action.getXiaoFeiDanHao());
-		executeUpdateSql(sql);
+		sql += "WHERE XiaoFeiDanID = ?\n";
+		executeUpdateSql(sql, all.toString(), jinE, jinE.multiply(BigDecimal.valueOf(xiShu)), xiShu, action.getXiaoFeiDanHao());
 		return action.getXiaoFeiDanHao();
 	}
 

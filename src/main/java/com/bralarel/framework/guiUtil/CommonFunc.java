@@ -132,10 +132,10 @@ public class CommonFunc {
 		String sql = "";
 		sql += String.format("SELECT TOP 1 [%s]\n", col);
 		sql += String.format("FROM [%s]\n", tbl);
-		sql += String.format("WHERE [%s] LIKE '%s%%'\n", col, prefix.replace("'", "''"));
-		sql += String.format("      AND LEN([%s]) > %d\n", col, prefix.length());
+		sql += String.format("WHERE [%s] LIKE ?\n", col);
+		sql += String.format("      AND LEN([%s]) > ?\n", col);
 		sql += String.format("ORDER BY LEN([%s]) DESC, [%s] DESC\n", col, col);
-		String maxId = (String) SpringContextAdapter.getInstance().executeSqlRetObj(sql);
+		String maxId = (String) SpringContextAdapter.getInstance().executeSqlRetObj(sql, prefix + "%", prefix.length());
 		String tail = maxId == null ? "00000" : maxId.substring(prefix.length());
 		return prefix + createIncStr(tail);
 	}

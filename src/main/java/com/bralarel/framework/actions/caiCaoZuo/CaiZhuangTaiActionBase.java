@@ -15,13 +15,13 @@ public abstract class CaiZhuangTaiActionBase extends ActionBase {
 		String sql = "SELECT xfcp.PID, xfd.XiaoFeiDanID\n";
 		sql += "FROM XiaoFeiCaiPing xfcp\nINNER JOIN XiaoFeiDan xfd ON xfcp.XiaoFeiD = xfd.PID\n";
 		if (xfcpPID != null) {
-			sql += String.format("WHERE (xfcp.PID = %d OR xfcp.MainCai = %d)\n", xfcpPID, xfcpPID);
+			sql += "WHERE (xfcp.PID = ? OR xfcp.MainCai = ?)\n";
 		} else {
-			sql += String.format("WHERE xfd.XiaoFeiDanID = '%s'\n", sqlText(xfdID));
+			sql += "WHERE xfd.XiaoFeiDanID = ?\n";
 		}
 		sql += String.format("      AND xfcp.SCZhuangTai IN (%s)\n", fromStatus);
 		sql += "      AND xfcp.DianCaiShuLiang > ISNULL(xfcp.TuiCaiShuLiang,0)\n";
-		List<Object[]> data = executeSqlRetList(sql);
+		List<Object[]> data = executeSqlRetList(sql, xfcpPID != null ? new Object[] { xfcpPID, xfcpPID } : new Object[] { String.valueOf(xfdID) });
 		if (data.isEmpty()) {
 			return getMessage("CaiCaoZuo.wuKeCaoZuoCai");
 		}
@@ -29,7 +29,7 @@ public abstract class CaiZhuangTaiActionBase extends ActionBase {
 		for (Object[] v : data) {
 			pids.add((Integer) v[0]);
 		}
-		executeUpdateSql(String.format("UPDATE XiaoFeiCaiPing\nSET %s\nWHERE PID IN (%s)\n", setSql, cvtIntsToStr(pids)));
+		executeUpdateSql(String.format("UPDATE XiaoFeiCaiPing\nSET %s\nWHERE PID IN (%s)\n", setSql, sqlMarks(pids.size())), pids.toArray());
 		if (lx != null) {
 			createCPBMLDaYinRenWu(lx, (String) data.get(0)[1], pids);
 		}

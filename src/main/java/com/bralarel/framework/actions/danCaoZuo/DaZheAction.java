@@ -12,8 +12,8 @@ import java.math.BigDecimal;
 public class DaZheAction extends ActionBase {
 	@Override
 	public String executeInner() {
-		Integer pid = (Integer) executeSqlRetObj(String.format(
-				"SELECT PID FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'\n", sqlText(xfdID)));
+		Integer pid = (Integer) executeSqlRetObj(
+				"SELECT PID FROM XiaoFeiDan WHERE XiaoFeiDanID = ?\n", String.valueOf(xfdID));
 		if (pid == null) {
 			return getMessage("JiSuanDanAction.danBuCunZai");
 		}
@@ -23,12 +23,13 @@ public class DaZheAction extends ActionBase {
 			return ret;
 		}
 		String sql = "UPDATE XiaoFeiDan\n";
-		sql += String.format("SET DaZheFangShi = '%s'\n", sqlText(daZheFangShi == null ? "" : daZheFangShi));
-		sql += String.format("    ,ZheKouLv = %s\n", zheKouLv == null ? "NULL" : zheKouLv.toString());
-		sql += String.format("    ,DaZheRen = '%s'\n", sqlText(usr.getStaffName()));
+		sql += "SET DaZheFangShi = ?\n";
+		sql += String.format("    ,ZheKouLv = %s\n", zheKouLv == null ? "NULL" : "?");
+		sql += "    ,DaZheRen = ?\n";
 		sql += "    ,IsShouDongZheKou = 1\n";
-		sql += String.format("WHERE PID = %d\n", pid);
-		executeUpdateSql(sql);
+		sql += "WHERE PID = ?\n";
+		String fs = daZheFangShi == null ? "" : daZheFangShi;
+		executeUpdateSql(sql, zheKouLv == null ? new Object[] { fs, usr.getStaffName(), pid } : new Object[] { fs, zheKouLv, usr.getStaffName(), pid });
 
 		JiSuanDanAction js = getActionManager().getJiSuanDanAction(xfdID);
 		js.setUser(usr);

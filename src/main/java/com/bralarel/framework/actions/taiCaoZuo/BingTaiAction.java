@@ -24,17 +24,17 @@ public class BingTaiAction extends ActionBase {
 		}
 		String ret = executeLocked("Bi_Lock", new LockedWork() {
 			public String run(Session session) throws Exception {
-				String sql = String.format("SELECT PID FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'\n", sqlText(xfdIDFrom));
-				Integer from = (Integer) session.createSQLQuery(sql).uniqueResult();
-				sql = String.format("SELECT PID FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'\n", sqlText(xfdIDTo));
-				Integer to = (Integer) session.createSQLQuery(sql).uniqueResult();
+				String sql = "SELECT PID FROM XiaoFeiDan WHERE XiaoFeiDanID = ?\n";
+				Integer from = (Integer) session.createSQLQuery(sql).setString(0, xfdIDFrom).uniqueResult();
+				Integer to = (Integer) session.createSQLQuery(sql).setString(0, xfdIDTo).uniqueResult();
 				if (from == null || to == null) {
 					return getMessage("BingTaiAction.wuDan");
 				}
-				session.createSQLQuery(String.format("UPDATE XiaoFeiCaiPing SET XiaoFeiD = %d WHERE XiaoFeiD = %d\n", to, from)).executeUpdate();
-				session.createSQLQuery(String.format("UPDATE FuKuanQingKuang SET XiaoFeiD = %d WHERE XiaoFeiD = %d\n", to, from)).executeUpdate();
-				session.createSQLQuery(String.format("UPDATE XiaoFeiDan SET RenShu = ISNULL(RenShu,0) + (SELECT ISNULL(RenShu,0) FROM XiaoFeiDan WHERE PID = %d) WHERE PID = %d\n", from, to)).executeUpdate();
-				session.createSQLQuery(String.format("DELETE FROM XiaoFeiDan WHERE PID = %d\n", from)).executeUpdate();
+				session.createSQLQuery("UPDATE XiaoFeiCaiPing SET XiaoFeiD = ? WHERE XiaoFeiD = ?\n").setInteger(0, to).setInteger(1, from).executeUpdate();
+				session.createSQLQuery("UPDATE FuKuanQingKuang SET XiaoFeiD = ? WHERE XiaoFeiD = ?\n").setInteger(0, to).setInteger(1, from).executeUpdate();
+				session.createSQLQuery("UPDATE XiaoFeiDan SET RenShu = ISNULL(RenShu,0) + (SELECT ISNULL(RenShu,0) FROM XiaoFeiDan WHERE PID = ?) WHERE PID = ?\n")
+						.setInteger(0, from).setInteger(1, to).executeUpdate();
+				session.createSQLQuery("DELETE FROM XiaoFeiDan WHERE PID = ?\n").setInteger(0, from).executeUpdate();
 				return SUCCESS;
 			}
 		});
@@ -46,8 +46,8 @@ public class BingTaiAction extends ActionBase {
 		js.execute();
 
 		String sql = "SELECT xfcp.PID FROM XiaoFeiCaiPing xfcp INNER JOIN XiaoFeiDan xfd ON xfcp.XiaoFeiD = xfd.PID\n";
-		sql += String.format("WHERE xfd.XiaoFeiDanID = '%s' AND xfcp.SCZhuangTai <> 'DSD'\n", sqlText(xfdIDTo));
-		List<Integer> pids = new Vector<Integer>(executeSqlRetList(sql));
+		sql += "WHERE xfd.XiaoFeiDanID = ? AND xfcp.SCZhuangTai <> 'DSD'\n";
+		List<Integer> pids = new Vector<Integer>(executeSqlRetList(sql, xfdIDTo));
 		createCPBMLDaYinRenWu(DanYinDanLeiXing.BTTZD, xfdIDTo, pids);
 		return SUCCESS;
 	}

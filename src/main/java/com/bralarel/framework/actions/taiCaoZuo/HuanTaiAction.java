@@ -28,22 +28,23 @@ public class HuanTaiAction extends ActionBase {
 		String ret = executeLocked("Bi_Lock3", new LockedWork() {
 			public String run(Session session) throws Exception {
 				String sql = "SELECT COUNT(1) FROM XiaoFeiDan\n";
-				sql += String.format("WHERE TaiHao = '%s' AND XiaoFeiDanName = '%s' AND XiaoFeiDanID <> '%s'\n",
-						sqlText(tai.getZuoTaiID()), sqlText(name), sqlText(xfdID));
-				if (((Number) session.createSQLQuery(sql).uniqueResult()).intValue() > 0) {
+				sql += "WHERE TaiHao = ? AND XiaoFeiDanName = ? AND XiaoFeiDanID <> ?\n";
+				if (((Number) session.createSQLQuery(sql).setString(0, tai.getZuoTaiID()).setString(1, name).setString(2, xfdID)
+						.uniqueResult()).intValue() > 0) {
 					return getMessage("KaiTaiAction.taiYiKai");
 				}
 				sql = "UPDATE XiaoFeiDan\n";
 				sql += "SET PreTable = TaiMing\n";
-				sql += String.format("    ,TaiHao = '%s'\n", sqlText(tai.getZuoTaiID()));
-				sql += String.format("    ,TaiMing = '%s'\n", sqlText(tai.getZuoTaiName()));
-				sql += String.format("    ,XiaoFeiDanName = '%s'\n", sqlText(name));
+				sql += "    ,TaiHao = ?\n";
+				sql += "    ,TaiMing = ?\n";
+				sql += "    ,XiaoFeiDanName = ?\n";
 				sql += "    ,TaiQuHao = (SELECT tq.ZuoTaiQuYuID FROM ZuoTaiQuYu tq INNER JOIN ZuoTai zt ON zt.TaiQu = tq.PID\n";
-				sql += String.format("                 WHERE zt.ZuoTaiID = '%s')\n", sqlText(tai.getZuoTaiID()));
+				sql += "                 WHERE zt.ZuoTaiID = ?)\n";
 				sql += "    ,TaiQuMing = (SELECT tq.ZuoTaiQuYuName FROM ZuoTaiQuYu tq INNER JOIN ZuoTai zt ON zt.TaiQu = tq.PID\n";
-				sql += String.format("                 WHERE zt.ZuoTaiID = '%s')\n", sqlText(tai.getZuoTaiID()));
-				sql += String.format("WHERE XiaoFeiDanID = '%s'\n", sqlText(xfdID));
-				int n = session.createSQLQuery(sql).executeUpdate();
+				sql += "                 WHERE zt.ZuoTaiID = ?)\n";
+				sql += "WHERE XiaoFeiDanID = ?\n";
+				int n = session.createSQLQuery(sql).setString(0, tai.getZuoTaiID()).setString(1, tai.getZuoTaiName()).setString(2, name)
+						.setString(3, tai.getZuoTaiID()).setString(4, tai.getZuoTaiID()).setString(5, xfdID).executeUpdate();
 				return n == 1 ? SUCCESS : getMessage("HuanTaiAction.danBuCunZai");
 			}
 		});
@@ -52,8 +53,8 @@ public class HuanTaiAction extends ActionBase {
 		}
 		if (needPrn) {
 			String sql = "SELECT xfcp.PID FROM XiaoFeiCaiPing xfcp INNER JOIN XiaoFeiDan xfd ON xfcp.XiaoFeiD = xfd.PID\n";
-			sql += String.format("WHERE xfd.XiaoFeiDanID = '%s' AND xfcp.SCZhuangTai <> 'DSD'\n", sqlText(xfdID));
-			List<Integer> pids = new Vector<Integer>(executeSqlRetList(sql));
+			sql += "WHERE xfd.XiaoFeiDanID = ? AND xfcp.SCZhuangTai <> 'DSD'\n";
+			List<Integer> pids = new Vector<Integer>(executeSqlRetList(sql, xfdID));
 			createCPBMLDaYinRenWu(DanYinDanLeiXing.ZTTZD, xfdID, pids);
 		}
 		return SUCCESS;

@@ -54,11 +54,11 @@ public class KaiTaiAction extends ActionBase {
 		sql += "LEFT JOIN ZuoTaiQuYu tq ON zt.TaiQu = tq.PID\n";
 		sql += "LEFT JOIN ZuoTaiLeiXing ztlx ON zt.LeiXing = ztlx.PID\n";
 		if (!isNullStr(taiHao)) {
-			sql += String.format("WHERE zt.ZuoTaiID = '%s'\n", sqlText(taiHao));
+			sql += "WHERE zt.ZuoTaiID = ?\n";
 		} else {
-			sql += String.format("WHERE zt.ZuoTaiName = '%s'\n", sqlText(taiMing));
+			sql += "WHERE zt.ZuoTaiName = ?\n";
 		}
-		final Object[] tai = (Object[]) executeSqlRetObj(sql);
+		final Object[] tai = (Object[]) executeSqlRetObj(sql, isNullStr(taiHao) ? String.valueOf(taiMing) : taiHao);
 		if (tai == null) {
 			return getMessage("KaiTaiAction.wuCiTai");
 		}
@@ -74,8 +74,8 @@ public class KaiTaiAction extends ActionBase {
 		String ret = executeLocked("Bi_Lock3", new LockedWork() {
 			public String run(Session session) throws Exception {
 				String sql = "SELECT COUNT(1) FROM XiaoFeiDan\n";
-				sql += String.format("WHERE TaiHao = '%s' AND XiaoFeiDanName = '%s'\n", sqlText((String) tai[0]), sqlText(billName));
-				Number used = (Number) session.createSQLQuery(sql).uniqueResult();
+				sql += "WHERE TaiHao = ? AND XiaoFeiDanName = ?\n";
+				Number used = (Number) session.createSQLQuery(sql).setString(0, (String) tai[0]).setString(1, billName).uniqueResult();
 				if (used.intValue() > 0) {
 					return getMessage("KaiTaiAction.taiYiKai");
 				}
@@ -86,16 +86,18 @@ public class KaiTaiAction extends ActionBase {
 				sql += "       ,KaiTaiShiJian, YingYeRiQi, LingTou, LingTouOr, DaZheFangShi, ZheKouLv, MaiDanCiShu, PrintCount\n";
 				sql += "       ,KaiTaiStationID, KaiTaiStationName, QTModel, ShopID, ShopName)\n";
 				sql += "VALUES (?, ?, ?, ?, ?, ?, 'DMD', 1, 0\n";
-				sql += String.format("       ,%s, %s, 0, '', ?, ?, ?, %d, ?\n", tai[4], tai[5], renShu == null ? 0 : renShu);
-				sql += String.format("       ,GETDATE(), '%s', 0, '', '', 1, 0, 0\n", sdfDate.format(getYingYeRiQi()));
+				sql += "       ,?, ?, 0, '', ?, ?, ?, ?, ?\n";
+				sql += "       ,GETDATE(), ?, 0, '', '', 1, 0, 0\n";
 				sql += "       ,?, ?, ?, ?, ?)\n";
 				session.createSQLQuery(sql).setString(0, billID).setString(1, billName).setString(2, (String) tai[0])
 						.setString(3, (String) tai[1]).setString(4, (String) tai[2]).setString(5, (String) tai[3])
-						.setString(6, getUser() == null ? "" : getUser().getStaffName())
-						.setString(7, String.valueOf(ycsd[1])).setString(8, String.valueOf(ycsd[0]))
-						.setString(9, yuanShiDanHao == null ? "" : yuanShiDanHao)
-						.setString(10, ws == null ? "" : ws.getID()).setString(11, ws == null ? "" : ws.getName())
-						.setString(12, model).setString(13, getShopID()).setString(14, getShopNameEx()).executeUpdate();
+						.setParameter(6, tai[4]).setParameter(7, tai[5])
+						.setString(8, getUser() == null ? "" : getUser().getStaffName())
+						.setString(9, String.valueOf(ycsd[1])).setString(10, String.valueOf(ycsd[0]))
+						.setInteger(11, renShu == null ? 0 : renShu).setString(12, yuanShiDanHao == null ? "" : yuanShiDanHao)
+						.setDate(13, getYingYeRiQi())
+						.setString(14, ws == null ? "" : ws.getID()).setString(15, ws == null ? "" : ws.getName())
+						.setString(16, model).setString(17, getShopID()).setString(18, getShopNameEx()).executeUpdate();
 				xiaoFeiDanHao = billID;
 				return SUCCESS;
 			}
@@ -114,8 +116,8 @@ public class KaiTaiAction extends ActionBase {
 		String sql = "SELECT cp.CaiPingID, zddc.DanWei, zddc.ShuLiang\n";
 		sql += "FROM ZiDongDianCai zddc\n";
 		sql += "INNER JOIN CaiPing cp ON zddc.Cai = cp.PID\n";
-		sql += String.format("WHERE zddc.ZuoTaiLX = %d\n", tblTypePid);
-		List<Object[]> data = executeSqlRetList(sql);
+		sql += "WHERE zddc.ZuoTaiLX = ?\n";
+		List<Object[]> data = executeSqlRetList(sql, tblTypePid);
 		for (Object[] v : data) {
 			DianCaiAction dc = getActionManager().getDianCaiAction();
 			dc.setUser(getUser());
@@ -138,9 +140,9 @@ public class KaiTaiAction extends ActionBase {
 	public String genBillID(Session session) {
 		String strYyrq = new SimpleDateFormat("yyyyMMdd").format(getYingYeRiQi());
 		String sql = "SELECT MAX(XiaoFeiDanID) FROM (\n";
-		sql += String.format("  SELECT XiaoFeiDanID FROM XiaoFeiDan WHERE XiaoFeiDanID LIKE '%s____'\n", strYyrq);
-		sql += String.format("  UNION ALL SELECT XiaoFeiDanID FROM XiaoFeiDanEx WHERE XiaoFeiDanID LIKE '%s____') t\n", strYyrq);
-		String maxID = (String) session.createSQLQuery(sql).uniqueResult();
+		sql += "  SELECT XiaoFeiDanID FROM XiaoFeiDan WHERE XiaoFeiDanID LIKE ?\n";
+		sql += "  UNION ALL SELECT XiaoFeiDanID FROM XiaoFeiDanEx WHERE XiaoFeiDanID LIKE ?) t\n";
+		String maxID = (String) session.createSQLQuery(sql).setString(0, strYyrq + "____").setString(1, strYyrq + "____").uniqueResult();
 		int idx = 1;
 		if (maxID != null) {
 			idx = Integer.parseInt(maxID.substring(strYyrq.length())) + 1;

@@ -46,11 +46,10 @@ public class ShuRuYuFuYaJinDlg extends XiuGaiRenShuDlg {
 	 * 订金须存在、已发出(YiFaChu)且未过有效期；金额以当前支付方式付入本单。
 	 */
 	String yuFuDingJin(String djID) {
-		String id = djID.replace("'", "''");
 		String sql = "SELECT ISNULL(ShiYongQingKuang, 'WeiFaChu'), CAST(Amount AS DECIMAL(19,2))\n";
 		sql += "      ,CASE WHEN YouXiaoShiJian IS NOT NULL AND YouXiaoShiJian < GETDATE() THEN 1 ELSE 0 END\n";
-		sql += String.format("FROM YuFuDingJin WHERE YuFuDingJinID = '%s'", id);
-		Object[] v = (Object[]) executeSqlRetObj(sql);
+		sql += "FROM YuFuDingJin WHERE YuFuDingJinID = ?";
+		Object[] v = (Object[]) executeSqlRetObj(sql, djID);
 		String tips = null;
 		if (v == null) {
 			tips = getStr("ShuRuYuFuYaJinDlg.noExist");
@@ -64,13 +63,12 @@ public class ShuRuYuFuYaJinDlg extends XiuGaiRenShuDlg {
 			return tips;
 		}
 		XiTongYongHu usr = getUser();
-		String usrName = usr == null ? "" : usr.getStaffName().replace("'", "''");
+		String usrName = usr == null ? "" : usr.getStaffName();
 		sql = "UPDATE YuFuDingJin SET ShiYongQingKuang = 'YiShiYong'\n";
-		sql += String.format("  , BillId = '%s', ShouDanJiaoBanDanHao = '%s'\n", xfdID.replace("'", "''"),
-				getActionManager().getKaiTaiAction().getJiaoBanHao());
-		sql += String.format("  , ShouHuiShiJian = GETDATE(), ShouDanFuKuanRen = '%s', CaoZuoRen = '%s'\n", usrName, usrName);
-		sql += String.format("WHERE YuFuDingJinID = '%s'", id);
-		executeUpdateSql(sql);
+		sql += "  , BillId = ?, ShouDanJiaoBanDanHao = ?\n";
+		sql += "  , ShouHuiShiJian = GETDATE(), ShouDanFuKuanRen = ?, CaoZuoRen = ?\n";
+		sql += "WHERE YuFuDingJinID = ?";
+		executeUpdateSql(sql, xfdID, getActionManager().getKaiTaiAction().getJiaoBanHao(), usrName, usrName, djID);
 
 		BigDecimal amount = (BigDecimal) v[1];
 		if (lJZPanel != null) {

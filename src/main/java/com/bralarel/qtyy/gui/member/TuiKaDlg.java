@@ -92,8 +92,8 @@ public class TuiKaDlg extends PopDlgBase {
 		sql += "FROM Crm_member_card card\n";
 		sql += "INNER JOIN Crm_member m ON card.Member = m.PID\n";
 		sql += "INNER JOIN Crm_member_type mt ON m.MemberType = mt.PID\n";
-		sql += String.format("WHERE card.[ID] = '%s'\n", cardID.replace("'", "''"));
-		return (Object[]) executeSqlRetObj(sql);
+		sql += "WHERE card.[ID] = ?\n";
+		return (Object[]) executeSqlRetObj(sql, cardID);
 	}
 
 	/**
@@ -133,21 +133,19 @@ public class TuiKaDlg extends PopDlgBase {
 		BigDecimal yt = yingTui((String) cardInfo[6], (BigDecimal) cardInfo[3], (BigDecimal) cardInfo[4]);
 		if (yt == null)
 			return getStr("TuiKaDlg.bntk");
-		String cardID = ((String) cardInfo[0]).replace("'", "''");
-		executeUpdateSql(String.format("UPDATE Crm_member_card SET Status = 'CX' WHERE [ID] = '%s'", cardID));
-		executeUpdateSql(String.format("UPDATE Crm_member SET AccountBalance = 0 WHERE PID = %d", (Integer) cardInfo[7]));
+		String cardID = (String) cardInfo[0];
+		executeUpdateSql("UPDATE Crm_member_card SET Status = 'CX' WHERE [ID] = ?", cardID);
+		executeUpdateSql("UPDATE Crm_member SET AccountBalance = 0 WHERE PID = ?", (Integer) cardInfo[7]);
 
 		Prn_WorkStation ws = getQjcsManager().getWorkstation();
 		ActionBase ac = getActionManager().getKaiTaiAction();
 		String billID = byDBtableAutoLineId("Crm_MemberFinanceRecode", 1)[0];
 		String sql = "INSERT INTO Crm_MemberFinanceRecode([ID], [Name], MemberName, MemberID, MemberCardID, CreateTime, Operator\n";
 		sql += "       , Amount, Balance, GivingAmount, YaJin, Comment, JiaoBanHao)\n";
-		sql += String.format("VALUES('%s', '%s', '%s', '%s', '%s', GETDATE(), '%s', %s, 0, 0, %s, '', '%s')", billID,
-				getStr("TuiKaDlg.tuiKa").replace("'", "''"), String.valueOf(cardInfo[2]).replace("'", "''"),
-				String.valueOf(cardInfo[5]).replace("'", "''"), cardID,
-				getUser() == null ? "" : getUser().getStaffName().replace("'", "''"), yt.toPlainString(),
-				((BigDecimal) cardInfo[3]).toPlainString(), ac.getJiaoBanHao(ws == null ? "" : ws.getID()));
-		executeUpdateSql(sql);
+		sql += "VALUES(?, ?, ?, ?, ?, GETDATE(), ?, ?, 0, 0, ?, '', ?)";
+		executeUpdateSql(sql, billID, getStr("TuiKaDlg.tuiKa"), String.valueOf(cardInfo[2]), String.valueOf(cardInfo[5]), cardID,
+				getUser() == null ? "" : getUser().getStaffName(), yt, (BigDecimal) cardInfo[3],
+				ac.getJiaoBanHao(ws == null ? "" : ws.getID()));
 
 		Map<String, Object> paras = new HashMap<String, Object>();
 		paras.put("{@memberFinaceBillID}", billID);

@@ -245,27 +245,27 @@ public class ActionBase {
 		Boolean tongYiJiaoBan = QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_DuoShouYinDianTongYiJiaoBan, false);
 		String sql = "SELECT JiaoBanHao\nFROM JiaoBanXinXi\nWHERE Alive <> 0\n";
 		if (!tongYiJiaoBan) {
-			sql += String.format("      AND StationID = '%s'\n", sqlText(stationID));
+			sql += "      AND StationID = ?\n";
 		}
 		sql += "ORDER BY PID DESC\n";
-		String jiaoBanHao = (String) executeSqlRetObj(sql);
+		String jiaoBanHao = (String) executeSqlRetObj(sql, tongYiJiaoBan ? new Object[0] : new Object[] { String.valueOf(stationID) });
 		if (jiaoBanHao != null) {
 			return jiaoBanHao;
 		}
 		Date yyrq = getYingYeRiQi();
 		String strYyrq = new SimpleDateFormat("yyMMdd").format(yyrq);
 		sql = "SELECT JiaoBanHao\nFROM JiaoBanXinXi\n";
-		sql += String.format("WHERE JiaoBanHao LIKE 'JB-%s-%%'\n", strYyrq);
+		sql += "WHERE JiaoBanHao LIKE ?\n";
 		sql += "ORDER BY JiaoBanHao DESC\n";
-		String maxID = (String) executeSqlRetObj(sql);
+		String maxID = (String) executeSqlRetObj(sql, "JB-" + strYyrq + "-%");
 		int idx = 1;
 		if (maxID != null) {
 			idx = Integer.parseInt(maxID.substring(maxID.lastIndexOf('-') + 1)) + 1;
 		}
 		String id = String.format("JB-%s-%04d", strYyrq, idx);
 		sql = "INSERT INTO JiaoBanXinXi (JiaoBanHao, StationID, Alive, StartTime, YingYeRiQi, BillNum, PrintCount)\n";
-		sql += String.format("VALUES ('%s', '%s', 1, GETDATE(), '%s', 0, 0)\n", id, sqlText(stationID), sdfDate.format(yyrq));
-		executeUpdateSql(sql);
+		sql += "VALUES (?, ?, 1, GETDATE(), ?, 0, 0)\n";
+		executeUpdateSql(sql, id, String.valueOf(stationID), yyrq);
 		return id;
 	}
 
@@ -279,8 +279,8 @@ public class ActionBase {
 	 */
 	public String[] byDBtableAutoLineId(String tableName, int num) {
 		String curDate = new SimpleDateFormat("yyyyMMdd").format(new Date());
-		String sql = String.format("SELECT [ID]\nFROM %s\nWHERE [ID] LIKE '%s_%%'\nORDER BY [ID] DESC\n", tableName, curDate);
-		String maxId = (String) executeSqlRetObj(sql);
+		String sql = String.format("SELECT [ID]\nFROM %s\nWHERE [ID] LIKE ?\nORDER BY [ID] DESC\n", tableName);
+		String maxId = (String) executeSqlRetObj(sql, curDate + "_%");
 		int idx = 0;
 		if (maxId != null) {
 			try {
@@ -322,8 +322,8 @@ public class ActionBase {
 		sql += "FROM XiaoFeiDan xfd\n";
 		sql += "LEFT JOIN ZuoTai zt ON zt.ZuoTaiID = xfd.TaiHao\n";
 		sql += "LEFT JOIN ZuoTaiLeiXing ztlx ON zt.LeiXing = ztlx.PID\n";
-		sql += String.format("WHERE xfd.XiaoFeiDanID = '%s'\n", sqlText(billID));
-		Number n = (Number) executeSqlRetObj(sql);
+		sql += "WHERE xfd.XiaoFeiDanID = ?\n";
+		Number n = (Number) executeSqlRetObj(sql, String.valueOf(billID));
 		return n != null && n.intValue() == 1;
 	}
 
@@ -549,8 +549,8 @@ public class ActionBase {
 		String sql;
 		if (tblAreaPid != null) {
 			sql = "SELECT queue.ID\nFROM Prn_QueueAndOthers po\nINNER JOIN Prn_PrinterQueue queue ON po.Queue_ = queue.PID\n";
-			sql += String.format("WHERE po.TblArea = %d\n", tblAreaPid);
-			String id = (String) executeSqlRetObj(sql);
+			sql += "WHERE po.TblArea = ?\n";
+			String id = (String) executeSqlRetObj(sql, tblAreaPid);
 			if (id != null) {
 				return id;
 			}
@@ -560,8 +560,8 @@ public class ActionBase {
 			return null;
 		}
 		sql = "SELECT queue.ID\nFROM Prn_QueueAndOthers po\nINNER JOIN Prn_PrinterQueue queue ON po.Queue_ = queue.PID\n";
-		sql += String.format("WHERE po.WorkStation = %d\n", ws.getPID());
-		return (String) executeSqlRetObj(sql);
+		sql += "WHERE po.WorkStation = ?\n";
+		return (String) executeSqlRetObj(sql, ws.getPID());
 	}
 
 	private Map billPara(DanYinDanLeiXing lx, String xfdID, List<Integer> caiPids, Boolean notNeedPlace) {
@@ -571,7 +571,7 @@ public class ActionBase {
 		paras.put("{@BillItemPIDs}", cvtIntsToStr(caiPids));
 		paras.put("{@BillTblSuffix}", billTblSuffix(notNeedPlace));
 		String tbl = "XiaoFeiDan" + billTblSuffix(notNeedPlace);
-		Object name = executeSqlRetObj(String.format("SELECT XiaoFeiDanName FROM %s WHERE XiaoFeiDanID = '%s'\n", tbl, sqlText(xfdID)));
+		Object name = executeSqlRetObj(String.format("SELECT XiaoFeiDanName FROM %s WHERE XiaoFeiDanID = ?\n", tbl), String.valueOf(xfdID));
 		paras.put("{@BillName}", name);
 		return paras;
 	}
@@ -619,12 +619,14 @@ public class ActionBase {
 		sql += "INNER JOIN Prn_Department dept ON tqcp.ChuPingBM = dept.PID\n";
 		sql += "INNER JOIN Prn_QueueAndOthers po ON po.Department = dept.PID\n";
 		sql += "INNER JOIN Prn_PrinterQueue queue ON po.Queue_ = queue.PID\n";
-		sql += String.format("WHERE xfd.XiaoFeiDanID = '%s'\n", sqlText(xfdID));
-		sql += String.format("      AND xfcp.PID IN (%s)\n", cvtIntsToStr(caiPids));
+		sql += "WHERE xfd.XiaoFeiDanID = ?\n";
+		sql += String.format("      AND xfcp.PID IN (%s)\n", sqlMarks(caiPids.size()));
 		// 台区指定的部门优先于不分台区的部门，菜品优先于小类、大类
 		sql += "ORDER BY xfcp.PID, CASE WHEN tqcp.ZuoTaiQuY IS NULL THEN 1 ELSE 0 END,\n";
 		sql += "         CASE WHEN tqcp.CaiP IS NOT NULL THEN 0 WHEN tqcp.CaiPingXiaoL IS NOT NULL THEN 1 ELSE 2 END\n";
-		List<Object[]> data = executeSqlRetList(sql);
+		List<Object> params = new ArrayList<Object>(caiPids);
+		params.add(0, String.valueOf(xfdID));
+		List<Object[]> data = executeSqlRetList(sql, params.toArray());
 		Map<String, List<Integer>> queueToPids = new LinkedHashMap<String, List<Integer>>();
 		Map<String, String> queueToDept = new HashMap<String, String>();
 		Map<String, String> queueToFood = new HashMap<String, String>();

@@ -32,8 +32,8 @@ public class JiSuanDanAction extends ActionBase {
 
 	@Override
 	public String executeInner() {
-		Object[] bill = (Object[]) executeSqlRetObj(String.format(
-				"SELECT PID, MaiDanZhuangTai FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'\n", sqlText(xfdID)));
+		Object[] bill = (Object[]) executeSqlRetObj(
+				"SELECT PID, MaiDanZhuangTai FROM XiaoFeiDan WHERE XiaoFeiDanID = ?\n", String.valueOf(xfdID));
 		if (bill == null) {
 			return getMessage("JiSuanDanAction.danBuCunZai");
 		}
@@ -57,8 +57,8 @@ public class JiSuanDanAction extends ActionBase {
 		sql += "        - ISNULL((SELECT SUM(ShiPinFei + JiaGongFei + ShiPinFuWuFei + JiaGongFuWuFei - ShiPinZheKuoE - JiaGongZheKuoE)\n";
 		sql += "                  FROM XiaoFeiCaiPing WHERE XiaoFeiD = xfd.PID AND ZengSong <> 1 AND CanYiZuiDiXiaoFei = 0),0)\n";
 		sql += "FROM XiaoFeiDan xfd\n";
-		sql += String.format("WHERE xfd.PID = %d\n", xfdPID);
-		Object[] v = (Object[]) executeSqlRetObj(sql);
+		sql += "WHERE xfd.PID = ?\n";
+		Object[] v = (Object[]) executeSqlRetObj(sql, xfdPID);
 		if (v == null) {
 			return;
 		}
@@ -69,11 +69,11 @@ public class JiSuanDanAction extends ActionBase {
 			return;
 		}
 		sql = "UPDATE XiaoFeiDan\n";
-		sql += String.format("SET ZuiDiXiaoFeiCha = %s\n", cha.toString());
-		sql += String.format("    ,YingShouJinE = YingShouJinE + %s\n", cha.toString());
-		sql += String.format("    ,ZhaoHuiJinE = ZhaoHuiJinE - %s\n", cha.toString());
-		sql += String.format("WHERE PID = %d\n", xfdPID);
-		executeUpdateSql(sql);
+		sql += "SET ZuiDiXiaoFeiCha = ?\n";
+		sql += "    ,YingShouJinE = YingShouJinE + ?\n";
+		sql += "    ,ZhaoHuiJinE = ZhaoHuiJinE - ?\n";
+		sql += "WHERE PID = ?\n";
+		executeUpdateSql(sql, cha, cha, cha, xfdPID);
 	}
 
 	/**
@@ -85,11 +85,11 @@ public class JiSuanDanAction extends ActionBase {
 		sql += "    ,YiChuLiBanJia = 1\n";
 		sql += "FROM XiaoFeiCaiPing xfcp\n";
 		sql += "INNER JOIN CaiPing cp ON cp.CaiPingID = xfcp.XiaFeiCaiPingID\n";
-		sql += String.format("WHERE xfcp.XiaoFeiD = %d\n", xfdPID);
+		sql += "WHERE xfcp.XiaoFeiD = ?\n";
 		sql += "      AND xfcp.XiaoFeiShuLiang >= 2\n";
 		sql += "      AND ISNULL(xfcp.ShouGongGaiJia,0) = 0\n";
 		sql += "      AND EXISTS (SELECT 1 FROM NM_DiXBeiBanJiaAndFood bf WHERE bf.Food = cp.PID)\n";
-		SpringContextAdapter.getInstance().executeUpdateSql(sql);
+		SpringContextAdapter.getInstance().executeUpdateSql(sql, xfdPID);
 	}
 
 	public void setXfdID(String xfdID) {

@@ -32,8 +32,8 @@ public class JieZhangAction extends ActionBase {
 
 	@Override
 	public String executeInner() {
-		Object[] bill = (Object[]) executeSqlRetObj(String.format(
-				"SELECT PID, TaiQuHao FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'\n", sqlText(xfdID)));
+		Object[] bill = (Object[]) executeSqlRetObj(
+				"SELECT PID, TaiQuHao FROM XiaoFeiDan WHERE XiaoFeiDanID = ?\n", String.valueOf(xfdID));
 		if (bill == null) {
 			return getMessage("JieZhangAction.danBuCunZai");
 		}
@@ -59,40 +59,41 @@ public class JieZhangAction extends ActionBase {
 		BigDecimal sdje = BigDecimal.ZERO;
 		switch (jzfs) {
 		case LJZ:
-			executeUpdateSql(String.format("DELETE FROM FuKuanQingKuang WHERE XiaoFeiD = %d\n", xfdPID));
+			executeUpdateSql("DELETE FROM FuKuanQingKuang WHERE XiaoFeiD = ?\n", xfdPID);
 			break;
 		case KSJZ:
-			executeUpdateSql(String.format("DELETE FROM FuKuanQingKuang WHERE XiaoFeiD = %d\n", xfdPID));
+			executeUpdateSql("DELETE FROM FuKuanQingKuang WHERE XiaoFeiD = ?\n", xfdPID);
 			sql = "INSERT INTO FuKuanQingKuang (XiaoFeiD, FuKuanQingKuangID, FuKuanQingKuangName, ZhiFuJinE, HuiLv, HSJinE\n";
 			sql += "       ,Exchangable, Type, ZhaoHuiJinE, ShiShouJinE, ShouYinYuan)\n";
 			sql += "SELECT TOP 1 xfd.PID, zffs.ZhiFuFangShiID, zffs.ZhiFuFangShiName, xfd.YingShouJinE, 1, xfd.YingShouJinE\n";
-			sql += String.format("       ,zffs.AlloweFare, zffs.Type, 0, xfd.YingShouJinE, '%s'\n", sqlText(getUser().getStaffName()));
+			sql += "       ,zffs.AlloweFare, zffs.Type, 0, xfd.YingShouJinE, ?\n";
 			sql += "FROM ZhiFuFangShi zffs, XiaoFeiDan xfd\n";
-			sql += String.format("WHERE zffs.Type = 'FX' AND xfd.PID = %d\n", xfdPID);
+			sql += "WHERE zffs.Type = 'FX' AND xfd.PID = ?\n";
 			sql += "ORDER BY zffs.ZhiFuFangShiID\n";
-			executeUpdateSql(sql);
-			sdje = (BigDecimal) executeSqlRetObj(String.format("SELECT YingShouJinE FROM XiaoFeiDan WHERE PID = %d\n", xfdPID));
+			executeUpdateSql(sql, getUser().getStaffName(), xfdPID);
+			sdje = (BigDecimal) executeSqlRetObj("SELECT YingShouJinE FROM XiaoFeiDan WHERE PID = ?\n", xfdPID);
 			break;
 		default:
-			sdje = (BigDecimal) executeSqlRetObj(String.format("SELECT SUM(HSJinE) FROM FuKuanQingKuang WHERE XiaoFeiD = %d\n", xfdPID));
+			sdje = (BigDecimal) executeSqlRetObj("SELECT SUM(HSJinE) FROM FuKuanQingKuang WHERE XiaoFeiD = ?\n", xfdPID);
 			if (sdje == null) {
 				sdje = BigDecimal.ZERO;
 			}
-			BigDecimal ysje = (BigDecimal) executeSqlRetObj(String.format("SELECT YingShouJinE FROM XiaoFeiDan WHERE PID = %d\n", xfdPID));
+			BigDecimal ysje = (BigDecimal) executeSqlRetObj("SELECT YingShouJinE FROM XiaoFeiDan WHERE PID = ?\n", xfdPID);
 			if (jzfs == JieZhangFangShi.CGJZ && sdje.compareTo(ysje) < 0) {
 				return getMessage("JieZhangAction.fuKuanBuZu");
 			}
 			if (jzfs == JieZhangFangShi.SSJZ) {
-				executeUpdateSql(String.format("UPDATE FuKuanQingKuang SET ZhaoHuiJinE = 0, ShiShouJinE = HSJinE WHERE XiaoFeiD = %d\n", xfdPID));
+				executeUpdateSql("UPDATE FuKuanQingKuang SET ZhaoHuiJinE = 0, ShiShouJinE = HSJinE WHERE XiaoFeiD = ?\n", xfdPID);
 			} else {
-				Integer exPid = (Integer) executeSqlRetObj(String.format(
-						"SELECT PID FROM FuKuanQingKuang WHERE XiaoFeiD = %d AND Exchangable = 1 ORDER BY PID DESC\n", xfdPID));
+				Integer exPid = (Integer) executeSqlRetObj(
+						"SELECT PID FROM FuKuanQingKuang WHERE XiaoFeiD = ? AND Exchangable = 1 ORDER BY PID DESC\n", xfdPID);
 				BigDecimal zhje = sdje.subtract(ysje);
 				sql = "UPDATE FuKuanQingKuang\n";
-				sql += String.format("SET ZhaoHuiJinE = CASE WHEN PID = %d THEN %s ELSE 0 END\n", exPid == null ? -1 : exPid, zhje);
-				sql += String.format("    ,ShiShouJinE = HSJinE - CASE WHEN PID = %d THEN %s ELSE 0 END\n", exPid == null ? -1 : exPid, zhje);
-				sql += String.format("WHERE XiaoFeiD = %d\n", xfdPID);
-				executeUpdateSql(sql);
+				sql += "SET ZhaoHuiJinE = CASE WHEN PID = ? THEN ? ELSE 0 END\n";
+				sql += "    ,ShiShouJinE = HSJinE - CASE WHEN PID = ? THEN ? ELSE 0 END\n";
+				sql += "WHERE XiaoFeiD = ?\n";
+				Integer ex = exPid == null ? -1 : exPid;
+				executeUpdateSql(sql, ex, zhje, ex, zhje, xfdPID);
 			}
 			// 分店会员卡付款同步到服务端
 			ret = hyAction.processIDK_FKQK_LS_JZ(xfdID);
@@ -114,19 +115,28 @@ public class JieZhangAction extends ActionBase {
 		sql = "UPDATE XiaoFeiDan\n";
 		sql += "SET MaiDanZhuangTai = 'YJZ'\n";
 		sql += ljz ? "    ,ShiShouJinE = 0\n" : "    ,ShiShouJinE = YingShouJinE\n";
-		sql += String.format("    ,ShouDaoJinE = %s\n", ljz ? "0" : sdje.toString());
-		sql += ljz ? "    ,ZhaoHuiJinE = 0\n" : String.format("    ,ZhaoHuiJinE = %s - YingShouJinE\n", sdje.toString());
+		sql += "    ,ShouDaoJinE = ?\n";
+		sql += ljz ? "    ,ZhaoHuiJinE = 0\n" : "    ,ZhaoHuiJinE = ? - YingShouJinE\n";
 		sql += "    ,JieZhangShiJian = GETDATE()\n";
 		sql += "    ,FirstJieZhangShiJian = ISNULL(FirstJieZhangShiJian, GETDATE())\n";
-		sql += String.format("    ,JieZhangFangShi = '%s'\n", jzfs);
-		sql += String.format("    ,ShouYinRen = '%s'\n", sqlText(getUser().getStaffName()));
-		sql += String.format("    ,StationID = '%s'\n", sqlText(ws.getID()));
-		sql += String.format("    ,StationName = '%s'\n", sqlText(ws.getName()));
-		sql += String.format("    ,FirstStationID = ISNULL(FirstStationID, '%s')\n", sqlText(ws.getID()));
-		sql += String.format("    ,JiaoBanHao = '%s'\n", sqlText(jiaoBanHao));
+		sql += "    ,JieZhangFangShi = ?\n";
+		sql += "    ,ShouYinRen = ?\n";
+		sql += "    ,StationID = ?\n";
+		sql += "    ,StationName = ?\n";
+		sql += "    ,FirstStationID = ISNULL(FirstStationID, ?)\n";
+		sql += "    ,JiaoBanHao = ?\n";
 		sql += "    ,Upload = 0\n";
-		sql += String.format("WHERE PID = %d\n", xfdPID);
-		executeUpdateSql(sql);
+		sql += "WHERE PID = ?\n";
+		Object[] p = { String.valueOf(jzfs), getUser().getStaffName(), ws.getID(), ws.getName(), ws.getID(), jiaoBanHao, xfdPID };
+		List<Object> params = new ArrayList<Object>();
+		params.add(ljz ? BigDecimal.ZERO : sdje);
+		if (!ljz) {
+			params.add(sdje);
+		}
+		for (Object v : p) {
+			params.add(v);
+		}
+		executeUpdateSql(sql, params.toArray());
 
 		if (!ljz) {
 			hyAction.processHYK_FKQK();
@@ -157,8 +167,8 @@ public class JieZhangAction extends ActionBase {
 		sql += "    ,ShiShouLv = zffs.ShiShouLv\n";
 		sql += "FROM FuKuanQingKuang item\n";
 		sql += "INNER JOIN ZhiFuFangShi zffs ON zffs.ZhiFuFangShiID = item.FuKuanQingKuangID\n";
-		sql += String.format("WHERE item.XiaoFeiD = %d\n", xfdPID);
-		executeUpdateSql(sql);
+		sql += "WHERE item.XiaoFeiD = ?\n";
+		executeUpdateSql(sql, xfdPID);
 		AutoUpgMB autoUpgAc = getActionManager().getAutoUpgMB();
 		autoUpgAc.setXfdId(xfdID);
 		autoUpgAc.execute();
@@ -183,11 +193,10 @@ public class JieZhangAction extends ActionBase {
 		}
 		String id = byDBtableAutoLineId("Crm_MbModInfo", 1)[0];
 		String sql = "INSERT INTO Crm_MbModInfo ([ID], [Name], BillId, MemberId, ShopID, ShopName, Account, Integral, XiaoFeiCiShu, Upload, CreateTime)\n";
-		sql += String.format("SELECT '%s', '%s', '%s', mb.[ID], '%s', '%s', mb.AccountBalance, mb.AvailableIntegral, %d, 0, GETDATE()\n",
-				id, sqlText(name), sqlText(xfdID), sqlText(QJCSInMemManager.getInstance().getShopId()),
-				sqlText(QJCSInMemManager.getInstance().getShopName()), xiaoFeiCiShu);
-		sql += String.format("FROM Crm_member mb WHERE mb.[ID] = '%s'\n", sqlText(mbId));
-		executeUpdateSql(sql);
+		sql += "SELECT ?, ?, ?, mb.[ID], ?, ?, mb.AccountBalance, mb.AvailableIntegral, ?, 0, GETDATE()\n";
+		sql += "FROM Crm_member mb WHERE mb.[ID] = ?\n";
+		executeUpdateSql(sql, id, String.valueOf(name), String.valueOf(xfdID), String.valueOf(QJCSInMemManager.getInstance().getShopId()),
+				String.valueOf(QJCSInMemManager.getInstance().getShopName()), xiaoFeiCiShu, mbId);
 	}
 
 	/**
@@ -198,11 +207,12 @@ public class JieZhangAction extends ActionBase {
 		sql += "FROM (SELECT item.GuaZhangID, xfd.XiaoFeiDanID FROM FuKuanQingKuang item INNER JOIN XiaoFeiDan xfd ON item.XiaoFeiD = xfd.PID WHERE item.Type = 'ZG'\n";
 		sql += "      UNION ALL SELECT item.GuaZhangID, xfd.XiaoFeiDanID FROM FuKuanQingKuangEx item INNER JOIN XiaoFeiDanEx xfd ON item.XiaoFeiD = xfd.PID WHERE item.Type = 'ZG') t\n";
 		sql += "INNER JOIN Crm_CreditPerson cp ON cp.Account = t.GuaZhangID\n";
-		sql += String.format("WHERE t.XiaoFeiDanID = '%s'\n", sqlText(xfdID));
+		sql += "WHERE t.XiaoFeiDanID = ?\n";
 		if (!isNullStr(gzID)) {
-			sql += String.format("      AND t.GuaZhangID = '%s'\n", sqlText(gzID));
+			sql += "      AND t.GuaZhangID = ?\n";
 		}
-		List<Object[]> data = SpringContextAdapter.getInstance().executeSqlRetList(sql);
+		List<Object[]> data = SpringContextAdapter.getInstance().executeSqlRetList(sql,
+				isNullStr(gzID) ? new Object[] { String.valueOf(xfdID) } : new Object[] { String.valueOf(xfdID), gzID });
 		for (Object[] v : data) {
 			if (isNullStr((String) v[0])) {
 				continue;

@@ -140,8 +140,8 @@ public class DspDanDlg extends PopDlgBase {
 		xfdID = paraXfdID;
 		fuZhuTaiHao = paraFuZhuTaiHao;
 		fuZhuTaiMing = paraFuZhuTaiMing;
-		Object[] v = (Object[]) executeSqlRetObj(String.format(
-				"SELECT PID, XiaoFeiDanName, TaiMing, ISNULL(RenShu,0), MaiDanZhuangTai FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'", sqlText(xfdID)));
+		Object[] v = (Object[]) executeSqlRetObj(
+				"SELECT PID, XiaoFeiDanName, TaiMing, ISNULL(RenShu,0), MaiDanZhuangTai FROM XiaoFeiDan WHERE XiaoFeiDanID = ?", nvl(xfdID));
 		xfdPID = v == null ? null : (Integer) v[0];
 		xfdName = v == null ? null : (String) v[1];
 		renShu = v == null ? 0 : ((Number) v[3]).intValue();
@@ -210,11 +210,11 @@ public class DspDanDlg extends PopDlgBase {
 		sql += "       ,ISNULL(xfcp.Paid,0)\n";
 		sql += "FROM XiaoFeiCaiPing xfcp\n";
 		sql += "LEFT JOIN CaiPing cp ON xfcp.XiaFeiCaiPingID = cp.CaiPingID\n";
-		sql += String.format("WHERE xfcp.XiaoFeiD = %d\n", xfdPID);
+		sql += "WHERE xfcp.XiaoFeiD = ?\n";
 		if (fuZhuTaiHao != null)
-			sql += String.format("      AND xfcp.FuZhuTaiHao = '%s'\n", sqlText(fuZhuTaiHao));
+			sql += "      AND xfcp.FuZhuTaiHao = ?\n";
 		sql += "ORDER BY xfcp.PID ASC\n";
-		return executeSqlRetList(sql);
+		return executeSqlRetList(sql, fuZhuTaiHao == null ? new Object[] { xfdPID } : new Object[] { xfdPID, fuZhuTaiHao });
 	}
 
 	private static Boolean toBool(Object o) {
@@ -309,9 +309,9 @@ public class DspDanDlg extends PopDlgBase {
 		sql += "FROM XiaoFeiCaiPing xfcp\n";
 		sql += "INNER JOIN XiaoFeiDan xfd ON xfcp.XiaoFeiD = xfd.PID\n";
 		sql += "INNER JOIN CaiPing cp ON xfcp.XiaFeiCaiPingID = cp.CaiPingID\n";
-		sql += String.format("WHERE xfd.XiaoFeiDanID = '%s' AND cp.XueYaoQueRenShuLiang = 1\n", sqlText(paraXfdID));
+		sql += "WHERE xfd.XiaoFeiDanID = ? AND cp.XueYaoQueRenShuLiang = 1\n";
 		sql += "      AND ISNULL(xfcp.SFQueRenShuLiang,0) = 0 AND xfcp.SCZhuangTai <> 'YTC'\n";
-		Number count = (Number) executeSqlRetObj(sql);
+		Number count = (Number) executeSqlRetObj(sql, nvl(paraXfdID));
 		if (count != null && count.intValue() > 0) {
 			showMessageDialog(getStr("DspDanDlg.qrsltips"));
 			return false;
@@ -324,9 +324,9 @@ public class DspDanDlg extends PopDlgBase {
 	 */
 	public void addBillOperRc(String oper, String staffName) {
 		String sql = "UPDATE XiaoFeiDan\n";
-		sql += String.format("SET LastAction = '%s', LastCaoZuoRen = '%s'\n", sqlText(oper), sqlText(staffName));
-		sql += String.format("WHERE XiaoFeiDanID = '%s'\n", sqlText(xfdID));
-		executeUpdateSql(sql);
+		sql += "SET LastAction = ?, LastCaoZuoRen = ?\n";
+		sql += "WHERE XiaoFeiDanID = ?\n";
+		executeUpdateSql(sql, nvl(oper), nvl(staffName), nvl(xfdID));
 	}
 
 	/**
@@ -343,9 +343,9 @@ public class DspDanDlg extends PopDlgBase {
 		if (!dlg.getDataChanged())
 			return;
 		String sql = String.format("UPDATE %s\n", yiJieZhang ? "XiaoFeiDanEx" : "XiaoFeiDan");
-		sql += String.format("SET FaPiaoDanHao = '%s', FaPiaoJinE = %d\n", sqlText(dlg.getDanField().getText().trim()), dlg.getRenShu());
-		sql += String.format("WHERE XiaoFeiDanID = '%s'\n", sqlText(xfdID));
-		executeUpdateSql(sql);
+		sql += "SET FaPiaoDanHao = ?, FaPiaoJinE = ?\n";
+		sql += "WHERE XiaoFeiDanID = ?\n";
+		executeUpdateSql(sql, dlg.getDanField().getText().trim(), dlg.getRenShu(), nvl(xfdID));
 	}
 
 	/**
@@ -354,13 +354,13 @@ public class DspDanDlg extends PopDlgBase {
 	public void unJieSuan() {
 		if (xfdPID == null)
 			return;
-		executeUpdateSql(String.format("DELETE FROM FuKuanQingKuang WHERE XiaoFeiD = %d\n", xfdPID));
+		executeUpdateSql("DELETE FROM FuKuanQingKuang WHERE XiaoFeiD = ?\n", xfdPID);
 		String sql = "UPDATE MN_AlipayRecord SET IsCancel = 1\n";
-		sql += String.format("WHERE XiaoFeiDanID = '%s' AND ISNULL(IsPlayed,0) = 0 AND ISNULL(IsCancel,0) = 0\n", sqlText(xfdID));
-		executeUpdateSql(sql);
+		sql += "WHERE XiaoFeiDanID = ? AND ISNULL(IsPlayed,0) = 0 AND ISNULL(IsCancel,0) = 0\n";
+		executeUpdateSql(sql, nvl(xfdID));
 		sql = "UPDATE XiaoFeiDan SET ShiShouJinE = 0, MaiDanZhuangTai = 'DMD'\n";
-		sql += String.format("WHERE PID = %d\n", xfdPID);
-		executeUpdateSql(sql);
+		sql += "WHERE PID = ?\n";
+		executeUpdateSql(sql, xfdPID);
 		addBillOperRc(getStr("DspDanDlg.cxmd"), getUser() == null ? "" : getUser().getStaffName());
 	}
 
@@ -401,7 +401,7 @@ public class DspDanDlg extends PopDlgBase {
 				zhuanTaiPanel = new ZhuanTaiPanel(getSessionFactory(), getMessageSource(), this);
 				centerPanel.add(zhuanTaiPanel, "zt");
 			}
-			zhuanTaiPanel.reflash((XiaoFeiDan) loadBean("XiaoFeiDan", String.format("WHERE XiaoFeiDanID = '%s'", sqlText(xfdID))));
+			zhuanTaiPanel.reflash((XiaoFeiDan) loadBean("XiaoFeiDan", "WHERE XiaoFeiDanID = ?", nvl(xfdID)));
 			showCenter("zt");
 			break;
 		case 1:
@@ -451,7 +451,7 @@ public class DspDanDlg extends PopDlgBase {
 		}
 
 		public void actionPerformed(ActionEvent e) {
-			curXfcp = (XiaoFeiCaiPing) loadBean("XiaoFeiCaiPing", String.format("WHERE PID = %d", pid));
+			curXfcp = (XiaoFeiCaiPing) loadBean("XiaoFeiCaiPing", "WHERE PID = ?", pid);
 			caiXinXiPanel.reflash(pid);
 			leftCard.show(leftPanel, "cai");
 			selectCai(curXfcp);
@@ -702,7 +702,7 @@ public class DspDanDlg extends PopDlgBase {
 		}
 
 		public void updateRenShu(String paraXfdID, Integer paraRenShu) {
-			executeUpdateSql(String.format("UPDATE XiaoFeiDan SET RenShu = %d WHERE XiaoFeiDanID = '%s'", paraRenShu, sqlText(paraXfdID)));
+			executeUpdateSql("UPDATE XiaoFeiDan SET RenShu = ? WHERE XiaoFeiDanID = ?", paraRenShu, nvl(paraXfdID));
 			jiSuanDan(paraXfdID);
 		}
 	}
@@ -716,12 +716,12 @@ public class DspDanDlg extends PopDlgBase {
 		}
 
 		public void updateXiShu(String paraXfdID, Integer xiShu) {
-			String id = sqlText(paraXfdID);
-			String sql = String.format("UPDATE XiaoFeiDan SET XiShu = %d, JiuXiJinE = ISNULL(DanXiJinE,0) * %d WHERE XiaoFeiDanID = '%s'", xiShu, xiShu, id);
-			executeUpdateSql(sql);
-			sql = String.format("UPDATE XiaoFeiCaiPing SET XiShu = %d, XiaoFeiShuLiang = (DianCaiShuLiang - ISNULL(TuiCaiShuLiang,0)) * %d\n", xiShu, xiShu);
-			sql += String.format("WHERE IsJiuXi = 1 AND XiaoFeiD = (SELECT PID FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s')", id);
-			executeUpdateSql(sql);
+			String id = nvl(paraXfdID);
+			String sql = "UPDATE XiaoFeiDan SET XiShu = ?, JiuXiJinE = ISNULL(DanXiJinE,0) * ? WHERE XiaoFeiDanID = ?";
+			executeUpdateSql(sql, xiShu, xiShu, id);
+			sql = "UPDATE XiaoFeiCaiPing SET XiShu = ?, XiaoFeiShuLiang = (DianCaiShuLiang - ISNULL(TuiCaiShuLiang,0)) * ?\n";
+			sql += "WHERE IsJiuXi = 1 AND XiaoFeiD = (SELECT PID FROM XiaoFeiDan WHERE XiaoFeiDanID = ?)";
+			executeUpdateSql(sql, xiShu, xiShu, id);
 			jiSuanDan(paraXfdID);
 		}
 	}
@@ -738,8 +738,8 @@ public class DspDanDlg extends PopDlgBase {
 		}
 	}
 
-	static String sqlText(String s) {
-		return s == null ? "" : s.replace("'", "''");
+	static String nvl(String s) {
+		return s == null ? "" : s;
 	}
 
 	private String xfdID;

@@ -193,13 +193,15 @@ public class SQLServerDriver implements Driver {
             }
             if (n.equals("prepareStatement")) {
                 List<TSql.Node> nodes = TSql.parse((String) a[0]);
-                if (TSql.isBatch(nodes)) {
+                String sql = TSql.isBatch(nodes) ? null : TSql.statement(nodes.get(0).toks);
+                if (sql == null || TSql.marks(sql) != TSql.marks((String) a[0])) {
+                    // a batch, or a rewrite (UPDATE/DELETE ... FROM) that repeats its ? parameters
                     Statement s = raw.createStatement();
                     nodes = TSql.parse(TSql.markParams((String) a[0]));
                     return wrap(PreparedStatement.class, s, new Stmt((Connection) proxy, raw, nodes));
                 }
                 Object[] b = a.clone();
-                b[0] = TSql.statement(nodes.get(0).toks);
+                b[0] = sql;
                 PreparedStatement ps = (PreparedStatement) m.invoke(raw, b);
                 return wrap(PreparedStatement.class, ps, new Stmt((Connection) proxy, raw, null));
             }

@@ -626,6 +626,13 @@ final class TSql {
         return sb.toString();
     }
 
+    /** The number of ? parameters in sql. */
+    static int marks(String sql) {
+        int n = 0;
+        for (Tok k : lex(sql)) if (k.p("?")) n++;
+        return n;
+    }
+
     static String param(Object n) {
         return "@__P" + n;
     }

@@ -194,8 +194,9 @@ public class SQLServerDriver implements Driver {
             if (n.equals("prepareStatement")) {
                 List<TSql.Node> nodes = TSql.parse((String) a[0]);
                 String sql = TSql.isBatch(nodes) ? null : TSql.statement(nodes.get(0).toks);
-                if (sql == null || TSql.marks(sql) != TSql.marks((String) a[0])) {
-                    // a batch, or a rewrite (UPDATE/DELETE ... FROM) that repeats its ? parameters
+                if (sql == null || TSql.marks(sql) != TSql.marks((String) a[0]) || TSql.caseMarks((String) a[0])) {
+                    // a batch, a rewrite (UPDATE/DELETE ... FROM) that repeats its ? parameters, or a ? as a
+                    // CASE result (SQL Server types it by its value; H2 by the other results, e.g. ELSE 0 as int)
                     Statement s = raw.createStatement();
                     nodes = TSql.parse(TSql.markParams((String) a[0]));
                     return wrap(PreparedStatement.class, s, new Stmt((Connection) proxy, raw, nodes));

@@ -633,6 +633,17 @@ final class TSql {
         return n;
     }
 
+    /** True when a ? stands right after THEN or ELSE. */
+    static boolean caseMarks(String sql) {
+        Tok prev = null;
+        for (Tok k : lex(sql)) {
+            if (!sig(k)) continue;
+            if (k.p("?") && prev != null && (prev.is("THEN") || prev.is("ELSE"))) return true;
+            prev = k;
+        }
+        return false;
+    }
+
     static String param(Object n) {
         return "@__P" + n;
     }

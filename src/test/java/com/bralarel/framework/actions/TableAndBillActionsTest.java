@@ -11,6 +11,7 @@ import com.bralarel.framework.actions.danCaoZuo.AlipayAction;
 import com.bralarel.framework.actions.danCaoZuo.DaZheAction;
 import com.bralarel.framework.actions.danCaoZuo.GetAlipayStatusAction;
 import com.bralarel.framework.actions.danCaoZuo.JiSuanDanAction;
+import com.bralarel.framework.actions.danCaoZuo.JiaoBanAction;
 import com.bralarel.framework.actions.danCaoZuo.JieZhangAction;
 import com.bralarel.framework.actions.danCaoZuo.SongDanAction;
 import com.bralarel.framework.actions.taiCaoZuo.KaiTaiAction;
@@ -153,11 +154,28 @@ public class TableAndBillActionsTest {
 		assertEquals(0, new BigDecimal("19.8").compareTo((BigDecimal) ex[1]));
 		assertEquals(0, new BigDecimal("30.2").compareTo((BigDecimal) ex[2]));
 		assertNotNull(ex[3]);
+		// the real income of the payment: the cash kept
+		assertEquals(0, new BigDecimal("19.8").compareTo((BigDecimal) one(String.format("SELECT fk.ZhenShiShouRu FROM FuKuanQingKuangEx fk"
+				+ " INNER JOIN XiaoFeiDanEx xfd ON fk.XiaoFeiD = xfd.PID WHERE xfd.XiaoFeiDanID = '%s'", xfdID))));
 
 		// the bill is closed: checking it out again gives the action's message
 		JieZhangAction closed = am.getJieZhangAction();
 		closed.setXfdID(xfdID);
 		assertEquals("JieZhangAction.danBuCunZai", closed.execute());
+	}
+
+	@Test
+	public void shiftHandOverClosesTheShift() {
+		String jbh = am.getKaiTaiAction().getJiaoBanHao("T9");
+		JiaoBanAction jb = am.getJiaoBanAction();
+		jb.setStationID("T9");
+		jb.setStationName("Till 9");
+		jb.setShiJiJinE(new BigDecimal("12.5"));
+		assertSame(ActionBase.SUCCESS, jb.execute());
+		Object[] v = (Object[]) one(String.format("SELECT Alive, StationName, ShiJiJinE FROM JiaoBanXinXi WHERE JiaoBanHao = '%s'", jbh));
+		assertEquals(0, ((Number) v[0]).intValue());
+		assertEquals("Till 9", v[1]);
+		assertEquals(0, new BigDecimal("12.5").compareTo((BigDecimal) v[2]));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import com.bralarel.framework.actions.danCaoZuo.AlipayAction;
 import com.bralarel.framework.actions.danCaoZuo.DaZheAction;
 import com.bralarel.framework.actions.danCaoZuo.GetAlipayStatusAction;
 import com.bralarel.framework.actions.danCaoZuo.JiSuanDanAction;
+import com.bralarel.framework.actions.danCaoZuo.JiaoBanAction;
 import com.bralarel.framework.actions.danCaoZuo.JieZhangAction;
 import com.bralarel.framework.actions.danCaoZuo.SongDanAction;
 import com.bralarel.framework.actions.taiCaoZuo.KaiTaiAction;
@@ -184,6 +185,9 @@ public class TableAndBillActionsTest {
 		// the cooking method went to history with its dish
 		assertEquals(1, count("SELECT COUNT(1) FROM ZuoFaInShiFaEx z INNER JOIN CaiShiFaEx s ON z.ShiFa = s.PID WHERE z.Name = 'Hot' AND s.CaiShiFaName = 'Way'"));
 		assertEquals(0, count("SELECT COUNT(1) FROM ZuoFaInShiFa WHERE Name = 'Hot'"));
+		// the real income of the payment: the cash kept
+		assertEquals(0, new BigDecimal("19.8").compareTo((BigDecimal) one(String.format("SELECT fk.ZhenShiShouRu FROM FuKuanQingKuangEx fk"
+				+ " INNER JOIN XiaoFeiDanEx xfd ON fk.XiaoFeiD = xfd.PID WHERE xfd.XiaoFeiDanID = '%s'", xfdID))));
 
 		// the bill is closed: checking it out again gives the action's message
 		JieZhangAction closed = am.getJieZhangAction();
@@ -332,5 +336,19 @@ public class TableAndBillActionsTest {
 		jz.setXfdID(xfdID);
 		assertSame(ActionBase.SUCCESS, jz.execute());
 		assertEquals(1, count("SELECT COUNT(1) FROM Sms_MsgJob WHERE Phone = '13800000001'"));
+	}
+
+	@Test
+	public void shiftHandOverClosesTheShift() {
+		String jbh = am.getKaiTaiAction().getJiaoBanHao("T9");
+		JiaoBanAction jb = am.getJiaoBanAction();
+		jb.setStationID("T9");
+		jb.setStationName("Till 9");
+		jb.setShiJiJinE(new BigDecimal("12.5"));
+		assertSame(ActionBase.SUCCESS, jb.execute());
+		Object[] v = (Object[]) one(String.format("SELECT Alive, StationName, ShiJiJinE FROM JiaoBanXinXi WHERE JiaoBanHao = '%s'", jbh));
+		assertEquals(0, ((Number) v[0]).intValue());
+		assertEquals("Till 9", v[1]);
+		assertEquals(0, new BigDecimal("12.5").compareTo((BigDecimal) v[2]));
 	}
 }

@@ -214,6 +214,9 @@ INSERT INTO Crm_member_type (ID, Name, Status, ReturnFalg, InitAmount, InitInteg
 VALUES ('01', '普通会员', 'ZC', 'KTK', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
 INSERT INTO ZhiFuFangShi (ZhiFuFangShiID, ZhiFuFangShiName, HuiLv, KeYongYuJieZhuang, Type, ShiShouLv, BaseType, AlloweFare)
 VALUES ('03', '挂账', 1, 1, 'ZG', 1, 0, 0);
+-- the open-table deposit (XiaoFeiDan.KaiTaiYuShouYaJin) shows at checkout as a payment of this type
+INSERT INTO ZhiFuFangShi (ZhiFuFangShiID, ZhiFuFangShiName, HuiLv, KeYongYuJieZhuang, Type, ShiShouLv, BaseType, AlloweFare)
+VALUES ('04', '预付押金', 1, 1, 'YF', 1, 0, 0);
 INSERT INTO Crm_CreditAccountType (ID, Name) VALUES ('01', '协议单位');
 INSERT INTO Crm_CreditAccount (ID, Name, PingYing, Type, CreditLimit, CreditBalance, ServeBalance, ServeMoney, Disable,
     BeginTime, EndTime, RegistTime, ReturnedDay)

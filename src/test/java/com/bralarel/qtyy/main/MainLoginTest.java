@@ -4,11 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.bralarel.framework.global.GlobalInfo;
+import com.bralarel.client.Screens;
 import com.bralarel.qtyy.PosTestContext;
+import com.bralarel.qtyy.gui.AuthorizeDlg;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 
 import javax.swing.SwingUtilities;
 
@@ -19,7 +29,7 @@ import org.junit.Test;
 
 /**
  * Login through the idle screen's own code (Main.commit, the path of the card swipe and the
- * fingerprint): the seeded staff 0000 gets in with his password and not with another one. The
+ * fingerprint): the seeded staff 0000 gets in with his password; the login dialog refuses another. The
  * screens it opens need a display (run under Xvfb).
  */
 public class MainLoginTest {
@@ -47,10 +57,31 @@ public class MainLoginTest {
 		assertEquals("0000", GlobalInfo.getInstance().getUser().getStaffID());
 	}
 
+	/** At the idle screen a click opens the login dialog; 0000 with a wrong password is told so and stays out. */
 	@Test
 	public void wrongPasswordIsRefused() throws Exception {
-		commit("0000", "1234");
-		Thread.sleep(3000);
+		Method showLoginDlg = Main.class.getDeclaredMethod("showLoginDlg");
+		showLoginDlg.setAccessible(true);
+		Main main = new Main();
+		SwingUtilities.invokeLater(() -> {
+			try { showLoginDlg.invoke(main); } catch (Exception e) { throw new RuntimeException(e); }
+		});
+		AuthorizeDlg dlg = main.getDlgManager().getAuthorizeDlg();
+		Screens.waitFor(dlg::isShowing);
+		for (String[] f : new String[][] { { "tfYhzh", "0000" }, { "tfYhmm", "1234" } }) {
+			Field tf = AuthorizeDlg.class.getDeclaredField(f[0]);
+			tf.setAccessible(true);
+			((JTextField) tf.get(dlg)).setText(f[1]);
+		}
+		for (JButton b : Screens.find(dlg.getContentPane(), JButton.class))
+			if (b.getAction() != null && b.getAction().getClass().getSimpleName().equals("ActionQd")) SwingUtilities.invokeLater(b::doClick);
+		List<JOptionPane> shown = new ArrayList<JOptionPane>();
+		Screens.waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && w.getOwner() == dlg) shown.addAll(Screens.find((JDialog) w, JOptionPane.class));
+			return !shown.isEmpty();
+		});
+		assertEquals(dlg.getStr("AuthorizeDlg.invalidatePwd"), shown.get(0).getMessage());
 		assertNull(GlobalInfo.getInstance().getUser());
 	}
 

@@ -78,6 +78,7 @@ public class ProgramStart {
 				if (type.isInstance(w) && w.isShowing()) found[0] = w;
 			return found[0] != null;
 		});
+		if (found[0] == null) throw new AssertionError(type.getSimpleName() + " not shown");
 		return type.cast(found[0]);
 	}
 }

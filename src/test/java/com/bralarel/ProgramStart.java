@@ -5,9 +5,11 @@ import com.bralarel.qtyy.PosTestContext;
 import com.bralarel.qtyy.gui.AuthorizeDlg;
 
 import java.awt.Dimension;
+import java.awt.SystemTray;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -68,6 +70,19 @@ public class ProgramStart {
 		}
 		for (JButton b : Screens.find(dlg[0].getContentPane(), JButton.class))
 			if (b.getAction() != null && b.getAction().getClass().getSimpleName().equals("ActionQd")) SwingUtilities.invokeLater(b::doClick);
+	}
+
+	/** A system tray for the programs that need one: under Xvfb Debian's trayer, where installed (ended with the JVM); true when Java finds a tray. */
+	public static boolean tray() throws Exception {
+		for (String dir : System.getenv("PATH").split(File.pathSeparator)) {
+			if (new File(dir, "trayer").canExecute()) {
+				Process trayer = new ProcessBuilder("trayer").start();
+				Runtime.getRuntime().addShutdownHook(new Thread(trayer::destroy));
+				break;
+			}
+		}
+		for (int i = 0; i < 50 && !SystemTray.isSupported(); i++) Thread.sleep(100);
+		return SystemTray.isSupported();
 	}
 
 	/** Waits for the first window of the type to show. */

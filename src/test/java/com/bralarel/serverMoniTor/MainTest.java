@@ -12,7 +12,6 @@ import java.awt.GraphicsEnvironment;
 import java.awt.SystemTray;
 import java.awt.TrayIcon;
 import java.awt.event.MouseEvent;
-import java.io.File;
 import java.io.IOException;
 
 import javax.swing.JTable;
@@ -35,9 +34,6 @@ public class MainTest {
 	@Test
 	public void startsIntoTheTrayAndListsTheDevices() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-		Process trayer = null;
-		for (String dir : System.getenv("PATH").split(File.pathSeparator))
-			if (trayer == null && new File(dir, "trayer").canExecute()) trayer = new ProcessBuilder("trayer").start();
 		HttpServer suite = null;
 		try {
 			suite = OutsideServers.start("suite", 8888);
@@ -45,8 +41,7 @@ public class MainTest {
 			// a suite stand-in runs already
 		}
 		try {
-			for (int i = 0; i < 50 && !SystemTray.isSupported(); i++) Thread.sleep(100);
-			Assume.assumeTrue(SystemTray.isSupported());
+			Assume.assumeTrue(ProgramStart.tray());
 			PosTestContext.start();
 			SpringContextAdapter.getInstance().executeUpdateSql("INSERT INTO WL_DevRecode (Type, ID, CreateTime, Ip) VALUES (?, ?, GETDATE(), ?)",
 					"AndroidPad", "PAD-07", "127.0.0.7");
@@ -61,7 +56,6 @@ public class MainTest {
 			assertEquals("PAD-07 127.0.0.7", devices.getValueAt(0, 2) + " " + devices.getValueAt(0, 4));
 		} finally {
 			if (suite != null) suite.stop(0);
-			if (trayer != null) trayer.destroy();
 		}
 	}
 }

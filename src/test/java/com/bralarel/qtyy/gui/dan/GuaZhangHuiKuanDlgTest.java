@@ -1,0 +1,116 @@
+package com.bralarel.qtyy.gui.dan;
+
+import static org.junit.Assert.assertEquals;
+
+import com.bralarel.client.Screens;
+import com.bralarel.framework.beans.XiTongYongHu;
+import com.bralarel.framework.comUtil.SpringContextAdapter;
+import com.bralarel.framework.global.GlobalInfo;
+import com.bralarel.qtyy.PosTestContext;
+import com.bralarel.qtyy.gui.DlgManager;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.math.BigDecimal;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.Assume;
+import org.junit.Test;
+
+/**
+ * The POS credit repayment (GuaZhangHuiKuanDlg, as the function screen opens it): the bill charged
+ * to account GZ1 is picked, paid back with 50 in cash and confirmed; a return bill of today holds
+ * the amount and the bill is marked repaid by its ID (ReturnBillXiaoFei).
+ */
+public class GuaZhangHuiKuanDlgTest {
+	@Test
+	public void repayABillChargedToAnAccount() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		PosTestContext.start();
+		SpringContextAdapter spring = SpringContextAdapter.getInstance();
+		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'"));
+		spring.executeUpdateSql("INSERT INTO XiaoFeiDanEx (XiaoFeiDanID, YingYeRiQi, MaiDanZhuangTai, Hide) VALUES (?, GETDATE(), 'YJZ', 0)", "GZ-P1");
+		spring.executeUpdateSql("INSERT INTO FuKuanQingKuangEx (XiaoFeiD, FuKuanQingKuangName, Type, ShiShouJinE, GuaZhangID, GuaZhangName)"
+				+ " SELECT PID, ?, 'ZG', 50, 'GZ1', 'Acme' FROM XiaoFeiDanEx WHERE XiaoFeiDanID = ?", "挂账", "GZ-P1");
+
+		GuaZhangHuiKuanDlg dlg = ((DlgManager) spring.getBean("DlgManager")).getGuaZhangHuiKuanDlg();
+		// the account as the account picker (GuaZhangDlg) hands it over
+		Field account = GuaZhangHuiKuanDlg.class.getDeclaredField("accountInfo");
+		account.setAccessible(true);
+		account.set(dlg, new Object[] { "GZ1", "Acme", "Li", null, new BigDecimal("-50") });
+		Method reflash = GuaZhangHuiKuanDlg.class.getDeclaredMethod("reflashAccountInfoPanel");
+		reflash.setAccessible(true);
+		SwingUtilities.invokeAndWait(() -> {
+			try { reflash.invoke(dlg); } catch (Exception e) { throw new RuntimeException(e); }
+		});
+		click(dlg, "WhBill", null);
+		Screens.waitFor(() -> !buttons(dlg, "YhBill").isEmpty());
+		click(dlg, "ActionZFFS", "现金");
+		Field tf = dlg.getClass().getDeclaredField("fuKuanPanel");
+		tf.setAccessible(true);
+		GuaZhangHuiKuanDlg.FuKuanPanel pay = (GuaZhangHuiKuanDlg.FuKuanPanel) tf.get(dlg);
+		pay.setInputJinE(new BigDecimal("50"));
+		click(dlg, "ActionAddZFFS", null);
+		Screens.waitFor(() -> pay.getFuKuanJinE().signum() > 0);
+
+		Thread ok = new Thread(() -> {
+			for (int i = 0; i < 300; i++) {
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w.isShowing())
+						for (JOptionPane p : Screens.find((JDialog) w, JOptionPane.class))
+							SwingUtilities.invokeLater(() -> p.setValue(JOptionPane.OK_OPTION));
+				try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+			}
+		});
+		ok.setDaemon(true);
+		ok.start();
+		click(dlg, "ActionQd", null);
+		Screens.waitFor(() -> ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM ReturnBillXiaoFei WHERE XiaoFeiDanID = ?", "GZ-P1")).intValue() > 0);
+		Object[] bill = (Object[]) spring.executeSqlRetObj("SELECT r.ShiShouJinE, DATEDIFF(DAY, r.YingYeRiQi, GETDATE()), x.HuiKuanJinE"
+				+ " FROM Crm_ReturnBill r JOIN ReturnBillXiaoFei x ON x.ReturnBillID = r.[ID] WHERE r.GuaZhangID = ? AND x.XiaoFeiDanID = ?", "GZ1", "GZ-P1");
+		assertEquals(0, new BigDecimal("50").compareTo((BigDecimal) bill[0]));
+		assertEquals(0, ((Number) bill[1]).intValue());
+		assertEquals(0, new BigDecimal("50").compareTo((BigDecimal) bill[2]));
+	}
+
+	private static List<AbstractButton> buttons(GuaZhangHuiKuanDlg dlg, String action) {
+		List<AbstractButton> found = Screens.find(dlg.getContentPane(), AbstractButton.class);
+		found.removeIf(b -> b.getAction() == null || !b.getAction().getClass().getSimpleName().equals(action));
+		return found;
+	}
+
+	/** Clicks (on the event thread) the first button of the action, of the payment method zffs if given. */
+	private static void click(GuaZhangHuiKuanDlg dlg, String action, String zffs) throws Exception {
+		boolean[] done = new boolean[1];
+		Screens.waitFor(() -> {
+			try {
+				SwingUtilities.invokeAndWait(() -> {
+					for (AbstractButton b : buttons(dlg, action)) {
+						if (done[0]) return;
+						try {
+							Field f = zffs == null ? null : b.getAction().getClass().getDeclaredField("zffs");
+							if (f != null) f.setAccessible(true);
+							if (f == null || zffs.equals(f.get(b.getAction()))) {
+								done[0] = true;
+								SwingUtilities.invokeLater(b::doClick);
+							}
+						} catch (ReflectiveOperationException e) {
+							throw new RuntimeException(e);
+						}
+					}
+				});
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			return done[0];
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+}

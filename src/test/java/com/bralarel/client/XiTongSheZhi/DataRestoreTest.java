@@ -9,39 +9,45 @@ import com.bralarel.framework.comUtil.SpringContextAdapter;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
+
+import javax.swing.JButton;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
 
 import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * The business-data restore (DataRestore's business task) of a backup in BusinessDataBackup's form
- * (columns written with the bill query's alias, children linked through @@IDENTITY): the bill and
- * its payment are back, the payment under the new bill.
+ * A business-data backup (BusinessDataBackup, all settled bills) restored by the business-data
+ * restore (DataRestore's business task) after the bills are lost: both bills are back, each with its
+ * payment. The backup writes its columns with the bill query's alias and links the children through
+ * @@IDENTITY.
  */
 public class DataRestoreTest {
 	@Test
-	public void restoreABackedUpBillWithItsPayment() throws Exception {
+	public void businessBackupOfTwoBillsRestoresBoth() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		BackOfficeDb.start();
 		Screens.closeMessages();
-		String block = "BEGIN\n"
-				+ "    INSERT INTO XiaoFeiDanEx (xfd.[PIDTmp],xfd.[XiaoFeiDanID],xfd.[YingYeRiQi],xfd.[ShiShouJinE])\n"
-				+ "    VALUES ( null, 'BK-001', '2026-12-01 00:00:00.0', 30)\n\n"
-				+ "    DECLARE @XiaoFeiDanEx_7 INT\n    SELECT @XiaoFeiDanEx_7 = @@IDENTITY\n\n"
-				+ "    INSERT INTO FuKuanQingKuangEx ([XiaoFeiD],[FuKuanQingKuangName],[ShiShouJinE])\n"
-				+ "    VALUES ( @XiaoFeiDanEx_7, '现金', 30)\n\n"
-				+ "    DECLARE @FuKuanQingKuangEx_9 INT\n    SELECT @FuKuanQingKuangEx_9 = @@IDENTITY\n\n"
-				+ "END;\n";
-		File zip = Files.createTempFile("backup", ".zip").toFile();
-		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
-		out.putNextEntry(new ZipEntry("1.sql"));
-		out.write(block.getBytes(StandardCharsets.UTF_8));
-		out.close();
+		SpringContextAdapter spring = SpringContextAdapter.getInstance();
+		// two bills settled two minutes ago (the backup leaves out the last minute's)
+		for (String id : new String[] { "BK-001", "BK-002" }) {
+			spring.executeUpdateSql("INSERT INTO XiaoFeiDanEx (XiaoFeiDanID, YingYeRiQi, KaiTaiShiJian, JieZhangShiJian, MaiDanZhuangTai, ShiShouJinE, Hide)"
+					+ " VALUES (?, GETDATE(), GETDATE(), DATEADD(MINUTE, -2, GETDATE()), 'YJZ', 30, 0)", id);
+			spring.executeUpdateSql("INSERT INTO FuKuanQingKuangEx (XiaoFeiD, FuKuanQingKuangName, ShiShouJinE)"
+					+ " SELECT PID, '现金', 30 FROM XiaoFeiDanEx WHERE XiaoFeiDanID = ?", id);
+		}
+		File zip = new File(Files.createTempDirectory("backup").toFile(), "backup.zip");
+		BusinessDataBackup backup = new BusinessDataBackup();
+		JPanel panel = backup.getContentPanel();
+		backup.reflash();
+		Screens.find(panel, JRadioButton.class).get(1).setSelected(true);
+		Screens.chooseFile(zip);
+		Screens.find(panel, JButton.class).get(0).doClick();
+		Screens.waitFor(() -> zip.length() > 0);
+		spring.executeUpdateSql("DELETE FROM FuKuanQingKuangEx");
+		spring.executeUpdateSql("DELETE FROM XiaoFeiDanEx");
 
 		DataRestore restore = new DataRestore();
 		restore.init();
@@ -49,7 +55,7 @@ public class DataRestoreTest {
 		task.execute();
 		task.get();
 		FunctionItemBase.deleteFile(new File("tmp"));
-		assertEquals("现金", SpringContextAdapter.getInstance().executeSqlRetObj("SELECT f.FuKuanQingKuangName"
-				+ " FROM FuKuanQingKuangEx f INNER JOIN XiaoFeiDanEx b ON f.XiaoFeiD = b.PID WHERE b.XiaoFeiDanID = 'BK-001'"));
+		assertEquals(2, ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM FuKuanQingKuangEx f INNER JOIN XiaoFeiDanEx b"
+				+ " ON f.XiaoFeiD = b.PID WHERE b.XiaoFeiDanID IN ('BK-001', 'BK-002') AND f.FuKuanQingKuangName = '现金'")).intValue());
 	}
 }

@@ -55,7 +55,7 @@ public class DishActionsTest {
 						+ " SELECT 'C903', 'Crab', 99, 'one', PID, 0, 0, 0, 1 FROM CaiPingXiaoLei WHERE CaiPingXiaoLeiID = 'C91'",
 				"INSERT INTO CaiPing (CaiPingID, CaiPingName, JiaGe, MoRenDanWei, XiaoLei, ShuFuWuFei, XiaoShouTiCheng, ChengBengJia, GuQing)"
 						+ " SELECT 'C904', 'Duck', 25.4, 'one', PID, 0, 0, 0, 0 FROM CaiPingXiaoLei WHERE CaiPingXiaoLeiID = 'C91'",
-				"INSERT INTO ZuoTai (ZuoTaiID, ZuoTaiName, TaiQu, LeiXing) SELECT 'C3', 'C3', TaiQu, LeiXing FROM ZuoTai WHERE ZuoTaiID = 'C1'",
+				"INSERT INTO ZuoTai (ZuoTaiID, ZuoTaiName, TaiQu, LeiXing) SELECT 'C4', 'C4', TaiQu, LeiXing FROM ZuoTai WHERE ZuoTaiID = 'C1'",
 				"INSERT INTO CPDanWeiJiaGe (DanWeiMing, JiaGe, BiLv, CaiP) SELECT 'big bowl', 15, 1.5, PID FROM CaiPing WHERE CaiPingID = 'C901'" };
 		for (String sql : data) {
 			assertTrue(sql, spring.executeUpdateSql(sql));
@@ -183,7 +183,7 @@ public class DishActionsTest {
 
 	@Test
 	public void holdingAMainDishHoldsItsSideDishWhenSetSo() {
-		String xfdID = open("C3");
+		String xfdID = open("C4");
 		DianCaiAction main = am.getDianCaiAction();
 		main.setXfdId(xfdID);
 		main.setCaiPingID("C901");

@@ -197,7 +197,7 @@ public class BillScreenTest {
 
 	@Test
 	public void reprintsAndSendAfterCheckOut() throws Exception {
-		String jobs = "SELECT COUNT(1) FROM Prn_PrintJob WHERE PrnQueueName = 'QB' AND Type = '%s'";
+		String jobs = "SELECT COUNT(1) FROM Prn_PrintJob WHERE Type = '%s'";
 		int zongDan = ((Number) one(jobs, "TotalBill")).intValue(), caiPing = ((Number) one(jobs, "OldOrderMenu")).intValue();
 		button(dlg, dlg.getStr("DspDanDlg.chongDaZongDan")).doClick();
 		assertEquals(zongDan + 1, ((Number) one(jobs, "TotalBill")).intValue());

@@ -170,6 +170,18 @@ public class PopDlgBase extends JDialog {
 		return spring.executeSqlRetObj(sql);
 	}
 
+	/**
+	 * 台是否已被未结账的单占用(作主台或作酒席配台)。
+	 */
+	protected boolean tblIsUsed(String tblName) {
+		String name = tblName.replace("'", "''");
+		String sql = "SELECT COUNT(1) FROM XiaoFeiDan\n";
+		sql += "WHERE MaiDanZhuangTai <> 'YJZ'\n";
+		sql += String.format("      AND (TaiMing = '%s' OR CHARINDEX(' %s ', ' ' + ISNULL(AllTblName,'') + ' ') > 0)\n", name, name);
+		Number count = (Number) executeSqlRetObj(sql);
+		return count != null && count.intValue() > 0;
+	}
+
 	public Object loadBean(String className, String whereSql) {
 		return spring.loadBean(className, whereSql);
 	}

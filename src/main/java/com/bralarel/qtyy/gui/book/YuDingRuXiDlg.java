@@ -11,7 +11,6 @@ import com.bralarel.qtyy.gui.com.JImagePane;
 import com.bralarel.qtyy.gui.com.PanelWraper;
 import com.bralarel.qtyy.gui.com.TransparentPanel;
 import com.bralarel.qtyy.gui.tai.DspTaiDlg;
-import com.bralarel.qtyy.gui.tai.DuoTaiKaiXiDlg;
 import com.bralarel.qtyy.util.PanelCanBeTurnedForBtn;
 import com.sun.awt.AWTUtilities;
 
@@ -38,7 +37,7 @@ import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 import javax.swing.SwingWorker;
 
-public class YuDingRuXiDlg extends DuoTaiKaiXiDlg {
+public class YuDingRuXiDlg extends PopDlgBase {
 	public YuDingRuXiDlg() {
 	}
 
@@ -211,7 +210,7 @@ public class YuDingRuXiDlg extends DuoTaiKaiXiDlg {
 	 * reflashTblAreaPanel, whose done() starts reflashTblPanel. The order matters because
 	 * reflashTblPanel reads labBookTbl, which is only set here.
 	 */
-	public void refalsh() {
+	private void refalsh() {
 		new SwingWorker<Void, Void>() {
 			Object[] data;
 			@Override

@@ -172,18 +172,6 @@ public class DuoTaiKaiXiDlg extends PopDlgBase {
 	}
 
 	/**
-	 * 台是否已被未结账的单占用(作主台或作酒席配台)。
-	 */
-	protected boolean tblIsUsed(String tblName) {
-		String name = tblName.replace("'", "''");
-		String sql = "SELECT COUNT(1) FROM XiaoFeiDan\n";
-		sql += "WHERE MaiDanZhuangTai <> 'YJZ'\n";
-		sql += String.format("      AND (TaiMing = '%s' OR CHARINDEX(' %s ', ' ' + ISNULL(AllTblName,'') + ' ') > 0)\n", name, name);
-		Number count = (Number) executeSqlRetObj(sql);
-		return count != null && count.intValue() > 0;
-	}
-
-	/**
 	 * 开酒席：第一张台开单，AllTblName 为全部台名(空格分隔)；返回新单号，失败时提示并返回 null。
 	 */
 	String kaiXi(List<String> tbls, int renShu, String kaHao, BigDecimal jinE, int xiShu) {

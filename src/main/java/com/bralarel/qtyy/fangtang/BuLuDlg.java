@@ -3,16 +3,13 @@ package com.bralarel.qtyy.fangtang;
 import com.bralarel.framework.beans.Prn_WorkStation;
 import com.bralarel.qtyy.gui.PopDlgBase;
 import com.bralarel.qtyy.gui.com.ButtonWrapper;
-import com.bralarel.qtyy.gui.com.PanelWraper;
 import com.bralarel.qtyy.gui.com.TransparentPanel;
-import com.sun.awt.AWTUtilities;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.GridLayout;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.awt.geom.RoundRectangle2D;
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.Vector;
@@ -67,15 +64,7 @@ public class BuLuDlg extends PopDlgBase {
 		content.add(fields, BorderLayout.NORTH);
 		content.add(labTips, BorderLayout.CENTER);
 		content.add(btnPanel, BorderLayout.SOUTH);
-		setContentPane(PanelWraper.wraper(content));
-		setModal(true);
-		setUndecorated(true);
-		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-		setResizable(false);
-		pack();
-		setLocationRelativeTo(null);
-		AWTUtilities.setWindowShape(this, new RoundRectangle2D.Double(0, 0, getWidth(), getHeight(), 20, 20));
-		AWTUtilities.setWindowOpaque(this, false);
+		packRoundPopup(content);
 	}
 
 	/**

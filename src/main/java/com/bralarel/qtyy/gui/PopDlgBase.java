@@ -12,6 +12,7 @@ import com.bralarel.framework.comUtil.QJCSManager;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.global.GlobalInfo;
 import com.bralarel.framework.guiUtil.CommonFunc;
+import com.bralarel.framework.guiUtil.GridBagLayoutEx;
 import com.bralarel.framework.idCard.IDCardManager;
 import com.bralarel.framework.phoneBox.PhoneBoxManager;
 import com.bralarel.framework.springSupport.SpringMessageSourceSupport;
@@ -20,6 +21,7 @@ import com.bralarel.qtyy.gui.com.JImagePane;
 import com.bralarel.qtyy.gui.com.PanelWraper;
 import com.bralarel.qtyy.gui.com.TransparentPanel;
 import com.bralarel.qtyy.util.StatusInfoBar;
+import com.sun.awt.AWTUtilities;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -31,8 +33,10 @@ import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.GridLayout;
 import java.awt.Insets;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.geom.RoundRectangle2D;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -50,6 +54,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
+import javax.swing.SwingConstants;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.PlainDocument;
@@ -332,6 +337,52 @@ public class PopDlgBase extends JDialog {
 
 	public JPanel createTFPanel(String key, JTextField tf, String bgPath) {
 		return createTFPanel(key, tf, bgPath, getFontInTextBox());
+	}
+
+	/** The white centred tips line at the top of a popup. */
+	public JLabel createTipsLabel(String text) {
+		JLabel tipsLabel = new JLabel(text);
+		tipsLabel.setFont(getFontInTextBox());
+		tipsLabel.setForeground(Color.white);
+		tipsLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		tipsLabel.setBorder(BorderFactory.createEmptyBorder(0, 0, gapInBorder, 0));
+		return tipsLabel;
+	}
+
+	/** top over bottom, bottom three times as high (an input field over its keyboard, a button over OK and cancel). */
+	public static JPanel stackOneOverThree(Component top, Component bottom) {
+		GridBagLayoutEx gx = new GridBagLayoutEx(4, 1, new Insets(0, 0, gapInBorder, 0));
+		gx.addComponent(top, 0, 0, 1, 1);
+		gx.addComponent(bottom, 0, 1, 1, 3);
+		JPanel panel = new TransparentPanel();
+		gx.doLayout(panel);
+		return panel;
+	}
+
+	/** A picker's centre: the pages of choice buttons, the input with its keyboard, and the button column. */
+	public static JPanel createPickerCenter(Component choices, Component keyPanel, Component btnPanel) {
+		GridBagLayoutEx gx = new GridBagLayoutEx(1, 7, new Insets(0, gapInBorder, 0, 0));
+		gx.addComponent(choices, 0, 0, 3, 1);
+		gx.addComponent(keyPanel, 3, 0, 3, 1);
+		gx.addComponent(btnPanel, 6, 0, 1, 1);
+		JPanel center = new TransparentPanel();
+		gx.doLayout(center);
+		Dimension srcSize = Toolkit.getDefaultToolkit().getScreenSize();
+		fixSize(center, new Dimension(srcSize.width / 10 * 7 + gapInBorder * 3, srcSize.height / 10 * 4));
+		return center;
+	}
+
+	/** Makes content this dialog's whole window: modal, undecorated, packed, centred, with round corners. */
+	public void packRoundPopup(TransparentPanel content) {
+		setContentPane(PanelWraper.wraper(content));
+		setModal(true);
+		setUndecorated(true);
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+		setResizable(false);
+		pack();
+		setLocationRelativeTo(null);
+		AWTUtilities.setWindowShape(this, new RoundRectangle2D.Double(0, 0, getWidth(), getHeight(), 20, 20));
+		AWTUtilities.setWindowOpaque(this, false);
 	}
 
 	/** Pressing keyCode anywhere in the dialog clicks btn. */

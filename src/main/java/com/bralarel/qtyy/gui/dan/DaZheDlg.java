@@ -4,27 +4,20 @@ import com.bralarel.framework.actions.ActionBase;
 import com.bralarel.framework.actions.danCaoZuo.DaZheAction;
 import com.bralarel.framework.auth.Authenticator;
 import com.bralarel.framework.beans.XiTongYongHu;
-import com.bralarel.framework.guiUtil.GridBagLayoutEx;
 import com.bralarel.qtyy.gui.AuthorizeDlg;
 import com.bralarel.qtyy.gui.PopDlgBase;
 import com.bralarel.qtyy.gui.com.ButtonWrapper;
 import com.bralarel.qtyy.gui.com.JImagePane;
 import com.bralarel.qtyy.gui.com.KeyBoardPanel;
-import com.bralarel.qtyy.gui.com.PanelWraper;
 import com.bralarel.qtyy.gui.com.TransparentPanel;
 import com.bralarel.qtyy.gui.tai.DspTaiDlg;
 import com.bralarel.qtyy.util.PanelCanBeTurnedForBtn;
-import com.sun.awt.AWTUtilities;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Dimension;
 import java.awt.GridLayout;
-import java.awt.Insets;
-import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.awt.geom.RoundRectangle2D;
 import java.math.BigDecimal;
 import java.util.List;
 
@@ -33,7 +26,6 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-import javax.swing.SwingConstants;
 import javax.swing.SwingWorker;
 
 /**
@@ -53,11 +45,7 @@ public class DaZheDlg extends PopDlgBase {
 	public synchronized void initComponents() {
 		TransparentPanel contentP = new TransparentPanel(new BorderLayout());
 		contentP.setBorder(BorderFactory.createEmptyBorder(gapInBorder, gapInBorder, gapInBorder, gapInBorder));
-		tipsLabel = new JLabel(" ");
-		tipsLabel.setFont(getFontInTextBox());
-		tipsLabel.setForeground(Color.WHITE);
-		tipsLabel.setHorizontalAlignment(SwingConstants.CENTER);
-		tipsLabel.setBorder(BorderFactory.createEmptyBorder(0, 0, gapInBorder, 0));
+		tipsLabel = createTipsLabel(" ");
 		contentP.add(tipsLabel, BorderLayout.NORTH);
 
 		zkfsPanel = new PanelCanBeTurnedForBtn(4, 2);
@@ -81,11 +69,7 @@ public class DaZheDlg extends PopDlgBase {
 		keyBoardPanel.setShowDianBtn(true);
 		keyBoardPanel.setCurTf(textField);
 		keyBoardPanel.init();
-		GridBagLayoutEx kx = new GridBagLayoutEx(4, 1, new Insets(0, 0, gapInBorder, 0));
-		kx.addComponent(fieldPanel, 0, 0, 1, 1);
-		kx.addComponent(keyBoardPanel, 0, 1, 1, 3);
-		JPanel keyPanel = new TransparentPanel();
-		kx.doLayout(keyPanel);
+		JPanel keyPanel = stackOneOverThree(fieldPanel, keyBoardPanel);
 
 		JPanel btnPanel = new TransparentPanel(new GridLayout(5, 1, 5, 5));
 		btnPanel.add(new ButtonWrapper(zkfsPanel.getUpAction(), UP_FORWORD));
@@ -95,25 +79,9 @@ public class DaZheDlg extends PopDlgBase {
 		btnPanel.add(new ButtonWrapper(new ActionQX(), noBtnBg));
 		setComponentsFont(btnPanel, getFontInBtn());
 
-		GridBagLayoutEx gx = new GridBagLayoutEx(1, 7, new Insets(0, gapInBorder, 0, 0));
-		gx.addComponent(zkfsPanel.getBtnPanel(), 0, 0, 3, 1);
-		gx.addComponent(keyPanel, 3, 0, 3, 1);
-		gx.addComponent(btnPanel, 6, 0, 1, 1);
-		JPanel center = new TransparentPanel();
-		gx.doLayout(center);
-		Dimension srcSize = Toolkit.getDefaultToolkit().getScreenSize();
-		fixSize(center, new Dimension(srcSize.width / 10 * 7 + gapInBorder * 3, srcSize.height / 10 * 4));
-		contentP.add(center, BorderLayout.CENTER);
+		contentP.add(createPickerCenter(zkfsPanel.getBtnPanel(), keyPanel, btnPanel), BorderLayout.CENTER);
 
-		setContentPane(PanelWraper.wraper(contentP));
-		setModal(true);
-		setUndecorated(true);
-		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-		setResizable(false);
-		pack();
-		setLocationRelativeTo(null);
-		AWTUtilities.setWindowShape(this, new RoundRectangle2D.Double(0, 0, getWidth(), getHeight(), 20, 20));
-		AWTUtilities.setWindowOpaque(this, false);
+		packRoundPopup(contentP);
 	}
 
 	/**

@@ -6,27 +6,19 @@ import com.bralarel.framework.auth.Authenticator;
 import com.bralarel.framework.beans.XiTongYongHu;
 import com.bralarel.framework.beans.XiaoFeiCaiPing;
 import com.bralarel.framework.guiUtil.CommonFunc;
-import com.bralarel.framework.guiUtil.GridBagLayoutEx;
 import com.bralarel.qtyy.gui.AuthorizeDlg;
 import com.bralarel.qtyy.gui.PopDlgBase;
 import com.bralarel.qtyy.gui.com.ButtonWrapper;
 import com.bralarel.qtyy.gui.com.JImagePane;
 import com.bralarel.qtyy.gui.com.KeyBoardPanel;
-import com.bralarel.qtyy.gui.com.PanelWraper;
 import com.bralarel.qtyy.gui.com.TransparentPanel;
 import com.bralarel.qtyy.gui.tai.DspTaiDlg;
 import com.bralarel.qtyy.util.PanelCanBeTurnedForBtn;
-import com.sun.awt.AWTUtilities;
 
 import java.awt.BorderLayout;
-import java.awt.Color;
-import java.awt.Dimension;
 import java.awt.GridLayout;
-import java.awt.Insets;
-import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.awt.geom.RoundRectangle2D;
 import java.math.BigDecimal;
 import java.util.List;
 
@@ -35,7 +27,6 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-import javax.swing.SwingConstants;
 import javax.swing.SwingWorker;
 
 /**
@@ -55,11 +46,7 @@ public class TuiCaiDlg extends PopDlgBase {
 	public synchronized void initComponents() {
 		TransparentPanel contentP = new TransparentPanel(new BorderLayout());
 		contentP.setBorder(BorderFactory.createEmptyBorder(gapInBorder, gapInBorder, gapInBorder, gapInBorder));
-		tipsLabel = new JLabel(" ");
-		tipsLabel.setFont(getFontInTextBox());
-		tipsLabel.setForeground(Color.white);
-		tipsLabel.setHorizontalAlignment(SwingConstants.CENTER);
-		tipsLabel.setBorder(BorderFactory.createEmptyBorder(0, 0, gapInBorder, 0));
+		tipsLabel = createTipsLabel(" ");
 		contentP.add(tipsLabel, BorderLayout.NORTH);
 
 		tcyyPanel = new PanelCanBeTurnedForBtn(4, 3);
@@ -82,11 +69,7 @@ public class TuiCaiDlg extends PopDlgBase {
 		keyBoardPanel.setShowDianBtn(true);
 		keyBoardPanel.init();
 		keyBoardPanel.setCurTf(textField);
-		GridBagLayoutEx kx = new GridBagLayoutEx(4, 1, new Insets(0, 0, gapInBorder, 0));
-		kx.addComponent(fieldPanel, 0, 0, 1, 1);
-		kx.addComponent(keyBoardPanel, 0, 1, 1, 3);
-		JPanel keyPanel = new TransparentPanel();
-		kx.doLayout(keyPanel);
+		JPanel keyPanel = stackOneOverThree(fieldPanel, keyBoardPanel);
 
 		JPanel btnPanel = new TransparentPanel(new GridLayout(4, 1, 5, 5));
 		btnPanel.add(new ButtonWrapper(tcyyPanel.getUpAction(), UP_FORWORD));
@@ -98,25 +81,9 @@ public class TuiCaiDlg extends PopDlgBase {
 		qxBtn.setFont(getFontInBtn());
 		btnPanel.add(qxBtn);
 
-		GridBagLayoutEx gx = new GridBagLayoutEx(1, 7, new Insets(0, gapInBorder, 0, 0));
-		gx.addComponent(tcyyPanel.getBtnPanel(), 0, 0, 3, 1);
-		gx.addComponent(keyPanel, 3, 0, 3, 1);
-		gx.addComponent(btnPanel, 6, 0, 1, 1);
-		JPanel center = new TransparentPanel();
-		gx.doLayout(center);
-		Dimension srcSize = Toolkit.getDefaultToolkit().getScreenSize();
-		fixSize(center, new Dimension(srcSize.width / 10 * 7 + gapInBorder * 3, srcSize.height / 10 * 4));
-		contentP.add(center, BorderLayout.CENTER);
+		contentP.add(createPickerCenter(tcyyPanel.getBtnPanel(), keyPanel, btnPanel), BorderLayout.CENTER);
 
-		setContentPane(PanelWraper.wraper(contentP));
-		setModal(true);
-		setUndecorated(true);
-		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-		setResizable(false);
-		pack();
-		setLocationRelativeTo(null);
-		AWTUtilities.setWindowShape(this, new RoundRectangle2D.Double(0, 0, getWidth(), getHeight(), 20, 20));
-		AWTUtilities.setWindowOpaque(this, false);
+		packRoundPopup(contentP);
 	}
 
 	/**

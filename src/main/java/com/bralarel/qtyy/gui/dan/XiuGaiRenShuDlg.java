@@ -5,9 +5,7 @@ import com.bralarel.qtyy.gui.PopDlgBase;
 import com.bralarel.qtyy.gui.com.ButtonWrapper;
 import com.bralarel.qtyy.gui.com.JImagePane;
 import com.bralarel.qtyy.gui.com.KeyBoardPanel;
-import com.bralarel.qtyy.gui.com.PanelWraper;
 import com.bralarel.qtyy.gui.com.TransparentPanel;
-import com.sun.awt.AWTUtilities;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -19,7 +17,6 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
-import java.awt.geom.RoundRectangle2D;
 import java.math.BigDecimal;
 
 import javax.swing.AbstractAction;
@@ -27,8 +24,6 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-import javax.swing.SwingConstants;
-import javax.swing.WindowConstants;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.PlainDocument;
@@ -50,30 +45,10 @@ public class XiuGaiRenShuDlg extends PopDlgBase {
 	public synchronized void initComponents() {
 		TransparentPanel contentP = new TransparentPanel(new BorderLayout());
 		contentP.setBorder(BorderFactory.createEmptyBorder(gapInBorder, gapInBorder, gapInBorder, gapInBorder));
-		contentP.add(createNorthPanel(), BorderLayout.NORTH);
+		tipsLabelInNorthPanel = createTipsLabel(null);
+		contentP.add(tipsLabelInNorthPanel, BorderLayout.NORTH);
 		contentP.add(createCenterPanel(), BorderLayout.CENTER);
-		setContentPane(PanelWraper.wraper(contentP));
-
-		setModal(true);
-		setUndecorated(true);
-		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-		setResizable(false);
-		pack();
-		setLocationRelativeTo(null);
-		AWTUtilities.setWindowShape(this, new RoundRectangle2D.Double(0.0D, 0.0D, getWidth(), getHeight(), 20d, 20d));
-		AWTUtilities.setWindowOpaque(this, false);
-	}
-
-	private JPanel createNorthPanel() {
-		tipsLabelInNorthPanel = new JLabel();
-		tipsLabelInNorthPanel.setFont(getFontInTextBox());
-		tipsLabelInNorthPanel.setForeground(Color.white);
-		tipsLabelInNorthPanel.setHorizontalAlignment(SwingConstants.CENTER);
-
-		JPanel panel = new TransparentPanel(new BorderLayout());
-		panel.setBorder(BorderFactory.createEmptyBorder(0, 0, 10, 0));
-		panel.add(tipsLabelInNorthPanel, BorderLayout.CENTER);
-		return panel;
+		packRoundPopup(contentP);
 	}
 
 	private JPanel createCenterPanel() {
@@ -142,12 +117,7 @@ public class XiuGaiRenShuDlg extends PopDlgBase {
 		keyBoardPanel.init();
 		keyBoardPanel.setCurTf(textField);
 
-		GridBagLayoutEx gx = new GridBagLayoutEx(4, 1, new Insets(0, 0, gapInBorder, 0));
-		gx.addComponent(fieldPanel, 0, 0, 1, 1);
-		gx.addComponent(keyBoardPanel, 0, 1, 1, 3);
-		JPanel panel = new TransparentPanel();
-		gx.doLayout(panel);
-		return panel;
+		return stackOneOverThree(fieldPanel, keyBoardPanel);
 	}
 
 	private JPanel createBtnPanel() {
@@ -165,12 +135,7 @@ public class XiuGaiRenShuDlg extends PopDlgBase {
 		qdQxPanel.add(qdBtn);
 		qdQxPanel.add(qxBtn);
 
-		GridBagLayoutEx gx = new GridBagLayoutEx(4, 1, new Insets(0, 0, gapInBorder, 0));
-		gx.addComponent(xzBtn, 0, 0, 1, 1);
-		gx.addComponent(qdQxPanel, 0, 1, 1, 3);
-		JPanel panel = new TransparentPanel();
-		gx.doLayout(panel);
-		return panel;
+		return stackOneOverThree(xzBtn, qdQxPanel);
 	}
 
 	private class ActionXZ extends AbstractAction {

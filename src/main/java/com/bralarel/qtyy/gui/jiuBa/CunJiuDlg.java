@@ -5,9 +5,7 @@ import com.bralarel.framework.beans.PrintBillType;
 import com.bralarel.qtyy.gui.PopDlgBase;
 import com.bralarel.qtyy.gui.com.ButtonWrapper;
 import com.bralarel.qtyy.gui.com.KeyBoardPanelEx;
-import com.bralarel.qtyy.gui.com.PanelWraper;
 import com.bralarel.qtyy.gui.com.TransparentPanel;
-import com.sun.awt.AWTUtilities;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -16,7 +14,6 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
-import java.awt.geom.RoundRectangle2D;
 import java.math.BigDecimal;
 import java.util.Map;
 
@@ -68,16 +65,7 @@ public class CunJiuDlg extends PopDlgBase {
 		center.add(keyBoardPanel, BorderLayout.CENTER);
 		content.add(center, BorderLayout.CENTER);
 		content.add(btnPanel, BorderLayout.SOUTH);
-		setContentPane(PanelWraper.wraper(content));
-
-		setModal(true);
-		setUndecorated(true);
-		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-		setResizable(false);
-		pack();
-		setLocationRelativeTo(null);
-		AWTUtilities.setWindowShape(this, new RoundRectangle2D.Double(0, 0, getWidth(), getHeight(), 20, 20));
-		AWTUtilities.setWindowOpaque(this, false);
+		packRoundPopup(content);
 	}
 
 	private JPanel crtTfPanel(String key, final JTextField tf) {

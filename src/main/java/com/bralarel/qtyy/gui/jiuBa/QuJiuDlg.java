@@ -5,9 +5,7 @@ import com.bralarel.framework.beans.PrintBillType;
 import com.bralarel.qtyy.gui.PopDlgBase;
 import com.bralarel.qtyy.gui.com.ButtonWrapper;
 import com.bralarel.qtyy.gui.com.CommonTable;
-import com.bralarel.qtyy.gui.com.PanelWraper;
 import com.bralarel.qtyy.gui.com.TransparentPanel;
-import com.sun.awt.AWTUtilities;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -15,7 +13,6 @@ import java.awt.GridLayout;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.awt.geom.RoundRectangle2D;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -68,16 +65,7 @@ public class QuJiuDlg extends PopDlgBase {
 		sp.setPreferredSize(new Dimension(scr.width / 2, scr.height / 2));
 		content.add(sp, BorderLayout.CENTER);
 		content.add(btnPanel, BorderLayout.SOUTH);
-		setContentPane(PanelWraper.wraper(content));
-
-		setModal(true);
-		setUndecorated(true);
-		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-		setResizable(false);
-		pack();
-		setLocationRelativeTo(null);
-		AWTUtilities.setWindowShape(this, new RoundRectangle2D.Double(0, 0, getWidth(), getHeight(), 20, 20));
-		AWTUtilities.setWindowOpaque(this, false);
+		packRoundPopup(content);
 	}
 
 	public void reflash() {

@@ -6,16 +6,13 @@ import com.bralarel.framework.beans.Prn_WorkStation;
 import com.bralarel.framework.idCard.IDCardManager;
 import com.bralarel.qtyy.gui.PopDlgBase;
 import com.bralarel.qtyy.gui.com.ButtonWrapper;
-import com.bralarel.qtyy.gui.com.PanelWraper;
 import com.bralarel.qtyy.gui.com.TransparentPanel;
-import com.sun.awt.AWTUtilities;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.GridLayout;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.awt.geom.RoundRectangle2D;
 import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
@@ -61,15 +58,7 @@ public class TuiKaDlg extends PopDlgBase {
 		content.setBorder(BorderFactory.createEmptyBorder(gapInBorder, gapInBorder, gapInBorder, gapInBorder));
 		content.add(fields, BorderLayout.CENTER);
 		content.add(btnPanel, BorderLayout.SOUTH);
-		setContentPane(PanelWraper.wraper(content));
-		setModal(true);
-		setUndecorated(true);
-		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-		setResizable(false);
-		pack();
-		setLocationRelativeTo(null);
-		AWTUtilities.setWindowShape(this, new RoundRectangle2D.Double(0, 0, getWidth(), getHeight(), 20, 20));
-		AWTUtilities.setWindowOpaque(this, false);
+		packRoundPopup(content);
 	}
 
 	private JPanel crtTfPanel(String key, JTextField tf) {

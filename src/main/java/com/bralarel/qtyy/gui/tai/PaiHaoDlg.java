@@ -5,9 +5,7 @@ import com.bralarel.qtyy.gui.PopDlgBase;
 import com.bralarel.qtyy.gui.com.ButtonWrapper;
 import com.bralarel.qtyy.gui.com.JImagePane;
 import com.bralarel.qtyy.gui.com.KeyBoardPanel;
-import com.bralarel.qtyy.gui.com.PanelWraper;
 import com.bralarel.qtyy.gui.com.TransparentPanel;
-import com.sun.awt.AWTUtilities;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -21,15 +19,12 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
-import java.awt.geom.RoundRectangle2D;
 
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-import javax.swing.SwingConstants;
-import javax.swing.WindowConstants;
 
 /**
  * 输入牌号(原次单号)与人数。确定后 getDataChanged() 为 true，值从 getTfYCDH()/getTfRenShu() 取。
@@ -48,23 +43,10 @@ public class PaiHaoDlg extends PopDlgBase {
 	public synchronized void initComponents() {
 		TransparentPanel contentP = new TransparentPanel(new BorderLayout());
 		contentP.setBorder(BorderFactory.createEmptyBorder(gapInBorder, gapInBorder, gapInBorder, gapInBorder));
-		tipsLabel = new JLabel(getStr("PaiHaoDlg.tips"));
-		tipsLabel.setFont(getFontInTextBox());
-		tipsLabel.setForeground(Color.white);
-		tipsLabel.setHorizontalAlignment(SwingConstants.CENTER);
-		tipsLabel.setBorder(BorderFactory.createEmptyBorder(0, 0, 10, 0));
+		tipsLabel = createTipsLabel(getStr("PaiHaoDlg.tips"));
 		contentP.add(tipsLabel, BorderLayout.NORTH);
 		contentP.add(createCenterPanel(), BorderLayout.CENTER);
-		setContentPane(PanelWraper.wraper(contentP));
-
-		setModal(true);
-		setUndecorated(true);
-		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-		setResizable(false);
-		pack();
-		setLocationRelativeTo(null);
-		AWTUtilities.setWindowShape(this, new RoundRectangle2D.Double(0.0D, 0.0D, getWidth(), getHeight(), 20d, 20d));
-		AWTUtilities.setWindowOpaque(this, false);
+		packRoundPopup(contentP);
 	}
 
 	private JPanel createCenterPanel() {

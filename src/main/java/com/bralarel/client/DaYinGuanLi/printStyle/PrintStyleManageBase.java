@@ -1,7 +1,7 @@
 package com.bralarel.client.DaYinGuanLi.printStyle;
 
 import com.bralarel.client.ComCompent.CommonTable;
-import com.bralarel.client.guiFramework.FunctionItemBase;
+import com.bralarel.client.guiFramework.StyleLinesManageBase;
 import com.bralarel.framework.beans.ComPrnFontSize;
 import com.bralarel.framework.beans.PrintAlignment;
 import com.bralarel.framework.beans.PrintBillItemType;
@@ -12,7 +12,6 @@ import com.bralarel.framework.comUtil.StackTraceToString;
 import com.bralarel.framework.guiUtil.PanelBuilder;
 
 import java.awt.BorderLayout;
-import java.awt.event.ActionEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,18 +19,14 @@ import java.io.InputStreamReader;
 import java.util.List;
 import java.util.Vector;
 
-import javax.swing.AbstractAction;
 import javax.swing.DefaultCellEditor;
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.table.AbstractTableModel;
 
 import org.hibernate.Session;
 
@@ -40,7 +35,7 @@ import org.hibernate.Session;
  * data source SQL) and its Prn_StyleContent lines, printed in ID order. A second tab imports a
  * prepared style (.pkg from conf/ComPrnStyle/&lt;type&gt;/) through PrnComStylePanel.
  */
-public abstract class PrintStyleManageBase extends FunctionItemBase {
+public abstract class PrintStyleManageBase extends StyleLinesManageBase<Prn_StyleContent> {
 
 	public abstract PrintBillType getPrintStyleType();
 
@@ -63,13 +58,7 @@ public abstract class PrintStyleManageBase extends FunctionItemBase {
 		JPanel head = new JPanel();
 		pb.doLayout(head);
 
-		pb = new PanelBuilder();
-		pb.addHorizontalGlue();
-		pb.add(new JButton(new AddLineAction()));
-		pb.add(new JButton(new DelLineAction()));
-		pb.add(new JButton(new SaveAction()));
-		JPanel btns = new JPanel();
-		pb.doLayout(btns);
+		JPanel btns = createLineBtns();
 
 		JPanel stylePanel = new JPanel(new BorderLayout());
 		stylePanel.add(head, BorderLayout.NORTH);
@@ -112,44 +101,45 @@ public abstract class PrintStyleManageBase extends FunctionItemBase {
 			comStylePanel.reflash();
 	}
 
-	/**
-	 * Stores the style and replaces its lines by the edited ones in one transaction; the lines get
-	 * IDs 001, 002, … in table order, the order they print in.
-	 */
-	public Boolean save() {
-		if (table != null && table.isEditing())
-			table.getCellEditor().stopCellEditing();
+	protected List<Prn_StyleContent> getLines() {
+		return lines;
+	}
+
+	protected Prn_StyleContent newLine() {
+		Prn_StyleContent line = new Prn_StyleContent();
+		line.setContentType(PrintBillItemType.values()[0]);
+		line.setAlign(PrintAlignment.values()[0]);
+		return line;
+	}
+
+	protected void fillStyle() {
 		style.setName(tfName.getText());
 		style.setPrnNum(Integer.valueOf(tfPrnNum.getText().trim()));
 		style.setSourceString(taSource.getText());
-		Session session = getSessionFactory().openSession();
-		session.beginTransaction();
-		try {
-			if (style.getPID() == null) {
-				session.save(style);
-			} else {
-				session.createSQLQuery("UPDATE Prn_PrintStyle SET Name = ?, PrnNum = ?, SourceString = ? WHERE PID = ?")
-						.setParameter(0, style.getName()).setParameter(1, style.getPrnNum())
-						.setParameter(2, style.getSourceString()).setParameter(3, style.getPID()).executeUpdate();
-			}
-			session.createSQLQuery(String.format("DELETE FROM Prn_StyleContent WHERE Style = %d", style.getPID()))
-					.executeUpdate();
-			for (int i = 0; i < lines.size(); i++) {
-				Prn_StyleContent line = lines.get(i);
-				line.setPID(null);
-				line.setID(String.format("%03d", i + 1));
-				line.setStyle(style);
-				session.save(line);
-			}
-			session.getTransaction().commit();
-			return true;
-		} catch (Exception e) {
-			logger.error(StackTraceToString.getExceptionTrace(e));
-			session.getTransaction().rollback();
-			return false;
-		} finally {
-			session.close();
+	}
+
+	protected void saveStyle(Session session) {
+		if (style.getPID() == null) {
+			session.save(style);
+		} else {
+			session.createSQLQuery("UPDATE Prn_PrintStyle SET Name = ?, PrnNum = ?, SourceString = ? WHERE PID = ?")
+					.setParameter(0, style.getName()).setParameter(1, style.getPrnNum())
+					.setParameter(2, style.getSourceString()).setParameter(3, style.getPID()).executeUpdate();
 		}
+	}
+
+	protected String getLineTable() {
+		return "Prn_StyleContent";
+	}
+
+	protected Integer getStylePID() {
+		return style.getPID();
+	}
+
+	protected void setLineOfStyle(Prn_StyleContent line, String id) {
+		line.setPID(null);
+		line.setID(id);
+		line.setStyle(style);
 	}
 
 	/**
@@ -180,72 +170,15 @@ public abstract class PrintStyleManageBase extends FunctionItemBase {
 		}
 	}
 
-	private class AddLineAction extends AbstractAction {
-		AddLineAction() {
-			super(getMessage("TianJia"));
-		}
-
-		public void actionPerformed(ActionEvent e) {
-			Prn_StyleContent line = new Prn_StyleContent();
-			line.setContentType(PrintBillItemType.values()[0]);
-			line.setAlign(PrintAlignment.values()[0]);
-			int idx = table.getSelectedRow() == -1 ? lines.size() : table.getSelectedRow() + 1;
-			lines.add(idx, line);
-			tableModel.fireTableDataChanged();
-		}
-	}
-
-	private class DelLineAction extends AbstractAction {
-		DelLineAction() {
-			super(getMessage("ShanChu"));
-		}
-
-		public void actionPerformed(ActionEvent e) {
-			int idx = table.getSelectedRow();
-			if (idx == -1)
-				return;
-			lines.remove(idx);
-			tableModel.fireTableDataChanged();
-		}
-	}
-
-	private class SaveAction extends AbstractAction {
-		SaveAction() {
-			super(getMessage("BaoCun"));
-		}
-
-		public void actionPerformed(ActionEvent e) {
-			if (save()) {
-				reflash();
-				JOptionPane.showMessageDialog(owner, getMessage("BaoCunChengGong"));
-			} else
-				JOptionPane.showMessageDialog(owner, getMessage("BaoCunShiBai"));
-		}
-	}
-
 	/** The line attributes the print handlers read, one column each. */
-	private class LineModel extends AbstractTableModel {
-		private final String[] attrs = { "Name", "ContentType", "PrintContent", "Width", "Align", "FontName",
-				"ComFontSize", "FontSize", "Bold", "Condition" };
-
-		public int getColumnCount() {
-			return attrs.length;
-		}
-
-		public String getColumnName(int col) {
-			return getIwd().getObjByName("Prn_StyleContent").getAttrByName(attrs[col]).getDspName();
+	private class LineModel extends LinesModel {
+		LineModel() {
+			super("Prn_StyleContent", "Name", "ContentType", "PrintContent", "Width", "Align", "FontName",
+					"ComFontSize", "FontSize", "Bold", "Condition");
 		}
 
 		public Class<?> getColumnClass(int col) {
 			return col == 8 ? Boolean.class : (col == 7 ? Integer.class : Object.class);
-		}
-
-		public int getRowCount() {
-			return lines.size();
-		}
-
-		public boolean isCellEditable(int row, int col) {
-			return true;
 		}
 
 		public Object getValueAt(int row, int col) {
@@ -283,8 +216,6 @@ public abstract class PrintStyleManageBase extends FunctionItemBase {
 
 	protected Prn_PrintStyle style;
 	protected List<Prn_StyleContent> lines = new Vector<Prn_StyleContent>();
-	private LineModel tableModel;
-	private CommonTable table;
 	private PrnComStylePanel comStylePanel;
 	private JTextField tfName = new JTextField(20);
 	private JTextField tfPrnNum = new JTextField(4);

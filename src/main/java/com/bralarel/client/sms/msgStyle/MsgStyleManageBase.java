@@ -1,32 +1,26 @@
 package com.bralarel.client.sms.msgStyle;
 
 import com.bralarel.client.ComCompent.CommonTable;
-import com.bralarel.client.guiFramework.FunctionItemBase;
+import com.bralarel.client.guiFramework.StyleLinesManageBase;
 import com.bralarel.framework.beans.PrintBillItemType;
 import com.bralarel.framework.beans.SmsMsgType;
 import com.bralarel.framework.beans.Sms_MsgContent;
 import com.bralarel.framework.beans.Sms_MsgStyle;
-import com.bralarel.framework.comUtil.StackTraceToString;
 import com.bralarel.framework.guiUtil.PanelBuilder;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
-import java.awt.event.ActionEvent;
 import java.util.List;
 import java.util.Vector;
 
-import javax.swing.AbstractAction;
 import javax.swing.DefaultCellEditor;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.table.AbstractTableModel;
 
 import org.hibernate.Session;
 
@@ -35,7 +29,7 @@ import org.hibernate.Session;
  * Sms_MsgStyle row (name, whether the type is sent, data source SQL) and its Sms_MsgContent
  * lines, joined in ID order into the message text.
  */
-public abstract class MsgStyleManageBase extends FunctionItemBase {
+public abstract class MsgStyleManageBase extends StyleLinesManageBase<Sms_MsgContent> {
 
 	public abstract SmsMsgType getMsgStyleType();
 
@@ -60,13 +54,7 @@ public abstract class MsgStyleManageBase extends FunctionItemBase {
 		JPanel head = new JPanel();
 		pb.doLayout(head);
 
-		pb = new PanelBuilder();
-		pb.addHorizontalGlue();
-		pb.add(new JButton(new AddLineAction()));
-		pb.add(new JButton(new DelLineAction()));
-		pb.add(new JButton(new SaveAction()));
-		JPanel btns = new JPanel();
-		pb.doLayout(btns);
+		JPanel btns = createLineBtns();
 
 		contentPanel.setLayout(new BorderLayout());
 		contentPanel.add(head, BorderLayout.NORTH);
@@ -100,102 +88,49 @@ public abstract class MsgStyleManageBase extends FunctionItemBase {
 			tableModel.fireTableDataChanged();
 	}
 
-	/** Stores the template and replaces its lines by the edited ones (IDs 001, 002, … in table order). */
-	public Boolean save() {
-		if (table != null && table.isEditing())
-			table.getCellEditor().stopCellEditing();
+	protected List<Sms_MsgContent> getLines() {
+		return lines;
+	}
+
+	protected Sms_MsgContent newLine() {
+		Sms_MsgContent line = new Sms_MsgContent();
+		line.setContentType(PrintBillItemType.values()[0]);
+		return line;
+	}
+
+	protected void fillStyle() {
 		style.setName(tfName.getText());
 		style.setNeedSend(cbNeedSend.isSelected());
 		style.setSourceString(taSource.getText());
-		Session session = getSessionFactory().openSession();
-		session.beginTransaction();
-		try {
-			if (style.getPID() == null) {
-				session.save(style);
-			} else {
-				session.createSQLQuery("UPDATE Sms_MsgStyle SET Name = ?, NeedSend = ?, SourceString = ? WHERE PID = ?")
-						.setParameter(0, style.getName()).setParameter(1, style.getNeedSend())
-						.setParameter(2, style.getSourceString()).setParameter(3, style.getPID()).executeUpdate();
-			}
-			session.createSQLQuery(String.format("DELETE FROM Sms_MsgContent WHERE Style = %d", style.getPID()))
-					.executeUpdate();
-			for (int i = 0; i < lines.size(); i++) {
-				Sms_MsgContent line = lines.get(i);
-				line.setPID(null);
-				line.setID(String.format("%03d", i + 1));
-				line.setStyle(style);
-				session.save(line);
-			}
-			session.getTransaction().commit();
-			return true;
-		} catch (Exception e) {
-			logger.error(StackTraceToString.getExceptionTrace(e));
-			session.getTransaction().rollback();
-			return false;
-		} finally {
-			session.close();
+	}
+
+	protected void saveStyle(Session session) {
+		if (style.getPID() == null) {
+			session.save(style);
+		} else {
+			session.createSQLQuery("UPDATE Sms_MsgStyle SET Name = ?, NeedSend = ?, SourceString = ? WHERE PID = ?")
+					.setParameter(0, style.getName()).setParameter(1, style.getNeedSend())
+					.setParameter(2, style.getSourceString()).setParameter(3, style.getPID()).executeUpdate();
 		}
 	}
 
-	private class AddLineAction extends AbstractAction {
-		AddLineAction() {
-			super(getMessage("TianJia"));
-		}
-
-		public void actionPerformed(ActionEvent e) {
-			Sms_MsgContent line = new Sms_MsgContent();
-			line.setContentType(PrintBillItemType.values()[0]);
-			int idx = table.getSelectedRow() == -1 ? lines.size() : table.getSelectedRow() + 1;
-			lines.add(idx, line);
-			tableModel.fireTableDataChanged();
-		}
+	protected String getLineTable() {
+		return "Sms_MsgContent";
 	}
 
-	private class DelLineAction extends AbstractAction {
-		DelLineAction() {
-			super(getMessage("ShanChu"));
-		}
-
-		public void actionPerformed(ActionEvent e) {
-			int idx = table.getSelectedRow();
-			if (idx == -1)
-				return;
-			lines.remove(idx);
-			tableModel.fireTableDataChanged();
-		}
+	protected Integer getStylePID() {
+		return style.getPID();
 	}
 
-	private class SaveAction extends AbstractAction {
-		SaveAction() {
-			super(getMessage("BaoCun"));
-		}
-
-		public void actionPerformed(ActionEvent e) {
-			if (save()) {
-				reflash();
-				JOptionPane.showMessageDialog(owner, getMessage("BaoCunChengGong"));
-			} else
-				JOptionPane.showMessageDialog(owner, getMessage("BaoCunShiBai"));
-		}
+	protected void setLineOfStyle(Sms_MsgContent line, String id) {
+		line.setPID(null);
+		line.setID(id);
+		line.setStyle(style);
 	}
 
-	private class LineModel extends AbstractTableModel {
-		private final String[] attrs = { "Name", "ContentType", "PrintContent", "Condition" };
-
-		public int getColumnCount() {
-			return attrs.length;
-		}
-
-		public String getColumnName(int col) {
-			return getIwd().getObjByName("Sms_MsgContent").getAttrByName(attrs[col]).getDspName();
-		}
-
-		public int getRowCount() {
-			return lines.size();
-		}
-
-		public boolean isCellEditable(int row, int col) {
-			return true;
+	private class LineModel extends LinesModel {
+		LineModel() {
+			super("Sms_MsgContent", "Name", "ContentType", "PrintContent", "Condition");
 		}
 
 		public Object getValueAt(int row, int col) {
@@ -221,8 +156,6 @@ public abstract class MsgStyleManageBase extends FunctionItemBase {
 
 	protected Sms_MsgStyle style;
 	protected List<Sms_MsgContent> lines = new Vector<Sms_MsgContent>();
-	private LineModel tableModel;
-	private CommonTable table;
 	private JTextField tfName = new JTextField(20);
 	private JCheckBox cbNeedSend = new JCheckBox();
 	private JTextArea taSource = new JTextArea(4, 60);

@@ -12,9 +12,11 @@ import com.bralarel.qtyy.gui.PopDlgBase;
 import com.bralarel.qtyy.gui.com.ButtonWrapper;
 import com.bralarel.qtyy.gui.com.JImagePane;
 import com.bralarel.qtyy.gui.com.KeyBoardPanel;
+import com.bralarel.qtyy.gui.com.PanelWraper;
 import com.bralarel.qtyy.gui.com.TransparentPanel;
 import com.bralarel.qtyy.gui.tai.DspTaiDlg;
 import com.bralarel.qtyy.util.PanelCanBeTurnedForBtn;
+import com.sun.awt.AWTUtilities;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -28,6 +30,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.geom.RoundRectangle2D;
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.Vector;
@@ -36,6 +39,7 @@ import java.util.regex.Pattern;
 
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -82,7 +86,16 @@ public class ZengSongCaiDlg extends PopDlgBase {
         TransparentPanel panel = new TransparentPanel(new BorderLayout());
         panel.add(contentP, BorderLayout.NORTH);
 
-        packRoundPopup(panel);
+        setContentPane(PanelWraper.wraper(panel));
+        setModal(true);
+        setUndecorated(true);
+        setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+        setResizable(false);
+        pack();
+        setLocationRelativeTo(null);
+        // The rounded shape uses the size computed by pack(), so it must come after it.
+        AWTUtilities.setWindowShape(this, new RoundRectangle2D.Double(0, 0, getWidth(), getHeight(), 20, 20));
+        AWTUtilities.setWindowOpaque(this, false);
     }
 
     /**

@@ -178,7 +178,7 @@ public class PopDlgBase extends JDialog {
 	/**
 	 * 台是否已被未结账的单占用(作主台或作酒席配台)。
 	 */
-	protected boolean tblIsUsed(String tblName) {
+	public boolean tblIsUsed(String tblName) {
 		String name = tblName.replace("'", "''");
 		String sql = "SELECT COUNT(1) FROM XiaoFeiDan\n";
 		sql += "WHERE MaiDanZhuangTai <> 'YJZ'\n";
@@ -349,6 +349,24 @@ public class PopDlgBase extends JDialog {
 		return tipsLabel;
 	}
 
+	/** A popup's input line: label and text field, dark grey in the text box font, on the input background. */
+	public static JPanel createInputFieldPanel(JLabel label, JTextField tf) {
+		label.setFont(getFontInTextBox());
+		label.setForeground(Color.DARK_GRAY);
+		label.setBorder(BorderFactory.createEmptyBorder(0, gapInBorder, 0, gapInBorder));
+		tf.setOpaque(false);
+		tf.setBorder(null);
+		tf.setFont(getFontInTextBox());
+		tf.setForeground(Color.DARK_GRAY);
+		JImagePane panel = new JImagePane();
+		panel.setOpaque(false);
+		panel.setBackgroundImage(INPUT_FIELD_BG, "Scaled");
+		panel.setLayout(new BorderLayout(5, 5));
+		panel.add(label, BorderLayout.WEST);
+		panel.add(tf, BorderLayout.CENTER);
+		return panel;
+	}
+
 	/** top over bottom, bottom three times as high (an input field over its keyboard, a button over OK and cancel). */
 	public static JPanel stackOneOverThree(Component top, Component bottom) {
 		GridBagLayoutEx gx = new GridBagLayoutEx(4, 1, new Insets(0, 0, gapInBorder, 0));
@@ -515,6 +533,7 @@ public class PopDlgBase extends JDialog {
 	public static final String TIP_V_BG = getImgPath("crystal_backgroup/", "tip_v.png");
 	public static final String okBtnBg = getImgPath("button_backgroup/", "1r.png");
 	public static final String noBtnBg = getImgPath("button_backgroup/", "7r.png");
+	public static final String INPUT_FIELD_BG = getImgPath("input_backgroup/", "field_Bg7.png");
 
 	public static final SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd");
 	public static final SimpleDateFormat sdfTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

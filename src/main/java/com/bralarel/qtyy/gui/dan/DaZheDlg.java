@@ -7,14 +7,12 @@ import com.bralarel.framework.beans.XiTongYongHu;
 import com.bralarel.qtyy.gui.AuthorizeDlg;
 import com.bralarel.qtyy.gui.PopDlgBase;
 import com.bralarel.qtyy.gui.com.ButtonWrapper;
-import com.bralarel.qtyy.gui.com.JImagePane;
 import com.bralarel.qtyy.gui.com.KeyBoardPanel;
 import com.bralarel.qtyy.gui.com.TransparentPanel;
 import com.bralarel.qtyy.gui.tai.DspTaiDlg;
 import com.bralarel.qtyy.util.PanelCanBeTurnedForBtn;
 
 import java.awt.BorderLayout;
-import java.awt.Color;
 import java.awt.GridLayout;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -50,20 +48,7 @@ public class DaZheDlg extends PopDlgBase {
 
 		zkfsPanel = new PanelCanBeTurnedForBtn(4, 2);
 		textField = new JTextField();
-		textField.setOpaque(false);
-		textField.setBorder(null);
-		textField.setFont(getFontInTextBox());
-		textField.setForeground(Color.darkGray);
-		JImagePane fieldPanel = new JImagePane();
-		fieldPanel.setOpaque(false);
-		fieldPanel.setBackgroundImage(inputFieldBg, "Scaled");
-		fieldPanel.setLayout(new BorderLayout(5, 5));
-		JLabel label = new JLabel(getStr("DaZheDlg.zheKouLv"));
-		label.setFont(getFontInTextBox());
-		label.setForeground(Color.darkGray);
-		label.setBorder(BorderFactory.createEmptyBorder(0, gapInBorder, 0, gapInBorder));
-		fieldPanel.add(label, BorderLayout.WEST);
-		fieldPanel.add(textField, BorderLayout.CENTER);
+		JPanel fieldPanel = createInputFieldPanel(new JLabel(getStr("DaZheDlg.zheKouLv")), textField);
 		KeyBoardPanel keyBoardPanel = new KeyBoardPanel();
 		keyBoardPanel.setMessageSource(getMessageSource());
 		keyBoardPanel.setShowDianBtn(true);
@@ -237,6 +222,5 @@ public class DaZheDlg extends PopDlgBase {
 	private JTextField textField;
 	private PanelCanBeTurnedForBtn zkfsPanel;
 
-	private static final String inputFieldBg = getImgPath("input_backgroup/", "field_Bg7.png");
 	private static final String dzBtnBg = getImgPath("button_backgroup/", "5r.png");
 }

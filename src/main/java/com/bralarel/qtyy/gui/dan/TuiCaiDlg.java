@@ -9,7 +9,6 @@ import com.bralarel.framework.guiUtil.CommonFunc;
 import com.bralarel.qtyy.gui.AuthorizeDlg;
 import com.bralarel.qtyy.gui.PopDlgBase;
 import com.bralarel.qtyy.gui.com.ButtonWrapper;
-import com.bralarel.qtyy.gui.com.JImagePane;
 import com.bralarel.qtyy.gui.com.KeyBoardPanel;
 import com.bralarel.qtyy.gui.com.TransparentPanel;
 import com.bralarel.qtyy.gui.tai.DspTaiDlg;
@@ -52,18 +51,7 @@ public class TuiCaiDlg extends PopDlgBase {
 		tcyyPanel = new PanelCanBeTurnedForBtn(4, 3);
 		textField = new JTextField();
 		textField.setDocument(new NumDocument());
-		textField.setOpaque(false);
-		textField.setBorder(null);
-		textField.setFont(getFontInTextBox());
-		JImagePane fieldPanel = new JImagePane();
-		fieldPanel.setOpaque(false);
-		fieldPanel.setBackgroundImage(inputFieldBg, "Scaled");
-		fieldPanel.setLayout(new BorderLayout(5, 5));
-		JLabel l = new JLabel(getStr("TuiCaiDlg.tuiCaiShuLiang"));
-		l.setFont(getFontInTextBox());
-		l.setBorder(BorderFactory.createEmptyBorder(0, gapInBorder, 0, gapInBorder));
-		fieldPanel.add(l, BorderLayout.WEST);
-		fieldPanel.add(textField, BorderLayout.CENTER);
+		JPanel fieldPanel = createInputFieldPanel(new JLabel(getStr("TuiCaiDlg.tuiCaiShuLiang")), textField);
 		KeyBoardPanel keyBoardPanel = new KeyBoardPanel();
 		keyBoardPanel.setMessageSource(getMessageSource());
 		keyBoardPanel.setShowDianBtn(true);
@@ -241,6 +229,4 @@ public class TuiCaiDlg extends PopDlgBase {
 	private XiaoFeiCaiPing cp;
 	private String curTcyy;
 	private boolean dataChanged = false;
-
-	private static final String inputFieldBg = getImgPath("input_backgroup/", "field_Bg7.png");
 }

@@ -3,12 +3,10 @@ package com.bralarel.qtyy.gui.dan;
 import com.bralarel.framework.guiUtil.GridBagLayoutEx;
 import com.bralarel.qtyy.gui.PopDlgBase;
 import com.bralarel.qtyy.gui.com.ButtonWrapper;
-import com.bralarel.qtyy.gui.com.JImagePane;
 import com.bralarel.qtyy.gui.com.KeyBoardPanel;
 import com.bralarel.qtyy.gui.com.TransparentPanel;
 
 import java.awt.BorderLayout;
-import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.Insets;
@@ -80,15 +78,7 @@ public class XiuGaiRenShuDlg extends PopDlgBase {
 	}
 
 	private JPanel createKeyboradPanel() {
-		JImagePane fieldPanel = new JImagePane();
-		fieldPanel.setOpaque(false);
-		fieldPanel.setBackgroundImage(inputFieldBg, "Scaled");
-		fieldPanel.setLayout(new BorderLayout(5, 5));
 		tipsLabelInTextFieldPanel = new JLabel();
-		tipsLabelInTextFieldPanel.setFont(getFontInTextBox());
-		tipsLabelInTextFieldPanel.setForeground(Color.DARK_GRAY);
-		tipsLabelInTextFieldPanel.setBorder(BorderFactory.createEmptyBorder(0, 10, 0, gapInBorder));
-
 		textField = genTf();
 		textField.addKeyListener(new KeyAdapter() {
 			@Override
@@ -103,12 +93,7 @@ public class XiuGaiRenShuDlg extends PopDlgBase {
 				}
 			}
 		});
-		textField.setOpaque(false);
-		textField.setFont(getFontInTextBox());
-		textField.setForeground(Color.DARK_GRAY);
-		textField.setBorder(null);
-		fieldPanel.add(tipsLabelInTextFieldPanel, BorderLayout.WEST);
-		fieldPanel.add(textField, BorderLayout.CENTER);
+		JPanel fieldPanel = createInputFieldPanel(tipsLabelInTextFieldPanel, textField);
 		fixSize(fieldPanel, new Dimension(380, 65));
 
 		KeyBoardPanel keyBoardPanel = new KeyBoardPanel();
@@ -241,5 +226,4 @@ public class XiuGaiRenShuDlg extends PopDlgBase {
 	private Boolean dataChanged = false;
 
 	private static final String selectBtnBg = getImgPath("button_backgroup/", "3r.png");
-	private static final String inputFieldBg = getImgPath("input_backgroup/", "field_Bg7.png");
 }

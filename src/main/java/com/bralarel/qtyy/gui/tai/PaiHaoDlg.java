@@ -3,12 +3,10 @@ package com.bralarel.qtyy.gui.tai;
 import com.bralarel.framework.guiUtil.GridBagLayoutEx;
 import com.bralarel.qtyy.gui.PopDlgBase;
 import com.bralarel.qtyy.gui.com.ButtonWrapper;
-import com.bralarel.qtyy.gui.com.JImagePane;
 import com.bralarel.qtyy.gui.com.KeyBoardPanel;
 import com.bralarel.qtyy.gui.com.TransparentPanel;
 
 import java.awt.BorderLayout;
-import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.Insets;
@@ -89,14 +87,6 @@ public class PaiHaoDlg extends PopDlgBase {
 	}
 
 	private JPanel createFieldPanel(String tipsKey, final JTextField tf) {
-		JLabel l = new JLabel(getStr(tipsKey));
-		l.setFont(getFontInTextBox());
-		l.setForeground(Color.DARK_GRAY);
-		l.setBorder(BorderFactory.createEmptyBorder(0, 10, 0, gapInBorder));
-		tf.setOpaque(false);
-		tf.setBorder(null);
-		tf.setFont(getFontInTextBox());
-		tf.setForeground(Color.DARK_GRAY);
 		tf.addFocusListener(new FocusAdapter() {
 			@Override
 			public void focusGained(FocusEvent e) {
@@ -113,13 +103,7 @@ public class PaiHaoDlg extends PopDlgBase {
 					qxBtn.doClick();
 			}
 		});
-		JImagePane p = new JImagePane();
-		p.setOpaque(false);
-		p.setBackgroundImage(inputFieldBg, "Scaled");
-		p.setLayout(new BorderLayout(5, 5));
-		p.add(l, BorderLayout.WEST);
-		p.add(tf, BorderLayout.CENTER);
-		return p;
+		return createInputFieldPanel(new JLabel(getStr(tipsKey)), tf);
 	}
 
 	/**
@@ -186,6 +170,4 @@ public class PaiHaoDlg extends PopDlgBase {
 	private ButtonWrapper qdBtn;
 	private ButtonWrapper qxBtn;
 	private Boolean dataChanged = false;
-
-	private static final String inputFieldBg = getImgPath("input_backgroup/", "field_Bg7.png");
 }

@@ -106,68 +106,34 @@ public class SpringContextAdapter implements ApplicationContextAware{
 	}		
 	
 	public Boolean executeUpdateSql(String sql, Object... params){
-		Session session = getSessionFactory().openSession();
-		session.beginTransaction();
-		try {
-			bind(session.createSQLQuery(sql), params).executeUpdate();
-			session.getTransaction().commit();
-		} catch (Exception e) {
-			logger.error(StackTraceToString.getExceptionTrace(e));
-			logger.error(sql);
-			session.getTransaction().rollback();
-			return false;
-		} finally {
-			session.close();
-		}
-		return true;
+		return runSql(sql, params, false, q -> { q.executeUpdate(); return true; });
 	}
 	
 	public int executeUpdateSqlEffect(String sql, Object... params){
-		Session session = getSessionFactory().openSession();
-		session.beginTransaction();
-		try {
-			int count = bind(session.createSQLQuery(sql), params).executeUpdate();
-			session.getTransaction().commit();
-			return count;
-		} catch (Exception e) {
-			logger.error(StackTraceToString.getExceptionTrace(e));
-			logger.error(sql);
-			session.getTransaction().rollback();
-			return 0;
-		} finally {
-			session.close();
-		}
+		return runSql(sql, params, 0, q -> q.executeUpdate());
 	}
 	
 	public List executeSqlRetList(String sql, Object... params){
-		Session session = getSessionFactory().openSession();
-		session.beginTransaction();
-		try {
-			List ret = bind(session.createSQLQuery(sql), params).list();
-			session.getTransaction().commit();
-			return ret;
-		} catch (Exception e) {
-			logger.error(StackTraceToString.getExceptionTrace(e));
-			logger.error(sql);
-			session.getTransaction().rollback();
-			return new Vector<Object>();
-		} finally {
-			session.close();
-		}
+		return this.<List>runSql(sql, params, new Vector<Object>(), q -> q.list());
 	}
 	
 	public Object executeSqlRetObj(String sql, Object... params){
+		return runSql(sql, params, null, q -> q.setMaxResults(1).uniqueResult());
+	}
+	
+	/** Runs sql with its parameters in a transaction of its own; on a fault it logs, rolls back and gives onError. */
+	private <T> T runSql(String sql, Object[] params, T onError, java.util.function.Function<SQLQuery, T> work){
 		Session session = getSessionFactory().openSession();
 		session.beginTransaction();
 		try {
-			Object ret = bind(session.createSQLQuery(sql), params).setMaxResults(1).uniqueResult();
+			T ret = work.apply(bind(session.createSQLQuery(sql), params));
 			session.getTransaction().commit();
 			return ret;
 		} catch (Exception e) {
 			logger.error(StackTraceToString.getExceptionTrace(e));
 			logger.error(sql);
 			session.getTransaction().rollback();
-			return null;
+			return onError;
 		} finally {
 			session.close();
 		}

@@ -171,17 +171,6 @@ public class DuoTaiKaiXiDlg extends PopDlgBase {
 	}
 
 	/**
-	 * 台是否已被未结账的单占用(作主台或作酒席配台)。
-	 */
-	protected boolean tblIsUsed(String tblName) {
-		String sql = "SELECT COUNT(1) FROM XiaoFeiDan\n";
-		sql += "WHERE MaiDanZhuangTai <> 'YJZ'\n";
-		sql += "      AND (TaiMing = ? OR CHARINDEX(' ' + ? + ' ', ' ' + ISNULL(AllTblName,'') + ' ') > 0)\n";
-		Number count = (Number) executeSqlRetObj(sql, tblName, tblName);
-		return count != null && count.intValue() > 0;
-	}
-
-	/**
 	 * 开酒席：第一张台开单，AllTblName 为全部台名(空格分隔)；返回新单号，失败时提示并返回 null。
 	 */
 	String kaiXi(List<String> tbls, int renShu, String kaHao, BigDecimal jinE, int xiShu) {

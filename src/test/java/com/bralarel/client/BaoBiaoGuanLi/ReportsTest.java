@@ -1,6 +1,8 @@
 package com.bralarel.client.BaoBiaoGuanLi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bralarel.client.BackOfficeDb;
@@ -8,23 +10,41 @@ import com.bralarel.client.Screens;
 import com.bralarel.client.BaoBiaoGuanLi.GuKeFenXi.HuiYuanChongZhiJiLu;
 import com.bralarel.client.BaoBiaoGuanLi.caiPinFenXi.CaiPinXiaoShouHuiZong;
 import com.bralarel.client.BaoBiaoGuanLi.kuCunFenXi.DanJiLiCheng;
-import com.bralarel.client.BaoBiaoGuanLi.kuCunFenXi.KuCunYuJing;
+import com.bralarel.client.BaoBiaoGuanLi.gzgl.AccountDetail;
+import com.bralarel.client.BaoBiaoGuanLi.kuCunFenXi.GoodsClause;
+import com.bralarel.client.BaoBiaoGuanLi.kuCunFenXi.ShiShiWuPing;
+import com.bralarel.client.BaoBiaoGuanLi.kuCunFenXi.WuPinMingXi;
+import com.bralarel.client.BaoBiaoGuanLi.kuCunFenXi.WuPingHuiZong;
 import com.bralarel.client.BaoBiaoGuanLi.kuCunFenXi.ShiShiWuPingOld;
-import com.bralarel.client.BaoBiaoGuanLi.lshz.LianSuoDaySumReport;
+import com.bralarel.client.BaoBiaoGuanLi.lshz.*;
 import com.bralarel.client.BaoBiaoGuanLi.yybb.DayReport;
+import com.bralarel.client.BaoBiaoGuanLi.yybb.DspBi_Outcome_IncomeDlg;
+import com.bralarel.client.ParaForInput.ParaForInputBase;
+import com.bralarel.client.guiFramework.FunctionItemBase;
+import com.bralarel.client.guiFramework.ModuleBase;
+import com.bralarel.client.jinXiaoCun.CangKuGuanLi;
 import com.bralarel.client.jinXiaoCun.KCGL.AutoSaleHistoryReport;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
+import com.bralarel.framework.iwd.IWD;
 
 import java.awt.Window;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.border.TitledBorder;
 
 import net.sf.jasperreports.engine.JRPrintElement;
 import net.sf.jasperreports.engine.JRPrintFrame;
@@ -67,12 +87,29 @@ public class ReportsTest {
 		sql("INSERT INTO St_AccountPeriod (ID, Name, StartDate) VALUES ('RT', 'RT期间', GETDATE())");
 		sql("INSERT INTO Crm_MemberFinanceRecode (ID, Name, MemberID, MemberName, MemberCardID, CreateTime, Amount,"
 				+ " GivingAmount, Operator, ShopName) VALUES ('CZ-1', '充值', 'M1', '张三', 'C1', GETDATE(), 100, 20, '0000', 'S1')");
+		// bill RT-002 charged to credit account GZ1 (Acme); other income 40 and outgoings 15 today
+		sql("UPDATE FuKuanQingKuangEx SET FuKuanQingKuangName = '挂账', Type = 'ZG', GuaZhangID = 'GZ1', GuaZhangName = 'Acme'"
+				+ " WHERE XiaoFeiD = (SELECT PID FROM XiaoFeiDanEx WHERE XiaoFeiDanID = 'RT-002')");
+		sql("INSERT INTO Crm_CreditAccountType (ID, Name) VALUES ('RT', '协议单位')");
+		sql("INSERT INTO Crm_CreditAccount (ID, Name, Type, CreditLimit) SELECT 'GZ1', 'Acme', PID, 1000 FROM Crm_CreditAccountType");
+		sql("INSERT INTO Bi_Outcome_Income (ID, Name, Flag, CreateTime, JinE) VALUES ('QT1', '废品', 'IN', GETDATE(), 40),"
+				+ " ('QT2', '杂费', 'OUT', GETDATE(), 15)");
+		reports = new BaoBiaoGuanLi();
+		reports.init();
+		stock = new CangKuGuanLi();
+		stock.init();
 	}
+
+	private static BaoBiaoGuanLi reports;
+	private static CangKuGuanLi stock;
+	/** The stock reports every page of the warehouse module lists (tested with the opening-stock page's). */
+	private static final Class<?>[] COMMON = { ShiShiWuPing.class, ShiShiWuPingOld.class, WuPingHuiZong.class, WuPinMingXi.class,
+			GoodsClause.class };
 
 	private static void bill(String id, int renShu, String jinE, String dishes) {
 		sql(String.format("INSERT INTO XiaoFeiDanEx (XiaoFeiDanID, ShopName, YingYeRiQi, KaiTaiShiJian, JieZhangShiJian,"
-				+ " JieZhangFangShi, MaiDanZhuangTai, RenShu, YingShouJinE, ShiShouJinE, ShiPingFei, Hide)"
-				+ " VALUES ('%s', 'S1', GETDATE(), GETDATE(), GETDATE(), 'XJ', 'YJZ', %d, %s, %s, %s, 0)", id, renShu, jinE, jinE, jinE));
+				+ " JieZhangFangShi, MaiDanZhuangTai, RenShu, YingShouJinE, ShiShouJinE, ShiPingFei, FuWuFeiLv, ZheKouLv, Hide)"
+				+ " VALUES ('%s', 'S1', GETDATE(), GETDATE(), GETDATE(), 'XJ', 'YJZ', %d, %s, %s, %s, 0, 0, 0)", id, renShu, jinE, jinE, jinE));
 		sql(String.format("INSERT INTO XiaoFeiCaiPingEx (XiaoFeiD, XiaFeiCaiPingID, XiaFeiCaiPingName, DianCaiShuLiang,"
 				+ " XiaoFeiShuLiang, ShiPinFei, TuiCaiShuLiang, JiaGongFei, ShiPinFuWuFei, JiaGongFuWuFei, ShiPinZheKuoE,"
 				+ " JiaGongZheKuoE, ZengSong, DaLei, XiaoLei, DanWei)"
@@ -96,7 +133,7 @@ public class ReportsTest {
 		report.setNeedProgressBar(true);
 		report.reflash();
 		// the screen's own fill runs in a worker; the test fills again once it is done
-		long end = System.currentTimeMillis() + 3000;
+		long end = System.currentTimeMillis() + 1000;
 		while (!report.getShowingProgressBar() && System.currentTimeMillis() < end) {
 			Thread.sleep(5);
 		}
@@ -121,19 +158,162 @@ public class ReportsTest {
 		}
 	}
 
-	@Test
-	public void dishSalesSummarySumsEachDishOverTheBills() throws Exception {
-		List<String> texts = fill(new CaiPinXiaoShouHuiZong());
-		String all = texts.toString();
-		assertTrue(all, all.contains("鱼") && all.contains("米饭"));
-		assertTrue(all, texts.contains("3.00") && texts.contains("90.00"));
+	/**
+	 * Opens each entry of a group (dir) of the module's page as its button does, and fills those
+	 * that are reports (only the page's report links when reportsOnly, not the bill screens);
+	 * the texts by report class.
+	 */
+	private static Map<String, String> group(ModuleBase module, String dir, boolean reportsOnly, Class<?>... skip) throws Exception {
+		Map<String, String> filled = new LinkedHashMap<String, String>();
+		for (JPanel p : Screens.find(module, JPanel.class)) {
+			if (!(p.getBorder() instanceof TitledBorder) || !((TitledBorder) p.getBorder()).getTitle().equals(module.getMessage(dir))) continue;
+			for (JButton b : Screens.find(p, JButton.class)) {
+				FunctionItemBase item = ((ModuleBase.ActionPopDlg) b.getAction()).getFuncItem();
+				if (reportsOnly && b.isBorderPainted() || Arrays.asList(skip).contains(item.getClass())) continue;
+				if (item instanceof DynamicReportBase) filled.put(item.getClass().getSimpleName(), fill((DynamicReportBase) item).toString());
+				else assertNotNull(item.getContentPanel());
+			}
+		}
+		assertFalse(dir, filled.isEmpty());
+		return filled;
+	}
+
+	/** Each of the reports shows each of the figures. */
+	private static void shows(Map<String, String> filled, String figures, String... reports) {
+		for (String r : reports)
+			for (String f : figures.split(" ")) assertTrue(r + filled.get(r), filled.get(r).contains(f));
 	}
 
 	@Test
-	public void dailyReportCountsTodaysBillsGuestsAndTakings() throws Exception {
-		String all = fill(new DayReport()).toString();
-		assertTrue(all, all.contains("95.00"));
-		assertTrue(all, all.contains(", 2,") && all.contains(", 5,"));
+	public void businessReportsShowTodaysTakings() throws Exception {
+		Map<String, String> g = group(reports, "BaoBiaoGuanLi.yybb", false);
+		shows(g, "95.00", "DayMingXi", "DptSourceChengBenHeSuan", "DptShiDuanXiaoShao", "DayReport", "MonthReport", "SeasonReport", "YearReport");
+		shows(g, "65.00 30.00", "BillReport");
+		shows(g, "40.00", "DayMingXi");
+		shows(g, ", 2, , 5,", "DayReport");
+	}
+
+	@Test
+	public void businessAnalysisListsEachBill() throws Exception {
+		shows(group(reports, "BaoBiaoGuanLi.yyfx", false), "RT-001 65.00 RT-002", "YingYeMingXi");
+	}
+
+	@Test
+	public void shiftAndAuditReportsFill() throws Exception {
+		group(reports, "BaoBiaoGuanLi.jbbb", false);
+		group(reports, "BaoBiaoGuanLi.bzjc", false);
+	}
+
+	@Test
+	public void customerFlowCountsTodaysGuests() throws Exception {
+		shows(group(reports, "BaoBiaoGuanLi.customerFlow", false), "95.00", "FenShiXiaoShou", "DayCustomerFlow");
+	}
+
+	@Test
+	public void dishAnalysisSumsEachDishOverTheBills() throws Exception {
+		Map<String, String> g = group(reports, "BaoBiaoGuanLi.cpfx", false);
+		shows(g, "鱼 米饭 3.00 90.00", "CaiPinXiaoShouHuiZong");
+		shows(g, "鱼 60.00", "CaiPinXiaoShouMingXi");
+		shows(g, "95.00", "CaiLeiHuiZong");
+	}
+
+	@Test
+	public void returnGiftAndSwapReportsFill() throws Exception {
+		group(reports, "BaoBiaoGuanLi.tcjl", false);
+		group(reports, "BaoBiaoGuanLi.zcjl", false);
+		group(reports, "BaoBiaoGuanLi.cpdh", false);
+	}
+
+	@Test
+	public void tableAnalysisSumsTheAreasTakings() throws Exception {
+		shows(group(reports, "BaoBiaoGuanLi.ftfx", false), "95.00", "TaiQuYingYeShouRuHuiZong", "FangTaiTongJi");
+	}
+
+	@Test
+	public void salesAndPerformanceReportsCountTheOrderedDishes() throws Exception {
+		Map<String, String> g = group(reports, "BaoBiaoGuanLi.xiaoShouTiCheng", false);
+		shows(g, "鱼 90.00", "DianCaiJiLuHuiZong");
+		shows(g, "95.00", "FuWuYuanXiaoShouTongJi");
+	}
+
+	@Test
+	public void bookingReportsFill() throws Exception {
+		group(reports, "BaoBiaoGuanLi.ydgl", false);
+	}
+
+	@Test
+	public void creditAccountSummaryShowsTheCharge() throws Exception {
+		shows(group(reports, "BaoBiaoGuanLi.gzgl", false), "Acme 30.00", "AccountSummary");
+	}
+
+	@Test
+	public void creditAccountDetailListsTheChargedBill() throws Exception {
+		List<JTable> tables = Screens.find(new AccountDetail().getContentPanel(), JTable.class);
+		JTable bills = tables.get(1);
+		Screens.waitFor(() -> bills.getRowCount() > 1);
+		assertEquals("GZ1", tables.get(0).getValueAt(0, 0));
+		assertEquals(0, new BigDecimal("-30").compareTo((BigDecimal) tables.get(0).getValueAt(0, 4)));
+		String row = "";
+		for (int c = 0; c < bills.getColumnCount(); c++) row += bills.getValueAt(1, c) + " ";
+		assertTrue(row, row.startsWith("RT-002 ") && row.contains("30"));
+	}
+
+	@Test
+	public void otherIncomeAndOutgoingsListByType() throws Exception {
+		DspBi_Outcome_IncomeDlg dlg = new DspBi_Outcome_IncomeDlg();
+		dlg.setObj(IWD.getInstance().getObjByName("Bi_Outcome_Income"));
+		JPanel panel = dlg.getContentPanel();
+		JTable table = Screens.find(panel, JTable.class).get(0);
+		Screens.waitFor(() -> table.getRowCount() == 2);
+		assertEquals(2, table.getRowCount());
+		Screens.find(panel, JComboBox.class).get(0).setSelectedIndex(2);
+		Screens.waitFor(() -> table.getRowCount() == 1);
+		assertEquals(1, table.getRowCount());
+		String row = "";
+		for (int c = 0; c < table.getColumnCount(); c++) row += table.getValueAt(0, c) + " ";
+		assertTrue(row, row.contains("杂费") && !row.contains("废品"));
+	}
+
+	@Test
+	public void columnSettingsHideTheUncheckedColumn() throws Exception {
+		CaiPinXiaoShouHuiZong report = new CaiPinXiaoShouHuiZong();
+		String before = fill(report).toString();
+		ReportColSetting dlg = new ReportColSetting(null);
+		dlg.setReportBase(report);
+		dlg.init();
+		dlg.reflash();
+		ParaForInputBase col = dlg.cols.get(2);
+		String header = col.getAttr().getDspName();
+		assertTrue(header + before, before.contains(header));
+		col.setValue(false);
+		File hidden = new File(ReportColSetting.getHideFilePath(report));
+		try {
+			dlg.btnOk.doClick();
+			String after = print(report).toString();
+			assertFalse(after, after.contains(header));
+		} finally {
+			hidden.delete();
+			hidden.getParentFile().delete();
+		}
+	}
+
+	@Test
+	public void stockReportsOfTheWarehousePagesListTheGoodsInStock() throws Exception {
+		Map<String, String> g = group(stock, "CangKuGuanLi.qcjz", true);
+		assertEquals(g.keySet().toString(), COMMON.length, g.size());
+		shows(g, "面粉 3.00", "ShiShiWuPing", "WuPingHuiZong", "WuPinMingXi");
+	}
+
+	@Test
+	public void purchaseOrderingAndMonthEndReportsFill() throws Exception {
+		group(stock, "CangKuGuanLi.cggl", true, COMMON);
+		group(stock, "CangKuGuanLi.dhgl", true, COMMON);
+		group(stock, "CangKuGuanLi.ymcl", true, COMMON);
+	}
+
+	@Test
+	public void inventoryReportsWarnOfGoodsUnderTheirMinimum() throws Exception {
+		shows(group(stock, "CangKuGuanLi.kcgl", true, COMMON), "面粉 7.00", "KuCunYuJing");
 	}
 
 	@Test
@@ -144,12 +324,6 @@ public class ReportsTest {
 		for (JComboBox<?> cb : Screens.find(report.getContentPanel(), JComboBox.class)) cb.setSelectedItem("RT仓");
 		List<String> texts = print(report);
 		assertTrue(texts.toString(), texts.contains("面粉") && texts.contains("6.00"));
-	}
-
-	@Test
-	public void stockWarningListsGoodsUnderTheirMinimum() throws Exception {
-		List<String> texts = fill(new KuCunYuJing());
-		assertTrue(texts.toString(), texts.contains("面粉") && texts.contains("7.00"));
 	}
 
 	@Test
@@ -177,9 +351,17 @@ public class ReportsTest {
 	}
 
 	@Test
-	public void chainDaySummaryPutsTheTakingsUnderTodayAndTheMonthTotal() throws Exception {
-		List<String> texts = fill(new LianSuoDaySumReport());
-		assertTrue(texts.toString(), texts.contains("S1") && texts.contains("95.00"));
+	public void chainSummariesPutTheTakingsUnderTheShop() throws Exception {
+		// the group shows only in a chain (Sam.isLianSuo): its reports as createLianSuoHuiZong lists them
+		Map<String, String> g = new LinkedHashMap<String, String>();
+		for (DynamicReportBase r : new DynamicReportBase[] { new LianSuoHourSumReport(), new LianSuoDaySumReport(),
+				new LianSuoMonthSumReport(), new LianSuoSeasonSumReport(), new LianSuoYearSumReport(), new LianSuoHuanBiSumReport(),
+				new LianSuoMonthHuanBiSumReport(), new LianSuoSeasonHuanBiSumReport(), new LianSuoWeekHuanBiSumReport(),
+				new LianSuoMonthTongBiSumReport(), new LianSuoSeasonTongBiSumReport() }) {
+			g.put(r.getClass().getSimpleName(), fill(r).toString());
+		}
+		shows(g, "S1", g.keySet().toArray(new String[0]));
+		shows(g, "95.00", "LianSuoDaySumReport");
 	}
 
 	@Test

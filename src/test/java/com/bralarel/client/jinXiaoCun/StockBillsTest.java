@@ -1,0 +1,204 @@
+package com.bralarel.client.jinXiaoCun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.bralarel.client.BackOfficeDb;
+import com.bralarel.client.Screens;
+import com.bralarel.client.jinXiaoCun.CGGL.CaiGouRuKu;
+import com.bralarel.client.jinXiaoCun.CGGL.CaiGouTuiHuo;
+import com.bralarel.client.jinXiaoCun.DDGL.CaiGouDingHuo;
+import com.bralarel.client.jinXiaoCun.KCGL.BuMenLingLiao;
+import com.bralarel.client.jinXiaoCun.KCGL.CangKuBaoSun;
+import com.bralarel.client.jinXiaoCun.KCGL.CangKuDiaoBo;
+import com.bralarel.client.jinXiaoCun.XSGL.XiaoShouChuKu;
+import com.bralarel.framework.beans.Goods;
+import com.bralarel.framework.beans.XiTongYongHu;
+import com.bralarel.framework.comUtil.SpringContextAdapter;
+import com.bralarel.framework.global.GlobalInfo;
+
+import java.awt.Window;
+import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The stock bills as their screens make them: the header picked, goods added as the goods picker
+ * hands them over, quantity (and price) typed into the table, saved, then audited (answered yes);
+ * the stock they post is read back. Goods 米 (kg, 2.00) in warehouses 主仓 and 副仓 of each test's own.
+ */
+public class StockBillsTest {
+	static SpringContextAdapter spring;
+
+	@BeforeClass
+	public static void data() throws Exception {
+		BackOfficeDb.start();
+		spring = SpringContextAdapter.getInstance();
+		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'"));
+		sql("INSERT INTO GoodsSuperType (ID, Name) VALUES ('SB', '粮油')");
+		sql("INSERT INTO GoodsType (GoodsTypeID, GoodsTypeName, DaLei) SELECT 'SB', '米面', PID FROM GoodsSuperType WHERE ID = 'SB'");
+		sql("INSERT INTO Goods (GoodsID, GoodsName, JiBenDanWei, JiBenJiaGe, WuPingLeiXing) SELECT 'SB-G1', '米', 'kg', 2, PID"
+				+ " FROM GoodsType WHERE GoodsTypeID = 'SB'");
+		sql("INSERT INTO Supplier (SupplierID, SupplierName) VALUES ('SB', '粮行')");
+		sql("INSERT INTO Customer (CustomerID, CustomerName) VALUES ('SB', '食堂')");
+	}
+
+	static void sql(String sql, Object... params) {
+		assertTrue(sql, spring.executeUpdateSql(sql, params));
+	}
+
+	/** A warehouse of the test's own holding qty of 米 at 2.00. */
+	static Object store(String id, int qty) {
+		sql("INSERT INTO Warehouse (WarehouseID, WarehouseName) VALUES (?, ?)", id, id);
+		if (qty > 0) sql("INSERT INTO ShangPingKuCunQingKuang (CangKu, ShangPing, ShuLiang, JiaGe) SELECT ck.PID, g.PID, ?, 2"
+				+ " FROM Warehouse ck, Goods g WHERE ck.WarehouseID = ? AND g.GoodsID = 'SB-G1'", qty, id);
+		return spring.loadBean("Warehouse", "WHERE WarehouseID = '" + id + "'");
+	}
+
+	static BigDecimal stock(String store) {
+		return (BigDecimal) spring.executeSqlRetObj("SELECT kc.ShuLiang FROM ShangPingKuCunQingKuang kc JOIN Warehouse ck"
+				+ " ON kc.CangKu = ck.PID WHERE ck.WarehouseID = ?", store);
+	}
+
+	static void assertNum(String expected, Object actual) {
+		assertEquals(String.valueOf(actual), 0, new BigDecimal(expected).compareTo((BigDecimal) actual));
+	}
+
+	/** The screen opened on a new bill. */
+	static <T extends St_BillBase> T open(T screen) throws Exception {
+		screen.init();
+		List<?> none = screen.items;
+		screen.reflash();
+		Screens.waitFor(() -> screen.items != none);
+		return screen;
+	}
+
+	/** One line of 米 typed into the bill, and the bill saved. */
+	static void line(St_BillBase screen, String qty, String price) throws Exception {
+		screen.pushSelectResult(Arrays.asList((Object) spring.loadBean("Goods", "WHERE GoodsID = 'SB-G1'")));
+		if (price != null) screen.tableModel.setValueAt(new BigDecimal(price), 0, col(screen, "DanJia"));
+		screen.tableModel.setValueAt(new BigDecimal(qty), 0, col(screen, "ShuLiangHe"));
+		screen.setDataHasChanged(true); // as the form's fields mark an edit
+		List<?> typed = screen.items;
+		press(screen.btnSave);
+		Screens.waitFor(() -> screen.items != typed); // the saved bill shown again
+	}
+
+	static int col(St_BillBase screen, String attr) {
+		for (Map.Entry<Integer, com.bralarel.framework.iwd.Attr> e : screen.colIdxToAttr.entrySet())
+			if (e.getValue().getName().equals(attr)) return e.getKey();
+		throw new AssertionError(attr);
+	}
+
+	/** Presses the screen's button, every question it asks answered yes and its messages closed. */
+	static void press(JButton button) throws Exception {
+		Screens.waitFor(button::isEnabled);
+		button.doClick();
+	}
+
+	static {
+		Thread answer = new Thread(() -> {
+			while (true) {
+				for (Window w : Window.getWindows()) {
+					List<JOptionPane> p = w instanceof JDialog && w.isShowing() ? Screens.find((JDialog) w, JOptionPane.class) : null;
+					if (p != null && !p.isEmpty()) {
+						SwingUtilities.invokeLater(() -> p.get(0).setValue(p.get(0).getOptions() != null ? p.get(0).getOptions()[0] : JOptionPane.YES_OPTION));
+					}
+				}
+				try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+			}
+		});
+		answer.setDaemon(true);
+		answer.start();
+	}
+
+	@Test
+	public void purchaseInAuditedRaisesTheStockAndItsRedReversalTakesItBack() throws Exception {
+		Object store = store("SB-IN", 0);
+		CaiGouRuKu screen = open(new CaiGouRuKu());
+		screen.pCangKu.setValue(store);
+		screen.pGongYinShuang.setValue(spring.loadBean("Supplier", "WHERE SupplierID = 'SB'"));
+		line(screen, "5", "3");
+		press(screen.shenHeBtn);
+		assertNum("5", stock("SB-IN"));
+		// the right the rights screen grants
+		sql("INSERT INTO User_TongYongQuanXian (Usr, QuanX, Enable) SELECT u.PID, q.PID, 1 FROM XiTongYongHu u, QuanXianZiYuan q"
+				+ " WHERE u.StaffID = '0000' AND q.[Name] = 'CangKuDanChongHong'");
+		press(screen.btnCH);
+		assertNum("0", stock("SB-IN"));
+	}
+
+	@Test
+	public void purchaseReturnTakesTheGoodsOut() throws Exception {
+		CaiGouTuiHuo screen = open(new CaiGouTuiHuo());
+		screen.pCangKu.setValue(store("SB-TH", 10));
+		screen.pGongYinShuang.setValue(spring.loadBean("Supplier", "WHERE SupplierID = 'SB'"));
+		line(screen, "4", "2");
+		press(screen.shenHeBtn);
+		assertNum("6", stock("SB-TH"));
+	}
+
+	@Test
+	public void requisitionMovesTheGoodsToTheDepartment() throws Exception {
+		BuMenLingLiao screen = open(new BuMenLingLiao());
+		screen.pCangKu.setValue(store("SB-LL", 10));
+		screen.pBuMen.setValue(spring.loadBean("Department", "WHERE DepartmentID = '02'"));
+		line(screen, "3", null);
+		press(screen.shenHeBtn);
+		assertNum("7", stock("SB-LL"));
+		assertNum("3", spring.executeSqlRetObj("SELECT kc.ShuLiang FROM ShangPingBuMenQingKuang kc JOIN Department bm ON kc.BuMen = bm.PID"
+				+ " WHERE bm.DepartmentID = '02'"));
+	}
+
+	@Test
+	public void transferMovesTheGoodsBetweenWarehouses() throws Exception {
+		CangKuDiaoBo screen = open(new CangKuDiaoBo());
+		screen.pDiaoChuCangKu.setValue(store("SB-DC", 10));
+		screen.pCangKu.setValue(store("SB-DR", 0));
+		line(screen, "4", null);
+		press(screen.shenHeBtn);
+		assertNum("6", stock("SB-DC"));
+		assertNum("4", stock("SB-DR"));
+	}
+
+	@Test
+	public void lossTakesTheGoodsOut() throws Exception {
+		CangKuBaoSun screen = open(new CangKuBaoSun());
+		screen.pCangKu.setValue(store("SB-BS", 10));
+		line(screen, "2", null);
+		press(screen.shenHeBtn);
+		assertNum("8", stock("SB-BS"));
+	}
+
+	@Test
+	public void salesOutTakesTheGoodsOut() throws Exception {
+		XiaoShouChuKu screen = open(new XiaoShouChuKu());
+		screen.pCangKu.setValue(store("SB-XS", 10));
+		screen.pKeHu.setValue(spring.loadBean("Customer", "WHERE CustomerID = 'SB'"));
+		line(screen, "5", "3");
+		press(screen.shenHeBtn);
+		assertNum("5", stock("SB-XS"));
+	}
+
+	@Test
+	public void purchaseOrderIsAuditedWithoutMovingStock() throws Exception {
+		CaiGouDingHuo screen = open(new CaiGouDingHuo());
+		screen.pCangKu.setValue(store("SB-DH", 0));
+		screen.pGongYinShuang.setValue(spring.loadBean("Supplier", "WHERE SupplierID = 'SB'"));
+		line(screen, "6", "2");
+		press(screen.shenHeBtn);
+		Object[] order = (Object[]) spring.executeSqlRetObj("SELECT ShenHe, JInEHeJi FROM CangKuYeWuDan WHERE CangKuYeWuDanLeiXing = 'CGDHD'");
+		assertEquals(1, ((Number) order[0]).intValue());
+		assertNum("12", order[1]);
+		assertEquals(null, stock("SB-DH"));
+	}
+}

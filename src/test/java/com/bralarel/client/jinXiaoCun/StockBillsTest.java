@@ -12,11 +12,16 @@ import com.bralarel.client.jinXiaoCun.KCGL.BuMenLingLiao;
 import com.bralarel.client.jinXiaoCun.KCGL.CangKuBaoSun;
 import com.bralarel.client.jinXiaoCun.KCGL.CangKuDiaoBo;
 import com.bralarel.client.jinXiaoCun.XSGL.XiaoShouChuKu;
+import com.bralarel.client.jinXiaoCun.initsys.InitCanKu;
+import com.bralarel.client.jinXiaoCun.tiaoJia.CangKuTiaoJia;
+import com.bralarel.client.jinXiaoCun.ymcl.YueMoJieZhang;
+import com.bralarel.client.guiFramework.FunctionItemBase;
 import com.bralarel.framework.beans.Goods;
 import com.bralarel.framework.beans.XiTongYongHu;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.global.GlobalInfo;
 
+import java.awt.Container;
 import java.awt.Window;
 import java.math.BigDecimal;
 import java.util.Arrays;
@@ -24,6 +29,9 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -32,9 +40,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The stock bills as their screens make them: the header picked, goods added as the goods picker
- * hands them over, quantity (and price) typed into the table, saved, then audited (answered yes);
- * the stock they post is read back. Goods 米 (kg, 2.00) in warehouses 主仓 and 副仓 of each test's own.
+ * The warehouse module's jobs as their screens do them: for a bill, the header picked, goods added
+ * as the goods picker hands them over, quantity (and price) typed into the table, saved, then
+ * audited; opening stock, price adjustment and month-end through their pages' buttons. Every
+ * question is answered yes. The stock posted is read back. Goods 米 (kg, 2.00) in a warehouse of
+ * each test's own.
  */
 public class StockBillsTest {
 	static SpringContextAdapter spring;
@@ -84,7 +94,7 @@ public class StockBillsTest {
 
 	/** One line of 米 typed into the bill, and the bill saved. */
 	static void line(St_BillBase screen, String qty, String price) throws Exception {
-		screen.pushSelectResult(Arrays.asList((Object) spring.loadBean("Goods", "WHERE GoodsID = 'SB-G1'")));
+		screen.pushSelectResult(Arrays.asList(goods()));
 		if (price != null) screen.tableModel.setValueAt(new BigDecimal(price), 0, col(screen, "DanJia"));
 		screen.tableModel.setValueAt(new BigDecimal(qty), 0, col(screen, "ShuLiangHe"));
 		screen.setDataHasChanged(true); // as the form's fields mark an edit
@@ -102,7 +112,27 @@ public class StockBillsTest {
 	/** Presses the screen's button, every question it asks answered yes and its messages closed. */
 	static void press(JButton button) throws Exception {
 		Screens.waitFor(button::isEnabled);
-		button.doClick();
+		SwingUtilities.invokeAndWait(button::doClick);
+	}
+
+	/** The screen's button of that action. */
+	static JButton button(Container screen, String action) {
+		for (JButton b : Screens.find(screen, JButton.class))
+			if (b.getAction() != null && b.getAction().getClass().getSimpleName().equals(action)) return b;
+		throw new AssertionError(action);
+	}
+
+	/** The screen (its page opened as the module opens it) with the warehouse picked in its scope list. */
+	static JPanel scope(FunctionItemBase screen, String store) throws Exception {
+		JPanel panel = screen.getContentPanel();
+		JComboBox<?> scope = Screens.find(panel, JComboBox.class).get(0);
+		Screens.waitFor(() -> scope.getItemCount() > 0);
+		scope.setSelectedItem(store);
+		return panel;
+	}
+
+	static Object goods() {
+		return spring.loadBean("Goods", "WHERE GoodsID = 'SB-G1'");
 	}
 
 	static {
@@ -200,5 +230,46 @@ public class StockBillsTest {
 		assertEquals(1, ((Number) order[0]).intValue());
 		assertNum("12", order[1]);
 		assertEquals(null, stock("SB-DH"));
+	}
+
+	@Test
+	public void openingStockAuditedBecomesTheStock() throws Exception {
+		store("SB-QC", 0);
+		InitCanKu screen = new InitCanKu();
+		JPanel panel = scope(screen, "SB-QC");
+		press(button(panel, "BeginInitAction"));
+		screen.pushSelectResult(Arrays.asList(goods()));
+		JTable table = Screens.find(panel, JTable.class).get(0);
+		table.getModel().setValueAt(new BigDecimal("2"), 0, 3);
+		table.getModel().setValueAt(new BigDecimal("8"), 0, 4);
+		press(button(panel, "SaveAction"));
+		press(button(panel, "ShenHeAction"));
+		assertNum("8", stock("SB-QC"));
+	}
+
+	@Test
+	public void priceAdjustmentSetsTheStockPrice() throws Exception {
+		store("SB-TJ", 10);
+		CangKuTiaoJia screen = new CangKuTiaoJia();
+		JPanel panel = scope(screen, "SB-TJ");
+		press(button(panel, "BeginPanDian"));
+		screen.pushSelectResult(Arrays.asList(goods()));
+		JTable table = Screens.find(panel, JTable.class).get(0);
+		table.getModel().setValueAt(new BigDecimal("2.5"), 0, 5);
+		press(button(panel, "SaveAction"));
+		press(button(panel, "EndPanDian"));
+		assertNum("2.5", spring.executeSqlRetObj("SELECT kc.JiaGe FROM ShangPingKuCunQingKuang kc JOIN Warehouse ck"
+				+ " ON kc.CangKu = ck.PID WHERE ck.WarehouseID = 'SB-TJ'"));
+	}
+
+	@Test
+	public void monthEndClosesThePeriodAndItsUndoReopensIt() throws Exception {
+		JPanel panel = new YueMoJieZhang().getContentPanel();
+		press(button(panel, "ZhuanJieAction"));
+		assertEquals(1, spring.executeSqlRetObj("SELECT COUNT(1) FROM St_AccountPeriod WHERE Balanced = 1"));
+		assertTrue((Integer) spring.executeSqlRetObj("SELECT COUNT(1) FROM PanDianDan WHERE YueMoPanDian = 1") > 0);
+		press(button(panel, "FanYueJieAction"));
+		assertEquals(0, spring.executeSqlRetObj("SELECT COUNT(1) FROM St_AccountPeriod WHERE Balanced = 1"));
+		assertEquals(0, spring.executeSqlRetObj("SELECT COUNT(1) FROM PanDianDan WHERE YueMoPanDian = 1"));
 	}
 }

@@ -8,6 +8,7 @@ import com.bralarel.client.Screens;
 import com.bralarel.client.jinXiaoCun.CGGL.CaiGouRuKu;
 import com.bralarel.client.jinXiaoCun.CGGL.CaiGouTuiHuo;
 import com.bralarel.client.jinXiaoCun.DDGL.CaiGouDingHuo;
+import com.bralarel.client.jinXiaoCun.DDGL.ContractMgr;
 import com.bralarel.client.jinXiaoCun.KCGL.BuMenLingLiao;
 import com.bralarel.client.jinXiaoCun.KCGL.CangKuBaoSun;
 import com.bralarel.client.jinXiaoCun.KCGL.CangKuDiaoBo;
@@ -16,7 +17,7 @@ import com.bralarel.client.jinXiaoCun.initsys.InitCanKu;
 import com.bralarel.client.jinXiaoCun.tiaoJia.CangKuTiaoJia;
 import com.bralarel.client.jinXiaoCun.ymcl.YueMoJieZhang;
 import com.bralarel.client.guiFramework.FunctionItemBase;
-import com.bralarel.framework.beans.Goods;
+import com.bralarel.framework.auth.Authenticator;
 import com.bralarel.framework.beans.XiTongYongHu;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.global.GlobalInfo;
@@ -34,7 +35,10 @@ import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -115,6 +119,13 @@ public class StockBillsTest {
 		SwingUtilities.invokeAndWait(button::doClick);
 	}
 
+	/** The right granted to the user, as the rights screen grants one of the rights the program lists. */
+	static void grant(String right) {
+		((Authenticator) spring.getBean("Authenticator")).checkTYQX("0000", right);
+		sql("INSERT INTO User_TongYongQuanXian (Usr, QuanX, Enable) SELECT u.PID, q.PID, 1 FROM XiTongYongHu u, QuanXianZiYuan q"
+				+ " WHERE u.StaffID = '0000' AND q.[Name] = ?", right);
+	}
+
 	/** The screen's button of that action. */
 	static JButton button(Container screen, String action) {
 		for (JButton b : Screens.find(screen, JButton.class))
@@ -160,9 +171,7 @@ public class StockBillsTest {
 		line(screen, "5", "3");
 		press(screen.shenHeBtn);
 		assertNum("5", stock("SB-IN"));
-		// the right the rights screen grants
-		sql("INSERT INTO User_TongYongQuanXian (Usr, QuanX, Enable) SELECT u.PID, q.PID, 1 FROM XiTongYongHu u, QuanXianZiYuan q"
-				+ " WHERE u.StaffID = '0000' AND q.[Name] = 'CangKuDanChongHong'");
+		grant("CangKuDanChongHong");
 		press(screen.btnCH);
 		assertNum("0", stock("SB-IN"));
 	}
@@ -271,5 +280,31 @@ public class StockBillsTest {
 		press(button(panel, "FanYueJieAction"));
 		assertEquals(0, spring.executeSqlRetObj("SELECT COUNT(1) FROM St_AccountPeriod WHERE Balanced = 1"));
 		assertEquals(0, spring.executeSqlRetObj("SELECT COUNT(1) FROM PanDianDan WHERE YueMoPanDian = 1"));
+	}
+
+	@Test
+	public void contractPriceIsThePriceThePurchaseTakes() throws Exception {
+		sql("INSERT INTO SupplierType (SupplierTypeID, SupplierTypeName) VALUES ('SB', '粮油')");
+		sql("INSERT INTO Supplier (SupplierID, SupplierName, GongYinShuangLeiBei) SELECT 'SB2', '米行', PID FROM SupplierType");
+		grant("CaiGaoHeTong");
+		ContractMgr contracts = new ContractMgr();
+		JPanel panel = contracts.getContentPanel();
+		Screens.waitFor(() -> !Screens.find(panel, JTree.class).isEmpty()
+				&& ((DefaultMutableTreeNode) Screens.find(panel, JTree.class).get(0).getModel().getRoot()).getChildCount() > 0);
+		JTree tree = Screens.find(panel, JTree.class).get(0);
+		tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) tree.getModel().getRoot()).getFirstLeaf().getPath()));
+		Thread.sleep(1000); // the supplier's contracts listed (in the background)
+		SwingUtilities.invokeAndWait(() -> { });
+		press(button(panel, "AddBill"));
+		contracts.pushSelectResult(Arrays.asList(goods()));
+		for (JTable t : Screens.find(panel, JTable.class))
+			if (t.getRowCount() == 1 && t.getColumnCount() == 6) t.getModel().setValueAt(new BigDecimal("1.8"), 0, 5);
+		press(button(panel, "SaveBill"));
+
+		CaiGouRuKu purchase = open(new CaiGouRuKu());
+		purchase.pCangKu.setValue(store("SB-HT", 0));
+		purchase.pGongYinShuang.setValue(spring.loadBean("Supplier", "WHERE SupplierID = 'SB2'"));
+		purchase.pushSelectResult(Arrays.asList(goods()));
+		assertNum("1.8", purchase.items.get(0).getDanJia());
 	}
 }

@@ -10,26 +10,28 @@ import com.bralarel.client.Screens;
 import com.bralarel.client.BaoBiaoGuanLi.GuKeFenXi.HuiYuanChongZhiJiLu;
 import com.bralarel.client.BaoBiaoGuanLi.caiPinFenXi.CaiPinXiaoShouHuiZong;
 import com.bralarel.client.BaoBiaoGuanLi.kuCunFenXi.DanJiLiCheng;
+import com.bralarel.client.BaoBiaoGuanLi.kuCunFenXi.KuCunYuJing;
 import com.bralarel.client.BaoBiaoGuanLi.gzgl.AccountDetail;
 import com.bralarel.client.BaoBiaoGuanLi.kuCunFenXi.GoodsClause;
 import com.bralarel.client.BaoBiaoGuanLi.kuCunFenXi.ShiShiWuPing;
 import com.bralarel.client.BaoBiaoGuanLi.kuCunFenXi.WuPinMingXi;
 import com.bralarel.client.BaoBiaoGuanLi.kuCunFenXi.WuPingHuiZong;
-import com.bralarel.client.BaoBiaoGuanLi.kuCunFenXi.ShiShiWuPingOld;
 import com.bralarel.client.BaoBiaoGuanLi.lshz.*;
-import com.bralarel.client.BaoBiaoGuanLi.yybb.DayReport;
 import com.bralarel.client.BaoBiaoGuanLi.yybb.DspBi_Outcome_IncomeDlg;
 import com.bralarel.client.ParaForInput.ParaForInputBase;
 import com.bralarel.client.guiFramework.FunctionItemBase;
 import com.bralarel.client.guiFramework.ModuleBase;
 import com.bralarel.client.jinXiaoCun.CangKuGuanLi;
+import com.bralarel.framework.iwd.IWD;
+import com.bralarel.client.BaoBiaoGuanLi.kuCunFenXi.ShiShiWuPingOld;
+import com.bralarel.client.BaoBiaoGuanLi.lshz.LianSuoDaySumReport;
+import com.bralarel.client.BaoBiaoGuanLi.yybb.DayReport;
 import com.bralarel.client.jinXiaoCun.KCGL.AutoSaleHistoryReport;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
-import com.bralarel.framework.iwd.IWD;
 
 import java.awt.Window;
-import java.io.File;
 import java.lang.reflect.Field;
+import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,10 +59,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * One report of each machinery, filled as the screen fills it (init, then getJasperPrint: the
- * report's T-SQL on the stand-in, the design built in code) from bills the test writes today:
- * two settled bills of shop S1 (fish 2 x 30 and rice 1 x 5; fish 1 x 30), a recharge of 100, goods
- * under their minimum stock, goods taken for a dish sold, and an accounting period.
+ * The reports of the report module's page and the warehouse module's page, group by group: each
+ * entry opened as its button opens it and its report filled as the screen fills it (init, then
+ * getJasperPrint: the report's T-SQL on the stand-in, the design built in code); the chain
+ * summaries, which show only in a chain, from their list. Figures over what the test writes today:
+ * two settled bills of shop S1 (fish 2 x 30 and rice 1 x 5, cash; fish 1 x 30, charged to credit
+ * account GZ1), a recharge of 100, other income 40 and outgoings 15, goods under their minimum
+ * stock, goods taken for a dish sold, and an accounting period.
  */
 public class ReportsTest {
 
@@ -91,7 +96,8 @@ public class ReportsTest {
 		sql("UPDATE FuKuanQingKuangEx SET FuKuanQingKuangName = '挂账', Type = 'ZG', GuaZhangID = 'GZ1', GuaZhangName = 'Acme'"
 				+ " WHERE XiaoFeiD = (SELECT PID FROM XiaoFeiDanEx WHERE XiaoFeiDanID = 'RT-002')");
 		sql("INSERT INTO Crm_CreditAccountType (ID, Name) VALUES ('RT', '协议单位')");
-		sql("INSERT INTO Crm_CreditAccount (ID, Name, Type, CreditLimit) SELECT 'GZ1', 'Acme', PID, 1000 FROM Crm_CreditAccountType");
+		sql("INSERT INTO Crm_CreditAccount (ID, Name, Type, CreditLimit) SELECT 'GZ1', 'Acme', PID, 1000 FROM Crm_CreditAccountType"
+				+ " WHERE ID = 'RT'");
 		sql("INSERT INTO Bi_Outcome_Income (ID, Name, Flag, CreateTime, JinE) VALUES ('QT1', '废品', 'IN', GETDATE(), 40),"
 				+ " ('QT2', '杂费', 'OUT', GETDATE(), 15)");
 		reports = new BaoBiaoGuanLi();

@@ -255,10 +255,14 @@ public class ReportsTest {
 	@Test
 	public void creditAccountDetailListsTheChargedBill() throws Exception {
 		List<JTable> tables = Screens.find(new AccountDetail().getContentPanel(), JTable.class);
-		JTable bills = tables.get(1);
-		Screens.waitFor(() -> bills.getRowCount() > 1);
-		assertEquals("GZ1", tables.get(0).getValueAt(0, 0));
-		assertEquals(0, new BigDecimal("-30").compareTo((BigDecimal) tables.get(0).getValueAt(0, 4)));
+		JTable accounts = tables.get(0), bills = tables.get(1);
+		Screens.waitFor(() -> accounts.getRowCount() > 1);
+		int gz1 = 0;
+		while (gz1 < accounts.getRowCount() - 1 && !"GZ1".equals(accounts.getValueAt(gz1, 0))) gz1++;
+		assertEquals("GZ1", accounts.getValueAt(gz1, 0));
+		assertEquals(0, new BigDecimal("-30").compareTo((BigDecimal) accounts.getValueAt(gz1, 4)));
+		accounts.setRowSelectionInterval(gz1, gz1);
+		Screens.waitFor(() -> bills.getRowCount() > 1 && "RT-002".equals(bills.getValueAt(1, 0)));
 		String row = "";
 		for (int c = 0; c < bills.getColumnCount(); c++) row += bills.getValueAt(1, c) + " ";
 		assertTrue(row, row.startsWith("RT-002 ") && row.contains("30"));

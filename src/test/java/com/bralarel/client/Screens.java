@@ -83,6 +83,24 @@ public class Screens {
         answer.start();
     }
 
+    /** From now on answers every question a screen asks with its first option (yes), and closes every message. */
+    public static void answerAll() {
+        Thread answer = new Thread(() -> {
+            while (true) {
+                for (Window w : Window.getWindows()) {
+                    List<JOptionPane> p = w instanceof JDialog && w.isShowing() ? find((JDialog) w, JOptionPane.class) : null;
+                    if (p != null && !p.isEmpty()) {
+                        Object[] options = p.get(0).getOptions();
+                        SwingUtilities.invokeLater(options != null ? () -> p.get(0).setValue(options[0]) : w::dispose);
+                    }
+                }
+                try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+            }
+        });
+        answer.setDaemon(true);
+        answer.start();
+    }
+
     /** Waits (up to 20 s) until the screen's background work (SwingWorkers) makes the condition true. */
     public static void waitFor(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {

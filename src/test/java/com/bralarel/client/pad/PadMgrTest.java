@@ -1,0 +1,125 @@
+package com.bralarel.client.pad;
+
+import static org.junit.Assert.assertEquals;
+
+import com.bralarel.client.BackOfficeDb;
+import com.bralarel.client.Screens;
+import com.bralarel.client.guiFramework.FunctionItemBase;
+import com.bralarel.client.guiFramework.ModuleBase;
+import com.bralarel.client.pad.menu.DspWL_FoodSuperType;
+import com.bralarel.client.pad.menu.DspWL_FoodType;
+import com.bralarel.framework.beans.XiTongYongHu;
+import com.bralarel.framework.comUtil.SpringContextAdapter;
+import com.bralarel.framework.global.GlobalInfo;
+
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.lang.reflect.Field;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+
+import ca.ansir.swing.tristate.TriState;
+import ca.ansir.swing.tristate.TriStateTreeNode;
+
+/**
+ * The pad menu module's jobs, each taken from the module's own button: the menu's food types
+ * imported from the dish categories, and the recommended flags of the dishes.
+ */
+public class PadMgrTest {
+	private static PadMgr module;
+	private final SpringContextAdapter spring = SpringContextAdapter.getInstance();
+
+	@Before
+	public void start() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		BackOfficeDb.start();
+		if (module == null) Screens.answerAll();
+		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'"));
+		if (module == null) {
+			module = new PadMgr();
+			SwingUtilities.invokeAndWait(module::init);
+		}
+	}
+
+	/** The first-level types come from the dish categories, the second-level ones from their subcategories. */
+	@Test
+	public void foodTypesAreImportedFromTheDishCategories() throws Exception {
+		FunctionItemBase superTypes = open(DspWL_FoodSuperType.class);
+		SwingUtilities.invokeAndWait(() -> button(panel(superTypes), "Import").doClick());
+		FunctionItemBase types = open(DspWL_FoodType.class);
+		SwingUtilities.invokeAndWait(() -> button(panel(types), "Import").doClick());
+		assertEquals("热菜 炒菜 11", String.join(" ", spring.executeSqlRetList("SELECT CONCAT(st.Name, ' ', t.Name, ' ', t.ID)"
+				+ " FROM WL_FoodType t INNER JOIN WL_FoodSuperType st ON t.FoodSuperType = st.PID")));
+	}
+
+	/** A dish ticked on the recommended list is saved as recommended. */
+	@Test
+	public void tickedDishIsRecommended() throws Exception {
+		tickFirstDishAndSave(panel(open(TuiJianSheZhi.class)), 0);
+		assertEquals(1, ((Number) spring.executeSqlRetObj("SELECT COUNT(*) FROM CaiPing WHERE TuiJian = 1")).intValue());
+	}
+
+	/** Ticks the first dish of the screen's n-th dish-flag list and saves the list. */
+	static void tickFirstDishAndSave(Container panel, int n) throws Exception {
+		JPanel list = null;
+		int i = 0;
+		for (JPanel p : Screens.find(panel, JPanel.class)) {
+			if (p.getClass().getSimpleName().equals("SubPanel") && i++ == n) list = p;
+		}
+		List<TriStateTreeNode> dishes = field(list, "foodTreeNodes");
+		Screens.waitFor(() -> !dishes.isEmpty());
+		JPanel found = list;
+		SwingUtilities.invokeAndWait(() -> {
+			dishes.get(0).setState(TriState.SELECTED);
+			button(found, "SaveMultUnitShowSet").doClick();
+		});
+	}
+
+	/** The screen behind the module's button, as the button opens it. */
+	private static FunctionItemBase open(Class<?> type) throws Exception {
+		for (JButton b : Screens.find(module, JButton.class)) {
+			if (b.getAction() instanceof ModuleBase.ActionPopDlg) {
+				FunctionItemBase item = ((ModuleBase.ActionPopDlg) b.getAction()).getFuncItem();
+				if (type.isInstance(item)) {
+					SwingUtilities.invokeAndWait(item::getContentPanel);
+					return item;
+				}
+			}
+		}
+		throw new AssertionError(type.getSimpleName());
+	}
+
+	static Container panel(FunctionItemBase screen) {
+		return field(screen, "contentPanel");
+	}
+
+	static JButton button(Container root, String actionClass) {
+		for (JButton b : Screens.find(root, JButton.class)) {
+			if (b.getAction() != null && b.getAction().getClass().getSimpleName().equals(actionClass)) return b;
+		}
+		throw new AssertionError(actionClass);
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T field(Object o, String name) {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return (T) f.get(o);
+			} catch (NoSuchFieldException e) {
+				continue;
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		throw new AssertionError(name);
+	}
+}

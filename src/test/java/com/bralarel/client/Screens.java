@@ -3,11 +3,18 @@ package com.bralarel.client;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import com.bralarel.client.guiFramework.FunctionItemBase;
+import com.bralarel.client.guiFramework.ModuleBase;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -107,6 +114,77 @@ public class Screens {
             Thread.sleep(100);
         }
         SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    /** The screen behind the module's button, as the button opens it (its content built once). */
+    public static FunctionItemBase open(ModuleBase module, Class<?> type) throws Exception {
+        for (JButton b : find(module, JButton.class)) {
+            if (b.getAction() instanceof ModuleBase.ActionPopDlg) {
+                FunctionItemBase item = ((ModuleBase.ActionPopDlg) b.getAction()).getFuncItem();
+                if (type.isInstance(item)) {
+                    SwingUtilities.invokeAndWait(item::getContentPanel);
+                    return item;
+                }
+            }
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    /** The screen's content as built (a second getContentPanel builds some screens anew). */
+    public static Container panel(FunctionItemBase screen) {
+        return field(screen, "contentPanel");
+    }
+
+    /** The button of the action class (by simple name). */
+    public static JButton button(Container root, String actionClass) {
+        for (JButton b : find(root, JButton.class)) {
+            if (b.getAction() != null && b.getAction().getClass().getSimpleName().equals(actionClass)) return b;
+        }
+        throw new AssertionError(actionClass);
+    }
+
+    /** A screen's own field, as the screen holds it. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(o);
+            } catch (NoSuchFieldException e) {
+                continue;
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    /** Works the next dialog of the type that shows, once ready (a modal one a screen opens), as a user would; then closes it. */
+    public static <T extends Window> void onDialog(Class<T> type, Predicate<T> ready, Consumer<T> user) {
+        Thread t = new Thread(() -> {
+            for (int i = 0; i < 300; i++) {
+                for (Window w : Window.getWindows()) {
+                    if (type.isInstance(w) && w.isShowing() && ready.test(type.cast(w))) {
+                        SwingUtilities.invokeLater(() -> {
+                            try {
+                                user.accept(type.cast(w));
+                            } finally {
+                                w.dispose();
+                            }
+                        });
+                        return;
+                    }
+                }
+                try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    public static <T extends Window> void onDialog(Class<T> type, Consumer<T> user) {
+        onDialog(type, w -> true, user);
     }
 
     private static Thread closer;

@@ -8,7 +8,6 @@ import com.bralarel.client.ComCompent.DspTaiQuCaiPinDlg;
 import com.bralarel.client.DaYinGuanLi.Prn_Department.DspPrn_DepartmentDlg;
 import com.bralarel.client.ParaForInput.ParaForInputBase;
 import com.bralarel.client.guiFramework.FunctionItemBase;
-import com.bralarel.client.guiFramework.ModuleBase;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.beans.XiTongYongHu;
 import com.bralarel.framework.global.GlobalInfo;
@@ -16,7 +15,6 @@ import com.bralarel.framework.global.GlobalInfo;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 
 import javax.swing.JButton;
@@ -54,7 +52,7 @@ public class DaYinGuanLiTest {
 	/** Workstation screen: a kitchen department moved to the workstation's list is linked to it. */
 	@Test
 	public void workstationGetsADepartment() throws Exception {
-		FunctionItemBase screen = open(DspPrn_WorkStationDlg.class);
+		FunctionItemBase screen = Screens.open(module, DspPrn_WorkStationDlg.class);
 		pickRowThenMove(screen, "usableCPBMList", "ToCPBMLeft");
 		assertEquals(1, count("SELECT COUNT(*) FROM Prn_WsAndDet wd INNER JOIN Prn_Department d ON wd.Department = d.PID WHERE d.ID = '01'"));
 	}
@@ -62,7 +60,7 @@ public class DaYinGuanLiTest {
 	/** Printer queue screen: the label printer is added as the till queue's standby printer. */
 	@Test
 	public void queueGetsAStandbyPrinter() throws Exception {
-		FunctionItemBase screen = open(DspPrn_PrinterQueueDlg.class);
+		FunctionItemBase screen = Screens.open(module, DspPrn_PrinterQueueDlg.class);
 		pickRowThenMove(screen, "optionalList", "StandbyToLeftBtn");
 		assertEquals(1, count("SELECT COUNT(*) FROM Prn_PrinterAndQueue pq INNER JOIN Prn_PrinterQueue q ON pq.StandbyQueue = q.PID"
 				+ " INNER JOIN Prn_Printer p ON pq.Printer = p.PID WHERE q.ID = '11' AND p.ID = '12'"));
@@ -71,12 +69,12 @@ public class DaYinGuanLiTest {
 	/** Printer screen: the driver printer's paper width is saved. */
 	@Test
 	public void printerPaperWidthIsSaved() throws Exception {
-		FunctionItemBase screen = open(DspPrn_PrinterDlg.class);
-		JTable table = Screens.find(panel(screen), JTable.class).get(0);
+		FunctionItemBase screen = Screens.open(module, DspPrn_PrinterDlg.class);
+		JTable table = Screens.find(Screens.panel(screen), JTable.class).get(0);
 		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
 		SwingUtilities.invokeAndWait(() -> {
-			((ParaForInputBase) field(screen, "paraWidthMargin")).setValue(new BigDecimal("58"));
-			((JButton) field(screen, "btnSave")).doClick();
+			((ParaForInputBase) Screens.field(screen, "paraWidthMargin")).setValue(new BigDecimal("58"));
+			((JButton) Screens.field(screen, "btnSave")).doClick();
 		});
 		Screens.waitFor(() -> count("SELECT COUNT(*) FROM Prn_Printer WHERE ID = '11' AND PaperWidth = 58") == 1);
 		assertEquals(1, count("SELECT COUNT(*) FROM Prn_Printer WHERE ID = '11' AND PaperWidth = 58"));
@@ -85,7 +83,7 @@ public class DaYinGuanLiTest {
 	/** Print department screen: the kitchen department gets a second queue. */
 	@Test
 	public void printDepartmentGetsAQueue() throws Exception {
-		FunctionItemBase screen = open(DspPrn_DepartmentDlg.class);
+		FunctionItemBase screen = Screens.open(module, DspPrn_DepartmentDlg.class);
 		pickRowThenMove(screen, "optionalList", "ToLeftAction");
 		assertEquals(2, count("SELECT COUNT(*) FROM Prn_QueueAndOthers qo INNER JOIN Prn_Department d ON qo.Department = d.PID WHERE d.ID = '01'"));
 	}
@@ -93,7 +91,7 @@ public class DaYinGuanLiTest {
 	/** Floor ticket screen: the workstation gets a second queue. */
 	@Test
 	public void floorTicketsGetAQueue() throws Exception {
-		FunctionItemBase screen = open(DspLmDan.class);
+		FunctionItemBase screen = Screens.open(module, DspLmDan.class);
 		pickRowThenMove(screen, "optionalList", "ToLeftAction");
 		Screens.waitFor(() -> count("SELECT COUNT(*) FROM Prn_QueueAndOthers WHERE WorkStation IS NOT NULL") == 2);
 		assertEquals(2, count("SELECT COUNT(*) FROM Prn_QueueAndOthers WHERE WorkStation IS NOT NULL"));
@@ -102,9 +100,9 @@ public class DaYinGuanLiTest {
 	/** WeChat ticket screen: it makes the takeaway table area, whose tickets then go to a queue. */
 	@Test
 	public void wechatTicketsGoToAQueue() throws Exception {
-		FunctionItemBase screen = open(DspWXLDan.class);
+		FunctionItemBase screen = Screens.open(module, DspWXLDan.class);
 		String area = spring.getMessageSource().getMessage("FangTaiGuanLi.wmt");
-		JTable table = Screens.find(panel(screen), JTable.class).get(0);
+		JTable table = Screens.find(Screens.panel(screen), JTable.class).get(0);
 		Screens.waitFor(() -> table.getRowCount() > 0);
 		int row = -1;
 		for (int i = 0; i < table.getRowCount(); i++) {
@@ -121,8 +119,8 @@ public class DaYinGuanLiTest {
 	/** Department set screen: a set added by name, holding every department and a queue, is saved. */
 	@Test
 	public void departmentSetIsSavedWithItsDepartmentsAndQueue() throws Exception {
-		FunctionItemBase screen = open(DspPrn_DepartmentSetDlg.class);
-		Container panel = panel(screen);
+		FunctionItemBase screen = Screens.open(module, DspPrn_DepartmentSetDlg.class);
+		Container panel = Screens.panel(screen);
 		Thread answer = new Thread(() -> {
 			for (int i = 0; i < 100; i++) {
 				for (Window w : Window.getWindows()) {
@@ -138,15 +136,15 @@ public class DaYinGuanLiTest {
 			}
 		});
 		answer.start();
-		SwingUtilities.invokeAndWait(() -> button(panel, "AddAction").doClick());
-		JList<?> optionalQueues = field(screen, "optionalQueueList");
+		SwingUtilities.invokeAndWait(() -> Screens.button(panel, "AddAction").doClick());
+		JList<?> optionalQueues = Screens.field(screen, "optionalQueueList");
 		Screens.waitFor(() -> optionalQueues.getModel().getSize() > 0);
 		SwingUtilities.invokeAndWait(() -> {
-			button(panel, "DepartmentAllToLeftBtn").doClick();
+			Screens.button(panel, "DepartmentAllToLeftBtn").doClick();
 			optionalQueues.setSelectedIndex(0);
-			button(panel, "QueueToLeftBtn").doClick();
+			Screens.button(panel, "QueueToLeftBtn").doClick();
 		});
-		SwingUtilities.invokeAndWait(() -> button(panel, "SaveAction").doClick());
+		SwingUtilities.invokeAndWait(() -> Screens.button(panel, "SaveAction").doClick());
 		String sql = "SELECT COUNT(*) FROM Prn_DepartmentAndSet ds INNER JOIN Prn_DepartmentSet s ON ds.HuaCaiJ = s.PID WHERE s.Name = 'set A'";
 		Screens.waitFor(() -> count(sql) > 0);
 		assertEquals(1, count(sql));
@@ -156,78 +154,37 @@ public class DaYinGuanLiTest {
 	/** Dish-to-department screen: the category's department for a table area is saved. */
 	@Test
 	public void dishCategoryGoesToTheKitchenInATableArea() throws Exception {
-		FunctionItemBase screen = open(DspTaiQuCaiPinDlg.class);
-		Container panel = panel(screen);
-		JTable table = field(screen, "table");
+		FunctionItemBase screen = Screens.open(module, DspTaiQuCaiPinDlg.class);
+		Container panel = Screens.panel(screen);
+		JTable table = Screens.field(screen, "table");
 		Screens.waitFor(() -> table.getRowCount() > 0 && table.getColumnCount() > 2);
 		SwingUtilities.invokeAndWait(() -> {
-			button(panel, "EditAction").doClick();
+			Screens.button(panel, "EditAction").doClick();
 			table.getModel().setValueAt("厨房", 0, 2);
-			button(panel, "SaveAction").doClick();
+			Screens.button(panel, "SaveAction").doClick();
 		});
 		assertEquals(1, count("SELECT COUNT(*) FROM TaiQuCaiPin t INNER JOIN Prn_Department d ON t.ChuPingBM = d.PID"
 				+ " WHERE t.ZuoTaiQuY IS NOT NULL AND t.CaiPingDaiL IS NOT NULL AND d.ID = '01'"));
 	}
 
-	/** The screen behind the module's button, as the button opens it. */
-	private static FunctionItemBase open(Class<?> type) throws Exception {
-		for (JButton b : Screens.find(module, JButton.class)) {
-			if (b.getAction() instanceof ModuleBase.ActionPopDlg) {
-				FunctionItemBase item = ((ModuleBase.ActionPopDlg) b.getAction()).getFuncItem();
-				if (type.isInstance(item)) {
-					SwingUtilities.invokeAndWait(item::getContentPanel); // once: a second call builds some screens anew
-					return item;
-				}
-			}
-		}
-		throw new AssertionError(type.getSimpleName());
-	}
-
 	/** Picks the screen table's first row, then moves the first of the list's entries with the action's button. */
 	private static void pickRowThenMove(FunctionItemBase screen, String list, String action) throws Exception {
-		JTable table = Screens.find(panel(screen), JTable.class).get(0);
+		JTable table = Screens.find(Screens.panel(screen), JTable.class).get(0);
 		Screens.waitFor(() -> table.getRowCount() > 0);
 		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
 		move(screen, list, action);
 	}
 
 	private static void move(FunctionItemBase screen, String list, String action) throws Exception {
-		JList<?> from = field(screen, list);
+		JList<?> from = Screens.field(screen, list);
 		Screens.waitFor(() -> from.getModel().getSize() > 0);
 		SwingUtilities.invokeAndWait(() -> {
 			from.setSelectedIndex(0);
-			button(panel(screen), action).doClick();
+			Screens.button(Screens.panel(screen), action).doClick();
 		});
-	}
-
-	private static Container panel(FunctionItemBase screen) {
-		return field(screen, "contentPanel");
 	}
 
 	private int count(String sql, Object... params) {
 		return ((Number) spring.executeSqlRetObj(sql, params)).intValue();
-	}
-
-	private static JButton button(Container root, String actionClass) {
-		for (JButton b : Screens.find(root, JButton.class)) {
-			if (b.getAction() != null && b.getAction().getClass().getSimpleName().equals(actionClass)) return b;
-		}
-		throw new AssertionError(actionClass);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T field(Object o, String name) {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return (T) f.get(o);
-			} catch (NoSuchFieldException e) {
-				continue;
-			} catch (IllegalAccessException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		throw new AssertionError(name);
 	}
 }

@@ -9,25 +9,18 @@ import com.bralarel.client.ComCompent.ModBeanBaseDlg;
 import com.bralarel.client.ParaForInput.ParaForInputBase;
 import com.bralarel.client.ZhiFuFangShi.DspZhiFuFangShiDlg;
 import com.bralarel.client.guiFramework.FunctionItemBase;
-import com.bralarel.client.guiFramework.ModuleBase;
 import com.bralarel.client.xianJinJuan.BatchXianJinJuanAddDlg;
 import com.bralarel.client.xianJinJuan.DspRC_XianJinJuanRuleDlg;
 import com.bralarel.framework.beans.XiTongYongHu;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.global.GlobalInfo;
 
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.function.Consumer;
-import java.util.function.Predicate;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -62,14 +55,14 @@ public class XiTongSheZhiTest {
 	@Test
 	public void renamedPaymentMethodRenamesThePayments() throws Exception {
 		spring.executeUpdateSql("INSERT INTO FuKuanQingKuangEx (FuKuanQingKuangID, FuKuanQingKuangName, ShiShouJinE) VALUES ('01', '现金', 10)");
-		FunctionItemBase screen = open(DspZhiFuFangShiDlg.class);
-		JTable table = Screens.find(panel(screen), JTable.class).get(0);
+		FunctionItemBase screen = Screens.open(module, DspZhiFuFangShiDlg.class);
+		JTable table = Screens.find(Screens.panel(screen), JTable.class).get(0);
 		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
-		onDialog(ModBeanBaseDlg.class, dlg -> {
+		Screens.onDialog(ModBeanBaseDlg.class, dlg -> {
 			dlg.getAttrPanel().getParaByName("ZhiFuFangShiName").setValue("人民币");
-			button(dlg.getContentPane(), "ActionForCommit").doClick();
+			Screens.button(dlg.getContentPane(), "ActionForCommit").doClick();
 		});
-		SwingUtilities.invokeAndWait(() -> button(panel(screen), "ActionForMod").doClick());
+		SwingUtilities.invokeAndWait(() -> Screens.button(Screens.panel(screen), "ActionForMod").doClick());
 		assertEquals("人民币", spring.executeSqlRetObj("SELECT ZhiFuFangShiName FROM ZhiFuFangShi WHERE ZhiFuFangShiID = '01'"));
 		assertEquals("人民币", spring.executeSqlRetObj("SELECT FuKuanQingKuangName FROM FuKuanQingKuangEx WHERE FuKuanQingKuangID = '01'"));
 	}
@@ -77,16 +70,16 @@ public class XiTongSheZhiTest {
 	/** A coupon added on the coupon screen is valid from today's start on. */
 	@Test
 	public void addedCouponStartsToday() throws Exception {
-		FunctionItemBase screen = open(DspRC_XianJinJuanRuleDlg.class);
-		JTree types = field(screen, "parentTree");
+		FunctionItemBase screen = Screens.open(module, DspRC_XianJinJuanRuleDlg.class);
+		JTree types = Screens.field(screen, "parentTree");
 		SwingUtilities.invokeAndWait(() -> types.setSelectionRow(types.getRowCount() - 1));
-		onDialog(AddBeanBaseDlg.class, dlg -> {
+		Screens.onDialog(AddBeanBaseDlg.class, dlg -> {
 			dlg.getAttrPanel().getParaByName("ID").setValue("C001");
 			dlg.getAttrPanel().getParaByName("Name").setValue("coupon");
 			dlg.getAttrPanel().getParaByName("XianJinJuanNo").setValue("C001");
-			button(dlg.getContentPane(), "ActionForCommit").doClick();
+			Screens.button(dlg.getContentPane(), "ActionForCommit").doClick();
 		});
-		SwingUtilities.invokeAndWait(() -> button(panel(screen), "ActionForAdd").doClick());
+		SwingUtilities.invokeAndWait(() -> Screens.button(Screens.panel(screen), "ActionForAdd").doClick());
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd 00:00:00").format(new Date()), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(
 				spring.executeSqlRetObj("SELECT BeginTime FROM RC_XianJinJuanRule WHERE XianJinJuanNo = 'C001'")));
 	}
@@ -94,15 +87,15 @@ public class XiTongSheZhiTest {
 	/** The batch add makes one coupon of the picked type for each number of the range. */
 	@Test
 	public void batchAddMakesACouponPerNumber() throws Exception {
-		FunctionItemBase screen = open(DspRC_XianJinJuanRuleDlg.class);
-		onDialog(BatchXianJinJuanAddDlg.class, dlg -> Screens.find(dlg.getContentPane(), JTable.class).size() > 0, dlg -> {
+		FunctionItemBase screen = Screens.open(module, DspRC_XianJinJuanRuleDlg.class);
+		Screens.onDialog(BatchXianJinJuanAddDlg.class, dlg -> Screens.find(dlg.getContentPane(), JTable.class).size() > 0, dlg -> {
 			JTable types = Screens.find(dlg.getContentPane(), JTable.class).get(0);
 			types.setRowSelectionInterval(0, 0);
-			((ParaForInputBase) field(dlg, "pStartNo")).setValue(101);
-			((ParaForInputBase) field(dlg, "pStopNo")).setValue(103);
-			button(dlg.getContentPane(), "ActionForCommit").doClick();
+			((ParaForInputBase) Screens.field(dlg, "pStartNo")).setValue(101);
+			((ParaForInputBase) Screens.field(dlg, "pStopNo")).setValue(103);
+			Screens.button(dlg.getContentPane(), "ActionForCommit").doClick();
 		});
-		SwingUtilities.invokeAndWait(() -> button(panel(screen), "ActionForBatchAdd").doClick());
+		SwingUtilities.invokeAndWait(() -> Screens.button(Screens.panel(screen), "ActionForBatchAdd").doClick());
 		assertEquals(3, ((Number) spring.executeSqlRetObj("SELECT COUNT(*) FROM RC_XianJinJuanRule r INNER JOIN RC_XianJinJuanType t"
 				+ " ON r.XianJinJuanType = t.PID WHERE t.ID = '01' AND r.XianJinJuanNo IN ('101', '102', '103')")).intValue());
 	}
@@ -111,84 +104,15 @@ public class XiTongSheZhiTest {
 	@Test
 	public void businessDataCleanEmptiesTheBills() throws Exception {
 		spring.executeUpdateSql("INSERT INTO XiaoFeiDanEx (XiaoFeiDanID, ShiShouJinE) VALUES ('CL-001', 30)");
-		FunctionItemBase screen = open(BusinessDataClean.class);
-		onDialog(ComfirmDlg.class, dlg -> {
+		FunctionItemBase screen = Screens.open(module, BusinessDataClean.class);
+		Screens.onDialog(ComfirmDlg.class, dlg -> {
 			Screens.find(dlg.getContentPane(), JTextField.class).get(0).setText("DATACLEAN");
-			button(dlg.getContentPane(), "CommitAction").doClick();
+			Screens.button(dlg.getContentPane(), "CommitAction").doClick();
 		});
 		SwingUtilities.invokeAndWait(() -> {
-			Screens.find(panel(screen), JCheckBox.class).get(0).setSelected(true);
-			Screens.find(panel(screen), JButton.class).get(0).doClick();
+			Screens.find(Screens.panel(screen), JCheckBox.class).get(0).setSelected(true);
+			Screens.find(Screens.panel(screen), JButton.class).get(0).doClick();
 		});
 		assertEquals(0, ((Number) spring.executeSqlRetObj("SELECT COUNT(*) FROM XiaoFeiDanEx")).intValue());
-	}
-
-	/** The screen behind the module's button, as the button opens it. */
-	private static FunctionItemBase open(Class<?> type) throws Exception {
-		for (JButton b : Screens.find(module, JButton.class)) {
-			if (b.getAction() instanceof ModuleBase.ActionPopDlg) {
-				FunctionItemBase item = ((ModuleBase.ActionPopDlg) b.getAction()).getFuncItem();
-				if (type.isInstance(item)) {
-					SwingUtilities.invokeAndWait(item::getContentPanel);
-					return item;
-				}
-			}
-		}
-		throw new AssertionError(type.getSimpleName());
-	}
-
-	/** Works the next dialog of the type that shows (a modal one the screen opens), as a user would. */
-	private static <T extends Window> void onDialog(Class<T> type, Consumer<T> user) {
-		onDialog(type, w -> true, user);
-	}
-
-	/** As above, once the dialog is ready (its own background work done). */
-	private static <T extends Window> void onDialog(Class<T> type, Predicate<T> ready, Consumer<T> user) {
-		Thread t = new Thread(() -> {
-			for (int i = 0; i < 300; i++) {
-				for (Window w : Window.getWindows()) {
-					if (type.isInstance(w) && w.isShowing() && ready.test(type.cast(w))) {
-						SwingUtilities.invokeLater(() -> {
-							try {
-								user.accept(type.cast(w));
-							} finally {
-								w.dispose();
-							}
-						});
-						return;
-					}
-				}
-				try { Thread.sleep(100); } catch (InterruptedException e) { return; }
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-	}
-
-	private static Container panel(FunctionItemBase screen) {
-		return field(screen, "contentPanel");
-	}
-
-	private static JButton button(Container root, String actionClass) {
-		for (JButton b : Screens.find(root, JButton.class)) {
-			if (b.getAction() != null && b.getAction().getClass().getSimpleName().equals(actionClass)) return b;
-		}
-		throw new AssertionError(actionClass);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T field(Object o, String name) {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return (T) f.get(o);
-			} catch (NoSuchFieldException e) {
-				continue;
-			} catch (IllegalAccessException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		throw new AssertionError(name);
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import com.bralarel.client.BackOfficeDb;
 import com.bralarel.client.Screens;
 import com.bralarel.client.guiFramework.FunctionItemBase;
-import com.bralarel.client.guiFramework.ModuleBase;
 import com.bralarel.client.pad.menu.DspWL_FoodSuperType;
 import com.bralarel.client.pad.menu.DspWL_FoodType;
 import com.bralarel.framework.beans.XiTongYongHu;
@@ -14,10 +13,8 @@ import com.bralarel.framework.global.GlobalInfo;
 
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
-import java.lang.reflect.Field;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
@@ -51,10 +48,10 @@ public class PadMgrTest {
 	/** The first-level types come from the dish categories, the second-level ones from their subcategories. */
 	@Test
 	public void foodTypesAreImportedFromTheDishCategories() throws Exception {
-		FunctionItemBase superTypes = open(DspWL_FoodSuperType.class);
-		SwingUtilities.invokeAndWait(() -> button(panel(superTypes), "Import").doClick());
-		FunctionItemBase types = open(DspWL_FoodType.class);
-		SwingUtilities.invokeAndWait(() -> button(panel(types), "Import").doClick());
+		FunctionItemBase superTypes = Screens.open(module, DspWL_FoodSuperType.class);
+		SwingUtilities.invokeAndWait(() -> Screens.button(Screens.panel(superTypes), "Import").doClick());
+		FunctionItemBase types = Screens.open(module, DspWL_FoodType.class);
+		SwingUtilities.invokeAndWait(() -> Screens.button(Screens.panel(types), "Import").doClick());
 		assertEquals("热菜 炒菜 11", String.join(" ", spring.executeSqlRetList("SELECT CONCAT(st.Name, ' ', t.Name, ' ', t.ID)"
 				+ " FROM WL_FoodType t INNER JOIN WL_FoodSuperType st ON t.FoodSuperType = st.PID")));
 	}
@@ -62,64 +59,23 @@ public class PadMgrTest {
 	/** A dish ticked on the recommended list is saved as recommended. */
 	@Test
 	public void tickedDishIsRecommended() throws Exception {
-		tickFirstDishAndSave(panel(open(TuiJianSheZhi.class)), 0);
+		tickFirstDishAndSave(Screens.panel(Screens.open(module, TuiJianSheZhi.class)), 0);
 		assertEquals(1, ((Number) spring.executeSqlRetObj("SELECT COUNT(*) FROM CaiPing WHERE TuiJian = 1")).intValue());
 	}
 
 	/** Ticks the first dish of the screen's n-th dish-flag list and saves the list. */
-	static void tickFirstDishAndSave(Container panel, int n) throws Exception {
+	public static void tickFirstDishAndSave(Container panel, int n) throws Exception {
 		JPanel list = null;
 		int i = 0;
 		for (JPanel p : Screens.find(panel, JPanel.class)) {
 			if (p.getClass().getSimpleName().equals("SubPanel") && i++ == n) list = p;
 		}
-		List<TriStateTreeNode> dishes = field(list, "foodTreeNodes");
+		List<TriStateTreeNode> dishes = Screens.field(list, "foodTreeNodes");
 		Screens.waitFor(() -> !dishes.isEmpty());
 		JPanel found = list;
 		SwingUtilities.invokeAndWait(() -> {
 			dishes.get(0).setState(TriState.SELECTED);
-			button(found, "SaveMultUnitShowSet").doClick();
+			Screens.button(found, "SaveMultUnitShowSet").doClick();
 		});
-	}
-
-	/** The screen behind the module's button, as the button opens it. */
-	private static FunctionItemBase open(Class<?> type) throws Exception {
-		for (JButton b : Screens.find(module, JButton.class)) {
-			if (b.getAction() instanceof ModuleBase.ActionPopDlg) {
-				FunctionItemBase item = ((ModuleBase.ActionPopDlg) b.getAction()).getFuncItem();
-				if (type.isInstance(item)) {
-					SwingUtilities.invokeAndWait(item::getContentPanel);
-					return item;
-				}
-			}
-		}
-		throw new AssertionError(type.getSimpleName());
-	}
-
-	static Container panel(FunctionItemBase screen) {
-		return field(screen, "contentPanel");
-	}
-
-	static JButton button(Container root, String actionClass) {
-		for (JButton b : Screens.find(root, JButton.class)) {
-			if (b.getAction() != null && b.getAction().getClass().getSimpleName().equals(actionClass)) return b;
-		}
-		throw new AssertionError(actionClass);
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T> T field(Object o, String name) {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return (T) f.get(o);
-			} catch (NoSuchFieldException e) {
-				continue;
-			} catch (IllegalAccessException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		throw new AssertionError(name);
 	}
 }

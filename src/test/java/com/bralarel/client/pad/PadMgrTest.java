@@ -1,20 +1,27 @@
 package com.bralarel.client.pad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.bralarel.client.BackOfficeDb;
 import com.bralarel.client.Screens;
 import com.bralarel.client.guiFramework.FunctionItemBase;
 import com.bralarel.client.pad.menu.DspWL_FoodSuperType;
 import com.bralarel.client.pad.menu.DspWL_FoodType;
+import com.bralarel.client.pad.menu.MenuShowOrder;
 import com.bralarel.framework.beans.XiTongYongHu;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.global.GlobalInfo;
 
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
@@ -61,6 +68,40 @@ public class PadMgrTest {
 	public void tickedDishIsRecommended() throws Exception {
 		tickFirstDishAndSave(Screens.panel(Screens.open(module, TuiJianSheZhi.class)), 0);
 		assertEquals(1, ((Number) spring.executeSqlRetObj("SELECT COUNT(*) FROM CaiPing WHERE TuiJian = 1")).intValue());
+	}
+
+	/** Moving the last first-level type up on the show-order screen stores it before the one it passed. */
+	@Test
+	public void showOrderMovesAFirstLevelTypeUp() throws Exception {
+		spring.executeUpdateSql("INSERT INTO WL_FoodSuperType (ID, Name, ShowOrder) VALUES ('8', 'drinks', 0), ('9', 'desserts', 0)");
+		FunctionItemBase screen = Screens.open(module, MenuShowOrder.class);
+		JList<?> types = Screens.field(screen, "level1List");
+		Screens.waitFor(() -> types.getModel().getSize() >= 2);
+		int last = types.getModel().getSize() - 1;
+		Object moved = types.getModel().getElementAt(last), passed = types.getModel().getElementAt(last - 1);
+		SwingUtilities.invokeAndWait(() -> {
+			types.setSelectedIndex(last);
+			Screens.button(Screens.panel(screen), "level1ItemMoveUp").doClick();
+		});
+		String order = "SELECT ShowOrder FROM WL_FoodSuperType WHERE Name = ?";
+		assertTrue(((Number) spring.executeSqlRetObj(order, moved)).intValue() > ((Number) spring.executeSqlRetObj(order, passed)).intValue());
+	}
+
+	/** A video picked in the video screen's chooser is stored with its name and bytes. */
+	@Test
+	public void pickedVideoIsUploaded() throws Exception {
+		File video = new File(Files.createTempDirectory("video").toFile(), "intro.mp4");
+		Files.write(video.toPath(), new byte[] { 1, 2, 3 });
+		FunctionItemBase screen = Screens.open(module, VideoUpload.class);
+		Screens.onDialog(JDialog.class, d -> !Screens.find(d, JFileChooser.class).isEmpty(), d -> {
+			JFileChooser chooser = Screens.find(d, JFileChooser.class).get(0);
+			chooser.setSelectedFiles(new File[] { video });
+			chooser.approveSelection();
+		});
+		SwingUtilities.invokeAndWait(() -> Screens.button(Screens.panel(screen), "AddImgAction").doClick());
+		String sql = "SELECT COUNT(*) FROM MN_Video WHERE Name = 'intro.mp4'";
+		Screens.waitFor(() -> ((Number) spring.executeSqlRetObj(sql)).intValue() > 0);
+		assertEquals(1, ((Number) spring.executeSqlRetObj(sql)).intValue());
 	}
 
 	/** Ticks the first dish of the screen's n-th dish-flag list and saves the list. */

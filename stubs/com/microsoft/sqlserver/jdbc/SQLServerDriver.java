@@ -26,8 +26,10 @@ import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
 import java.sql.Types;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Properties;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
@@ -192,8 +194,12 @@ public class SQLServerDriver implements Driver {
             }
             if (n.equals("prepareStatement")) {
                 List<TSql.Node> nodes = TSql.parse((String) a[0]);
-                if (TSql.isBatch(nodes)) {
+                String sql = TSql.isBatch(nodes) ? null : TSql.statement(nodes.get(0).toks);
+                if (sql == null || TSql.marks(sql) != TSql.marks((String) a[0]) || TSql.caseMarks((String) a[0])) {
+                    // a batch, a rewrite (UPDATE/DELETE ... FROM) that repeats its ? parameters, or a ? as a
+                    // CASE result (SQL Server types it by its value; H2 by the other results, e.g. ELSE 0 as int)
                     Statement s = raw.createStatement();
+                    nodes = TSql.parse(TSql.markParams((String) a[0]));
                     return wrap(PreparedStatement.class, s, new Stmt((Connection) proxy, raw, nodes));
                 }
                 Object[] b = a.clone();
@@ -220,6 +226,7 @@ public class SQLServerDriver implements Driver {
         final Connection conn;
         final Connection raw;
         final List<TSql.Node> prepared;
+        final Map<String, Object> params = new HashMap<String, Object>(); // a prepared batch's ? values
         TSql.Result batch;
 
         Stmt(Connection conn, Connection raw, List<TSql.Node> prepared) {
@@ -244,7 +251,7 @@ public class SQLServerDriver implements Driver {
                 }
                 if (nodes != null && !n.equals("executeBatch")) {
                     if (n.equals("addBatch")) throw new SQLFeatureNotSupportedException("T-SQL batch in addBatch");
-                    batch = TSql.run(raw, nodes);
+                    batch = nodes == prepared ? TSql.run(raw, nodes, params) : TSql.run(raw, nodes);
                     if (n.equals("executeQuery")) {
                         if (batch.rs == null) throw new SQLException("The statement did not return a result set.");
                         return result(proxy, batch.rs);
@@ -264,7 +271,12 @@ public class SQLServerDriver implements Driver {
                 }
             }
             if (prepared != null && n.startsWith("set") && a != null && a.length >= 2 && a[0] instanceof Integer) {
-                return null; // a T-SQL batch has no parameters
+                params.put(TSql.param(a[0]), n.equals("setNull") ? null : a[1]); // bound as literals in TSql.run
+                return null;
+            }
+            if (prepared != null && n.equals("clearParameters")) {
+                params.clear();
+                return null;
             }
             return result(proxy, m.invoke(target, a));
         }

@@ -12,11 +12,13 @@ import com.bralarel.client.BaoBiaoGuanLi.kuCunFenXi.DanJiLiCheng;
 import com.bralarel.client.BaoBiaoGuanLi.kuCunFenXi.KuCunYuJing;
 import com.bralarel.client.BaoBiaoGuanLi.kuCunFenXi.ShiShiWuPingOld;
 import com.bralarel.client.BaoBiaoGuanLi.lshz.LianSuoDaySumReport;
+import com.bralarel.client.BaoBiaoGuanLi.yingYeFenXi.ZhangDanMingXi;
 import com.bralarel.client.BaoBiaoGuanLi.yybb.DayReport;
 import com.bralarel.client.jinXiaoCun.KCGL.AutoSaleHistoryReport;
 import com.bralarel.client.xianJinJuan.ZhuanTaiJiLu;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 
+import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -35,6 +37,10 @@ import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.swing.JRViewerToolbar;
 
+import javax.swing.JTable;
+import javax.swing.table.TableModel;
+
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -215,5 +221,17 @@ public class ReportsTest {
 				+ " VALUES ('RT-003', '鱼', '0000', GETDATE(), '101', '102')");
 		String all = fill(new ZhuanTaiJiLu()).toString();
 		assertTrue(all, all.contains("RT-003") && all.contains("102"));
+	}
+
+	/** Bill detail (ZhangDanMingXi) lists the bills of the business date it shows, today. */
+	@Test
+	public void billDetailListsTheBillsOfTheBusinessDate() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		TableModel bills = Screens.find(new ZhangDanMingXi().getContentPanel(), JTable.class).get(0).getModel();
+		List<Object> ids = new ArrayList<Object>();
+		for (int row = 0; row < bills.getRowCount(); row++) {
+			ids.add(bills.getValueAt(row, 1));
+		}
+		assertTrue(ids.toString(), ids.contains("RT-001") && ids.contains("RT-002"));
 	}
 }

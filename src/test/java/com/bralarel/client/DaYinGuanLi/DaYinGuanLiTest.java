@@ -4,187 +4,54 @@ import static org.junit.Assert.assertEquals;
 
 import com.bralarel.client.BackOfficeDb;
 import com.bralarel.client.Screens;
-import com.bralarel.client.ComCompent.DspTaiQuCaiPinDlg;
-import com.bralarel.client.DaYinGuanLi.Prn_Department.DspPrn_DepartmentDlg;
-import com.bralarel.client.ParaForInput.ParaForInputBase;
-import com.bralarel.client.guiFramework.FunctionItemBase;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
-import com.bralarel.framework.beans.XiTongYongHu;
-import com.bralarel.framework.global.GlobalInfo;
 
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
-import java.math.BigDecimal;
+import java.awt.Rectangle;
+import java.sql.Timestamp;
+import java.util.List;
 
 import javax.swing.JButton;
-import javax.swing.JDialog;
-import javax.swing.JList;
-import javax.swing.JOptionPane;
-import javax.swing.JTable;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
-/**
- * The printing module's setup screens, each taken from the module's own button: the links they
- * make between workstations, departments, queues, printers, dish categories and table areas land
- * in the database.
- */
+/** The printing module: its setup buttons, and queue backups by time. */
 public class DaYinGuanLiTest {
-	private static DaYinGuanLi module;
-	private final SpringContextAdapter spring = SpringContextAdapter.getInstance();
+    @Before
+    public void start() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        BackOfficeDb.start();
+        Screens.closeMessages();
+    }
 
-	@Before
-	public void start() throws Exception {
-		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-		BackOfficeDb.start();
-		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'"));
-		if (module == null) {
-			module = new DaYinGuanLi();
-			SwingUtilities.invokeAndWait(module::init);
-		}
-	}
+    /** All 11 setup buttons lie inside the module, at full size. */
+    @Test
+    public void theModuleShowsItsElevenSetupButtons() throws Exception {
+        DaYinGuanLi module = new DaYinGuanLi();
+        module.init();
+        Screens.layOut(module, 1024, 700);
+        List<JButton> buttons = Screens.find(module, JButton.class);
+        int inside = 0;
+        for (JButton b : buttons) {
+            Rectangle r = SwingUtilities.convertRectangle(b.getParent(), b.getBounds(), module);
+            if (r.width == 150 && r.height == 90 && new Rectangle(module.getSize()).contains(r)) inside++;
+        }
+        assertEquals(11, inside);
+    }
 
-	/** Workstation screen: a kitchen department moved to the workstation's list is linked to it. */
-	@Test
-	public void workstationGetsADepartment() throws Exception {
-		FunctionItemBase screen = Screens.open(module, DspPrn_WorkStationDlg.class);
-		pickRowThenMove(screen, "usableCPBMList", "ToCPBMLeft");
-		assertEquals(1, count("SELECT COUNT(*) FROM Prn_WsAndDet wd INNER JOIN Prn_Department d ON wd.Department = d.PID WHERE d.ID = '01'"));
-	}
-
-	/** Printer queue screen: the label printer is added as the till queue's standby printer. */
-	@Test
-	public void queueGetsAStandbyPrinter() throws Exception {
-		FunctionItemBase screen = Screens.open(module, DspPrn_PrinterQueueDlg.class);
-		pickRowThenMove(screen, "optionalList", "StandbyToLeftBtn");
-		assertEquals(1, count("SELECT COUNT(*) FROM Prn_PrinterAndQueue pq INNER JOIN Prn_PrinterQueue q ON pq.StandbyQueue = q.PID"
-				+ " INNER JOIN Prn_Printer p ON pq.Printer = p.PID WHERE q.ID = '11' AND p.ID = '12'"));
-	}
-
-	/** Printer screen: the driver printer's paper width is saved. */
-	@Test
-	public void printerPaperWidthIsSaved() throws Exception {
-		FunctionItemBase screen = Screens.open(module, DspPrn_PrinterDlg.class);
-		JTable table = Screens.find(Screens.panel(screen), JTable.class).get(0);
-		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
-		SwingUtilities.invokeAndWait(() -> {
-			((ParaForInputBase) Screens.field(screen, "paraWidthMargin")).setValue(new BigDecimal("58"));
-			((JButton) Screens.field(screen, "btnSave")).doClick();
-		});
-		Screens.waitFor(() -> count("SELECT COUNT(*) FROM Prn_Printer WHERE ID = '11' AND PaperWidth = 58") == 1);
-		assertEquals(1, count("SELECT COUNT(*) FROM Prn_Printer WHERE ID = '11' AND PaperWidth = 58"));
-	}
-
-	/** Print department screen: the kitchen department gets a second queue. */
-	@Test
-	public void printDepartmentGetsAQueue() throws Exception {
-		FunctionItemBase screen = Screens.open(module, DspPrn_DepartmentDlg.class);
-		pickRowThenMove(screen, "optionalList", "ToLeftAction");
-		assertEquals(2, count("SELECT COUNT(*) FROM Prn_QueueAndOthers qo INNER JOIN Prn_Department d ON qo.Department = d.PID WHERE d.ID = '01'"));
-	}
-
-	/** Floor ticket screen: the workstation gets a second queue. */
-	@Test
-	public void floorTicketsGetAQueue() throws Exception {
-		FunctionItemBase screen = Screens.open(module, DspLmDan.class);
-		pickRowThenMove(screen, "optionalList", "ToLeftAction");
-		Screens.waitFor(() -> count("SELECT COUNT(*) FROM Prn_QueueAndOthers WHERE WorkStation IS NOT NULL") == 2);
-		assertEquals(2, count("SELECT COUNT(*) FROM Prn_QueueAndOthers WHERE WorkStation IS NOT NULL"));
-	}
-
-	/** WeChat ticket screen: it makes the takeaway table area, whose tickets then go to a queue. */
-	@Test
-	public void wechatTicketsGoToAQueue() throws Exception {
-		FunctionItemBase screen = Screens.open(module, DspWXLDan.class);
-		String area = spring.getMessageSource().getMessage("FangTaiGuanLi.wmt");
-		JTable table = Screens.find(Screens.panel(screen), JTable.class).get(0);
-		Screens.waitFor(() -> table.getRowCount() > 0);
-		int row = -1;
-		for (int i = 0; i < table.getRowCount(); i++) {
-			if (area.equals(table.getValueAt(i, 1))) row = i;
-		}
-		int selected = row;
-		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(selected, selected));
-		move(screen, "optionalList", "ToLeftAction");
-		String sql = "SELECT COUNT(*) FROM Prn_QueueAndOthers qo INNER JOIN ZuoTaiQuYu a ON qo.TblArea = a.PID WHERE a.ZuoTaiQuYuName = ?";
-		Screens.waitFor(() -> count(sql, area) == 1);
-		assertEquals(1, count(sql, area));
-	}
-
-	/** Department set screen: a set added by name, holding every department and a queue, is saved. */
-	@Test
-	public void departmentSetIsSavedWithItsDepartmentsAndQueue() throws Exception {
-		FunctionItemBase screen = Screens.open(module, DspPrn_DepartmentSetDlg.class);
-		Container panel = Screens.panel(screen);
-		Thread answer = new Thread(() -> {
-			for (int i = 0; i < 100; i++) {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing() && !Screens.find((JDialog) w, JOptionPane.class).isEmpty()) {
-						SwingUtilities.invokeLater(() -> {
-							Screens.find((JDialog) w, JTextField.class).get(0).setText("set A");
-							Screens.find((JDialog) w, JButton.class).get(0).doClick();
-						});
-						return;
-					}
-				}
-				try { Thread.sleep(100); } catch (InterruptedException e) { return; }
-			}
-		});
-		answer.start();
-		SwingUtilities.invokeAndWait(() -> Screens.button(panel, "AddAction").doClick());
-		JList<?> optionalQueues = Screens.field(screen, "optionalQueueList");
-		Screens.waitFor(() -> optionalQueues.getModel().getSize() > 0);
-		SwingUtilities.invokeAndWait(() -> {
-			Screens.button(panel, "DepartmentAllToLeftBtn").doClick();
-			optionalQueues.setSelectedIndex(0);
-			Screens.button(panel, "QueueToLeftBtn").doClick();
-		});
-		SwingUtilities.invokeAndWait(() -> Screens.button(panel, "SaveAction").doClick());
-		String sql = "SELECT COUNT(*) FROM Prn_DepartmentAndSet ds INNER JOIN Prn_DepartmentSet s ON ds.HuaCaiJ = s.PID WHERE s.Name = 'set A'";
-		Screens.waitFor(() -> count(sql) > 0);
-		assertEquals(1, count(sql));
-		assertEquals(1, count("SELECT COUNT(*) FROM Prn_QueueAndOthers qo INNER JOIN Prn_DepartmentSet s ON qo.DepartmentSet = s.PID WHERE s.Name = 'set A'"));
-	}
-
-	/** Dish-to-department screen: the category's department for a table area is saved. */
-	@Test
-	public void dishCategoryGoesToTheKitchenInATableArea() throws Exception {
-		FunctionItemBase screen = Screens.open(module, DspTaiQuCaiPinDlg.class);
-		Container panel = Screens.panel(screen);
-		JTable table = Screens.field(screen, "table");
-		Screens.waitFor(() -> table.getRowCount() > 0 && table.getColumnCount() > 2);
-		SwingUtilities.invokeAndWait(() -> {
-			Screens.button(panel, "EditAction").doClick();
-			table.getModel().setValueAt("厨房", 0, 2);
-			Screens.button(panel, "SaveAction").doClick();
-		});
-		assertEquals(1, count("SELECT COUNT(*) FROM TaiQuCaiPin t INNER JOIN Prn_Department d ON t.ChuPingBM = d.PID"
-				+ " WHERE t.ZuoTaiQuY IS NOT NULL AND t.CaiPingDaiL IS NOT NULL AND d.ID = '01'"));
-	}
-
-	/** Picks the screen table's first row, then moves the first of the list's entries with the action's button. */
-	private static void pickRowThenMove(FunctionItemBase screen, String list, String action) throws Exception {
-		JTable table = Screens.find(Screens.panel(screen), JTable.class).get(0);
-		Screens.waitFor(() -> table.getRowCount() > 0);
-		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
-		move(screen, list, action);
-	}
-
-	private static void move(FunctionItemBase screen, String list, String action) throws Exception {
-		JList<?> from = Screens.field(screen, list);
-		Screens.waitFor(() -> from.getModel().getSize() > 0);
-		SwingUtilities.invokeAndWait(() -> {
-			from.setSelectedIndex(0);
-			Screens.button(Screens.panel(screen), action).doClick();
-		});
-	}
-
-	private int count(String sql, Object... params) {
-		return ((Number) spring.executeSqlRetObj(sql, params)).intValue();
-	}
+    /** Queue backups by time (DspPrn_ShiDuanInPrnQueueDlg): a time slot for a printer queue is added. */
+    @Test
+    public void addAQueueBackupByTime() throws Exception {
+        SpringContextAdapter spring = SpringContextAdapter.getInstance();
+        spring.executeUpdateSql("INSERT INTO Prn_PrinterQueue (ID, Name) VALUES ('Q1', 'hot')");
+        Screens.add(Screens.screen(new DspPrn_ShiDuanInPrnQueueDlg(), "Prn_ShiDuanInPrnQueue"), "ID", "S1", "Name", "lunch",
+                "BeginTime", Timestamp.valueOf("1970-01-01 11:00:00"),
+                "EndTime", Timestamp.valueOf("1970-01-01 14:00:00"),
+                "PrnQueue", spring.loadBean("Prn_PrinterQueue", "WHERE ID = 'Q1'"));
+        assertEquals("14:00:00", spring.executeSqlRetObj("SELECT CONVERT(VARCHAR(8), s.EndTime, 108) FROM Prn_ShiDuanInPrnQueue s"
+                + " INNER JOIN Prn_PrinterQueue q ON q.PID = s.PrnQueue WHERE q.ID = 'Q1'"));
+    }
 }

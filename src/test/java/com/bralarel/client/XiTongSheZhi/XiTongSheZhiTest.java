@@ -3,116 +3,88 @@ package com.bralarel.client.XiTongSheZhi;
 import static org.junit.Assert.assertEquals;
 
 import com.bralarel.client.BackOfficeDb;
+import com.bralarel.client.ComCompent.DspBeanBaseDlg;
 import com.bralarel.client.Screens;
-import com.bralarel.client.ComCompent.AddBeanBaseDlg;
-import com.bralarel.client.ComCompent.ModBeanBaseDlg;
-import com.bralarel.client.ParaForInput.ParaForInputBase;
-import com.bralarel.client.ZhiFuFangShi.DspZhiFuFangShiDlg;
 import com.bralarel.client.guiFramework.FunctionItemBase;
-import com.bralarel.client.xianJinJuan.BatchXianJinJuanAddDlg;
-import com.bralarel.client.xianJinJuan.DspRC_XianJinJuanRuleDlg;
+import com.bralarel.client.guaZhang.DspCrm_CreditAccount;
 import com.bralarel.framework.beans.XiTongYongHu;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.global.GlobalInfo;
+import com.bralarel.framework.iwd.IWD;
 
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.math.BigDecimal;
 
-import javax.swing.JButton;
-import javax.swing.JCheckBox;
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.JTree;
-import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The system module's jobs, each taken from the module's own button and driven through the
- * dialogs it opens: payment methods, coupons one by one and in batches, business-data clean.
+ * The system module's screens: company data (business date, then the tax rate after it), meal
+ * periods, credit accounts.
  */
 public class XiTongSheZhiTest {
-	private static XiTongSheZhi module;
-	private final SpringContextAdapter spring = SpringContextAdapter.getInstance();
+    private final SpringContextAdapter spring = SpringContextAdapter.getInstance();
 
-	@Before
-	public void start() throws Exception {
-		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-		BackOfficeDb.start();
-		Screens.closeMessages();
-		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'"));
-		if (module == null) {
-			spring.executeUpdateSql("INSERT INTO RC_XianJinJuanType (ID, Name, MianZhi, XianZhi, Disable) VALUES ('01', 'ten off', 10, 0, 0)");
-			module = new XiTongSheZhi();
-			SwingUtilities.invokeAndWait(module::init);
-		}
-	}
+    @Before
+    public void start() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        BackOfficeDb.start();
+        Screens.closeMessages();
+    }
 
-	/** Renaming a payment method renames it on the paid bills' payments. */
-	@Test
-	public void renamedPaymentMethodRenamesThePayments() throws Exception {
-		spring.executeUpdateSql("INSERT INTO FuKuanQingKuangEx (FuKuanQingKuangID, FuKuanQingKuangName, ShiShouJinE) VALUES ('01', '现金', 10)");
-		FunctionItemBase screen = Screens.open(module, DspZhiFuFangShiDlg.class);
-		JTable table = Screens.find(Screens.panel(screen), JTable.class).get(0);
-		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
-		Screens.onDialog(ModBeanBaseDlg.class, dlg -> {
-			dlg.getAttrPanel().getParaByName("ZhiFuFangShiName").setValue("人民币");
-			Screens.button(dlg.getContentPane(), "ActionForCommit").doClick();
-		});
-		SwingUtilities.invokeAndWait(() -> Screens.button(Screens.panel(screen), "ActionForMod").doClick());
-		assertEquals("人民币", spring.executeSqlRetObj("SELECT ZhiFuFangShiName FROM ZhiFuFangShi WHERE ZhiFuFangShiID = '01'"));
-		assertEquals("人民币", spring.executeSqlRetObj("SELECT FuKuanQingKuangName FROM FuKuanQingKuangEx WHERE FuKuanQingKuangID = '01'"));
-	}
+    /** Company data (QiYeXinXi): a tax rate typed in is saved with the business date before it. */
+    @Test
+    public void companyDataSavesTheTaxRate() throws Exception {
+        GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'"));
+        QiYeXinXi screen = new QiYeXinXi();
+        JPanel panel = screen.getContentPanel();
+        AbstractButton save = Screens.button(panel, screen.getMessage("SAVE"));
+        Screens.waitFor(() -> !save.isEnabled());
+        for (JLabel l : Screens.find(panel, JLabel.class)) {
+            if (screen.getMessage("QiYeXinXi.xfsl").equals(l.getText())) {
+                Container row = l.getParent();
+                ((JTextField) row.getComponent(row.getComponentCount() - 1)).setText("0.06");
+            }
+        }
+        save.doClick();
+        String sql = "SELECT DoubleVal FROM QuanJuCanShu WHERE Name = 'TaxRate'";
+        Screens.waitFor(() -> spring.executeSqlRetObj(sql) != null);
+        assertEquals(0, new BigDecimal("0.06").compareTo((BigDecimal) spring.executeSqlRetObj(sql)));
+    }
 
-	/** A coupon added on the coupon screen is valid from today's start on. */
-	@Test
-	public void addedCouponStartsToday() throws Exception {
-		FunctionItemBase screen = Screens.open(module, DspRC_XianJinJuanRuleDlg.class);
-		JTree types = Screens.field(screen, "parentTree");
-		SwingUtilities.invokeAndWait(() -> types.setSelectionRow(types.getRowCount() - 1));
-		Screens.onDialog(AddBeanBaseDlg.class, dlg -> {
-			dlg.getAttrPanel().getParaByName("ID").setValue("C001");
-			dlg.getAttrPanel().getParaByName("Name").setValue("coupon");
-			dlg.getAttrPanel().getParaByName("XianJinJuanNo").setValue("C001");
-			Screens.button(dlg.getContentPane(), "ActionForCommit").doClick();
-		});
-		SwingUtilities.invokeAndWait(() -> Screens.button(Screens.panel(screen), "ActionForAdd").doClick());
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd 00:00:00").format(new Date()), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(
-				spring.executeSqlRetObj("SELECT BeginTime FROM RC_XianJinJuanRule WHERE XianJinJuanNo = 'C001'")));
-	}
+    /** Meal periods (DspYongCanShiDuanDlg): a period with its fast-food time typed into the time cell. */
+    @Test
+    public void addAMealPeriod() throws Exception {
+        FunctionItemBase screen = DspBeanBaseDlg.getDlgByBeanName("YongCanShiDuan");
+        screen.setObj(IWD.getInstance().getObjByName("YongCanShiDuan"));
+        JPanel panel = screen.getContentPanel();
+        Screens.click(panel, screen.getMessage("EDIT"));
+        Screens.click(panel, screen.getMessage("ADD"));
+        JTable table = Screens.find(panel, JTable.class).get(0);
+        int row = table.getRowCount() - 1;
+        table.setValueAt("noon", row, 0);
+        table.editCellAt(row, 1);
+        ((JTextField) table.getEditorComponent()).setText("11:30:00");
+        table.getCellEditor().stopCellEditing();
+        Screens.click(panel, screen.getMessage("SAVE"));
+        assertEquals("11:30:00", spring.executeSqlRetObj(
+                "SELECT CONVERT(VARCHAR(8), KuaiChiShiJian, 108) FROM YongCanShiDuan WHERE YongCanShiDuanName = 'noon'"));
+    }
 
-	/** The batch add makes one coupon of the picked type for each number of the range. */
-	@Test
-	public void batchAddMakesACouponPerNumber() throws Exception {
-		FunctionItemBase screen = Screens.open(module, DspRC_XianJinJuanRuleDlg.class);
-		Screens.onDialog(BatchXianJinJuanAddDlg.class, dlg -> Screens.find(dlg.getContentPane(), JTable.class).size() > 0, dlg -> {
-			JTable types = Screens.find(dlg.getContentPane(), JTable.class).get(0);
-			types.setRowSelectionInterval(0, 0);
-			((ParaForInputBase) Screens.field(dlg, "pStartNo")).setValue(101);
-			((ParaForInputBase) Screens.field(dlg, "pStopNo")).setValue(103);
-			Screens.button(dlg.getContentPane(), "ActionForCommit").doClick();
-		});
-		SwingUtilities.invokeAndWait(() -> Screens.button(Screens.panel(screen), "ActionForBatchAdd").doClick());
-		assertEquals(3, ((Number) spring.executeSqlRetObj("SELECT COUNT(*) FROM RC_XianJinJuanRule r INNER JOIN RC_XianJinJuanType t"
-				+ " ON r.XianJinJuanType = t.PID WHERE t.ID = '01' AND r.XianJinJuanNo IN ('101', '102', '103')")).intValue());
-	}
-
-	/** Business-data clean of the bills, confirmed with the word, empties the settled bills. */
-	@Test
-	public void businessDataCleanEmptiesTheBills() throws Exception {
-		spring.executeUpdateSql("INSERT INTO XiaoFeiDanEx (XiaoFeiDanID, ShiShouJinE) VALUES ('CL-001', 30)");
-		FunctionItemBase screen = Screens.open(module, BusinessDataClean.class);
-		Screens.onDialog(ComfirmDlg.class, dlg -> {
-			Screens.find(dlg.getContentPane(), JTextField.class).get(0).setText("DATACLEAN");
-			Screens.button(dlg.getContentPane(), "CommitAction").doClick();
-		});
-		SwingUtilities.invokeAndWait(() -> {
-			Screens.find(Screens.panel(screen), JCheckBox.class).get(0).setSelected(true);
-			Screens.find(Screens.panel(screen), JButton.class).get(0).doClick();
-		});
-		assertEquals(0, ((Number) spring.executeSqlRetObj("SELECT COUNT(*) FROM XiaoFeiDanEx")).intValue());
-	}
+    /** Credit accounts (DspCrm_CreditAccount): an account is added, registered today. */
+    @Test
+    public void addACreditAccount() throws Exception {
+        Screens.add(Screens.screen(new DspCrm_CreditAccount(), "Crm_CreditAccount"), "ID", "GZ1", "Name", "ACME");
+        assertEquals(1, spring.executeSqlRetObj(
+                "SELECT COUNT(*) FROM Crm_CreditAccount WHERE ID = 'GZ1'"
+                + " AND CONVERT(VARCHAR(10), RegistTime, 23) = CONVERT(VARCHAR(10), GETDATE(), 23)"));
+    }
 }

@@ -56,9 +56,9 @@ public class PadMgrTest {
 	@Test
 	public void foodTypesAreImportedFromTheDishCategories() throws Exception {
 		FunctionItemBase superTypes = Screens.open(module, DspWL_FoodSuperType.class);
-		SwingUtilities.invokeAndWait(() -> Screens.button(Screens.panel(superTypes), "Import").doClick());
+		SwingUtilities.invokeAndWait(() -> Screens.actionButton(Screens.panel(superTypes), "Import").doClick());
 		FunctionItemBase types = Screens.open(module, DspWL_FoodType.class);
-		SwingUtilities.invokeAndWait(() -> Screens.button(Screens.panel(types), "Import").doClick());
+		SwingUtilities.invokeAndWait(() -> Screens.actionButton(Screens.panel(types), "Import").doClick());
 		assertEquals("热菜 炒菜 11", String.join(" ", spring.executeSqlRetList("SELECT CONCAT(st.Name, ' ', t.Name, ' ', t.ID)"
 				+ " FROM WL_FoodType t INNER JOIN WL_FoodSuperType st ON t.FoodSuperType = st.PID")));
 	}
@@ -81,7 +81,7 @@ public class PadMgrTest {
 		Object moved = types.getModel().getElementAt(last), passed = types.getModel().getElementAt(last - 1);
 		SwingUtilities.invokeAndWait(() -> {
 			types.setSelectedIndex(last);
-			Screens.button(Screens.panel(screen), "level1ItemMoveUp").doClick();
+			Screens.actionButton(Screens.panel(screen), "level1ItemMoveUp").doClick();
 		});
 		String order = "SELECT ShowOrder FROM WL_FoodSuperType WHERE Name = ?";
 		assertTrue(((Number) spring.executeSqlRetObj(order, moved)).intValue() > ((Number) spring.executeSqlRetObj(order, passed)).intValue());
@@ -98,7 +98,7 @@ public class PadMgrTest {
 			chooser.setSelectedFiles(new File[] { video });
 			chooser.approveSelection();
 		});
-		SwingUtilities.invokeAndWait(() -> Screens.button(Screens.panel(screen), "AddImgAction").doClick());
+		SwingUtilities.invokeAndWait(() -> Screens.actionButton(Screens.panel(screen), "AddImgAction").doClick());
 		String sql = "SELECT COUNT(*) FROM MN_Video WHERE Name = 'intro.mp4'";
 		Screens.waitFor(() -> ((Number) spring.executeSqlRetObj(sql)).intValue() > 0);
 		assertEquals(1, ((Number) spring.executeSqlRetObj(sql)).intValue());
@@ -116,7 +116,7 @@ public class PadMgrTest {
 		JPanel found = list;
 		SwingUtilities.invokeAndWait(() -> {
 			dishes.get(0).setState(TriState.SELECTED);
-			Screens.button(found, "SaveMultUnitShowSet").doClick();
+			Screens.actionButton(found, "SaveMultUnitShowSet").doClick();
 		});
 	}
 }

@@ -47,9 +47,9 @@ public class SheBeiGuanLiTest {
 			dlg.getAttrPanel().getParaByName("ID").setValue("01");
 			dlg.getAttrPanel().getParaByName("Name").setValue("till box");
 			dlg.getAttrPanel().getParaByName("Port").setValue(com.bralarel.framework.beans.PortType.LPT1);
-			Screens.button(dlg.getContentPane(), "ActionForCommit").doClick();
+			Screens.actionButton(dlg.getContentPane(), "ActionForCommit").doClick();
 		});
-		SwingUtilities.invokeAndWait(() -> Screens.button(Screens.panel(cashBoxes), "ActionForAdd").doClick());
+		SwingUtilities.invokeAndWait(() -> Screens.actionButton(Screens.panel(cashBoxes), "ActionForAdd").doClick());
 		assertEquals("LPT1", spring.executeSqlRetObj("SELECT c.Port FROM Prn_Cashbox c INNER JOIN Prn_WorkStation w ON c.WorkStation = w.PID WHERE c.Name = 'till box'"));
 	}
 }

@@ -73,7 +73,7 @@ public class WebChatMgrTest {
 			spring.executeUpdateSql("INSERT INTO QuanJuCanShu ([Name], StrVal) VALUES ('bst_msid', 'M1'), ('bst_ApiKey', 'K1')");
 			QJCSInMemManager.getInstance().rmvPara(QJCSManager.bst_ServerUrl);
 			FunctionItemBase screen = Screens.open(module, WebChatDataSync.class);
-			SwingUtilities.invokeAndWait(() -> Screens.button(Screens.panel(screen), "DispatchPartData").doClick());
+			SwingUtilities.invokeAndWait(() -> Screens.actionButton(Screens.panel(screen), "DispatchPartData").doClick());
 			Screens.waitFor(() -> received.stream().anyMatch(r -> r.startsWith("/Api/do_init_tables")));
 			String tables = received.stream().filter(r -> r.startsWith("/Api/do_init_tables")).findFirst().orElse("");
 			assertTrue(tables, tables.contains("\"uid\":\"101\"") && tables.contains("\"uid\":\"102\""));
@@ -86,11 +86,11 @@ public class WebChatMgrTest {
 	@Test
 	public void foodTypesAndTheirDishesAreImported() throws Exception {
 		FunctionItemBase superTypes = Screens.open(module, WCFoodSuperType.class);
-		SwingUtilities.invokeAndWait(() -> Screens.button(Screens.panel(superTypes), "Import").doClick());
+		SwingUtilities.invokeAndWait(() -> Screens.actionButton(Screens.panel(superTypes), "Import").doClick());
 		FunctionItemBase types = Screens.open(module, WCFoodType.class);
 		SwingUtilities.invokeAndWait(() -> {
-			Screens.button(Screens.panel(types), "ImportXl").doClick();
-			Screens.button(Screens.panel(types), "ImportCp").doClick();
+			Screens.actionButton(Screens.panel(types), "ImportXl").doClick();
+			Screens.actionButton(Screens.panel(types), "ImportCp").doClick();
 		});
 		assertEquals(2, ((Number) spring.executeSqlRetObj("SELECT COUNT(*) FROM WC_Food f INNER JOIN WC_FoodType t ON f.FoodType = t.PID"
 				+ " WHERE t.Name = '炒菜'")).intValue());

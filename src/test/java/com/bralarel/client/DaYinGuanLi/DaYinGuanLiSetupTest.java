@@ -138,7 +138,8 @@ public class DaYinGuanLiSetupTest {
 		answer.start();
 		SwingUtilities.invokeAndWait(() -> Screens.actionButton(panel, "AddAction").doClick());
 		JList<?> optionalQueues = Screens.field(screen, "optionalQueueList");
-		Screens.waitFor(() -> optionalQueues.getModel().getSize() > 0);
+		javax.swing.DefaultListModel<?> departments = Screens.field(screen, "cpbmSeleteModel");
+		Screens.waitFor(() -> optionalQueues.getModel().getSize() > 0 && departments.size() > 0);
 		SwingUtilities.invokeAndWait(() -> {
 			Screens.actionButton(panel, "DepartmentAllToLeftBtn").doClick();
 			optionalQueues.setSelectedIndex(0);

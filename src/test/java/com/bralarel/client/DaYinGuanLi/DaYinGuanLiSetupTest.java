@@ -16,6 +16,7 @@ import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.math.BigDecimal;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -139,7 +140,12 @@ public class DaYinGuanLiSetupTest {
 		SwingUtilities.invokeAndWait(() -> Screens.actionButton(panel, "AddAction").doClick());
 		JList<?> optionalQueues = Screens.field(screen, "optionalQueueList");
 		javax.swing.DefaultListModel<?> departments = Screens.field(screen, "cpbmSeleteModel");
-		Screens.waitFor(() -> optionalQueues.getModel().getSize() > 0 && departments.size() > 0);
+		JList<?> sets = Screens.field(screen, "hcjList");
+		BooleanSupplier shown = () -> "set A".equals(sets.getSelectedValue()) && optionalQueues.getModel().getSize() > 0 && departments.size() > 0;
+		// the added set's lists load in a chain of background steps, each emptying its list first
+		Screens.waitFor(shown);
+		Thread.sleep(1500);
+		Screens.waitFor(shown);
 		SwingUtilities.invokeAndWait(() -> {
 			Screens.actionButton(panel, "DepartmentAllToLeftBtn").doClick();
 			optionalQueues.setSelectedIndex(0);

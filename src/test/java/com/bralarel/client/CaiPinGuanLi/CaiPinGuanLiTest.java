@@ -1,0 +1,170 @@
+package com.bralarel.client.CaiPinGuanLi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.bralarel.client.BackOfficeDb;
+import com.bralarel.client.CaiPinGuanLi.Buffet.DspNM_Buffet;
+import com.bralarel.client.CaiPinGuanLi.Buffet.DspNM_DiXBeiBanJia;
+import com.bralarel.client.ComCompent.DspBeanBaseDlg;
+import com.bralarel.client.Screens;
+import com.bralarel.client.guiFramework.FunctionItemBase;
+import com.bralarel.framework.comUtil.SpringContextAdapter;
+import com.bralarel.framework.iwd.IWD;
+
+import ca.ansir.swing.tristate.TriState;
+import ca.ansir.swing.tristate.TriStateTreeNode;
+
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.math.BigDecimal;
+import java.util.Enumeration;
+
+import javax.swing.JButton;
+import javax.swing.JList;
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The dishes module's screens (CaiPinGuanLi's function items), each driven as its button opens it
+ * (the item's content panel), the result read back from the database.
+ */
+public class CaiPinGuanLiTest {
+	private static SpringContextAdapter spring;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		BackOfficeDb.start();
+		Screens.closeMessages();
+		spring = SpringContextAdapter.getInstance();
+	}
+
+	/** The item's screen as the module's button opens it: a bean screen gets its IWD bean. */
+	private static Container open(FunctionItemBase item, String beanName) throws Exception {
+		if (beanName != null) item.setObj(IWD.getInstance().getObjByName(beanName));
+		Container panel = item.getContentPanel();
+		SwingUtilities.invokeAndWait(() -> { });
+		return panel;
+	}
+
+	private static void click(Container panel, String text) throws Exception {
+		for (JButton b : Screens.find(panel, JButton.class)) {
+			if (text.equals(b.getText()) || b.getAction() != null && b.getAction().getClass().getSimpleName().equals(text)) {
+				SwingUtilities.invokeAndWait(b::doClick);
+				return;
+			}
+		}
+		throw new AssertionError("no button " + text);
+	}
+
+	private static Object sql(String sql, Object... params) {
+		return spring.executeSqlRetObj(sql, params);
+	}
+
+	/** Ticks the dish in the screen's (first) dish tree once the tree lists it. */
+	private static void tick(Container panel, String dish) throws Exception {
+		TriStateTreeNode[] found = new TriStateTreeNode[1];
+		Screens.waitFor(() -> {
+			for (JTree tree : Screens.find(panel, JTree.class)) {
+				if (!(tree.getModel().getRoot() instanceof TriStateTreeNode)) continue;
+				Enumeration<?> nodes = ((TriStateTreeNode) tree.getModel().getRoot()).depthFirstEnumeration();
+				while (nodes.hasMoreElements()) {
+					TriStateTreeNode node = (TriStateTreeNode) nodes.nextElement();
+					if (dish.equals(node.getUserObject())) found[0] = node;
+				}
+				return found[0] != null;
+			}
+			return false;
+		});
+		SwingUtilities.invokeAndWait(() -> found[0].setState(TriState.SELECTED));
+	}
+
+	/** Ticks the dish in the dish tree of the screen's new row and saves. */
+	private static void tickDishAndSave(FunctionItemBase item, String bean, String table) throws Exception {
+		spring.executeUpdateSql("INSERT INTO " + bean + " (ID, Name) VALUES ('T1', 'x')");
+		Container panel = open(item, bean);
+		JTable rows = Screens.find(panel, JTable.class).get(0);
+		SwingUtilities.invokeAndWait(() -> rows.setRowSelectionInterval(0, 0));
+		tick(panel, "宫保鸡丁");
+		click(panel, item.getMessage("SAVE"));
+		assertEquals("010101", sql("SELECT cp.CaiPingID FROM " + table + " t INNER JOIN CaiPing cp ON cp.PID = t.Food"
+				+ " INNER JOIN " + bean + " b ON b.PID = t.Buffet WHERE b.ID = 'T1'"));
+	}
+
+	/** Ticks the dish for the (seeded, all-day) meal period and saves. */
+	private static void tickDishForMealPeriod(FunctionItemBase item, String table) throws Exception {
+		Container panel = open(item, null);
+		JList<?> periods = Screens.find(panel, JList.class).get(0);
+		Screens.waitFor(() -> periods.getModel().getSize() > 0);
+		SwingUtilities.invokeAndWait(() -> periods.setSelectedIndex(0));
+		tick(panel, "米饭");
+		click(panel, item.getMessage("SAVE"));
+		assertEquals("010102", sql("SELECT cp.CaiPingID FROM " + table + " t INNER JOIN CaiPing cp ON cp.PID = t.Cai"
+				+ " INNER JOIN YongCanShiDuan cd ON cd.PID = t.CanDuan WHERE cd.YongCanShiDuanID = '01'"));
+	}
+
+	@Test
+	public void buffetTakesTheTickedDishes() throws Exception {
+		tickDishAndSave(new DspNM_Buffet(), "NM_Buffet", "NM_BuffetAndFood");
+	}
+
+	@Test
+	public void nthItemHalfPriceTakesTheTickedDishes() throws Exception {
+		tickDishAndSave(new DspNM_DiXBeiBanJia(), "NM_DiXBeiBanJia", "NM_DiXBeiBanJiaAndFood");
+	}
+
+	@Test
+	public void displayOrderMovesADishUp() throws Exception {
+		ShowOrderSetting screen = new ShowOrderSetting();
+		Container panel = open(screen, null);
+		JList<?> dishes = Screens.find(panel, JList.class).get(2);
+		Screens.waitFor(() -> dishes.getModel().getSize() > 1);
+		int rice = -1;
+		for (int i = 0; i < dishes.getModel().getSize(); i++) if ("米饭".equals(dishes.getModel().getElementAt(i))) rice = i;
+		final int idx = rice;
+		SwingUtilities.invokeAndWait(() -> dishes.setSelectedIndex(idx));
+		click(panel, "CaiPingUp");
+		String order = "SELECT ShowOrder FROM CaiPing WHERE CaiPingID = ?";
+		assertTrue(((Number) sql(order, "010102")).intValue() > ((Number) sql(order, "010101")).intValue());
+	}
+
+	@Test
+	public void sideDishFlagIsSetForTheTickedDish() throws Exception {
+		PeiCaiGuanLi screen = new PeiCaiGuanLi();
+		Container panel = open(screen, null);
+		tick(panel, "宫保鸡丁");
+		click(panel, screen.getMessage("SAVE"));
+		assertEquals(1, sql("SELECT PeiCai FROM CaiPing WHERE CaiPingID = '010101'"));
+	}
+
+	@Test
+	public void salesPlanSavesAnAmountPerMealPeriod() throws Exception {
+		SaleSetting screen = new SaleSetting();
+		Container panel = open(screen, null);
+		Screens.waitFor(() -> !Screens.find(panel, JTable.class).isEmpty() && Screens.find(panel, JTable.class).get(0).getRowCount() > 0);
+		JTable table = Screens.find(panel, JTable.class).get(0);
+		for (int row = 0; row < table.getRowCount(); row++) {
+			if ("010101".equals(table.getValueAt(row, 0))) table.getModel().setValueAt(new BigDecimal("20"), row, 3);
+		}
+		click(panel, screen.getMessage("SAVE"));
+		String amount = "SELECT CAST(g.Acount AS INT) FROM MN_CaiGuQingSheZhi g INNER JOIN CaiPing cp ON cp.PID = g.Cai WHERE cp.CaiPingID = '010101'";
+		Screens.waitFor(() -> sql(amount) != null);
+		assertEquals(20, sql(amount));
+	}
+
+	@Test
+	public void hideDishInAMealPeriod() throws Exception {
+		tickDishForMealPeriod(new CanDuanHide(), "NM_HideFoodInCanDuan");
+	}
+
+	@Test
+	public void soldOutDishInAMealPeriod() throws Exception {
+		tickDishForMealPeriod(new CanDuanGuQing(), "NM_GuQingFoodInCanDuan");
+	}
+}

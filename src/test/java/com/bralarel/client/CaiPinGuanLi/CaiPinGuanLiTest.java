@@ -19,12 +19,14 @@ import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.math.BigDecimal;
 import java.util.Enumeration;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.table.AbstractTableModel;
 
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -109,6 +111,37 @@ public class CaiPinGuanLiTest {
 				+ " INNER JOIN YongCanShiDuan cd ON cd.PID = t.CanDuan WHERE cd.YongCanShiDuanID = '01'"));
 	}
 
+	/** The screen's table of dishes (the last one shown) once it lists them. */
+	private static JTable dishTable(Container panel) throws Exception {
+		Screens.waitFor(() -> {
+			List<JTable> tables = Screens.find(panel, JTable.class);
+			return !tables.isEmpty() && tables.get(tables.size() - 1).getRowCount() > 1;
+		});
+		List<JTable> tables = Screens.find(panel, JTable.class);
+		return tables.get(tables.size() - 1);
+	}
+
+	/** Types the price into the column (table type or meal period) of 宫保鸡丁's 大份 row. */
+	private static void typePrice(JTable table, String column, int price) {
+		int col = table.getModel() instanceof AbstractTableModel ? ((AbstractTableModel) table.getModel()).findColumn(column) : -1;
+		for (int row = 0; row < table.getModel().getRowCount(); row++) {
+			if ("010101".equals(table.getModel().getValueAt(row, 0)) && "大份".equals(table.getModel().getValueAt(row, 2))) {
+				table.getModel().setValueAt(new BigDecimal(price), row, col);
+			}
+		}
+	}
+
+	/** Saves a price typed for the seeded table type or meal period; the item table keeps it for 大份. */
+	private static void savePrice(FunctionItemBase item, String column, String table, String joined) throws Exception {
+		Container panel = open(item, null);
+		typePrice(dishTable(panel), column, 45);
+		click(panel, item.getMessage("SAVE"));
+		String price = "SELECT CAST(mp.Price AS INT) FROM " + table + " mp INNER JOIN CaiPing cp ON cp.PID = mp.Cai"
+				+ " WHERE cp.CaiPingID = '010101' AND mp.Unit = '大份' AND mp." + joined + " IS NOT NULL";
+		Screens.waitFor(() -> sql(price) != null);
+		assertEquals(45, sql(price));
+	}
+
 	@Test
 	public void buffetTakesTheTickedDishes() throws Exception {
 		tickDishAndSave(new DspNM_Buffet(), "NM_Buffet", "NM_BuffetAndFood");
@@ -140,7 +173,7 @@ public class CaiPinGuanLiTest {
 		Container panel = open(screen, null);
 		tick(panel, "宫保鸡丁");
 		click(panel, screen.getMessage("SAVE"));
-		assertEquals(1, sql("SELECT PeiCai FROM CaiPing WHERE CaiPingID = '010101'"));
+		assertEquals(1, ((Number) sql("SELECT PeiCai FROM CaiPing WHERE CaiPingID = '010101'")).intValue());
 	}
 
 	@Test
@@ -166,5 +199,55 @@ public class CaiPinGuanLiTest {
 	@Test
 	public void soldOutDishInAMealPeriod() throws Exception {
 		tickDishForMealPeriod(new CanDuanGuQing(), "NM_GuQingFoodInCanDuan");
+	}
+
+	@Test
+	public void servingTimeLimitOfADishCategory() throws Exception {
+		CaiPinChaoShi screen = new CaiPinChaoShi();
+		Container panel = open(screen, null);
+		Screens.waitFor(() -> !Screens.find(panel, JTable.class).isEmpty() && Screens.find(panel, JTable.class).get(0).getRowCount() > 0);
+		JTable table = Screens.find(panel, JTable.class).get(0);
+		for (int row = 0; row < table.getRowCount(); row++) {
+			if ("热菜".equals(table.getValueAt(row, 0))) table.getModel().setValueAt(30, row, 1);
+		}
+		click(panel, screen.getMessage("SAVE"));
+		assertEquals(30, sql("SELECT OverTime FROM CaiPingDaiLei WHERE CaiPingDaiLeiID = '01'"));
+	}
+
+	@Test
+	public void chefIsMarkedByTicking() throws Exception {
+		CaiPinChuShi screen = new CaiPinChuShi();
+		Container panel = open(screen, null);
+		tick(panel, "管理员");
+		click(panel, screen.getMessage("SAVE"));
+		assertEquals(1, ((Number) sql("SELECT IsCook FROM XiTongYongHu WHERE StaffID = '0000'")).intValue());
+	}
+
+	@Test
+	public void tablePriceIsSavedPerTableType() throws Exception {
+		savePrice(new TablePriceSetting(), "四人台", "MN_CaiPinAndTableType", "TableType");
+	}
+
+	@Test
+	public void mealPeriodPriceIsSavedPerMealPeriod() throws Exception {
+		savePrice(new CanDuanPriceSetting(), "全天", "MN_CaiPinAndCanDuan", "CanDuan");
+	}
+
+	@Test
+	public void specialPriceIsSavedForTheScheme() throws Exception {
+		spring.executeUpdateSql("INSERT INTO NM_FoodSpcPrice (ID, Name) VALUES ('T1', 'x')");
+		DspNM_FoodSpcPrice screen = new DspNM_FoodSpcPrice();
+		Container panel = open(screen, "NM_FoodSpcPrice");
+		JTable schemes = Screens.find(panel, JTable.class).get(0);
+		Screens.waitFor(() -> !Screens.find(panel, JTree.class).isEmpty());
+		SwingUtilities.invokeAndWait(() -> schemes.setRowSelectionInterval(0, 0));
+		JTable table = dishTable(panel);
+		for (int row = 0; row < table.getModel().getRowCount(); row++) {
+			if ("010101".equals(table.getModel().getValueAt(row, 0)) && "大份".equals(table.getModel().getValueAt(row, 2))) {
+				table.getModel().setValueAt(new BigDecimal("35"), row, 3);
+			}
+		}
+		assertEquals(35, sql("SELECT CAST(i.Price AS INT) FROM NM_FoodSpcPriceItem i INNER JOIN NM_FoodSpcPrice t ON t.PID = i.Type"
+				+ " WHERE t.ID = 'T1' AND i.Unit = '大份' AND i.CanDuan IS NULL"));
 	}
 }

@@ -531,7 +531,7 @@ public class CPImportExportXLS extends XlsImportExport {
 				// Element [2] is the "may be empty" flag passed to getObjArr.
 				boolean emptyEnable = (boolean) ALL_COL_NAMES.get(colName)[2];
 				for (int row = 1; row < rowCount; row++) {
-					Cell cell = colCells[row];
+					Cell cell = sheet.getCell(col, row);
 					if (emptyEnable == false && "".equals(cell.getContents().trim())) {
 						// Row and column are zero-based indexes. Row 1 is the first data row.
 						String tip = String.format("%s=>%s:%s行%s列，不能为空\n",

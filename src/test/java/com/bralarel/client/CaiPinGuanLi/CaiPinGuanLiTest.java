@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.bralarel.client.BackOfficeDb;
 import com.bralarel.client.CaiPinGuanLi.Buffet.DspNM_Buffet;
 import com.bralarel.client.CaiPinGuanLi.Buffet.DspNM_DiXBeiBanJia;
+import com.bralarel.client.CaiPinGuanLi.zuoFa.AddCaiPingZuoFa;
+import com.bralarel.client.CaiPinGuanLi.zuoFa.DspCaiPingZuoFa;
 import com.bralarel.client.ComCompent.DspBeanBaseDlg;
 import com.bralarel.client.Screens;
 import com.bralarel.client.guiFramework.FunctionItemBase;
@@ -17,11 +19,15 @@ import ca.ansir.swing.tristate.TriStateTreeNode;
 
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.math.BigDecimal;
 import java.util.Enumeration;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTree;
@@ -43,8 +49,35 @@ public class CaiPinGuanLiTest {
 	public static void start() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		BackOfficeDb.start();
-		Screens.closeMessages();
+		answerMessages();
 		spring = SpringContextAdapter.getInstance();
+	}
+
+	/** The text the next input box gets; other message boxes are closed, as a user presses OK. */
+	private static volatile String answer;
+
+	private static void answerMessages() {
+		Thread watcher = new Thread(() -> {
+			while (true) {
+				for (Window w : Window.getWindows()) {
+					List<JOptionPane> p = w instanceof JDialog && w.isShowing() ? Screens.find((JDialog) w, JOptionPane.class) : null;
+					if (p == null || p.isEmpty()) continue;
+					JOptionPane pane = p.get(0);
+					String text = answer;
+					SwingUtilities.invokeLater(() -> {
+						if (pane.getWantsInput() && text != null) {
+							pane.setInputValue(text);
+							pane.setValue(JOptionPane.OK_OPTION);
+						} else {
+							w.dispose();
+						}
+					});
+				}
+				try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+			}
+		});
+		watcher.setDaemon(true);
+		watcher.start();
 	}
 
 	/** The item's screen as the module's button opens it: a bean screen gets its IWD bean. */
@@ -69,7 +102,7 @@ public class CaiPinGuanLiTest {
 		return spring.executeSqlRetObj(sql, params);
 	}
 
-	/** Ticks the dish in the screen's (first) dish tree once the tree lists it. */
+	/** Ticks the node (dish or staff) in the screen's tree once the tree lists it. */
 	private static void tick(Container panel, String dish) throws Exception {
 		TriStateTreeNode[] found = new TriStateTreeNode[1];
 		Screens.waitFor(() -> {
@@ -84,7 +117,12 @@ public class CaiPinGuanLiTest {
 			}
 			return false;
 		});
-		SwingUtilities.invokeAndWait(() -> found[0].setState(TriState.SELECTED));
+		// ticked again while a reload the screen still runs (a row or period chosen) unticks it
+		for (int i = 0; i < 20; i++) {
+			SwingUtilities.invokeAndWait(() -> found[0].setState(TriState.SELECTED));
+			Thread.sleep(200);
+			if (found[0].getState() == TriState.SELECTED) break;
+		}
 	}
 
 	/** Ticks the dish in the dish tree of the screen's new row and saves. */
@@ -249,5 +287,53 @@ public class CaiPinGuanLiTest {
 		}
 		assertEquals(35, sql("SELECT CAST(i.Price AS INT) FROM NM_FoodSpcPriceItem i INNER JOIN NM_FoodSpcPrice t ON t.PID = i.Type"
 				+ " WHERE t.ID = 'T1' AND i.Unit = '大份' AND i.CanDuan IS NULL"));
+	}
+
+	/** Edit mode, a new row typed into the screen's table (column and text pairs), saved. */
+	private static void addRowAndSave(FunctionItemBase item, String bean, Object... cells) throws Exception {
+		Container panel = open(item, bean);
+		Screens.waitFor(() -> false == Screens.find(panel, JTable.class).isEmpty());
+		click(panel, "EditAction");
+		click(panel, "AddAction");
+		JTable table = Screens.find(panel, JTable.class).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < cells.length; i += 2) table.getModel().setValueAt(cells[i + 1], table.getModel().getRowCount() - 1, (Integer) cells[i]);
+		});
+		click(panel, "SaveAction");
+	}
+
+	@Test
+	public void tasteTypeWithATasteIsSaved() throws Exception {
+		addRowAndSave(DspBeanBaseDlg.getDlgByBeanName("KouWei"), "KouWei", 0, "辣度", 2, "微辣");
+		assertEquals("微辣", sql("SELECT k.KouWeiName FROM KouWei k INNER JOIN KouWeiLeiXing t ON t.PID = k.LeiXing WHERE t.KouWeiLeiXingName = '辣度'"));
+	}
+
+	@Test
+	public void dishShapeIsSaved() throws Exception {
+		addRowAndSave(DspBeanBaseDlg.getDlgByBeanName("CaiPingXingZhuang"), "CaiPingXingZhuang", 0, "圆形");
+		assertEquals(1, sql("SELECT COUNT(*) FROM CaiPingXingZhuang WHERE CaiPingXingZhuangName = '圆形' AND DaiLei IS NULL"));
+	}
+
+	@Test
+	public void cookingMethodIsAddedUnderANewType() throws Exception {
+		DspCaiPingZuoFa screen = new DspCaiPingZuoFa();
+		Container panel = open(screen, "CaiPingZuoFa");
+		answer = "蒸法";
+		click(panel, "AddTYZFTypeAction");
+		JTable types = Screens.find(panel, JTable.class).get(0);
+		Screens.waitFor(() -> types.getRowCount() > 0);
+		SwingUtilities.invokeAndWait(() -> types.setRowSelectionInterval(types.getRowCount() - 1, types.getRowCount() - 1));
+		SwingUtilities.invokeLater(() -> {
+			for (JButton b : Screens.find(panel, JButton.class)) if (b.getAction() != null && b.getAction().getClass().getSimpleName().equals("AddZuoFaAction")) b.doClick();
+		});
+		AddCaiPingZuoFa[] dlg = new AddCaiPingZuoFa[1];
+		Screens.waitFor(() -> {
+			for (Window w : Window.getWindows()) if (w instanceof AddCaiPingZuoFa && w.isShowing()) dlg[0] = (AddCaiPingZuoFa) w;
+			return dlg[0] != null;
+		});
+		SwingUtilities.invokeAndWait(() -> Screens.find(dlg[0].getContentPane(), JTextField.class).get(0).setText("清蒸"));
+		click(dlg[0].getContentPane(), "ActionForCommit");
+		SwingUtilities.invokeAndWait(dlg[0]::dispose);
+		assertEquals("清蒸", sql("SELECT z.CaiPingZuoFaName FROM CaiPingZuoFa z INNER JOIN ZuoFaLeiBie t ON t.PID = z.LeiBie WHERE t.Name = '蒸法'"));
 	}
 }

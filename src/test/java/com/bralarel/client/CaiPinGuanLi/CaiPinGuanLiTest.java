@@ -20,11 +20,13 @@ import ca.ansir.swing.tristate.TriStateTreeNode;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.math.BigDecimal;
 import java.util.Enumeration;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -103,26 +105,31 @@ public class CaiPinGuanLiTest {
 	}
 
 	/** Ticks the node (dish or staff) in the screen's tree once the tree lists it. */
-	private static void tick(Container panel, String dish) throws Exception {
-		TriStateTreeNode[] found = new TriStateTreeNode[1];
-		Screens.waitFor(() -> {
-			for (JTree tree : Screens.find(panel, JTree.class)) {
-				if (!(tree.getModel().getRoot() instanceof TriStateTreeNode)) continue;
-				Enumeration<?> nodes = ((TriStateTreeNode) tree.getModel().getRoot()).depthFirstEnumeration();
-				while (nodes.hasMoreElements()) {
-					TriStateTreeNode node = (TriStateTreeNode) nodes.nextElement();
-					if (dish.equals(node.getUserObject())) found[0] = node;
-				}
-				return found[0] != null;
+	private static void tick(Container panel, String name) throws Exception {
+		// ticked again while a reload the screen still runs (a row or period chosen) rebuilds or unticks it
+		for (int i = 0; i < 50; i++) {
+			TriStateTreeNode node = node(panel, name);
+			if (node != null) {
+				SwingUtilities.invokeAndWait(() -> node.setState(TriState.SELECTED));
+				Thread.sleep(300);
+				SwingUtilities.invokeAndWait(() -> { });
+				if (node(panel, name) == node && node.getState() == TriState.SELECTED) return;
 			}
-			return false;
-		});
-		// ticked again while a reload the screen still runs (a row or period chosen) unticks it
-		for (int i = 0; i < 20; i++) {
-			SwingUtilities.invokeAndWait(() -> found[0].setState(TriState.SELECTED));
-			Thread.sleep(200);
-			if (found[0].getState() == TriState.SELECTED) break;
+			Thread.sleep(100);
 		}
+		throw new AssertionError("no " + name + " to tick");
+	}
+
+	private static TriStateTreeNode node(Container panel, String name) {
+		for (JTree tree : Screens.find(panel, JTree.class)) {
+			if (!(tree.getModel().getRoot() instanceof TriStateTreeNode)) continue;
+			Enumeration<?> nodes = ((TriStateTreeNode) tree.getModel().getRoot()).depthFirstEnumeration();
+			while (nodes.hasMoreElements()) {
+				TriStateTreeNode node = (TriStateTreeNode) nodes.nextElement();
+				if (name.equals(node.getUserObject())) return node;
+			}
+		}
+		return null;
 	}
 
 	/** Ticks the dish in the dish tree of the screen's new row and saves. */
@@ -335,5 +342,70 @@ public class CaiPinGuanLiTest {
 		click(dlg[0].getContentPane(), "ActionForCommit");
 		SwingUtilities.invokeAndWait(dlg[0]::dispose);
 		assertEquals("清蒸", sql("SELECT z.CaiPingZuoFaName FROM CaiPingZuoFa z INNER JOIN ZuoFaLeiBie t ON t.PID = z.LeiBie WHERE t.Name = '蒸法'"));
+	}
+
+	/**
+	 * A new entry named through the screen's input box (its first list), an entry of its available
+	 * list (the last list, its category picked in the screen's boxes) moved in by the move button or
+	 * a double click, saved.
+	 */
+	private static void addEntryWith(String bean, String name, String pick, String move) throws Exception {
+		Container panel = open(DspBeanBaseDlg.getDlgByBeanName(bean), bean);
+		answer = name;
+		click(panel, "AddAction");
+		for (JComboBox<?> box : Screens.find(panel, JComboBox.class)) {
+			Screens.waitFor(() -> box.getItemCount() > 0);
+			SwingUtilities.invokeAndWait(() -> box.setSelectedIndex(0));
+		}
+		List<JList> lists = Screens.find(panel, JList.class);
+		JList<?> available = lists.get(lists.size() - 1);
+		int[] idx = { -1 };
+		Screens.waitFor(() -> {
+			for (int i = 0; i < available.getModel().getSize(); i++) if (String.valueOf(available.getModel().getElementAt(i)).contains(pick)) idx[0] = i;
+			return idx[0] >= 0;
+		});
+		SwingUtilities.invokeAndWait(() -> available.setSelectedIndex(idx[0]));
+		if (move == null) {
+			SwingUtilities.invokeAndWait(() -> available.dispatchEvent(new MouseEvent(available, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false)));
+		} else {
+			click(panel, move);
+		}
+		click(panel, "SaveAction");
+	}
+
+	@Test
+	public void menuCategoryTakesADish() throws Exception {
+		addEntryWith("CaiLei", "招牌菜", "宫保鸡丁", null);
+		assertEquals("宫保鸡丁", sql("SELECT cp.CaiPingName FROM CPCaiPing c INNER JOIN CaiLei l ON l.PID = c.CaiL"
+				+ " INNER JOIN CaiPing cp ON cp.PID = c.CaiP WHERE l.CaiLeiName = '招牌菜'"));
+	}
+
+	@Test
+	public void menuTakesAMenuCategory() throws Exception {
+		spring.executeUpdateSql("INSERT INTO CaiLei (CaiLeiID, CaiLeiName) VALUES ('T1', '热菜类')");
+		addEntryWith("CaiDan", "午市菜单", "热菜类", "ToLeftAction");
+		assertEquals("热菜类", sql("SELECT l.CaiLeiName FROM CaiDanCaiLei c INNER JOIN CaiDan d ON d.PID = c.CaiD"
+				+ " INNER JOIN CaiLei l ON l.PID = c.CaiL WHERE d.CaiDanName = '午市菜单'"));
+	}
+
+	@Test
+	public void boardTakesAMenu() throws Exception {
+		spring.executeUpdateSql("INSERT INTO CaiDan (CaiDanID, CaiDanName) VALUES ('T1', '晚市菜单')");
+		addEntryWith("CanPai", "主餐牌", "晚市菜单", "ToLeftAction");
+		assertEquals("晚市菜单", sql("SELECT d.CaiDanName FROM CanDanInCanPai c INNER JOIN CanPai p ON p.PID = c.CanP"
+				+ " INNER JOIN CaiDan d ON d.PID = c.CaiD WHERE p.CanPaiName = '主餐牌'"));
+	}
+
+	@Test
+	public void areaBoardIsSetForTheAreaAndMealPeriod() throws Exception {
+		spring.executeUpdateSql("INSERT INTO CanPai (CanPaiID, CanPaiName) VALUES ('T2', '大厅餐牌')");
+		Container panel = open(DspBeanBaseDlg.getDlgByBeanName("TaiQuCanPai"), "TaiQuCanPai");
+		JTable table = Screens.find(panel, JTable.class).get(0);
+		Screens.waitFor(() -> table.getRowCount() > 0 && table.getColumnCount() > 1);
+		click(panel, "EditAction");
+		SwingUtilities.invokeAndWait(() -> table.getModel().setValueAt("大厅餐牌", 0, 1));
+		click(panel, "SaveAction");
+		assertEquals("大厅餐牌", sql("SELECT p.CanPaiName FROM TaiQuCanPai t INNER JOIN CanPai p ON p.PID = t.CanP"
+				+ " INNER JOIN ZuoTaiQuYu q ON q.PID = t.TaiQ WHERE q.ZuoTaiQuYuID = '01'"));
 	}
 }

@@ -35,6 +35,7 @@ import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
+import javax.swing.tree.TreePath;
 
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -55,7 +56,7 @@ public class CaiPinGuanLiTest {
 		spring = SpringContextAdapter.getInstance();
 	}
 
-	/** The text the next input box gets; other message boxes are closed, as a user presses OK. */
+	/** The text the next input box gets; questions are answered yes, other message boxes closed (OK). */
 	private static volatile String answer;
 
 	private static void answerMessages() {
@@ -70,6 +71,8 @@ public class CaiPinGuanLiTest {
 						if (pane.getWantsInput() && text != null) {
 							pane.setInputValue(text);
 							pane.setValue(JOptionPane.OK_OPTION);
+						} else if (pane.getOptionType() != JOptionPane.DEFAULT_OPTION) {
+							pane.setValue(pane.getOptions() != null ? pane.getOptions()[0] : Integer.valueOf(JOptionPane.OK_OPTION));
 						} else {
 							w.dispose();
 						}
@@ -122,12 +125,18 @@ public class CaiPinGuanLiTest {
 
 	private static TriStateTreeNode node(Container panel, String name) {
 		for (JTree tree : Screens.find(panel, JTree.class)) {
-			if (!(tree.getModel().getRoot() instanceof TriStateTreeNode)) continue;
-			Enumeration<?> nodes = ((TriStateTreeNode) tree.getModel().getRoot()).depthFirstEnumeration();
-			while (nodes.hasMoreElements()) {
-				TriStateTreeNode node = (TriStateTreeNode) nodes.nextElement();
-				if (name.equals(node.getUserObject())) return node;
-			}
+			TriStateTreeNode node = node(tree, name);
+			if (node != null) return node;
+		}
+		return null;
+	}
+
+	private static TriStateTreeNode node(JTree tree, String name) {
+		if (!(tree.getModel().getRoot() instanceof TriStateTreeNode)) return null;
+		Enumeration<?> nodes = ((TriStateTreeNode) tree.getModel().getRoot()).depthFirstEnumeration();
+		while (nodes.hasMoreElements()) {
+			TriStateTreeNode node = (TriStateTreeNode) nodes.nextElement();
+			if (name.equals(node.getUserObject())) return node;
 		}
 		return null;
 	}
@@ -353,14 +362,16 @@ public class CaiPinGuanLiTest {
 		Container panel = open(DspBeanBaseDlg.getDlgByBeanName(bean), bean);
 		answer = name;
 		click(panel, "AddAction");
-		for (JComboBox<?> box : Screens.find(panel, JComboBox.class)) {
-			Screens.waitFor(() -> box.getItemCount() > 0);
-			SwingUtilities.invokeAndWait(() -> box.setSelectedIndex(0));
-		}
 		List<JList> lists = Screens.find(panel, JList.class);
 		JList<?> available = lists.get(lists.size() - 1);
 		int[] idx = { -1 };
 		Screens.waitFor(() -> {
+			// the boxes (category, sub-category) are picked as each is (re)filled
+			SwingUtilities.invokeLater(() -> {
+				for (JComboBox<?> box : Screens.find(panel, JComboBox.class)) {
+					if (box.getItemCount() > 0 && box.getSelectedIndex() < 0) box.setSelectedIndex(0);
+				}
+			});
 			for (int i = 0; i < available.getModel().getSize(); i++) if (String.valueOf(available.getModel().getElementAt(i)).contains(pick)) idx[0] = i;
 			return idx[0] >= 0;
 		});
@@ -407,5 +418,51 @@ public class CaiPinGuanLiTest {
 		click(panel, "SaveAction");
 		assertEquals("大厅餐牌", sql("SELECT p.CanPaiName FROM TaiQuCanPai t INNER JOIN CanPai p ON p.PID = t.CanP"
 				+ " INNER JOIN ZuoTaiQuYu q ON q.PID = t.TaiQ WHERE q.ZuoTaiQuYuID = '01'"));
+	}
+
+	@Test
+	public void specialMenuTakesADish() throws Exception {
+		addEntryWith("TeShuCaiShi", "节日菜", "米饭", null);
+		assertEquals("米饭", sql("SELECT cp.CaiPingName FROM TeShuCaiShiCaiPing c INNER JOIN TeShuCaiShi t ON t.PID = c.TeShuCaiS"
+				+ " INNER JOIN CaiPing cp ON cp.PID = c.CaiP WHERE t.TeShuCaiShiName = '节日菜'"));
+	}
+
+	/** The batch dialog the dish screen's button opens, the new dish ticked in it. */
+	private static Window batchDialog(String button, Class<? extends Window> type, String dish) throws Exception {
+		spring.executeUpdateSql("INSERT INTO CaiPing (CaiPingID, CaiPingName, JiaGe, MoRenDanWei, XiaoLei) SELECT ?, ?, 8, '份', PID"
+				+ " FROM CaiPingXiaoLei WHERE CaiPingXiaoLeiID = '0101'", "0101" + dish.length() + "9", dish);
+		Container dishes = open(DspBeanBaseDlg.getDlgByBeanName("CaiPing"), "CaiPing");
+		SwingUtilities.invokeLater(() -> {
+			for (JButton b : Screens.find(dishes, JButton.class)) if (b.getAction() != null && b.getAction().getClass().getSimpleName().equals(button)) b.doClick();
+		});
+		Window[] dlg = new Window[1];
+		Screens.waitFor(() -> {
+			for (Window w : Window.getWindows()) if (type.isInstance(w) && w.isShowing()) dlg[0] = w;
+			return dlg[0] != null;
+		});
+		tick(dlg[0], dish);
+		return dlg[0];
+	}
+
+	@Test
+	public void batchMoveTakesTheTickedDishToTheChosenSubCategory() throws Exception {
+		spring.executeUpdateSql("INSERT INTO CaiPingXiaoLei (CaiPingXiaoLeiID, CaiPingXiaoLeiName, Hide, DaiLei) SELECT '0102', '凉菜', 0, PID"
+				+ " FROM CaiPingDaiLei WHERE CaiPingDaiLeiID = '01'");
+		Window dlg = batchDialog("BatchUpdFoodXl", BatchUpdateFoodXl.class, "拍黄瓜");
+		JTree categories = Screens.find(dlg, JTree.class).get(1);
+		Screens.waitFor(() -> node(categories, "凉菜") != null);
+		SwingUtilities.invokeAndWait(() -> categories.setSelectionPath(new TreePath(node(categories, "凉菜").getPath())));
+		click(dlg, "ActionForCommit");
+		SwingUtilities.invokeAndWait(dlg::dispose);
+		assertEquals("010201", sql("SELECT cp.CaiPingID FROM CaiPing cp INNER JOIN CaiPingXiaoLei xl ON xl.PID = cp.XiaoLei"
+				+ " WHERE cp.CaiPingName = '拍黄瓜' AND xl.CaiPingXiaoLeiID = '0102'"));
+	}
+
+	@Test
+	public void batchDeleteRemovesTheTickedDish() throws Exception {
+		Window dlg = batchDialog("BatchDelFood", BatchDeleteFood.class, "凉拌木耳");
+		click(dlg, "ActionForCommit");
+		SwingUtilities.invokeAndWait(dlg::dispose);
+		assertEquals(0, sql("SELECT COUNT(*) FROM CaiPing WHERE CaiPingName = '凉拌木耳'"));
 	}
 }

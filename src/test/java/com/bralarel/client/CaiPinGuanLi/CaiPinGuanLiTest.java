@@ -8,6 +8,7 @@ import com.bralarel.client.CaiPinGuanLi.Buffet.DspNM_Buffet;
 import com.bralarel.client.CaiPinGuanLi.Buffet.DspNM_DiXBeiBanJia;
 import com.bralarel.client.CaiPinGuanLi.zuoFa.AddCaiPingZuoFa;
 import com.bralarel.client.CaiPinGuanLi.zuoFa.DspCaiPingZuoFa;
+import com.bralarel.client.CaiPinGuanLi.zuoFa.ImportCaiPaiExtDlg;
 import com.bralarel.client.ComCompent.DspBeanBaseDlg;
 import com.bralarel.client.Screens;
 import com.bralarel.client.guiFramework.FunctionItemBase;
@@ -464,5 +465,48 @@ public class CaiPinGuanLiTest {
 		click(dlg, "ActionForCommit");
 		SwingUtilities.invokeAndWait(dlg::dispose);
 		assertEquals(0, sql("SELECT COUNT(*) FROM CaiPing WHERE CaiPingName = '凉拌木耳'"));
+	}
+
+	/** The head office's display schemes (the module adds the screen at head office): a category shown in a new scheme. */
+	@Test
+	public void displaySchemeShowsTheTickedCategory() throws Exception {
+		CaiPinXianShiTypeFangAn screen = new CaiPinXianShiTypeFangAn();
+		Container panel = open(screen, null);
+		answer = "早餐";
+		click(panel, "ActionForAddBtn");
+		JTable table = Screens.find(panel, JTable.class).get(0);
+		Screens.waitFor(() -> table.getRowCount() > 0);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int row = 0; row < table.getRowCount(); row++) if ("热菜".equals(table.getValueAt(row, 0))) table.getModel().setValueAt(true, row, 1);
+		});
+		click(panel, "ActionForSaveBtn");
+		assertEquals("XS", sql("SELECT i.XianShi FROM RC_CaiPinShowModeItem i INNER JOIN RC_CaiPinShowModeType t ON t.PID = i.ShowType"
+				+ " INNER JOIN CaiPingDaiLei dl ON dl.PID = i.DaLei WHERE t.Name = '早餐' AND dl.CaiPingDaiLeiID = '01'"));
+	}
+
+	/** A head-office menu edition (the module adds its screens at head office) takes the shop's current dishes, renumbered with its ID. */
+	@Test
+	public void menuEditionImportsTheCurrentDishes() throws Exception {
+		spring.executeUpdateSql("INSERT INTO CaiPaiExt (CaiPaiID, CaiPaiName) VALUES ('02', '夏季版')");
+		Container panel = open(DspBeanBaseDlg.getDlgByBeanName("CaiPaiExt"), "CaiPaiExt");
+		SwingUtilities.invokeLater(() -> {
+			for (JButton b : Screens.find(panel, JButton.class)) if (b.getAction() != null && b.getAction().getClass().getSimpleName().equals("ImportOther")) b.doClick();
+		});
+		Window[] dlg = new Window[1];
+		Screens.waitFor(() -> {
+			for (Window w : Window.getWindows()) if (w instanceof ImportCaiPaiExtDlg && w.isShowing()) dlg[0] = w;
+			return dlg[0] != null && Screens.find(dlg[0], JList.class).get(0).getModel().getSize() > 1;
+		});
+		JList<?> src = Screens.find(dlg[0], JList.class).get(0);
+		JList<?> dest = Screens.find(dlg[0], JList.class).get(1);
+		SwingUtilities.invokeAndWait(() -> {
+			src.setSelectedIndex(src.getModel().getSize() - 1);
+			dest.setSelectedIndex(0);
+		});
+		click(dlg[0], "ImportAction");
+		SwingUtilities.invokeAndWait(dlg[0]::dispose);
+		assertEquals("020101", sql("SELECT cp.CaiPingID FROM CaiPingExt cp INNER JOIN CaiPingXiaoLeiExt xl ON xl.PID = cp.XiaoLei"
+				+ " INNER JOIN CaiPingDaiLeiExt dl ON dl.PID = xl.DaiLei INNER JOIN CaiPaiExt e ON e.PID = dl.CaiPai"
+				+ " WHERE e.CaiPaiName = '夏季版' AND cp.CaiPingName = '宫保鸡丁'"));
 	}
 }

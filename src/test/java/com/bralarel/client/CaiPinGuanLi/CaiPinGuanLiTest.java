@@ -104,6 +104,19 @@ public class CaiPinGuanLiTest {
 		throw new AssertionError("no button " + text);
 	}
 
+	/** Clicks the button that opens a modal dialog (the click returns when it closes) and gives the dialog. */
+	private static <T extends Window> T openDialog(Container panel, String button, Class<T> type) throws Exception {
+		SwingUtilities.invokeLater(() -> {
+			for (JButton b : Screens.find(panel, JButton.class)) if (b.getAction() != null && b.getAction().getClass().getSimpleName().equals(button)) b.doClick();
+		});
+		Object[] dlg = new Object[1];
+		Screens.waitFor(() -> {
+			for (Window w : Window.getWindows()) if (type.isInstance(w) && w.isShowing()) dlg[0] = w;
+			return dlg[0] != null;
+		});
+		return type.cast(dlg[0]);
+	}
+
 	private static Object sql(String sql, Object... params) {
 		return spring.executeSqlRetObj(sql, params);
 	}
@@ -178,7 +191,7 @@ public class CaiPinGuanLiTest {
 
 	/** Types the price into the column (table type or meal period) of 宫保鸡丁's 大份 row. */
 	private static void typePrice(JTable table, String column, int price) {
-		int col = table.getModel() instanceof AbstractTableModel ? ((AbstractTableModel) table.getModel()).findColumn(column) : -1;
+		int col = ((AbstractTableModel) table.getModel()).findColumn(column);
 		for (int row = 0; row < table.getModel().getRowCount(); row++) {
 			if ("010101".equals(table.getModel().getValueAt(row, 0)) && "大份".equals(table.getModel().getValueAt(row, 2))) {
 				table.getModel().setValueAt(new BigDecimal(price), row, col);
@@ -340,17 +353,10 @@ public class CaiPinGuanLiTest {
 		JTable types = Screens.find(panel, JTable.class).get(0);
 		Screens.waitFor(() -> types.getRowCount() > 0);
 		SwingUtilities.invokeAndWait(() -> types.setRowSelectionInterval(types.getRowCount() - 1, types.getRowCount() - 1));
-		SwingUtilities.invokeLater(() -> {
-			for (JButton b : Screens.find(panel, JButton.class)) if (b.getAction() != null && b.getAction().getClass().getSimpleName().equals("AddZuoFaAction")) b.doClick();
-		});
-		AddCaiPingZuoFa[] dlg = new AddCaiPingZuoFa[1];
-		Screens.waitFor(() -> {
-			for (Window w : Window.getWindows()) if (w instanceof AddCaiPingZuoFa && w.isShowing()) dlg[0] = (AddCaiPingZuoFa) w;
-			return dlg[0] != null;
-		});
-		SwingUtilities.invokeAndWait(() -> Screens.find(dlg[0].getContentPane(), JTextField.class).get(0).setText("清蒸"));
-		click(dlg[0].getContentPane(), "ActionForCommit");
-		SwingUtilities.invokeAndWait(dlg[0]::dispose);
+		AddCaiPingZuoFa dlg = openDialog(panel, "AddZuoFaAction", AddCaiPingZuoFa.class);
+		SwingUtilities.invokeAndWait(() -> Screens.find(dlg, JTextField.class).get(0).setText("清蒸"));
+		click(dlg, "ActionForCommit");
+		SwingUtilities.invokeAndWait(dlg::dispose);
 		assertEquals("清蒸", sql("SELECT z.CaiPingZuoFaName FROM CaiPingZuoFa z INNER JOIN ZuoFaLeiBie t ON t.PID = z.LeiBie WHERE t.Name = '蒸法'"));
 	}
 
@@ -433,16 +439,9 @@ public class CaiPinGuanLiTest {
 		spring.executeUpdateSql("INSERT INTO CaiPing (CaiPingID, CaiPingName, JiaGe, MoRenDanWei, XiaoLei) SELECT ?, ?, 8, '份', PID"
 				+ " FROM CaiPingXiaoLei WHERE CaiPingXiaoLeiID = '0101'", "0101" + dish.length() + "9", dish);
 		Container dishes = open(DspBeanBaseDlg.getDlgByBeanName("CaiPing"), "CaiPing");
-		SwingUtilities.invokeLater(() -> {
-			for (JButton b : Screens.find(dishes, JButton.class)) if (b.getAction() != null && b.getAction().getClass().getSimpleName().equals(button)) b.doClick();
-		});
-		Window[] dlg = new Window[1];
-		Screens.waitFor(() -> {
-			for (Window w : Window.getWindows()) if (type.isInstance(w) && w.isShowing()) dlg[0] = w;
-			return dlg[0] != null;
-		});
-		tick(dlg[0], dish);
-		return dlg[0];
+		Window dlg = openDialog(dishes, button, type);
+		tick(dlg, dish);
+		return dlg;
 	}
 
 	@Test
@@ -489,22 +488,16 @@ public class CaiPinGuanLiTest {
 	public void menuEditionImportsTheCurrentDishes() throws Exception {
 		spring.executeUpdateSql("INSERT INTO CaiPaiExt (CaiPaiID, CaiPaiName) VALUES ('02', '夏季版')");
 		Container panel = open(DspBeanBaseDlg.getDlgByBeanName("CaiPaiExt"), "CaiPaiExt");
-		SwingUtilities.invokeLater(() -> {
-			for (JButton b : Screens.find(panel, JButton.class)) if (b.getAction() != null && b.getAction().getClass().getSimpleName().equals("ImportOther")) b.doClick();
-		});
-		Window[] dlg = new Window[1];
-		Screens.waitFor(() -> {
-			for (Window w : Window.getWindows()) if (w instanceof ImportCaiPaiExtDlg && w.isShowing()) dlg[0] = w;
-			return dlg[0] != null && Screens.find(dlg[0], JList.class).get(0).getModel().getSize() > 1;
-		});
-		JList<?> src = Screens.find(dlg[0], JList.class).get(0);
-		JList<?> dest = Screens.find(dlg[0], JList.class).get(1);
+		ImportCaiPaiExtDlg dlg = openDialog(panel, "ImportOther", ImportCaiPaiExtDlg.class);
+		JList<?> src = Screens.find(dlg, JList.class).get(0);
+		JList<?> dest = Screens.find(dlg, JList.class).get(1);
+		Screens.waitFor(() -> src.getModel().getSize() > 1);
 		SwingUtilities.invokeAndWait(() -> {
 			src.setSelectedIndex(src.getModel().getSize() - 1);
 			dest.setSelectedIndex(0);
 		});
-		click(dlg[0], "ImportAction");
-		SwingUtilities.invokeAndWait(dlg[0]::dispose);
+		click(dlg, "ImportAction");
+		SwingUtilities.invokeAndWait(dlg::dispose);
 		assertEquals("020101", sql("SELECT cp.CaiPingID FROM CaiPingExt cp INNER JOIN CaiPingXiaoLeiExt xl ON xl.PID = cp.XiaoLei"
 				+ " INNER JOIN CaiPingDaiLeiExt dl ON dl.PID = xl.DaiLei INNER JOIN CaiPaiExt e ON e.PID = dl.CaiPai"
 				+ " WHERE e.CaiPaiName = '夏季版' AND cp.CaiPingName = '宫保鸡丁'"));

@@ -28,6 +28,9 @@ INSERT INTO QuanJuCanShu ([Name], StrVal) VALUES ('WCWebServer', 'http://127.0.0
 INSERT INTO QuanJuCanShu ([Name], StrVal) VALUES ('YKYServer', 'http://127.0.0.1:8891');
 INSERT INTO QuanJuCanShu ([Name], StrVal) VALUES ('bst_ServerUrl', 'http://127.0.0.1:8892');
 
+-- Bill rounding (QiYeXinXi's carry setting): off; the code's default when unset is on, with 0.5
+INSERT INTO QuanJuCanShu ([Name], BoolVal) VALUES ('UseCarrySetting', 0);
+
 -- the lock tables' one row each (the stand-in turns WITH (TABLOCKX) into a lock on the rows read)
 INSERT INTO Bi_Lock (PID) VALUES (1);
 INSERT INTO Bi_Lock3 (PID) VALUES (1);
@@ -211,6 +214,9 @@ INSERT INTO Crm_member_type (ID, Name, Status, ReturnFalg, InitAmount, InitInteg
 VALUES ('01', '普通会员', 'ZC', 'KTK', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
 INSERT INTO ZhiFuFangShi (ZhiFuFangShiID, ZhiFuFangShiName, HuiLv, KeYongYuJieZhuang, Type, ShiShouLv, BaseType, AlloweFare)
 VALUES ('03', '挂账', 1, 1, 'ZG', 1, 0, 0);
+-- the open-table deposit (XiaoFeiDan.KaiTaiYuShouYaJin) shows at checkout as a payment of this type
+INSERT INTO ZhiFuFangShi (ZhiFuFangShiID, ZhiFuFangShiName, HuiLv, KeYongYuJieZhuang, Type, ShiShouLv, BaseType, AlloweFare)
+VALUES ('04', '预付押金', 1, 1, 'YF', 1, 0, 0);
 INSERT INTO Crm_CreditAccountType (ID, Name) VALUES ('01', '协议单位');
 INSERT INTO Crm_CreditAccount (ID, Name, PingYing, Type, CreditLimit, CreditBalance, ServeBalance, ServeMoney, Disable,
     BeginTime, EndTime, RegistTime, ReturnedDay)

@@ -10,6 +10,7 @@ import com.bralarel.framework.comUtil.StackTraceToString;
 import com.bralarel.framework.guiUtil.PanelBuilder;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.util.List;
 import java.util.Vector;
@@ -47,11 +48,15 @@ public abstract class MsgStyleManageBase extends FunctionItemBase {
 
 		PanelBuilder pb = new PanelBuilder();
 		pb.add(new JLabel(getMessage("MsgStyleManageBase.mc")));
+		// 固定尺寸: 放不下首选尺寸时GridBagLayout退到最小尺寸, 文本框只剩几个像素宽
+		fixSize(tfName, new Dimension(200, 22));
 		pb.add(tfName);
 		cbNeedSend.setText(getMessage("MsgStyleManageBase.fs"));
 		pb.addLn(cbNeedSend);
 		pb.add(new JLabel(getMessage("MsgStyleManageBase.sjy")));
-		pb.addLn(new JScrollPane(taSource));
+		JScrollPane spSource = new JScrollPane(taSource);
+		fixSize(spSource, new Dimension(600, 80));
+		pb.addLn(spSource);
 		JPanel head = new JPanel();
 		pb.doLayout(head);
 
@@ -77,7 +82,7 @@ public abstract class MsgStyleManageBase extends FunctionItemBase {
 	/** Loads the stored template of the type; a type without one starts an empty, unsent template. */
 	@Override
 	public void reflash() {
-		style = (Sms_MsgStyle) loadBean("Sms_MsgStyle", String.format("WHERE Type = '%s'", getMsgStyleType()));
+		style = (Sms_MsgStyle) loadBean("Sms_MsgStyle", "WHERE Type = ?", String.valueOf(getMsgStyleType()));
 		lines = new Vector<Sms_MsgContent>();
 		if (style == null) {
 			style = new Sms_MsgStyle();
@@ -86,7 +91,7 @@ public abstract class MsgStyleManageBase extends FunctionItemBase {
 			style.setName(SmsMsgType.convertToString(getMsgStyleType(), getIwd()));
 			style.setNeedSend(false);
 		} else {
-			lines.addAll(loadBeans("Sms_MsgContent", String.format("where style = %d order by ID asc", style.getPID())));
+			lines.addAll(loadBeans("Sms_MsgContent", "where style = ? order by ID asc", new Object[] { style.getPID() }));
 		}
 		tfName.setText(style.getName());
 		cbNeedSend.setSelected(Boolean.TRUE.equals(style.getNeedSend()));
@@ -112,7 +117,7 @@ public abstract class MsgStyleManageBase extends FunctionItemBase {
 						.setParameter(0, style.getName()).setParameter(1, style.getNeedSend())
 						.setParameter(2, style.getSourceString()).setParameter(3, style.getPID()).executeUpdate();
 			}
-			session.createSQLQuery(String.format("DELETE FROM Sms_MsgContent WHERE Style = %d", style.getPID()))
+			session.createSQLQuery("DELETE FROM Sms_MsgContent WHERE Style = ?").setInteger(0, style.getPID())
 					.executeUpdate();
 			for (int i = 0; i < lines.size(); i++) {
 				Sms_MsgContent line = lines.get(i);

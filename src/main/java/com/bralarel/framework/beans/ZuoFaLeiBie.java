@@ -1,11 +1,16 @@
 package com.bralarel.framework.beans;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import javax.persistence.Basic;
 import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.FetchType;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.OneToMany;
 import javax.persistence.Transient;
 
 /**
@@ -108,6 +113,22 @@ public class ZuoFaLeiBie {
 			return getName();
 		}
 		return String.format("(%s)%s", getID(), getName());
+	}
+
+	private Set<CaiPingZuoFa> zuoFas = new HashSet<CaiPingZuoFa>(0);
+
+	private void setZuoFas(Set<CaiPingZuoFa> zuoFas) {
+		this.zuoFas = zuoFas;
+	}
+
+	/**
+	 * The cooking methods of this type: the cooking-method XLS import clears them
+	 * (deleteBeansChild) before it inserts a sheet's rows.
+	 */
+	@OneToMany(fetch = FetchType.LAZY, mappedBy = "leiBie")
+	@Column(name = "CaiPingZuoFa")
+	public Set<CaiPingZuoFa> getZuoFas() {
+		return this.zuoFas;
 	}
 
 	@Override

@@ -9,7 +9,9 @@ import com.bralarel.framework.comUtil.SpringContextAdapter;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
@@ -26,31 +28,62 @@ import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * The dish XLS export and import of the import/export screen (CaiPinIOToolkit's pane): the shipped
- * template (the back office's conf/, the test running from the project root) is copied to a sheet
- * for each sub-category chosen, which lists its dishes; a sheet imported replaces the dishes of its
- * sub-category.
+ * The XLS export and import of the import/export screen (CaiPinIOToolkit's panes, dishes and
+ * cooking methods): the shipped template (the back office's conf/, the test running from the
+ * project root) is copied to a sheet for each (sub-)category chosen, which lists its entries; a
+ * sheet imported replaces the entries of its (sub-)category.
  */
 public class CaiPinIOToolkitTest {
-    private static File export() throws Exception {
+    private static File export(XlsImportExport export, String sheet) throws Exception {
         BackOfficeDb.start();
-        XlsImportExport export = new CPImportExportXLS() {
-            @Override
-            public String getTemplatePath() {
-                return "app/OMCClient/" + super.getTemplatePath();
-            }
-        };
         export.setLogList(new JList());
         export.setLogListModel(new DefaultListModel());
-        File out = File.createTempFile("dishes", ".xls");
-        export.setSheetName(Arrays.asList("炒菜"));
+        File out = File.createTempFile("export", ".xls");
+        export.setSheetName(Arrays.asList(sheet));
         export.exportXls(out);
         return out;
     }
 
+    private static File exportDishes() throws Exception {
+        return export(new CPImportExportXLS() {
+            @Override
+            public String getTemplatePath() {
+                return "app/OMCClient/" + super.getTemplatePath();
+            }
+        }, "炒菜");
+    }
+
+    /** The rows named so in the exported sheet get the cells (column, text pairs), as a user edits the file. */
+    private static void edit(File file, String sheetName, String name, Object... cells) throws Exception {
+        WritableWorkbook book = Workbook.createWorkbook(file, Workbook.getWorkbook(file));
+        WritableSheet sheet = book.getSheet(sheetName);
+        int nameCol = sheet.findCell(name).getColumn();
+        for (int row = 1; row < sheet.getRows(); row++) {
+            if (!name.equals(sheet.getCell(nameCol, row).getContents())) continue;
+            for (int i = 0; i < cells.length; i += 2) sheet.addCell(new Label((Integer) cells[i], row, (String) cells[i + 1]));
+        }
+        book.write();
+        book.close();
+    }
+
+    /** Imports the file through the screen's pane (0 dishes, 1 cooking methods) and waits for the query to give the value. */
+    private static void importAndWait(File file, int pane, String sql, String value) throws Exception {
+        Screens.closeMessages();
+        CaiPinIOToolkit screen = new CaiPinIOToolkit();
+        Screens.chooseFile(file);
+        List<JButton> imports = new ArrayList<JButton>();
+        for (JButton b : Screens.find(screen.getContentPanel(), JButton.class)) {
+            if (screen.getMessage("CaiPinIOToolkit.DR").equals(b.getText())) imports.add(b);
+        }
+        SwingUtilities.invokeLater(imports.get(pane)::doClick);
+        SpringContextAdapter spring = SpringContextAdapter.getInstance();
+        Screens.waitFor(() -> value.equals(spring.executeSqlRetObj(sql)));
+        assertEquals(value, spring.executeSqlRetObj(sql));
+    }
+
     @Test
     public void dishExportWritesASheetPerSubCategoryWithItsDishes() throws Exception {
-        Sheet sheet = Workbook.getWorkbook(export()).getSheet("炒菜");
+        Sheet sheet = Workbook.getWorkbook(exportDishes()).getSheet("炒菜");
         assertEquals("菜品编号", sheet.getCell(0, 0).getContents());
         assertTrue(sheet.findCell("宫保鸡丁") != null);
     }
@@ -58,30 +91,26 @@ public class CaiPinIOToolkitTest {
     @Test
     public void dishImportReplacesTheDishesOfTheSheetsSubCategory() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        File file = export();
-        WritableWorkbook book = Workbook.createWorkbook(file, Workbook.getWorkbook(export()));
+        File file = exportDishes();
         // the rice rows (dish and unit) renamed, with the dish's own code within its sub-category
-        WritableSheet sheet = book.getSheet("炒菜");
-        for (int row = 1; row < sheet.getRows(); row++) {
-            if ("米饭".equals(sheet.getCell(1, row).getContents())) {
-                sheet.addCell(new Label(0, row, "02"));
-                sheet.addCell(new Label(1, row, "白米饭"));
-            }
-        }
-        book.write();
-        book.close();
-        Screens.closeMessages();
-        CaiPinIOToolkit screen = new CaiPinIOToolkit();
-        Screens.chooseFile(file);
-        for (JButton b : Screens.find(screen.getContentPanel(), JButton.class)) {
-            if (screen.getMessage("CaiPinIOToolkit.DR").equals(b.getText())) {
-                SwingUtilities.invokeLater(b::doClick);
-                break;
-            }
-        }
-        String name = "SELECT CaiPingName FROM CaiPing WHERE CaiPingID = '010102'";
+        edit(file, "炒菜", "米饭", 0, "02", 1, "白米饭");
+        importAndWait(file, 0, "SELECT CaiPingName FROM CaiPing WHERE CaiPingID = '010102'", "白米饭");
+    }
+
+    @Test
+    public void cookingMethodImportReplacesTheMethodsOfTheSheetsType() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        BackOfficeDb.start();
         SpringContextAdapter spring = SpringContextAdapter.getInstance();
-        Screens.waitFor(() -> "白米饭".equals(spring.executeSqlRetObj(name)));
-        assertEquals("白米饭", spring.executeSqlRetObj(name));
+        spring.executeUpdateSql("INSERT INTO ZuoFaLeiBie (ID, Name) VALUES ('T1', '辣味')");
+        spring.executeUpdateSql("INSERT INTO CaiPingZuoFa (CaiPingZuoFaID, CaiPingZuoFaName, JiaGe, LeiBie) SELECT '901', '加辣', 1, PID FROM ZuoFaLeiBie WHERE ID = 'T1'");
+        File file = export(new ZFImportExportXLS() {
+            @Override
+            public String getTemplatePath() {
+                return "app/OMCClient/" + super.getTemplatePath();
+            }
+        }, "辣味");
+        edit(file, "辣味", "加辣", 1, "特辣");
+        importAndWait(file, 1, "SELECT z.CaiPingZuoFaName FROM CaiPingZuoFa z INNER JOIN ZuoFaLeiBie t ON t.PID = z.LeiBie WHERE t.ID = 'T1'", "特辣");
     }
 }

@@ -371,24 +371,35 @@ public class CaiPinGuanLiTest {
 		click(panel, "AddAction");
 		List<JList> lists = Screens.find(panel, JList.class);
 		JList<?> available = lists.get(lists.size() - 1);
-		int[] idx = { -1 };
-		Screens.waitFor(() -> {
-			// the boxes (category, sub-category) are picked as each is (re)filled
-			SwingUtilities.invokeLater(() -> {
-				for (JComboBox<?> box : Screens.find(panel, JComboBox.class)) {
-					if (box.getItemCount() > 0 && box.getSelectedIndex() < 0) box.setSelectedIndex(0);
-				}
+		JList<?> chosen = lists.get(1);
+		// moved again while the reloads the new entry started still empty its chosen list
+		for (int tries = 0; tries < 10 && !lists(chosen, pick); tries++) {
+			int[] idx = { -1 };
+			Screens.waitFor(() -> {
+				// the boxes (category, sub-category) are picked as each is (re)filled
+				SwingUtilities.invokeLater(() -> {
+					for (JComboBox<?> box : Screens.find(panel, JComboBox.class)) {
+						if (box.getItemCount() > 0 && box.getSelectedIndex() < 0) box.setSelectedIndex(0);
+					}
+				});
+				for (int i = 0; i < available.getModel().getSize(); i++) if (String.valueOf(available.getModel().getElementAt(i)).contains(pick)) idx[0] = i;
+				return idx[0] >= 0;
 			});
-			for (int i = 0; i < available.getModel().getSize(); i++) if (String.valueOf(available.getModel().getElementAt(i)).contains(pick)) idx[0] = i;
-			return idx[0] >= 0;
-		});
-		SwingUtilities.invokeAndWait(() -> available.setSelectedIndex(idx[0]));
-		if (move == null) {
-			SwingUtilities.invokeAndWait(() -> available.dispatchEvent(new MouseEvent(available, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false)));
-		} else {
-			click(panel, move);
+			SwingUtilities.invokeAndWait(() -> available.setSelectedIndex(idx[0]));
+			if (move == null) {
+				SwingUtilities.invokeAndWait(() -> available.dispatchEvent(new MouseEvent(available, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false)));
+			} else {
+				click(panel, move);
+			}
+			Thread.sleep(300);
+			SwingUtilities.invokeAndWait(() -> { });
 		}
 		click(panel, "SaveAction");
+	}
+
+	private static boolean lists(JList<?> list, String text) {
+		for (int i = 0; i < list.getModel().getSize(); i++) if (String.valueOf(list.getModel().getElementAt(i)).contains(text)) return true;
+		return false;
 	}
 
 	@Test

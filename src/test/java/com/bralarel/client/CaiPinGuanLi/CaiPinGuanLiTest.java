@@ -1,0 +1,516 @@
+package com.bralarel.client.CaiPinGuanLi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.bralarel.client.BackOfficeDb;
+import com.bralarel.client.CaiPinGuanLi.Buffet.DspNM_Buffet;
+import com.bralarel.client.CaiPinGuanLi.Buffet.DspNM_DiXBeiBanJia;
+import com.bralarel.client.CaiPinGuanLi.zuoFa.AddCaiPingZuoFa;
+import com.bralarel.client.CaiPinGuanLi.zuoFa.DspCaiPingZuoFa;
+import com.bralarel.client.CaiPinGuanLi.zuoFa.ImportCaiPaiExtDlg;
+import com.bralarel.client.ComCompent.DspBeanBaseDlg;
+import com.bralarel.client.Screens;
+import com.bralarel.client.guiFramework.FunctionItemBase;
+import com.bralarel.framework.comUtil.SpringContextAdapter;
+import com.bralarel.framework.iwd.IWD;
+
+import ca.ansir.swing.tristate.TriState;
+import ca.ansir.swing.tristate.TriStateTreeNode;
+
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.math.BigDecimal;
+import java.util.Enumeration;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.JList;
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.table.AbstractTableModel;
+import javax.swing.tree.TreePath;
+
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The dishes module's screens (CaiPinGuanLi's function items), each driven as its button opens it
+ * (the item's content panel), the result read back from the database.
+ */
+public class CaiPinGuanLiTest {
+	private static SpringContextAdapter spring;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		BackOfficeDb.start();
+		answerMessages();
+		spring = SpringContextAdapter.getInstance();
+	}
+
+	/** The text the next input box gets; questions are answered yes, other message boxes closed (OK). */
+	private static volatile String answer;
+
+	private static void answerMessages() {
+		Thread watcher = new Thread(() -> {
+			while (true) {
+				for (Window w : Window.getWindows()) {
+					List<JOptionPane> p = w instanceof JDialog && w.isShowing() ? Screens.find((JDialog) w, JOptionPane.class) : null;
+					if (p == null || p.isEmpty()) continue;
+					JOptionPane pane = p.get(0);
+					String text = answer;
+					SwingUtilities.invokeLater(() -> {
+						if (pane.getWantsInput() && text != null) {
+							pane.setInputValue(text);
+							pane.setValue(JOptionPane.OK_OPTION);
+						} else if (pane.getOptionType() != JOptionPane.DEFAULT_OPTION) {
+							pane.setValue(pane.getOptions() != null ? pane.getOptions()[0] : Integer.valueOf(JOptionPane.OK_OPTION));
+						} else {
+							w.dispose();
+						}
+					});
+				}
+				try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+			}
+		});
+		watcher.setDaemon(true);
+		watcher.start();
+	}
+
+	/** The item's screen as the module's button opens it: a bean screen gets its IWD bean. */
+	private static Container open(FunctionItemBase item, String beanName) throws Exception {
+		if (beanName != null) item.setObj(IWD.getInstance().getObjByName(beanName));
+		Container panel = item.getContentPanel();
+		SwingUtilities.invokeAndWait(() -> { });
+		return panel;
+	}
+
+	private static void click(Container panel, String text) throws Exception {
+		for (JButton b : Screens.find(panel, JButton.class)) {
+			if (text.equals(b.getText()) || b.getAction() != null && b.getAction().getClass().getSimpleName().equals(text)) {
+				SwingUtilities.invokeAndWait(b::doClick);
+				return;
+			}
+		}
+		throw new AssertionError("no button " + text);
+	}
+
+	/** Clicks the button that opens a modal dialog (the click returns when it closes) and gives the dialog. */
+	private static <T extends Window> T openDialog(Container panel, String button, Class<T> type) throws Exception {
+		SwingUtilities.invokeLater(() -> {
+			for (JButton b : Screens.find(panel, JButton.class)) if (b.getAction() != null && b.getAction().getClass().getSimpleName().equals(button)) b.doClick();
+		});
+		Object[] dlg = new Object[1];
+		Screens.waitFor(() -> {
+			for (Window w : Window.getWindows()) if (type.isInstance(w) && w.isShowing()) dlg[0] = w;
+			return dlg[0] != null;
+		});
+		return type.cast(dlg[0]);
+	}
+
+	private static Object sql(String sql, Object... params) {
+		return spring.executeSqlRetObj(sql, params);
+	}
+
+	/** Ticks the node (dish or staff) in the screen's tree once the tree lists it. */
+	private static void tick(Container panel, String name) throws Exception {
+		// ticked again while a reload the screen still runs (a row or period chosen) rebuilds or unticks it
+		for (int i = 0; i < 50; i++) {
+			TriStateTreeNode node = node(panel, name);
+			if (node != null) {
+				SwingUtilities.invokeAndWait(() -> node.setState(TriState.SELECTED));
+				Thread.sleep(300);
+				SwingUtilities.invokeAndWait(() -> { });
+				if (node(panel, name) == node && node.getState() == TriState.SELECTED) return;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no " + name + " to tick");
+	}
+
+	private static TriStateTreeNode node(Container panel, String name) {
+		for (JTree tree : Screens.find(panel, JTree.class)) {
+			TriStateTreeNode node = node(tree, name);
+			if (node != null) return node;
+		}
+		return null;
+	}
+
+	private static TriStateTreeNode node(JTree tree, String name) {
+		if (!(tree.getModel().getRoot() instanceof TriStateTreeNode)) return null;
+		Enumeration<?> nodes = ((TriStateTreeNode) tree.getModel().getRoot()).depthFirstEnumeration();
+		while (nodes.hasMoreElements()) {
+			TriStateTreeNode node = (TriStateTreeNode) nodes.nextElement();
+			if (name.equals(node.getUserObject())) return node;
+		}
+		return null;
+	}
+
+	/** Ticks the dish in the dish tree of the screen's new row and saves. */
+	private static void tickDishAndSave(FunctionItemBase item, String bean, String table) throws Exception {
+		spring.executeUpdateSql("INSERT INTO " + bean + " (ID, Name) VALUES ('T1', 'x')");
+		Container panel = open(item, bean);
+		JTable rows = Screens.find(panel, JTable.class).get(0);
+		SwingUtilities.invokeAndWait(() -> rows.setRowSelectionInterval(0, 0));
+		tick(panel, "宫保鸡丁");
+		click(panel, item.getMessage("SAVE"));
+		assertEquals("010101", sql("SELECT cp.CaiPingID FROM " + table + " t INNER JOIN CaiPing cp ON cp.PID = t.Food"
+				+ " INNER JOIN " + bean + " b ON b.PID = t.Buffet WHERE b.ID = 'T1'"));
+	}
+
+	/** Ticks the dish for the (seeded, all-day) meal period and saves. */
+	private static void tickDishForMealPeriod(FunctionItemBase item, String table) throws Exception {
+		Container panel = open(item, null);
+		JList<?> periods = Screens.find(panel, JList.class).get(0);
+		Screens.waitFor(() -> periods.getModel().getSize() > 0);
+		SwingUtilities.invokeAndWait(() -> periods.setSelectedIndex(0));
+		tick(panel, "米饭");
+		click(panel, item.getMessage("SAVE"));
+		assertEquals("010102", sql("SELECT cp.CaiPingID FROM " + table + " t INNER JOIN CaiPing cp ON cp.PID = t.Cai"
+				+ " INNER JOIN YongCanShiDuan cd ON cd.PID = t.CanDuan WHERE cd.YongCanShiDuanID = '01'"));
+	}
+
+	/** The screen's table of dishes (the last one shown) once it lists them. */
+	private static JTable dishTable(Container panel) throws Exception {
+		Screens.waitFor(() -> {
+			List<JTable> tables = Screens.find(panel, JTable.class);
+			return !tables.isEmpty() && tables.get(tables.size() - 1).getRowCount() > 1;
+		});
+		List<JTable> tables = Screens.find(panel, JTable.class);
+		return tables.get(tables.size() - 1);
+	}
+
+	/** Types the price into the column (table type or meal period) of 宫保鸡丁's 大份 row. */
+	private static void typePrice(JTable table, String column, int price) {
+		int col = ((AbstractTableModel) table.getModel()).findColumn(column);
+		for (int row = 0; row < table.getModel().getRowCount(); row++) {
+			if ("010101".equals(table.getModel().getValueAt(row, 0)) && "大份".equals(table.getModel().getValueAt(row, 2))) {
+				table.getModel().setValueAt(new BigDecimal(price), row, col);
+			}
+		}
+	}
+
+	/** Saves a price typed for the seeded table type or meal period; the item table keeps it for 大份. */
+	private static void savePrice(FunctionItemBase item, String column, String table, String joined) throws Exception {
+		Container panel = open(item, null);
+		typePrice(dishTable(panel), column, 45);
+		click(panel, item.getMessage("SAVE"));
+		String price = "SELECT CAST(mp.Price AS INT) FROM " + table + " mp INNER JOIN CaiPing cp ON cp.PID = mp.Cai"
+				+ " WHERE cp.CaiPingID = '010101' AND mp.Unit = '大份' AND mp." + joined + " IS NOT NULL";
+		Screens.waitFor(() -> sql(price) != null);
+		assertEquals(45, sql(price));
+	}
+
+	@Test
+	public void buffetTakesTheTickedDishes() throws Exception {
+		tickDishAndSave(new DspNM_Buffet(), "NM_Buffet", "NM_BuffetAndFood");
+	}
+
+	@Test
+	public void nthItemHalfPriceTakesTheTickedDishes() throws Exception {
+		tickDishAndSave(new DspNM_DiXBeiBanJia(), "NM_DiXBeiBanJia", "NM_DiXBeiBanJiaAndFood");
+	}
+
+	@Test
+	public void displayOrderMovesADishUp() throws Exception {
+		ShowOrderSetting screen = new ShowOrderSetting();
+		Container panel = open(screen, null);
+		JList<?> dishes = Screens.find(panel, JList.class).get(2);
+		Screens.waitFor(() -> dishes.getModel().getSize() > 1);
+		int rice = -1;
+		for (int i = 0; i < dishes.getModel().getSize(); i++) if ("米饭".equals(dishes.getModel().getElementAt(i))) rice = i;
+		final int idx = rice;
+		SwingUtilities.invokeAndWait(() -> dishes.setSelectedIndex(idx));
+		click(panel, "CaiPingUp");
+		String order = "SELECT ShowOrder FROM CaiPing WHERE CaiPingID = ?";
+		assertTrue(((Number) sql(order, "010102")).intValue() > ((Number) sql(order, "010101")).intValue());
+	}
+
+	@Test
+	public void sideDishFlagIsSetForTheTickedDish() throws Exception {
+		PeiCaiGuanLi screen = new PeiCaiGuanLi();
+		Container panel = open(screen, null);
+		tick(panel, "宫保鸡丁");
+		click(panel, screen.getMessage("SAVE"));
+		assertEquals(1, ((Number) sql("SELECT PeiCai FROM CaiPing WHERE CaiPingID = '010101'")).intValue());
+	}
+
+	@Test
+	public void salesPlanSavesAnAmountPerMealPeriod() throws Exception {
+		SaleSetting screen = new SaleSetting();
+		Container panel = open(screen, null);
+		Screens.waitFor(() -> !Screens.find(panel, JTable.class).isEmpty() && Screens.find(panel, JTable.class).get(0).getRowCount() > 0);
+		JTable table = Screens.find(panel, JTable.class).get(0);
+		for (int row = 0; row < table.getRowCount(); row++) {
+			if ("010101".equals(table.getValueAt(row, 0))) table.getModel().setValueAt(new BigDecimal("20"), row, 3);
+		}
+		click(panel, screen.getMessage("SAVE"));
+		String amount = "SELECT CAST(g.Acount AS INT) FROM MN_CaiGuQingSheZhi g INNER JOIN CaiPing cp ON cp.PID = g.Cai WHERE cp.CaiPingID = '010101'";
+		Screens.waitFor(() -> sql(amount) != null);
+		assertEquals(20, sql(amount));
+	}
+
+	@Test
+	public void hideDishInAMealPeriod() throws Exception {
+		tickDishForMealPeriod(new CanDuanHide(), "NM_HideFoodInCanDuan");
+	}
+
+	@Test
+	public void soldOutDishInAMealPeriod() throws Exception {
+		tickDishForMealPeriod(new CanDuanGuQing(), "NM_GuQingFoodInCanDuan");
+	}
+
+	@Test
+	public void servingTimeLimitOfADishCategory() throws Exception {
+		CaiPinChaoShi screen = new CaiPinChaoShi();
+		Container panel = open(screen, null);
+		Screens.waitFor(() -> !Screens.find(panel, JTable.class).isEmpty() && Screens.find(panel, JTable.class).get(0).getRowCount() > 0);
+		JTable table = Screens.find(panel, JTable.class).get(0);
+		for (int row = 0; row < table.getRowCount(); row++) {
+			if ("热菜".equals(table.getValueAt(row, 0))) table.getModel().setValueAt(30, row, 1);
+		}
+		click(panel, screen.getMessage("SAVE"));
+		assertEquals(30, sql("SELECT OverTime FROM CaiPingDaiLei WHERE CaiPingDaiLeiID = '01'"));
+	}
+
+	@Test
+	public void chefIsMarkedByTicking() throws Exception {
+		CaiPinChuShi screen = new CaiPinChuShi();
+		Container panel = open(screen, null);
+		tick(panel, "管理员");
+		click(panel, screen.getMessage("SAVE"));
+		assertEquals(1, ((Number) sql("SELECT IsCook FROM XiTongYongHu WHERE StaffID = '0000'")).intValue());
+	}
+
+	@Test
+	public void tablePriceIsSavedPerTableType() throws Exception {
+		savePrice(new TablePriceSetting(), "四人台", "MN_CaiPinAndTableType", "TableType");
+	}
+
+	@Test
+	public void mealPeriodPriceIsSavedPerMealPeriod() throws Exception {
+		savePrice(new CanDuanPriceSetting(), "全天", "MN_CaiPinAndCanDuan", "CanDuan");
+	}
+
+	@Test
+	public void specialPriceIsSavedForTheScheme() throws Exception {
+		spring.executeUpdateSql("INSERT INTO NM_FoodSpcPrice (ID, Name) VALUES ('T1', 'x')");
+		DspNM_FoodSpcPrice screen = new DspNM_FoodSpcPrice();
+		Container panel = open(screen, "NM_FoodSpcPrice");
+		JTable schemes = Screens.find(panel, JTable.class).get(0);
+		Screens.waitFor(() -> !Screens.find(panel, JTree.class).isEmpty());
+		SwingUtilities.invokeAndWait(() -> schemes.setRowSelectionInterval(0, 0));
+		JTable table = dishTable(panel);
+		for (int row = 0; row < table.getModel().getRowCount(); row++) {
+			if ("010101".equals(table.getModel().getValueAt(row, 0)) && "大份".equals(table.getModel().getValueAt(row, 2))) {
+				table.getModel().setValueAt(new BigDecimal("35"), row, 3);
+			}
+		}
+		assertEquals(35, sql("SELECT CAST(i.Price AS INT) FROM NM_FoodSpcPriceItem i INNER JOIN NM_FoodSpcPrice t ON t.PID = i.Type"
+				+ " WHERE t.ID = 'T1' AND i.Unit = '大份' AND i.CanDuan IS NULL"));
+	}
+
+	/** Edit mode, a new row typed into the screen's table (column and text pairs), saved. */
+	private static void addRowAndSave(FunctionItemBase item, String bean, Object... cells) throws Exception {
+		Container panel = open(item, bean);
+		Screens.waitFor(() -> false == Screens.find(panel, JTable.class).isEmpty());
+		click(panel, "EditAction");
+		click(panel, "AddAction");
+		JTable table = Screens.find(panel, JTable.class).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < cells.length; i += 2) table.getModel().setValueAt(cells[i + 1], table.getModel().getRowCount() - 1, (Integer) cells[i]);
+		});
+		click(panel, "SaveAction");
+	}
+
+	@Test
+	public void tasteTypeWithATasteIsSaved() throws Exception {
+		addRowAndSave(DspBeanBaseDlg.getDlgByBeanName("KouWei"), "KouWei", 0, "辣度", 2, "微辣");
+		assertEquals("微辣", sql("SELECT k.KouWeiName FROM KouWei k INNER JOIN KouWeiLeiXing t ON t.PID = k.LeiXing WHERE t.KouWeiLeiXingName = '辣度'"));
+	}
+
+	@Test
+	public void dishShapeIsSaved() throws Exception {
+		addRowAndSave(DspBeanBaseDlg.getDlgByBeanName("CaiPingXingZhuang"), "CaiPingXingZhuang", 0, "圆形");
+		assertEquals(1, sql("SELECT COUNT(*) FROM CaiPingXingZhuang WHERE CaiPingXingZhuangName = '圆形' AND DaiLei IS NULL"));
+	}
+
+	@Test
+	public void cookingMethodIsAddedUnderANewType() throws Exception {
+		DspCaiPingZuoFa screen = new DspCaiPingZuoFa();
+		Container panel = open(screen, "CaiPingZuoFa");
+		answer = "蒸法";
+		click(panel, "AddTYZFTypeAction");
+		JTable types = Screens.find(panel, JTable.class).get(0);
+		Screens.waitFor(() -> types.getRowCount() > 0);
+		SwingUtilities.invokeAndWait(() -> types.setRowSelectionInterval(types.getRowCount() - 1, types.getRowCount() - 1));
+		AddCaiPingZuoFa dlg = openDialog(panel, "AddZuoFaAction", AddCaiPingZuoFa.class);
+		SwingUtilities.invokeAndWait(() -> Screens.find(dlg, JTextField.class).get(0).setText("清蒸"));
+		click(dlg, "ActionForCommit");
+		SwingUtilities.invokeAndWait(dlg::dispose);
+		assertEquals("清蒸", sql("SELECT z.CaiPingZuoFaName FROM CaiPingZuoFa z INNER JOIN ZuoFaLeiBie t ON t.PID = z.LeiBie WHERE t.Name = '蒸法'"));
+	}
+
+	/**
+	 * A new entry named through the screen's input box (its first list), an entry of its available
+	 * list (the last list, its category picked in the screen's boxes) moved in by the move button or
+	 * a double click, saved.
+	 */
+	private static void addEntryWith(String bean, String name, String pick, String move) throws Exception {
+		Container panel = open(DspBeanBaseDlg.getDlgByBeanName(bean), bean);
+		answer = name;
+		click(panel, "AddAction");
+		List<JList> lists = Screens.find(panel, JList.class);
+		JList<?> available = lists.get(lists.size() - 1);
+		JList<?> chosen = lists.get(1);
+		// moved again while the reloads the new entry started still empty its chosen list
+		for (int tries = 0; tries < 10 && !lists(chosen, pick); tries++) {
+			int[] idx = { -1 };
+			Screens.waitFor(() -> {
+				// the boxes (category, sub-category) are picked as each is (re)filled
+				SwingUtilities.invokeLater(() -> {
+					for (JComboBox<?> box : Screens.find(panel, JComboBox.class)) {
+						if (box.getItemCount() > 0 && box.getSelectedIndex() < 0) box.setSelectedIndex(0);
+					}
+				});
+				for (int i = 0; i < available.getModel().getSize(); i++) if (String.valueOf(available.getModel().getElementAt(i)).contains(pick)) idx[0] = i;
+				return idx[0] >= 0;
+			});
+			SwingUtilities.invokeAndWait(() -> available.setSelectedIndex(idx[0]));
+			if (move == null) {
+				SwingUtilities.invokeAndWait(() -> available.dispatchEvent(new MouseEvent(available, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false)));
+			} else {
+				click(panel, move);
+			}
+			Thread.sleep(300);
+			SwingUtilities.invokeAndWait(() -> { });
+		}
+		click(panel, "SaveAction");
+	}
+
+	private static boolean lists(JList<?> list, String text) {
+		for (int i = 0; i < list.getModel().getSize(); i++) if (String.valueOf(list.getModel().getElementAt(i)).contains(text)) return true;
+		return false;
+	}
+
+	@Test
+	public void menuCategoryTakesADish() throws Exception {
+		addEntryWith("CaiLei", "招牌菜", "宫保鸡丁", null);
+		assertEquals("宫保鸡丁", sql("SELECT cp.CaiPingName FROM CPCaiPing c INNER JOIN CaiLei l ON l.PID = c.CaiL"
+				+ " INNER JOIN CaiPing cp ON cp.PID = c.CaiP WHERE l.CaiLeiName = '招牌菜'"));
+	}
+
+	@Test
+	public void menuTakesAMenuCategory() throws Exception {
+		spring.executeUpdateSql("INSERT INTO CaiLei (CaiLeiID, CaiLeiName) VALUES ('T1', '热菜类')");
+		addEntryWith("CaiDan", "午市菜单", "热菜类", "ToLeftAction");
+		assertEquals("热菜类", sql("SELECT l.CaiLeiName FROM CaiDanCaiLei c INNER JOIN CaiDan d ON d.PID = c.CaiD"
+				+ " INNER JOIN CaiLei l ON l.PID = c.CaiL WHERE d.CaiDanName = '午市菜单'"));
+	}
+
+	@Test
+	public void boardTakesAMenu() throws Exception {
+		spring.executeUpdateSql("INSERT INTO CaiDan (CaiDanID, CaiDanName) VALUES ('T1', '晚市菜单')");
+		addEntryWith("CanPai", "主餐牌", "晚市菜单", "ToLeftAction");
+		assertEquals("晚市菜单", sql("SELECT d.CaiDanName FROM CanDanInCanPai c INNER JOIN CanPai p ON p.PID = c.CanP"
+				+ " INNER JOIN CaiDan d ON d.PID = c.CaiD WHERE p.CanPaiName = '主餐牌'"));
+	}
+
+	@Test
+	public void areaBoardIsSetForTheAreaAndMealPeriod() throws Exception {
+		spring.executeUpdateSql("INSERT INTO CanPai (CanPaiID, CanPaiName) VALUES ('T2', '大厅餐牌')");
+		Container panel = open(DspBeanBaseDlg.getDlgByBeanName("TaiQuCanPai"), "TaiQuCanPai");
+		JTable table = Screens.find(panel, JTable.class).get(0);
+		Screens.waitFor(() -> table.getRowCount() > 0 && table.getColumnCount() > 1);
+		click(panel, "EditAction");
+		SwingUtilities.invokeAndWait(() -> table.getModel().setValueAt("大厅餐牌", 0, 1));
+		click(panel, "SaveAction");
+		assertEquals("大厅餐牌", sql("SELECT p.CanPaiName FROM TaiQuCanPai t INNER JOIN CanPai p ON p.PID = t.CanP"
+				+ " INNER JOIN ZuoTaiQuYu q ON q.PID = t.TaiQ WHERE q.ZuoTaiQuYuID = '01'"));
+	}
+
+	@Test
+	public void specialMenuTakesADish() throws Exception {
+		addEntryWith("TeShuCaiShi", "节日菜", "米饭", null);
+		assertEquals("米饭", sql("SELECT cp.CaiPingName FROM TeShuCaiShiCaiPing c INNER JOIN TeShuCaiShi t ON t.PID = c.TeShuCaiS"
+				+ " INNER JOIN CaiPing cp ON cp.PID = c.CaiP WHERE t.TeShuCaiShiName = '节日菜'"));
+	}
+
+	/** The batch dialog the dish screen's button opens, the new dish ticked in it. */
+	private static Window batchDialog(String button, Class<? extends Window> type, String dish) throws Exception {
+		spring.executeUpdateSql("INSERT INTO CaiPing (CaiPingID, CaiPingName, JiaGe, MoRenDanWei, XiaoLei) SELECT ?, ?, 8, '份', PID"
+				+ " FROM CaiPingXiaoLei WHERE CaiPingXiaoLeiID = '0101'", "0101" + dish.length() + "9", dish);
+		Container dishes = open(DspBeanBaseDlg.getDlgByBeanName("CaiPing"), "CaiPing");
+		Window dlg = openDialog(dishes, button, type);
+		tick(dlg, dish);
+		return dlg;
+	}
+
+	@Test
+	public void batchMoveTakesTheTickedDishToTheChosenSubCategory() throws Exception {
+		spring.executeUpdateSql("INSERT INTO CaiPingXiaoLei (CaiPingXiaoLeiID, CaiPingXiaoLeiName, Hide, DaiLei) SELECT '0102', '凉菜', 0, PID"
+				+ " FROM CaiPingDaiLei WHERE CaiPingDaiLeiID = '01'");
+		Window dlg = batchDialog("BatchUpdFoodXl", BatchUpdateFoodXl.class, "拍黄瓜");
+		JTree categories = Screens.find(dlg, JTree.class).get(1);
+		Screens.waitFor(() -> node(categories, "凉菜") != null);
+		SwingUtilities.invokeAndWait(() -> categories.setSelectionPath(new TreePath(node(categories, "凉菜").getPath())));
+		click(dlg, "ActionForCommit");
+		SwingUtilities.invokeAndWait(dlg::dispose);
+		assertEquals("010201", sql("SELECT cp.CaiPingID FROM CaiPing cp INNER JOIN CaiPingXiaoLei xl ON xl.PID = cp.XiaoLei"
+				+ " WHERE cp.CaiPingName = '拍黄瓜' AND xl.CaiPingXiaoLeiID = '0102'"));
+	}
+
+	@Test
+	public void batchDeleteRemovesTheTickedDish() throws Exception {
+		Window dlg = batchDialog("BatchDelFood", BatchDeleteFood.class, "凉拌木耳");
+		click(dlg, "ActionForCommit");
+		SwingUtilities.invokeAndWait(dlg::dispose);
+		assertEquals(0, sql("SELECT COUNT(*) FROM CaiPing WHERE CaiPingName = '凉拌木耳'"));
+	}
+
+	/** The head office's display schemes (the module adds the screen at head office): a category shown in a new scheme. */
+	@Test
+	public void displaySchemeShowsTheTickedCategory() throws Exception {
+		CaiPinXianShiTypeFangAn screen = new CaiPinXianShiTypeFangAn();
+		Container panel = open(screen, null);
+		answer = "早餐";
+		click(panel, "ActionForAddBtn");
+		JTable table = Screens.find(panel, JTable.class).get(0);
+		Screens.waitFor(() -> table.getRowCount() > 0);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int row = 0; row < table.getRowCount(); row++) if ("热菜".equals(table.getValueAt(row, 0))) table.getModel().setValueAt(true, row, 1);
+		});
+		click(panel, "ActionForSaveBtn");
+		assertEquals("XS", sql("SELECT i.XianShi FROM RC_CaiPinShowModeItem i INNER JOIN RC_CaiPinShowModeType t ON t.PID = i.ShowType"
+				+ " INNER JOIN CaiPingDaiLei dl ON dl.PID = i.DaLei WHERE t.Name = '早餐' AND dl.CaiPingDaiLeiID = '01'"));
+	}
+
+	/** A head-office menu edition (the module adds its screens at head office) takes the shop's current dishes, renumbered with its ID. */
+	@Test
+	public void menuEditionImportsTheCurrentDishes() throws Exception {
+		spring.executeUpdateSql("INSERT INTO CaiPaiExt (CaiPaiID, CaiPaiName) VALUES ('02', '夏季版')");
+		Container panel = open(DspBeanBaseDlg.getDlgByBeanName("CaiPaiExt"), "CaiPaiExt");
+		ImportCaiPaiExtDlg dlg = openDialog(panel, "ImportOther", ImportCaiPaiExtDlg.class);
+		JList<?> src = Screens.find(dlg, JList.class).get(0);
+		JList<?> dest = Screens.find(dlg, JList.class).get(1);
+		Screens.waitFor(() -> src.getModel().getSize() > 1);
+		SwingUtilities.invokeAndWait(() -> {
+			src.setSelectedIndex(src.getModel().getSize() - 1);
+			dest.setSelectedIndex(0);
+		});
+		click(dlg, "ImportAction");
+		SwingUtilities.invokeAndWait(dlg::dispose);
+		assertEquals("020101", sql("SELECT cp.CaiPingID FROM CaiPingExt cp INNER JOIN CaiPingXiaoLeiExt xl ON xl.PID = cp.XiaoLei"
+				+ " INNER JOIN CaiPingDaiLeiExt dl ON dl.PID = xl.DaiLei INNER JOIN CaiPaiExt e ON e.PID = dl.CaiPai"
+				+ " WHERE e.CaiPaiName = '夏季版' AND cp.CaiPingName = '宫保鸡丁'"));
+	}
+}

@@ -1,0 +1,200 @@
+package com.bralarel.client.KeHuGuanLi;
+
+import static org.junit.Assert.assertEquals;
+
+import com.bralarel.client.BackOfficeDb;
+import com.bralarel.client.Screens;
+import com.bralarel.client.KeHuGuanLi.Member.PiLiangChongZhi;
+import com.bralarel.client.KeHuGuanLi.Member.TimeOperationDlg;
+import com.bralarel.client.KeHuGuanLi.integral.ModIntegral;
+import com.bralarel.client.KeHuGuanLi.memberCard.MemberCardManager;
+import com.bralarel.client.KeHuGuanLi.memberCard.ModiCardInfoDlg;
+import com.bralarel.framework.beans.XiTongYongHu;
+import com.bralarel.framework.comUtil.SpringContextAdapter;
+import com.bralarel.framework.global.GlobalInfo;
+import com.bralarel.framework.iwd.IWD;
+
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JPasswordField;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeNode;
+
+import ca.ansir.swing.tristate.TriState;
+import ca.ansir.swing.tristate.TriStateTreeNode;
+
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The CRM module's jobs, each through the screen its button opens, on one member (M100, of the
+ * seeded type 普通会员) with one card (C100). Every question a screen asks is answered yes / OK,
+ * an input with {@link #input}.
+ */
+public class KeHuGuanLiTest {
+	private static SpringContextAdapter spring;
+	private static volatile String input;
+
+	@BeforeClass
+	public static void member() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		BackOfficeDb.start();
+		spring = SpringContextAdapter.getInstance();
+		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'"));
+		spring.executeUpdateSql("INSERT INTO Crm_member (ID, Name, MemberType, AccountBalance, SumOfRecharge, AvailableIntegral,"
+				+ " SumOfIntegral) SELECT 'M100', '王五', PID, 0, 0, 0, 0 FROM Crm_member_type WHERE ID = '01'");
+		spring.executeUpdateSql("INSERT INTO Crm_member_card (ID, Member, Status, Pwd, Owner) SELECT 'C100', PID, 'ZC', '1111', '王五'"
+				+ " FROM Crm_member WHERE ID = 'M100'");
+		answerEverything();
+	}
+
+	/** The card screen ("hyk"): the card reported lost (挂失) gets status DS and an operation record. */
+	@Test
+	public void reportACardLost() throws Exception {
+		MemberCardManager item = new MemberCardManager();
+		JPanel screen = item.getContentPanel();
+		JTable cards = Screens.find(screen, JTable.class).get(0);
+		Screens.waitFor(() -> cards.getSelectedRow() >= 0);
+		click(screen, "MemberCardManager.gs");
+		Screens.waitFor(() -> "DS".equals(spring.executeSqlRetObj("SELECT Status FROM Crm_member_card WHERE ID = 'C100'")));
+		assertEquals("DS", spring.executeSqlRetObj("SELECT Status FROM Crm_member_card WHERE ID = 'C100'"));
+		assertEquals(1, spring.executeSqlRetObj("SELECT COUNT(*) FROM Crm_MemberRecode WHERE MemberCardID = 'C100'"));
+		spring.executeUpdateSql("UPDATE Crm_member_card SET Status = 'ZC' WHERE ID = 'C100'");
+	}
+
+	/** The card screen's 修改 dialog (as its button opens it): the card's new password, typed twice, is stored. */
+	@Test
+	public void changeACardsPassword() throws Exception {
+		ModiCardInfoDlg dlg = new ModiCardInfoDlg(null, "C100", "M100", "王五", "王五", "ZC", null, null, null, "1111");
+		dlg.init();
+		for (JPasswordField f : Screens.find(dlg.getContentPane(), JPasswordField.class)) f.setText("2222");
+		click(dlg.getContentPane(), "(F1)");
+		assertEquals("2222", spring.executeSqlRetObj("SELECT Pwd FROM Crm_member_card WHERE ID = 'C100'"));
+	}
+
+	/** Batch recharge ("plcz"): the member ticked in the type tree is recharged with 30. */
+	@Test
+	public void batchRecharge() throws Exception {
+		PiLiangChongZhi item = new PiLiangChongZhi();
+		JPanel screen = item.getContentPanel();
+		Screens.waitFor(() -> !Screens.find(screen, JTree.class).isEmpty());
+		JTree tree = Screens.find(screen, JTree.class).get(0);
+		TreeNode member = ((TreeNode) tree.getModel().getRoot()).getChildAt(0).getChildAt(0);
+		SwingUtilities.invokeAndWait(() -> ((TriStateTreeNode) member).setState(TriState.SELECTED));
+		Screens.find(screen, JTextField.class).get(0).setText("30");
+		Object before = spring.executeSqlRetObj("SELECT AccountBalance FROM Crm_member WHERE ID = 'M100'");
+		click(screen, "QueDing");
+		assertEquals(30, ((Number) spring.executeSqlRetObj("SELECT AccountBalance FROM Crm_member WHERE ID = 'M100'")).intValue()
+				- ((Number) before).intValue());
+		assertEquals(1, spring.executeSqlRetObj("SELECT COUNT(*) FROM Crm_MemberFinanceRecode WHERE MemberID = 'M100' AND Amount = 30"));
+	}
+
+	/** Class hours ("sjgl"): 2 hours topped up (补) on the member's card, and recorded with the balance. */
+	@Test
+	public void topUpClassHours() throws Exception {
+		TimeOperationDlg dlg = new TimeOperationDlg(spring.getMessageSource().getMessage("HongChongDlg.lanbujine"), "M100", "王五",
+				"C100", "普通会员", "ZC", null);
+		dlg.init();
+		for (JTextField f : Screens.find(dlg.getContentPane(), JTextField.class)) {
+			if (f.isEditable() && f.isEnabled()) f.setText("2");
+		}
+		click(dlg.getContentPane(), "ChongZhiDlg.baocun");
+		assertEquals(2, ((Number) spring.executeSqlRetObj("SELECT UsableTime FROM Crm_member WHERE ID = 'M100'")).intValue());
+		assertEquals(2, ((Number) spring.executeSqlRetObj("SELECT OperateBalance FROM Crm_TimeRecode WHERE MemberCardID = 'C100'")).intValue());
+	}
+
+	/** Points adjustment ("jftz"): 20 points added (补) to the selected member, and recorded. */
+	@Test
+	public void addPointsToAMember() throws Exception {
+		ModIntegral item = new ModIntegral();
+		item.setObj(IWD.getInstance().getObjByName("Crm_member_card"));
+		JPanel screen = item.getContentPanel();
+		JTable members = Screens.find(screen, JTable.class).get(0);
+		Screens.waitFor(() -> members.getSelectedRow() >= 0);
+		input = "20";
+		click(screen, "IncAction");
+		assertEquals(20, ((Number) spring.executeSqlRetObj("SELECT AvailableIntegral FROM Crm_member WHERE ID = 'M100'")).intValue());
+		assertEquals(1, spring.executeSqlRetObj("SELECT COUNT(*) FROM Crm_IntegralRecode WHERE MemberID = 'M100'"));
+	}
+
+	/** Takeaway addresses ("wmdz"): an address added at the top of the tree. */
+	@Test
+	public void addATakeawayAddress() throws Exception {
+		DspAddrDlg item = new DspAddrDlg();
+		JPanel screen = item.getContentPanel();
+		input = "人民路";
+		click(screen, "ActionForAdd");
+		assertEquals(1, spring.executeSqlRetObj("SELECT ShowOrder FROM Crm_Addr WHERE Name = '人民路' AND ParentID IS NULL"));
+	}
+
+	/** Stored-value bonus rules ("czzsgz"): the member type moved to the rule's not-matching list. */
+	@Test
+	public void excludeAMemberTypeFromASaveRule() throws Exception {
+		spring.executeUpdateSql("INSERT INTO Crm_SaveRule (ID, Name, SaveAmount, GiveAmount) VALUES ('01', '充100送10', 100, 10)");
+		DspCrm_SaveRuleDlg item = new DspCrm_SaveRuleDlg();
+		item.setObj(IWD.getInstance().getObjByName("Crm_SaveRule"));
+		JPanel screen = item.getContentPanel();
+		JTable rules = Screens.find(screen, JTable.class).get(0);
+		Screens.waitFor(() -> rules.getRowCount() > 0);
+		SwingUtilities.invokeAndWait(() -> rules.setRowSelectionInterval(0, 0));
+		Screens.waitFor(() -> list(screen, "普通会员") != null);
+		list(screen, "普通会员").setSelectedIndex(0);
+		for (JButton b : Screens.find(screen, JButton.class)) {
+			if (b.getAction() != null && b.getAction().getClass().getSimpleName().equals("ToCPBMLeft")) b.doClick();
+		}
+		assertEquals("普通会员", spring.executeSqlRetObj("SELECT mt.Name FROM Crm_SaveRule_MemberType_Nomatch n"
+				+ " INNER JOIN Crm_member_type mt ON n.MemberType = mt.PID"));
+	}
+
+	private static JList<?> list(Container screen, String item) {
+		for (JList<?> l : Screens.find(screen, JList.class)) {
+			if (l.getModel().getSize() > 0 && item.equals(l.getModel().getElementAt(0))) return l;
+		}
+		return null;
+	}
+
+	private static void click(Container screen, String text) {
+		for (JButton b : Screens.find(screen, JButton.class)) {
+			String action = b.getAction() == null ? "" : b.getAction().getClass().getSimpleName();
+			if (b.getText() != null && b.getText().startsWith(text) || text.startsWith("(") && b.getText() != null
+					&& b.getText().endsWith(text) || action.equals(text)) {
+				b.doClick();
+				return;
+			}
+		}
+		throw new AssertionError("no button " + text);
+	}
+
+	/** As a user answers every question: yes, OK, or {@link #input} where the screen asks for one. */
+	private static void answerEverything() {
+		Thread answer = new Thread(() -> {
+			while (true) {
+				for (Window w : Window.getWindows()) {
+					List<JOptionPane> p = w instanceof JDialog && w.isShowing() ? Screens.find((JDialog) w, JOptionPane.class) : null;
+					if (p != null && !p.isEmpty()) {
+						JOptionPane pane = p.get(0);
+						SwingUtilities.invokeLater(() -> {
+							if (pane.getWantsInput()) pane.setInputValue(input);
+							pane.setValue(pane.getOptions() != null ? pane.getOptions()[0] : Integer.valueOf(JOptionPane.YES_OPTION));
+						});
+					}
+				}
+				try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+			}
+		});
+		answer.setDaemon(true);
+		answer.start();
+	}
+}

@@ -1,14 +1,22 @@
 package com.bralarel.client.KeHuGuanLi;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.bralarel.client.BackOfficeDb;
 import com.bralarel.client.Screens;
+import com.bralarel.client.KeHuGuanLi.Member.DspWMClient;
 import com.bralarel.client.KeHuGuanLi.Member.PiLiangChongZhi;
 import com.bralarel.client.KeHuGuanLi.Member.TimeOperationDlg;
+import com.bralarel.client.KeHuGuanLi.SMSManage.ImmediateTask;
+import com.bralarel.client.KeHuGuanLi.SMSManage.MsgDetail;
+import com.bralarel.client.KeHuGuanLi.SMSManage.SmsSetting;
 import com.bralarel.client.KeHuGuanLi.integral.ModIntegral;
 import com.bralarel.client.KeHuGuanLi.memberCard.MemberCardManager;
 import com.bralarel.client.KeHuGuanLi.memberCard.ModiCardInfoDlg;
+import com.bralarel.client.sms.msgStyle.SaveTips;
+import com.bralarel.framework.beans.SmsMsgType;
 import com.bralarel.framework.beans.XiTongYongHu;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.global.GlobalInfo;
@@ -17,19 +25,34 @@ import com.bralarel.framework.iwd.IWD;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
+
+import jxl.Workbook;
+import jxl.write.Label;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+
+import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperPrint;
 
 import ca.ansir.swing.tristate.TriState;
 import ca.ansir.swing.tristate.TriStateTreeNode;
@@ -156,6 +179,92 @@ public class KeHuGuanLiTest {
 		}
 		assertEquals("普通会员", spring.executeSqlRetObj("SELECT mt.Name FROM Crm_SaveRule_MemberType_Nomatch n"
 				+ " INNER JOIN Crm_member_type mt ON n.MemberType = mt.PID"));
+	}
+
+	/** The SMS template of a type (here 储值提示, "SaveTips"): a line added and saved with the template. */
+	@Test
+	public void saveAnSmsTemplate() throws Exception {
+		SaveTips item = new SaveTips();
+		JPanel screen = item.getContentPanel();
+		click(screen, "AddLineAction");
+		JTable lines = Screens.find(screen, JTable.class).get(0);
+		lines.setValueAt("余额{@YuE}", 0, 2);
+		click(screen, "SaveAction");
+		assertEquals("余额{@YuE}", spring.executeSqlRetObj("SELECT c.PrintContent FROM Sms_MsgContent c"
+				+ " INNER JOIN Sms_MsgStyle s ON c.Style = s.PID WHERE s.Type = 'SaveTips'"));
+	}
+
+	/** SMS settings ("cssz"): ticking a type that has a template marks it to be sent. */
+	@Test
+	public void turnOnAnSmsType() throws Exception {
+		spring.executeUpdateSql("INSERT INTO Sms_MsgStyle (ID, Name, Type, NeedSend) VALUES ('ConsumTips', 'c', 'ConsumTips', 0)");
+		SmsSetting item = new SmsSetting();
+		JPanel screen = item.getContentPanel();
+		String name = SmsMsgType.convertToString(SmsMsgType.ConsumTips, IWD.getInstance());
+		for (JCheckBox b : Screens.find(screen, JCheckBox.class)) {
+			if (name.equals(b.getText())) b.doClick();
+		}
+		assertEquals(1, ((Number) spring.executeSqlRetObj("SELECT NeedSend FROM Sms_MsgStyle WHERE Type = 'ConsumTips'")).intValue());
+	}
+
+	/** Send now ("ljfs"): the typed message to a typed receiver is queued, its name put in. */
+	@Test
+	public void sendAnSmsNow() throws Exception {
+		ImmediateTask item = new ImmediateTask();
+		JPanel screen = item.getContentPanel();
+		List<JTextArea> areas = Screens.find(screen, JTextArea.class);
+		areas.get(0).setText("(李四,男,13800000000, )");
+		areas.get(areas.size() - 1).setText("{@Name}您好");
+		click(screen, "ImmediateTask.send");
+		assertArrayEquals(new Object[] {"Manual", "李四您好"}, (Object[]) spring.executeSqlRetObj(
+				"SELECT Type, PrintContent FROM Sms_MsgJob WHERE Phone = '13800000000'"));
+	}
+
+	/** The message log ("fsmx"): today's queued message is listed. */
+	@Test
+	public void listTheSentMessages() throws Exception {
+		spring.executeUpdateSql("INSERT INTO Sms_MsgJob (Type, MemberName, Phone, CreateTime, Status, PrintContent, SendCount)"
+				+ " VALUES ('Manual', '赵六', '13900000000', GETDATE(), 'WFS', 'hello', 0)");
+		class Log extends MsgDetail {
+			JasperPrint print() { return getJasperPrint(); }
+		}
+		Log report = new Log();
+		report.init();
+		report.setNeedProgressBar(true);
+		report.reflash();
+		Screens.waitFor(() -> !report.getShowingProgressBar());
+		List<String> texts = new ArrayList<String>();
+		for (JRPrintPage page : report.print().getPages()) {
+			for (JRPrintElement e : page.getElements()) {
+				if (e instanceof JRPrintText) texts.add(((JRPrintText) e).getFullText());
+			}
+		}
+		assertTrue(texts.toString(), texts.contains("13900000000"));
+	}
+
+	/** Takeaway clients ("wmgk"), the XLS import offered to staff 8888: the file's client replaces those present. */
+	@Test
+	public void importTakeawayClients() throws Exception {
+		XiTongYongHu staff = (XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'");
+		staff.setStaffID("8888");
+		GlobalInfo.getInstance().setUser(staff);
+		spring.executeUpdateSql("INSERT INTO Crm_Client (ID, Name) VALUES ('K1', 'old')");
+		File xls = Files.createTempFile("clients", ".xls").toFile();
+		WritableWorkbook book = Workbook.createWorkbook(xls);
+		WritableSheet sheet = book.createSheet("template", 0);
+		String[] row = { "K900", "钱七", "QQ", "女", "13700000000" };
+		for (int c = 0; c < row.length; c++) {
+			sheet.addCell(new Label(c, 1, row[c]));
+		}
+		book.write();
+		book.close();
+		DspWMClient dsp = new DspWMClient();
+		dsp.setObj(IWD.getInstance().getObjByName("Crm_Client"));
+		JPanel screen = dsp.getContentPanel();
+		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'"));
+		Screens.chooseFile(xls);
+		click(screen, "ImportClient");
+		assertArrayEquals(new Object[] {"钱七", "13700000000"}, (Object[]) spring.executeSqlRetObj("SELECT Name, Phone FROM Crm_Client"));
 	}
 
 	private static JList<?> list(Container screen, String item) {

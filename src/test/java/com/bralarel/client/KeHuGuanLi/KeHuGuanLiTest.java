@@ -12,6 +12,8 @@ import com.bralarel.client.KeHuGuanLi.Member.TimeOperationDlg;
 import com.bralarel.client.KeHuGuanLi.SMSManage.ImmediateTask;
 import com.bralarel.client.KeHuGuanLi.SMSManage.MsgDetail;
 import com.bralarel.client.KeHuGuanLi.SMSManage.SmsSetting;
+import com.bralarel.client.KeHuGuanLi.integral.CaiPinDuiHuanFangAn;
+import com.bralarel.client.KeHuGuanLi.integral.ChuZhiDuiHuanFangAn;
 import com.bralarel.client.KeHuGuanLi.integral.ModIntegral;
 import com.bralarel.client.KeHuGuanLi.memberCard.MemberCardManager;
 import com.bralarel.client.KeHuGuanLi.memberCard.ModiCardInfoDlg;
@@ -26,6 +28,7 @@ import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
+import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -265,6 +268,46 @@ public class KeHuGuanLiTest {
 		Screens.chooseFile(xls);
 		click(screen, "ImportClient");
 		assertArrayEquals(new Object[] {"钱七", "13700000000"}, (Object[]) spring.executeSqlRetObj("SELECT Name, Phone FROM Crm_Client"));
+	}
+
+	/** Stored value to points ("czdhfa"): a member type's points for a stored-value scheme, saved on its grid. */
+	@Test
+	public void setThePointsOfAStoredValueScheme() throws Exception {
+		spring.executeUpdateSql("INSERT INTO RC_ChuZhi (ID, Name, SaveAmt) VALUES ('01', '储值100', 100)");
+		ChuZhiDuiHuanFangAn item = new ChuZhiDuiHuanFangAn();
+		item.setObj(IWD.getInstance().getObjByName("RC_ChuZhi"));
+		JPanel screen = item.getContentPanel();
+		JTable schemes = Screens.find(screen, JTable.class).get(0);
+		Screens.waitFor(() -> schemes.getRowCount() > 0);
+		SwingUtilities.invokeAndWait(() -> schemes.setRowSelectionInterval(0, 0));
+		Screens.waitFor(() -> table(screen, "TableModelForJiFen") != null && table(screen, "TableModelForJiFen").getRowCount() > 0);
+		JTable points = table(screen, "TableModelForJiFen");
+		points.getModel().setValueAt(new BigDecimal("100"), 0, 1);
+		click(screen, "SaveJiFen");
+		Screens.waitFor(() -> spring.executeSqlRetObj("SELECT Integral FROM RC_ChuZhiExchangeMode") != null);
+		assertEquals(100, ((Number) spring.executeSqlRetObj("SELECT Integral FROM RC_ChuZhiExchangeMode")).intValue());
+	}
+
+	/** Dishes for points ("cpdhfa"): the points a member type pays for the dishes of a category, saved. */
+	@Test
+	public void setThePointsOfADishCategory() throws Exception {
+		CaiPinDuiHuanFangAn item = new CaiPinDuiHuanFangAn();
+		JPanel screen = item.getContentPanel();
+		Screens.waitFor(() -> table(screen, "TableModel") != null && table(screen, "TableModel").getRowCount() > 0);
+		JTable grid = table(screen, "TableModel");
+		SwingUtilities.invokeAndWait(() -> grid.getModel().setValueAt(new BigDecimal("50"), 0, 3));
+		click(screen, "SaveAction");
+		Screens.waitFor(() -> spring.executeSqlRetObj("SELECT Integral FROM RC_CaiPinExchangeMode") != null);
+		assertEquals(50, ((Number) spring.executeSqlRetObj("SELECT em.Integral FROM RC_CaiPinExchangeMode em"
+				+ " INNER JOIN CaiPingDaiLei dl ON dl.PID = em.DaLei WHERE dl.CaiPingDaiLeiID = '01'")).intValue());
+	}
+
+	/** The screen's table of that model, once the screen has built it (null before). */
+	private static JTable table(Container screen, String model) {
+		for (JTable t : Screens.find(screen, JTable.class)) {
+			if (t.getModel().getClass().getSimpleName().equals(model)) return t;
+		}
+		return null;
 	}
 
 	private static JList<?> list(Container screen, String item) {

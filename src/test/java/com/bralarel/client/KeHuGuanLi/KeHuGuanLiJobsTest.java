@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.bralarel.client.BackOfficeDb;
 import com.bralarel.client.Screens;
-import com.bralarel.client.KeHuGuanLi.Member.DspWMClient;
 import com.bralarel.client.KeHuGuanLi.Member.PiLiangChongZhi;
 import com.bralarel.client.KeHuGuanLi.Member.TimeOperationDlg;
 import com.bralarel.client.KeHuGuanLi.SMSManage.ImmediateTask;
@@ -27,9 +26,7 @@ import com.bralarel.framework.iwd.IWD;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
-import java.io.File;
 import java.math.BigDecimal;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,11 +43,6 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
-
-import jxl.Workbook;
-import jxl.write.Label;
-import jxl.write.WritableSheet;
-import jxl.write.WritableWorkbook;
 
 import net.sf.jasperreports.engine.JRPrintElement;
 import net.sf.jasperreports.engine.JRPrintPage;
@@ -69,7 +61,7 @@ import org.junit.Test;
  * seeded type 普通会员) with one card (C100). Every question a screen asks is answered yes / OK,
  * an input with {@link #input}.
  */
-public class KeHuGuanLiTest {
+public class KeHuGuanLiJobsTest {
 	private static SpringContextAdapter spring;
 	private static volatile String input;
 
@@ -243,31 +235,6 @@ public class KeHuGuanLiTest {
 			}
 		}
 		assertTrue(texts.toString(), texts.contains("13900000000"));
-	}
-
-	/** Takeaway clients ("wmgk"), the XLS import offered to staff 8888: the file's client replaces those present. */
-	@Test
-	public void importTakeawayClients() throws Exception {
-		XiTongYongHu staff = (XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'");
-		staff.setStaffID("8888");
-		GlobalInfo.getInstance().setUser(staff);
-		spring.executeUpdateSql("INSERT INTO Crm_Client (ID, Name) VALUES ('K1', 'old')");
-		File xls = Files.createTempFile("clients", ".xls").toFile();
-		WritableWorkbook book = Workbook.createWorkbook(xls);
-		WritableSheet sheet = book.createSheet("template", 0);
-		String[] row = { "K900", "钱七", "QQ", "女", "13700000000" };
-		for (int c = 0; c < row.length; c++) {
-			sheet.addCell(new Label(c, 1, row[c]));
-		}
-		book.write();
-		book.close();
-		DspWMClient dsp = new DspWMClient();
-		dsp.setObj(IWD.getInstance().getObjByName("Crm_Client"));
-		JPanel screen = dsp.getContentPanel();
-		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'"));
-		Screens.chooseFile(xls);
-		click(screen, "ImportClient");
-		assertArrayEquals(new Object[] {"钱七", "13700000000"}, (Object[]) spring.executeSqlRetObj("SELECT Name, Phone FROM Crm_Client"));
 	}
 
 	/** Stored value to points ("czdhfa"): a member type's points for a stored-value scheme, saved on its grid. */

@@ -152,6 +152,18 @@ public class PopDlgBase extends JDialog {
 		return spring.executeSqlRetObj(sql);
 	}
 
+	public Boolean executeUpdateSql(String sql, Object... params) {
+		return spring.executeUpdateSql(sql, params);
+	}
+
+	public List executeSqlRetList(String sql, Object... params) {
+		return spring.executeSqlRetList(sql, params);
+	}
+
+	public Object executeSqlRetObj(String sql, Object... params) {
+		return spring.executeSqlRetObj(sql, params);
+	}
+
 	/* 按键keyCode(如KeyEvent.VK_F3)在本窗口内按下时点击按钮 */
 	public void addHotKeyForBtn(JButton btn, int keyCode) {
 		addHotKey(getRootPane(), btn, KeyStroke.getKeyStroke(keyCode, 0));
@@ -167,7 +179,7 @@ public class PopDlgBase extends JDialog {
 		comp.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(ks, name);
 		comp.getActionMap().put(name, new AbstractAction() {
 			public void actionPerformed(ActionEvent e) {
-				if (btn.isEnabled() && btn.isShowing()) {
+				if (btn.isEnabled()) {
 					btn.doClick();
 				}
 			}

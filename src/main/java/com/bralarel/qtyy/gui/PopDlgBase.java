@@ -68,11 +68,20 @@ public class PopDlgBase extends JDialog {
 	public PopDlgBase() {
 		super();
 		statusInfoBar = new StatusInfoBar();
+		initContentPane();
 	}
 
 	public PopDlgBase(Window owner) {
 		super(owner);
 		statusInfoBar = new StatusInfoBar();
+		initContentPane();
+	}
+
+	/** The dialogs draw their background on the content pane (CaiPingDaZheDlg, TiChengDlg): a JImagePane, laid out as JDialog's own. */
+	private void initContentPane() {
+		JImagePane pane = new JImagePane();
+		pane.setLayout(new BorderLayout());
+		setContentPane(pane);
 	}
 
 	public void afterPropertiesSet() throws Exception {
@@ -167,6 +176,26 @@ public class PopDlgBase extends JDialog {
 
 	public List loadBeans(String className, String whereSql) {
 		return spring.loadBeans(className, whereSql);
+	}
+
+	public Boolean executeUpdateSql(String sql, Object... params) {
+		return spring.executeUpdateSql(sql, params);
+	}
+
+	public List executeSqlRetList(String sql, Object... params) {
+		return spring.executeSqlRetList(sql, params);
+	}
+
+	public Object executeSqlRetObj(String sql, Object... params) {
+		return spring.executeSqlRetObj(sql, params);
+	}
+
+	public Object loadBean(String className, String whereSql, Object... params) {
+		return spring.loadBean(className, whereSql, params);
+	}
+
+	public List loadBeans(String className, String whereSql, Object... params) {
+		return spring.loadBeans(className, whereSql, params);
 	}
 
 	public Integer saveOrUpdate(Object bean) {

@@ -16,19 +16,22 @@ public abstract class CaiZhuangTaiActionBase extends ActionBase {
 	protected String changeStatus(String fromStatus, String setSql, DanYinDanLeiXing lx) {
 		String sql = "SELECT xfcp.PID, xfd.XiaoFeiDanID\n";
 		sql += "FROM XiaoFeiCaiPing xfcp\nINNER JOIN XiaoFeiDan xfd ON xfcp.XiaoFeiD = xfd.PID\n";
+		Object[] params = { String.valueOf(xfdID) };
 		if (xfcpPID != null) {
-			sql += String.format("WHERE (xfcp.PID = %d OR xfcp.MainCai = %d", xfcpPID, xfcpPID);
+			sql += "WHERE (xfcp.PID = ? OR xfcp.MainCai = ?";
+			params = new Object[] { xfcpPID, xfcpPID };
 			// 叫起主菜时，参数"主菜叫起配菜全部叫起"开启则配菜一起叫起
 			if (lx == DanYinDanLeiXing.JQD && QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_ZhuCaiJiaoQiPeiCaiQuanBuJiaoQi, false)) {
-				sql += String.format(" OR xfcp.PeiCaiMainCai = %d", xfcpPID);
+				sql += " OR xfcp.PeiCaiMainCai = ?";
+				params = new Object[] { xfcpPID, xfcpPID, xfcpPID };
 			}
 			sql += ")\n";
 		} else {
-			sql += String.format("WHERE xfd.XiaoFeiDanID = '%s'\n", sqlText(xfdID));
+			sql += "WHERE xfd.XiaoFeiDanID = ?\n";
 		}
 		sql += String.format("      AND xfcp.SCZhuangTai IN (%s)\n", fromStatus);
 		sql += "      AND xfcp.DianCaiShuLiang > ISNULL(xfcp.TuiCaiShuLiang,0)\n";
-		List<Object[]> data = executeSqlRetList(sql);
+		List<Object[]> data = executeSqlRetList(sql, params);
 		if (data.isEmpty()) {
 			return getMessage("CaiCaoZuo.wuKeCaoZuoCai");
 		}
@@ -36,7 +39,7 @@ public abstract class CaiZhuangTaiActionBase extends ActionBase {
 		for (Object[] v : data) {
 			pids.add((Integer) v[0]);
 		}
-		executeUpdateSql(String.format("UPDATE XiaoFeiCaiPing\nSET %s\nWHERE PID IN (%s)\n", setSql, cvtIntsToStr(pids)));
+		executeUpdateSql(String.format("UPDATE XiaoFeiCaiPing\nSET %s\nWHERE PID IN (%s)\n", setSql, sqlMarks(pids.size())), pids.toArray());
 		if (lx != null) {
 			createCPBMLDaYinRenWu(lx, (String) data.get(0)[1], pids);
 		}

@@ -150,8 +150,9 @@ public class FangTaiGuanLiTest {
                 "EndHourAmt", 120, "ZuoTaiType", type);
         Screens.add(Screens.screen(new DspRC_MaiZhongPriceDlg(), bean), "ID", "2", "Name", "late", "BeginHourAmt", 90,
                 "EndHourAmt", 150, "ZuoTaiType", type);
-        assertArrayEquals(new Object[] {1, 60, 120}, (Object[]) spring.executeSqlRetObj(
-                "SELECT COUNT(*), MIN(BeginHourAmt), MAX(EndHourAmt) FROM RC_MaiZhongPriceInZuoTaiLeiXing"));
+        assertEquals(1, spring.executeSqlRetObj("SELECT COUNT(*) FROM RC_MaiZhongPriceInZuoTaiLeiXing"));
+        assertArrayEquals(new Object[] {60, 120}, (Object[]) spring.executeSqlRetObj(
+                "SELECT BeginHourAmt, EndHourAmt FROM RC_MaiZhongPriceInZuoTaiLeiXing"));
     }
 
     /** The pricing mode screen ("ftjjfs"): Monday's mode of the four-seat type set to 买钟 (MZ) and saved. */

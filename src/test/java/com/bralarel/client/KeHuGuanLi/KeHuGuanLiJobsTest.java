@@ -227,6 +227,9 @@ public class KeHuGuanLiJobsTest {
 		report.init();
 		report.setNeedProgressBar(true);
 		report.reflash();
+		// the screen's own fill runs in a worker: started, then done
+		long end = System.currentTimeMillis() + 3000;
+		while (!report.getShowingProgressBar() && System.currentTimeMillis() < end) Thread.sleep(5);
 		Screens.waitFor(() -> !report.getShowingProgressBar());
 		List<String> texts = new ArrayList<String>();
 		for (JRPrintPage page : report.print().getPages()) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.bralarel.client.BackOfficeDb;
 import com.bralarel.client.ComCompent.DspBeanBaseDlg;
 import com.bralarel.client.Screens;
+import com.bralarel.framework.beans.FangTaiJiJiaMode;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.iwd.IWD;
 
@@ -14,11 +15,14 @@ import java.awt.GraphicsEnvironment;
 import java.math.BigDecimal;
 import java.sql.Timestamp;
 
+import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -26,7 +30,7 @@ import org.junit.Test;
 /**
  * The tables module's screens: a table area and a table in it; a table type's service rate for a
  * meal period; the auto-discount weekdays and time slot; the timed-charging prices per period; the
- * table-type screen's setting tabs.
+ * table-type screen's setting tabs; the night clock price rules; the pricing mode per type and weekday.
  */
 public class FangTaiGuanLiTest {
     @Test
@@ -128,5 +132,50 @@ public class FangTaiGuanLiTest {
         Screens.layOut(dsp.getContentPanel(), 1024, 768);
         JTabbedPane tabs = Screens.find(dsp.getContentPanel(), JTabbedPane.class).get(0);
         assertTrue(tabs.getBounds().toString(), tabs.getWidth() > 900 && tabs.getHeight() > 100);
+    }
+
+    /**
+     * The night clock price screen ("mzjsgz"): a rule of 60 to 120 minutes for the four-seat type is
+     * stored; one starting inside it (90) is refused.
+     */
+    @Test
+    public void addANightClockPriceRuleAndRefuseAnOverlap() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        BackOfficeDb.start();
+        Screens.closeMessages();
+        SpringContextAdapter spring = SpringContextAdapter.getInstance();
+        Object type = spring.loadBean("ZuoTaiLeiXing", "WHERE ZuoTaiLeiXingID = '01'");
+        String bean = "RC_MaiZhongPriceInZuoTaiLeiXing";
+        Screens.add(Screens.screen(new DspRC_MaiZhongPriceDlg(), bean), "ID", "1", "Name", "night", "BeginHourAmt", 60,
+                "EndHourAmt", 120, "ZuoTaiType", type);
+        Screens.add(Screens.screen(new DspRC_MaiZhongPriceDlg(), bean), "ID", "2", "Name", "late", "BeginHourAmt", 90,
+                "EndHourAmt", 150, "ZuoTaiType", type);
+        assertEquals(1, spring.executeSqlRetObj("SELECT COUNT(*) FROM RC_MaiZhongPriceInZuoTaiLeiXing"));
+        assertArrayEquals(new Object[] {60, 120}, (Object[]) spring.executeSqlRetObj(
+                "SELECT BeginHourAmt, EndHourAmt FROM RC_MaiZhongPriceInZuoTaiLeiXing"));
+    }
+
+    /** The pricing mode screen ("ftjjfs"): Monday's mode of the four-seat type set to 买钟 (MZ) and saved. */
+    @Test
+    public void setATableTypesPricingModeForAWeekday() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        BackOfficeDb.start();
+        FangTaiJiJiaFangShi item = new FangTaiJiJiaFangShi();
+        JPanel screen = item.getContentPanel();
+        JTable grid = Screens.find(screen, JTable.class).get(0);
+        Screens.waitFor(() -> grid.getRowCount() > 0);
+        Screens.click(screen, item.getMessage("EDIT"));
+        JComboBox<?> modes = (JComboBox<?>) ((DefaultCellEditor) grid.getColumnModel().getColumn(1).getCellEditor()).getComponent();
+        SwingUtilities.invokeAndWait(() -> {
+            modes.setSelectedItem(FangTaiJiJiaMode.convertToString(FangTaiJiJiaMode.MZ, IWD.getInstance()));
+            for (int i = 0; i < grid.getRowCount(); i++) {
+                if ("四人台".equals(grid.getValueAt(i, 0))) grid.setValueAt(modes.getSelectedItem(), i, 1);
+            }
+        });
+        Screens.click(screen, item.getMessage("SAVE"));
+        Screens.waitFor(() -> ((Number) SpringContextAdapter.getInstance().executeSqlRetObj(
+                "SELECT COUNT(*) FROM RC_FangTaiJiJiaMode")).intValue() > 0);
+        assertEquals("MZ", SpringContextAdapter.getInstance().executeSqlRetObj("SELECT m.MonMode FROM RC_FangTaiJiJiaMode m"
+                + " INNER JOIN ZuoTaiLeiXing t ON m.ModeZuoTaiType = t.PID WHERE t.ZuoTaiLeiXingID = '01'"));
     }
 }

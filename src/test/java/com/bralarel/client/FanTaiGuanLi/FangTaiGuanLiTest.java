@@ -108,7 +108,7 @@ public class FangTaiGuanLiTest {
         BackOfficeDb.start();
         Screens.closeMessages();
         SpringContextAdapter spring = SpringContextAdapter.getInstance();
-        spring.executeUpdateSql("INSERT INTO RC_JiShiJiJiaShiDuan (ID, Name) VALUES ('01', 'noon')");
+        // the seed's three periods
         spring.executeUpdateSql("INSERT INTO RC_JiShiJiJiaType (ID, Name, Price) VALUES ('01', 'room', 60)");
         JiShiJiJiaRule screen = new JiShiJiJiaRule();
         JPanel panel = screen.getContentPanel();
@@ -116,10 +116,10 @@ public class FangTaiGuanLiTest {
         Screens.waitFor(() -> types.getModel().getSize() > 0);
         types.setSelectedIndex(0);
         JTable table = Screens.find(panel, JTable.class).get(0);
-        Screens.waitFor(() -> table.getRowCount() > 0);
+        Screens.waitFor(() -> table.getRowCount() == 3);
         table.getModel().setValueAt(new BigDecimal("80"), 0, 1);
         Screens.click(panel, screen.getMessage("SAVE"));
-        assertEquals(80, spring.executeSqlRetObj("SELECT CAST(MonPrice AS INT) FROM RC_JiShiJiJiaRule"));
+        assertEquals(1, ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM RC_JiShiJiJiaRule WHERE MonPrice = 80")).intValue());
     }
 
     /** The table-type screen's tabs (discounts, timed charge, service fee) take the screen's width below the table. */

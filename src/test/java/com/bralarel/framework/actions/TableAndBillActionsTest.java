@@ -332,5 +332,7 @@ public class TableAndBillActionsTest {
 		jz.setXfdID(xfdID);
 		assertSame(ActionBase.SUCCESS, jz.execute());
 		assertEquals(1, count("SELECT COUNT(1) FROM Sms_MsgJob WHERE Phone = '13800000001'"));
+		// the 2 lands on the account: the credit screen (GuaZhangDlg) counts its balance from the checked-out ZG payments
+		assertEquals(0, new BigDecimal("2").compareTo((BigDecimal) one("SELECT SUM(ShiShouJinE) FROM FuKuanQingKuangEx WHERE GuaZhangID = 'G1' AND Type = 'ZG'")));
 	}
 }

@@ -1,0 +1,147 @@
+package com.bralarel.framework.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.bralarel.framework.actions.caiCaoZuo.DianCaiAction;
+import com.bralarel.framework.actions.caiCaoZuo.JiaoQiAction;
+import com.bralarel.framework.actions.caiCaoZuo.QiCaiAction;
+import com.bralarel.framework.actions.crm.ChongZhiAction;
+import com.bralarel.framework.actions.danCaoZuo.FanJieZhangAction;
+import com.bralarel.framework.actions.danCaoZuo.JiaoBanAction;
+import com.bralarel.framework.actions.danCaoZuo.JieZhangAction;
+import com.bralarel.framework.actions.danCaoZuo.SongDanAction;
+import com.bralarel.framework.actions.taiCaoZuo.KaiTaiAction;
+import com.bralarel.framework.beans.JieZhangFangShi;
+import com.bralarel.framework.beans.XiTongYongHu;
+import com.bralarel.framework.beans.XiaoFeiDanEx;
+import com.bralarel.framework.comUtil.SpringContextAdapter;
+import com.bralarel.framework.global.GlobalInfo;
+import com.bralarel.qtyy.PosTestContext;
+
+import java.math.BigDecimal;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * POS jobs whose screens run one action (ActionManager, on the seed): release a held dish (the bill
+ * screen's 起菜), undo a checkout (RePrnBillDlg's 反结账), hand over the shift (ShouYinDlg), recharge a
+ * member card (ChongZhiDlg).
+ */
+public class PosJobsTest {
+	private static SpringContextAdapter spring;
+	private static ActionManager am;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		PosTestContext.start();
+		spring = SpringContextAdapter.getInstance();
+		am = spring.getActionManager();
+		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'"));
+		for (String sql : new String[] { "INSERT INTO Crm_member_type (ID, Name) VALUES ('J', 'silver')",
+				"INSERT INTO Crm_member (ID, Name, Status, AccountBalance, SumOfConsume, AvailableIntegral, MemberType) SELECT 'MJ', 'Ma', 'ZC', 20, 0, 0, PID FROM Crm_member_type WHERE ID = 'J'",
+				"INSERT INTO Crm_member_card (ID, Status, PeriodOfValidity, Member) SELECT 'CJ', 'ZC', DATEADD(YEAR, 1, GETDATE()), PID FROM Crm_member WHERE ID = 'MJ'" })
+			assertTrue(sql, spring.executeUpdateSql(sql));
+	}
+
+	private static Object one(String sql, Object... params) {
+		return spring.executeSqlRetObj(sql, params);
+	}
+
+	/** Opens the seeded table, orders one rice (the seeded dish 010101) and sends it; the new dish row. */
+	private static DianCaiAction openOrderAndSend(String tai) {
+		KaiTaiAction kt = am.getKaiTaiAction();
+		kt.setTaiHao(tai);
+		assertSame(ActionBase.SUCCESS, kt.execute());
+		DianCaiAction dc = am.getDianCaiAction();
+		dc.setXfdId(kt.getXiaoFeiDanHao());
+		dc.setCaiPingID("010101");
+		assertSame(ActionBase.SUCCESS, dc.execute());
+		SongDanAction sd = am.getSongDanAction();
+		sd.setXfdID(kt.getXiaoFeiDanHao());
+		assertSame(ActionBase.SUCCESS, sd.execute());
+		return dc;
+	}
+
+	private static String billOf(Integer xfcpPID) {
+		return (String) one("SELECT xfd.XiaoFeiDanID FROM XiaoFeiCaiPing xfcp INNER JOIN XiaoFeiDan xfd ON xfcp.XiaoFeiD = xfd.PID WHERE xfcp.PID = ?", xfcpPID);
+	}
+
+	/** Pays the bill's due in cash and checks it out as the checkout panel does. */
+	private static void checkOutInCash(String xfdID) {
+		spring.executeUpdateSql("INSERT INTO FuKuanQingKuang (XiaoFeiD, FuKuanQingKuangID, FuKuanQingKuangName, ZhiFuJinE, HuiLv, HSJinE, Exchangable, Type)"
+				+ " SELECT PID, '01', 'Cash', YingShouJinE, 1, YingShouJinE, 1, 'FX' FROM XiaoFeiDan WHERE XiaoFeiDanID = ?", xfdID);
+		JieZhangAction jz = am.getJieZhangAction();
+		jz.setXfdID(xfdID);
+		jz.setJzfs(JieZhangFangShi.CGJZ);
+		assertSame(ActionBase.SUCCESS, jz.execute());
+	}
+
+	@Test
+	public void heldDishIsReleased() {
+		Integer pid = openOrderAndSend("101").getNewCaiPid();
+		JiaoQiAction jq = am.getJiaoQiAction();
+		jq.setXfcpPID(pid);
+		assertSame(ActionBase.SUCCESS, jq.execute());
+		QiCaiAction qc = am.getQiCaiAction();
+		qc.setXfcpPID(pid);
+		assertSame(ActionBase.SUCCESS, qc.execute());
+		assertEquals("YSD", one("SELECT SCZhuangTai FROM XiaoFeiCaiPing WHERE PID = ?", pid));
+		// the release slip is queued with the hold slip
+		assertEquals(2, ((Number) one("SELECT COUNT(1) FROM Prn_PrintJob WHERE XfdID = ? AND Type <> 'OrderMenu'", billOf(pid))).intValue());
+	}
+
+	@Test
+	public void undoneCheckOutReopensTheBill() {
+		String xfdID = billOf(openOrderAndSend("102").getNewCaiPid());
+		checkOutInCash(xfdID);
+		FanJieZhangAction fjz = am.getFanJieZhangAction();
+		fjz.setXfd((XiaoFeiDanEx) spring.loadBean("XiaoFeiDanEx", String.format("WHERE XiaoFeiDanID = '%s'", xfdID)));
+		fjz.setUser(GlobalInfo.getInstance().getUser());
+		assertSame(ActionBase.SUCCESS, fjz.execute());
+		Object[] bill = (Object[]) one("SELECT MaiDanZhuangTai, FanJieZhangRen FROM XiaoFeiDan WHERE XiaoFeiDanID = ?", xfdID);
+		assertEquals("DMD", bill[0]);
+		assertEquals("管理员", bill[1]);
+		assertEquals(0, ((Number) one("SELECT COUNT(1) FROM XiaoFeiDanEx WHERE XiaoFeiDanID = ?", xfdID)).intValue());
+		assertEquals(1, ((Number) one("SELECT COUNT(1) FROM XiaoFeiCaiPing xfcp INNER JOIN XiaoFeiDan xfd ON xfcp.XiaoFeiD = xfd.PID WHERE xfd.XiaoFeiDanID = ?", xfdID)).intValue());
+	}
+
+	@Test
+	public void shiftHandoverClosesTheShiftWithItsBills() {
+		String xfdID = billOf(openOrderAndSend("101").getNewCaiPid());
+		BigDecimal due = (BigDecimal) one("SELECT YingShouJinE FROM XiaoFeiDan WHERE XiaoFeiDanID = ?", xfdID);
+		checkOutInCash(xfdID);
+		String jbh = (String) one("SELECT JiaoBanHao FROM XiaoFeiDanEx WHERE XiaoFeiDanID = ?", xfdID);
+		JiaoBanAction jb = am.getJiaoBanAction();
+		jb.setStationID("1");
+		jb.setStationName("POS");
+		jb.setInJiaoBanHao(jbh);
+		assertSame(ActionBase.SUCCESS, jb.execute());
+		Object[] shift = (Object[]) one("SELECT Alive, BillNum, SumOfIncome, JiaoBanRenID FROM JiaoBanXinXi WHERE JiaoBanHao = ?", jbh);
+		assertEquals(0, ((Number) shift[0]).intValue());
+		assertEquals(one("SELECT COUNT(1) FROM XiaoFeiDanEx WHERE JiaoBanHao = ?", jbh), shift[1]);
+		assertTrue(((BigDecimal) shift[2]).compareTo(due) >= 0);
+		assertEquals("0000", shift[3]);
+		assertEquals(1, ((Number) one("SELECT COUNT(1) FROM Prn_PrintJob WHERE Type = 'ShiftReport'")).intValue());
+		// the next bill opens a new shift
+		jb = am.getJiaoBanAction();
+		jb.setStationID("1");
+		jb.setInJiaoBanHao(jbh);
+		assertEquals("JiaoBanAction.wuJiaoBan", jb.execute());
+	}
+
+	@Test
+	public void rechargeCreditsTheMemberWithItsGift() {
+		ChongZhiAction cz = am.getChongZhiAction();
+		cz.setZffsID("01");
+		cz.setZffsName("Cash");
+		cz.addPaidInfo(new ChongZhiAction.ChongZhiFangShi("100", new BigDecimal("100"), new BigDecimal("10"), 1));
+		cz.setKouQuYaJin(BigDecimal.ZERO);
+		cz.setCheXiao(false);
+		cz.setCardID("CJ");
+		assertSame(ActionBase.SUCCESS, cz.execute());
+		assertEquals(0, new BigDecimal("130").compareTo((BigDecimal) one("SELECT AccountBalance FROM Crm_member WHERE ID = 'MJ'")));
+	}
+}

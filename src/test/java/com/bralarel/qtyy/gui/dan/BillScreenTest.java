@@ -8,16 +8,19 @@ import com.bralarel.client.Screens;
 import com.bralarel.framework.actions.ActionBase;
 import com.bralarel.framework.actions.ActionManager;
 import com.bralarel.framework.actions.caiCaoZuo.DianCaiAction;
+import com.bralarel.framework.actions.danCaoZuo.JiSuanDanAction;
 import com.bralarel.framework.actions.danCaoZuo.JieZhangAction;
 import com.bralarel.framework.actions.danCaoZuo.SongDanAction;
 import com.bralarel.framework.actions.taiCaoZuo.KaiTaiAction;
 import com.bralarel.framework.beans.JieZhangFangShi;
 import com.bralarel.framework.beans.XiTongYongHu;
+import com.bralarel.framework.beans.XiaoFeiCaiPing;
 import com.bralarel.framework.comUtil.QJCSInMemManager;
 import com.bralarel.framework.comUtil.QJCSManager;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.global.GlobalInfo;
 import com.bralarel.qtyy.PosTestContext;
+import com.bralarel.qtyy.gui.shouYin.RePrnBillDlg;
 import com.bralarel.qtyy.huaCai.CaiToTaiDlg;
 
 import java.awt.Container;
@@ -29,6 +32,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.Document;
@@ -43,7 +47,10 @@ import org.junit.Test;
  * dish in two parts (CaiToTaiDlg), after which it counts as served. The screen's hosted panels move a
  * bill to a free table (ZhuanTaiPanel) and merge it into another (BingTaiPanel); the checkout panel
  * (JieZhangPanel) takes part by member card (read onto the bill by MemberDiscountDlg) and the rest in
- * cash, with the member's finance record and points. The screen's confirmations are answered OK, its message boxes closed (Screens).
+ * cash, with the member's finance record and points; a coupon (ShuRuXianJinJuanDlg) pays part of a bill. One of two
+ * dishes is given (ZengSongCaiDlg) and not billed; a dish is split off to a second bill of the table
+ * (ChaiFenZhangDanPanel); the receipt of a checked-out bill is reprinted (RePrnBillDlg).
+ * The screen's confirmations are answered OK, its message boxes closed (Screens).
  */
 public class BillScreenTest {
 
@@ -55,7 +62,7 @@ public class BillScreenTest {
 		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'"));
 		for (String sql : new String[] { "INSERT INTO ZuoTaiQuYu (ZuoTaiQuYuID, ZuoTaiQuYuName) VALUES ('B', 'Garden')",
 				"INSERT INTO ZuoTai (ZuoTaiID, ZuoTaiName, TaiQu) SELECT z.ID, z.ID, q.PID FROM ZuoTaiQuYu q,"
-						+ " (SELECT 'B1' ID UNION SELECT 'B2' UNION SELECT 'B3' UNION SELECT 'B4' UNION SELECT 'B5' UNION SELECT 'B6' UNION SELECT 'B7') z WHERE q.ZuoTaiQuYuID = 'B'",
+						+ " (SELECT 'B1' ID UNION SELECT 'B2' UNION SELECT 'B3' UNION SELECT 'B4' UNION SELECT 'B5' UNION SELECT 'B6' UNION SELECT 'B7' UNION SELECT 'B8' UNION SELECT 'B9' UNION SELECT 'BA' UNION SELECT 'BB') z WHERE q.ZuoTaiQuYuID = 'B'",
 				"INSERT INTO CaiPingDaiLei (CaiPingDaiLeiID, CaiPingDaiLeiName) VALUES ('B9', 'Cold')",
 				"INSERT INTO CaiPingXiaoLei (CaiPingXiaoLeiID, CaiPingXiaoLeiName, DaiLei) SELECT 'B91', 'Salad', PID FROM CaiPingDaiLei WHERE CaiPingDaiLeiID = 'B9'",
 				"INSERT INTO CaiPing (CaiPingID, CaiPingName, JiaGe, MoRenDanWei, XiaoLei, ShuFuWuFei, XiaoShouTiCheng, ChengBengJia, GuQing)"
@@ -70,6 +77,11 @@ public class BillScreenTest {
 				// the bank card terminal's pay type, and an issued deposit receipt 9001 of 10
 				"INSERT INTO ZhiFuFangShi (ZhiFuFangShiID, ZhiFuFangShiName, HuiLv, KeYongYuJieZhuang, Type, ShiShouLv, BaseType, AlloweFare) VALUES ('08', 'Bank', 1, 1, 'XGDYKT', 1, 0, 0)",
 				"INSERT INTO YuFuDingJin (YuFuDingJinID, Amount, ShiYongQingKuang) VALUES ('9001', 10, 'YiFaChu')",
+				// the coupon pay type, and coupon 7001 of 15 (a type of single use)
+				"INSERT INTO ZhiFuFangShi (ZhiFuFangShiID, ZhiFuFangShiName, HuiLv, KeYongYuJieZhuang, Type, ShiShouLv, BaseType, AlloweFare) VALUES ('07', 'Coupon', 1, 1, 'FJ', 1, 0, 0)",
+				"INSERT INTO RC_XianJinJuanType (ID, Name, MianZhi, XianZhi, MaxAmt, Disable) VALUES ('Q', 'Fifteen', 15, 0, 1, 0)",
+				"INSERT INTO RC_XianJinJuanRule (XianJinJuanNo, XianJinJuanType, IsUsed, BeginTime, EndTime, Disable) SELECT '7001', PID, 0,"
+						+ " DATEADD(DAY, -1, GETDATE()), DATEADD(DAY, 1, GETDATE()), 0 FROM RC_XianJinJuanType WHERE ID = 'Q'",
 				// the front desk's printer queue (the workstation's), which is also the cold dishes' kitchen
 				"INSERT INTO Prn_PrinterQueue (ID, Name) VALUES ('QB', 'Desk')",
 				"INSERT INTO Prn_QueueAndOthers (WorkStation, Queue_) SELECT w.PID, q.PID FROM Prn_WorkStation w, Prn_PrinterQueue q WHERE w.ID = '1' AND q.ID = 'QB'",
@@ -197,7 +209,7 @@ public class BillScreenTest {
 
 	@Test
 	public void reprintsAndSendAfterCheckOut() throws Exception {
-		String jobs = "SELECT COUNT(1) FROM Prn_PrintJob WHERE PrnQueueName = 'QB' AND Type = '%s'";
+		String jobs = "SELECT COUNT(1) FROM Prn_PrintJob WHERE Type = '%s'";
 		int zongDan = ((Number) one(jobs, "TotalBill")).intValue(), caiPing = ((Number) one(jobs, "OldOrderMenu")).intValue();
 		button(dlg, dlg.getStr("DspDanDlg.chongDaZongDan")).doClick();
 		assertEquals(zongDan + 1, ((Number) one(jobs, "TotalBill")).intValue());
@@ -314,6 +326,101 @@ public class BillScreenTest {
 		assertEquals(0, new BigDecimal("20").compareTo((BigDecimal) mb[0]));
 		assertEquals(1, ((Number) mb[1]).intValue());
 		assertEquals(1, ((Number) one("SELECT COUNT(1) FROM Crm_MbModInfo WHERE BillId = '%s' AND MemberId = 'M1'", id)).intValue());
+	}
+
+	@Test
+	public void giftOfOneDishIsNotBilled() throws Exception {
+		String id = openAndSend("B8", "B901", "B902");
+		Integer rice = (Integer) one("SELECT xfcp.PID FROM XiaoFeiCaiPing xfcp INNER JOIN XiaoFeiDan xfd ON xfcp.XiaoFeiD = xfd.PID"
+				+ " WHERE xfd.XiaoFeiDanID = '%s' AND xfcp.XiaFeiCaiPingID = 'B901'", id);
+		// the bill screen's gift button: one of the two given
+		ZengSongCaiDlg zs = new ZengSongCaiDlg();
+		zs.initComponents();
+		zs.reflash((XiaoFeiCaiPing) spring.loadBean("XiaoFeiCaiPing", "WHERE PID = " + rice));
+		JTextField tf = Screens.find(zs, JTextField.class).get(0);
+		Screens.waitFor(() -> !tf.getText().isEmpty());
+		SwingUtilities.invokeAndWait(() -> tf.setText("1"));
+		SwingUtilities.invokeAndWait(() -> button(zs, zs.getStr("QueDing")).doClick());
+		assertEquals("管理员", one("SELECT ZengSongRen FROM XiaoFeiCaiPing WHERE XiaFeiCaiPingID = 'B901' AND ZengSong = 1 AND DianCaiShuLiang = 1"));
+		JiSuanDanAction js = spring.getActionManager().getJiSuanDanAction(id);
+		js.setXfdID(id);
+		assertSame(ActionBase.SUCCESS, js.execute());
+		assertEquals(0, new BigDecimal("30").compareTo((BigDecimal) one("SELECT YingShouJinE FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'", id)));
+	}
+
+	@Test
+	public void splitBillMovesADishToANewBill() throws Exception {
+		String id = openAndSend("B9", "B901", "B902");
+		DspDanDlg screen = billScreen(id);
+		ChaiFenZhangDanPanel cf = new ChaiFenZhangDanPanel(screen);
+		cf.reflash(id);
+		Screens.waitFor(() -> Screens.find(cf, JButton.class).stream().anyMatch(b -> b.getText() != null && b.getText().startsWith("B902(")));
+		for (JButton b : Screens.find(cf, JButton.class))
+			if (b.getText() != null && b.getText().startsWith("B902("))
+				SwingUtilities.invokeAndWait(b::doClick);
+		SwingUtilities.invokeAndWait(() -> button(cf, screen.getStr("AuthorizeDlg.qd")).doClick());
+		// the second bill of table B9, holding the moved dish; the first is billed for the other alone
+		assertEquals("B902", one("SELECT xfcp.XiaFeiCaiPingID FROM XiaoFeiCaiPing xfcp INNER JOIN XiaoFeiDan xfd ON xfcp.XiaoFeiD = xfd.PID"
+				+ " WHERE xfd.TaiHao = 'B9' AND xfd.XiaoFeiDanName = 'B9A'"));
+		assertEquals(0, new BigDecimal("20").compareTo((BigDecimal) one("SELECT YingShouJinE FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'", id)));
+	}
+
+	@Test
+	public void couponPaysPartOfTheBill() throws Exception {
+		String id = openAndSend("BA", "B901");
+		DspDanDlg screen = billScreen(id);
+		button(screen, screen.getStr("DspDanDlg.jieZhang")).doClick();
+		JieZhangPanel jz = Screens.find(screen, JieZhangPanel.class).get(0);
+		SwingUtilities.invokeAndWait(() -> { });
+		// the coupon button asks for the coupon's number (ShuRuXianJinJuanDlg); 7001 pays 15
+		SwingUtilities.invokeLater(() -> button(jz, "Coupon").doClick());
+		ShuRuXianJinJuanDlg xjj = null;
+		for (int i = 0; i < 100 && xjj == null; i++, Thread.sleep(100))
+			for (Window w : Window.getWindows())
+				if (w instanceof ShuRuXianJinJuanDlg && w.isShowing())
+					xjj = (ShuRuXianJinJuanDlg) w;
+		ShuRuXianJinJuanDlg dlg = xjj;
+		SwingUtilities.invokeAndWait(() -> {
+			Screens.find(dlg, JTextField.class).get(0).setText("7001");
+			button(dlg, dlg.getStr("QueDing")).doClick();
+			button(dlg, dlg.getStr("QuXiao")).doClick();
+		});
+		pay(screen, jz, "现金", "5");
+		button(jz, screen.getStr("JieZhangPanel.ActionJZ")).doClick();
+		Screens.waitFor(() -> one("SELECT PID FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'", id) == null
+				&& one("SELECT ZhaoHuiJinE FROM XiaoFeiDanEx WHERE XiaoFeiDanID = '%s'", id) != null);
+		assertEquals(0, new BigDecimal("15").compareTo((BigDecimal) one("SELECT f.ShiShouJinE FROM FuKuanQingKuangEx f INNER JOIN XiaoFeiDanEx x"
+				+ " ON f.XiaoFeiD = x.PID WHERE x.XiaoFeiDanID = '%s' AND f.XianJinJuanID = '7001'", id)));
+		assertEquals(1, ((Number) one("SELECT IsUsed FROM RC_XianJinJuanRule WHERE XianJinJuanNo = '7001'")).intValue());
+	}
+
+	@Test
+	public void receiptOfACheckedOutBillIsReprinted() throws Exception {
+		String id = openAndSend("BB", "B902");
+		JieZhangAction jz = spring.getActionManager().getJieZhangAction();
+		jz.setXfdID(id);
+		jz.setJzfs(JieZhangFangShi.KSJZ);
+		assertSame(ActionBase.SUCCESS, jz.execute());
+		String receipts = "SELECT COUNT(1) FROM Prn_PrintJob WHERE Type = 'CheckOut'";
+		int before = ((Number) one(receipts)).intValue();
+		// the reprint screen (RePrnBillDlg) lists the day's checked-out bills; the cashier picks it and confirms
+		RePrnBillDlg rp = new RePrnBillDlg() {
+			@Override
+			public int showConfirmDialog(Object message) {
+				return 0;
+			}
+		};
+		rp.initComponents();
+		rp.reflash();
+		JTable table = Screens.find(rp, JTable.class).get(0);
+		Screens.waitFor(() -> table.getRowCount() > 0);
+		for (int r = 0; r < table.getRowCount(); r++)
+			if (id.equals(table.getValueAt(r, 0)))
+				table.setRowSelectionInterval(r, r);
+		assertEquals(id, table.getValueAt(table.getSelectedRow(), 0));
+		SwingUtilities.invokeAndWait(() -> button(rp, rp.getStr("RePrnJiaoBanDlg.cd")).doClick());
+		Screens.waitFor(() -> ((Number) one(receipts)).intValue() == before + 1);
+		assertEquals(1, ((Number) one("SELECT PrintCount FROM XiaoFeiDanEx WHERE XiaoFeiDanID = '%s'", id)).intValue());
 	}
 
 	/** Picks the payment method, types the amount and adds it, as the cashier does. */

@@ -2,9 +2,16 @@ package com.bralarel.qtyy.gui.tai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.bralarel.client.Screens;
+import com.bralarel.framework.actions.ActionBase;
+import com.bralarel.framework.actions.ActionManager;
+import com.bralarel.framework.actions.caiCaoZuo.DianCaiAction;
+import com.bralarel.framework.actions.danCaoZuo.JieZhangAction;
+import com.bralarel.framework.actions.taiCaoZuo.KaiTaiAction;
+import com.bralarel.framework.beans.JieZhangFangShi;
 import com.bralarel.framework.beans.TaiZhuangTai;
 import com.bralarel.framework.beans.XiTongYongHu;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
@@ -14,6 +21,9 @@ import com.bralarel.qtyy.PosTestContext;
 import com.bralarel.qtyy.gui.cai.CaiPingChaTaiDlg;
 import com.bralarel.qtyy.gui.PopDlgBase;
 import com.bralarel.qtyy.gui.dan.ShuRuBeiYongJinDlg;
+import com.bralarel.qtyy.gui.guQing.CaiPingPanel;
+import com.bralarel.qtyy.gui.guQing.GuQingDlg;
+import com.bralarel.qtyy.gui.shouYin.BillSumDlg;
 import com.bralarel.qtyy.gui.queue.DspCalling;
 import com.bralarel.qtyy.gui.queue.TblTypePanel;
 import com.bralarel.qtyy.gui.com.TiChengDlg;
@@ -43,7 +53,9 @@ import org.junit.Test;
  * KaiTaiDlg, with the open-table deposit (KaiTaiDingJinDlg) and the waiter (TiChengDlg) that the
  * settings ask for, shows as in use on DspTaiDlg; a banquet opened from DuoTaiKaiXiDlg
  * takes its other tables too, which the map then shows as in use. The dish lookup (with its
- * handwriting pad) finds the table of a typed dish. The function menu ends the business day; the
+ * handwriting pad) finds the table of a typed dish. The function menu ends the business day, and a
+ * menu built after the end resumes it; the bill summary (BillSumDlg) lists open and checked-out bills;
+ * the sold-out screen (GuQingDlg) marks a dish sold out by hand; the
  * cash float is stored for its workstation; the queue display shows a column per table type that
  * seats guests (the seeded one: the type the test adds seats none).
  */
@@ -58,7 +70,7 @@ public class TableServiceTest {
 		for (String sql : new String[] { "INSERT INTO ZuoTaiQuYu (ZuoTaiQuYuID, ZuoTaiQuYuName) VALUES ('T', 'Terrace')",
 				"INSERT INTO ZuoTaiLeiXing (ZuoTaiLeiXingID, ZuoTaiLeiXingName, FuWuFeiLv, ZuiDiXiaoFei) VALUES ('T', 'Round', 0, 0)",
 				"INSERT INTO ZuoTai (ZuoTaiID, ZuoTaiName, TaiQu, LeiXing) SELECT z.ID, z.ID, q.PID, t.PID FROM ZuoTaiQuYu q, ZuoTaiLeiXing t,"
-						+ " (SELECT 'T1' ID UNION SELECT 'T2' UNION SELECT 'T3' UNION SELECT 'T4') z WHERE q.ZuoTaiQuYuID = 'T' AND t.ZuoTaiLeiXingID = 'T'" })
+						+ " (SELECT 'T1' ID UNION SELECT 'T2' UNION SELECT 'T3' UNION SELECT 'T4' UNION SELECT 'T5' UNION SELECT 'T6') z WHERE q.ZuoTaiQuYuID = 'T' AND t.ZuoTaiLeiXingID = 'T'" })
 			assertTrue(sql, spring.executeUpdateSql(sql));
 		taiDlg = new DspTaiDlg();
 		taiDlg.initComponents();
@@ -171,6 +183,77 @@ public class TableServiceTest {
 		click(dlg, dlg.getStr("FunctionDlg.syFunc"));
 		click(dlg, dlg.getStr("FunctionDlg.jsyy"));
 		assertEquals(1, ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM Prn_YingYeRiQi WHERE EndTime IS NOT NULL")).intValue());
+	}
+
+	@Test
+	public void functionMenuResumesAnEndedDay() {
+		Screens.closeMessages();
+		FunctionDlg dlg = new FunctionDlg();
+		dlg.initComponents();
+		click(dlg, dlg.getStr("FunctionDlg.syFunc"));
+		// ended now (unless it was), a menu built after the end offers to resume
+		click(dlg, dlg.getStr("FunctionDlg.jsyy"));
+		FunctionDlg ended = new FunctionDlg();
+		ended.initComponents();
+		click(ended, ended.getStr("FunctionDlg.syFunc"));
+		click(ended, ended.getStr("FunctionDlg.fhyy"));
+		assertEquals(1, ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM Prn_YingYeRiQi")).intValue());
+		assertEquals(0, ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM Prn_YingYeRiQi WHERE EndTime IS NOT NULL")).intValue());
+	}
+
+	/** Opens the table and orders one seeded rice (010101, 2.00); the bill's ID. */
+	private static String openWithRice(String tai) {
+		ActionManager am = spring.getActionManager();
+		KaiTaiAction kt = am.getKaiTaiAction();
+		kt.setTaiHao(tai);
+		assertSame(ActionBase.SUCCESS, kt.execute());
+		DianCaiAction dc = am.getDianCaiAction();
+		dc.setXfdId(kt.getXiaoFeiDanHao());
+		dc.setCaiPingID("010101");
+		assertSame(ActionBase.SUCCESS, dc.execute());
+		return kt.getXiaoFeiDanHao();
+	}
+
+	private static boolean lists(JTable table, String xfdID, String amount) {
+		for (int r = 0; r < table.getRowCount(); r++)
+			if (xfdID.endsWith((String) table.getValueAt(r, 0)))
+				for (int c = 1; c < table.getColumnCount(); c++)
+					if (amount.equals(table.getValueAt(r, c)))
+						return true;
+		return false;
+	}
+
+	@Test
+	public void billSummaryListsOpenAndCheckedOutBills() throws Exception {
+		String open = openWithRice("T5"), paid = openWithRice("T6");
+		JieZhangAction jz = spring.getActionManager().getJieZhangAction();
+		jz.setXfdID(paid);
+		jz.setJzfs(JieZhangFangShi.KSJZ);
+		assertSame(ActionBase.SUCCESS, jz.execute());
+		BillSumDlg dlg = new BillSumDlg();
+		dlg.initComponents();
+		dlg.reflash();
+		// the checked-out bill with what it took, the open one with what it is due
+		List<JTable> tables = Screens.find(dlg.getContentPane(), JTable.class);
+		Screens.waitFor(() -> tables.stream().anyMatch(t -> lists(t, paid, "2")) && tables.stream().anyMatch(t -> lists(t, open, "2")));
+		dlg.dispose();
+	}
+
+	@Test
+	public void soldOutScreenMarksADishSoldOut() throws Exception {
+		GuQingDlg dlg = new GuQingDlg();
+		dlg.initComponents();
+		dlg.setDspModel(GuQingDlg.DspModel.DSP_MODEL_CP);
+		dlg.reflash();
+		// the first category's dishes, none sold out: the cashier marks the first one
+		Screens.waitFor(() -> !Screens.find(dlg.getContentPane(), CaiPingPanel.BtnWithTipsGq.class).isEmpty());
+		CaiPingPanel.BtnWithTipsGq dish = Screens.find(dlg.getContentPane(), CaiPingPanel.BtnWithTipsGq.class).get(0);
+		SwingUtilities.invokeAndWait(dish::doClick);
+		Object[] cp = (Object[]) spring.executeSqlRetObj("SELECT CaiPingID, GuQingByMan FROM CaiPing WHERE GuQing = 1");
+		assertEquals(1, ((Number) cp[1]).intValue());
+		assertEquals(1, ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM MN_GuQingRecord WHERE FoodID = ? AND QXGQTime IS NULL", cp[0])).intValue());
+		spring.executeUpdateSql("UPDATE CaiPing SET GuQing = 0, GuQingByMan = 0");
+		dlg.dispose();
 	}
 
 	@Test

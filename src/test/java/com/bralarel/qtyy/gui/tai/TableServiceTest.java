@@ -21,6 +21,8 @@ import com.bralarel.qtyy.PosTestContext;
 import com.bralarel.qtyy.gui.cai.CaiPingChaTaiDlg;
 import com.bralarel.qtyy.gui.PopDlgBase;
 import com.bralarel.qtyy.gui.dan.ShuRuBeiYongJinDlg;
+import com.bralarel.qtyy.gui.dan.XiuGaiRenShuDlg;
+import com.bralarel.qtyy.snack.comm.LabelPrnDlg;
 import com.bralarel.qtyy.gui.guQing.CaiPingPanel;
 import com.bralarel.qtyy.gui.guQing.GuQingDlg;
 import com.bralarel.qtyy.gui.shouYin.BillSumDlg;
@@ -55,7 +57,8 @@ import org.junit.Test;
  * takes its other tables too, which the map then shows as in use. The dish lookup (with its
  * handwriting pad) finds the table of a typed dish. The function menu ends the business day, and a
  * menu built after the end resumes it; the bill summary (BillSumDlg) lists open and checked-out bills;
- * the sold-out screen (GuQingDlg) marks a dish sold out by hand; the
+ * the sold-out screen (GuQingDlg) marks a dish sold out by hand; the label screen (LabelPrnDlg) queues
+ * a dish's labels for the label queue; the
  * cash float is stored for its workstation; the queue display shows a column per table type that
  * seats guests (the seeded one: the type the test adds seats none).
  */
@@ -253,6 +256,24 @@ public class TableServiceTest {
 		assertEquals(1, ((Number) cp[1]).intValue());
 		assertEquals(1, ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM MN_GuQingRecord WHERE FoodID = ? AND QXGQTime IS NULL", cp[0])).intValue());
 		spring.executeUpdateSql("UPDATE CaiPing SET GuQing = 0, GuQingByMan = 0");
+		dlg.dispose();
+	}
+
+	@Test
+	public void labelsOfADishAreQueuedForTheLabelQueue() throws Exception {
+		LabelPrnDlg dlg = new LabelPrnDlg();
+		dlg.initComponents();
+		dlg.reflash(false);
+		// the seeded rice of the first category, two labels
+		Screens.waitFor(() -> button(dlg, "米饭") != null);
+		SwingUtilities.invokeLater(() -> button(dlg, "米饭").doClick());
+		XiuGaiRenShuDlg count = showing(XiuGaiRenShuDlg.class);
+		SwingUtilities.invokeAndWait(() -> {
+			count.getTextField().setText("2");
+			button(count, count.getStr("QueDing")).doClick();
+		});
+		Screens.waitFor(() -> ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM Prn_PrintJob WHERE Type = 'FoodLabel' AND PrnQueueName = '13'")).intValue() == 2);
+		assertEquals(2, ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM MN_LabelPrn WHERE CaiPingID = '010102'")).intValue());
 		dlg.dispose();
 	}
 

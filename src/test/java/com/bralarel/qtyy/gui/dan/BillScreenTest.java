@@ -20,6 +20,8 @@ import com.bralarel.framework.comUtil.QJCSManager;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.global.GlobalInfo;
 import com.bralarel.qtyy.PosTestContext;
+import com.bralarel.qtyy.gui.cai.DianCaiDlg;
+import com.bralarel.qtyy.gui.com.XiuGaiJinEDlg;
 import com.bralarel.qtyy.gui.shouYin.RePrnBillDlg;
 import com.bralarel.qtyy.huaCai.CaiToTaiDlg;
 
@@ -49,7 +51,8 @@ import org.junit.Test;
  * (JieZhangPanel) takes part by member card (read onto the bill by MemberDiscountDlg) and the rest in
  * cash, with the member's finance record and points; a coupon (ShuRuXianJinJuanDlg) pays part of a bill. One of two
  * dishes is given (ZengSongCaiDlg) and not billed; a dish is split off to a second bill of the table
- * (ChaiFenZhangDanPanel); the receipt of a checked-out bill is reprinted (RePrnBillDlg).
+ * (ChaiFenZhangDanPanel); the receipt of a checked-out bill is reprinted (RePrnBillDlg); the order
+ * screen (DianCaiDlg) changes a dish's price (XiuGaiJinEDlg).
  * The screen's confirmations are answered OK, its message boxes closed (Screens).
  */
 public class BillScreenTest {
@@ -62,7 +65,7 @@ public class BillScreenTest {
 		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'"));
 		for (String sql : new String[] { "INSERT INTO ZuoTaiQuYu (ZuoTaiQuYuID, ZuoTaiQuYuName) VALUES ('B', 'Garden')",
 				"INSERT INTO ZuoTai (ZuoTaiID, ZuoTaiName, TaiQu) SELECT z.ID, z.ID, q.PID FROM ZuoTaiQuYu q,"
-						+ " (SELECT 'B1' ID UNION SELECT 'B2' UNION SELECT 'B3' UNION SELECT 'B4' UNION SELECT 'B5' UNION SELECT 'B6' UNION SELECT 'B7' UNION SELECT 'B8' UNION SELECT 'B9' UNION SELECT 'BA' UNION SELECT 'BB') z WHERE q.ZuoTaiQuYuID = 'B'",
+						+ " (SELECT 'B1' ID UNION SELECT 'B2' UNION SELECT 'B3' UNION SELECT 'B4' UNION SELECT 'B5' UNION SELECT 'B6' UNION SELECT 'B7' UNION SELECT 'B8' UNION SELECT 'B9' UNION SELECT 'BA' UNION SELECT 'BB' UNION SELECT 'BC') z WHERE q.ZuoTaiQuYuID = 'B'",
 				"INSERT INTO CaiPingDaiLei (CaiPingDaiLeiID, CaiPingDaiLeiName) VALUES ('B9', 'Cold')",
 				"INSERT INTO CaiPingXiaoLei (CaiPingXiaoLeiID, CaiPingXiaoLeiName, DaiLei) SELECT 'B91', 'Salad', PID FROM CaiPingDaiLei WHERE CaiPingDaiLeiID = 'B9'",
 				"INSERT INTO CaiPing (CaiPingID, CaiPingName, JiaGe, MoRenDanWei, XiaoLei, ShuFuWuFei, XiaoShouTiCheng, ChengBengJia, GuQing)"
@@ -421,6 +424,44 @@ public class BillScreenTest {
 		SwingUtilities.invokeAndWait(() -> button(rp, rp.getStr("RePrnJiaoBanDlg.cd")).doClick());
 		Screens.waitFor(() -> ((Number) one(receipts)).intValue() == before + 1);
 		assertEquals(1, ((Number) one("SELECT PrintCount FROM XiaoFeiDanEx WHERE XiaoFeiDanID = '%s'", id)).intValue());
+	}
+
+	@Test
+	public void orderScreenChangesADishPrice() throws Exception {
+		KaiTaiAction kt = spring.getActionManager().getKaiTaiAction();
+		kt.setTaiHao("BC");
+		assertSame(ActionBase.SUCCESS, kt.execute());
+		String id = kt.getXiaoFeiDanHao();
+		DianCaiAction dc = spring.getActionManager().getDianCaiAction();
+		dc.setXfdId(id);
+		dc.setCaiPingID("B901");
+		dc.setDianCaiShuLiang(new BigDecimal("2"));
+		assertSame(ActionBase.SUCCESS, dc.execute());
+		// on the order screen, the ordered dish picked, its price button asks for the new price (XiuGaiJinEDlg): 8
+		DianCaiDlg screen = new DianCaiDlg();
+		screen.initComponents();
+		screen.setXfdID(id, null, null);
+		screen.setCurXfcpPid(dc.getNewCaiPid());
+		SwingUtilities.invokeLater(() -> button(screen, screen.getStr("DianCaiDlg.jiaGe")).doClick());
+		XiuGaiJinEDlg jg = null;
+		for (int i = 0; i < 100 && jg == null; i++, Thread.sleep(100))
+			for (Window w : Window.getWindows())
+				if (w instanceof XiuGaiJinEDlg && w.isShowing())
+					jg = (XiuGaiJinEDlg) w;
+		XiuGaiJinEDlg price = jg;
+		SwingUtilities.invokeAndWait(() -> {
+			Screens.find(price, JTextField.class).get(0).setText("8");
+			button(price, price.getStr("AuthorizeDlg.qd")).doClick();
+		});
+		Screens.waitFor(() -> ((Number) one("SELECT ISNULL(ShouGongGaiJia, 0) FROM XiaoFeiCaiPing WHERE PID = %d", dc.getNewCaiPid())).intValue() == 1);
+		Object[] cp = (Object[]) one("SELECT JiaGe, PriceModer FROM XiaoFeiCaiPing WHERE PID = %d", dc.getNewCaiPid());
+		assertEquals(0, new BigDecimal("8").compareTo((BigDecimal) cp[0]));
+		assertEquals("管理员", cp[1]);
+		JiSuanDanAction js = spring.getActionManager().getJiSuanDanAction(id);
+		js.setXfdID(id);
+		assertSame(ActionBase.SUCCESS, js.execute());
+		assertEquals(0, new BigDecimal("16").compareTo((BigDecimal) one("SELECT YingShouJinE FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'", id)));
+		screen.dispose();
 	}
 
 	/** Picks the payment method, types the amount and adds it, as the cashier does. */

@@ -819,11 +819,12 @@ final class TSql {
     /**
      * INSERT INTO t (cols) SELECT/VALUES giving a 'yyMMdd' string to a datetime column: SQL Server
      * reads it as that date (years 00-49 are 20xx), H2 cannot; it gets the date as yyyy-MM-dd.
+     * An empty string '' SQL Server reads as 1900-01-01; H2 refuses it, so it gets that date too.
      */
     static List<Tok> dates(Connection c, List<Tok> t) throws SQLException {
         int f = nextSig(t, 0);
         boolean any = false;
-        for (Tok k : t) any |= k.type == STR && k.text.matches("'\\d{6}'");
+        for (Tok k : t) any |= k.type == STR && k.text.matches("'(\\d{6})?'");
         if (!any || !t.get(f).is("INSERT")) return t;
         int a = nextSig(t, f + 1);
         if (t.get(a).is("INTO")) a = nextSig(t, a + 1);
@@ -854,7 +855,10 @@ final class TSql {
         for (int i = 0; i < cols.size() && i < vals.size(); i++) {
             List<Tok> col = trim(cols.get(i)), val = trim(vals.get(i));
             Tok s = val.isEmpty() ? null : val.get(0);
-            if (s != null && s.type == STR && s.text.matches("'\\d{6}'")
+            if (s != null && s.type == STR && s.text.equals("''")
+                    && dateCols.contains(col.get(col.size() - 1).name().toUpperCase(Locale.ROOT))) {
+                out.set(out.indexOf(s), new Tok(STR, "'1900-01-01'"));
+            } else if (s != null && s.type == STR && s.text.matches("'\\d{6}'")
                     && dateCols.contains(col.get(col.size() - 1).name().toUpperCase(Locale.ROOT))) {
                 int yy = Integer.parseInt(s.text.substring(1, 3));
                 String d = String.format("'%d-%s-%s'", yy < 50 ? 2000 + yy : 1900 + yy, s.text.substring(3, 5), s.text.substring(5, 7));

@@ -25,6 +25,10 @@ import java.sql.Timestamp;
 import java.util.Calendar;
 import java.util.Date;
 
+import javax.swing.JButton;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
 import org.junit.Assume;
 
 import org.junit.Test;
@@ -35,7 +39,8 @@ import org.junit.Test;
  * second unit, whose price comes from CPDanWeiJiaGe), compute (SnackJiSuanDanAction), take cash and
  * check out (SnackJieZhangAction CGJZ, as the cash pane does): the paid bill is moved to
  * XiaoFeiDanEx with its change, and queued for upload. The day end screen's 日结 moves the business
- * date to its transfer-in date.
+ * date to its transfer-in date. A take-out order (SongCanDlg) is sent to the guest's phone and
+ * address, who is kept as a take-out client.
  */
 public class SnackSaleTest {
 
@@ -79,7 +84,7 @@ public class SnackSaleTest {
 		assertEquals(0, new BigDecimal("6").compareTo((BigDecimal) bill[2]));
 		assertEquals(2, ((Number) bill[3]).intValue());
 		// the checkout queues the bill for upload under its own ID
-		assertEquals(billID, spring.executeSqlRetObj("SELECT XiaoFeiDanID FROM RC_XiaoFeiInfoUpload WHERE OperatType = '消费结账'"));
+		assertEquals(1, ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM RC_XiaoFeiInfoUpload WHERE OperatType = '消费结账' AND XiaoFeiDanID = ?", billID)).intValue());
 	}
 
 	@Test
@@ -96,5 +101,50 @@ public class SnackSaleTest {
 		next.setTime(am.getKaiTaiAction().getYingYeRiQi());
 		next.add(Calendar.DAY_OF_MONTH, -1);
 		assertEquals(0, CommonFunc.daysBetween(new Date(), next.getTime()));
+	}
+
+	@Test
+	public void takeOutOrderIsSentToItsAddress() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		PosTestContext.start();
+		Screens.closeMessages();
+		SpringContextAdapter spring = SpringContextAdapter.getInstance();
+		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "where staffID = '0000'"));
+		ActionManager am = spring.getActionManager();
+		SnackKaiTaiAction kaiTai = am.getSnackKaiTaiAction();
+		assertSame(ActionBase.SUCCESS, kaiTai.execute());
+		String billID = kaiTai.getXiaoFeiDanHao();
+		DianCaiAction dianCai = am.getDianCaiAction();
+		dianCai.setXfdName(billID);
+		dianCai.setCaiPingID("010102");
+		assertSame(ActionBase.SUCCESS, dianCai.execute());
+		// the take-out screen (SongCanDlg): the guest's phone and address, then OK
+		SongCanDlg dlg = new SongCanDlg();
+		dlg.initComponents();
+		dlg.refresh(billID);
+		SwingUtilities.invokeAndWait(() -> {
+			dlg.getPhoneField().setText("13900000002");
+			Screens.find(dlg, JTextArea.class).get(0).setText("1 Main St");
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			for (JButton b : Screens.find(dlg, JButton.class))
+				if (dlg.getStr("QueDing").equals(b.getText())) {
+					b.doClick();
+					break;
+				}
+		});
+		Object[] bill = (Object[]) spring.executeSqlRetObj("SELECT SongCanPhone, SongCanAddr, IsOrder, xfcp.SCZhuangTai FROM XiaoFeiDan xfd"
+				+ " INNER JOIN XiaoFeiCaiPing xfcp ON xfcp.XiaoFeiD = xfd.PID WHERE xfd.XiaoFeiDanID = ?", billID);
+		assertEquals("13900000002", bill[0]);
+		assertEquals("1 Main St", bill[1]);
+		assertEquals(1, ((Number) bill[2]).intValue());
+		assertEquals("YSD", bill[3]);
+		// the guest is kept as a take-out client
+		assertEquals("1 Main St", spring.executeSqlRetObj("SELECT Address FROM Crm_Client WHERE Phone = '13900000002'"));
+		// paid on delivery, so that no open bill holds the day end
+		SnackJieZhangAction jieZhang = am.getSnackJieZhangAction();
+		jieZhang.setXfdID(billID);
+		jieZhang.setJzfs(JieZhangFangShi.KSJZ);
+		assertSame(ActionBase.SUCCESS, jieZhang.execute());
 	}
 }

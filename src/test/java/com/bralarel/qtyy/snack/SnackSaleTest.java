@@ -18,6 +18,8 @@ import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.guiUtil.CommonFunc;
 import com.bralarel.framework.global.GlobalInfo;
 import com.bralarel.qtyy.PosTestContext;
+import com.bralarel.qtyy.gui.com.ButtonWrapper;
+import com.bralarel.qtyy.snack.action.Guadan;
 
 import java.awt.GraphicsEnvironment;
 import java.math.BigDecimal;
@@ -27,6 +29,7 @@ import java.util.Date;
 
 import javax.swing.JButton;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
@@ -40,7 +43,8 @@ import org.junit.Test;
  * check out (SnackJieZhangAction CGJZ, as the cash pane does): the paid bill is moved to
  * XiaoFeiDanEx with its change, and queued for upload. The day end screen's 日结 moves the business
  * date to its transfer-in date. A take-out order (SongCanDlg) is sent to the guest's phone and
- * address, who is kept as a take-out client.
+ * address, who is kept as a take-out client. The screen designer (GUIDesignDlg) stores a button's
+ * text and action.
  */
 public class SnackSaleTest {
 
@@ -146,5 +150,31 @@ public class SnackSaleTest {
 		jieZhang.setXfdID(billID);
 		jieZhang.setJzfs(JieZhangFangShi.KSJZ);
 		assertSame(ActionBase.SUCCESS, jieZhang.execute());
+	}
+
+	@Test
+	public void screenDesignerStoresAButtonsLayout() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		PosTestContext.start();
+		SpringContextAdapter spring = SpringContextAdapter.getInstance();
+		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "where staffID = '0000'"));
+		// in design mode a click on the snack screen's hold-bill button opens the designer on it
+		ButtonWrapper wrapper = new ButtonWrapper(new Guadan());
+		JButton btn = (JButton) wrapper.getComponet();
+		btn.setName("T25");
+		GUIDesignDlg dlg = new GUIDesignDlg();
+		dlg.initComponents();
+		dlg.setDesignBtn(btn);
+		dlg.refresh();
+		SwingUtilities.invokeAndWait(() -> {
+			Screens.find(dlg, JTextField.class).get(0).setText("Hold//bill");
+			for (JButton b : Screens.find(dlg, JButton.class))
+				if (dlg.getStr("QueDing").equals(b.getText()))
+					b.doClick();
+		});
+		Screens.waitFor(() -> spring.executeSqlRetObj("SELECT Name FROM Snack_Btn_Position WHERE ID = 'T25'") != null);
+		Object[] pos = (Object[]) spring.executeSqlRetObj("SELECT Name, ActionName FROM Snack_Btn_Position WHERE ID = 'T25'");
+		assertEquals("Hold//bill", pos[0]);
+		assertEquals("Guadan", pos[1]);
 	}
 }

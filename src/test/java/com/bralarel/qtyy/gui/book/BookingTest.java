@@ -10,7 +10,9 @@ import com.bralarel.qtyy.PosTestContext;
 
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.math.BigDecimal;
+import java.util.Arrays;
 
 import javax.swing.JButton;
 import javax.swing.JTable;
@@ -22,7 +24,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Booking screens (under a display): the deposit screen (DingJinGuanLiDlg) issues a deposit
+ * Booking screens (under a display): a booking of a table (BookBillDlg) is seated on it
+ * (YuDingRuXiDlg), which opens the table's bill for the booked guests; the deposit screen (DingJinGuanLiDlg) issues a deposit
  * receipt and queues its slip; the caller list (PhoneRecodeDlg) shows a call the phone box recorded,
  * with the caller's name.
  */
@@ -39,7 +42,10 @@ public class BookingTest {
 
 	/** The screen's own field of that name (the screens keep their fields private). */
 	private static JTextField field(Object screen, String name) throws Exception {
-		java.lang.reflect.Field f = screen.getClass().getSuperclass().getDeclaredField(name);
+		Class<?> c = screen.getClass();
+		while (!Arrays.stream(c.getDeclaredFields()).anyMatch(f -> f.getName().equals(name)))
+			c = c.getSuperclass();
+		java.lang.reflect.Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
 		return (JTextField) f.get(screen);
 	}
@@ -48,6 +54,48 @@ public class BookingTest {
 		for (JButton b : Screens.find(root, JButton.class))
 			if (text.equals(b.getText()))
 				b.doClick();
+	}
+
+	@Test
+	public void bookedTableIsSeated() throws Exception {
+		// a booking of table 101 for 4, half an hour from now (the booking screen's default time)
+		BookBillDlg book = new BookBillDlg();
+		book.initComponents();
+		book.setBillID(null);
+		book.reflash(0);
+		String billID = book.getBillID();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				field(book, "tfClientName").setText("Sun");
+				field(book, "tfClientPhone").setText("13500000005");
+				field(book, "tfTblName").setText("101 ");
+				field(book, "tfRenShu").setText("4");
+				field(book, "tfStaffName").setText("管理员");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			click(book, book.getStr("BookDlg.save"));
+		});
+		assertEquals("DMD", spring.executeSqlRetObj("SELECT MaiDanZhuangTai FROM XiaoFeiDanOrder WHERE XiaoFeiDanID = ? AND MemberName = 'Sun'", billID));
+		// the guests come: the seating screen offers the booked table, the cashier picks it and seats them
+		YuDingRuXiDlg seat = new YuDingRuXiDlg() {
+			@Override
+			public int showConfirmDialog(Object message) {
+				return 0;
+			}
+		};
+		seat.initComponents();
+		seat.setBillID(billID);
+		Screens.waitFor(() -> Screens.find(seat, JButton.class).stream().anyMatch(b -> "101".equals(b.getText())));
+		SwingUtilities.invokeAndWait(() -> click(seat, "101"));
+		SwingUtilities.invokeLater(() -> click(seat, seat.getStr("YuDingRuXiDlg.ydrx")));
+		Screens.waitFor(() -> "YJZ".equals(spring.executeSqlRetObj("SELECT MaiDanZhuangTai FROM XiaoFeiDanOrder WHERE XiaoFeiDanID = ?", billID)));
+		Object[] bill = (Object[]) spring.executeSqlRetObj("SELECT TaiHao, RenShu, MaiDanZhuangTai FROM XiaoFeiDan WHERE OrderBillID = ?", billID);
+		assertEquals("101", bill[0]);
+		assertEquals(4, ((Number) bill[1]).intValue());
+		assertEquals("DMD", bill[2]);
+		for (Window w : Window.getWindows())
+			SwingUtilities.invokeLater(w::dispose);
 	}
 
 	@Test

@@ -50,7 +50,7 @@ public class PosJobsTest {
 		return spring.executeSqlRetObj(sql, params);
 	}
 
-	/** Opens the seeded table, orders one rice (the seeded dish 010101) and sends it; the new dish row. */
+	/** Opens the seeded table, orders one seeded 宫保鸡丁 (010101) and sends it; the new dish row. */
 	private static DianCaiAction openOrderAndSend(String tai) {
 		KaiTaiAction kt = am.getKaiTaiAction();
 		kt.setTaiHao(tai);

@@ -27,7 +27,7 @@ import org.junit.Test;
  * Booking screens (under a display): a booking of a table (BookBillDlg) is seated on it
  * (YuDingRuXiDlg), which opens the table's bill for the booked guests; the deposit screen (DingJinGuanLiDlg) issues a deposit
  * receipt and queues its slip; the caller list (PhoneRecodeDlg) shows a call the phone box recorded,
- * with the caller's name.
+ * with the caller's name; a WeChat take-out order (WXBillMgrDlg) becomes the shop's sent bill.
  */
 public class BookingTest {
 
@@ -99,6 +99,31 @@ public class BookingTest {
 	}
 
 	@Test
+	public void weChatTakeOutOrderIsSent() throws Exception {
+		// a take-out order of two rice as the WeChat platform's sync stores it
+		spring.executeUpdateSql("INSERT INTO XiaoFeiDanWX (XiaoFeiDanID, MemberName, SongCanPhone, SongCanAddr, BookTime, KaiTaiShiJian, MaiDanZhuangTai)"
+				+ " VALUES ('WX25', 'Li', '13400000006', '2 Side St', GETDATE(), GETDATE(), 'DMD')");
+		spring.executeUpdateSql("INSERT INTO XiaoFeiCaiPingWX (XiaoFeiD, XiaFeiCaiPingID, XiaFeiCaiPingName, DanWei, DianCaiShuLiang, JiaGe)"
+				+ " SELECT PID, '010102', '米饭', '碗', 2, 2 FROM XiaoFeiDanWX WHERE XiaoFeiDanID = 'WX25'");
+		// the WeChat take-out screen lists it; 送餐 makes the shop's bill, sends it and marks the order done
+		WXBillMgrDlg dlg = new WXBillMgrDlg();
+		dlg.initComponents();
+		dlg.reflash();
+		JTable orders = Screens.find(dlg, JTable.class).get(0);
+		Screens.waitFor(() -> "Li".equals(orders.getValueAt(0, 1)));
+		assertEquals(0, orders.getSelectedRow());
+		SwingUtilities.invokeAndWait(() -> click(dlg, "送餐"));
+		assertEquals("YJZ", spring.executeSqlRetObj("SELECT MaiDanZhuangTai FROM XiaoFeiDanWX WHERE XiaoFeiDanID = 'WX25'"));
+		Object[] bill = (Object[]) spring.executeSqlRetObj("SELECT xfd.DingCanRen, xfd.SongCanAddr, xfcp.DianCaiShuLiang, xfcp.SCZhuangTai FROM XiaoFeiDan xfd"
+				+ " INNER JOIN XiaoFeiCaiPing xfcp ON xfcp.XiaoFeiD = xfd.PID WHERE xfd.SongCanPhone = '13400000006'");
+		assertEquals("Li", bill[0]);
+		assertEquals("2 Side St", bill[1]);
+		assertEquals(0, new BigDecimal("2").compareTo((BigDecimal) bill[2]));
+		assertEquals("YSD", bill[3]);
+		dlg.dispose();
+	}
+
+	@Test
 	public void depositReceiptIsIssued() throws Exception {
 		// a new receipt number: the cashier confirms it is entered and issued
 		DingJinGuanLiDlg dlg = new DingJinGuanLiDlg() {
@@ -125,7 +150,9 @@ public class BookingTest {
 		assertEquals("YiFaChu", dj[1]);
 		assertEquals("Zhao", dj[2]);
 		assertEquals("管理员", dj[3]);
-		Screens.waitFor(() -> ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM Prn_PrintJob WHERE Type = 'DingJinDan'")).intValue() == 1);
+		String slips = "SELECT COUNT(1) FROM Prn_PrintJob WHERE Type = 'DingJinDan'";
+		Screens.waitFor(() -> ((Number) spring.executeSqlRetObj(slips)).intValue() == 1);
+		assertEquals(1, ((Number) spring.executeSqlRetObj(slips)).intValue());
 		dlg.dispose();
 	}
 

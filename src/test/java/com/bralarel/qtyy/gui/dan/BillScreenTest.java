@@ -423,6 +423,7 @@ public class BillScreenTest {
 		assertEquals(id, table.getValueAt(table.getSelectedRow(), 0));
 		SwingUtilities.invokeAndWait(() -> button(rp, rp.getStr("RePrnJiaoBanDlg.cd")).doClick());
 		Screens.waitFor(() -> ((Number) one(receipts)).intValue() == before + 1);
+		assertEquals(before + 1, ((Number) one(receipts)).intValue());
 		assertEquals(1, ((Number) one("SELECT PrintCount FROM XiaoFeiDanEx WHERE XiaoFeiDanID = '%s'", id)).intValue());
 	}
 

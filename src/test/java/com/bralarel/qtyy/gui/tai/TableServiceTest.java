@@ -204,7 +204,7 @@ public class TableServiceTest {
 		assertEquals(0, ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM Prn_YingYeRiQi WHERE EndTime IS NOT NULL")).intValue());
 	}
 
-	/** Opens the table and orders one seeded rice (010101, 2.00); the bill's ID. */
+	/** Opens the table and orders one seeded 宫保鸡丁 (010101, 28); the bill's ID. */
 	private static String openWithRice(String tai) {
 		ActionManager am = spring.getActionManager();
 		KaiTaiAction kt = am.getKaiTaiAction();
@@ -238,7 +238,8 @@ public class TableServiceTest {
 		dlg.reflash();
 		// the checked-out bill with what it took, the open one with what it is due
 		List<JTable> tables = Screens.find(dlg.getContentPane(), JTable.class);
-		Screens.waitFor(() -> tables.stream().anyMatch(t -> lists(t, paid, "2")) && tables.stream().anyMatch(t -> lists(t, open, "2")));
+		Screens.waitFor(() -> tables.stream().anyMatch(t -> lists(t, paid, "28")) && tables.stream().anyMatch(t -> lists(t, open, "28")));
+		assertTrue(tables.stream().anyMatch(t -> lists(t, paid, "28")) && tables.stream().anyMatch(t -> lists(t, open, "28")));
 		dlg.dispose();
 	}
 
@@ -272,7 +273,9 @@ public class TableServiceTest {
 			count.getTextField().setText("2");
 			button(count, count.getStr("QueDing")).doClick();
 		});
-		Screens.waitFor(() -> ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM Prn_PrintJob WHERE Type = 'FoodLabel' AND PrnQueueName = '13'")).intValue() == 2);
+		String labels = "SELECT COUNT(1) FROM Prn_PrintJob WHERE Type = 'FoodLabel' AND PrnQueueName = '13'";
+		Screens.waitFor(() -> ((Number) spring.executeSqlRetObj(labels)).intValue() == 2);
+		assertEquals(2, ((Number) spring.executeSqlRetObj(labels)).intValue());
 		assertEquals(2, ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM MN_LabelPrn WHERE CaiPingID = '010102'")).intValue());
 		dlg.dispose();
 	}

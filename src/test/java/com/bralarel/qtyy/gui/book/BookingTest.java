@@ -1,0 +1,179 @@
+package com.bralarel.qtyy.gui.book;
+
+import static org.junit.Assert.assertEquals;
+
+import com.bralarel.client.Screens;
+import com.bralarel.framework.beans.XiTongYongHu;
+import com.bralarel.framework.comUtil.SpringContextAdapter;
+import com.bralarel.framework.global.GlobalInfo;
+import com.bralarel.qtyy.PosTestContext;
+
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.math.BigDecimal;
+import java.util.Arrays;
+
+import javax.swing.JButton;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Booking screens (under a display): a booking of a table (BookBillDlg) is seated on it
+ * (YuDingRuXiDlg), which opens the table's bill for the booked guests; the deposit screen (DingJinGuanLiDlg) issues a deposit
+ * receipt and queues its slip; the caller list (PhoneRecodeDlg) shows a call the phone box recorded,
+ * with the caller's name; a WeChat take-out order (WXBillMgrDlg) becomes the shop's sent bill.
+ */
+public class BookingTest {
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		PosTestContext.start();
+		spring = SpringContextAdapter.getInstance();
+		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'"));
+		Screens.closeMessages();
+	}
+
+	/** The screen's own field of that name (the screens keep their fields private). */
+	private static JTextField field(Object screen, String name) throws Exception {
+		Class<?> c = screen.getClass();
+		while (!Arrays.stream(c.getDeclaredFields()).anyMatch(f -> f.getName().equals(name)))
+			c = c.getSuperclass();
+		java.lang.reflect.Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return (JTextField) f.get(screen);
+	}
+
+	private static void click(Container root, String text) {
+		for (JButton b : Screens.find(root, JButton.class))
+			if (text.equals(b.getText()))
+				b.doClick();
+	}
+
+	@Test
+	public void bookedTableIsSeated() throws Exception {
+		// a booking of table 101 for 4, half an hour from now (the booking screen's default time)
+		BookBillDlg book = new BookBillDlg();
+		book.initComponents();
+		book.setBillID(null);
+		book.reflash(0);
+		String billID = book.getBillID();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				field(book, "tfClientName").setText("Sun");
+				field(book, "tfClientPhone").setText("13500000005");
+				field(book, "tfTblName").setText("101 ");
+				field(book, "tfRenShu").setText("4");
+				field(book, "tfStaffName").setText("管理员");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			click(book, book.getStr("BookDlg.save"));
+		});
+		assertEquals("DMD", spring.executeSqlRetObj("SELECT MaiDanZhuangTai FROM XiaoFeiDanOrder WHERE XiaoFeiDanID = ? AND MemberName = 'Sun'", billID));
+		// the guests come: the seating screen offers the booked table, the cashier picks it and seats them
+		YuDingRuXiDlg seat = new YuDingRuXiDlg() {
+			@Override
+			public int showConfirmDialog(Object message) {
+				return 0;
+			}
+		};
+		seat.initComponents();
+		seat.setBillID(billID);
+		Screens.waitFor(() -> Screens.find(seat, JButton.class).stream().anyMatch(b -> "101".equals(b.getText())));
+		SwingUtilities.invokeAndWait(() -> click(seat, "101"));
+		SwingUtilities.invokeLater(() -> click(seat, seat.getStr("YuDingRuXiDlg.ydrx")));
+		Screens.waitFor(() -> "YJZ".equals(spring.executeSqlRetObj("SELECT MaiDanZhuangTai FROM XiaoFeiDanOrder WHERE XiaoFeiDanID = ?", billID)));
+		Object[] bill = (Object[]) spring.executeSqlRetObj("SELECT TaiHao, RenShu, MaiDanZhuangTai FROM XiaoFeiDan WHERE OrderBillID = ?", billID);
+		assertEquals("101", bill[0]);
+		assertEquals(4, ((Number) bill[1]).intValue());
+		assertEquals("DMD", bill[2]);
+		for (Window w : Window.getWindows())
+			SwingUtilities.invokeLater(w::dispose);
+	}
+
+	@Test
+	public void weChatTakeOutOrderIsSent() throws Exception {
+		// a take-out order of two rice as the WeChat platform's sync stores it
+		spring.executeUpdateSql("INSERT INTO XiaoFeiDanWX (XiaoFeiDanID, MemberName, SongCanPhone, SongCanAddr, BookTime, KaiTaiShiJian, MaiDanZhuangTai)"
+				+ " VALUES ('WX25', 'Li', '13400000006', '2 Side St', GETDATE(), GETDATE(), 'DMD')");
+		spring.executeUpdateSql("INSERT INTO XiaoFeiCaiPingWX (XiaoFeiD, XiaFeiCaiPingID, XiaFeiCaiPingName, DanWei, DianCaiShuLiang, JiaGe)"
+				+ " SELECT PID, '010102', '米饭', '碗', 2, 2 FROM XiaoFeiDanWX WHERE XiaoFeiDanID = 'WX25'");
+		// the WeChat take-out screen lists it; 送餐 makes the shop's bill, sends it and marks the order done
+		WXBillMgrDlg dlg = new WXBillMgrDlg();
+		dlg.initComponents();
+		dlg.reflash();
+		JTable orders = Screens.find(dlg, JTable.class).get(0);
+		Screens.waitFor(() -> "Li".equals(orders.getValueAt(0, 1)));
+		assertEquals(0, orders.getSelectedRow());
+		SwingUtilities.invokeAndWait(() -> click(dlg, "送餐"));
+		assertEquals("YJZ", spring.executeSqlRetObj("SELECT MaiDanZhuangTai FROM XiaoFeiDanWX WHERE XiaoFeiDanID = 'WX25'"));
+		Object[] bill = (Object[]) spring.executeSqlRetObj("SELECT xfd.DingCanRen, xfd.SongCanAddr, xfcp.DianCaiShuLiang, xfcp.SCZhuangTai FROM XiaoFeiDan xfd"
+				+ " INNER JOIN XiaoFeiCaiPing xfcp ON xfcp.XiaoFeiD = xfd.PID WHERE xfd.SongCanPhone = '13400000006'");
+		assertEquals("Li", bill[0]);
+		assertEquals("2 Side St", bill[1]);
+		assertEquals(0, new BigDecimal("2").compareTo((BigDecimal) bill[2]));
+		assertEquals("YSD", bill[3]);
+		dlg.dispose();
+	}
+
+	@Test
+	public void depositReceiptIsIssued() throws Exception {
+		// a new receipt number: the cashier confirms it is entered and issued
+		DingJinGuanLiDlg dlg = new DingJinGuanLiDlg() {
+			@Override
+			public int showConfirmDialog(Object message) {
+				return 0;
+			}
+		};
+		dlg.initComponents();
+		dlg.reflash();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				field(dlg, "djdbhField").setText("8001");
+				field(dlg, "khxmField").setText("Zhao");
+				field(dlg, "lxdhField").setText("13700000003");
+				field(dlg, "djjeField").setText("100");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			click(dlg, dlg.getStr("DingJinGuanLiDlg.xdkd"));
+		});
+		Object[] dj = (Object[]) spring.executeSqlRetObj("SELECT Amount, ShiYongQingKuang, CustomName, CaoZuoRen FROM YuFuDingJin WHERE YuFuDingJinID = '8001'");
+		assertEquals(0, new BigDecimal("100").compareTo((BigDecimal) dj[0]));
+		assertEquals("YiFaChu", dj[1]);
+		assertEquals("Zhao", dj[2]);
+		assertEquals("管理员", dj[3]);
+		String slips = "SELECT COUNT(1) FROM Prn_PrintJob WHERE Type = 'DingJinDan'";
+		Screens.waitFor(() -> ((Number) spring.executeSqlRetObj(slips)).intValue() == 1);
+		assertEquals(1, ((Number) spring.executeSqlRetObj(slips)).intValue());
+		dlg.dispose();
+	}
+
+	@Test
+	public void callerListShowsTheCallWithTheCallersName() throws Exception {
+		// the phone box (Prn_PhoneBoxEx) records a call of a known take-out client
+		spring.executeUpdateSql("INSERT INTO Crm_Client (ID, Name, Phone) VALUES ('C25', 'Qian', '13600000004')");
+		spring.executeUpdateSql("INSERT INTO Bi_PhoneRecode (Line, Phone, [Name], LingTimeNew) VALUES ('1', '13600000004', 'Qian', GETDATE())");
+		PhoneRecodeDlg dlg = new PhoneRecodeDlg();
+		dlg.initComponents();
+		dlg.reflash();
+		JTable calls = Screens.find(dlg, JTable.class).get(0);
+		Screens.waitFor(() -> calls.getRowCount() == 1);
+		boolean phone = false, name = false;
+		for (int c = 0; c < calls.getColumnCount(); c++) {
+			phone |= "13600000004".equals(calls.getValueAt(0, c));
+			name |= "Qian".equals(calls.getValueAt(0, c));
+		}
+		assertEquals(true, phone && name);
+		dlg.dispose();
+	}
+
+	private static SpringContextAdapter spring;
+}

@@ -228,7 +228,7 @@ INSERT INTO Bi_FoodAndWS (WorkStation, Food)
 SELECT w.PID, c.PID FROM Prn_WorkStation w, CaiPing c WHERE w.ID = '1' AND c.CaiPingID = '010101';
 
 -- Print styles (Prn_PrintStyle, its lines Prn_StyleContent) of the screens that show a rendered
--- bill or report (DriverHandler) and of the queue ticket. {@Name} is a parameter of the job,
+-- bill or report (DriverHandler), of the queue ticket and of the kitchen slip (OrderMenu). {@Name} is a parameter of the job,
 -- {$Column} a column of the style's SourceString row; a SqlQuery line prints its rows.
 INSERT INTO Prn_PrintStyle (ID, Name, Type, PrnNum, SourceString) VALUES ('XfdInfoBill', '账单信息', 'XfdInfoBill', 1, 'SELECT XiaoFeiDanID, TaiHao, RenShu, KaiTaiShiJian, KaiTaiRen, ShiPingFei, YingShouJinE FROM XiaoFeiDan WHERE XiaoFeiDanID = ''{@BillID}''');
 INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1001', 'Text', '单号: {$XiaoFeiDanID}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'XfdInfoBill';
@@ -310,3 +310,7 @@ INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align
 INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1003', 'Text', '{@TblType}', '100%', 'CENTER', 'Dialog', 'Black', 12, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'QueueBill';
 INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1004', 'Text', '前面还有 {@People} 桌', '100%', 'CENTER', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'QueueBill';
 INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1005', 'Text', '{@OperatTime}', '100%', 'CENTER', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'QueueBill';
+INSERT INTO Prn_PrintStyle (ID, Name, Type, PrnNum, SourceString) VALUES ('OrderMenu', '厨房单', 'OrderMenu', 1, '');
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1001', 'Text', '{@DeptName}', '100%', 'CENTER', 'Dialog', 'Black', 14, 1, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'OrderMenu';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1002', 'Text', '台号: {@BillName}  单号: {@BillID}', '100%', 'LEFT', 'Dialog', 'Black', 11, 0, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'OrderMenu';
+INSERT INTO Prn_StyleContent (Style, ID, ContentType, PrintContent, Width, Align, FontName, FontColor, FontSize, Bold, Italic, Underline, Strikethrough, Condition) SELECT PID, '1003', 'SqlQuery', 'SELECT XiaFeiCaiPingName, XiaoFeiShuLiang, DanWei FROM XiaoFeiCaiPing{@BillTblSuffix} WHERE PID IN ({@BillItemPIDs}) ORDER BY PID', '60%,20%,20%', 'LEFT', 'Dialog', 'Black', 12, 1, 0, 0, 0, '' FROM Prn_PrintStyle WHERE Type = 'OrderMenu';

@@ -6,18 +6,31 @@ import static org.junit.Assert.assertTrue;
 
 import com.bralarel.framework.actions.ActionBase;
 import com.bralarel.framework.actions.crm.MemberRegAction;
+import com.bralarel.client.Screens;
+import com.bralarel.framework.beans.XiTongYongHu;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
+import com.bralarel.framework.global.GlobalInfo;
 import com.bralarel.qtyy.PosTestContext;
+import com.bralarel.qtyy.gui.PopDlgBase;
 
+import java.awt.GraphicsEnvironment;
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
+
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * POS members: two registrations (MemberRegAction, as the member screens register) get two member
  * numbers; the refund screen (TuiKaDlg) reads a card's deposit, balance and member, and refunds
- * both for a type that allows it.
+ * both for a type that allows it. Under a display: the registration screen (HuiYuanDengJiDlg, with its
+ * handwriting pad) and the canteen's staff registration (FangTangYuanGongDengJiDlg) save what is typed.
  */
 public class MemberTest {
 	private static SpringContextAdapter spring;
@@ -52,5 +65,60 @@ public class MemberTest {
 		assertEquals(0, new BigDecimal("100").compareTo((BigDecimal) card[4]));
 		assertEquals(memberID, card[5]);
 		assertEquals("110.00", TuiKaDlg.yingTui((String) card[6], (BigDecimal) card[3], (BigDecimal) card[4]).toString());
+	}
+
+	@Test
+	public void registrationScreenSavesTheMemberAndCard() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		HuiYuanDengJiDlg dlg = new HuiYuanDengJiDlg();
+		dlg.initComponents();
+		dlg.reflash();
+		// the card number as a card reader types it, between its prefix and postfix (typing it by hand is off)
+		commit(dlg, "tfMemberName", "Qian", "tfPhone", "13900002222", "tfCardID", ";MC9?");
+		assertEquals("13900002222", spring.executeSqlRetObj("SELECT m.Phone1 FROM Crm_member m INNER JOIN Crm_member_card c ON c.Member = m.PID"
+				+ " WHERE c.ID = 'MC9' AND m.Name = 'Qian'"));
+	}
+
+	@Test
+	public void canteenStaffRegistrationSavesTheStaffMember() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		FangTangYuanGongDengJiDlg dlg = new FangTangYuanGongDengJiDlg();
+		dlg.initComponents();
+		dlg.reflash();
+		// the fingerprint reader's report of an enrolled finger (the stand-in finds no reader)
+		SwingUtilities.invokeAndWait(() -> dlg.OnEnroll(null, new byte[] { 1 }));
+		commit(dlg, "tfMemberID", "123", "tfMemberName", "Zheng");
+		assertEquals(1, ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM Crm_member m INNER JOIN Crm_member_card c ON c.Member = m.PID"
+				+ " WHERE m.ID LIKE '%00000123' AND m.Name = 'Zheng'")).intValue());
+	}
+
+	/** Once the screen lists its member types, types into the fields (a key at a time) and presses its OK button (确定). */
+	private static void commit(PopDlgBase dlg, String... namesAndTexts) throws Exception {
+		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'"));
+		Field curMT = dlg.getClass().getDeclaredField("curMT");
+		curMT.setAccessible(true);
+		Screens.waitFor(() -> {
+			try {
+				return curMT.get(dlg) != null;
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		Screens.closeMessages();
+		for (int i = 0; i < namesAndTexts.length; i += 2) {
+			Field f = dlg.getClass().getDeclaredField(namesAndTexts[i]);
+			f.setAccessible(true);
+			Document doc = ((JTextField) f.get(dlg)).getDocument();
+			for (char c : namesAndTexts[i + 1].toCharArray())
+				SwingUtilities.invokeAndWait(() -> {
+					try {
+						doc.insertString(doc.getLength(), String.valueOf(c), null);
+					} catch (BadLocationException e) {
+						throw new RuntimeException(e);
+					}
+				});
+		}
+		SwingUtilities.invokeAndWait(() -> Screens.click(dlg.getContentPane(), dlg.getStr("AuthorizeDlg.qd")));
+		dlg.dispose();
 	}
 }

@@ -91,7 +91,7 @@ public class WPImportExportXLS
 			// Index 2 is the empty-allowed flag passed to getObjArr in initColName.
 			boolean emptyEnable = (Boolean) COL_NAMES.get(colName)[2];
 			for (int row = 1; row < rowCount; ++row) {
-				Cell cell = sheet.getCell(col, row);
+				Cell cell = colCells[row];
 				// 判断是否允许空
 				if (!emptyEnable && "".equals(cell.getContents().trim())) {
 					String tip = String.format("%s=>%s:%s行%s列，不能为空\n", sheet.getName(), colName,

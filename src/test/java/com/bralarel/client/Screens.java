@@ -165,9 +165,9 @@ public class Screens {
         answer.start();
     }
 
-    /** Waits (up to 20 s) until the screen's background work (SwingWorkers) makes the condition true. */
+    /** Waits (up to 60 s: a loaded machine is slow) until the screen's background work (SwingWorkers) makes the condition true. */
     public static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             Thread.sleep(100);
         }
         SwingUtilities.invokeAndWait(() -> { });

@@ -84,8 +84,11 @@ public class BookingTest {
 				return 0;
 			}
 		};
-		seat.initComponents();
-		seat.setBillID(billID);
+		// built on the event thread, as the program opens it (initComponents holds the dialog while it lays out)
+		SwingUtilities.invokeAndWait(() -> {
+			seat.initComponents();
+			seat.setBillID(billID);
+		});
 		Screens.waitFor(() -> Screens.find(seat, JButton.class).stream().anyMatch(b -> "101".equals(b.getText())));
 		SwingUtilities.invokeAndWait(() -> click(seat, "101"));
 		SwingUtilities.invokeLater(() -> click(seat, seat.getStr("YuDingRuXiDlg.ydrx")));

@@ -513,4 +513,29 @@ public class CaiPinGuanLiTest {
 				+ " INNER JOIN CaiPingDaiLeiExt dl ON dl.PID = xl.DaiLei INNER JOIN CaiPaiExt e ON e.PID = dl.CaiPai"
 				+ " WHERE e.CaiPaiName = '夏季版' AND cp.CaiPingName = '宫保鸡丁'"));
 	}
+
+	/** A head-office menu edition published (the edition screen's publish button) to the ticked shop: that shop's row is marked to take it. */
+	@Test
+	public void menuEditionIsPublishedToTheTickedShop() throws Exception {
+		spring.executeUpdateSql("INSERT INTO CaiPaiExt (CaiPaiID, CaiPaiName) VALUES ('03', '冬季版')");
+		spring.executeUpdateSql("INSERT INTO RC_ZuZhiJiGou (ID, Name, XingZhi) VALUES ('S01', '东店', 'MDFD'), ('S02', '西店', 'MDFD')");
+		Container panel = open(DspBeanBaseDlg.getDlgByBeanName("CaiPaiExt"), "CaiPaiExt");
+		JTable editions = Screens.find(panel, JTable.class).get(0);
+		int[] row = { -1 };
+		Screens.waitFor(() -> {
+			for (int r = 0; r < editions.getRowCount(); r++) for (int c = 0; c < editions.getColumnCount(); c++) if ("冬季版".equals(editions.getValueAt(r, c))) row[0] = r;
+			return row[0] >= 0;
+		});
+		SwingUtilities.invokeAndWait(() -> editions.setRowSelectionInterval(row[0], row[0]));
+		CaiPaiCaiPinFaBu dlg = openDialog(panel, "FaBuAction", CaiPaiCaiPinFaBu.class);
+		JTable shops = Screens.find(dlg, JTable.class).get(0);
+		Screens.waitFor(() -> shops.getRowCount() == 2);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int r = 0; r < shops.getRowCount(); r++) if ("S01".equals(shops.getValueAt(r, 0))) shops.setValueAt(true, r, 2);
+		});
+		click(dlg, "OKAction");
+		SwingUtilities.invokeAndWait(dlg::dispose);
+		assertEquals(sql("SELECT PID FROM CaiPaiExt WHERE CaiPaiID = '03'"), sql("SELECT CpaiPid FROM RC_ZuZhiJiGou WHERE ID = 'S01' AND IsUpgCpai = 1"));
+		assertEquals(0, sql("SELECT COUNT(*) FROM RC_ZuZhiJiGou WHERE ID = 'S02' AND (IsUpgCpai = 1 OR CpaiPid IS NOT NULL)"));
+	}
 }

@@ -129,14 +129,15 @@ public class Screens {
         chooser.start();
     }
 
-    /** Answers the next question a screen asks (JOptionPane) with its first option (yes). */
+    /** Answers the next question a screen asks (JOptionPane) with its first option (yes); a message it closes. */
     public static void answerYes() {
         Thread answer = new Thread(() -> {
             for (int i = 0; i < 300; i++) {
                 for (Window w : Window.getWindows()) {
                     List<JOptionPane> p = w instanceof JDialog && w.isShowing() ? find((JDialog) w, JOptionPane.class) : null;
                     if (p != null && !p.isEmpty()) {
-                        SwingUtilities.invokeLater(() -> p.get(0).setValue(p.get(0).getOptions()[0]));
+                        Object[] options = p.get(0).getOptions();
+                        SwingUtilities.invokeLater(options != null ? () -> p.get(0).setValue(options[0]) : w::dispose);
                         return;
                     }
                 }

@@ -13,8 +13,8 @@ import java.awt.GraphicsEnvironment;
 import java.awt.event.MouseEvent;
 import java.math.BigDecimal;
 
-import javax.swing.JButton;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -37,18 +37,21 @@ public class GuaZhangHuiKuanTest {
 				+ " GuaZhangID, GuaZhangName) SELECT PID, '挂账', 'ZG', 50, 'GZ1', 'Acme' FROM XiaoFeiDanEx WHERE XiaoFeiDanID = 'GZ-001'"));
 
 		AccountDetail accounts = new AccountDetail();
-		accounts.init();
-		GuaZhangHuiKuan dlg = new GuaZhangHuiKuan(accounts);
-		dlg.setAcountInfo(new Object[] { "GZ1", "Acme", null, null, new BigDecimal("-50") });
-		dlg.reflash();
-		JTable unpaid = Screens.find(dlg.getContentPane(), JTable.class).get(0);
+		GuaZhangHuiKuan[] dlg = new GuaZhangHuiKuan[1];
+		SwingUtilities.invokeAndWait(() -> {
+			accounts.init();
+			dlg[0] = new GuaZhangHuiKuan(accounts);
+			dlg[0].setAcountInfo(new Object[] { "GZ1", "Acme", null, null, new BigDecimal("-50") });
+			dlg[0].reflash();
+		});
+		JTable unpaid = Screens.find(dlg[0].getContentPane(), JTable.class).get(0);
 		Screens.waitFor(() -> unpaid.getRowCount() > 0);
-		unpaid.setRowSelectionInterval(0, 0);
-		unpaid.dispatchEvent(new MouseEvent(unpaid, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
 		Screens.answerYes();
-		for (JButton b : Screens.find(dlg.getContentPane(), JButton.class)) {
-			if (b.getAction() != null && b.getAction().getClass().getSimpleName().equals("Commit")) b.doClick();
-		}
+		SwingUtilities.invokeAndWait(() -> {
+			unpaid.setRowSelectionInterval(0, 0);
+			unpaid.dispatchEvent(new MouseEvent(unpaid, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
+			Screens.actionButton(dlg[0].getContentPane(), "Commit").doClick();
+		});
 		Object[] bill = (Object[]) spring.executeSqlRetObj("SELECT r.[ID], r.ShiShouJinE, DATEDIFF(DAY, r.YingYeRiQi, GETDATE()),"
 				+ " f.ReturnBillID FROM Crm_ReturnBill r, FuKuanQingKuangEx f WHERE r.GuaZhangID = 'GZ1' AND f.GuaZhangID = 'GZ1'");
 		assertEquals(0, new BigDecimal("50").compareTo((BigDecimal) bill[1]));

@@ -10,15 +10,12 @@ import com.bralarel.qtyy.PosTestContext;
 import com.bralarel.qtyy.gui.DlgManager;
 
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.util.List;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
@@ -60,17 +57,7 @@ public class GuaZhangHuiKuanDlgTest {
 		click(dlg, "ActionAddZFFS", null);
 		Screens.waitFor(() -> pay.getFuKuanJinE().signum() > 0);
 
-		Thread ok = new Thread(() -> {
-			for (int i = 0; i < 300; i++) {
-				for (Window w : Window.getWindows())
-					if (w instanceof JDialog && w.isShowing())
-						for (JOptionPane p : Screens.find((JDialog) w, JOptionPane.class))
-							SwingUtilities.invokeLater(() -> p.setValue(JOptionPane.OK_OPTION));
-				try { Thread.sleep(100); } catch (InterruptedException e) { return; }
-			}
-		});
-		ok.setDaemon(true);
-		ok.start();
+		Screens.answerAll();
 		click(dlg, "ActionQd", null);
 		Screens.waitFor(() -> ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM ReturnBillXiaoFei WHERE XiaoFeiDanID = ?", "GZ-P1")).intValue() > 0);
 		Object[] bill = (Object[]) spring.executeSqlRetObj("SELECT r.ShiShouJinE, DATEDIFF(DAY, r.YingYeRiQi, GETDATE()), x.HuiKuanJinE"

@@ -12,11 +12,13 @@ import com.bralarel.client.jinXiaoCun.DDGL.ContractMgr;
 import com.bralarel.client.jinXiaoCun.KCGL.BuMenLingLiao;
 import com.bralarel.client.jinXiaoCun.KCGL.CangKuBaoSun;
 import com.bralarel.client.jinXiaoCun.KCGL.CangKuDiaoBo;
+import com.bralarel.client.jinXiaoCun.KCGL.WuPingJiaGong;
 import com.bralarel.client.jinXiaoCun.XSGL.XiaoShouChuKu;
 import com.bralarel.client.jinXiaoCun.initsys.InitCanKu;
 import com.bralarel.client.jinXiaoCun.tiaoJia.CangKuTiaoJia;
 import com.bralarel.client.jinXiaoCun.ymcl.YueMoJieZhang;
 import com.bralarel.client.guiFramework.FunctionItemBase;
+import com.bralarel.client.guiFramework.ModuleBase;
 import com.bralarel.framework.auth.Authenticator;
 import com.bralarel.framework.beans.XiTongYongHu;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
@@ -306,5 +308,40 @@ public class StockBillsTest {
 		purchase.pGongYinShuang.setValue(spring.loadBean("Supplier", "WHERE SupplierID = 'SB2'"));
 		purchase.pushSelectResult(Arrays.asList(goods()));
 		assertNum("1.8", purchase.items.get(0).getDanJia());
+	}
+
+	/** Processing, opened from the module: 4 kg of 米饭 made by its recipe (0.5 kg 米 each) out of the raw store into the product store. */
+	@Test
+	public void processingTurnsTheRecipeIngredientsIntoTheProduct() throws Exception {
+		sql("INSERT INTO Goods (GoodsID, GoodsName, JiBenDanWei, JiBenJiaGe, WuPingLeiXing) SELECT 'SB-G2', '米饭', 'kg', 3, PID"
+				+ " FROM GoodsType WHERE GoodsTypeID = 'SB'");
+		sql("INSERT INTO MN_GoodsAndPeiLiao (ChengPing, PeiLiao, Unit, Amount) SELECT cp.PID, pl.PID, 'kg', 0.5"
+				+ " FROM Goods cp, Goods pl WHERE cp.GoodsID = 'SB-G2' AND pl.GoodsID = 'SB-G1'");
+		Object raw = store("SB-JGY", 10), made = store("SB-JGC", 0);
+		CangKuGuanLi module = new CangKuGuanLi();
+		SwingUtilities.invokeAndWait(module::init);
+		WuPingJiaGong screen = (WuPingJiaGong) Screens.find(module, JButton.class).stream().map(JButton::getAction)
+				.filter(a -> a instanceof ModuleBase.ActionPopDlg).map(a -> ((ModuleBase.ActionPopDlg) a).getFuncItem())
+				.filter(WuPingJiaGong.class::isInstance).findFirst().get();
+		List<?> none = screen.items;
+		Screens.open(module, WuPingJiaGong.class);
+		Screens.waitFor(() -> screen.items != none); // the new bill shown
+		SwingUtilities.invokeAndWait(() -> {
+			screen.pDiaoChuCangKu.setValue(raw);
+			screen.pCangKu.setValue(made);
+			screen.pushSelectResult(Arrays.asList(spring.loadBean("Goods", "WHERE GoodsID = 'SB-G2'")));
+			screen.tableModel.setValueAt(new BigDecimal("4"), 0, col(screen, "ShuLiangHe"));
+			screen.setDataHasChanged(true);
+		});
+		List<?> typed = screen.items;
+		press(screen.btnSave);
+		Screens.waitFor(() -> screen.items != typed);
+		press(screen.shenHeBtn);
+		assertNum("8", stock("SB-JGY"));
+		assertNum("4", stock("SB-JGC"));
+		String line = "SELECT item.ShuLiangHe FROM ShangPingBianDongDan item JOIN CangKuYeWuDan b ON item.CangKuYeWuDan = b.PID"
+				+ " WHERE b.CangKuYeWuDanLeiXing = ? AND b.ShenHe = 1 AND item.ShangPingHao = ?";
+		assertNum("2", spring.executeSqlRetObj(line, "WPJGHYD", "SB-G1"));
+		assertNum("4", spring.executeSqlRetObj(line, "WPJGCPD", "SB-G2"));
 	}
 }

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.bralarel.client.BackOfficeDb;
+import com.bralarel.client.ComCompent.AddBeanBaseDlg;
 import com.bralarel.client.Screens;
 import com.bralarel.client.guiFramework.FunctionItemBase;
+import com.bralarel.client.pad.menu.DspWL_FoodPage;
 import com.bralarel.client.pad.menu.DspWL_FoodSuperType;
 import com.bralarel.client.pad.menu.DspWL_FoodType;
 import com.bralarel.client.pad.menu.MenuShowOrder;
+import com.bralarel.framework.beans.FoodPageType;
 import com.bralarel.framework.beans.XiTongYongHu;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.global.GlobalInfo;
@@ -19,11 +22,15 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JPanel;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.Assume;
 import org.junit.Before;
@@ -102,6 +109,42 @@ public class PadMgrTest {
 		String sql = "SELECT COUNT(*) FROM MN_Video WHERE Name = 'intro.mp4'";
 		Screens.waitFor(() -> ((Number) spring.executeSqlRetObj(sql)).intValue() > 0);
 		assertEquals(1, ((Number) spring.executeSqlRetObj(sql)).intValue());
+	}
+
+	/** A page added under a food type, with the dishes of a category moved onto it, is stored with them in the list's order. */
+	@Test
+	public void pageIsAddedWithItsDishes() throws Exception {
+		for (Class<?> types : new Class<?>[] { DspWL_FoodSuperType.class, DspWL_FoodType.class }) {
+			FunctionItemBase importer = Screens.open(module, types);
+			SwingUtilities.invokeAndWait(() -> Screens.actionButton(Screens.panel(importer), "Import").doClick());
+		}
+		FunctionItemBase screen = Screens.open(module, DspWL_FoodPage.class);
+		JTree tree = Screens.field(screen, "parentTree");
+		SwingUtilities.invokeAndWait(() -> {
+			for (DefaultMutableTreeNode n = (DefaultMutableTreeNode) tree.getModel().getRoot(); n != null; n = n.getNextNode()) {
+				if (n.getLevel() == 2) tree.setSelectionPath(new TreePath(n.getPath()));
+			}
+		});
+		Screens.onDialog(AddBeanBaseDlg.class, d -> {
+			d.getAttrPanel().getParaByName("ID").setValue("P1");
+			d.getAttrPanel().getParaByName("Name").setValue("hot page");
+			d.getAttrPanel().getParaByName("PageType").setValue(FoodPageType.SG);
+			Screens.click(d.getContentPane(), "(F3)");
+		});
+		SwingUtilities.invokeLater(() -> Screens.actionButton(Screens.panel(screen), "ActionForAdd").doClick());
+		Object pane = Screens.field(screen, "curPageFoodsPane");
+		JComboBox<?> category = Screens.field(pane, "cpdlCombox");
+		Screens.waitFor(() -> category.getItemCount() > 1);
+		SwingUtilities.invokeAndWait(() -> category.setSelectedItem("热菜"));
+		JList<?> dishes = Screens.field(pane, "kxcpList");
+		Screens.waitFor(() -> dishes.getModel().getSize() == 2);
+		SwingUtilities.invokeAndWait(() -> {
+			dishes.setSelectionInterval(0, 1);
+			Screens.actionButton((Container) pane, "RightToLeftAction").doClick();
+		});
+		assertEquals("P1 hot page SG 炒菜: 宫保鸡丁 2, 米饭 1", spring.executeSqlRetObj("SELECT CONCAT(p.ID, ' ', p.Name, ' ', p.PageType, ' ', t.Name)"
+				+ " FROM WL_FoodPage p INNER JOIN WL_FoodType t ON p.FoodType = t.PID") + ": " + String.join(", ", spring.executeSqlRetList(
+				"SELECT CONCAT(c.CaiPingName, ' ', f.ShowOrder) FROM WL_Food f INNER JOIN CaiPing c ON f.CaiP = c.PID ORDER BY f.ShowOrder DESC")));
 	}
 
 	/** Ticks the first dish of the screen's n-th dish-flag list and saves the list. */

@@ -494,6 +494,29 @@ public class CaiPinGuanLiTest {
 				+ " INNER JOIN CaiPingDaiLei dl ON dl.PID = i.DaLei WHERE t.Name = '早餐' AND dl.CaiPingDaiLeiID = '01'"));
 	}
 
+	/** The shop's dish display (its button in the module): a category ticked as shown is saved for the order screens. */
+	@Test
+	public void dishDisplayShowsTheTickedCategory() throws Exception {
+		CaiPinGuanLi module = new CaiPinGuanLi();
+		SwingUtilities.invokeAndWait(module::init);
+		Container panel = Screens.panel(Screens.open(module, CaiPinXianShiFangAn.class));
+		JButton save = Screens.actionButton(panel, "SaveAction");
+		// ticked again while the screen's first reloads (tree, then table) still rebuild the table
+		for (int i = 0; i < 50 && !save.isEnabled(); i++) {
+			SwingUtilities.invokeAndWait(() -> {
+				for (JTable table : Screens.find(panel, JTable.class)) {
+					for (int row = 0; row < table.getRowCount(); row++) if ("热菜".equals(table.getValueAt(row, 1))) table.setValueAt(true, row, 2);
+				}
+			});
+			Thread.sleep(300);
+			SwingUtilities.invokeAndWait(() -> { });
+		}
+		click(panel, "SaveAction");
+		String shown = "SELECT em.XianShi FROM RC_CaiPinShowMode em INNER JOIN CaiPingDaiLei dl ON dl.PID = em.DaLei WHERE dl.CaiPingDaiLeiID = '01'";
+		Screens.waitFor(() -> sql(shown) != null);
+		assertEquals("XS", sql(shown));
+	}
+
 	/** A head-office menu edition (the module adds its screens at head office) takes the shop's current dishes, renumbered with its ID. */
 	@Test
 	public void menuEditionImportsTheCurrentDishes() throws Exception {

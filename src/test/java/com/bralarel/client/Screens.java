@@ -12,7 +12,9 @@ import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
@@ -129,34 +131,39 @@ public class Screens {
         chooser.start();
     }
 
-    /** Answers the next question a screen asks (JOptionPane) with its first option (yes); a message it closes. */
+    /** The text that the answers type where a question asks for some (null: none typed). */
+    public static volatile String input;
+
+    /** Answers the next question a screen asks (JOptionPane) with its first option (yes); a message it closes as OK does. */
     public static void answerYes() {
-        Thread answer = new Thread(() -> {
-            for (int i = 0; i < 300; i++) {
-                for (Window w : Window.getWindows()) {
-                    List<JOptionPane> p = w instanceof JDialog && w.isShowing() ? find((JDialog) w, JOptionPane.class) : null;
-                    if (p != null && !p.isEmpty()) {
-                        Object[] options = p.get(0).getOptions();
-                        SwingUtilities.invokeLater(options != null ? () -> p.get(0).setValue(options[0]) : w::dispose);
-                        return;
-                    }
-                }
-                try { Thread.sleep(100); } catch (InterruptedException e) { return; }
-            }
-        });
-        answer.setDaemon(true);
-        answer.start();
+        answer(1);
     }
 
-    /** From now on answers every question a screen asks with its first option (yes), and closes every message. */
+    /** From now on answers every question a screen asks as a user does: yes or OK, with {@link #input} where it asks for text. */
     public static void answerAll() {
+        answer(Integer.MAX_VALUE);
+    }
+
+    /**
+     * Answers the next questions: the first option the question offers, else the standard yes/OK answer, which
+     * closes a message too. A dialog is answered from its second look on: one just shown resets its answer when
+     * its shown event comes, and would then return as closed.
+     */
+    private static void answer(int count) {
         Thread answer = new Thread(() -> {
-            while (true) {
+            Set<Window> seen = new HashSet<Window>();
+            for (int answered = 0; answered < count; ) {
                 for (Window w : Window.getWindows()) {
                     List<JOptionPane> p = w instanceof JDialog && w.isShowing() ? find((JDialog) w, JOptionPane.class) : null;
-                    if (p != null && !p.isEmpty()) {
-                        Object[] options = p.get(0).getOptions();
-                        SwingUtilities.invokeLater(options != null ? () -> p.get(0).setValue(options[0]) : w::dispose);
+                    if (p == null || p.isEmpty()) {
+                        seen.remove(w);
+                    } else if (!seen.add(w) && answered++ < count) {
+                        JOptionPane pane = p.get(0);
+                        String text = input;
+                        SwingUtilities.invokeLater(() -> {
+                            if (pane.getWantsInput() && text != null) pane.setInputValue(text);
+                            pane.setValue(pane.getOptions() != null ? pane.getOptions()[0] : Integer.valueOf(JOptionPane.YES_OPTION));
+                        });
                     }
                 }
                 try { Thread.sleep(100); } catch (InterruptedException e) { return; }

@@ -28,8 +28,6 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.JList;
 import javax.swing.JTable;
@@ -53,37 +51,8 @@ public class CaiPinGuanLiTest {
 	public static void start() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		BackOfficeDb.start();
-		answerMessages();
+		Screens.answerAll();
 		spring = SpringContextAdapter.getInstance();
-	}
-
-	/** The text the next input box gets; questions are answered yes, other message boxes closed (OK). */
-	private static volatile String answer;
-
-	private static void answerMessages() {
-		Thread watcher = new Thread(() -> {
-			while (true) {
-				for (Window w : Window.getWindows()) {
-					List<JOptionPane> p = w instanceof JDialog && w.isShowing() ? Screens.find((JDialog) w, JOptionPane.class) : null;
-					if (p == null || p.isEmpty()) continue;
-					JOptionPane pane = p.get(0);
-					String text = answer;
-					SwingUtilities.invokeLater(() -> {
-						if (pane.getWantsInput() && text != null) {
-							pane.setInputValue(text);
-							pane.setValue(JOptionPane.OK_OPTION);
-						} else if (pane.getOptionType() != JOptionPane.DEFAULT_OPTION) {
-							pane.setValue(pane.getOptions() != null ? pane.getOptions()[0] : Integer.valueOf(JOptionPane.OK_OPTION));
-						} else {
-							w.dispose();
-						}
-					});
-				}
-				try { Thread.sleep(100); } catch (InterruptedException e) { return; }
-			}
-		});
-		watcher.setDaemon(true);
-		watcher.start();
 	}
 
 	/** The item's screen as the module's button opens it: a bean screen gets its IWD bean. */
@@ -348,7 +317,7 @@ public class CaiPinGuanLiTest {
 	public void cookingMethodIsAddedUnderANewType() throws Exception {
 		DspCaiPingZuoFa screen = new DspCaiPingZuoFa();
 		Container panel = open(screen, "CaiPingZuoFa");
-		answer = "蒸法";
+		Screens.input = "蒸法";
 		click(panel, "AddTYZFTypeAction");
 		JTable types = Screens.find(panel, JTable.class).get(0);
 		Screens.waitFor(() -> types.getRowCount() > 0);
@@ -367,7 +336,7 @@ public class CaiPinGuanLiTest {
 	 */
 	private static void addEntryWith(String bean, String name, String pick, String move) throws Exception {
 		Container panel = open(DspBeanBaseDlg.getDlgByBeanName(bean), bean);
-		answer = name;
+		Screens.input = name;
 		click(panel, "AddAction");
 		List<JList> lists = Screens.find(panel, JList.class);
 		JList<?> available = lists.get(lists.size() - 1);
@@ -482,7 +451,7 @@ public class CaiPinGuanLiTest {
 	public void displaySchemeShowsTheTickedCategory() throws Exception {
 		CaiPinXianShiTypeFangAn screen = new CaiPinXianShiTypeFangAn();
 		Container panel = open(screen, null);
-		answer = "早餐";
+		Screens.input = "早餐";
 		click(panel, "ActionForAddBtn");
 		JTable table = Screens.find(panel, JTable.class).get(0);
 		Screens.waitFor(() -> table.getRowCount() > 0);

@@ -14,16 +14,12 @@ import com.bralarel.framework.global.GlobalInfo;
 
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.math.BigDecimal;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JList;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
@@ -122,21 +118,8 @@ public class DaYinGuanLiSetupTest {
 	public void departmentSetIsSavedWithItsDepartmentsAndQueue() throws Exception {
 		FunctionItemBase screen = Screens.open(module, DspPrn_DepartmentSetDlg.class);
 		Container panel = Screens.panel(screen);
-		Thread answer = new Thread(() -> {
-			for (int i = 0; i < 100; i++) {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing() && !Screens.find((JDialog) w, JOptionPane.class).isEmpty()) {
-						SwingUtilities.invokeLater(() -> {
-							Screens.find((JDialog) w, JTextField.class).get(0).setText("set A");
-							Screens.find((JDialog) w, JButton.class).get(0).doClick();
-						});
-						return;
-					}
-				}
-				try { Thread.sleep(100); } catch (InterruptedException e) { return; }
-			}
-		});
-		answer.start();
+		Screens.input = "set A";
+		Screens.answerYes();
 		SwingUtilities.invokeAndWait(() -> Screens.actionButton(panel, "AddAction").doClick());
 		JList<?> optionalQueues = Screens.field(screen, "optionalQueueList");
 		javax.swing.DefaultListModel<?> departments = Screens.field(screen, "cpbmSeleteModel");

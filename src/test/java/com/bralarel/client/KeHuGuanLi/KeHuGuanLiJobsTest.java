@@ -25,16 +25,13 @@ import com.bralarel.framework.iwd.IWD;
 
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
 import javax.swing.JList;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
@@ -59,11 +56,10 @@ import org.junit.Test;
 /**
  * The CRM module's jobs, each through the screen its button opens, on one member (M100, of the
  * seeded type 普通会员) with one card (C100). Every question a screen asks is answered yes / OK,
- * an input with {@link #input}.
+ * an input with {@link Screens#input}.
  */
 public class KeHuGuanLiJobsTest {
 	private static SpringContextAdapter spring;
-	private static volatile String input;
 
 	@BeforeClass
 	public static void member() throws Exception {
@@ -75,7 +71,7 @@ public class KeHuGuanLiJobsTest {
 				+ " SumOfIntegral) SELECT 'M100', '王五', PID, 0, 0, 0, 0 FROM Crm_member_type WHERE ID = '01'");
 		spring.executeUpdateSql("INSERT INTO Crm_member_card (ID, Member, Status, Pwd, Owner) SELECT 'C100', PID, 'ZC', '1111', '王五'"
 				+ " FROM Crm_member WHERE ID = 'M100'");
-		answerEverything();
+		Screens.answerAll();
 	}
 
 	/** The card screen ("hyk"): the card reported lost (挂失) gets status DS and an operation record. */
@@ -141,7 +137,7 @@ public class KeHuGuanLiJobsTest {
 		JPanel screen = item.getContentPanel();
 		JTable members = Screens.find(screen, JTable.class).get(0);
 		Screens.waitFor(() -> members.getSelectedRow() >= 0);
-		input = "20";
+		Screens.input = "20";
 		click(screen, "IncAction");
 		assertEquals(20, ((Number) spring.executeSqlRetObj("SELECT AvailableIntegral FROM Crm_member WHERE ID = 'M100'")).intValue());
 		assertEquals(1, spring.executeSqlRetObj("SELECT COUNT(*) FROM Crm_IntegralRecode WHERE MemberID = 'M100'"));
@@ -152,7 +148,7 @@ public class KeHuGuanLiJobsTest {
 	public void addATakeawayAddress() throws Exception {
 		DspAddrDlg item = new DspAddrDlg();
 		JPanel screen = item.getContentPanel();
-		input = "人民路";
+		Screens.input = "人民路";
 		click(screen, "ActionForAdd");
 		assertEquals(1, spring.executeSqlRetObj("SELECT ShowOrder FROM Crm_Addr WHERE Name = '人民路' AND ParentID IS NULL"));
 	}
@@ -297,26 +293,5 @@ public class KeHuGuanLiJobsTest {
 			}
 		}
 		throw new AssertionError("no button " + text);
-	}
-
-	/** As a user answers every question: yes, OK, or {@link #input} where the screen asks for one. */
-	private static void answerEverything() {
-		Thread answer = new Thread(() -> {
-			while (true) {
-				for (Window w : Window.getWindows()) {
-					List<JOptionPane> p = w instanceof JDialog && w.isShowing() ? Screens.find((JDialog) w, JOptionPane.class) : null;
-					if (p != null && !p.isEmpty()) {
-						JOptionPane pane = p.get(0);
-						SwingUtilities.invokeLater(() -> {
-							if (pane.getWantsInput()) pane.setInputValue(input);
-							pane.setValue(pane.getOptions() != null ? pane.getOptions()[0] : Integer.valueOf(JOptionPane.YES_OPTION));
-						});
-					}
-				}
-				try { Thread.sleep(100); } catch (InterruptedException e) { return; }
-			}
-		});
-		answer.setDaemon(true);
-		answer.start();
 	}
 }

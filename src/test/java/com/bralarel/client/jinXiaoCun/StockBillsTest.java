@@ -25,7 +25,6 @@ import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.global.GlobalInfo;
 
 import java.awt.Container;
-import java.awt.Window;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.List;
@@ -35,8 +34,6 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.JTable;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -149,19 +146,7 @@ public class StockBillsTest {
 	}
 
 	static {
-		Thread answer = new Thread(() -> {
-			while (true) {
-				for (Window w : Window.getWindows()) {
-					List<JOptionPane> p = w instanceof JDialog && w.isShowing() ? Screens.find((JDialog) w, JOptionPane.class) : null;
-					if (p != null && !p.isEmpty()) {
-						SwingUtilities.invokeLater(() -> p.get(0).setValue(p.get(0).getOptions() != null ? p.get(0).getOptions()[0] : JOptionPane.YES_OPTION));
-					}
-				}
-				try { Thread.sleep(100); } catch (InterruptedException e) { return; }
-			}
-		});
-		answer.setDaemon(true);
-		answer.start();
+		Screens.answerAll();
 	}
 
 	@Test

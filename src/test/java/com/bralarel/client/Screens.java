@@ -56,13 +56,15 @@ public class Screens {
         button(root, text).doClick();
     }
 
-    /** Lays the screen out as a window of this size shows it. */
-    public static JFrame layOut(JPanel screen, int w, int h) {
+    /** Lays the screen out as a window of this size shows it (on the event thread, where its loading lays it out again). */
+    public static JFrame layOut(JPanel screen, int w, int h) throws Exception {
         JFrame f = new JFrame();
-        f.setContentPane(screen);
-        f.pack();
-        f.setSize(w, h);
-        f.validate();
+        SwingUtilities.invokeAndWait(() -> {
+            f.setContentPane(screen);
+            f.pack();
+            f.setSize(w, h);
+            f.validate();
+        });
         return f;
     }
 

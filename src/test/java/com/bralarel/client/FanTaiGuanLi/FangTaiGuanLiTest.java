@@ -131,6 +131,8 @@ public class FangTaiGuanLiTest {
         DspBeanBaseDlg dsp = Screens.screen(new DspZuoTaiLeiXingDlg(), "ZuoTaiLeiXing");
         Screens.layOut(dsp.getContentPanel(), 1024, 768);
         JTabbedPane tabs = Screens.find(dsp.getContentPanel(), JTabbedPane.class).get(0);
+        // laid out again on the event thread as the screen's loading ends
+        Screens.waitFor(() -> tabs.getWidth() > 900 && tabs.getHeight() > 100);
         assertTrue(tabs.getBounds().toString(), tabs.getWidth() > 900 && tabs.getHeight() > 100);
     }
 

@@ -59,6 +59,7 @@ public class KeHuGuanLiTest {
         screen.setObj(IWD.getInstance().getObjByName("Crm_member_type"));
         Screens.layOut(screen.getContentPanel(), 1024, 768);
         JTabbedPane tabs = Screens.find(screen.getContentPanel(), JTabbedPane.class).get(0);
+        Screens.waitFor(() -> tabs.getWidth() > 900 && tabs.getHeight() > 200);
         assertTrue(tabs.getBounds().toString(), tabs.getWidth() > 900 && tabs.getHeight() > 200);
     }
 

@@ -12,6 +12,7 @@ import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.iwd.IWD;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.math.BigDecimal;
 import java.sql.Timestamp;
 
@@ -131,9 +132,11 @@ public class FangTaiGuanLiTest {
         DspBeanBaseDlg dsp = Screens.screen(new DspZuoTaiLeiXingDlg(), "ZuoTaiLeiXing");
         Screens.layOut(dsp.getContentPanel(), 1024, 768);
         JTabbedPane tabs = Screens.find(dsp.getContentPanel(), JTabbedPane.class).get(0);
-        // laid out again on the event thread as the screen's loading ends
+        // laid out again on the event thread as the screen's loading ends: read there, between layouts
         Screens.waitFor(() -> tabs.getWidth() > 900 && tabs.getHeight() > 100);
-        assertTrue(tabs.getBounds().toString(), tabs.getWidth() > 900 && tabs.getHeight() > 100);
+        Rectangle[] bounds = new Rectangle[1];
+        SwingUtilities.invokeAndWait(() -> bounds[0] = tabs.getBounds());
+        assertTrue(bounds[0].toString(), bounds[0].width > 900 && bounds[0].height > 100);
     }
 
     /**

@@ -12,6 +12,7 @@ import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.iwd.IWD;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.math.BigDecimal;
 
 import javax.swing.JList;
@@ -21,6 +22,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
 import org.junit.Before;
@@ -60,7 +62,9 @@ public class KeHuGuanLiTest {
         Screens.layOut(screen.getContentPanel(), 1024, 768);
         JTabbedPane tabs = Screens.find(screen.getContentPanel(), JTabbedPane.class).get(0);
         Screens.waitFor(() -> tabs.getWidth() > 900 && tabs.getHeight() > 200);
-        assertTrue(tabs.getBounds().toString(), tabs.getWidth() > 900 && tabs.getHeight() > 200);
+        Rectangle[] bounds = new Rectangle[1];
+        SwingUtilities.invokeAndWait(() -> bounds[0] = tabs.getBounds());
+        assertTrue(bounds[0].toString(), bounds[0].width > 900 && bounds[0].height > 200);
     }
 
     /** An SMS template (MsgStyleManageBase): its name field and data-source box take their size. */

@@ -111,7 +111,7 @@ public class PadMgrTest {
 		assertEquals(1, ((Number) spring.executeSqlRetObj(sql)).intValue());
 	}
 
-	/** A page added under a food type, with the dishes of a category moved onto it, is stored with them in the list's order. */
+	/** A page added under a food type, with the dishes of a category moved onto it, is stored with them in the list's order; a dish moved down is stored below. */
 	@Test
 	public void pageIsAddedWithItsDishes() throws Exception {
 		for (Class<?> types : new Class<?>[] { DspWL_FoodSuperType.class, DspWL_FoodType.class }) {
@@ -142,9 +142,15 @@ public class PadMgrTest {
 			dishes.setSelectionInterval(0, 1);
 			Screens.actionButton((Container) pane, "RightToLeftAction").doClick();
 		});
+		String stored = "SELECT CONCAT(c.CaiPingName, ' ', f.ShowOrder) FROM WL_Food f INNER JOIN CaiPing c ON f.CaiP = c.PID ORDER BY f.ShowOrder DESC";
 		assertEquals("P1 hot page SG 炒菜: 宫保鸡丁 2, 米饭 1", spring.executeSqlRetObj("SELECT CONCAT(p.ID, ' ', p.Name, ' ', p.PageType, ' ', t.Name)"
-				+ " FROM WL_FoodPage p INNER JOIN WL_FoodType t ON p.FoodType = t.PID") + ": " + String.join(", ", spring.executeSqlRetList(
-				"SELECT CONCAT(c.CaiPingName, ' ', f.ShowOrder) FROM WL_Food f INNER JOIN CaiPing c ON f.CaiP = c.PID ORDER BY f.ShowOrder DESC")));
+				+ " FROM WL_FoodPage p INNER JOIN WL_FoodType t ON p.FoodType = t.PID") + ": " + String.join(", ", spring.executeSqlRetList(stored)));
+		JList<?> onPage = Screens.field(pane, "yjcpList");
+		SwingUtilities.invokeAndWait(() -> {
+			onPage.setSelectedIndex(0);
+			Screens.actionButton((Container) pane, "DownAction").doClick();
+		});
+		assertEquals("米饭 2, 宫保鸡丁 1", String.join(", ", spring.executeSqlRetList(stored)));
 	}
 
 	/** Ticks the first dish of the screen's n-th dish-flag list and saves the list. */

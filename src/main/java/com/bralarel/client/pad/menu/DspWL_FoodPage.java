@@ -579,10 +579,10 @@ public class DspWL_FoodPage extends DspBeanBaseDlg
 		private boolean updateCaiShowOrder(Integer originalPID, Integer positionPID, Integer originalIdx, Integer positionIdx)
 		{
 			String sql = "UPDATE WL_Food \n";
-			// Swaps the two dishes' ShowOrder values. The moved dish gets positionIdx and its
-			// neighbour gets originalIdx. Moving CaiP 11 from index 3 up to 2 past CaiP 8 stores 2
-			// for 11 and 3 for 8.
-			sql += String.format("SET ShowOrder = CASE WHEN CaiP = %d THEN %d ELSE %d END\n", originalPID, positionIdx, originalIdx);
+			// Swaps the two dishes' ShowOrder values in saveResult's count-down scheme (size - index,
+			// read DESC). With 5 dishes, moving CaiP 11 from index 3 up to 2 past CaiP 8 stores 3
+			// for 11 and 2 for 8.
+			sql += String.format("SET ShowOrder = CASE WHEN CaiP = %d THEN %d ELSE %d END\n", originalPID, yxcps.size() - positionIdx, yxcps.size() - originalIdx);
 			sql += String.format("WHERE FoodPage = %d\n", getCurSelFoodPage().getPID());
 			sql += String.format("AND CaiP IN( %d, %d )", originalPID, positionPID);
 			return executeUpdateSql(sql);

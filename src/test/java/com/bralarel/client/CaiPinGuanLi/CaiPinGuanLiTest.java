@@ -414,6 +414,23 @@ public class CaiPinGuanLiTest {
 				+ " INNER JOIN CaiPing cp ON cp.PID = c.CaiP WHERE t.TeShuCaiShiName = '节日菜'"));
 	}
 
+	/** A category's display setting saved on the display-scheme screen is dropped by its Clear button. */
+	@Test
+	public void displaySchemeClearDropsTheSavedSetting() throws Exception {
+		Container panel = open(new CaiPinXianShiFangAn(), null);
+		Screens.waitFor(() -> !Screens.find(panel, JTable.class).isEmpty() && Screens.find(panel, JTable.class).get(0).getRowCount() > 0);
+		JTable table = Screens.find(panel, JTable.class).get(0);
+		SwingUtilities.invokeAndWait(() -> table.getModel().setValueAt(true, 0, 2));
+		click(panel, "SaveAction");
+		String saved = "SELECT COUNT(*) FROM RC_CaiPinShowMode WHERE DaLei IS NOT NULL AND XianShi = 'XS'";
+		JButton clear = Screens.actionButton(panel, "ClearAction");
+		Screens.waitFor(() -> ((Number) sql(saved)).intValue() == 1 && clear.isEnabled());
+		assertEquals(1, ((Number) sql(saved)).intValue());
+		click(panel, "ClearAction");
+		Screens.waitFor(() -> ((Number) sql(saved)).intValue() == 0);
+		assertEquals(0, ((Number) sql(saved)).intValue());
+	}
+
 	/** The batch dialog the dish screen's button opens, the new dish ticked in it. */
 	private static Window batchDialog(String button, Class<? extends Window> type, String dish) throws Exception {
 		spring.executeUpdateSql("INSERT INTO CaiPing (CaiPingID, CaiPingName, JiaGe, MoRenDanWei, XiaoLei) SELECT ?, ?, 8, '份', PID"

@@ -183,6 +183,19 @@ public class Screens {
         SwingUtilities.invokeAndWait(() -> { });
     }
 
+    /** Waits (up to 60 s) until a screen's chain of loads has ended: no SwingWorker at work for three looks in a row. */
+    public static void settle() throws Exception {
+        for (int quiet = 0, i = 0; quiet < 3 && i < 600; i++) {
+            SwingUtilities.invokeAndWait(() -> { });
+            boolean busy = false;
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                busy |= t.getName().startsWith("SwingWorker-") && (t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.BLOCKED);
+            }
+            quiet = busy ? 0 : quiet + 1;
+            Thread.sleep(100);
+        }
+    }
+
     /** The screen behind the module's button, as the button opens it (its content built once). */
     public static FunctionItemBase open(ModuleBase module, Class<?> type) throws Exception {
         for (JButton b : find(module, JButton.class)) {

@@ -118,6 +118,7 @@ public class FangTaiGuanLiTest {
         types.setSelectedIndex(0);
         JTable table = Screens.find(panel, JTable.class).get(0);
         Screens.waitFor(() -> table.getRowCount() == 3);
+        Screens.settle();
         table.getModel().setValueAt(new BigDecimal("80"), 0, 1);
         Screens.click(panel, screen.getMessage("SAVE"));
         assertEquals(1, ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM RC_JiShiJiJiaRule WHERE MonPrice = 80")).intValue());

@@ -49,6 +49,7 @@ public class KeHuGuanLiTest {
         rules.setSelectedIndex(0);
         JTable table = Screens.find(panel, JTable.class).get(0);
         Screens.waitFor(() -> table.getRowCount() > 0);
+        Screens.settle(); // the list's load reloads the category tree and then the table twice
         table.getModel().setValueAt(new BigDecimal("2"), 0, 2);
         Screens.click(panel, screen.getMessage("SAVE"));
         assertEquals(2, spring.executeSqlRetObj("SELECT CAST(JiFenLv AS INT) FROM RC_CpInJiFenFangShi WHERE DaLei IS NOT NULL"));

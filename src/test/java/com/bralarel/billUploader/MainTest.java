@@ -67,9 +67,11 @@ public class MainTest {
 	public void loginShowsItsModules() throws Exception {
 		List<LoginPanel> login = new ArrayList<LoginPanel>();
 		Screens.waitFor(() -> login.addAll(Screens.find(Main.mainFrame.getContentPane(), LoginPanel.class)));
-		Screens.find(login.get(0), JTextField.class).get(0).setText("0000");
-		Screens.find(login.get(0), JPasswordField.class).get(0).setText("0000");
-		SwingUtilities.invokeAndWait(Screens.find(login.get(0), JButton.class).get(0)::doClick);
+		SwingUtilities.invokeAndWait(() -> {
+			Screens.find(login.get(0), JTextField.class).get(0).setText("0000");
+			Screens.find(login.get(0), JPasswordField.class).get(0).setText("0000");
+			Screens.find(login.get(0), JButton.class).get(0).doClick();
+		});
 		assertEquals("0000", GlobalInfo.getInstance().getUser().getStaffID());
 		assertFalse(Screens.find(Main.mainFrame.getContentPane(), PanelManager.class).isEmpty());
 	}
@@ -111,11 +113,15 @@ public class MainTest {
 				if (w.isShowing()) pwd[0] = (JDialog) w;
 			return pwd[0] != null;
 		});
-		for (JTextField f : Screens.find(pwd[0].getContentPane(), JTextField.class)) f.setText("0000");
-		SwingUtilities.invokeAndWait(Screens.find(pwd[0].getContentPane(), JButton.class).get(0)::doClick);
-		List<JTextField> fields = Screens.find(frame.getContentPane(), JTextField.class);
 		String[] values = { "S07", "Harbour", "localhost", port, "bralarel_remote", "sa", "sa" };
-		for (int i = 0; i < values.length; i++) fields.get(i).setText(values[i]);
+		SwingUtilities.invokeAndWait(() -> {
+			for (JTextField f : Screens.find(pwd[0].getContentPane(), JTextField.class)) f.setText("0000");
+			Screens.find(pwd[0].getContentPane(), JButton.class).get(0).doClick();
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			List<JTextField> fields = Screens.find(frame.getContentPane(), JTextField.class);
+			for (int i = 0; i < values.length; i++) fields.get(i).setText(values[i]);
+		});
 		SwingUtilities.invokeLater(button(frame, "测试")::doClick);
 		List<JOptionPane> said = new ArrayList<JOptionPane>();
 		Screens.waitFor(() -> {

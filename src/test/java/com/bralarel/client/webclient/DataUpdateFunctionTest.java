@@ -11,9 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
@@ -43,16 +41,13 @@ public class DataUpdateFunctionTest {
 			DataUpdateFunction screen = new DataUpdateFunction();
 			JPanel panel = screen.getContentPanel();
 			Screens.find(panel, JCheckBox.class).get(0).setSelected(true);
+			Screens.answerYes(); // the question before the update
 			SwingUtilities.invokeLater(() -> Screens.click(panel, screen.getMessage("QueDing")));
 			String[] shown = new String[1];
-			Set<Window> asked = new HashSet<Window>();
 			for (int i = 0; i < 3 && shown[0] == null; i++) Screens.waitFor(() -> {
 				for (Window w : Window.getWindows()) {
 					List<JOptionPane> p = w instanceof JDialog && w.isShowing() ? Screens.find((JDialog) w, JOptionPane.class) : null;
-					if (p != null && !p.isEmpty() && p.get(0).getOptionType() == JOptionPane.YES_NO_OPTION) {
-						// the question before the update, yes from its second look on (see Screens.answerYes)
-						if (!asked.add(w)) SwingUtilities.invokeLater(() -> p.get(0).setValue(JOptionPane.YES_OPTION));
-					} else if (p != null && !p.isEmpty()) {
+					if (p != null && !p.isEmpty() && p.get(0).getOptionType() != JOptionPane.YES_NO_OPTION) {
 						shown[0] = String.valueOf(p.get(0).getMessage());
 						w.dispose();
 					}

@@ -1,7 +1,8 @@
 #!/bin/sh
 # Stand-in for the SQL Server service: serves H2 databases over TCP on this machine, for the
 # SQLServerDriver stand-in (stubs/com/microsoft/sqlserver/jdbc), which turns the programs' T-SQL into
-# H2 SQL. A database is created on first connect (file DIR/<databaseName>.mv.db).
+# H2 SQL. A database is created on first connect (file DIR/<databaseName>.mv.db). It runs in the
+# programs' time zone (app/run.sh: BRALAREL_TIMEZONE, default GMT+8), as GETDATE() is its clock.
 # Usage: stubs/sqlserver-standin.sh start|stop [port] [dir]     (defaults: 1433, ~/.bralarel/db)
 #        stubs/sqlserver-standin.sh sql FILE [port] [database]  (runs a plain SQL file; database bralarel)
 cmd=$1
@@ -13,7 +14,7 @@ case "$cmd" in
 start)
     mkdir -p "$dir" || exit 1
     log="$dir/standin-$port.log"
-    nohup java -cp "$h2" org.h2.tools.Server -tcp -tcpPort "$port" -ifNotExists -baseDir "$dir" >"$log" 2>&1 &
+    nohup java -Duser.timezone="${BRALAREL_TIMEZONE:-GMT+8}" -cp "$h2" org.h2.tools.Server -tcp -tcpPort "$port" -ifNotExists -baseDir "$dir" >"$log" 2>&1 &
     echo $! >"$dir/standin-$port.pid"
     for i in 1 2 3 4 5 6 7 8 9 10 11 12 13 14 15 16 17 18 19 20; do
         grep -q "TCP server running" "$log" 2>/dev/null && { cat "$log"; exit 0; }

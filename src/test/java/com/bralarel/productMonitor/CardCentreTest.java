@@ -1,0 +1,81 @@
+package com.bralarel.productMonitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import com.bralarel.ProgramStart;
+import com.bralarel.client.Screens;
+import com.bralarel.framework.comUtil.QJCSManager;
+import com.bralarel.framework.comUtil.SpringContextAdapter;
+import com.bralarel.framework.idCard.IDCardManager;
+import com.bralarel.framework.idCard.YiKaTongReader;
+import com.bralarel.qtyy.gui.msgc.skzc.ChaXunPanel;
+import com.bralarel.qtyy.gui.msgc.skzc.ChongZhiPanel;
+import com.bralarel.qtyy.gui.msgc.skzc.InitCardDlg;
+import com.bralarel.qtyy.gui.msgc.skzc.ShouKaZhongXinDlg;
+import com.bralarel.qtyy.gui.msgc.skzc.TuiKaPanel;
+
+import java.awt.Component;
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Assume;
+import org.junit.Test;
+
+/**
+ * The card centre with a new card on the RF reader (the reader's stand-in keeps the card's blocks in
+ * the file BRALAREL_RF_CARD; a missing file is a new card): 充值 sells it (the card's initialisation,
+ * InitCardDlg, then its first charge), a second 充值 tops it up, 查询 reads the balance off the card,
+ * 退卡 refunds it, clearing the card and its member.
+ */
+public class CardCentreTest {
+	@Test
+	public void cardIsSoldToppedUpQueriedAndRefunded() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		new File(System.getenv("BRALAREL_RF_CARD")).delete();
+		ProgramStart.start("productMonitor", Main.class);
+		// the card keys (QuanJuCanShu YKT_KEY_A/B) are those the code writes the card with
+		QJCSManager qjcs = SpringContextAdapter.getInstance().getQjcsManager();
+		qjcs.setStrValue(QJCSManager.g_YKT_KEY_A, new String(IDCardManager.KEY_A));
+		qjcs.setStrValue(QJCSManager.g_YKT_KEY_B, new String(IDCardManager.KEY_B));
+		ProgramStart.login(Main.class);
+		ShouKaZhongXinDlg centre = ProgramStart.shown(ShouKaZhongXinDlg.class);
+		Screens.answerAll();
+		Screens.onDialog(InitCardDlg.class, d -> Screens.actionButton(d.getContentPane(), "ActionQd").doClick());
+		charge(centre, "100");
+		charge(centre, "50");
+		ChaXunPanel query = show(centre, "ChaXun", ChaXunPanel.class);
+		assertEquals("150.00", Screens.<JTextField>field(query, "tfCardYuE").getText());
+		String cardID = Screens.<JTextField>field(query, "tfCardID").getText();
+		TuiKaPanel refund = show(centre, "TuiKa", TuiKaPanel.class);
+		assertEquals("150.00", Screens.<JTextField>field(refund, "tfYingTuiJinE").getText());
+		SwingUtilities.invokeLater(() -> Screens.actionButton(refund, "ActionQd").doClick());
+		Screens.waitFor(() -> Screens.find(centre.getContentPane(), TuiKaPanel.class).isEmpty());
+		assertEquals(0, ((Number) SpringContextAdapter.getInstance().executeSqlRetObj(
+				"SELECT COUNT(1) FROM Crm_member_card WHERE ID = ?", cardID)).intValue());
+		YiKaTongReader card = new YiKaTongReader();
+		assertSame(YiKaTongReader.SUCCESS, card.read());
+		assertEquals(0, card.getVal().signum());
+	}
+
+	/** 充值 with the amount typed in as a plain charge, confirmed; its panel closes when the card is written. */
+	private static void charge(ShouKaZhongXinDlg centre, String amount) throws Exception {
+		ChongZhiPanel panel = show(centre, "ChongZhi", ChongZhiPanel.class);
+		SwingUtilities.invokeAndWait(() -> {
+			Screens.<JTextField>field(panel, "tfInput").setText(amount);
+			Screens.actionButton(panel, "AddZycz").doClick();
+		});
+		SwingUtilities.invokeLater(() -> Screens.actionButton(panel, "ActionQd").doClick());
+		Screens.waitFor(() -> Screens.find(centre.getContentPane(), ChongZhiPanel.class).isEmpty());
+	}
+
+	/** The centre's panel that its button (by action class) shows. */
+	private static <T extends Component> T show(ShouKaZhongXinDlg centre, String action, Class<T> panel) throws Exception {
+		SwingUtilities.invokeLater(() -> Screens.actionButton(centre.getContentPane(), action).doClick());
+		Screens.waitFor(() -> !Screens.find(centre.getContentPane(), panel).isEmpty());
+		return Screens.find(centre.getContentPane(), panel).get(0);
+	}
+}

@@ -89,10 +89,13 @@ public class FingerAdp extends Thread {
 
 	private Logger logger = LoggerFactory.getLogger(getClass());
 
-	// The device is never opened here, so starting an enroll or capture always fails
+	// 首次打开并连接指纹仪，再启动轮询线程(run)
 	private Boolean InitEngine() {
-		Boolean bRet = false;
-
+		Boolean bRet = isAlive();
+		if (!bRet && FingerLibrary.INSTANCE.OpenDevice(0, 0, 0) == 1 && FingerLibrary.INSTANCE.LinkDevice() == 1) {
+			start();
+			bRet = true;
+		}
 		return bRet;
 	}
 

@@ -11,12 +11,18 @@ import com.bralarel.framework.beans.XiTongYongHu;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.global.GlobalInfo;
 import com.bralarel.qtyy.PosTestContext;
+import com.bralarel.qtyy.fangtang.FangTangYingYeDlg;
+import com.bralarel.qtyy.fangtang.GuDingXiaoFeiPanel;
 import com.bralarel.qtyy.gui.PopDlgBase;
 
 import java.awt.GraphicsEnvironment;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.BadLocationException;
@@ -30,7 +36,8 @@ import org.junit.Test;
  * POS members: two registrations (MemberRegAction, as the member screens register) get two member
  * numbers; the refund screen (TuiKaDlg) reads a card's deposit, balance and member, and refunds
  * both for a type that allows it. Under a display: the registration screen (HuiYuanDengJiDlg, with its
- * handwriting pad) and the canteen's staff registration (FangTangYuanGongDengJiDlg) save what is typed.
+ * handwriting pad) and the canteen's staff registration (FangTangYuanGongDengJiDlg) save what is typed; a staff
+ * member registered with the finger put on the fingerprint reader is identified at the canteen's fixed meal.
  */
 public class MemberTest {
 	private static SpringContextAdapter spring;
@@ -80,16 +87,34 @@ public class MemberTest {
 	}
 
 	@Test
-	public void canteenStaffRegistrationSavesTheStaffMember() throws Exception {
+	public void canteenStaffRegisteredByFingerIsIdentifiedAtTheCanteen() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		FangTangYuanGongDengJiDlg dlg = new FangTangYuanGongDengJiDlg();
 		dlg.initComponents();
 		dlg.reflash();
-		// the fingerprint reader's report of an enrolled finger (the stand-in finds no reader)
-		SwingUtilities.invokeAndWait(() -> dlg.OnEnroll(null, new byte[] { 1 }));
+		// 指纹1 enrols the finger put on the reader, twice (its stand-in takes the finger from the file BRALAREL_FINGER)
+		SwingUtilities.invokeAndWait(() -> Screens.click(dlg.getContentPane(), "指纹1"));
+		putFinger("zheng right index");
+		putFinger("zheng right index");
+		Screens.waitFor(() -> !Screens.<JTextField>field(dlg, "tfCardID1").getText().isEmpty());
 		commit(dlg, "tfMemberID", "123", "tfMemberName", "Zheng");
 		assertEquals(1, ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM Crm_member m INNER JOIN Crm_member_card c ON c.Member = m.PID"
 				+ " WHERE m.ID LIKE '%00000123' AND m.Name = 'Zheng'")).intValue());
+		// the canteen's fixed meal screen identifies the finger as Zheng's (whose balance is short)
+		FangTangYingYeDlg canteen = new FangTangYingYeDlg();
+		canteen.initComponents();
+		canteen.open();
+		JLabel staff = Screens.field(Screens.find(canteen.getContentPane(), GuDingXiaoFeiPanel.class).get(0), "labStaffTips");
+		putFinger("zheng right index");
+		Screens.waitFor(() -> staff.getText() != null && staff.getText().contains("Zheng"));
+		assertTrue(staff.getText(), staff.getText().contains("Zheng"));
+	}
+
+	/** Puts the finger on the reader and waits until the reader has taken it. */
+	private static void putFinger(String finger) throws Exception {
+		File file = new File(System.getenv("BRALAREL_FINGER"));
+		Files.write(file.toPath(), finger.getBytes(StandardCharsets.UTF_8));
+		Screens.waitFor(() -> !file.exists());
 	}
 
 	/** Once the screen lists its member types, types into the fields (a key at a time) and presses its OK button (确定). */

@@ -54,6 +54,8 @@ public class MainTest {
 			JTable devices = Screens.find(Main.mainFrame.getContentPane(), JTable.class).get(0);
 			Screens.waitFor(() -> devices.getRowCount() > 0);
 			assertEquals("PAD-07 127.0.0.7", devices.getValueAt(0, 2) + " " + devices.getValueAt(0, 4));
+			// the suite stand-in stays up until the monitor found it running (its restart timer starts then), else its `net start` would start another
+			Screens.waitFor(() -> Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getClass().getSimpleName().equals("RestartTimer")));
 		} finally {
 			if (suite != null) suite.stop(0);
 		}

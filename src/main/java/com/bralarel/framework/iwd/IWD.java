@@ -31,6 +31,8 @@ import javax.persistence.OneToMany;
 import javax.persistence.Table;
 import javax.persistence.Transient;
 
+import com.bralarel.framework.springSupport.SpringMessageSourceSupport;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -50,6 +52,12 @@ public class IWD {
 	private static final String[] HIDDEN_ATTRS = { "PIDTmp", "ShopID", "ShopName" };
 
 	private static IWD instance;
+
+	/** An enum item's display name is the message "<Enum>.<Item>" (read before the Spring context exists). */
+	private static final SpringMessageSourceSupport MESSAGES = new SpringMessageSourceSupport();
+	static {
+		MESSAGES.setBasename("StringResource");
+	}
 
 	/** 第一次取时载入 */
 	public static synchronized IWD getInstance() {
@@ -160,7 +168,7 @@ public class IWD {
 		Vector<EnumDef> items = new Vector<EnumDef>();
 		for (Object item : c.getEnumConstants()) {
 			String itemName = ((Enum<?>) item).name();
-			items.add(new EnumDef(c.getSimpleName(), itemName, itemName));
+			items.add(new EnumDef(c.getSimpleName(), itemName, MESSAGES.getMessage(c.getSimpleName() + "." + itemName)));
 		}
 		enumNameToItems.put(c.getSimpleName(), items);
 	}

@@ -34,6 +34,7 @@ import com.bralarel.framework.comUtil.SpringContextAdapter;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.io.File;
 import java.math.BigDecimal;
@@ -146,6 +147,11 @@ public class ReportsTest {
 	private static List<String> print(DynamicReportBase report) throws InterruptedException {
 		report.setNeedProgressBar(true);
 		report.reflash();
+		return printed(report);
+	}
+
+	/** The texts of the report being filled, once its fill (a worker) is done. */
+	private static List<String> printed(DynamicReportBase report) throws InterruptedException {
 		// the screen's own fill runs in a worker; the test fills again once it is done
 		long end = System.currentTimeMillis() + 1000;
 		while (!report.getShowingProgressBar() && System.currentTimeMillis() < end) {
@@ -344,16 +350,26 @@ public class ReportsTest {
 		assertTrue(texts.toString(), texts.contains("面粉") && texts.contains("6.00"));
 	}
 
+	/** Bill history lists the period's purchase bill by its type's name; a double click shows its detail. */
 	@Test
-	public void billHistoryOffersTheAccountingPeriods() throws Exception {
+	public void billHistoryOpensAPurchaseBillsDetail() throws Exception {
+		sql("INSERT INTO CangKuYeWuDan (CangKuYeWuDanID, CangKuYeWuDanLeiXing, AccountPeriod, CangKu, KuaiPiaoShiJian)"
+				+ " SELECT 'RT-CG1', 'CGJHD', kjqj.PID, ck.PID, GETDATE() FROM St_AccountPeriod kjqj, Warehouse ck"
+				+ " WHERE kjqj.ID = 'RT' AND ck.WarehouseID = 'RT'");
+		sql("INSERT INTO ShangPingBianDongDan (CangKuYeWuDan, ShangPingHao, ShangPingMing, DanWei, ShuLiangHe, DanJia, JinE)"
+				+ " SELECT PID, 'RT-G1', '面粉', 'kg', 4, 2, 8 FROM CangKuYeWuDan WHERE CangKuYeWuDanID = 'RT-CG1'");
 		DanJiLiCheng report = new DanJiLiCheng();
 		report.init();
+		Screens.<JComboBox<?>>field(report, "cbQiJian").setSelectedItem("RT期间");
+		Screens.<JComboBox<?>>field(report, "cbCangKu").setSelectedItem("RT仓");
 		report.reflash();
-		List<Object> periods = new ArrayList<Object>();
-		for (JComboBox<?> cb : Screens.find(report.getContentPanel(), JComboBox.class)) {
-			for (int i = 0; i < cb.getItemCount(); i++) periods.add(cb.getItemAt(i));
-		}
-		assertTrue(periods.toString(), periods.contains("RT期间"));
+		final JTable table = Screens.field(report, "table");
+		Screens.waitFor(() -> table.getRowCount() > 0);
+		table.setRowSelectionInterval(0, 0);
+		report.setNeedProgressBar(true);
+		SwingUtilities.invokeAndWait(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 2, false)));
+		String detail = printed(report).toString();
+		assertTrue(detail, detail.contains("RT-CG1") && detail.contains("面粉") && detail.contains("8.00"));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import com.bralarel.client.ComCompent.DspBeanBaseDlg;
 import com.bralarel.client.guiFramework.FunctionItemBase;
 import com.bralarel.client.guiFramework.ModuleBase;
 import com.bralarel.framework.iwd.IWD;
+import com.bralarel.framework.springSupport.SpringMessageSourceSupport;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -44,12 +45,23 @@ public class Screens {
         return found;
     }
 
-    /** The screen's button with this text (or ending in it). */
+    /** The screen's button with this text, or the text of this message key (or ending in it). */
     public static AbstractButton button(Container root, String text) {
+        String shown = text(text);
         for (AbstractButton b : find(root, AbstractButton.class)) {
-            if (b.getText() != null && b.getText().endsWith(text)) return b;
+            if (b.getText() != null && b.getText().endsWith(shown)) return b;
         }
         throw new AssertionError("no button " + text);
+    }
+
+    /** The text of a message key in the programs' bundle (StringResource), as the screens show it. */
+    public static String text(String key) {
+        return MESSAGES.getMessage(key);
+    }
+
+    private static final SpringMessageSourceSupport MESSAGES = new SpringMessageSourceSupport();
+    static {
+        MESSAGES.setBasename("StringResource");
     }
 
     public static void click(Container root, String text) {

@@ -130,7 +130,7 @@ public class BillHandlerTest {
 		add[0].getAttrPanel().getParaByName("ID").setValue("07");
 		add[0].getAttrPanel().getParaByName("Name").setValue("Cashiers");
 		for (JButton b : Screens.find(add[0].getContentPane(), JButton.class))
-			if (b.getText().startsWith("ModBeanBaseDlg.commitBtn"))
+			if (b.getText().startsWith(Screens.text("ModBeanBaseDlg.commitBtn.title")))
 				SwingUtilities.invokeAndWait(b::doClick);
 		assertEquals("Cashiers", SpringContextAdapter.getInstance().executeSqlRetObj("SELECT Name FROM YongHuZu WHERE ID = '07'"));
 	}

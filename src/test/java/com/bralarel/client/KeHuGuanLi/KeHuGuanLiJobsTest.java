@@ -286,7 +286,7 @@ public class KeHuGuanLiJobsTest {
 	private static void click(Container screen, String text) {
 		for (JButton b : Screens.find(screen, JButton.class)) {
 			String action = b.getAction() == null ? "" : b.getAction().getClass().getSimpleName();
-			if (b.getText() != null && b.getText().startsWith(text) || text.startsWith("(") && b.getText() != null
+			if (b.getText() != null && b.getText().startsWith(Screens.text(text)) || text.startsWith("(") && b.getText() != null
 					&& b.getText().endsWith(text) || action.equals(text)) {
 				b.doClick();
 				return;

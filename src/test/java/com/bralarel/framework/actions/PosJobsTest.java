@@ -1,5 +1,6 @@
 package com.bralarel.framework.actions;
 
+import com.bralarel.client.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -129,7 +130,7 @@ public class PosJobsTest {
 		jb = am.getJiaoBanAction();
 		jb.setStationID("1");
 		jb.setInJiaoBanHao(jbh);
-		assertEquals("JiaoBanAction.wuJiaoBan", jb.execute());
+		assertEquals(Screens.text("JiaoBanAction.wuJiaoBan"), jb.execute());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.bralarel.framework.actions;
 
+import com.bralarel.client.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -124,7 +125,7 @@ public class TableAndBillActionsTest {
 		// the table is taken: opening it again gives the action's message
 		KaiTaiAction again = am.getKaiTaiAction();
 		again.setTaiHao("A1");
-		assertEquals("KaiTaiAction.taiYiKai", again.execute());
+		assertEquals(Screens.text("KaiTaiAction.taiYiKai"), again.execute());
 		// day-end clearing is refused while a bill is open
 		assertEquals("QingJiAction.youWeiJieZhangDan", am.getQingJiAction().execute());
 
@@ -227,7 +228,7 @@ public class TableAndBillActionsTest {
 		try {
 			KaiTaiAction kt = am.getKaiTaiAction();
 			kt.setTaiHao("A3");
-			assertEquals("actionbase.wzc", kt.execute());
+			assertEquals(Screens.text("actionbase.wzc"), kt.execute());
 		} finally {
 			spring.executeUpdateSql("UPDATE QuanJuCanShu SET DateVal = ? WHERE Name = 'InstallTime'", installTime);
 		}
@@ -305,7 +306,7 @@ public class TableAndBillActionsTest {
 			other.createSQLQuery("SELECT * FROM Bi_Lock WITH (TABLOCKX)").list();
 			JiSuanDanAction js = am.getJiSuanDanAction("NONE");
 			js.setXfdID("NONE");
-			assertEquals("JiSuanDanAction.danBuCunZai", pool.submit(js::execute).get(10, TimeUnit.SECONDS));
+			assertEquals(Screens.text("JiSuanDanAction.danBuCunZai"), pool.submit(js::execute).get(10, TimeUnit.SECONDS));
 		} finally {
 			other.getTransaction().rollback();
 			other.close();

@@ -1,5 +1,6 @@
 package com.bralarel.framework.actions.caiCaoZuo;
 
+import com.bralarel.client.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -101,7 +102,7 @@ public class DishActionsTest {
 		TuiCaiAction tc = am.getTuiCaiAction();
 		tc.setXfcpPID(noodle);
 		tc.setTuiCaiShuLiang(new BigDecimal("3"));
-		assertEquals("TuiCaiAction.shuLiangCuoWu", tc.execute());
+		assertEquals(Screens.text("TuiCaiAction.shuLiangCuoWu"), tc.execute());
 		tc.setTuiCaiShuLiang(BigDecimal.ONE);
 		assertSame(ActionBase.SUCCESS, tc.execute());
 		assertEquals(0, new BigDecimal("39").compareTo(total(xfdID)));

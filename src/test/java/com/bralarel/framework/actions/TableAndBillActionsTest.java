@@ -127,7 +127,7 @@ public class TableAndBillActionsTest {
 		again.setTaiHao("A1");
 		assertEquals(Screens.text("KaiTaiAction.taiYiKai"), again.execute());
 		// day-end clearing is refused while a bill is open
-		assertEquals("QingJiAction.youWeiJieZhangDan", am.getQingJiAction().execute());
+		assertEquals(Screens.text("QingJiAction.youWeiJieZhangDan"), am.getQingJiAction().execute());
 
 		// two dishes with units: 3 bowls of rice at 2 (the default unit), 1 half fish at 16 (its unit price)
 		DianCaiActionEx dc = am.getDianCaiActionEx();
@@ -162,7 +162,7 @@ public class TableAndBillActionsTest {
 				+ " AND IsPlayed = 0 AND PayType = 'ZFB'", xfdID))).doubleValue(), 0.001);
 		GetAlipayStatusAction status = am.getGetAlipayStatusAction();
 		status.setBillId(xfdID);
-		assertEquals("AlipayAction.weiZhiFu", status.execute());
+		assertEquals(Screens.text("AlipayAction.weiZhiFu"), status.execute());
 
 		// the rice is cooked a way (its cooking method, as the order screen stores it)
 		for (String sql : new String[] { "INSERT INTO CaiShiFa (CaiShiFaName, Cai) SELECT 'Way', PID FROM XiaoFeiCaiPing WHERE XiaFeiCaiPingID = 'A901'",
@@ -193,7 +193,7 @@ public class TableAndBillActionsTest {
 		// the bill is closed: checking it out again gives the action's message
 		JieZhangAction closed = am.getJieZhangAction();
 		closed.setXfdID(xfdID);
-		assertEquals("JieZhangAction.danBuCunZai", closed.execute());
+		assertEquals(Screens.text("JieZhangAction.danBuCunZai"), closed.execute());
 	}
 
 	/** On the seed alone: a dish of table 101 goes to the kitchen queue that the seed routes its department to. */

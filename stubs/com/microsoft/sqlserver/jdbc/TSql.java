@@ -354,10 +354,13 @@ final class TSql {
         }
         if (name.equals("ISNULL") && args.size() == 2) {
             // SQL Server's ISNULL has its first argument's type (ISNULL(a tinyint column, 0) is a Byte);
-            // H2 widens to the literal's INTEGER. A small literal as TINYINT widens to any other type.
+            // H2 widens to the literal's INTEGER (0E-10: DECFLOAT). A small whole literal as TINYINT widens to any other type.
             List<Tok> b = args.get(1);
-            if (b.size() == 1 && b.get(0).text.matches("\\d{1,2}|1[01]\\d|12[0-7]") && !join(args.get(0)).equals("?")) {
-                return String.format("ISNULL(%s, CAST(%s AS TINYINT))", join(args.get(0)), b.get(0).text);
+            if (b.size() == 1 && b.get(0).text.matches("(\\d+\\.?\\d*|\\.\\d+)([eE][-+]?\\d+)?") && !join(args.get(0)).equals("?")) {
+                BigDecimal v = new BigDecimal(b.get(0).text).stripTrailingZeros();
+                if (v.scale() <= 0 && v.signum() >= 0 && v.compareTo(BigDecimal.valueOf(127)) <= 0) {
+                    return String.format("ISNULL(%s, CAST(%s AS TINYINT))", join(args.get(0)), v.toPlainString());
+                }
             }
         }
         if (name.equals("DATEPART") && args.size() == 2) {

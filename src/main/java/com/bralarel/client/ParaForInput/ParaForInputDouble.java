@@ -15,7 +15,9 @@ public class ParaForInputDouble extends ParaForInputText {
 	@Override
 	protected Object toValue(String text) {
 		try {
-			return new BigDecimal(text).setScale(10, BigDecimal.ROUND_HALF_EVEN);
+			BigDecimal value = new BigDecimal(text).setScale(10, BigDecimal.ROUND_HALF_EVEN);
+			// 零在10位小数时文字为0E-10(SQL中是float), 以6位小数写作0.000000
+			return value.signum() == 0 ? value.setScale(6) : value;
 		} catch (NumberFormatException e) {
 			logger.error(String.format("%s is not a number: %s", getName(), text));
 			return null;

@@ -110,7 +110,7 @@ public class FangTaiGuanLiTest {
         Screens.closeMessages();
         SpringContextAdapter spring = SpringContextAdapter.getInstance();
         // the seed's three periods
-        spring.executeUpdateSql("INSERT INTO RC_JiShiJiJiaType (ID, Name, Price) VALUES ('01', 'room', 60)");
+        spring.executeUpdateSql("INSERT INTO RC_JiShiJiJiaType (ID, Name, Price) VALUES ('01', 'room', 0)");
         JiShiJiJiaRule screen = new JiShiJiJiaRule();
         JPanel panel = screen.getContentPanel();
         JList<?> types = Screens.find(panel, JList.class).get(0);

@@ -41,7 +41,7 @@ public class KeHuGuanLiTest {
     @Test
     public void savePointsRatePerDishCategory() throws Exception {
         SpringContextAdapter spring = SpringContextAdapter.getInstance();
-        spring.executeUpdateSql("INSERT INTO RC_JiFenFangShi (ID, Name, JiFenLv) VALUES ('01', 'normal', 1)");
+        spring.executeUpdateSql("INSERT INTO RC_JiFenFangShi (ID, Name, JiFenLv) VALUES ('01', 'normal', 0)");
         FoodJiFenRule screen = new FoodJiFenRule();
         JPanel panel = screen.getContentPanel();
         JList<?> rules = Screens.find(panel, JList.class).get(0);

@@ -102,7 +102,7 @@ public class FangTaiGuanLiTest {
                 + " INNER JOIN RC_ZiDongZheKouWeeks w ON w.PID = s.WeekType WHERE w.ID = 'W1'"));
     }
 
-    /** Timed-charging rules (JiShiJiJiaRule): Monday's price of a period is changed from the type's 60 to 80 and saved. */
+    /** Timed-charging rules (JiShiJiJiaRule): Monday's price of a period is changed from the type's 0 (a new type's) to 80 and saved. */
     @Test
     public void saveATimedChargingPeriodPrice() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());

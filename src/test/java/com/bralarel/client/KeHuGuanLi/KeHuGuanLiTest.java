@@ -37,7 +37,7 @@ public class KeHuGuanLiTest {
         Screens.closeMessages();
     }
 
-    /** Points rules per dish (FoodJiFenRule): rate 2 for the dish category is saved. */
+    /** Points rules per dish (FoodJiFenRule): in a scheme of rate 0, rate 2 for the dish category is saved. */
     @Test
     public void savePointsRatePerDishCategory() throws Exception {
         SpringContextAdapter spring = SpringContextAdapter.getInstance();

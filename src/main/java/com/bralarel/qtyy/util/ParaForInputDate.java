@@ -2,6 +2,7 @@ package com.bralarel.qtyy.util;
 
 import com.bralarel.framework.iwd.Attr;
 
+import java.sql.Timestamp;
 import java.util.Date;
 
 import javax.swing.JComponent;
@@ -34,7 +35,7 @@ public class ParaForInputDate extends ParaForInputBase {
 
 	@Override
 	public Object getValue() {
-		return dateChooser.getDate();
+		return new Timestamp(dateChooser.getDate().getTime());
 	}
 
 	@Override

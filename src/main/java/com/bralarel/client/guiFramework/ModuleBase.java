@@ -221,7 +221,7 @@ public abstract class ModuleBase extends ManagedPanel {
 	}
 
 	/**
-	 * 打开功能项: 功能项只建一次; 检查权限后在模态对话框中显示其内容面板
+	 * 打开功能项: 每次打开新建功能项(其构造读入所显示的数据); 检查权限后在模态对话框中显示其内容面板
 	 */
 	public class ActionPopDlg extends AbstractAction {
 		private final String path;
@@ -266,6 +266,7 @@ public abstract class ModuleBase extends ManagedPanel {
 		}
 
 		public void actionPerformed(ActionEvent event) {
+			funcItem = null;
 			FunctionItemBase item = getFuncItem();
 			if (item == null) {
 				return;

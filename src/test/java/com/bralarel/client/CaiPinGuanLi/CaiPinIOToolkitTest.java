@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.bralarel.client.BackOfficeDb;
 import com.bralarel.client.Screens;
+import com.bralarel.client.guiFramework.ModuleBase;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
+import com.bralarel.xcomponent.XDialog;
 
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.util.ArrayList;
@@ -53,6 +56,15 @@ public class CaiPinIOToolkitTest {
         }, "炒菜");
     }
 
+    private static File exportCookingMethods(String type) throws Exception {
+        return export(new ZFImportExportXLS() {
+            @Override
+            public String getTemplatePath() {
+                return "app/OMCClient/" + super.getTemplatePath();
+            }
+        }, type);
+    }
+
     /** The rows named so in the exported sheet get the cells (column, text pairs), as a user edits the file. */
     private static void edit(File file, String sheetName, String name, Object... cells) throws Exception {
         WritableWorkbook book = Workbook.createWorkbook(file, Workbook.getWorkbook(file));
@@ -71,11 +83,20 @@ public class CaiPinIOToolkitTest {
         Screens.closeMessages();
         CaiPinIOToolkit screen = new CaiPinIOToolkit();
         Screens.chooseFile(file);
+        SwingUtilities.invokeLater(importButton(screen.getContentPanel(), pane)::doClick);
+        waitFor(sql, value);
+    }
+
+    /** The import button of the screen's pane (0 dishes, 1 cooking methods). */
+    private static JButton importButton(Container screen, int pane) {
         List<JButton> imports = new ArrayList<JButton>();
-        for (JButton b : Screens.find(screen.getContentPanel(), JButton.class)) {
-            if (screen.getMessage("CaiPinIOToolkit.DR").equals(b.getText())) imports.add(b);
+        for (JButton b : Screens.find(screen, JButton.class)) {
+            if (SpringContextAdapter.getInstance().getMessageSource().getMessage("CaiPinIOToolkit.DR").equals(b.getText())) imports.add(b);
         }
-        SwingUtilities.invokeLater(imports.get(pane)::doClick);
+        return imports.get(pane);
+    }
+
+    private static void waitFor(String sql, String value) throws Exception {
         SpringContextAdapter spring = SpringContextAdapter.getInstance();
         Screens.waitFor(() -> value.equals(spring.executeSqlRetObj(sql)));
         assertEquals(value, spring.executeSqlRetObj(sql));
@@ -104,13 +125,36 @@ public class CaiPinIOToolkitTest {
         SpringContextAdapter spring = SpringContextAdapter.getInstance();
         spring.executeUpdateSql("INSERT INTO ZuoFaLeiBie (ID, Name) VALUES ('T1', '辣味')");
         spring.executeUpdateSql("INSERT INTO CaiPingZuoFa (CaiPingZuoFaID, CaiPingZuoFaName, JiaGe, LeiBie) SELECT '901', '加辣', 1, PID FROM ZuoFaLeiBie WHERE ID = 'T1'");
-        File file = export(new ZFImportExportXLS() {
-            @Override
-            public String getTemplatePath() {
-                return "app/OMCClient/" + super.getTemplatePath();
-            }
-        }, "辣味");
+        File file = exportCookingMethods("辣味");
         edit(file, "辣味", "加辣", 1, "特辣");
         importAndWait(file, 1, "SELECT z.CaiPingZuoFaName FROM CaiPingZuoFa z INNER JOIN ZuoFaLeiBie t ON t.PID = z.LeiBie WHERE t.ID = 'T1'", "特辣");
+    }
+
+    /** The dishes module's import/export button builds its screen at each opening: a cooking-method type added after the first opening is imported. */
+    @Test
+    public void cookingMethodImportTakesATypeAddedAfterTheScreenWasOpened() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        BackOfficeDb.start();
+        Screens.closeMessages();
+        CaiPinGuanLi module = new CaiPinGuanLi();
+        module.init();
+        ModuleBase.ActionPopDlg found = null;
+        for (JButton b : Screens.find(module, JButton.class)) {
+            if (b.getAction() instanceof ModuleBase.ActionPopDlg
+                    && ((ModuleBase.ActionPopDlg) b.getAction()).getFuncItem() instanceof CaiPinIOToolkit) found = (ModuleBase.ActionPopDlg) b.getAction();
+        }
+        ModuleBase.ActionPopDlg open = found;
+        Screens.onDialog(XDialog.class, d -> { });
+        SwingUtilities.invokeAndWait(() -> open.actionPerformed(null));
+
+        SpringContextAdapter spring = SpringContextAdapter.getInstance();
+        spring.executeUpdateSql("INSERT INTO ZuoFaLeiBie (ID, Name) VALUES ('T2', '口味')");
+        spring.executeUpdateSql("INSERT INTO CaiPingZuoFa (CaiPingZuoFaID, CaiPingZuoFaName, JiaGe, LeiBie) SELECT '902', '少盐', 0, PID FROM ZuoFaLeiBie WHERE ID = 'T2'");
+        File file = exportCookingMethods("口味");
+        edit(file, "口味", "少盐", 1, "无盐");
+        Screens.chooseFile(file);
+        Screens.onDialog(XDialog.class, d -> importButton(d, 1).doClick());
+        SwingUtilities.invokeAndWait(() -> open.actionPerformed(null));
+        waitFor("SELECT z.CaiPingZuoFaName FROM CaiPingZuoFa z INNER JOIN ZuoFaLeiBie t ON t.PID = z.LeiBie WHERE t.ID = 'T2'", "无盐");
     }
 }

@@ -65,13 +65,13 @@ ALTER TABLE QuanXianZiYuanLei ALTER COLUMN PID RESTART WITH (14);
 --   UPDATE Prn_WorkStation SET QTModel = 'KCMS' WHERE ID = '1';
 INSERT INTO CaiPingDaiLei (CaiPingDaiLeiID, CaiPingDaiLeiName, Hide) VALUES ('01', '热菜', 0);
 INSERT INTO CaiPingXiaoLei (CaiPingXiaoLeiID, CaiPingXiaoLeiName, Hide, DaiLei)
-SELECT '0101', '炒菜', 0, PID FROM CaiPingDaiLei WHERE CaiPingDaiLeiID = '01';
+SELECT '01', '炒菜', 0, PID FROM CaiPingDaiLei WHERE CaiPingDaiLeiID = '01';
 INSERT INTO CaiPing (CaiPingID, CaiPingName, JiaGe, MoRenDanWei, XiaoLei, ShuFuWuFei, XiaoShouTiCheng, ChengBengJia, GuQing, ShiJia, YinCan)
-SELECT '010101', '宫保鸡丁', 28, '份', PID, 0, 0, 0, 0, 0, 0 FROM CaiPingXiaoLei WHERE CaiPingXiaoLeiID = '0101';
+SELECT '0101', '宫保鸡丁', 28, '份', PID, 0, 0, 0, 0, 0, 0 FROM CaiPingXiaoLei WHERE CaiPingXiaoLeiID = '01';
 INSERT INTO CaiPing (CaiPingID, CaiPingName, JiaGe, MoRenDanWei, XiaoLei, ShuFuWuFei, XiaoShouTiCheng, ChengBengJia, GuQing, ShiJia, YinCan)
-SELECT '010102', '米饭', 2, '碗', PID, 0, 0, 0, 0, 0, 0 FROM CaiPingXiaoLei WHERE CaiPingXiaoLeiID = '0101';
-INSERT INTO CPDanWeiJiaGe (DanWeiMing, JiaGe, BiLv, NoBilling, CaiP) SELECT '大份', 42, 1.5, 0, PID FROM CaiPing WHERE CaiPingID = '010101';
-INSERT INTO CPDanWeiJiaGe (DanWeiMing, JiaGe, BiLv, NoBilling, CaiP) SELECT '桶', 10, 5, 0, PID FROM CaiPing WHERE CaiPingID = '010102';
+SELECT '0102', '米饭', 2, '碗', PID, 0, 0, 0, 0, 0, 0 FROM CaiPingXiaoLei WHERE CaiPingXiaoLeiID = '01';
+INSERT INTO CPDanWeiJiaGe (DanWeiMing, JiaGe, BiLv, NoBilling, CaiP) SELECT '大份', 42, 1.5, 0, PID FROM CaiPing WHERE CaiPingID = '0101';
+INSERT INTO CPDanWeiJiaGe (DanWeiMing, JiaGe, BiLv, NoBilling, CaiP) SELECT '桶', 10, 5, 0, PID FROM CaiPing WHERE CaiPingID = '0102';
 
 INSERT INTO ZuoTaiQuYu (ZuoTaiQuYuID, ZuoTaiQuYuName) VALUES ('01', '大厅');
 -- AllowePeople: the queue screen lists only table types that seat people; Orderable: booking
@@ -225,7 +225,7 @@ FROM Crm_CreditAccountType WHERE ID = '01';
 INSERT INTO Crm_CreditPerson (ID, Name, PingYing, Phone, BeginTime, EndTime, Account)
 SELECT '01', '张三', 'ZS', '13800000000', '2000-01-01 00:00:00', '2099-12-31 00:00:00', PID FROM Crm_CreditAccount WHERE ID = '01';
 INSERT INTO Bi_FoodAndWS (WorkStation, Food)
-SELECT w.PID, c.PID FROM Prn_WorkStation w, CaiPing c WHERE w.ID = '1' AND c.CaiPingID = '010101';
+SELECT w.PID, c.PID FROM Prn_WorkStation w, CaiPing c WHERE w.ID = '1' AND c.CaiPingID = '0101';
 
 -- Print styles (Prn_PrintStyle, its lines Prn_StyleContent) of the screens that show a rendered
 -- bill or report (DriverHandler), of the queue ticket and of the kitchen slip (OrderMenu). {@Name} is a parameter of the job,

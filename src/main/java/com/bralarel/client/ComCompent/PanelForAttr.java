@@ -24,6 +24,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
@@ -150,13 +151,14 @@ public class PanelForAttr extends JPanel {
 	}
 
 	/**
-	 * 把输入写回bean; 新建时没有输入的编号取下一个编号; 不可为空的属性没有输入时提示并返回false, bean不变
+	 * 把输入写回bean; 新建时界面上不显示的编号(如会计期间的)取下一个编号; 不可为空的属性没有输入时提示并返回false, bean不变
 	 */
 	public Boolean updateBean() {
 		for (int i = 0; i < parasForInput.size(); i++) {
 			Attr attr = selfAttrs.get(i);
 			Object value = parasForInput.get(i).getValue();
-			if ((value == null || "".equals(value)) && status == PanelStatus.ForAdd && attr.getType() == Attr.AttrType.logicIdAttr) {
+			if ((value == null || "".equals(value)) && status == PanelStatus.ForAdd && attr.getType() == Attr.AttrType.logicIdAttr
+					&& !SwingUtilities.isDescendingFrom(parasForInput.get(i).getContentPanel(), this)) {
 				parasForInput.get(i).setValue(value = nextIdGen(attr.getMOCName(), null));
 			}
 			if ((value == null || "".equals(value)) && !attr.getCanBeNull()) {

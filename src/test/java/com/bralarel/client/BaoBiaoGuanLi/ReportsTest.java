@@ -93,10 +93,10 @@ public class ReportsTest {
 		// on bill RT-001 two 宫保鸡丁 whose stock was taken automatically, half a kg of 面粉 each
 		sql("INSERT INTO XiaoFeiCaiPingEx (XiaoFeiD, XiaFeiCaiPingID, XiaFeiCaiPingName, DianCaiShuLiang, XiaoFeiShuLiang,"
 				+ " ShiPinFei, TuiCaiShuLiang, JiaGongFei, ShiPinFuWuFei, JiaGongFuWuFei, ShiPinZheKuoE, JiaGongZheKuoE, ZengSong,"
-				+ " DanWei, DanWeiBiLv, ChuPingBuMen, Subed) SELECT PID, '010101', '宫保鸡丁', 2, 2, 0, 0, 0, 0, 0, 0, 0, 0, '份', 1,"
+				+ " DanWei, DanWeiBiLv, ChuPingBuMen, Subed) SELECT PID, '0101', '宫保鸡丁', 2, 2, 0, 0, 0, 0, 0, 0, 0, 0, '份', 1,"
 				+ " '厨房', 1 FROM XiaoFeiDanEx WHERE XiaoFeiDanID = 'RT-001'");
 		sql("INSERT INTO CaiPYiWuP (CaiP, WuP, DanWei, ShuLiang) SELECT cp.PID, g.PID, 'kg', 0.5 FROM CaiPing cp, Goods g"
-				+ " WHERE cp.CaiPingID = '010101' AND g.GoodsID = 'RT-G1'");
+				+ " WHERE cp.CaiPingID = '0101' AND g.GoodsID = 'RT-G1'");
 		sql("INSERT INTO St_AccountPeriod (ID, Name, StartDate) VALUES ('RT', 'RT期间', GETDATE())");
 		sql("INSERT INTO Crm_MemberFinanceRecode (ID, Name, MemberID, MemberName, MemberCardID, CreateTime, Amount,"
 				+ " GivingAmount, Operator, ShopName) VALUES ('CZ-1', '充值', 'M1', '张三', 'C1', GETDATE(), 100, 20, '0000', 'S1')");

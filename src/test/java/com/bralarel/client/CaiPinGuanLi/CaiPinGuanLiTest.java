@@ -132,7 +132,7 @@ public class CaiPinGuanLiTest {
 		SwingUtilities.invokeAndWait(() -> rows.setRowSelectionInterval(0, 0));
 		tick(panel, "宫保鸡丁");
 		click(panel, item.getMessage("SAVE"));
-		assertEquals("010101", sql("SELECT cp.CaiPingID FROM " + table + " t INNER JOIN CaiPing cp ON cp.PID = t.Food"
+		assertEquals("0101", sql("SELECT cp.CaiPingID FROM " + table + " t INNER JOIN CaiPing cp ON cp.PID = t.Food"
 				+ " INNER JOIN " + bean + " b ON b.PID = t.Buffet WHERE b.ID = 'T1'"));
 	}
 
@@ -144,7 +144,7 @@ public class CaiPinGuanLiTest {
 		SwingUtilities.invokeAndWait(() -> periods.setSelectedIndex(0));
 		tick(panel, "米饭");
 		click(panel, item.getMessage("SAVE"));
-		assertEquals("010102", sql("SELECT cp.CaiPingID FROM " + table + " t INNER JOIN CaiPing cp ON cp.PID = t.Cai"
+		assertEquals("0102", sql("SELECT cp.CaiPingID FROM " + table + " t INNER JOIN CaiPing cp ON cp.PID = t.Cai"
 				+ " INNER JOIN YongCanShiDuan cd ON cd.PID = t.CanDuan WHERE cd.YongCanShiDuanID = '01'"));
 	}
 
@@ -162,7 +162,7 @@ public class CaiPinGuanLiTest {
 	private static void typePrice(JTable table, String column, int price) {
 		int col = ((AbstractTableModel) table.getModel()).findColumn(column);
 		for (int row = 0; row < table.getModel().getRowCount(); row++) {
-			if ("010101".equals(table.getModel().getValueAt(row, 0)) && "大份".equals(table.getModel().getValueAt(row, 2))) {
+			if ("0101".equals(table.getModel().getValueAt(row, 0)) && "大份".equals(table.getModel().getValueAt(row, 2))) {
 				table.getModel().setValueAt(new BigDecimal(price), row, col);
 			}
 		}
@@ -174,7 +174,7 @@ public class CaiPinGuanLiTest {
 		typePrice(dishTable(panel), column, 45);
 		click(panel, item.getMessage("SAVE"));
 		String price = "SELECT CAST(mp.Price AS INT) FROM " + table + " mp INNER JOIN CaiPing cp ON cp.PID = mp.Cai"
-				+ " WHERE cp.CaiPingID = '010101' AND mp.Unit = '大份' AND mp." + joined + " IS NOT NULL";
+				+ " WHERE cp.CaiPingID = '0101' AND mp.Unit = '大份' AND mp." + joined + " IS NOT NULL";
 		Screens.waitFor(() -> sql(price) != null);
 		assertEquals(45, sql(price));
 	}
@@ -201,7 +201,7 @@ public class CaiPinGuanLiTest {
 		SwingUtilities.invokeAndWait(() -> dishes.setSelectedIndex(idx));
 		click(panel, "CaiPingUp");
 		String order = "SELECT ShowOrder FROM CaiPing WHERE CaiPingID = ?";
-		assertTrue(((Number) sql(order, "010102")).intValue() > ((Number) sql(order, "010101")).intValue());
+		assertTrue(((Number) sql(order, "0102")).intValue() > ((Number) sql(order, "0101")).intValue());
 	}
 
 	@Test
@@ -210,7 +210,7 @@ public class CaiPinGuanLiTest {
 		Container panel = open(screen, null);
 		tick(panel, "宫保鸡丁");
 		click(panel, screen.getMessage("SAVE"));
-		assertEquals(1, ((Number) sql("SELECT PeiCai FROM CaiPing WHERE CaiPingID = '010101'")).intValue());
+		assertEquals(1, ((Number) sql("SELECT PeiCai FROM CaiPing WHERE CaiPingID = '0101'")).intValue());
 	}
 
 	@Test
@@ -220,10 +220,10 @@ public class CaiPinGuanLiTest {
 		Screens.waitFor(() -> !Screens.find(panel, JTable.class).isEmpty() && Screens.find(panel, JTable.class).get(0).getRowCount() > 0);
 		JTable table = Screens.find(panel, JTable.class).get(0);
 		for (int row = 0; row < table.getRowCount(); row++) {
-			if ("010101".equals(table.getValueAt(row, 0))) table.getModel().setValueAt(new BigDecimal("20"), row, 3);
+			if ("0101".equals(table.getValueAt(row, 0))) table.getModel().setValueAt(new BigDecimal("20"), row, 3);
 		}
 		click(panel, screen.getMessage("SAVE"));
-		String amount = "SELECT CAST(g.Acount AS INT) FROM MN_CaiGuQingSheZhi g INNER JOIN CaiPing cp ON cp.PID = g.Cai WHERE cp.CaiPingID = '010101'";
+		String amount = "SELECT CAST(g.Acount AS INT) FROM MN_CaiGuQingSheZhi g INNER JOIN CaiPing cp ON cp.PID = g.Cai WHERE cp.CaiPingID = '0101'";
 		Screens.waitFor(() -> sql(amount) != null);
 		assertEquals(20, sql(amount));
 	}
@@ -280,7 +280,7 @@ public class CaiPinGuanLiTest {
 		SwingUtilities.invokeAndWait(() -> schemes.setRowSelectionInterval(0, 0));
 		JTable table = dishTable(panel);
 		for (int row = 0; row < table.getModel().getRowCount(); row++) {
-			if ("010101".equals(table.getModel().getValueAt(row, 0)) && "大份".equals(table.getModel().getValueAt(row, 2))) {
+			if ("0101".equals(table.getModel().getValueAt(row, 0)) && "大份".equals(table.getModel().getValueAt(row, 2))) {
 				table.getModel().setValueAt(new BigDecimal("35"), row, 3);
 			}
 		}
@@ -434,7 +434,7 @@ public class CaiPinGuanLiTest {
 	/** The batch dialog the dish screen's button opens, the new dish ticked in it. */
 	private static Window batchDialog(String button, Class<? extends Window> type, String dish) throws Exception {
 		spring.executeUpdateSql("INSERT INTO CaiPing (CaiPingID, CaiPingName, JiaGe, MoRenDanWei, XiaoLei) SELECT ?, ?, 8, '份', PID"
-				+ " FROM CaiPingXiaoLei WHERE CaiPingXiaoLeiID = '0101'", "0101" + dish.length() + "9", dish);
+				+ " FROM CaiPingXiaoLei WHERE CaiPingXiaoLeiID = '01'", "01" + dish.length() + "9", dish);
 		Container dishes = open(DspBeanBaseDlg.getDlgByBeanName("CaiPing"), "CaiPing");
 		Window dlg = openDialog(dishes, button, type);
 		tick(dlg, dish);
@@ -443,7 +443,7 @@ public class CaiPinGuanLiTest {
 
 	@Test
 	public void batchMoveTakesTheTickedDishToTheChosenSubCategory() throws Exception {
-		spring.executeUpdateSql("INSERT INTO CaiPingXiaoLei (CaiPingXiaoLeiID, CaiPingXiaoLeiName, Hide, DaiLei) SELECT '0102', '凉菜', 0, PID"
+		spring.executeUpdateSql("INSERT INTO CaiPingXiaoLei (CaiPingXiaoLeiID, CaiPingXiaoLeiName, Hide, DaiLei) SELECT '02', '凉菜', 0, PID"
 				+ " FROM CaiPingDaiLei WHERE CaiPingDaiLeiID = '01'");
 		Window dlg = batchDialog("BatchUpdFoodXl", BatchUpdateFoodXl.class, "拍黄瓜");
 		JTree categories = Screens.find(dlg, JTree.class).get(1);
@@ -451,8 +451,8 @@ public class CaiPinGuanLiTest {
 		SwingUtilities.invokeAndWait(() -> categories.setSelectionPath(new TreePath(node(categories, "凉菜").getPath())));
 		click(dlg, "ActionForCommit");
 		SwingUtilities.invokeAndWait(dlg::dispose);
-		assertEquals("010201", sql("SELECT cp.CaiPingID FROM CaiPing cp INNER JOIN CaiPingXiaoLei xl ON xl.PID = cp.XiaoLei"
-				+ " WHERE cp.CaiPingName = '拍黄瓜' AND xl.CaiPingXiaoLeiID = '0102'"));
+		assertEquals("0201", sql("SELECT cp.CaiPingID FROM CaiPing cp INNER JOIN CaiPingXiaoLei xl ON xl.PID = cp.XiaoLei"
+				+ " WHERE cp.CaiPingName = '拍黄瓜' AND xl.CaiPingXiaoLeiID = '02'"));
 	}
 
 	@Test

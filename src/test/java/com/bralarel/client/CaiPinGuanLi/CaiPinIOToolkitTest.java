@@ -109,13 +109,15 @@ public class CaiPinIOToolkitTest {
         assertTrue(sheet.findCell("宫保鸡丁") != null);
     }
 
+    /** The exported sheet, its rice rows (dish and unit) renamed, imports to the same dishes: each keeps its code and units. */
     @Test
     public void dishImportReplacesTheDishesOfTheSheetsSubCategory() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         File file = exportDishes();
-        // the rice rows (dish and unit) renamed, with the dish's own code within its sub-category
-        edit(file, "炒菜", "米饭", 0, "02", 1, "白米饭");
-        importAndWait(file, 0, "SELECT CaiPingName FROM CaiPing WHERE CaiPingID = '010102'", "白米饭");
+        edit(file, "炒菜", "米饭", 1, "白米饭");
+        importAndWait(file, 0, "SELECT CaiPingName FROM CaiPing WHERE CaiPingID = '0102'", "白米饭");
+        waitFor("SELECT CaiPingName FROM CaiPing WHERE CaiPingID = '0101'", "宫保鸡丁");
+        waitFor("SELECT cp.CaiPingID FROM CPDanWeiJiaGe dw INNER JOIN CaiPing cp ON cp.PID = dw.CaiP WHERE dw.DanWeiMing = '桶'", "0102");
     }
 
     @Test

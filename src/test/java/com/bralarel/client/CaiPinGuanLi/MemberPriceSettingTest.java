@@ -44,7 +44,7 @@ public class MemberPriceSettingTest {
         TableModel model = Screens.find(panel, CommonTable.class).get(0).getModel();
         int col = ((AbstractTableModel) model).findColumn("gold");
         for (int row = 0; row < model.getRowCount(); row++) {
-            if ("010101".equals(model.getValueAt(row, 0)) && "大份".equals(model.getValueAt(row, 2))) {
+            if ("0101".equals(model.getValueAt(row, 0)) && "大份".equals(model.getValueAt(row, 2))) {
                 model.setValueAt(new BigDecimal("38"), row, col);
             }
         }
@@ -53,7 +53,7 @@ public class MemberPriceSettingTest {
         }
         String sql = "SELECT CAST(mp.Price AS INT) FROM MN_CaiPinAndMember mp INNER JOIN CaiPing cp ON cp.PID = mp.Cai"
                 + " INNER JOIN Crm_member_type mt ON mt.PID = mp.MemberType"
-                + " WHERE cp.CaiPingID = '010101' AND mp.Unit = '大份' AND mt.ID = 'MP'";
+                + " WHERE cp.CaiPingID = '0101' AND mp.Unit = '大份' AND mt.ID = 'MP'";
         Screens.waitFor(() -> spring.executeSqlRetObj(sql) != null);
         assertEquals(38, spring.executeSqlRetObj(sql));
     }

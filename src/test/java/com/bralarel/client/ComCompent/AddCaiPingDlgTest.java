@@ -41,13 +41,13 @@ public class AddCaiPingDlgTest {
         add.init();
         add.setBeanInstane(add.createABeanInstanceWithDefault());
         PanelForAttr attrs = add.getAttrPanel();
-        attrs.getParaByName("CaiPingID").setValue("010109");
+        attrs.getParaByName("CaiPingID").setValue("0109");
         attrs.getParaByName("CaiPingName").setValue("鱼香肉丝");
         attrs.getParaByName("MoRenDanWei").setValue("份");
         attrs.getParaByName("JiaGe").setValue(new BigDecimal("26"));
-        attrs.getParaByName("XiaoLei").setValue(spring.loadBean("CaiPingXiaoLei", "WHERE CaiPingXiaoLeiID = '0101'"));
+        attrs.getParaByName("XiaoLei").setValue(spring.loadBean("CaiPingXiaoLei", "WHERE CaiPingXiaoLeiID = '01'"));
         add.commit();
-        CaiPing dish = (CaiPing) spring.loadBean("CaiPing", "WHERE CaiPingID = '010109'");
+        CaiPing dish = (CaiPing) spring.loadBean("CaiPing", "WHERE CaiPingID = '0109'");
         assertEquals("份", dish.getMoRenDanWei());
         // the stroke code the name gave: the first strokes of 鱼 香 肉 丝
         assertEquals("3325", dish.getBiHua());

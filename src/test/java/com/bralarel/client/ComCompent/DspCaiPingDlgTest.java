@@ -28,7 +28,7 @@ public class DspCaiPingDlgTest {
 		BackOfficeDb.start();
 		byte[] picture = { 1, 2, 3 };
 		assertTrue(SpringContextAdapter.getInstance().executeUpdateSql(
-				"INSERT INTO MN_Photo (ID, Name, Picture, Type) VALUES ('010101', 'fish.jpg', ?, 'CP')", picture));
+				"INSERT INTO MN_Photo (ID, Name, Picture, Type) VALUES ('0101', 'fish.jpg', ?, 'CP')", picture));
 		DspCaiPingDlg dsp = new DspCaiPingDlg();
 		dsp.setObj(IWD.getInstance().getObjByName("CaiPing"));
 		File dir = Files.createTempDirectory("photos").toFile();
@@ -36,6 +36,6 @@ public class DspCaiPingDlgTest {
 		for (JButton b : Screens.find(dsp.getContentPanel(), JButton.class)) {
 			if (b.getAction() != null && b.getAction().getClass().getSimpleName().equals("BatchExpFoodImg")) b.doClick();
 		}
-		assertArrayEquals(picture, Files.readAllBytes(new File(dir, "010101.jpg").toPath()));
+		assertArrayEquals(picture, Files.readAllBytes(new File(dir, "0101.jpg").toPath()));
 	}
 }

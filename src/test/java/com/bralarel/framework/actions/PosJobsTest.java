@@ -50,14 +50,14 @@ public class PosJobsTest {
 		return spring.executeSqlRetObj(sql, params);
 	}
 
-	/** Opens the seeded table, orders one seeded 宫保鸡丁 (010101) and sends it; the new dish row. */
+	/** Opens the seeded table, orders one seeded 宫保鸡丁 (0101) and sends it; the new dish row. */
 	private static DianCaiAction openOrderAndSend(String tai) {
 		KaiTaiAction kt = am.getKaiTaiAction();
 		kt.setTaiHao(tai);
 		assertSame(ActionBase.SUCCESS, kt.execute());
 		DianCaiAction dc = am.getDianCaiAction();
 		dc.setXfdId(kt.getXiaoFeiDanHao());
-		dc.setCaiPingID("010101");
+		dc.setCaiPingID("0101");
 		assertSame(ActionBase.SUCCESS, dc.execute());
 		SongDanAction sd = am.getSongDanAction();
 		sd.setXfdID(kt.getXiaoFeiDanHao());

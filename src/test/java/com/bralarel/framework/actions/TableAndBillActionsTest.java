@@ -204,7 +204,7 @@ public class TableAndBillActionsTest {
 		assertSame(ActionBase.SUCCESS, kt.execute());
 		DianCaiActionEx dc = am.getDianCaiActionEx();
 		dc.setXfdId(kt.getXiaoFeiDanHao());
-		dc.addFood(food("010101", null, 1));
+		dc.addFood(food("0101", null, 1));
 		assertSame(ActionBase.SUCCESS, dc.execute());
 		SongDanAction sd = am.getSongDanAction();
 		sd.setXfdID(kt.getXiaoFeiDanHao());

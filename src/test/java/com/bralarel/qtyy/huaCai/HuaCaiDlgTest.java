@@ -51,7 +51,7 @@ public class HuaCaiDlgTest {
 		assertSame(ActionBase.SUCCESS, kt.execute());
 		DianCaiAction dc = am.getDianCaiAction();
 		dc.setXfdId(kt.getXiaoFeiDanHao());
-		dc.setCaiPingID("010102");
+		dc.setCaiPingID("0102");
 		dc.setDianCaiShuLiang(new BigDecimal("2"));
 		assertSame(ActionBase.SUCCESS, dc.execute());
 		SongDanAction sd = am.getSongDanAction();

@@ -48,7 +48,7 @@ public class PrnMonitorDlgTest {
 		DianCaiActionEx dc = am.getDianCaiActionEx();
 		dc.setXfdId(kt.getXiaoFeiDanHao());
 		DianCaiActionEx.FoodInfo food = new DianCaiActionEx.FoodInfo();
-		food.caiPingID = "010101";
+		food.caiPingID = "0101";
 		food.dianCaiShuLiang = BigDecimal.ONE;
 		dc.addFood(food);
 		assertSame(ActionBase.SUCCESS, dc.execute());

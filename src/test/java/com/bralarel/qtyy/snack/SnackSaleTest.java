@@ -60,7 +60,7 @@ public class SnackSaleTest {
 		String billID = kaiTai.getXiaoFeiDanHao();
 
 		// 宫保鸡丁 in 大份 at 42, 米饭 in its default unit at 2
-		String[][] dishes = { { "010101", "大份" }, { "010102", null } };
+		String[][] dishes = { { "0101", "大份" }, { "0102", null } };
 		for (String[] dish : dishes) {
 			DianCaiAction dianCai = am.getDianCaiAction();
 			dianCai.setXfdName(billID);
@@ -120,7 +120,7 @@ public class SnackSaleTest {
 		String billID = kaiTai.getXiaoFeiDanHao();
 		DianCaiAction dianCai = am.getDianCaiAction();
 		dianCai.setXfdName(billID);
-		dianCai.setCaiPingID("010102");
+		dianCai.setCaiPingID("0102");
 		assertSame(ActionBase.SUCCESS, dianCai.execute());
 		// the take-out screen (SongCanDlg): the guest's phone and address, then OK
 		SongCanDlg dlg = new SongCanDlg();

@@ -107,7 +107,7 @@ public class BookingTest {
 		spring.executeUpdateSql("INSERT INTO XiaoFeiDanWX (XiaoFeiDanID, MemberName, SongCanPhone, SongCanAddr, BookTime, KaiTaiShiJian, MaiDanZhuangTai)"
 				+ " VALUES ('WX25', 'Li', '13400000006', '2 Side St', GETDATE(), GETDATE(), 'DMD')");
 		spring.executeUpdateSql("INSERT INTO XiaoFeiCaiPingWX (XiaoFeiD, XiaFeiCaiPingID, XiaFeiCaiPingName, DanWei, DianCaiShuLiang, JiaGe)"
-				+ " SELECT PID, '010102', '米饭', '碗', 2, 2 FROM XiaoFeiDanWX WHERE XiaoFeiDanID = 'WX25'");
+				+ " SELECT PID, '0102', '米饭', '碗', 2, 2 FROM XiaoFeiDanWX WHERE XiaoFeiDanID = 'WX25'");
 		// the WeChat take-out screen lists it; 送餐 makes the shop's bill, sends it and marks the order done
 		WXBillMgrDlg dlg = new WXBillMgrDlg();
 		dlg.initComponents();

@@ -166,7 +166,7 @@ public class TableServiceTest {
 	public void dishLookupWithItsPadFindsTheTableByTypedName() throws Exception {
 		assertTrue(spring.executeUpdateSql("INSERT INTO XiaoFeiDan (XiaoFeiDanID, XiaoFeiDanName) VALUES ('L1', 'T2')"));
 		assertTrue(spring.executeUpdateSql("INSERT INTO XiaoFeiCaiPing (XiaoFeiD, XiaFeiCaiPingID, XiaFeiCaiPingName)"
-				+ " SELECT PID, '010102', '米饭' FROM XiaoFeiDan WHERE XiaoFeiDanID = 'L1'"));
+				+ " SELECT PID, '0102', '米饭' FROM XiaoFeiDan WHERE XiaoFeiDanID = 'L1'"));
 		CaiPingChaTaiDlg dlg = new CaiPingChaTaiDlg();
 		// the pad's host starts as the screen is laid out (pack)
 		dlg.initComponents();
@@ -204,7 +204,7 @@ public class TableServiceTest {
 		assertEquals(0, ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM Prn_YingYeRiQi WHERE EndTime IS NOT NULL")).intValue());
 	}
 
-	/** Opens the table and orders one seeded 宫保鸡丁 (010101, 28); the bill's ID. */
+	/** Opens the table and orders one seeded 宫保鸡丁 (0101, 28); the bill's ID. */
 	private static String openWithRice(String tai) {
 		ActionManager am = spring.getActionManager();
 		KaiTaiAction kt = am.getKaiTaiAction();
@@ -212,7 +212,7 @@ public class TableServiceTest {
 		assertSame(ActionBase.SUCCESS, kt.execute());
 		DianCaiAction dc = am.getDianCaiAction();
 		dc.setXfdId(kt.getXiaoFeiDanHao());
-		dc.setCaiPingID("010101");
+		dc.setCaiPingID("0101");
 		assertSame(ActionBase.SUCCESS, dc.execute());
 		return kt.getXiaoFeiDanHao();
 	}
@@ -276,7 +276,7 @@ public class TableServiceTest {
 		String labels = "SELECT COUNT(1) FROM Prn_PrintJob WHERE Type = 'FoodLabel' AND PrnQueueName = '13'";
 		Screens.waitFor(() -> ((Number) spring.executeSqlRetObj(labels)).intValue() == 2);
 		assertEquals(2, ((Number) spring.executeSqlRetObj(labels)).intValue());
-		assertEquals(2, ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM MN_LabelPrn WHERE CaiPingID = '010102'")).intValue());
+		assertEquals(2, ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM MN_LabelPrn WHERE CaiPingID = '0102'")).intValue());
 		dlg.dispose();
 	}
 

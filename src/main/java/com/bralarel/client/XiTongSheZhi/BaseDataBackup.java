@@ -257,6 +257,7 @@ public class BaseDataBackup extends FunctionItemBase{
 		tables.add("CPCaiPing");
 		tables.add("CanDanInCanPai");
 		tables.add("YongCanShiDuan");
+		tables.add("Bi_FoodAndWS");
 		tables.add("TaiQuCanPai");
 		tables.add("TeShuCaiShi");
 		tables.add("TeShuCaiShiCaiPing");
@@ -294,6 +295,7 @@ public class BaseDataBackup extends FunctionItemBase{
 		
 		tables.add("Prn_Printer");
 		tables.add("Prn_PrinterQueue");
+		tables.add("Prn_ShiDuanInPrnQueue");
 		tables.add("Prn_PrinterAndQueue");
 		tables.add("Prn_Department");
 		tables.add("Prn_DepartmentSet");
@@ -368,6 +370,7 @@ public class BaseDataBackup extends FunctionItemBase{
 		dyTablesNeedToExport.add("Prn_WorkStation");
 		dyTablesNeedToExport.add("Prn_Printer");
 		dyTablesNeedToExport.add("Prn_PrinterQueue");
+		dyTablesNeedToExport.add("Prn_ShiDuanInPrnQueue");
 		dyTablesNeedToExport.add("Prn_PrinterAndQueue");
 		dyTablesNeedToExport.add("Prn_Department");
 		dyTablesNeedToExport.add("Prn_DepartmentSet");
@@ -398,6 +401,7 @@ public class BaseDataBackup extends FunctionItemBase{
 		cpTablesNeedToExport.add("CPCaiPing");
 		cpTablesNeedToExport.add("CanDanInCanPai");
 		cpTablesNeedToExport.add("YongCanShiDuan");
+		cpTablesNeedToExport.add("Bi_FoodAndWS");
 		cpTablesNeedToExport.add("TaiQuCanPai");
 		cpTablesNeedToExport.add("TeShuCaiShi");
 		cpTablesNeedToExport.add("TeShuCaiShiCaiPing");

@@ -47,12 +47,13 @@ public class DataBackupTest {
 
     /**
      * A base-data backup (everything ticked) of the seeded printing setup, restored after the setup
-     * was changed, gives the same rows back.
+     * was changed, gives the same rows back, the queues' times and the canteen's fixed meal too.
      */
     @Test
     public void baseDataBackupRestoresThePrintingSetup() throws Exception {
         spring.executeUpdateSql("INSERT INTO Prn_WsAndDet (Department, WorkStation) SELECT d.PID, w.PID FROM Prn_Department d, Prn_WorkStation w");
-        String setup = "SELECT d.PID, d.ID, d.Name, t.CaiPingDaiL, wd.WorkStation, u.StaffID, u.Type FROM Prn_Department d"
+        String setup = "SELECT d.PID, d.ID, d.Name, t.CaiPingDaiL, wd.WorkStation, u.StaffID, u.Type,"
+                + " (SELECT COUNT(*) FROM Prn_ShiDuanInPrnQueue), (SELECT COUNT(*) FROM Bi_FoodAndWS) FROM Prn_Department d"
                 + " LEFT JOIN TaiQuCaiPin t ON t.ChuPingBM = d.PID LEFT JOIN Prn_WsAndDet wd ON wd.Department = d.PID,"
                 + " XiTongYongHu u ORDER BY d.PID, u.PID";
         String before = rows(setup);

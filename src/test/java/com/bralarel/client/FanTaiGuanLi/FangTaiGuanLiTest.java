@@ -102,7 +102,7 @@ public class FangTaiGuanLiTest {
                 + " INNER JOIN RC_ZiDongZheKouWeeks w ON w.PID = s.WeekType WHERE w.ID = 'W1'"));
     }
 
-    /** Timed-charging rules (JiShiJiJiaRule): Monday's price of a period is changed from the type's 60 to 80 and saved. */
+    /** Timed-charging rules (JiShiJiJiaRule): Monday's price of a period is changed from the type's 0 (a new type's) to 80 and saved. */
     @Test
     public void saveATimedChargingPeriodPrice() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
@@ -110,7 +110,7 @@ public class FangTaiGuanLiTest {
         Screens.closeMessages();
         SpringContextAdapter spring = SpringContextAdapter.getInstance();
         // the seed's three periods
-        spring.executeUpdateSql("INSERT INTO RC_JiShiJiJiaType (ID, Name, Price) VALUES ('01', 'room', 60)");
+        spring.executeUpdateSql("INSERT INTO RC_JiShiJiJiaType (ID, Name, Price) VALUES ('01', 'room', 0)");
         JiShiJiJiaRule screen = new JiShiJiJiaRule();
         JPanel panel = screen.getContentPanel();
         JList<?> types = Screens.find(panel, JList.class).get(0);

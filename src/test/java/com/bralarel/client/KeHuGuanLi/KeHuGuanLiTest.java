@@ -37,11 +37,11 @@ public class KeHuGuanLiTest {
         Screens.closeMessages();
     }
 
-    /** Points rules per dish (FoodJiFenRule): rate 2 for the dish category is saved. */
+    /** Points rules per dish (FoodJiFenRule): in a scheme of rate 0, rate 2 for the dish category is saved. */
     @Test
     public void savePointsRatePerDishCategory() throws Exception {
         SpringContextAdapter spring = SpringContextAdapter.getInstance();
-        spring.executeUpdateSql("INSERT INTO RC_JiFenFangShi (ID, Name, JiFenLv) VALUES ('01', 'normal', 1)");
+        spring.executeUpdateSql("INSERT INTO RC_JiFenFangShi (ID, Name, JiFenLv) VALUES ('01', 'normal', 0)");
         FoodJiFenRule screen = new FoodJiFenRule();
         JPanel panel = screen.getContentPanel();
         JList<?> rules = Screens.find(panel, JList.class).get(0);

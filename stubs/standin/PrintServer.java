@@ -43,7 +43,7 @@ public class PrintServer {
 	/** Prints the jobs queued now; returns the files written. */
 	public static List<File> printQueued(File dir) throws Exception {
 		SpringContextAdapter db = SpringContextAdapter.getInstance();
-		String sql = "SELECT job.PID, printer.PID, printer.PhysicsName\n";
+		String sql = "SELECT job.PID, printer.PID AS PrinterPID, printer.PhysicsName\n";
 		sql += "FROM Prn_PrintJob job\n";
 		sql += "INNER JOIN Prn_PrinterQueue queue ON queue.ID = job.PrnQueueName\n";
 		sql += "LEFT JOIN Prn_PrinterAndQueue pq ON pq.NormalQueue = queue.PID\n";

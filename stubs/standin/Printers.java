@@ -2,7 +2,8 @@
  * Stand-in for the system's printers (the operating system's print services, through javax.print),
  * which this machine has none of: one idle print service, no job queued, per printer configured in
  * Prn_Printer (its PhysicsName, the system printer's name), read through the program's own database.
- * Registered for javax.print in src/main/resources/META-INF/services/javax.print.PrintServiceLookup.
+ * Registered for javax.print in stubs/resources/META-INF/services/javax.print.PrintServiceLookup (a resource
+ * folder of the build, so runs and tests find it and the product's resources do not hold it).
  * What is sent to one is dropped; the print jobs the suite queues are written by standin.PrintServer.
  */
 package standin;

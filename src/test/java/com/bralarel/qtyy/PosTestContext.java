@@ -4,6 +4,7 @@ import com.bralarel.framework.comUtil.DBConfManager;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.hibernateSupport.HibernateFactorySupport;
 
+import java.io.File;
 import java.io.FileReader;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -17,6 +18,8 @@ import org.hibernate.cfg.AnnotationConfiguration;
 import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
 import org.springframework.context.support.GenericApplicationContext;
 import org.springframework.core.io.FileSystemResource;
+
+import standin.PrintServer;
 
 /**
  * For the POS tests: a database of their own through the SQL Server stand-in (schema by the
@@ -55,6 +58,14 @@ public class PosTestContext {
 		ctx.refresh();
 		ctx.getBean("SpringContextAdapter");
 		return ctx;
+	}
+
+	/** What the print server stand-in prints of the jobs queued now: the text of its files, one after another. */
+	public static String print() throws Exception {
+		String text = "";
+		for (File f : PrintServer.printQueued(Files.createTempDirectory("prints").toFile()))
+			text += new String(Files.readAllBytes(f.toPath()), "UTF-8");
+		return text;
 	}
 
 	private static HibernateFactorySupport sessionFactory(String cfg, String url) throws Exception {

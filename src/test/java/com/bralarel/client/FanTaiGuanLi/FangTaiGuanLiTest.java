@@ -63,17 +63,50 @@ public class FangTaiGuanLiTest {
             if (t.getModel().getClass().getSimpleName().equals("FwflTableModel")) fwfl = t;
         }
         JTable rates = fwfl;
-        // the type 四人台 selected once the screen has loaded its rows
-        Screens.waitFor(() -> {
-            for (int i = 0; i < types.getRowCount() && types.getSelectedRow() < 0; i++) {
-                if ("四人台".equals(types.getValueAt(i, 1))) types.setRowSelectionInterval(i, i);
-            }
-            return rates.getRowCount() > 0;
-        });
+        selectFourSeater(types, () -> rates.getRowCount() > 0);
         rates.getModel().setValueAt(new BigDecimal("0.1"), 0, 1);
         assertEquals(0, new BigDecimal("0.1").compareTo((BigDecimal) SpringContextAdapter.getInstance().executeSqlRetObj(
                 "SELECT f.ServiceRate FROM NM_CanDuanFuWuFei f INNER JOIN ZuoTaiLeiXing t ON f.RoomType = t.PID"
                         + " WHERE t.ZuoTaiLeiXingID = '01'")));
+    }
+
+    private static Object field(Object screen, String name) {
+        try {
+            java.lang.reflect.Field f = screen.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Selects the type 四人台 once the table-type screen has loaded its rows, until its tab has loaded too. */
+    private static void selectFourSeater(JTable types, java.util.function.BooleanSupplier loaded) throws Exception {
+        Screens.waitFor(() -> {
+            for (int i = 0; i < types.getRowCount() && types.getSelectedRow() < 0; i++) {
+                if ("四人台".equals(types.getValueAt(i, 1))) types.setRowSelectionInterval(i, i);
+            }
+            return loaded.getAsBoolean();
+        });
+    }
+
+    /** The table-type screen's discount tab: the seeded discount method 九折 is given to the type 四人台. */
+    @Test
+    public void giveATableTypeADiscountMethod() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        BackOfficeDb.start();
+        DspBeanBaseDlg dsp = Screens.screen(new DspZuoTaiLeiXingDlg(), "ZuoTaiLeiXing");
+        JTable types = Screens.find(dsp.getContentPanel(), JTable.class).get(0);
+        JList<?> optional = (JList<?>) field(dsp, "optionalList");
+        selectFourSeater(types, () -> optional.getModel().getSize() == 2);
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = 0; i < optional.getModel().getSize(); i++) {
+                if ("九折".equals(optional.getModel().getElementAt(i))) optional.setSelectedIndex(i);
+            }
+            ((JButton) field(dsp, "toLeftBtn")).doClick();
+        });
+        assertEquals("九折", SpringContextAdapter.getInstance().executeSqlRetObj("SELECT z.Name FROM TblType_Discount d"
+                + " INNER JOIN ZheKouFangShi z ON d.DiscountType = z.PID INNER JOIN ZuoTaiLeiXing t ON d.TblType = t.PID WHERE t.ZuoTaiLeiXingID = '01'"));
     }
 
     /** The auto-discount screen's grid has a row per seeded weekday. */

@@ -94,6 +94,13 @@ public class PosJobsTest {
 	}
 
 	@Test
+	public void checkOutSlipIsPrintedWithTheBill() throws Exception {
+		checkOutInCash(billOf(openOrderAndSend("101").getNewCaiPid()));
+		String slip = PosTestContext.print();
+		assertTrue(slip, slip.contains("宫保鸡丁 1.00 28.00") && slip.contains("应收: 28.00") && slip.contains("Cash 28.00"));
+	}
+
+	@Test
 	public void undoneCheckOutReopensTheBill() {
 		String xfdID = billOf(openOrderAndSend("102").getNewCaiPid());
 		checkOutInCash(xfdID);
@@ -133,7 +140,7 @@ public class PosJobsTest {
 	}
 
 	@Test
-	public void rechargeCreditsTheMemberWithItsGift() {
+	public void rechargeCreditsTheMemberWithItsGift() throws Exception {
 		ChongZhiAction cz = am.getChongZhiAction();
 		cz.setZffsID("01");
 		cz.setZffsName("Cash");
@@ -143,5 +150,8 @@ public class PosJobsTest {
 		cz.setCardID("CJ");
 		assertSame(ActionBase.SUCCESS, cz.execute());
 		assertEquals(0, new BigDecimal("130").compareTo((BigDecimal) one("SELECT AccountBalance FROM Crm_member WHERE ID = 'MJ'")));
+		// the recharge slip
+		String slip = PosTestContext.print();
+		assertTrue(slip, slip.contains("会员: MJ Ma  卡号: CJ") && slip.contains("支付方式: Cash"));
 	}
 }

@@ -3,6 +3,7 @@ package com.bralarel.qtyy.snack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.bralarel.client.Screens;
 import com.bralarel.framework.actions.ActionBase;
@@ -89,6 +90,9 @@ public class SnackSaleTest {
 		assertEquals(2, ((Number) bill[3]).intValue());
 		// the checkout queues the bill for upload under its own ID
 		assertEquals(1, ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM RC_XiaoFeiInfoUpload WHERE OperatType = '消费结账' AND XiaoFeiDanID = ?", billID)).intValue());
+		// the fast-food checkout slip and kitchen slip, with the bill's dishes
+		String slips = PosTestContext.print();
+		assertTrue(slips, slips.contains("宫保鸡丁 1.00 42.00") && slips.contains("应收: 44.00") && slips.contains("米饭 1.00 碗"));
 	}
 
 	@Test

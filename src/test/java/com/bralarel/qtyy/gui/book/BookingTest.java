@@ -1,6 +1,7 @@
 package com.bralarel.qtyy.gui.book;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.bralarel.client.Screens;
 import com.bralarel.framework.beans.XiTongYongHu;
@@ -13,8 +14,10 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.math.BigDecimal;
 import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -27,7 +30,7 @@ import org.junit.Test;
  * Booking screens (under a display): a booking of a table (BookBillDlg) is seated on it
  * (YuDingRuXiDlg), which opens the table's bill for the booked guests; the deposit screen (DingJinGuanLiDlg) issues a deposit
  * receipt and queues its slip; the caller list (PhoneRecodeDlg) shows a call the phone box recorded,
- * with the caller's name; a WeChat take-out order (WXBillMgrDlg) becomes the shop's sent bill.
+ * with the caller's name; the booking's detail screen (BookBillDetailDlg) previews it; a WeChat take-out order (WXBillMgrDlg) becomes the shop's sent bill.
  */
 public class BookingTest {
 
@@ -54,6 +57,21 @@ public class BookingTest {
 		for (JButton b : Screens.find(root, JButton.class))
 			if (text.equals(b.getText()))
 				b.doClick();
+	}
+
+	@Test
+	public void bookingDetailPreviewShowsTheBooking() throws Exception {
+		assertTrue(spring.executeUpdateSql("INSERT INTO XiaoFeiDanOrder (XiaoFeiDanID, MemberName, TaiMing, RenShu) VALUES ('BK1', 'Zhao', '102', 6)"));
+		BookBillDetailDlg dlg = new BookBillDetailDlg();
+		dlg.initComponents();
+		dlg.reflash("BK1");
+		String[] preview = new String[1];
+		Screens.waitFor(() -> {
+			preview[0] = Screens.find(dlg.getContentPane(), JLabel.class).stream().map(JLabel::getText).collect(Collectors.joining("\n"));
+			return preview[0].contains("Zhao");
+		});
+		assertTrue(preview[0], preview[0].contains("客人: Zhao") && preview[0].contains("台号: 102  人数: 6"));
+		dlg.dispose();
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.bralarel.qtyy.gui.dan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.bralarel.client.Screens;
 import com.bralarel.framework.beans.XiTongYongHu;
@@ -65,6 +66,9 @@ public class GuaZhangHuiKuanDlgTest {
 		assertEquals(0, new BigDecimal("50").compareTo((BigDecimal) bill[0]));
 		assertEquals(0, ((Number) bill[1]).intValue());
 		assertEquals(0, new BigDecimal("50").compareTo((BigDecimal) bill[2]));
+		// the repayment slip with the account and the bill repaid
+		String slip = PosTestContext.print();
+		assertTrue(slip, slip.contains("GZ1 Acme") && slip.contains("GZ-P1 50.00"));
 	}
 
 	private static List<AbstractButton> buttons(GuaZhangHuiKuanDlg dlg, String action) {

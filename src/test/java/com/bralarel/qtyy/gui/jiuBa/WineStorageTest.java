@@ -41,6 +41,9 @@ public class WineStorageTest {
 		assertNotNull(cun.cunJiu("W1", "Maotai", "0", "bottle"));
 		assertEquals(null, cun.cunJiu("W1", "Maotai", "2", "bottle"));
 		assertEquals(1, ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM CunJiuJiLu WHERE CardID = 'W1' AND ReturnTime IS NULL")).intValue());
+		// the wine-storage slip with the card and the wine
+		String slip = PosTestContext.print();
+		assertTrue(slip, slip.contains("卡号: W1") && slip.contains("Maotai  2bottle"));
 
 		QuJiuDlg qu = new QuJiuDlg();
 		qu.initComponents();

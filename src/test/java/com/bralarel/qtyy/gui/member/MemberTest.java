@@ -12,6 +12,7 @@ import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.global.GlobalInfo;
 import com.bralarel.qtyy.PosTestContext;
 import com.bralarel.qtyy.gui.PopDlgBase;
+import com.bralarel.qtyy.util.PanelCanBeTurnedForBtn;
 
 import java.awt.GraphicsEnvironment;
 import java.lang.reflect.Field;
@@ -29,7 +30,8 @@ import org.junit.Test;
 /**
  * POS members: two registrations (MemberRegAction, as the member screens register) get two member
  * numbers; the refund screen (TuiKaDlg) reads a card's deposit, balance and member, and refunds
- * both for a type that allows it. Under a display: the registration screen (HuiYuanDengJiDlg, with its
+ * both for a type that allows it. Under a display: the recharge screen (ChongZhiDlg) offers cash; the refund
+ * screen refunds a card and prints its slip; the registration screen (HuiYuanDengJiDlg, with its
  * handwriting pad) and the canteen's staff registration (FangTangYuanGongDengJiDlg) save what is typed.
  */
 public class MemberTest {
@@ -68,6 +70,30 @@ public class MemberTest {
 	}
 
 	@Test
+	public void refundScreenRefundsTheCardAndPrintsItsSlip() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		spring.executeUpdateSql("UPDATE Crm_member SET AccountBalance = 30 WHERE ID = ?", register("Feng", "MC4"));
+		TuiKaDlg dlg = new TuiKaDlg();
+		dlg.initComponents();
+		dlg.reflash();
+		Field tf = TuiKaDlg.class.getDeclaredField("tfCardID");
+		tf.setAccessible(true);
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				((JTextField) tf.get(dlg)).setText("MC4");
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+			Screens.click(dlg.getContentPane(), dlg.getStr("TuiKaDlg.duKa"));
+		});
+		// what its OK button does once the refund is confirmed
+		assertEquals(null, dlg.tuiKa());
+		String slip = PosTestContext.print();
+		assertTrue(slip, slip.contains("卡号: MC4") && slip.contains("退款: 30.00"));
+		dlg.dispose();
+	}
+
+	@Test
 	public void registrationScreenSavesTheMemberAndCard() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		HuiYuanDengJiDlg dlg = new HuiYuanDengJiDlg();
@@ -90,6 +116,21 @@ public class MemberTest {
 		commit(dlg, "tfMemberID", "123", "tfMemberName", "Zheng");
 		assertEquals(1, ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM Crm_member m INNER JOIN Crm_member_card c ON c.Member = m.PID"
 				+ " WHERE m.ID LIKE '%00000123' AND m.Name = 'Zheng'")).intValue());
+	}
+
+	@Test
+	public void rechargeScreenOffersCash() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		ChongZhiDlg dlg = new ChongZhiDlg();
+		dlg.initComponents();
+		dlg.reflash();
+		// the payment methods usable for recharge (ZhiFuFangShi.CanSave): the seeded cash
+		Field f = ChongZhiDlg.class.getDeclaredField("zffsPanel");
+		f.setAccessible(true);
+		PanelCanBeTurnedForBtn zffs = (PanelCanBeTurnedForBtn) f.get(dlg);
+		Screens.waitFor(() -> zffs.getBtnNum() > 0);
+		assertEquals("现金", zffs.getBtnAt(0).getText());
+		dlg.dispose();
 	}
 
 	/** Once the screen lists its member types, types into the fields (a key at a time) and presses its OK button (确定). */

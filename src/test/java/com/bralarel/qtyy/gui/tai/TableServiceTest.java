@@ -163,15 +163,16 @@ public class TableServiceTest {
 	}
 
 	@Test(timeout = 60000)
-	public void dishLookupWithItsPadFindsTheTableByTypedName() throws Exception {
+	public void dishLookupWithItsPadFindsTheTableByPinyinCode() throws Exception {
 		assertTrue(spring.executeUpdateSql("INSERT INTO XiaoFeiDan (XiaoFeiDanID, XiaoFeiDanName) VALUES ('L1', 'T2')"));
 		assertTrue(spring.executeUpdateSql("INSERT INTO XiaoFeiCaiPing (XiaoFeiD, XiaFeiCaiPingID, XiaFeiCaiPingName)"
-				+ " SELECT PID, '010102', '米饭' FROM XiaoFeiDan WHERE XiaoFeiDanID = 'L1'"));
+				+ " SELECT PID, '010101', '宫保鸡丁' FROM XiaoFeiDan WHERE XiaoFeiDanID = 'L1'"));
 		CaiPingChaTaiDlg dlg = new CaiPingChaTaiDlg();
 		// the pad's host starts as the screen is laid out (pack)
 		dlg.initComponents();
 		JTextField tf = Screens.find(dlg.getContentPane(), JTextField.class).get(0);
-		SwingUtilities.invokeAndWait(() -> tf.setText("米饭"));
+		// the seeded dish's pinyin code (CaiPing.PingYing)
+		SwingUtilities.invokeAndWait(() -> tf.setText("GBJD"));
 		JTable table = Screens.find(dlg.getContentPane(), JTable.class).get(0);
 		Screens.waitFor(() -> table.getRowCount() > 0);
 		assertEquals("T2", table.getValueAt(0, 1));
@@ -277,6 +278,11 @@ public class TableServiceTest {
 		Screens.waitFor(() -> ((Number) spring.executeSqlRetObj(labels)).intValue() == 2);
 		assertEquals(2, ((Number) spring.executeSqlRetObj(labels)).intValue());
 		assertEquals(2, ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM MN_LabelPrn WHERE CaiPingID = '010102'")).intValue());
+		// the print server stand-in writes them with the dish, as printed by the label queue's printer (CurPrinterPID)
+		String printed = PosTestContext.print();
+		assertTrue(printed, printed.contains("米饭\n") && printed.contains("/碗"));
+		assertEquals(2, ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM Prn_PrintJobEx job INNER JOIN Prn_Printer p"
+				+ " ON p.PID = job.CurPrinterPID WHERE job.Type = 'FoodLabel' AND p.ID = '12'")).intValue());
 		dlg.dispose();
 	}
 

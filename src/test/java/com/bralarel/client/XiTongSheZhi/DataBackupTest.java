@@ -75,18 +75,18 @@ public class DataBackupTest {
     /** A print style's backup, imported on the print-style screen, gives the style back with its lines. */
     @Test
     public void printStyleBackupRestoresTheStyleWithItsLines() throws Exception {
-        spring.executeUpdateSql("INSERT INTO Prn_PrintStyle (ID, Name, Type) VALUES ('OB', 'order bill', 'OrderBill')");
-        spring.executeUpdateSql("INSERT INTO Prn_StyleContent (ID, PrintContent, Style) SELECT '1', 'ORDER', PID FROM Prn_PrintStyle WHERE Type = 'OrderBill'"
-                + " UNION ALL SELECT '2', '{$TOTAL}', PID FROM Prn_PrintStyle WHERE Type = 'OrderBill'");
+        spring.executeUpdateSql("INSERT INTO Prn_PrintStyle (ID, Name, Type) VALUES ('OB', 'order bill', 'WaiMaiDan')");
+        spring.executeUpdateSql("INSERT INTO Prn_StyleContent (ID, PrintContent, Style) SELECT '1', 'ORDER', PID FROM Prn_PrintStyle WHERE Type = 'WaiMaiDan'"
+                + " UNION ALL SELECT '2', '{$TOTAL}', PID FROM Prn_PrintStyle WHERE Type = 'WaiMaiDan'");
         BaseDataBackup screen = new BaseDataBackup();
         File file = save(screen, 1, "style.pkg");
-        spring.executeUpdateSql("DELETE FROM Prn_StyleContent WHERE Style IN (SELECT PID FROM Prn_PrintStyle WHERE Type = 'OrderBill')");
-        spring.executeUpdateSql("DELETE FROM Prn_PrintStyle WHERE Type = 'OrderBill'");
+        spring.executeUpdateSql("DELETE FROM Prn_StyleContent WHERE Style IN (SELECT PID FROM Prn_PrintStyle WHERE Type = 'WaiMaiDan')");
+        spring.executeUpdateSql("DELETE FROM Prn_PrintStyle WHERE Type = 'WaiMaiDan'");
 
         new CheckOut().importFile(file);
-        assertEquals("order bill", spring.executeSqlRetObj("SELECT Name FROM Prn_PrintStyle WHERE Type = 'OrderBill'"));
+        assertEquals("order bill", spring.executeSqlRetObj("SELECT Name FROM Prn_PrintStyle WHERE Type = 'WaiMaiDan'"));
         assertEquals(java.util.Arrays.asList("ORDER", "{$TOTAL}"), spring.executeSqlRetList("SELECT item.PrintContent FROM Prn_StyleContent item"
-                + " INNER JOIN Prn_PrintStyle bill ON item.Style = bill.PID WHERE bill.Type = 'OrderBill' ORDER BY item.ID"));
+                + " INNER JOIN Prn_PrintStyle bill ON item.Style = bill.PID WHERE bill.Type = 'WaiMaiDan' ORDER BY item.ID"));
     }
 
     /** A deposit added through the deposit list's add dialog shows in the list with its amount. */
@@ -122,7 +122,7 @@ public class DataBackupTest {
             Screens.find(panel, JTabbedPane.class).get(0).setSelectedIndex(tab);
             if (tab == 1) {
                 for (JCheckBox cbx : Screens.find(panel, JCheckBox.class)) {
-                    if ("OrderBill".equals(cbx.getActionCommand())) cbx.setSelected(true);
+                    if ("WaiMaiDan".equals(cbx.getActionCommand())) cbx.setSelected(true);
                 }
             }
         });

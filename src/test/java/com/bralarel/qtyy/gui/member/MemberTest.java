@@ -14,6 +14,7 @@ import com.bralarel.qtyy.PosTestContext;
 import com.bralarel.qtyy.fangtang.FangTangYingYeDlg;
 import com.bralarel.qtyy.fangtang.GuDingXiaoFeiPanel;
 import com.bralarel.qtyy.gui.PopDlgBase;
+import com.bralarel.qtyy.util.PanelCanBeTurnedForBtn;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
@@ -35,9 +36,15 @@ import org.junit.Test;
 /**
  * POS members: two registrations (MemberRegAction, as the member screens register) get two member
  * numbers; the refund screen (TuiKaDlg) reads a card's deposit, balance and member, and refunds
+<<<<<<< HEAD
  * both for a type that allows it. Under a display: the registration screen (HuiYuanDengJiDlg, with its
  * handwriting pad) and the canteen's staff registration (FangTangYuanGongDengJiDlg) save what is typed; a staff
  * member registered with the finger put on the fingerprint reader is identified at the canteen's fixed meal.
+=======
+ * both for a type that allows it. Under a display: the recharge screen (ChongZhiDlg) offers cash; the refund
+ * screen refunds a card and prints its slip; the registration screen (HuiYuanDengJiDlg, with its
+ * handwriting pad) and the canteen's staff registration (FangTangYuanGongDengJiDlg) save what is typed.
+>>>>>>> h32a
  */
 public class MemberTest {
 	private static SpringContextAdapter spring;
@@ -72,6 +79,30 @@ public class MemberTest {
 		assertEquals(0, new BigDecimal("100").compareTo((BigDecimal) card[4]));
 		assertEquals(memberID, card[5]);
 		assertEquals("110.00", TuiKaDlg.yingTui((String) card[6], (BigDecimal) card[3], (BigDecimal) card[4]).toString());
+	}
+
+	@Test
+	public void refundScreenRefundsTheCardAndPrintsItsSlip() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		spring.executeUpdateSql("UPDATE Crm_member SET AccountBalance = 30 WHERE ID = ?", register("Feng", "MC4"));
+		TuiKaDlg dlg = new TuiKaDlg();
+		dlg.initComponents();
+		dlg.reflash();
+		Field tf = TuiKaDlg.class.getDeclaredField("tfCardID");
+		tf.setAccessible(true);
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				((JTextField) tf.get(dlg)).setText("MC4");
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+			Screens.click(dlg.getContentPane(), dlg.getStr("TuiKaDlg.duKa"));
+		});
+		// what its OK button does once the refund is confirmed
+		assertEquals(null, dlg.tuiKa());
+		String slip = PosTestContext.print();
+		assertTrue(slip, slip.contains("卡号: MC4") && slip.contains("退款: 30.00"));
+		dlg.dispose();
 	}
 
 	@Test
@@ -115,6 +146,21 @@ public class MemberTest {
 		File file = new File(System.getenv("BRALAREL_FINGER"));
 		Files.write(file.toPath(), finger.getBytes(StandardCharsets.UTF_8));
 		Screens.waitFor(() -> !file.exists());
+	}
+
+	@Test
+	public void rechargeScreenOffersCash() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		ChongZhiDlg dlg = new ChongZhiDlg();
+		dlg.initComponents();
+		dlg.reflash();
+		// the payment methods usable for recharge (ZhiFuFangShi.CanSave): the seeded cash
+		Field f = ChongZhiDlg.class.getDeclaredField("zffsPanel");
+		f.setAccessible(true);
+		PanelCanBeTurnedForBtn zffs = (PanelCanBeTurnedForBtn) f.get(dlg);
+		Screens.waitFor(() -> zffs.getBtnNum() > 0);
+		assertEquals("现金", zffs.getBtnAt(0).getText());
+		dlg.dispose();
 	}
 
 	/** Once the screen lists its member types, types into the fields (a key at a time) and presses its OK button (确定). */

@@ -98,6 +98,10 @@ INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('tuiCaiAll', '退
 INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('zhiFuFangShiAll', '所有支付方式', 5);
 INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('zengCaiAll', '赠送所有菜', 5);
 INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('daZheAll', '所有打折', 5);
+-- one dish's discount (checkDCDZQX), lowering and raising the odd change (checkZTLT)
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('danGeDaZheAll', '单个打折', 5);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('jianShaoLingTou', '减少零头', 5);
+INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('zengJiaLingTou', '增加零头', 5);
 INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('bnckqtyylbb', '查看前台营业报表', 5);
 -- Rights that Authenticator.initExAuthentica adds at start-up when missing (same names and
 -- categories; it skips the names present), so that the administrator holds them too. Its

@@ -257,6 +257,7 @@ public class CaiPingDaZheDlg extends PopDlgBase {
 					// this dialog closes either way.
 					String xfdID = xfcp.getXiaoFeiD().getXiaoFeiDanID();
 					DspDanDlg dspDanDlg = getDlgManager().getDspDanDlg(xfdID);
+					dspDanDlg.jiSuanDan(xfdID);
 					dspDanDlg.reflash(xfdID, false, dspDanDlg.getFuZhuTaiHao(), dspDanDlg.getFuZhuTaiMing());
 					setVisible(false);
 					dispose();
@@ -318,6 +319,7 @@ public class CaiPingDaZheDlg extends PopDlgBase {
 				protected void done() {
 					String xfdID = xfcp.getXiaoFeiD().getXiaoFeiDanID();
 					DspDanDlg dspDanDlg = getDlgManager().getDspDanDlg(xfdID);
+					dspDanDlg.jiSuanDan(xfdID);
 					dspDanDlg.reflash(xfdID, false, dspDanDlg.getFuZhuTaiHao(), dspDanDlg.getFuZhuTaiMing());
 					setVisible(false);
 					dispose();
@@ -352,6 +354,7 @@ public class CaiPingDaZheDlg extends PopDlgBase {
 				protected void done() {
 					String xfdID = xfcp.getXiaoFeiD().getXiaoFeiDanID();
 					DspDanDlg dspDanDlg = getDlgManager().getDspDanDlg(xfdID);
+					dspDanDlg.jiSuanDan(xfdID);
 					dspDanDlg.reflash(xfdID, false, dspDanDlg.getFuZhuTaiHao(), dspDanDlg.getFuZhuTaiMing());
 					setVisible(false);
 					dispose();

@@ -765,7 +765,7 @@ public class DspDanDlg extends PopDlgBase {
 		}
 	}
 
-	private void jiSuanDan(String paraXfdID) {
+	void jiSuanDan(String paraXfdID) {
 		try {
 			JiSuanDanAction js = getActionManager().getJiSuanDanAction(paraXfdID);
 			js.setXfdID(paraXfdID);

@@ -65,7 +65,7 @@ public class BillScreenTest {
 		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'"));
 		for (String sql : new String[] { "INSERT INTO ZuoTaiQuYu (ZuoTaiQuYuID, ZuoTaiQuYuName) VALUES ('B', 'Garden')",
 				"INSERT INTO ZuoTai (ZuoTaiID, ZuoTaiName, TaiQu) SELECT z.ID, z.ID, q.PID FROM ZuoTaiQuYu q,"
-						+ " (SELECT 'B1' ID UNION SELECT 'B2' UNION SELECT 'B3' UNION SELECT 'B4' UNION SELECT 'B5' UNION SELECT 'B6' UNION SELECT 'B7' UNION SELECT 'B8' UNION SELECT 'B9' UNION SELECT 'BA' UNION SELECT 'BB' UNION SELECT 'BC') z WHERE q.ZuoTaiQuYuID = 'B'",
+						+ " (SELECT 'B1' ID UNION SELECT 'B2' UNION SELECT 'B3' UNION SELECT 'B4' UNION SELECT 'B5' UNION SELECT 'B6' UNION SELECT 'B7' UNION SELECT 'B8' UNION SELECT 'B9' UNION SELECT 'BA' UNION SELECT 'BB' UNION SELECT 'BC' UNION SELECT 'BD') z WHERE q.ZuoTaiQuYuID = 'B'",
 				"INSERT INTO CaiPingDaiLei (CaiPingDaiLeiID, CaiPingDaiLeiName) VALUES ('B9', 'Cold')",
 				"INSERT INTO CaiPingXiaoLei (CaiPingXiaoLeiID, CaiPingXiaoLeiName, DaiLei) SELECT 'B91', 'Salad', PID FROM CaiPingDaiLei WHERE CaiPingDaiLeiID = 'B9'",
 				"INSERT INTO CaiPing (CaiPingID, CaiPingName, JiaGe, MoRenDanWei, XiaoLei, ShuFuWuFei, XiaoShouTiCheng, ChengBengJia, GuQing)"
@@ -243,9 +243,10 @@ public class BillScreenTest {
 	}
 
 	@Test
-	public void perDishDiscountOpens() throws Exception {
-		// a dish picked, the discount button opens the per-dish discount for it
-		DspDanDlg screen = billScreen(xfdID);
+	public void perDishDiscountIsBilled() throws Exception {
+		// a dish picked, the discount button opens the per-dish discount for it; 0.8 on it (2 x 10) takes 4 off the bill
+		String id = openAndSend("BD", "B901", "B902");
+		DspDanDlg screen = billScreen(id);
 		for (JButton b : Screens.find(screen, JButton.class))
 			if (b.getText() != null && b.getText().contains("#1&nbsp;"))
 				SwingUtilities.invokeAndWait(b::doClick);
@@ -255,8 +256,14 @@ public class BillScreenTest {
 			for (Window w : Window.getWindows())
 				if (w instanceof CaiPingDaZheDlg && w.isShowing())
 					dz = (CaiPingDaZheDlg) w;
-		assertTrue(dz != null);
-		SwingUtilities.invokeAndWait(dz::dispose);
+		CaiPingDaZheDlg rate = dz;
+		JTextField tf = Screens.find(rate, JTextField.class).get(0);
+		Screens.waitFor(() -> "0.".equals(tf.getText()));
+		SwingUtilities.invokeAndWait(() -> tf.setText("0.8"));
+		SwingUtilities.invokeLater(() -> button(rate, rate.getStr("DaZheDlg.daZhe")).doClick());
+		String due = "SELECT YingShouJinE FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'";
+		Screens.waitFor(() -> new BigDecimal("36").compareTo((BigDecimal) one(due, id)) == 0);
+		assertEquals(0, new BigDecimal("36").compareTo((BigDecimal) one(due, id)));
 	}
 
 	@Test

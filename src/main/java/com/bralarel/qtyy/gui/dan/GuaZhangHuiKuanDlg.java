@@ -2008,7 +2008,7 @@ public class GuaZhangHuiKuanDlg extends PopDlgBase {
 				
 				// Old and new values differ, so the event always fires; equal values would be
 				// dropped.
-				firePropertyChange("selectedFuKuanQingKuang",0,1);
+				FuKuanPanel.this.firePropertyChange("selectedFuKuanQingKuang",0,1);
 			}
 		}
 		
@@ -2057,7 +2057,7 @@ public class GuaZhangHuiKuanDlg extends PopDlgBase {
 				reflashFKQKPanel();
 				reflashCaoZuoPanel();
 
-				firePropertyChange("selectedFuKuanQingKuang",0,1);
+				FuKuanPanel.this.firePropertyChange("selectedFuKuanQingKuang",0,1);
 				
 				tfJinE.setText("");
 				tfJinE.requestFocusInWindow();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.bralarel.client.Screens;
 import com.bralarel.framework.beans.XiTongYongHu;
+import com.bralarel.framework.comUtil.QJCSInMemManager;
+import com.bralarel.framework.comUtil.QJCSManager;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.global.GlobalInfo;
 import com.bralarel.qtyy.PosTestContext;
@@ -24,47 +26,78 @@ import org.junit.Test;
 /**
  * The POS credit repayment (GuaZhangHuiKuanDlg, as the function screen opens it): the bill charged
  * to account GZ1 is picked, paid back with 50 in cash and confirmed; a return bill of today holds
- * the amount and the bill is marked repaid by its ID (ReturnBillXiaoFei).
+ * the amount and the bill is marked repaid by its ID (ReturnBillXiaoFei). Repaid by amount, the cash is
+ * spread onto the owing bill.
  */
 public class GuaZhangHuiKuanDlgTest {
 	@Test
 	public void repayABillChargedToAnAccount() throws Exception {
+		GuaZhangHuiKuanDlg dlg = account("GZ-P1", "GZ1", "50");
+		click(dlg, "WhBill", null);
+		Screens.waitFor(() -> !buttons(dlg, "YhBill").isEmpty());
+		payAndConfirm(dlg, "50");
+		assertRepaid("GZ-P1", "GZ1", "50");
+	}
+
+	/** 按金额回款: cash of 20 against a bill of 32 is spread onto the bill, which is repaid by 20. */
+	@Test
+	public void repayByAmountSpreadsThePayment() throws Exception {
+		QJCSInMemManager.getInstance().setPara(QJCSManager.g_GuZhangHuiKuangKeAnJinEHuiKuan, true);
+		try {
+			payAndConfirm(account("GZ-P2", "GZ2", "32"), "20");
+		} finally {
+			QJCSInMemManager.getInstance().setPara(QJCSManager.g_GuZhangHuiKuangKeAnJinEHuiKuan, false);
+		}
+		assertRepaid("GZ-P2", "GZ2", "20");
+	}
+
+	/** The repayment screen on the account, which owes the amount on one bill charged to it. */
+	private static GuaZhangHuiKuanDlg account(String billID, String account, String owed) throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		PosTestContext.start();
 		SpringContextAdapter spring = SpringContextAdapter.getInstance();
 		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'"));
-		spring.executeUpdateSql("INSERT INTO XiaoFeiDanEx (XiaoFeiDanID, YingYeRiQi, MaiDanZhuangTai, Hide) VALUES (?, GETDATE(), 'YJZ', 0)", "GZ-P1");
+		spring.executeUpdateSql("INSERT INTO XiaoFeiDanEx (XiaoFeiDanID, YingYeRiQi, MaiDanZhuangTai, Hide) VALUES (?, GETDATE(), 'YJZ', 0)", billID);
 		spring.executeUpdateSql("INSERT INTO FuKuanQingKuangEx (XiaoFeiD, FuKuanQingKuangName, Type, ShiShouJinE, GuaZhangID, GuaZhangName)"
-				+ " SELECT PID, ?, 'ZG', 50, 'GZ1', 'Acme' FROM XiaoFeiDanEx WHERE XiaoFeiDanID = ?", "挂账", "GZ-P1");
+				+ " SELECT PID, ?, 'ZG', ?, ?, 'Acme' FROM XiaoFeiDanEx WHERE XiaoFeiDanID = ?", "挂账", new BigDecimal(owed), account, billID);
 
 		GuaZhangHuiKuanDlg dlg = ((DlgManager) spring.getBean("DlgManager")).getGuaZhangHuiKuanDlg();
 		// the account as the account picker (GuaZhangDlg) hands it over
-		Field account = GuaZhangHuiKuanDlg.class.getDeclaredField("accountInfo");
-		account.setAccessible(true);
-		account.set(dlg, new Object[] { "GZ1", "Acme", "Li", null, new BigDecimal("-50") });
+		Field info = GuaZhangHuiKuanDlg.class.getDeclaredField("accountInfo");
+		info.setAccessible(true);
+		info.set(dlg, new Object[] { account, "Acme", "Li", null, new BigDecimal(owed).negate() });
 		Method reflash = GuaZhangHuiKuanDlg.class.getDeclaredMethod("reflashAccountInfoPanel");
 		reflash.setAccessible(true);
 		SwingUtilities.invokeAndWait(() -> {
 			try { reflash.invoke(dlg); } catch (Exception e) { throw new RuntimeException(e); }
 		});
-		click(dlg, "WhBill", null);
-		Screens.waitFor(() -> !buttons(dlg, "YhBill").isEmpty());
+		Screens.waitFor(() -> !buttons(dlg, "WhBill").isEmpty());
+		return dlg;
+	}
+
+	/** Cash of the amount added, then confirmed, every question answered yes. */
+	private static void payAndConfirm(GuaZhangHuiKuanDlg dlg, String amount) throws Exception {
 		click(dlg, "ActionZFFS", "现金");
 		Field tf = dlg.getClass().getDeclaredField("fuKuanPanel");
 		tf.setAccessible(true);
 		GuaZhangHuiKuanDlg.FuKuanPanel pay = (GuaZhangHuiKuanDlg.FuKuanPanel) tf.get(dlg);
-		pay.setInputJinE(new BigDecimal("50"));
+		pay.setInputJinE(new BigDecimal(amount));
 		click(dlg, "ActionAddZFFS", null);
-		Screens.waitFor(() -> pay.getFuKuanJinE().signum() > 0);
+		Screens.waitFor(() -> pay.getFuKuanJinE().signum() > 0 && !buttons(dlg, "YhBill").isEmpty());
 
 		Screens.answerAll();
 		click(dlg, "ActionQd", null);
-		Screens.waitFor(() -> ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM ReturnBillXiaoFei WHERE XiaoFeiDanID = ?", "GZ-P1")).intValue() > 0);
+	}
+
+	/** A return bill of today holds the amount, and the bill is marked repaid by it (ReturnBillXiaoFei). */
+	private static void assertRepaid(String billID, String account, String amount) throws Exception {
+		SpringContextAdapter spring = SpringContextAdapter.getInstance();
+		Screens.waitFor(() -> ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM ReturnBillXiaoFei WHERE XiaoFeiDanID = ?", billID)).intValue() > 0);
 		Object[] bill = (Object[]) spring.executeSqlRetObj("SELECT r.ShiShouJinE, DATEDIFF(DAY, r.YingYeRiQi, GETDATE()), x.HuiKuanJinE"
-				+ " FROM Crm_ReturnBill r JOIN ReturnBillXiaoFei x ON x.ReturnBillID = r.[ID] WHERE r.GuaZhangID = ? AND x.XiaoFeiDanID = ?", "GZ1", "GZ-P1");
-		assertEquals(0, new BigDecimal("50").compareTo((BigDecimal) bill[0]));
+				+ " FROM Crm_ReturnBill r JOIN ReturnBillXiaoFei x ON x.ReturnBillID = r.[ID] WHERE r.GuaZhangID = ? AND x.XiaoFeiDanID = ?", account, billID);
+		assertEquals(0, new BigDecimal(amount).compareTo((BigDecimal) bill[0]));
 		assertEquals(0, ((Number) bill[1]).intValue());
-		assertEquals(0, new BigDecimal("50").compareTo((BigDecimal) bill[2]));
+		assertEquals(0, new BigDecimal(amount).compareTo((BigDecimal) bill[2]));
 	}
 
 	private static List<AbstractButton> buttons(GuaZhangHuiKuanDlg dlg, String action) {

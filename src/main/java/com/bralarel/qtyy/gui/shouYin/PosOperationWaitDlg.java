@@ -18,6 +18,8 @@ import java.awt.Shape;
 import java.awt.Toolkit;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.geom.RoundRectangle2D;
 import java.math.BigDecimal;
 import java.util.Calendar;
@@ -125,13 +127,20 @@ public class PosOperationWaitDlg extends JDialog {
 	}
 
 	//启动交易
-	public String beginBusiness(XGD_DLL.BusinessType cmd, String xfdID, String canKouID, BigDecimal posPay) {
+	public String beginBusiness(XGD_DLL.BusinessType cmd, String xfdID, String canKouID, final BigDecimal posPay) {
 		this.cmd = cmd;
 		this.xfdID = xfdID;
 		this.inCanKouHao = canKouID;
 
 		beginProgress();
-		intoPosOper(posPay);                //进入pos交易线程
+		// The POS thread starts once the dialog shows: it reads the terminal's answer only while
+		// the dialog shows, and an answer before that was taken for a close.
+		addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowOpened(WindowEvent e) {
+				intoPosOper(posPay);                //进入pos交易线程
+			}
+		});
 
 		// The dialog is modal, so this call blocks until the POS thread or the close label hides
 		// it. Only then is retCanKouHao read, and null means cancelled or failed.

@@ -23,6 +23,7 @@ import com.bralarel.qtyy.PosTestContext;
 import com.bralarel.qtyy.gui.cai.DianCaiDlg;
 import com.bralarel.qtyy.gui.com.XiuGaiJinEDlg;
 import com.bralarel.qtyy.gui.shouYin.RePrnBillDlg;
+import com.bralarel.qtyy.gui.shouYin.XGD_DLL;
 import com.bralarel.qtyy.huaCai.CaiToTaiDlg;
 
 import java.awt.Container;
@@ -30,10 +31,12 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.math.BigDecimal;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -279,8 +282,15 @@ public class BillScreenTest {
 	@Test
 	public void bankCardCheckOutStaysUnpaid() throws Exception {
 		String id = openAndSend("B6", "B902");
-		// the terminal answers unpaid; the cashier closes its retry question
-		DspDanDlg screen = new DspDanDlg();
+		// the terminal answers unpaid; the cashier is asked whether to retry, and closes the question
+		List<Object> asked = new CopyOnWriteArrayList<Object>();
+		DspDanDlg screen = new DspDanDlg() {
+			@Override
+			public int showConfirmDialog(Object message) {
+				asked.add(message);
+				return JOptionPane.CLOSED_OPTION;
+			}
+		};
 		screen.initComponents();
 		screen.reflash(id, false);
 		button(screen, screen.getStr("DspDanDlg.jieZhang")).doClick();
@@ -294,6 +304,7 @@ public class BillScreenTest {
 		SwingUtilities.invokeLater(edt);
 		edt.get(20, TimeUnit.SECONDS);
 		assertEquals("DMD", one("SELECT MaiDanZhuangTai FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'", id));
+		assertTrue(asked.toString(), asked.contains(screen.getMessageSource().getMessage("JieZhangPanel.posFail", new String[] { XGD_DLL.NO_DEVICE })));
 	}
 
 	@Test

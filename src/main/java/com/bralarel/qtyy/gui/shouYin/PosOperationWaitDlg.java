@@ -127,7 +127,7 @@ public class PosOperationWaitDlg extends JDialog {
 	}
 
 	//启动交易
-	public String beginBusiness(XGD_DLL.BusinessType cmd, String xfdID, String canKouID, final BigDecimal posPay) {
+	public String beginBusiness(XGD_DLL.BusinessType cmd, String xfdID, String canKouID, BigDecimal posPay) {
 		this.cmd = cmd;
 		this.xfdID = xfdID;
 		this.inCanKouHao = canKouID;

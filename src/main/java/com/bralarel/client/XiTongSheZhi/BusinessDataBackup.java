@@ -880,7 +880,9 @@ public class BusinessDataBackup extends FunctionItemBase {
 			if(shopID == null){
 				shopID = getQjcsManager().getStrValue("localShopID");
 			}
-			return shopID;
+			// No shop code (企业信息 saved with the field empty stores "") is none, as the POS leaves
+			// its bills' ShopID NULL for it (KaiTaiAction.getShopID).
+			return isNull(shopID) ? null : shopID;
 		}
 
 		private String getShopName() {
@@ -888,7 +890,7 @@ public class BusinessDataBackup extends FunctionItemBase {
 			if(shopName == null){
 				shopName = getQjcsManager().getStrValue("localShopName");
 			}
-			return shopName;
+			return isNull(shopName) ? null : shopName;
 		}
 
 		/**

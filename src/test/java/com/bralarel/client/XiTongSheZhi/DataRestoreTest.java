@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import com.bralarel.client.BackOfficeDb;
 import com.bralarel.client.Screens;
 import com.bralarel.client.guiFramework.FunctionItemBase;
+import com.bralarel.framework.beans.XiTongYongHu;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
+import com.bralarel.framework.global.GlobalInfo;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
@@ -21,7 +23,7 @@ import org.junit.Test;
 /**
  * A business-data backup (BusinessDataBackup, all settled bills) restored by the business-data
  * restore (DataRestore's business task) after the bills are lost: both bills are back, each with its
- * payment. The backup writes its columns with the bill query's alias and links the children through
+ * payment, also after 企业信息 was saved with no shop code. The backup writes its columns with the bill query's alias and links the children through
  * @@IDENTITY.
  */
 public class DataRestoreTest {
@@ -38,6 +40,11 @@ public class DataRestoreTest {
 			spring.executeUpdateSql("INSERT INTO FuKuanQingKuangEx (XiaoFeiD, FuKuanQingKuangName, ShiShouJinE)"
 					+ " SELECT PID, '现金', 30 FROM XiaoFeiDanEx WHERE XiaoFeiDanID = ?", id);
 		}
+		// 企业信息 saved with no shop code: its shop fields are stored empty
+		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'"));
+		QiYeXinXi company = new QiYeXinXi();
+		Screens.button(company.getContentPanel(), company.getMessage("SAVE")).getAction().actionPerformed(null);
+		Screens.waitFor(() -> "".equals(spring.executeSqlRetObj("SELECT StrVal FROM QuanJuCanShu WHERE Name = 'ShopID'")));
 		File zip = new File(Files.createTempDirectory("backup").toFile(), "backup.zip");
 		BusinessDataBackup backup = new BusinessDataBackup();
 		JPanel panel = backup.getContentPanel();

@@ -335,3 +335,9 @@ CREATE TABLE IF NOT EXISTS NM_BillNum (
 CREATE TABLE IF NOT EXISTS Prn_PrnStyleMod (
     PID INT IDENTITY NOT NULL PRIMARY KEY
 );
+
+-- the day's group upload records, cleared for the bill's business day at fast-food checkout (SnackJieZhangAction)
+CREATE TABLE IF NOT EXISTS RC_JiTuanShangChuanRecode (
+    PID INT IDENTITY NOT NULL PRIMARY KEY,
+    YingYeRiQi DATETIME
+);

@@ -40,7 +40,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingWorker;
 
 /**
- * Modal dialog showing the daily sales report for the transfer-in business date, with print and
+ * Modal dialog showing the daily sales report for the business date being closed, with print and
  * refresh.
  */
 public class SnackDayStatisticDlg extends PopDlgBase {
@@ -153,8 +153,9 @@ public class SnackDayStatisticDlg extends PopDlgBase {
 		calendar.add(Calendar.DAY_OF_MONTH, 1);
 		zhuanRuYingYeDate.setValue(calendar.getTime());
 		
-		// Kept because the report and the print job both read {@Date} from this field's text.
-		zhuanRudateField = (JTextField)zhuanRuYingYeDate.getComponent();
+		// Kept because the report and the print job both read the day being closed ({@Date} to
+		// {@EndDate}) from this field's text.
+		yingYeDateField = (JTextField)curYingyeDate.getComponent();
 		
 
 		JPanel panel = new TransparentPanel(new GridLayout(3, 1, 0, 2));
@@ -243,7 +244,8 @@ public class SnackDayStatisticDlg extends PopDlgBase {
 		ActionBase action = getActionManager().getKaiTaiAction();
 		Map<String, Object> paras = new HashMap<String, Object>();
 		paras.putAll(action.getComPara());
-		paras.put("{@Date}", zhuanRudateField.getText());
+		paras.put("{@Date}", yingYeDateField.getText());
+		paras.put("{@EndDate}", yingYeDateField.getText());
 		
     	Prn_PrintJob printJob = new Prn_PrintJob();
     	printJob.setCreateTime(new Timestamp(System.currentTimeMillis()));
@@ -270,7 +272,7 @@ public class SnackDayStatisticDlg extends PopDlgBase {
 				ActionBase action = getActionManager().getKaiTaiAction();
 				Map<String, Object> paras = new HashMap<String, Object>();
 				paras.putAll(action.getComPara());
-				paras.put("{@Date}", zhuanRudateField.getText());
+				paras.put("{@Date}", yingYeDateField.getText());
 				
 				jasperPrint = getJasperPrint();
 				return null;
@@ -337,8 +339,9 @@ public class SnackDayStatisticDlg extends PopDlgBase {
 		public void actionPerformed(ActionEvent e) {
 			ActionBase action = getActionManager().getBingTaiAction();
 			Map<String, Object> paras = action.getComPara();
-			// Prints the same report type for the transfer-in date shown in the dialog.
-			paras.put("{@Date}", zhuanRudateField.getText());
+			// Prints the same report type for the day being closed shown in the dialog.
+			paras.put("{@Date}", yingYeDateField.getText());
+			paras.put("{@EndDate}", yingYeDateField.getText());
 			action.createLMLPrintJob(PrintBillType.DateSalesReport, paras, null);
         	showMessageDialog(getStr("printer.sucess"));
 		}
@@ -369,7 +372,7 @@ public class SnackDayStatisticDlg extends PopDlgBase {
 	private static final String okBtnBg = getImgPath("button_backgroup/", "3r.png");
 	private static final String noBtnBg = getImgPath("button_backgroup/", "1r.png");
 	
-	private JTextField zhuanRudateField;
+	private JTextField yingYeDateField;
 	
 	private JPanel reportPanel;
 }

@@ -3,6 +3,7 @@ package com.bralarel.qtyy.snack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.bralarel.client.Screens;
 import com.bralarel.framework.actions.ActionBase;
@@ -24,10 +25,13 @@ import com.bralarel.qtyy.snack.action.Guadan;
 import java.awt.GraphicsEnvironment;
 import java.math.BigDecimal;
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -41,8 +45,9 @@ import org.junit.Test;
  * (SnackKaiTaiAction), click two dishes (DianCaiAction by bill name, as dianFood does; one in its
  * second unit, whose price comes from CPDanWeiJiaGe), compute (SnackJiSuanDanAction), take cash and
  * check out (SnackJieZhangAction CGJZ, as the cash pane does): the paid bill is moved to
- * XiaoFeiDanEx with its change, and queued for upload. The day end screen's 日结 moves the business
- * date to its transfer-in date. A take-out order (SongCanDlg) is sent to the guest's phone and
+ * XiaoFeiDanEx with its change, and queued for upload; the day's group upload records are cleared.
+ * The day end screen shows the figures of the day it closes, and its 日结 moves the business date to
+ * its transfer-in date. A take-out order (SongCanDlg) is sent to the guest's phone and
  * address, who is kept as a take-out client. The screen designer (GUIDesignDlg) stores a button's
  * text and action.
  */
@@ -74,10 +79,13 @@ public class SnackSaleTest {
 		spring.executeUpdateSql(String.format("INSERT INTO FuKuanQingKuang (XiaoFeiD, FuKuanQingKuangID, FuKuanQingKuangName,"
 				+ " ZhiFuJinE, HuiLv, HSJinE, Exchangable, Type) SELECT PID, '01', '现金', 50, 1, 50, 1, 'FX'"
 				+ " FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'", billID));
+		// a group upload record of the bill's business day, which the checkout clears
+		spring.executeUpdateSql("INSERT INTO RC_JiTuanShangChuanRecode (YingYeRiQi) SELECT YingYeRiQi FROM XiaoFeiDan WHERE XiaoFeiDanID = ?", billID);
 		SnackJieZhangAction jieZhang = am.getSnackJieZhangAction();
 		jieZhang.setXfdID(billID);
 		jieZhang.setJzfs(JieZhangFangShi.CGJZ);
 		assertSame(ActionBase.SUCCESS, jieZhang.execute());
+		assertEquals(0, ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM RC_JiTuanShangChuanRecode")).intValue());
 
 		assertNull(spring.executeSqlRetObj(String.format("SELECT PID FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'", billID)));
 		Object[] bill = (Object[]) spring.executeSqlRetObj(String.format(
@@ -105,6 +113,32 @@ public class SnackSaleTest {
 		next.setTime(am.getKaiTaiAction().getYingYeRiQi());
 		next.add(Calendar.DAY_OF_MONTH, -1);
 		assertEquals(0, CommonFunc.daysBetween(new Date(), next.getTime()));
+	}
+
+	@Test
+	public void dayEndShowsTheDayItCloses() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		PosTestContext.start();
+		SpringContextAdapter spring = SpringContextAdapter.getInstance();
+		// the business day 2026-03-02 has two bills of 30 and 40
+		spring.getQjcsManager().setDateValue(QJCSManager.g_DateOfBusiness, Timestamp.valueOf("2026-03-02 00:00:00"));
+		for (String[] bill : new String[][] { { "DE-1", "30" }, { "DE-2", "40" } })
+			spring.executeUpdateSql("INSERT INTO XiaoFeiDanEx (XiaoFeiDanID, YingYeRiQi, MaiDanZhuangTai, ShiShouJinE, Hide)"
+					+ " VALUES (?, '2026-03-02', 'YJZ', ?, 0)", bill[0], new BigDecimal(bill[1]));
+		SnackDayStatisticDlg dlg = new SnackDayStatisticDlg();
+		dlg.initComponents();
+		dlg.new RefreshAction().actionPerformed(null);
+		// the report's lines: the day, then the bill count and takings of that day
+		List<String> lines = new ArrayList<String>();
+		Screens.waitFor(() -> {
+			lines.clear();
+			for (JLabel l : Screens.find(dlg, JLabel.class))
+				lines.add(l.getText());
+			return lines.contains("实收");
+		});
+		assertTrue(lines.toString(), lines.contains("2026-03-02 - 2026-03-02"));
+		assertEquals(0, new BigDecimal("2").compareTo(new BigDecimal(lines.get(lines.indexOf("单数") + 1))));
+		assertEquals(0, new BigDecimal("70").compareTo(new BigDecimal(lines.get(lines.indexOf("实收") + 1))));
 	}
 
 	@Test

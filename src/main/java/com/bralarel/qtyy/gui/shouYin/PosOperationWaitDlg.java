@@ -18,6 +18,8 @@ import java.awt.Shape;
 import java.awt.Toolkit;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.geom.RoundRectangle2D;
 import java.math.BigDecimal;
 import java.util.Calendar;
@@ -131,7 +133,14 @@ public class PosOperationWaitDlg extends JDialog {
 		this.inCanKouHao = canKouID;
 
 		beginProgress();
-		intoPosOper(posPay);                //进入pos交易线程
+		// The POS thread starts once the dialog shows: it reads the terminal's answer only while
+		// the dialog shows, and an answer before that was taken for a close.
+		addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowOpened(WindowEvent e) {
+				intoPosOper(posPay);                //进入pos交易线程
+			}
+		});
 
 		// The dialog is modal, so this call blocks until the POS thread or the close label hides
 		// it. Only then is retCanKouHao read, and null means cancelled or failed.

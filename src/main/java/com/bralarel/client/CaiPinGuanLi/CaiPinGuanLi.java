@@ -58,7 +58,6 @@ public class CaiPinGuanLi extends ModuleBase {
 		if (GlobalFunctions.isZongBu(shopID)) {
 			this.crtAcForPopDlg("CaiPinGuanLi.cpdy.cpxsmb", CaiPinXianShiTypeFangAn.class);
 		}
-		this.crtAcForPopDlg("CaiPinGuanLi.cpdy.cpxsfa", CaiPinXianShiFangAn.class);
 		this.crtAcForPopDlg("CaiPinGuanLi.cpdy.zzc", DspNM_Buffet.class, "NM_Buffet", null, null);
 		this.crtAcForPopDlg("CaiPinGuanLi.cpdy.dxbbj", DspNM_DiXBeiBanJia.class,
 				"NM_DiXBeiBanJia", null, null);

@@ -855,6 +855,7 @@ public class CaiPinXianShiFangAn extends FunctionItemBase
             	@Override
                 protected Void doInBackground() throws Exception
                 {
+            		if (memberTypeNames.isEmpty()) return null;
             		
             		DefaultMutableTreeNode lastSelectedPathComponent = (DefaultMutableTreeNode)caiLeiTree.getLastSelectedPathComponent();
                     if (lastSelectedPathComponent == null) lastSelectedPathComponent = caiLeiTreeRootNode; 

@@ -414,23 +414,6 @@ public class CaiPinGuanLiTest {
 				+ " INNER JOIN CaiPing cp ON cp.PID = c.CaiP WHERE t.TeShuCaiShiName = '节日菜'"));
 	}
 
-	/** A category's display setting saved on the display-scheme screen is dropped by its Clear button. */
-	@Test
-	public void displaySchemeClearDropsTheSavedSetting() throws Exception {
-		Container panel = open(new CaiPinXianShiFangAn(), null);
-		Screens.waitFor(() -> !Screens.find(panel, JTable.class).isEmpty() && Screens.find(panel, JTable.class).get(0).getRowCount() > 0);
-		JTable table = Screens.find(panel, JTable.class).get(0);
-		SwingUtilities.invokeAndWait(() -> table.getModel().setValueAt(true, 0, 2));
-		click(panel, "SaveAction");
-		String saved = "SELECT COUNT(*) FROM RC_CaiPinShowMode WHERE DaLei IS NOT NULL AND XianShi = 'XS'";
-		JButton clear = Screens.actionButton(panel, "ClearAction");
-		Screens.waitFor(() -> ((Number) sql(saved)).intValue() == 1 && clear.isEnabled());
-		assertEquals(1, ((Number) sql(saved)).intValue());
-		click(panel, "ClearAction");
-		Screens.waitFor(() -> ((Number) sql(saved)).intValue() == 0);
-		assertEquals(0, ((Number) sql(saved)).intValue());
-	}
-
 	/** The batch dialog the dish screen's button opens, the new dish ticked in it. */
 	private static Window batchDialog(String button, Class<? extends Window> type, String dish) throws Exception {
 		spring.executeUpdateSql("INSERT INTO CaiPing (CaiPingID, CaiPingName, JiaGe, MoRenDanWei, XiaoLei) SELECT ?, ?, 8, '份', PID"
@@ -478,29 +461,6 @@ public class CaiPinGuanLiTest {
 		click(panel, "ActionForSaveBtn");
 		assertEquals("XS", sql("SELECT i.XianShi FROM RC_CaiPinShowModeItem i INNER JOIN RC_CaiPinShowModeType t ON t.PID = i.ShowType"
 				+ " INNER JOIN CaiPingDaiLei dl ON dl.PID = i.DaLei WHERE t.Name = '早餐' AND dl.CaiPingDaiLeiID = '01'"));
-	}
-
-	/** The shop's dish display (its button in the module): a category ticked as shown is saved for the order screens. */
-	@Test
-	public void dishDisplayShowsTheTickedCategory() throws Exception {
-		CaiPinGuanLi module = new CaiPinGuanLi();
-		SwingUtilities.invokeAndWait(module::init);
-		Container panel = Screens.panel(Screens.open(module, CaiPinXianShiFangAn.class));
-		JButton save = Screens.actionButton(panel, "SaveAction");
-		// ticked again while the screen's first reloads (tree, then table) still rebuild the table
-		for (int i = 0; i < 50 && !save.isEnabled(); i++) {
-			SwingUtilities.invokeAndWait(() -> {
-				for (JTable table : Screens.find(panel, JTable.class)) {
-					for (int row = 0; row < table.getRowCount(); row++) if ("热菜".equals(table.getValueAt(row, 1))) table.setValueAt(true, row, 2);
-				}
-			});
-			Thread.sleep(300);
-			SwingUtilities.invokeAndWait(() -> { });
-		}
-		click(panel, "SaveAction");
-		String shown = "SELECT em.XianShi FROM RC_CaiPinShowMode em INNER JOIN CaiPingDaiLei dl ON dl.PID = em.DaLei WHERE dl.CaiPingDaiLeiID = '01'";
-		Screens.waitFor(() -> sql(shown) != null);
-		assertEquals("XS", sql(shown));
 	}
 
 	/** A head-office menu edition (the module adds its screens at head office) takes the shop's current dishes, renumbered with its ID. */

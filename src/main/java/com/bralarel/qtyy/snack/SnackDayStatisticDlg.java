@@ -35,6 +35,7 @@ import java.util.Map;
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingWorker;
@@ -300,6 +301,12 @@ public class SnackDayStatisticDlg extends PopDlgBase {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			// the day end (QingJiAction): the business date moves on to the transfer-in date
+			if (JOptionPane.YES_OPTION != showConfirmDialog(getStr("FunctionDlg.qingJiTips"))) {
+				return;
+			}
+			if (getTYQXAuthUser("qingJi", "FunctionDlg.QingJiAthenticator") == null) {
+				return;
+			}
 			String ret = getActionManager().getQingJiAction().execute();
 			if (ret != ActionBase.SUCCESS) {
 				showMessageDialog(ret);

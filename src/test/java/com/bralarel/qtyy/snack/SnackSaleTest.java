@@ -18,6 +18,7 @@ import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.guiUtil.CommonFunc;
 import com.bralarel.framework.global.GlobalInfo;
 import com.bralarel.qtyy.PosTestContext;
+import com.bralarel.qtyy.gui.AuthorizeDlg;
 import com.bralarel.qtyy.gui.com.ButtonWrapper;
 import com.bralarel.qtyy.snack.action.Guadan;
 
@@ -41,8 +42,8 @@ import org.junit.Test;
  * (SnackKaiTaiAction), click two dishes (DianCaiAction by bill name, as dianFood does; one in its
  * second unit, whose price comes from CPDanWeiJiaGe), compute (SnackJiSuanDanAction), take cash and
  * check out (SnackJieZhangAction CGJZ, as the cash pane does): the paid bill is moved to
- * XiaoFeiDanEx with its change, and queued for upload. The day end screen's 日结 moves the business
- * date to its transfer-in date. A take-out order (SongCanDlg) is sent to the guest's phone and
+ * XiaoFeiDanEx with its change, and queued for upload. The day end screen's 日结 asks as 清机 does
+ * (its question, then the qingJi right) and moves the business date to its transfer-in date. A take-out order (SongCanDlg) is sent to the guest's phone and
  * address, who is kept as a take-out client. The screen designer (GUIDesignDlg) stores a button's
  * text and action.
  */
@@ -96,10 +97,17 @@ public class SnackSaleTest {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		PosTestContext.start();
 		ActionManager am = SpringContextAdapter.getInstance().getActionManager();
-		Screens.closeMessages();
 		SpringContextAdapter.getInstance().getQjcsManager().setDateValue(QJCSManager.g_DateOfBusiness, new Timestamp(System.currentTimeMillis()));
 		SnackDayStatisticDlg dlg = new SnackDayStatisticDlg();
 		dlg.initComponents();
+		// asked as FunctionDlg's 清机 asks: yes to its question, then nobody who holds the right signs in
+		GlobalInfo.getInstance().setUser(null);
+		Screens.answerYes();
+		Screens.onDialog(AuthorizeDlg.class, d -> { });
+		dlg.new RiJieAction().actionPerformed(null);
+		assertEquals(0, CommonFunc.daysBetween(new Date(), am.getKaiTaiAction().getYingYeRiQi()));
+		GlobalInfo.getInstance().setUser((XiTongYongHu) SpringContextAdapter.getInstance().loadBean("Staff", "where staffID = '0000'"));
+		Screens.answerYes();
 		dlg.new RiJieAction().actionPerformed(null);
 		Calendar next = Calendar.getInstance();
 		next.setTime(am.getKaiTaiAction().getYingYeRiQi());
@@ -111,7 +119,7 @@ public class SnackSaleTest {
 	public void takeOutOrderIsSentToItsAddress() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		PosTestContext.start();
-		Screens.closeMessages();
+		Screens.answerAll();
 		SpringContextAdapter spring = SpringContextAdapter.getInstance();
 		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "where staffID = '0000'"));
 		ActionManager am = spring.getActionManager();

@@ -796,7 +796,7 @@ public class ActionBase {
 	}
 
 	/**
-	 * 试用限制(没有加密狗时)：从安装时间(参数 InstallTime，第一次用到时写入；不随备份恢复、连锁更新，升级工具删除它)起
+	 * 试用限制(没有加密狗时)：从安装时间(参数 InstallTime，没有时写入库中最早的营业日期，无营业数据时为当前时间；不随备份恢复、连锁更新，升级工具删除它)起
 	 * TRIAL_DAYS 天为试用期，过后即达到上限。读不到(出错)时试用期已结束，不因出错而延长。
 	 */
 	public static class SQLHash {
@@ -814,6 +814,13 @@ public class ActionBase {
 			if (v[1] != null) {
 				c.setTime((Date) v[1]);
 			} else {
+				Object[] first = (Object[]) spring.executeSqlRetObj("SELECT COUNT(1) n, MIN(d) firstDay FROM (SELECT MIN(YingYeRiQi) d FROM XiaoFeiDanEx\n"
+						+ "UNION ALL SELECT MIN(YingYeRiQi) FROM Prn_YingYeRiQi) t\n");
+				if (first == null) {
+					c.setTimeInMillis(0);
+					return c.getTime();
+				}
+				if (first[1] != null) c.setTime((Date) first[1]);
 				spring.getQjcsManager().setDateValue(QJCSManager.g_InstallTime, new Timestamp(c.getTimeInMillis()));
 			}
 			c.add(Calendar.DAY_OF_MONTH, TRIAL_DAYS);

@@ -233,6 +233,22 @@ public class TableAndBillActionsTest {
 		}
 	}
 
+	/** InstallTime removed (the upgrade tool does so) on a database holding a bill of 40 days ago: the trial counts from that bill and has ended. */
+	@Test
+	public void missingInstallTimeCountsFromTheEarliestBusinessDate() {
+		SpringContextAdapter spring = SpringContextAdapter.getInstance();
+		ActionBase.SQLHash.reachUpperLimit();
+		Object installTime = one("SELECT DateVal FROM QuanJuCanShu WHERE Name = 'InstallTime'");
+		spring.executeUpdateSql("INSERT INTO XiaoFeiDanEx (XiaoFeiDanID, YingYeRiQi) VALUES ('OLD40', DATEADD(DAY, -40, GETDATE()))");
+		spring.executeUpdateSql("DELETE FROM QuanJuCanShu WHERE Name = 'InstallTime'");
+		try {
+			assertEquals(true, ActionBase.SQLHash.reachUpperLimit());
+		} finally {
+			spring.executeUpdateSql("DELETE FROM XiaoFeiDanEx WHERE XiaoFeiDanID = 'OLD40'");
+			spring.executeUpdateSql("UPDATE QuanJuCanShu SET DateVal = ? WHERE Name = 'InstallTime'", installTime);
+		}
+	}
+
 	@Test
 	public void kitchenSlipSwitchedOffInPrintSettingsIsNotQueuedOnSend() {
 		SpringContextAdapter.getInstance().executeUpdateSql("INSERT INTO DaYinDan (LeiXing, YaoCPBUL, YaoHCJL, YaoLML) VALUES ('DCD', 0, 1, 1)");

@@ -81,18 +81,13 @@ public class CommonFunc {
 	}
 
 	/**
-	 * At least two decimals, and more where the value has them: 3 gives "3.00", 0.125 gives
-	 * "0.125".
+	 * The decimals the value has, without trailing zeros: 0.50 gives "0.5", 0.125 gives "0.125".
 	 */
 	public static String formateWithDecimal(BigDecimal val) {
 		if (val == null) {
 			return "0.00";
 		}
-		BigDecimal v = new BigDecimal(val.stripTrailingZeros().toPlainString());
-		if (v.scale() < 2) {
-			v = v.setScale(2);
-		}
-		return v.toPlainString();
+		return val.stripTrailingZeros().toPlainString();
 	}
 
 	/**

@@ -5,6 +5,7 @@ import com.bralarel.framework.actions.danCaoZuo.JiSuanDanAction;
 import com.bralarel.framework.comUtil.QJCSInMemManager;
 import com.bralarel.framework.comUtil.QJCSManager;
 import com.bralarel.framework.comUtil.StackTraceToString;
+import com.bralarel.framework.guiUtil.CommonFunc;
 
 import java.math.BigDecimal;
 import java.util.LinkedHashMap;
@@ -64,7 +65,7 @@ public class SnackJiSuanDanAction extends ActionBase {
 		if (SnackJiSuanDanAction.carrySetting == null) {
 			BigDecimal defVal = BigDecimal.valueOf((new Double("0.5")).doubleValue());
 			SnackJiSuanDanAction.carrySetting = qjcsMan.getDoubleValue(QJCSManager.g_CarrySetting, defVal);
-			String tmp = SnackJiSuanDanAction.carrySetting.stripTrailingZeros().toPlainString();
+			String tmp = CommonFunc.formateWithDecimal(SnackJiSuanDanAction.carrySetting);
 			int idx = tmp.indexOf(".");
 			if (idx != -1) {
 				try {

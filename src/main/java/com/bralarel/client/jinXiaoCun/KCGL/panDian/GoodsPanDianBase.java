@@ -175,9 +175,6 @@ public abstract class GoodsPanDianBase extends FunctionItemBase {
 	/** 保存: the counted quantities of the table, with their amounts and differences to the book. */
 	protected void savePanDian() {
 		for (Object[] item : items) {
-			if (item[5] == null) {
-				continue; // not counted: nothing to write, no difference
-			}
 			String sql = "UPDATE BeiPanWuPing\n";
 			sql += "SET ShiPanShuLiang = ?\n";
 			sql += "    ,ShiPanJinE = ISNULL(PanDianDanJia, 0) * ?\n";

@@ -62,7 +62,7 @@ public class ZFImportExportXLS extends XlsImportExport
             boolean emptyEnable = (Boolean)COL_NAMES.get(colName)[2];
             for (int row=1; row<rowCount; ++row)
             {
-                Cell cell = sheet.getCell(col, row);
+                Cell cell = colCells[row];
                 // Blankness is judged on trimmed text, but the duplicate checks below compare
                 // untrimmed text, so "A" and "A " count as different.
                 if (emptyEnable == false && "".equals(cell.getContents().trim()))

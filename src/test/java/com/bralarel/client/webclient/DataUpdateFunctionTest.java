@@ -1,7 +1,7 @@
 package com.bralarel.client.webclient;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.bralarel.client.BackOfficeDb;
 import com.bralarel.client.Screens;
@@ -27,7 +27,8 @@ import standin.OutsideServers;
 /**
  * The chain data update (DataUpdateFunction, a branch shop's screen behind the chain licence check,
  * opened directly): the company data asked of headquarters (its stand-in sends an empty SQLite
- * database) updates and the screen tells of success; the file it received is removed afterwards.
+ * database) updates and the screen tells of success; the received file stays in the working folder,
+ * and the shop keeps its own data.
  */
 public class DataUpdateFunctionTest {
 	@Test
@@ -37,6 +38,7 @@ public class DataUpdateFunctionTest {
 		HttpServer hq = OutsideServers.start("suite", 0);
 		SpringContextAdapter.getInstance().executeUpdateSql("UPDATE QuanJuCanShu SET StrVal = ? WHERE Name = 'ServerPort'",
 				String.valueOf(hq.getAddress().getPort()));
+		Object dishes = SpringContextAdapter.getInstance().executeSqlRetObj("SELECT COUNT(1) FROM CaiPing");
 		try {
 			DataUpdateFunction screen = new DataUpdateFunction();
 			JPanel panel = screen.getContentPanel();
@@ -55,10 +57,12 @@ public class DataUpdateFunctionTest {
 				return shown[0] != null;
 			});
 			assertEquals(screen.getMessage("UpdateWorker.WebSyncSuccessTips"), shown[0]);
+			assertEquals(0, new File("lemontree.db").length());
+			assertTrue(new File("lemontree.db").exists());
+			assertEquals(dishes, SpringContextAdapter.getInstance().executeSqlRetObj("SELECT COUNT(1) FROM CaiPing"));
 		} finally {
 			hq.stop(0);
 			new File("lemontree.db").delete();
 		}
-		assertFalse(new File("lemontree.db").exists());
 	}
 }

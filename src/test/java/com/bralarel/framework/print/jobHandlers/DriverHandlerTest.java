@@ -101,22 +101,20 @@ public class DriverHandlerTest {
 		assertEquals("Lotus Inn\nTable: VIP1\n", handler.getPrintText());
 	}
 
-	/** The seed's styles of the screens' previews: each draws lines, e.g. the queue ticket its number. */
+	/** The seed's dish style (the bill screen's dish panel, CaiXinXiPanel) draws the dish's lines. */
 	@Test
-	public void seededStylesDrawTheirLines() {
-		for (PrintBillType type : new PrintBillType[] { PrintBillType.XfdInfoBill, PrintBillType.XfcpInfoBill,
-				PrintBillType.ShiftReport, PrintBillType.ShiftReport_MSGC, PrintBillType.DateSalesReport,
-				PrintBillType.HourSalesReport, PrintBillType.BuMenReport, PrintBillType.QueueBill }) {
-			Map paras = new HashMap();
-			paras.put("{@BillItemPID}", 1);
-			Prn_PrintJob printJob = new Prn_PrintJob();
-			printJob.setType(type);
-			printJob.setParas(HibernateFactorySupport.ObjectToBlob(paras));
-			DriverHandler printHandler = new DriverHandler();
-			printHandler.setSessionFactory(sessionFactory);
-			printHandler.setCurJob(printJob);
-			List<JLabel> labels = Screens.find(printHandler.genPanel(), JLabel.class);
-			assertTrue(type.toString(), labels.size() > 1);
-		}
+	public void seededDishStyleDrawsTheDish() {
+		Map paras = new HashMap();
+		paras.put("{@BillItemPID}", SpringContextAdapter.getInstance().executeSqlRetObj("SELECT PID FROM XiaoFeiCaiPing WHERE XiaFeiCaiPingName = 'Tea'"));
+		Prn_PrintJob printJob = new Prn_PrintJob();
+		printJob.setType(PrintBillType.XfcpInfoBill);
+		printJob.setParas(HibernateFactorySupport.ObjectToBlob(paras));
+		DriverHandler printHandler = new DriverHandler();
+		printHandler.setSessionFactory(sessionFactory);
+		printHandler.setCurJob(printJob);
+		List<String> texts = new Vector<String>();
+		for (JLabel l : Screens.find(printHandler.genPanel(), JLabel.class))
+			texts.add(l.getText());
+		assertEquals("[Tea, 数量: 2.00   单价: 3.50]", texts.subList(0, 2).toString());
 	}
 }

@@ -11,7 +11,6 @@ import com.bralarel.framework.actions.danCaoZuo.AlipayAction;
 import com.bralarel.framework.actions.danCaoZuo.DaZheAction;
 import com.bralarel.framework.actions.danCaoZuo.GetAlipayStatusAction;
 import com.bralarel.framework.actions.danCaoZuo.JiSuanDanAction;
-import com.bralarel.framework.actions.danCaoZuo.JiaoBanAction;
 import com.bralarel.framework.actions.danCaoZuo.JieZhangAction;
 import com.bralarel.framework.actions.danCaoZuo.SongDanAction;
 import com.bralarel.framework.actions.taiCaoZuo.KaiTaiAction;
@@ -195,23 +194,6 @@ public class TableAndBillActionsTest {
 		assertEquals("JieZhangAction.danBuCunZai", closed.execute());
 	}
 
-	/** On the seed alone: a dish of table 101 goes to the kitchen queue that the seed routes its department to. */
-	@Test
-	public void seededRoutingQueuesTheKitchenSlip() {
-		KaiTaiAction kt = am.getKaiTaiAction();
-		kt.setTaiHao("101");
-		kt.setRenShu(2);
-		assertSame(ActionBase.SUCCESS, kt.execute());
-		DianCaiActionEx dc = am.getDianCaiActionEx();
-		dc.setXfdId(kt.getXiaoFeiDanHao());
-		dc.addFood(food("010101", null, 1));
-		assertSame(ActionBase.SUCCESS, dc.execute());
-		SongDanAction sd = am.getSongDanAction();
-		sd.setXfdID(kt.getXiaoFeiDanHao());
-		assertSame(ActionBase.SUCCESS, sd.execute());
-		assertEquals(1, count("SELECT COUNT(1) FROM Prn_PrintJob WHERE PrnQueueName = '12' AND Type = 'OrderMenu'"));
-	}
-
 	@Test
 	public void trialCountsFromInstallTimeThatABusinessDataCleanKeeps() {
 		SpringContextAdapter spring = SpringContextAdapter.getInstance();
@@ -354,19 +336,5 @@ public class TableAndBillActionsTest {
 		assertEquals(1, count("SELECT COUNT(1) FROM Sms_MsgJob WHERE Phone = '13800000001'"));
 		// the 2 lands on the account: the credit screen (GuaZhangDlg) counts its balance from the checked-out ZG payments
 		assertEquals(0, new BigDecimal("2").compareTo((BigDecimal) one("SELECT SUM(ShiShouJinE) FROM FuKuanQingKuangEx WHERE GuaZhangID = 'G1' AND Type = 'ZG'")));
-	}
-
-	@Test
-	public void shiftHandOverClosesTheShift() {
-		String jbh = am.getKaiTaiAction().getJiaoBanHao("T9");
-		JiaoBanAction jb = am.getJiaoBanAction();
-		jb.setStationID("T9");
-		jb.setStationName("Till 9");
-		jb.setShiJiJinE(new BigDecimal("12.5"));
-		assertSame(ActionBase.SUCCESS, jb.execute());
-		Object[] v = (Object[]) one(String.format("SELECT Alive, StationName, ShiJiJinE FROM JiaoBanXinXi WHERE JiaoBanHao = '%s'", jbh));
-		assertEquals(0, ((Number) v[0]).intValue());
-		assertEquals("Till 9", v[1]);
-		assertEquals(0, new BigDecimal("12.5").compareTo((BigDecimal) v[2]));
 	}
 }

@@ -8,9 +8,11 @@ import com.bralarel.framework.iwd.IWD;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -27,6 +29,13 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+
+import jxl.Workbook;
+import jxl.write.Label;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+
+import org.junit.Assume;
 
 /**
  * For the screen tests: the components of a screen by type, its buttons, its layout at a window size,
@@ -93,6 +102,13 @@ public class Screens {
         for (JButton b : find(add.getContentPane(), JButton.class)) {
             if (b.getText().startsWith(add.getMessage("ModBeanBaseDlg.commitBtn.title"))) b.doClick();
         }
+    }
+
+    /** For a back-office screen test: run under a display only, on the back office's database, its message boxes closed. */
+    public static void backOffice() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        BackOfficeDb.start();
+        closeMessages();
     }
 
     public static synchronized void closeMessages() {
@@ -221,6 +237,25 @@ public class Screens {
             if (b.getAction() != null && b.getAction().getClass().getSimpleName().equals(actionClass)) return b;
         }
         throw new AssertionError(actionClass);
+    }
+
+    /**
+     * As a user imports a sheet through the screen's import button (its action class): an XLS file whose one
+     * sheet has headers h0, h1, ... and the row under them, chosen in its file chooser, its question answered yes.
+     */
+    public static void importRow(Container root, String importAction, String... row) throws Exception {
+        File xls = Files.createTempFile("import", ".xls").toFile();
+        WritableWorkbook book = Workbook.createWorkbook(xls);
+        WritableSheet sheet = book.createSheet("template", 0);
+        for (int c = 0; c < row.length; c++) {
+            sheet.addCell(new Label(c, 0, "h" + c));
+            sheet.addCell(new Label(c, 1, row[c]));
+        }
+        book.write();
+        book.close();
+        chooseFile(xls);
+        answerYes();
+        actionButton(root, importAction).doClick();
     }
 
     /** A screen's own field, as the screen holds it. */

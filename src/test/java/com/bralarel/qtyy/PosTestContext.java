@@ -1,7 +1,15 @@
 package com.bralarel.qtyy;
 
+import static org.junit.Assert.assertSame;
+
+import com.bralarel.framework.actions.ActionBase;
+import com.bralarel.framework.actions.ActionManager;
+import com.bralarel.framework.actions.caiCaoZuo.DianCaiAction;
+import com.bralarel.framework.actions.taiCaoZuo.KaiTaiAction;
+import com.bralarel.framework.beans.XiTongYongHu;
 import com.bralarel.framework.comUtil.DBConfManager;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
+import com.bralarel.framework.global.GlobalInfo;
 import com.bralarel.framework.hibernateSupport.HibernateFactorySupport;
 
 import java.io.FileReader;
@@ -55,6 +63,27 @@ public class PosTestContext {
 		ctx.refresh();
 		ctx.getBean("SpringContextAdapter");
 		return ctx;
+	}
+
+	/** The context, with the seeded administrator (staff 0000) logged in; its ActionManager. */
+	public static ActionManager startAsAdmin() throws Exception {
+		start();
+		SpringContextAdapter spring = SpringContextAdapter.getInstance();
+		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'"));
+		return spring.getActionManager();
+	}
+
+	/** Opens the table and orders one seeded 宫保鸡丁 (010101, 28), as the table map and the order screen do; the bill's ID. */
+	public static String openAndOrder(String tai) {
+		ActionManager am = SpringContextAdapter.getInstance().getActionManager();
+		KaiTaiAction kt = am.getKaiTaiAction();
+		kt.setTaiHao(tai);
+		assertSame(ActionBase.SUCCESS, kt.execute());
+		DianCaiAction dc = am.getDianCaiAction();
+		dc.setXfdId(kt.getXiaoFeiDanHao());
+		dc.setCaiPingID("010101");
+		assertSame(ActionBase.SUCCESS, dc.execute());
+		return kt.getXiaoFeiDanHao();
 	}
 
 	private static HibernateFactorySupport sessionFactory(String cfg, String url) throws Exception {

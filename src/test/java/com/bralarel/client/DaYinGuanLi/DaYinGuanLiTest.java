@@ -2,11 +2,9 @@ package com.bralarel.client.DaYinGuanLi;
 
 import static org.junit.Assert.assertEquals;
 
-import com.bralarel.client.BackOfficeDb;
 import com.bralarel.client.Screens;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 
-import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.sql.Timestamp;
 import java.util.List;
@@ -14,7 +12,6 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -22,9 +19,7 @@ import org.junit.Test;
 public class DaYinGuanLiTest {
     @Before
     public void start() throws Exception {
-        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        BackOfficeDb.start();
-        Screens.closeMessages();
+        Screens.backOffice();
     }
 
     /** All 11 setup buttons lie inside the module, at full size. */

@@ -3,7 +3,6 @@ package com.bralarel.client.KeHuGuanLi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.bralarel.client.BackOfficeDb;
 import com.bralarel.client.KeHuGuanLi.integral.FoodJiFenRule;
 import com.bralarel.client.KeHuGuanLi.memberType.DspMemberType;
 import com.bralarel.client.Screens;
@@ -11,7 +10,6 @@ import com.bralarel.client.sms.msgStyle.BirthdanTips;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.iwd.IWD;
 
-import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.math.BigDecimal;
 
@@ -24,7 +22,6 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -32,9 +29,7 @@ import org.junit.Test;
 public class KeHuGuanLiTest {
     @Before
     public void start() throws Exception {
-        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        BackOfficeDb.start();
-        Screens.closeMessages();
+        Screens.backOffice();
     }
 
     /** Points rules per dish (FoodJiFenRule): rate 2 for the dish category is saved. */

@@ -2,7 +2,6 @@ package com.bralarel.client.XiTongSheZhi;
 
 import static org.junit.Assert.assertEquals;
 
-import com.bralarel.client.BackOfficeDb;
 import com.bralarel.client.ComCompent.DspBeanBaseDlg;
 import com.bralarel.client.Screens;
 import com.bralarel.client.guiFramework.FunctionItemBase;
@@ -13,7 +12,6 @@ import com.bralarel.framework.global.GlobalInfo;
 import com.bralarel.framework.iwd.IWD;
 
 import java.awt.Container;
-import java.awt.GraphicsEnvironment;
 import java.math.BigDecimal;
 
 import javax.swing.AbstractButton;
@@ -22,7 +20,6 @@ import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -35,9 +32,7 @@ public class XiTongSheZhiTest {
 
     @Before
     public void start() throws Exception {
-        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        BackOfficeDb.start();
-        Screens.closeMessages();
+        Screens.backOffice();
     }
 
     /** Company data (QiYeXinXi): a tax rate typed in is saved with the business date before it. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.bralarel.framework.actions.caiCaoZuo.DianCaiAction;
 import com.bralarel.framework.actions.caiCaoZuo.JiaoQiAction;
 import com.bralarel.framework.actions.caiCaoZuo.QiCaiAction;
 import com.bralarel.framework.actions.crm.ChongZhiAction;
@@ -12,9 +11,7 @@ import com.bralarel.framework.actions.danCaoZuo.FanJieZhangAction;
 import com.bralarel.framework.actions.danCaoZuo.JiaoBanAction;
 import com.bralarel.framework.actions.danCaoZuo.JieZhangAction;
 import com.bralarel.framework.actions.danCaoZuo.SongDanAction;
-import com.bralarel.framework.actions.taiCaoZuo.KaiTaiAction;
 import com.bralarel.framework.beans.JieZhangFangShi;
-import com.bralarel.framework.beans.XiTongYongHu;
 import com.bralarel.framework.beans.XiaoFeiDanEx;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.global.GlobalInfo;
@@ -36,10 +33,8 @@ public class PosJobsTest {
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		PosTestContext.start();
+		am = PosTestContext.startAsAdmin();
 		spring = SpringContextAdapter.getInstance();
-		am = spring.getActionManager();
-		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'"));
 		for (String sql : new String[] { "INSERT INTO Crm_member_type (ID, Name) VALUES ('J', 'silver')",
 				"INSERT INTO Crm_member (ID, Name, Status, AccountBalance, SumOfConsume, AvailableIntegral, MemberType) SELECT 'MJ', 'Ma', 'ZC', 20, 0, 0, PID FROM Crm_member_type WHERE ID = 'J'",
 				"INSERT INTO Crm_member_card (ID, Status, PeriodOfValidity, Member) SELECT 'CJ', 'ZC', DATEADD(YEAR, 1, GETDATE()), PID FROM Crm_member WHERE ID = 'MJ'" })
@@ -50,23 +45,13 @@ public class PosJobsTest {
 		return spring.executeSqlRetObj(sql, params);
 	}
 
-	/** Opens the seeded table, orders one seeded 宫保鸡丁 (010101) and sends it; the new dish row. */
-	private static DianCaiAction openOrderAndSend(String tai) {
-		KaiTaiAction kt = am.getKaiTaiAction();
-		kt.setTaiHao(tai);
-		assertSame(ActionBase.SUCCESS, kt.execute());
-		DianCaiAction dc = am.getDianCaiAction();
-		dc.setXfdId(kt.getXiaoFeiDanHao());
-		dc.setCaiPingID("010101");
-		assertSame(ActionBase.SUCCESS, dc.execute());
+	/** Opens the seeded table, orders one seeded 宫保鸡丁 (010101) and sends it; the bill's ID. */
+	private static String openOrderAndSend(String tai) {
+		String xfdID = PosTestContext.openAndOrder(tai);
 		SongDanAction sd = am.getSongDanAction();
-		sd.setXfdID(kt.getXiaoFeiDanHao());
+		sd.setXfdID(xfdID);
 		assertSame(ActionBase.SUCCESS, sd.execute());
-		return dc;
-	}
-
-	private static String billOf(Integer xfcpPID) {
-		return (String) one("SELECT xfd.XiaoFeiDanID FROM XiaoFeiCaiPing xfcp INNER JOIN XiaoFeiDan xfd ON xfcp.XiaoFeiD = xfd.PID WHERE xfcp.PID = ?", xfcpPID);
+		return xfdID;
 	}
 
 	/** Pays the bill's due in cash and checks it out as the checkout panel does. */
@@ -81,7 +66,8 @@ public class PosJobsTest {
 
 	@Test
 	public void heldDishIsReleased() {
-		Integer pid = openOrderAndSend("101").getNewCaiPid();
+		String xfdID = openOrderAndSend("101");
+		Integer pid = (Integer) one("SELECT xfcp.PID FROM XiaoFeiCaiPing xfcp INNER JOIN XiaoFeiDan xfd ON xfcp.XiaoFeiD = xfd.PID WHERE xfd.XiaoFeiDanID = ?", xfdID);
 		JiaoQiAction jq = am.getJiaoQiAction();
 		jq.setXfcpPID(pid);
 		assertSame(ActionBase.SUCCESS, jq.execute());
@@ -90,12 +76,12 @@ public class PosJobsTest {
 		assertSame(ActionBase.SUCCESS, qc.execute());
 		assertEquals("YSD", one("SELECT SCZhuangTai FROM XiaoFeiCaiPing WHERE PID = ?", pid));
 		// the release slip is queued with the hold slip
-		assertEquals(2, ((Number) one("SELECT COUNT(1) FROM Prn_PrintJob WHERE XfdID = ? AND Type <> 'OrderMenu'", billOf(pid))).intValue());
+		assertEquals(2, ((Number) one("SELECT COUNT(1) FROM Prn_PrintJob WHERE XfdID = ? AND Type <> 'OrderMenu'", xfdID)).intValue());
 	}
 
 	@Test
 	public void undoneCheckOutReopensTheBill() {
-		String xfdID = billOf(openOrderAndSend("102").getNewCaiPid());
+		String xfdID = openOrderAndSend("102");
 		checkOutInCash(xfdID);
 		FanJieZhangAction fjz = am.getFanJieZhangAction();
 		fjz.setXfd((XiaoFeiDanEx) spring.loadBean("XiaoFeiDanEx", String.format("WHERE XiaoFeiDanID = '%s'", xfdID)));
@@ -110,7 +96,7 @@ public class PosJobsTest {
 
 	@Test
 	public void shiftHandoverClosesTheShiftWithItsBills() {
-		String xfdID = billOf(openOrderAndSend("101").getNewCaiPid());
+		String xfdID = openOrderAndSend("101");
 		BigDecimal due = (BigDecimal) one("SELECT YingShouJinE FROM XiaoFeiDan WHERE XiaoFeiDanID = ?", xfdID);
 		checkOutInCash(xfdID);
 		String jbh = (String) one("SELECT JiaoBanHao FROM XiaoFeiDanEx WHERE XiaoFeiDanID = ?", xfdID);

@@ -10,15 +10,6 @@ import com.bralarel.framework.global.GlobalInfo;
 import com.bralarel.framework.iwd.IWD;
 
 import java.awt.GraphicsEnvironment;
-import java.io.File;
-import java.nio.file.Files;
-
-import javax.swing.JButton;
-
-import jxl.Workbook;
-import jxl.write.Label;
-import jxl.write.WritableSheet;
-import jxl.write.WritableWorkbook;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -38,24 +29,9 @@ public class DspMemberTest {
 		GlobalInfo.getInstance().setUser(staff);
 		spring.executeUpdateSql("INSERT INTO Crm_member_type (ID, Name, InitAmount) VALUES ('HY', 'silver', 50)");
 		spring.executeUpdateSql("INSERT INTO Crm_member (ID, Name) VALUES ('0000000001', 'old')");
-		File xls = Files.createTempFile("members", ".xls").toFile();
-		WritableWorkbook book = Workbook.createWorkbook(xls);
-		WritableSheet sheet = book.createSheet("template", 0);
-		String[] row = { "C900", "Li Si", "silver", "F", "30" };
-		for (int c = 0; c < row.length; c++) {
-			sheet.addCell(new Label(c, 0, "h" + c));
-			sheet.addCell(new Label(c, 1, row[c]));
-		}
-		book.write();
-		book.close();
-
 		DspMember dsp = new DspMember();
 		dsp.setObj(IWD.getInstance().getObjByName("Crm_member"));
-		Screens.chooseFile(xls);
-		Screens.answerYes();
-		for (JButton b : Screens.find(dsp.getContentPanel(), JButton.class)) {
-			if (b.getAction() != null && b.getAction().getClass().getSimpleName().equals("ImportMember")) b.doClick();
-		}
+		Screens.importRow(dsp.getContentPanel(), "ImportMember", "C900", "Li Si", "silver", "F", "30");
 		assertEquals("Li Si", spring.executeSqlRetObj("SELECT Name FROM Crm_member WHERE ID = '0000000001'"));
 		assertEquals(1, spring.executeSqlRetObj("SELECT COUNT(1) FROM Crm_member"));
 	}

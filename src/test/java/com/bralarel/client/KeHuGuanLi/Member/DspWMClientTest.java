@@ -10,15 +10,6 @@ import com.bralarel.framework.global.GlobalInfo;
 import com.bralarel.framework.iwd.IWD;
 
 import java.awt.GraphicsEnvironment;
-import java.io.File;
-import java.nio.file.Files;
-
-import javax.swing.JButton;
-
-import jxl.Workbook;
-import jxl.write.Label;
-import jxl.write.WritableSheet;
-import jxl.write.WritableWorkbook;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -38,24 +29,9 @@ public class DspWMClientTest {
 		GlobalInfo.getInstance().setUser(staff);
 		spring.executeUpdateSql("INSERT INTO Crm_Client (ID, Name) VALUES (?, ?)", "W-OLD", "old");
 		spring.executeUpdateSql("INSERT INTO Crm_Client (ID, Name) VALUES (?, ?)", "W-OLD2", "older");
-		File xls = Files.createTempFile("clients", ".xls").toFile();
-		WritableWorkbook book = Workbook.createWorkbook(xls);
-		WritableSheet sheet = book.createSheet("template", 0);
-		String[] row = { "W-001", "王五", "WW", "女", "13800000000" };
-		for (int c = 0; c < row.length; c++) {
-			sheet.addCell(new Label(c, 0, "h" + c));
-			sheet.addCell(new Label(c, 1, row[c]));
-		}
-		book.write();
-		book.close();
-
 		DspWMClient dsp = new DspWMClient();
 		dsp.setObj(IWD.getInstance().getObjByName("Crm_Client"));
-		Screens.chooseFile(xls);
-		Screens.answerYes();
-		for (JButton b : Screens.find(dsp.getContentPanel(), JButton.class)) {
-			if (b.getAction() != null && b.getAction().getClass().getSimpleName().equals("ImportClient")) b.doClick();
-		}
+		Screens.importRow(dsp.getContentPanel(), "ImportClient", "W-001", "王五", "WW", "女", "13800000000");
 		Object[] client = (Object[]) spring.executeSqlRetObj("SELECT PID, Name, Gender, Phone FROM Crm_Client");
 		assertEquals("1 王五 Female 13800000000", String.format("%s %s %s %s", client));
 		assertEquals(1, spring.executeSqlRetObj("SELECT COUNT(1) FROM Crm_Client"));

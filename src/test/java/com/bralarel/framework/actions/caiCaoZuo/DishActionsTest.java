@@ -10,11 +10,9 @@ import com.bralarel.framework.actions.danCaoZuo.JiSuanDanAction;
 import com.bralarel.framework.actions.snack.SnackJiSuanDanAction;
 import com.bralarel.framework.actions.danCaoZuo.SongDanAction;
 import com.bralarel.framework.actions.taiCaoZuo.KaiTaiAction;
-import com.bralarel.framework.beans.XiTongYongHu;
 import com.bralarel.framework.comUtil.QJCSInMemManager;
 import com.bralarel.framework.comUtil.QJCSManager;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
-import com.bralarel.framework.global.GlobalInfo;
 import com.bralarel.qtyy.PosTestContext;
 
 import java.lang.reflect.Field;
@@ -35,10 +33,8 @@ public class DishActionsTest {
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		PosTestContext.start();
+		am = PosTestContext.startAsAdmin();
 		spring = SpringContextAdapter.getInstance();
-		am = spring.getActionManager();
-		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'"));
 		String[] data = {
 				"INSERT INTO ZuoTaiQuYu (ZuoTaiQuYuID, ZuoTaiQuYuName) VALUES ('C', 'CaiArea')",
 				"INSERT INTO ZuoTaiLeiXing (ZuoTaiLeiXingID, ZuoTaiLeiXingName, FuWuFeiLv, ZuiDiXiaoFei) VALUES ('C', 'CaiType', 0, 0)",

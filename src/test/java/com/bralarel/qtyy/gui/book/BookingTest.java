@@ -3,9 +3,7 @@ package com.bralarel.qtyy.gui.book;
 import static org.junit.Assert.assertEquals;
 
 import com.bralarel.client.Screens;
-import com.bralarel.framework.beans.XiTongYongHu;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
-import com.bralarel.framework.global.GlobalInfo;
 import com.bralarel.qtyy.PosTestContext;
 
 import java.awt.Container;
@@ -34,9 +32,8 @@ public class BookingTest {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-		PosTestContext.start();
+		PosTestContext.startAsAdmin();
 		spring = SpringContextAdapter.getInstance();
-		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'"));
 		Screens.closeMessages();
 	}
 

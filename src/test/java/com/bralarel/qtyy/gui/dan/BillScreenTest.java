@@ -13,12 +13,10 @@ import com.bralarel.framework.actions.danCaoZuo.JieZhangAction;
 import com.bralarel.framework.actions.danCaoZuo.SongDanAction;
 import com.bralarel.framework.actions.taiCaoZuo.KaiTaiAction;
 import com.bralarel.framework.beans.JieZhangFangShi;
-import com.bralarel.framework.beans.XiTongYongHu;
 import com.bralarel.framework.beans.XiaoFeiCaiPing;
 import com.bralarel.framework.comUtil.QJCSInMemManager;
 import com.bralarel.framework.comUtil.QJCSManager;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
-import com.bralarel.framework.global.GlobalInfo;
 import com.bralarel.qtyy.PosTestContext;
 import com.bralarel.qtyy.gui.cai.DianCaiDlg;
 import com.bralarel.qtyy.gui.com.XiuGaiJinEDlg;
@@ -60,9 +58,8 @@ public class BillScreenTest {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-		PosTestContext.start();
+		PosTestContext.startAsAdmin();
 		spring = SpringContextAdapter.getInstance();
-		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'"));
 		for (String sql : new String[] { "INSERT INTO ZuoTaiQuYu (ZuoTaiQuYuID, ZuoTaiQuYuName) VALUES ('B', 'Garden')",
 				"INSERT INTO ZuoTai (ZuoTaiID, ZuoTaiName, TaiQu) SELECT z.ID, z.ID, q.PID FROM ZuoTaiQuYu q,"
 						+ " (SELECT 'B1' ID UNION SELECT 'B2' UNION SELECT 'B3' UNION SELECT 'B4' UNION SELECT 'B5' UNION SELECT 'B6' UNION SELECT 'B7' UNION SELECT 'B8' UNION SELECT 'B9' UNION SELECT 'BA' UNION SELECT 'BB' UNION SELECT 'BC') z WHERE q.ZuoTaiQuYuID = 'B'",

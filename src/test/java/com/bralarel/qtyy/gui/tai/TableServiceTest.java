@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.bralarel.client.Screens;
 import com.bralarel.framework.actions.ActionBase;
 import com.bralarel.framework.actions.ActionManager;
-import com.bralarel.framework.actions.caiCaoZuo.DianCaiAction;
 import com.bralarel.framework.actions.danCaoZuo.JieZhangAction;
-import com.bralarel.framework.actions.taiCaoZuo.KaiTaiAction;
 import com.bralarel.framework.beans.JieZhangFangShi;
 import com.bralarel.framework.beans.TaiZhuangTai;
 import com.bralarel.framework.beans.XiTongYongHu;
@@ -204,19 +202,6 @@ public class TableServiceTest {
 		assertEquals(0, ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM Prn_YingYeRiQi WHERE EndTime IS NOT NULL")).intValue());
 	}
 
-	/** Opens the table and orders one seeded 宫保鸡丁 (010101, 28); the bill's ID. */
-	private static String openWithRice(String tai) {
-		ActionManager am = spring.getActionManager();
-		KaiTaiAction kt = am.getKaiTaiAction();
-		kt.setTaiHao(tai);
-		assertSame(ActionBase.SUCCESS, kt.execute());
-		DianCaiAction dc = am.getDianCaiAction();
-		dc.setXfdId(kt.getXiaoFeiDanHao());
-		dc.setCaiPingID("010101");
-		assertSame(ActionBase.SUCCESS, dc.execute());
-		return kt.getXiaoFeiDanHao();
-	}
-
 	private static boolean lists(JTable table, String xfdID, String amount) {
 		for (int r = 0; r < table.getRowCount(); r++)
 			if (xfdID.endsWith((String) table.getValueAt(r, 0)))
@@ -228,7 +213,7 @@ public class TableServiceTest {
 
 	@Test
 	public void billSummaryListsOpenAndCheckedOutBills() throws Exception {
-		String open = openWithRice("T5"), paid = openWithRice("T6");
+		String open = PosTestContext.openAndOrder("T5"), paid = PosTestContext.openAndOrder("T6");
 		JieZhangAction jz = spring.getActionManager().getJieZhangAction();
 		jz.setXfdID(paid);
 		jz.setJzfs(JieZhangFangShi.KSJZ);

@@ -71,8 +71,8 @@ import org.junit.Test;
  * entry opened as its button opens it and its report filled as the screen fills it (init, then
  * getJasperPrint: the report's T-SQL on the stand-in, the design built in code); the chain
  * summaries, which show only in a chain, from their list. Figures over what the test writes today:
- * two settled bills of shop S1 (fish 2 x 30 and rice 1 x 5, cash; fish 1 x 30, charged to credit
- * account GZ1), a recharge of 100, other income 40 and outgoings 15, goods under their minimum
+ * two settled bills of shop S1 in the closed shift RT-JB (fish 2 x 30 and rice 1 x 5, cash, a rice returned;
+ * fish 1 x 30, charged to credit account GZ1), a recharge of 100, other income 40 and outgoings 15, goods under their minimum
  * stock, goods taken for a dish sold, and an accounting period.
  */
 public class ReportsTest {
@@ -95,6 +95,13 @@ public class ReportsTest {
 				+ " ShiPinFei, TuiCaiShuLiang, JiaGongFei, ShiPinFuWuFei, JiaGongFuWuFei, ShiPinZheKuoE, JiaGongZheKuoE, ZengSong,"
 				+ " DanWei, DanWeiBiLv, ChuPingBuMen, Subed) SELECT PID, '010101', '宫保鸡丁', 2, 2, 0, 0, 0, 0, 0, 0, 0, 0, '份', 1,"
 				+ " '厨房', 1 FROM XiaoFeiDanEx WHERE XiaoFeiDanID = 'RT-001'");
+		// on bill RT-001 a rice returned for 上错
+		sql(String.format(DISH, "TuiCaiShuLiang, TuiCaiRen, TuiCaiShiJian, TuiCaiYuanYin, ZengSong", "'R01', '米饭', 1, 0, 5",
+				"1, '退菜员', GETDATE(), '上错', 0", "RT-001"));
+		// both bills taken in the closed shift RT-JB
+		sql("UPDATE XiaoFeiDanEx SET JiaoBanHao = 'RT-JB' WHERE XiaoFeiDanID LIKE 'RT-%'");
+		sql("INSERT INTO JiaoBanXinXi (JiaoBanHao, Alive, YingYeRiQi, StartTime, EndTime, JiaoBanRenName, StationName)"
+				+ " VALUES ('RT-JB', 0, GETDATE(), GETDATE(), GETDATE(), '收银员', 'POS')");
 		sql("INSERT INTO CaiPYiWuP (CaiP, WuP, DanWei, ShuLiang) SELECT cp.PID, g.PID, 'kg', 0.5 FROM CaiPing cp, Goods g"
 				+ " WHERE cp.CaiPingID = '010101' AND g.GoodsID = 'RT-G1'");
 		sql("INSERT INTO St_AccountPeriod (ID, Name, StartDate) VALUES ('RT', 'RT期间', GETDATE())");
@@ -119,6 +126,11 @@ public class ReportsTest {
 	/** The stock reports every page of the warehouse module lists (tested with the opening-stock page's). */
 	private static final Class<?>[] COMMON = { ShiShiWuPing.class, ShiShiWuPingOld.class, WuPingHuiZong.class, WuPinMingXi.class,
 			GoodsClause.class };
+
+	/** A dish line of a settled bill: its columns after the common ones, its ID, name, quantities and price, their values, the bill. */
+	private static final String DISH = "INSERT INTO XiaoFeiCaiPingEx (XiaoFeiD, XiaFeiCaiPingID, XiaFeiCaiPingName, DianCaiShuLiang, XiaoFeiShuLiang,"
+			+ " JiaGe, ShiPinFei, JiaGongFei, ShiPinFuWuFei, JiaGongFuWuFei, ShiPinZheKuoE, JiaGongZheKuoE, DaLei, XiaoLei, DanWei, %s)"
+			+ " SELECT PID, %s, 0, 0, 0, 0, 0, 0, '热菜', '鱼类', '份', %s FROM XiaoFeiDanEx WHERE XiaoFeiDanID = '%s'";
 
 	private static void bill(String id, int renShu, String jinE, String dishes) {
 		sql(String.format("INSERT INTO XiaoFeiDanEx (XiaoFeiDanID, ShopName, YingYeRiQi, KaiTaiShiJian, JieZhangShiJian,"
@@ -213,8 +225,8 @@ public class ReportsTest {
 	}
 
 	@Test
-	public void shiftAndAuditReportsFill() throws Exception {
-		group(reports, "BaoBiaoGuanLi.jbbb", false);
+	public void shiftSummaryShowsTheShiftsTakingsAndAuditReportsFill() throws Exception {
+		shows(group(reports, "BaoBiaoGuanLi.jbbb", false), "RT-JB POS 收银员 95.00 65.00 30.00", "JiaoBanDanHuiZong");
 		group(reports, "BaoBiaoGuanLi.bzjc", false);
 	}
 
@@ -231,11 +243,25 @@ public class ReportsTest {
 		shows(g, "95.00", "CaiLeiHuiZong");
 	}
 
+	/** The returned rice; a 宫保鸡丁 (28) given on bill RT-002 for 50 points, for this test only. */
 	@Test
-	public void returnGiftAndSwapReportsFill() throws Exception {
-		group(reports, "BaoBiaoGuanLi.tcjl", false);
-		group(reports, "BaoBiaoGuanLi.zcjl", false);
-		group(reports, "BaoBiaoGuanLi.cpdh", false);
+	public void returnGiftAndSwapReportsShowTheirDishes() throws Exception {
+		Map<String, String> g = group(reports, "BaoBiaoGuanLi.tcjl", false);
+		shows(g, "RT-001 米饭 退菜员 1.00 5.00 上错", "TuiCaiJiLuMingXi");
+		shows(g, "上错 5.00", "TuiCaiYuanYinHuiZong", "TuiCaiRenHuiZong");
+		shows(g, "退菜员", "TuiCaiRenHuiZong");
+		sql(String.format(DISH, "TuiCaiShuLiang, ZengSong, ZengSongRen, ZengSongYuanYin, JiFenDuiHuan, XiaoHaoJiFen, DianCaiShiJian",
+				"'010101', '宫保鸡丁', 1, 1, 28", "0, 1, '赠菜员', '积分兑换', 1, 50, GETDATE()", "RT-002"));
+		try {
+			g = group(reports, "BaoBiaoGuanLi.zcjl", false);
+			shows(g, "RT-002 宫保鸡丁 赠菜员 积分兑换 28.00", "ZengCaiJiLuMingXi");
+			shows(g, "赠菜员 宫保鸡丁 28.00", "ZengCaiRenHuiZong");
+			g = group(reports, "BaoBiaoGuanLi.cpdh", false);
+			shows(g, "RT-002 010101 宫保鸡丁 50.00", "CaiPinDiuHuanChaXun");
+			shows(g, "010101 宫保鸡丁 50.00", "CaiPinDiuHuanHuiZong");
+		} finally {
+			sql("DELETE FROM XiaoFeiCaiPingEx WHERE ZengSong = 1 AND XiaFeiCaiPingName = '宫保鸡丁'");
+		}
 	}
 
 	@Test

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.bralarel.client.Screens;
-import com.bralarel.framework.beans.XiTongYongHu;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
-import com.bralarel.framework.global.GlobalInfo;
 import com.bralarel.qtyy.PosTestContext;
 
 import java.awt.Container;
@@ -37,9 +35,8 @@ public class BookingTest {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-		PosTestContext.start();
+		PosTestContext.startAsAdmin();
 		spring = SpringContextAdapter.getInstance();
-		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'"));
 		Screens.closeMessages();
 	}
 

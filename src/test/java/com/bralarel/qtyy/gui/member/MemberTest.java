@@ -36,15 +36,10 @@ import org.junit.Test;
 /**
  * POS members: two registrations (MemberRegAction, as the member screens register) get two member
  * numbers; the refund screen (TuiKaDlg) reads a card's deposit, balance and member, and refunds
-<<<<<<< HEAD
- * both for a type that allows it. Under a display: the registration screen (HuiYuanDengJiDlg, with its
- * handwriting pad) and the canteen's staff registration (FangTangYuanGongDengJiDlg) save what is typed; a staff
- * member registered with the finger put on the fingerprint reader is identified at the canteen's fixed meal.
-=======
  * both for a type that allows it. Under a display: the recharge screen (ChongZhiDlg) offers cash; the refund
  * screen refunds a card and prints its slip; the registration screen (HuiYuanDengJiDlg, with its
- * handwriting pad) and the canteen's staff registration (FangTangYuanGongDengJiDlg) save what is typed.
->>>>>>> h32a
+ * handwriting pad) and the canteen's staff registration (FangTangYuanGongDengJiDlg) save what is typed; a staff
+ * member registered with the finger put on the fingerprint reader is identified at the canteen's fixed meal.
  */
 public class MemberTest {
 	private static SpringContextAdapter spring;

@@ -60,6 +60,12 @@ public class CaiPinZengSongHuiZong extends CaiPinXiaoShouHuiZong {
 	}
 
 	@Override
+	protected List<Object[]> convertData(List<Object[]> data) {
+		// The per-fee rows are the gift columns above, not the sales summary's that its totals read.
+		return cbxTongJiFangShi.getSelectedIndex() == 0 ? data : super.convertData(data);
+	}
+
+	@Override
 	protected void initParaInfo() {
 		paraInfos.clear();
 		paraInfos.add(new ParaInfo("tongJiRiQi", String.class));

@@ -10,6 +10,7 @@ import com.bralarel.client.Screens;
 import com.bralarel.client.BaoBiaoGuanLi.GuKeFenXi.HuiYuanChongZhiJiLu;
 import com.bralarel.client.BaoBiaoGuanLi.GuKeFenXi.Month;
 import com.bralarel.client.BaoBiaoGuanLi.caiPinFenXi.CaiPinXiaoShouHuiZong;
+import com.bralarel.client.BaoBiaoGuanLi.jbbb.JiaoBanDanMingXi;
 import com.bralarel.client.BaoBiaoGuanLi.kuCunFenXi.DanJiLiCheng;
 import com.bralarel.client.BaoBiaoGuanLi.kuCunFenXi.KuCunYuJing;
 import com.bralarel.client.BaoBiaoGuanLi.gzgl.AccountDetail;
@@ -73,7 +74,8 @@ import org.junit.Test;
  * getJasperPrint: the report's T-SQL on the stand-in, the design built in code); the chain
  * summaries, which show only in a chain, from their list. Figures over what the test writes today:
  * two settled bills of shop S1 in the closed shift RT-JB (fish 2 x 30 and rice 1 x 5, cash, a rice returned;
- * fish 1 x 30, charged to credit account GZ1), a recharge of 100, other income 40 and outgoings 15, goods under their minimum
+ * fish 1 x 30, charged to credit account GZ1, a 宫保鸡丁 given for points), the POS's audit logs of RT-001,
+ * a recharge of 100, other income 40 and outgoings 15, goods under their minimum
  * stock, goods taken for a dish sold, and an accounting period.
  */
 public class ReportsTest {
@@ -99,8 +101,18 @@ public class ReportsTest {
 		// on bill RT-001 a rice returned for 上错
 		sql(String.format(DISH, "TuiCaiShuLiang, TuiCaiRen, TuiCaiShiJian, TuiCaiYuanYin, ZengSong", "'R01', '米饭', 1, 0, 5",
 				"1, '退菜员', GETDATE(), '上错', 0", "RT-001"));
-		// both bills taken in the closed shift RT-JB
-		sql("UPDATE XiaoFeiDanEx SET JiaoBanHao = 'RT-JB' WHERE XiaoFeiDanID LIKE 'RT-%'");
+		// both bills taken in the closed shift RT-JB, shop ID '' (企业信息 saved empty)
+		sql("UPDATE XiaoFeiDanEx SET JiaoBanHao = 'RT-JB', ShopID = '' WHERE XiaoFeiDanID LIKE 'RT-%'");
+		// the POS's audit logs: on RT-001 the 宫保鸡丁 repriced 28 to 25 and renamed 宫保肉丁, its checkout of 70 undone, 102 merged into it
+		sql("UPDATE XiaoFeiCaiPingEx SET YuanShiJiaGe = 28, JiaGe = 25, ShouGongGaiJia = 1, PriceModer = '改价员', PriceModTime = GETDATE(),"
+				+ " XiaFeiCaiPingName = '宫保肉丁', Renamed = 1, RenamedTime = GETDATE(), NameModer = '改名员' WHERE XiaFeiCaiPingID = '0101'");
+		sql("INSERT INTO XiaoFeiDanFJZ (XiaoFeiDanID, ShopID, ShopName, TaiMing, ShouYinRen, FanJieZhangRen, FanJieZhangShiJian, YingYeRiQi,"
+				+ " ShiShouJinE) VALUES ('RT-001', '', 'S1', '101', '收银员', '反结员', GETDATE(), GETDATE(), 70)");
+		sql("INSERT INTO NM_BingTaiJiLu (BillId, Operator, CreateTime, OrgTbl, DisTbl, DisBillId) VALUES ('RT-001', '并台员', GETDATE(), '102',"
+				+ " '101', 'RT-004')");
+		// a 宫保鸡丁 (28) given on bill RT-002 for 50 points
+		sql(String.format(DISH, "TuiCaiShuLiang, ZengSong, ZengSongRen, ZengSongYuanYin, JiFenDuiHuan, XiaoHaoJiFen, DianCaiShiJian",
+				"'0101', '宫保鸡丁', 1, 1, 28", "0, 1, '赠菜员', '积分兑换', 1, 50, GETDATE()", "RT-002"));
 		sql("INSERT INTO JiaoBanXinXi (JiaoBanHao, Alive, YingYeRiQi, StartTime, EndTime, JiaoBanRenName, StationName)"
 				+ " VALUES ('RT-JB', 0, GETDATE(), GETDATE(), GETDATE(), '收银员', 'POS')");
 		sql("INSERT INTO CaiPYiWuP (CaiP, WuP, DanWei, ShuLiang) SELECT cp.PID, g.PID, 'kg', 0.5 FROM CaiPing cp, Goods g"
@@ -135,8 +147,9 @@ public class ReportsTest {
 
 	private static void bill(String id, int renShu, String jinE, String dishes) {
 		sql(String.format("INSERT INTO XiaoFeiDanEx (XiaoFeiDanID, ShopName, YingYeRiQi, KaiTaiShiJian, JieZhangShiJian,"
-				+ " JieZhangFangShi, MaiDanZhuangTai, RenShu, YingShouJinE, ShiShouJinE, ShiPingFei, FuWuFeiLv, ZheKouLv, Hide)"
-				+ " VALUES ('%s', 'S1', GETDATE(), GETDATE(), GETDATE(), 'XJ', 'YJZ', %d, %s, %s, %s, 0, 0, 0)", id, renShu, jinE, jinE, jinE));
+				+ " JieZhangFangShi, MaiDanZhuangTai, RenShu, YingShouJinE, ShiShouJinE, ShiPingFei, FuWuFeiLv, ZheKouLv, Hide,"
+				+ " FuWuFei, LingTou, ZheKouE, WeiShu, ZuiDiXiaoFeiCha)"
+				+ " VALUES ('%s', 'S1', GETDATE(), GETDATE(), GETDATE(), 'XJ', 'YJZ', %d, %s, %s, %s, 0, 0, 0, 0, 0, 0, 0, 0)", id, renShu, jinE, jinE, jinE));
 		sql(String.format("INSERT INTO XiaoFeiCaiPingEx (XiaoFeiD, XiaFeiCaiPingID, XiaFeiCaiPingName, DianCaiShuLiang,"
 				+ " XiaoFeiShuLiang, ShiPinFei, TuiCaiShuLiang, JiaGongFei, ShiPinFuWuFei, JiaGongFuWuFei, ShiPinZheKuoE,"
 				+ " JiaGongZheKuoE, ZengSong, DaLei, XiaoLei, DanWei)"
@@ -178,6 +191,15 @@ public class ReportsTest {
 			collect(page.getElements(), texts);
 		}
 		return texts;
+	}
+
+	/** The texts of the report that a double click (a mouse event of that id) on the table's first row fills. */
+	private static String opened(DynamicReportBase report, JTable table, int id) throws Exception {
+		Screens.waitFor(() -> table.getRowCount() > 0);
+		table.setRowSelectionInterval(0, 0);
+		report.setNeedProgressBar(true);
+		SwingUtilities.invokeAndWait(() -> table.dispatchEvent(new MouseEvent(table, id, 0, 0, 5, 5, 2, false)));
+		return printed(report).toString();
 	}
 
 	private static void collect(List<JRPrintElement> elements, List<String> texts) {
@@ -230,10 +252,21 @@ public class ReportsTest {
 		shows(group(reports, "BaoBiaoGuanLi.yyfx", false), "RT-001 65.00 RT-002", "YingYeMingXi");
 	}
 
+	/** The shift's summary and detail (the shift chosen in the detail's list) and the audit reports of the POS's logs. */
 	@Test
-	public void shiftSummaryShowsTheShiftsTakingsAndAuditReportsFill() throws Exception {
+	public void shiftAndAuditReportsShowTheShiftAndTheLogs() throws Exception {
 		shows(group(reports, "BaoBiaoGuanLi.jbbb", false), "RT-JB POS 收银员 95.00 65.00 30.00", "JiaoBanDanHuiZong");
-		group(reports, "BaoBiaoGuanLi.bzjc", false);
+		JiaoBanDanMingXi detail = new JiaoBanDanMingXi();
+		detail.init();
+		detail.reflash();
+		Map<String, String> g = new LinkedHashMap<String, String>();
+		g.put("JiaoBanDanMingXi", opened(detail, Screens.find(detail.getContentPanel(), JTable.class).get(0), MouseEvent.MOUSE_CLICKED));
+		shows(g, "RT-JB 收银员 65.00 30.00 95.00 19.00 RT-001 RT-002", "JiaoBanDanMingXi");
+		g = group(reports, "BaoBiaoGuanLi.bzjc", false);
+		shows(g, "RT-001 改价员 宫保肉丁 28.00 25.00 -6.00", "CaiPinJiaGeXiuGai");
+		shows(g, "RT-001 改名员 宫保鸡丁 宫保肉丁", "CaiPinMingChengXiuGai");
+		shows(g, "RT-001 收银员 反结员 70.00 65.00 5.00", "FanJieZhangJiLu");
+		shows(g, "RT-001 并台员 102 101 RT-004", "BingTaiJiLu");
 	}
 
 	@Test
@@ -247,27 +280,22 @@ public class ReportsTest {
 		shows(g, "鱼 米饭 3.00 90.00", "CaiPinXiaoShouHuiZong");
 		shows(g, "鱼 60.00", "CaiPinXiaoShouMingXi");
 		shows(g, "95.00", "CaiLeiHuiZong");
+		shows(g, "0101 宫保鸡丁 1.00 份", "CaiPinZengSongHuiZong");
 	}
 
-	/** The returned rice; a 宫保鸡丁 (28) given on bill RT-002 for 50 points, for this test only. */
+	/** The returned rice, the 宫保鸡丁 given for points. */
 	@Test
 	public void returnGiftAndSwapReportsShowTheirDishes() throws Exception {
 		Map<String, String> g = group(reports, "BaoBiaoGuanLi.tcjl", false);
 		shows(g, "RT-001 米饭 退菜员 1.00 5.00 上错", "TuiCaiJiLuMingXi");
 		shows(g, "上错 5.00", "TuiCaiYuanYinHuiZong", "TuiCaiRenHuiZong");
 		shows(g, "退菜员", "TuiCaiRenHuiZong");
-		sql(String.format(DISH, "TuiCaiShuLiang, ZengSong, ZengSongRen, ZengSongYuanYin, JiFenDuiHuan, XiaoHaoJiFen, DianCaiShiJian",
-				"'0101', '宫保鸡丁', 1, 1, 28", "0, 1, '赠菜员', '积分兑换', 1, 50, GETDATE()", "RT-002"));
-		try {
-			g = group(reports, "BaoBiaoGuanLi.zcjl", false);
-			shows(g, "RT-002 宫保鸡丁 赠菜员 积分兑换 28.00", "ZengCaiJiLuMingXi");
-			shows(g, "赠菜员 宫保鸡丁 28.00", "ZengCaiRenHuiZong");
-			g = group(reports, "BaoBiaoGuanLi.cpdh", false);
-			shows(g, "RT-002 0101 宫保鸡丁 50.00", "CaiPinDiuHuanChaXun");
-			shows(g, "0101 宫保鸡丁 50.00", "CaiPinDiuHuanHuiZong");
-		} finally {
-			sql("DELETE FROM XiaoFeiCaiPingEx WHERE ZengSong = 1 AND XiaFeiCaiPingName = '宫保鸡丁'");
-		}
+		g = group(reports, "BaoBiaoGuanLi.zcjl", false);
+		shows(g, "RT-002 宫保鸡丁 赠菜员 积分兑换 28.00", "ZengCaiJiLuMingXi");
+		shows(g, "赠菜员 宫保鸡丁 28.00", "ZengCaiRenHuiZong");
+		g = group(reports, "BaoBiaoGuanLi.cpdh", false);
+		shows(g, "RT-002 0101 宫保鸡丁 50.00", "CaiPinDiuHuanChaXun");
+		shows(g, "0101 宫保鸡丁 50.00", "CaiPinDiuHuanHuiZong");
 	}
 
 	@Test
@@ -389,12 +417,7 @@ public class ReportsTest {
 		Screens.<JComboBox<?>>field(report, "cbQiJian").setSelectedItem("RT期间");
 		Screens.<JComboBox<?>>field(report, "cbCangKu").setSelectedItem("RT仓");
 		report.reflash();
-		final JTable table = Screens.field(report, "table");
-		Screens.waitFor(() -> table.getRowCount() > 0);
-		table.setRowSelectionInterval(0, 0);
-		report.setNeedProgressBar(true);
-		SwingUtilities.invokeAndWait(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 2, false)));
-		String detail = printed(report).toString();
+		String detail = opened(report, Screens.field(report, "table"), MouseEvent.MOUSE_RELEASED);
 		assertTrue(detail, detail.contains("RT-CG1") && detail.contains("面粉") && detail.contains("8.00"));
 	}
 

@@ -280,6 +280,74 @@ public class ModBeanBaseDlg extends PopDlgBase {
         }
     }
 
+    /**
+     * The general page's save (ModCaiPingDlg, ModCaiPingExtDlg): true when the save went through.
+     */
+    protected Boolean SaveChangGuiData() {
+        return true;
+    }
+
+    protected Boolean isChangGuiParasChanged() {
+        return false;
+    }
+
+    /** The general page's Apply button: enabled while there is something to save. */
+    protected JButton yingYongBtn;
+
+    protected class QueDingAction extends AbstractAction {
+        QueDingAction() {
+            super(getMessage("QueDing"));
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent e) {
+            // The dialog closes only when the save went through.
+            if (SaveChangGuiData()) {
+                setVisible(false);
+                dispose();
+            }
+        }
+    }
+
+    protected class QuXiaoAction extends AbstractAction {
+        QuXiaoAction() {
+            super(getMessage("QuXiao"));
+        }
+        @Override
+        public void actionPerformed(ActionEvent e) {
+            logger.trace("enter");
+            // if data changed, ask for save
+            if (isChangGuiParasChanged()) {
+                // ask for save
+                Integer iRet = JOptionPane.showConfirmDialog(getContentPane(),
+                        getMessage("ShiFuoBaoCun"), getMessage("Tips"),
+                        JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
+                // yes
+                if (JOptionPane.YES_OPTION == iRet) {
+                    yingYongBtn.doClick();
+                } else // cancel
+                if (JOptionPane.CANCEL_OPTION == iRet) {
+                    return;
+                }
+            }
+
+            // After Yes or No the dialog closes.
+            setVisible(false);
+            dispose();
+        }
+    }
+
+    protected class YingYongAction extends AbstractAction {
+        YingYongAction() {
+            super(getMessage("YingYong"));
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent e) {
+            SaveChangGuiData();
+        }
+    }
+
     protected class ActionForCommit extends AbstractAction{
         public ActionForCommit() {
             super(getMessage("ModBeanBaseDlg.commitBtn.title"));

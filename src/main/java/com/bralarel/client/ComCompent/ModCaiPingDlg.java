@@ -1073,7 +1073,7 @@ public class ModCaiPingDlg extends ModBeanBaseDlg{
      * non-200 status. In every other case, including a caught remote exception, it runs to the end
      * and returns true.
      */
-    private Boolean SaveChangGuiData() {
+    protected Boolean SaveChangGuiData() {
         logger.trace("enter");
         // First layer -- verify data
         // check not null paras
@@ -1467,60 +1467,11 @@ public class ModCaiPingDlg extends ModBeanBaseDlg{
         }
     }
 
-    private class QueDingAction extends AbstractAction {
-        QueDingAction() {
-            super(getMessage("QueDing"));
-        }
-
-        @Override
-        public void actionPerformed(ActionEvent e) {
-            // The dialog closes only when the save went through.
-            if (SaveChangGuiData()) {
-                setVisible(false);
-                dispose();
-            }
-        }
+    @Override
+    protected Boolean isChangGuiParasChanged() {
+        return changGuiParasChanged;
     }
 
-    private class QuXiaoAction extends AbstractAction {
-        QuXiaoAction() {
-            super(getMessage("QuXiao"));
-        }
-        @Override
-        public void actionPerformed(ActionEvent e) {
-            logger.trace("enter");
-            // if data changed, ask for save
-            if (changGuiParasChanged) {
-                // ask for save
-                Integer iRet = JOptionPane.showConfirmDialog(getContentPane(),
-                        getMessage("ShiFuoBaoCun"), getMessage("Tips"),
-                        JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
-                // yes
-                if (JOptionPane.YES_OPTION == iRet) {
-                    yingYongBtn.doClick();
-                } else // cancel
-                if (JOptionPane.CANCEL_OPTION == iRet) {
-                    return;
-                }
-            }
-
-            // After Yes or No the dialog closes.
-            setVisible(false);
-            dispose();
-        }
-    }
-    
-    private class YingYongAction extends AbstractAction {
-        YingYongAction() {
-            super(getMessage("YingYong"));
-        }
-
-        @Override
-        public void actionPerformed(ActionEvent e) {
-            SaveChangGuiData();
-        }
-    }
-    
     /**
      * Only insertString is checked. Deleting is always allowed. JTextComponent.setText inserts
      * through insertString, so text set that way is checked too.
@@ -2377,7 +2328,6 @@ public class ModCaiPingDlg extends ModBeanBaseDlg{
     // other Btn
     private JButton queDingBtn;
     private JButton quXiaoBtn;
-    private JButton yingYongBtn;
     
     // 弹出框变量区
     private CaiPing caiPing;   

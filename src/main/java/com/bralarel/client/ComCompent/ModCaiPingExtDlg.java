@@ -861,7 +861,7 @@ public class ModCaiPingExtDlg extends ModBeanBaseDlg{
         photo.setUpgedWX(false);
         spring.saveOrUpdate(photo);
     }
-    private Boolean SaveChangGuiData() {
+    protected Boolean SaveChangGuiData() {
         logger.trace("enter");
         for(ParaForInputBase para : notNullParas)
             if(para.getValue() == null){
@@ -1061,58 +1061,9 @@ public class ModCaiPingExtDlg extends ModBeanBaseDlg{
         return false;
     }
 
-    private class QueDingAction extends AbstractAction {
-        QueDingAction() {
-            super(getMessage("QueDing"));
-        }
-
-        @Override
-        public void actionPerformed(ActionEvent e) {
-            // The dialog closes only when the save went through.
-            if (SaveChangGuiData()) {
-                setVisible(false);
-                dispose();
-            }
-        }
-    }
-
-    private class QuXiaoAction extends AbstractAction {
-        QuXiaoAction() {
-            super(getMessage("QuXiao"));
-        }
-        @Override
-        public void actionPerformed(ActionEvent e) {
-            logger.trace("enter");
-            // if data changed, ask for save
-            if (changGuiParasChanged) {
-                // ask for save
-                Integer iRet = JOptionPane.showConfirmDialog(getContentPane(),
-                        getMessage("ShiFuoBaoCun"), getMessage("Tips"),
-                        JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
-                // yes
-                if (JOptionPane.YES_OPTION == iRet) {
-                    yingYongBtn.doClick();
-                } else // cancel
-                if (JOptionPane.CANCEL_OPTION == iRet) {
-                    return;
-                }
-            }
-
-            // After Yes or No the dialog closes.
-            setVisible(false);
-            dispose();
-        }
-    }
-    
-    private class YingYongAction extends AbstractAction {
-        YingYongAction() {
-            super(getMessage("YingYong"));
-        }
-
-        @Override
-        public void actionPerformed(ActionEvent e) {
-            SaveChangGuiData();
-        }
+    @Override
+    protected Boolean isChangGuiParasChanged() {
+        return changGuiParasChanged;
     }
 
     private class ShangAction extends AbstractAction {
@@ -1693,7 +1644,6 @@ public class ModCaiPingExtDlg extends ModBeanBaseDlg{
     private JButton xiaBtn;
     private JButton queDingBtn;
     private JButton quXiaoBtn;
-    private JButton yingYongBtn;
 
     private JImagePane panelForFoodImg;
     private DanWeiJiaGeExtPanel dwjgPane;

@@ -45,7 +45,8 @@ public class QueueTest {
 		SelTblDlg dlg = new SelTblDlg();
 		dlg.initComponents();
 		List<Object[]> types = new ArrayList<Object[]>();
-		Screens.waitFor(() -> !typeButtons(dlg, types).isEmpty());
+		// the view lays its type buttons out in a worker: wait until the queue's type is among them
+		Screens.waitFor(() -> typeButtons(dlg, types).stream().anyMatch(t -> "排队台".equals(t[0])));
 		Object[] queue = null;
 		for (Object[] t : types) if ("排队台".equals(t[0])) queue = t;
 		assertEquals(1, queue[1]);

@@ -60,7 +60,7 @@ public class ProgramStart {
 		AuthorizeDlg[] dlg = new AuthorizeDlg[1];
 		Screens.waitFor(() -> {
 			for (Window w : Window.getWindows())
-				if (w instanceof AuthorizeDlg && w.isShowing()) dlg[0] = (AuthorizeDlg) w;
+				if (w instanceof AuthorizeDlg && Screens.ready(w)) dlg[0] = (AuthorizeDlg) w;
 			return dlg[0] != null;
 		});
 		for (String name : new String[] { "tfYhzh", "tfYhmm" }) {
@@ -90,7 +90,7 @@ public class ProgramStart {
 		Object[] found = new Object[1];
 		Screens.waitFor(() -> {
 			for (Window w : Window.getWindows())
-				if (type.isInstance(w) && w.isShowing()) found[0] = w;
+				if (type.isInstance(w) && Screens.ready(w)) found[0] = w;
 			return found[0] != null;
 		});
 		if (found[0] == null) throw new AssertionError(type.getSimpleName() + " not shown");

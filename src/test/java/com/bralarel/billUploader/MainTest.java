@@ -110,7 +110,7 @@ public class MainTest {
 		JDialog[] pwd = new JDialog[1];
 		Screens.waitFor(() -> {
 			for (Window w : frame.getOwnedWindows())
-				if (w.isShowing()) pwd[0] = (JDialog) w;
+				if (Screens.ready(w)) pwd[0] = (JDialog) w;
 			return pwd[0] != null;
 		});
 		String[] values = { "S07", "Harbour", "localhost", port, "bralarel_remote", "sa", "sa" };
@@ -126,7 +126,7 @@ public class MainTest {
 		List<JOptionPane> said = new ArrayList<JOptionPane>();
 		Screens.waitFor(() -> {
 			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing() && said.addAll(Screens.find((JDialog) w, JOptionPane.class))) w.dispose();
+				if (w instanceof JDialog && Screens.ready(w) && said.addAll(Screens.find((JDialog) w, JOptionPane.class))) w.dispose();
 			return !said.isEmpty();
 		});
 		assertEquals("连接成功", said.get(0).getMessage());

@@ -9,6 +9,7 @@ import com.bralarel.framework.springSupport.SpringMessageSourceSupport;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
@@ -128,7 +129,7 @@ public class Screens {
         closer = new Thread(() -> {
             while (true) {
                 for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog && w.isShowing() && !find((JDialog) w, JOptionPane.class).isEmpty()) {
+                    if (w instanceof JDialog && ready(w) && !find((JDialog) w, JOptionPane.class).isEmpty()) {
                         System.err.println("message: " + find((JDialog) w, JOptionPane.class).get(0).getMessage());
                         SwingUtilities.invokeLater(w::dispose);
                     }
@@ -145,7 +146,7 @@ public class Screens {
         Thread chooser = new Thread(() -> {
             for (int i = 0; i < 200; i++) {
                 for (Window w : Window.getWindows()) {
-                    List<JFileChooser> fc = w instanceof JDialog && w.isShowing() ? find((JDialog) w, JFileChooser.class) : null;
+                    List<JFileChooser> fc = w instanceof JDialog && ready(w) ? find((JDialog) w, JFileChooser.class) : null;
                     if (fc != null && !fc.isEmpty()) {
                         SwingUtilities.invokeLater(() -> {
                             fc.get(0).setSelectedFile(file);
@@ -184,7 +185,7 @@ public class Screens {
             Set<Window> seen = new HashSet<Window>();
             for (int answered = 0; answered < count; ) {
                 for (Window w : Window.getWindows()) {
-                    List<JOptionPane> p = w instanceof JDialog && w.isShowing() ? find((JDialog) w, JOptionPane.class) : null;
+                    List<JOptionPane> p = w instanceof JDialog && ready(w) ? find((JDialog) w, JOptionPane.class) : null;
                     if (p == null || p.isEmpty()) {
                         seen.remove(w);
                     } else if (!seen.add(w) && answered++ < count) {
@@ -292,7 +293,7 @@ public class Screens {
         Thread t = new Thread(() -> {
             for (int i = 0; i < 300; i++) {
                 for (Window w : Window.getWindows()) {
-                    if (type.isInstance(w) && w.isShowing() && ready.test(type.cast(w))) {
+                    if (type.isInstance(w) && ready(w) && ready.test(type.cast(w))) {
                         SwingUtilities.invokeLater(() -> {
                             try {
                                 user.accept(type.cast(w));
@@ -312,6 +313,14 @@ public class Screens {
 
     public static <T extends Window> void onDialog(Class<T> type, Consumer<T> user) {
         onDialog(type, w -> true, user);
+    }
+
+    /**
+     * A window showing and, if modal, waiting in its modal loop. A modal dialog closed between showing and
+     * entering its loop leaves the thread that showed it, when not the event thread, waiting for ever.
+     */
+    public static boolean ready(Window w) {
+        return w.isShowing() && (!(w instanceof Dialog) || !((Dialog) w).isModal() || field(w, "secondaryLoop") != null);
     }
 
     private static Thread closer;

@@ -123,7 +123,7 @@ public class BillHandlerTest {
 		AddBeanBaseDlg[] add = new AddBeanBaseDlg[1];
 		Screens.waitFor(() -> {
 			for (Window w : Window.getWindows())
-				if (w instanceof AddBeanBaseDlg && w.isShowing())
+				if (w instanceof AddBeanBaseDlg && Screens.ready(w))
 					add[0] = (AddBeanBaseDlg) w;
 			return add[0] != null;
 		});

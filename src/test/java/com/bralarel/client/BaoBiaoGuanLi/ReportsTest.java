@@ -459,7 +459,7 @@ public class ReportsTest {
 		List<JFileChooser> choosers = new ArrayList<JFileChooser>();
 		Screens.waitFor(() -> {
 			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing()) choosers.addAll(Screens.find((JDialog) w, JFileChooser.class));
+				if (w instanceof JDialog && Screens.ready(w)) choosers.addAll(Screens.find((JDialog) w, JFileChooser.class));
 			return !choosers.isEmpty();
 		});
 		SwingUtilities.invokeAndWait(() -> choosers.get(0).cancelSelection());

@@ -80,7 +80,7 @@ public class CaiPinGuanLiTest {
 		});
 		Object[] dlg = new Object[1];
 		Screens.waitFor(() -> {
-			for (Window w : Window.getWindows()) if (type.isInstance(w) && w.isShowing()) dlg[0] = w;
+			for (Window w : Window.getWindows()) if (type.isInstance(w) && Screens.ready(w)) dlg[0] = w;
 			return dlg[0] != null;
 		});
 		return type.cast(dlg[0]);

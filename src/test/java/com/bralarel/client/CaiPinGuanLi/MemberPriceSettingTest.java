@@ -81,7 +81,7 @@ public class MemberPriceSettingTest {
         Thread chooser = new Thread(() -> {
             while (proposed[0] == null) {
                 for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog && w.isShowing() && !Screens.find((JDialog) w, JFileChooser.class).isEmpty()) {
+                    if (w instanceof JDialog && Screens.ready(w) && !Screens.find((JDialog) w, JFileChooser.class).isEmpty()) {
                         JFileChooser fc = Screens.find((JDialog) w, JFileChooser.class).get(0);
                         proposed[0] = fc.getSelectedFile().getName();
                         SwingUtilities.invokeLater(() -> { fc.setSelectedFile(xls); fc.approveSelection(); });

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bralarel.client.BackOfficeDb;
+import com.bralarel.client.Screens;
 import com.bralarel.framework.beans.CaiPingDaiLei;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.iwd.IWD;
@@ -75,7 +76,7 @@ public class DspBeanBaseDlgTest {
         Thread closer = new Thread(() -> {
             while (!opened[0]) {
                 for (Window w : Window.getWindows()) {
-                    if (w instanceof ShuJuGuoLvDlg && w.isShowing()) {
+                    if (w instanceof ShuJuGuoLvDlg && Screens.ready(w)) {
                         opened[0] = true;
                         SwingUtilities.invokeLater(w::dispose);
                     }

@@ -68,7 +68,7 @@ public class DataBackupTest {
         new DataRestore().new BaseDateTask(file).doInBackground();
         SwingUtilities.invokeAndWait(() -> { });
         for (Window w : Window.getWindows()) {
-            if (w.isShowing() && !Screens.find((Container) w, JProgressBar.class).isEmpty()) SwingUtilities.invokeAndWait(w::dispose);
+            if (Screens.ready(w) && !Screens.find((Container) w, JProgressBar.class).isEmpty()) SwingUtilities.invokeAndWait(w::dispose);
         }
         assertEquals(before, rows(setup));
     }
@@ -130,7 +130,7 @@ public class DataBackupTest {
         Thread chooser = new Thread(() -> {
             while (true) {
                 for (Window w : Window.getWindows()) {
-                    if (w.isShowing() && w instanceof Container && !Screens.find((Container) w, JFileChooser.class).isEmpty()) {
+                    if (Screens.ready(w) && w instanceof Container && !Screens.find((Container) w, JFileChooser.class).isEmpty()) {
                         JFileChooser fc = Screens.find((Container) w, JFileChooser.class).get(0);
                         SwingUtilities.invokeLater(() -> { fc.setSelectedFile(file); fc.approveSelection(); });
                         return;

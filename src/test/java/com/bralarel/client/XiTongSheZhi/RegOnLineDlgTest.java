@@ -67,7 +67,7 @@ public class RegOnLineDlgTest {
 		String[] shown = new String[1];
 		Screens.waitFor(() -> {
 			for (Window w : Window.getWindows()) {
-				List<JOptionPane> p = w instanceof JDialog && w.isShowing() ? Screens.find((JDialog) w, JOptionPane.class) : null;
+				List<JOptionPane> p = w instanceof JDialog && Screens.ready(w) ? Screens.find((JDialog) w, JOptionPane.class) : null;
 				if (p != null && !p.isEmpty()) {
 					shown[0] = String.valueOf(p.get(0).getMessage());
 					w.dispose();

@@ -48,7 +48,7 @@ public class DataUpdateFunctionTest {
 			String[] shown = new String[1];
 			for (int i = 0; i < 3 && shown[0] == null; i++) Screens.waitFor(() -> {
 				for (Window w : Window.getWindows()) {
-					List<JOptionPane> p = w instanceof JDialog && w.isShowing() ? Screens.find((JDialog) w, JOptionPane.class) : null;
+					List<JOptionPane> p = w instanceof JDialog && Screens.ready(w) ? Screens.find((JDialog) w, JOptionPane.class) : null;
 					if (p != null && !p.isEmpty() && p.get(0).getOptionType() != JOptionPane.YES_NO_OPTION) {
 						shown[0] = String.valueOf(p.get(0).getMessage());
 						w.dispose();

@@ -78,7 +78,7 @@ public class MainLoginTest {
 		List<JOptionPane> shown = new ArrayList<JOptionPane>();
 		Screens.waitFor(() -> {
 			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing() && w.getOwner() == dlg) shown.addAll(Screens.find((JDialog) w, JOptionPane.class));
+				if (w instanceof JDialog && Screens.ready(w) && w.getOwner() == dlg) shown.addAll(Screens.find((JDialog) w, JOptionPane.class));
 			return !shown.isEmpty();
 		});
 		assertEquals(dlg.getStr("AuthorizeDlg.invalidatePwd"), shown.get(0).getMessage());

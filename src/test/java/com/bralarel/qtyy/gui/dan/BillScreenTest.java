@@ -254,7 +254,7 @@ public class BillScreenTest {
 		CaiPingDaZheDlg dz = null;
 		for (int i = 0; i < 100 && dz == null; i++, Thread.sleep(100))
 			for (Window w : Window.getWindows())
-				if (w instanceof CaiPingDaZheDlg && w.isShowing())
+				if (w instanceof CaiPingDaZheDlg && Screens.ready(w))
 					dz = (CaiPingDaZheDlg) w;
 		CaiPingDaZheDlg rate = dz;
 		JTextField tf = Screens.find(rate, JTextField.class).get(0);
@@ -395,7 +395,7 @@ public class BillScreenTest {
 		ShuRuXianJinJuanDlg xjj = null;
 		for (int i = 0; i < 100 && xjj == null; i++, Thread.sleep(100))
 			for (Window w : Window.getWindows())
-				if (w instanceof ShuRuXianJinJuanDlg && w.isShowing())
+				if (w instanceof ShuRuXianJinJuanDlg && Screens.ready(w))
 					xjj = (ShuRuXianJinJuanDlg) w;
 		ShuRuXianJinJuanDlg dlg = xjj;
 		SwingUtilities.invokeAndWait(() -> {
@@ -462,7 +462,7 @@ public class BillScreenTest {
 		XiuGaiJinEDlg jg = null;
 		for (int i = 0; i < 100 && jg == null; i++, Thread.sleep(100))
 			for (Window w : Window.getWindows())
-				if (w instanceof XiuGaiJinEDlg && w.isShowing())
+				if (w instanceof XiuGaiJinEDlg && Screens.ready(w))
 					jg = (XiuGaiJinEDlg) w;
 		XiuGaiJinEDlg price = jg;
 		SwingUtilities.invokeAndWait(() -> {

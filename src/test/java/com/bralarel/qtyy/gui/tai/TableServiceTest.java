@@ -88,7 +88,7 @@ public class TableServiceTest {
 	private static <T extends Window> T showing(Class<T> type) throws Exception {
 		for (int i = 0; i < 200; i++) {
 			for (Window w : Window.getWindows())
-				if (type.isInstance(w) && w.isShowing())
+				if (type.isInstance(w) && Screens.ready(w))
 					return type.cast(w);
 			Thread.sleep(100);
 		}

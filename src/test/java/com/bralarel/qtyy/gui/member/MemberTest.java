@@ -124,6 +124,8 @@ public class MemberTest {
 		putFinger("zheng right index");
 		Screens.waitFor(() -> !Screens.<JTextField>field(dlg, "tfCardID1").getText().isEmpty());
 		commit(dlg, "tfMemberID", "123", "tfMemberName", "Zheng");
+		// closed as a user closes it (取消), which ends the enrolment before the canteen captures
+		SwingUtilities.invokeAndWait(() -> Screens.click(dlg.getContentPane(), dlg.getStr("AuthorizeDlg.qx")));
 		assertEquals(1, ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM Crm_member m INNER JOIN Crm_member_card c ON c.Member = m.PID"
 				+ " WHERE m.ID LIKE '%00000123' AND m.Name = 'Zheng'")).intValue());
 		// the canteen's fixed meal screen identifies the finger as Zheng's (whose balance is short)

@@ -127,7 +127,7 @@ public class DaYinGuanLiSetupTest {
 		BooleanSupplier shown = () -> "set A".equals(sets.getSelectedValue()) && optionalQueues.getModel().getSize() > 0 && departments.size() > 0;
 		// the added set's lists load in a chain of background steps, each emptying its list first
 		Screens.waitFor(shown);
-		Thread.sleep(1500);
+		Screens.settle();
 		Screens.waitFor(shown);
 		SwingUtilities.invokeAndWait(() -> {
 			Screens.actionButton(panel, "DepartmentAllToLeftBtn").doClick();

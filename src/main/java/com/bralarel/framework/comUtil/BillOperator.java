@@ -19,6 +19,14 @@ public class BillOperator {
 		return bc.copy("XiaoFeiDan", "Ex", "", billExPID);
 	}
 	
+	/** 反结账记录：历史单连同其菜品、付款等复制到 FJZ 表，历史单保留 */
+	public Integer billExToBillFJZ(Integer billExPID){
+		BeanCopyer bc = new BeanCopyer();
+		bc.setSessionFactory(getSessionFactory());
+		bc.setRmvOldBean(false);
+		return bc.copy("XiaoFeiDan", "Ex", "FJZ", billExPID);
+	}
+	
 	public Integer billToBillUpg( Integer billPID ){
 		BeanCopyer bc = new BeanCopyer();
 		bc.setSessionFactory(getSessionFactory());

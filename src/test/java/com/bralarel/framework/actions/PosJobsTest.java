@@ -81,16 +81,13 @@ public class PosJobsTest {
 	}
 
 	@Test
-	public void checkOutSlipIsPrintedWithTheBill() throws Exception {
-		checkOutInCash(openOrderAndSend("101"));
+	public void undoneCheckOutReopensTheBill() throws Exception {
+		String xfdID = openOrderAndSend("102");
+		// member MJ's bill, paid in cash
+		spring.executeUpdateSql("UPDATE XiaoFeiDan SET MemberID = 'MJ' WHERE XiaoFeiDanID = ?", xfdID);
+		checkOutInCash(xfdID);
 		String slip = PosTestContext.print();
 		assertTrue(slip, slip.contains("宫保鸡丁 1.00 28.00") && slip.contains("应收: 28.00") && slip.contains("Cash 28.00"));
-	}
-
-	@Test
-	public void undoneCheckOutReopensTheBill() {
-		String xfdID = openOrderAndSend("102");
-		checkOutInCash(xfdID);
 		FanJieZhangAction fjz = am.getFanJieZhangAction();
 		fjz.setXfd((XiaoFeiDanEx) spring.loadBean("XiaoFeiDanEx", String.format("WHERE XiaoFeiDanID = '%s'", xfdID)));
 		fjz.setUser(GlobalInfo.getInstance().getUser());
@@ -100,6 +97,12 @@ public class PosJobsTest {
 		assertEquals("管理员", bill[1]);
 		assertEquals(0, ((Number) one("SELECT COUNT(1) FROM XiaoFeiDanEx WHERE XiaoFeiDanID = ?", xfdID)).intValue());
 		assertEquals(1, ((Number) one("SELECT COUNT(1) FROM XiaoFeiCaiPing xfcp INNER JOIN XiaoFeiDan xfd ON xfcp.XiaoFeiD = xfd.PID WHERE xfd.XiaoFeiDanID = ?", xfdID)).intValue());
+		// the record that 查看反结账 and the undone-checkout report read (LEFT(XiaoFeiDanID,14)): the bill as checked out
+		Object[] rec = (Object[]) one("SELECT fjz.XiaoFeiDanID, fjz.FanJieZhangRen, fjz.ShiShouJinE, cp.XiaFeiCaiPingName FROM XiaoFeiDanFJZ fjz"
+				+ " INNER JOIN XiaoFeiCaiPingFJZ cp ON cp.XiaoFeiD = fjz.PID WHERE LEFT(fjz.XiaoFeiDanID, 14) = ?", xfdID);
+		assertEquals(xfdID + "_01 管理员 28.00 宫保鸡丁", String.format("%s %s %.2f %s", rec));
+		// the checkout's count of the member's consumption is taken back
+		assertEquals("0.00 0", String.format("%.2f %s", (Object[]) one("SELECT SumOfConsume, XiaoFeiCiShu FROM Crm_member WHERE ID = 'MJ'")));
 	}
 
 	@Test

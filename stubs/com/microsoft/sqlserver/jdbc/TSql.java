@@ -369,6 +369,10 @@ final class TSql {
                 return String.format("EXTRACT(%s FROM CAST(%s AS TIMESTAMP))", part, join(args.get(1)));
             }
         }
+        if (name.equals("SUBSTRING") && args.size() == 3 && join(args.get(1)).trim().equals("0")) {
+            // SQL Server starts at the position before the first character: SUBSTRING(s, 0, 15) is s's first 14; H2 gives 15
+            return String.format("SUBSTRING(%s, 1, %s - 1)", join(args.get(0)), join(args.get(2)));
+        }
         if (name.equals("FMT_NUM") && args.size() == 1) {
             // the number as text without trailing zeros after the point: 1.50 -> 1.5, 2.00 -> 2
             return String.format("REGEXP_REPLACE(REGEXP_REPLACE(CAST(%s AS VARCHAR), '(\\.\\d*?)0+$', '$1'), '\\.$', '')",

@@ -225,7 +225,7 @@ public class AuthorizeDlg extends PopDlgBase implements FingerAdp.FingerEnvReciv
 		tfYhzh.setForeground(Color.darkGray);
 
 		//设置标签
-		JLabel tflable = new JLabel(getStr("AuthorizeDlg.userName"));
+		JLabel tflable = new JLabel(getStr("AuthorizeDlg.password"));
 		tflable.setForeground(Color.darkGray);
 		tflable.setFont(getFontInTextBox());
 		tflable.setBorder(BorderFactory.createEmptyBorder(0,20,0,gapInBorder));
@@ -275,7 +275,7 @@ public class AuthorizeDlg extends PopDlgBase implements FingerAdp.FingerEnvReciv
 		//设置标签
 		JPanel passwordPanel = new TransparentPanel();
 		passwordPanel.setLayout(new BorderLayout(13,13));
-		JLabel pwlable = new JLabel(getStr("AuthorizeDlg.password"));
+		JLabel pwlable = new JLabel(getStr("AuthorizeDlg.userName"));
 		pwlable.setForeground(Color.darkGray);
 		pwlable.setBorder(BorderFactory.createEmptyBorder(0,20,0,gapInBorder));
 		pwlable.setFont(getFontInTextBox());

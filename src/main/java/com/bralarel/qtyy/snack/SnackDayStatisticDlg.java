@@ -156,7 +156,7 @@ public class SnackDayStatisticDlg extends PopDlgBase {
 		
 		// Kept because the report and the print job both read the day being closed ({@Date} to
 		// {@EndDate}) from this field's text.
-		yingYeDateField = (JTextField)curYingyeDate.getComponent();
+		zhuanRudateField = (JTextField)curYingyeDate.getComponent();
 		
 
 		JPanel panel = new TransparentPanel(new GridLayout(3, 1, 0, 2));
@@ -245,8 +245,8 @@ public class SnackDayStatisticDlg extends PopDlgBase {
 		ActionBase action = getActionManager().getKaiTaiAction();
 		Map<String, Object> paras = new HashMap<String, Object>();
 		paras.putAll(action.getComPara());
-		paras.put("{@Date}", yingYeDateField.getText());
-		paras.put("{@EndDate}", yingYeDateField.getText());
+		paras.put("{@Date}", zhuanRudateField.getText());
+		paras.put("{@EndDate}", zhuanRudateField.getText());
 		
     	Prn_PrintJob printJob = new Prn_PrintJob();
     	printJob.setCreateTime(new Timestamp(System.currentTimeMillis()));
@@ -273,7 +273,7 @@ public class SnackDayStatisticDlg extends PopDlgBase {
 				ActionBase action = getActionManager().getKaiTaiAction();
 				Map<String, Object> paras = new HashMap<String, Object>();
 				paras.putAll(action.getComPara());
-				paras.put("{@Date}", yingYeDateField.getText());
+				paras.put("{@Date}", zhuanRudateField.getText());
 				
 				jasperPrint = getJasperPrint();
 				return null;
@@ -347,8 +347,8 @@ public class SnackDayStatisticDlg extends PopDlgBase {
 			ActionBase action = getActionManager().getBingTaiAction();
 			Map<String, Object> paras = action.getComPara();
 			// Prints the same report type for the day being closed shown in the dialog.
-			paras.put("{@Date}", yingYeDateField.getText());
-			paras.put("{@EndDate}", yingYeDateField.getText());
+			paras.put("{@Date}", zhuanRudateField.getText());
+			paras.put("{@EndDate}", zhuanRudateField.getText());
 			action.createLMLPrintJob(PrintBillType.DateSalesReport, paras, null);
         	showMessageDialog(getStr("printer.sucess"));
 		}
@@ -379,7 +379,7 @@ public class SnackDayStatisticDlg extends PopDlgBase {
 	private static final String okBtnBg = getImgPath("button_backgroup/", "3r.png");
 	private static final String noBtnBg = getImgPath("button_backgroup/", "1r.png");
 	
-	private JTextField yingYeDateField;
+	private JTextField zhuanRudateField;
 	
 	private JPanel reportPanel;
 }

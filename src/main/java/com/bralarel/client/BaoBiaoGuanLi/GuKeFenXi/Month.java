@@ -224,8 +224,8 @@ public class Month extends DynamicReportBase {
 			cdrs.add(cdName + getMessage("MonthCustomerFlow.rs"));
 			cdrjrs.add(cdName + getMessage("MonthCustomerFlow.rjrs"));
 			cdxfje.add(cdName + getMessage("MonthCustomerFlow.xfje"));
-			cdrjxfje.add(cdName + getMessage("MonthCustomerFlow.rijxfje"));
-			cdrenjxfje.add(cdName + getMessage("MonthCustomerFlow.renjxfje"));
+			cdrjxfje.add(cdName + getMessage("MonthCustomerFlow.renjxfje"));
+			cdrenjxfje.add(cdName + getMessage("MonthCustomerFlow.rijxfje"));
 			
 			int i = 0;
 			for(String key : weaks.keySet()){

@@ -14,6 +14,8 @@ import com.bralarel.framework.actions.danCaoZuo.GetAlipayStatusAction;
 import com.bralarel.framework.actions.danCaoZuo.JiSuanDanAction;
 import com.bralarel.framework.actions.danCaoZuo.JieZhangAction;
 import com.bralarel.framework.actions.danCaoZuo.SongDanAction;
+import com.bralarel.framework.actions.snack.SnackJieZhangAction;
+import com.bralarel.framework.actions.snack.SnackKaiTaiAction;
 import com.bralarel.framework.actions.taiCaoZuo.KaiTaiAction;
 import com.bralarel.framework.beans.JieZhangFangShi;
 import com.bralarel.framework.beans.XiTongYongHu;
@@ -233,7 +235,7 @@ public class TableAndBillActionsTest {
 	}
 
 	@Test
-	public void kitchenSlipSwitchedOffInPrintSettingsIsNotQueuedOnSend() {
+	public void slipsSwitchedOffInPrintSettingsAreNotQueued() {
 		SpringContextAdapter.getInstance().executeUpdateSql("INSERT INTO DaYinDan (LeiXing, YaoCPBUL, YaoHCJL, YaoLML) VALUES ('DCD', 0, 1, 1)");
 		try {
 			String xfdID = open("A2", 1);
@@ -245,8 +247,23 @@ public class TableAndBillActionsTest {
 			sd.setXfdID(xfdID);
 			assertSame(ActionBase.SUCCESS, sd.execute());
 			assertEquals(0, count(String.format("SELECT COUNT(1) FROM Prn_PrintJob WHERE XfdID = '%s'", xfdID)));
+			// 结算后不打印帐单: no checkout slip, at the table and in fast food
+			QJCSInMemManager.getInstance().setPara(QJCSManager.g_NoPrintPayBill, true);
+			JieZhangAction jz = am.getJieZhangAction();
+			jz.setXfdID(xfdID);
+			jz.setJzfs(JieZhangFangShi.KSJZ);
+			assertSame(ActionBase.SUCCESS, jz.execute());
+			SnackKaiTaiAction kt = am.getSnackKaiTaiAction();
+			assertSame(ActionBase.SUCCESS, kt.execute());
+			SnackJieZhangAction snack = am.getSnackJieZhangAction();
+			snack.setXfdID(kt.getXiaoFeiDanHao());
+			snack.setJzfs(JieZhangFangShi.KSJZ);
+			assertSame(ActionBase.SUCCESS, snack.execute());
+			assertEquals(0, count(String.format("SELECT COUNT(1) FROM Prn_PrintJob WHERE Type LIKE 'CheckOut%%' AND XfdID IN ('%s', '%s')",
+					xfdID, kt.getXiaoFeiDanHao())));
 		} finally {
 			SpringContextAdapter.getInstance().executeUpdateSql("DELETE FROM DaYinDan");
+			QJCSInMemManager.getInstance().setPara(QJCSManager.g_NoPrintPayBill, false);
 		}
 	}
 

@@ -153,7 +153,9 @@ public class JieZhangAction extends ActionBase {
 
 		movBillToBillEx();
 
-		if (!ljz || QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_CheDanXuYaoDaYing, false)) {
+		// 零结账(撤单)按"撤单需要打印"，其它按"结算后不打印帐单"
+		if (ljz ? QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_CheDanXuYaoDaYing, false)
+				: !QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_NoPrintPayBill, false)) {
 			DanYinDanLeiXing lx = jzfs == JieZhangFangShi.KSJZ ? DanYinDanLeiXing.KSJZ
 					: (jzfs == JieZhangFangShi.SSJZ ? DanYinDanLeiXing.SSJZ : DanYinDanLeiXing.JZ);
 			createLMLDaYinRenWu(lx, xfdID, new ArrayList<Integer>(), false, false);

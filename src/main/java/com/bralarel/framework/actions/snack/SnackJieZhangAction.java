@@ -99,6 +99,10 @@ public class SnackJieZhangAction extends ActionBase {
         sql += String.format("WHERE xfd.PID = %d\n", xfdPID);
         executeUpdateSql(sql);
 
+        // 结算后不打印帐单(零结账的撤单打印另按"撤单需要打印")
+        if (jzfs != JieZhangFangShi.LJZ && QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_NoPrintPayBill, false)) {
+            needPrnJZBill = false;
+        }
         // A null jzfs makes the enum switch throw NullPointerException. An unlisted mode settles
         // nothing but still returns SUCCESS and runs setJiaoBanHao.
         switch (jzfs) {

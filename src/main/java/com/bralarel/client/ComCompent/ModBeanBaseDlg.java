@@ -433,6 +433,9 @@ public class ModBeanBaseDlg extends PopDlgBase {
 
         //save the bean
         Object curBean = saveBeanBefore();
+        if (obj.getName().equals("Warehouse")) {
+            specialProForWarse();
+        }
         Object ret = GlobalFunctions.execCRUD(getCRUD(),curBean);
         // The result is compared by reference with SUCCESS. Any other result is shown to the user
         // as the message.
@@ -442,9 +445,6 @@ public class ModBeanBaseDlg extends PopDlgBase {
         } else {
             Integer curBeanPID = GlobalFunctions.getBeanPID(curBean);
 
-            if (obj.getName().equals("Warehouse")) {
-                specialProForWarse();
-            }
             saveBeanAfter(curBean, curBeanPID);
         }
         return curBean;

@@ -26,7 +26,8 @@ import org.junit.Test;
 /**
  * The generic bean screen of dish categories (the module's "CaiPingDaiLei" entry): a row is added
  * through its add dialog, modified through its modify dialog and deleted, each time as the IWD
- * model describes the bean, and the database holds the result; F4 opens its filter. The dialogs
+ * model describes the bean, and the database holds the result; a warehouse added as the default is
+ * the only default; F4 opens its filter. The dialogs
  * need a display.
  */
 public class DspBeanBaseDlgTest {
@@ -62,6 +63,15 @@ public class DspBeanBaseDlgTest {
 
         dsp.deleteBean(load("T1"), obj);
         assertNull(load("T1"));
+    }
+
+    /** A warehouse added as the default is the only default: the previous one is made non-default (specialProForWarse). */
+    @Test
+    public void warehouseAddedAsDefaultIsTheOnlyDefault() throws Exception {
+        Screens.backOffice();
+        SpringContextAdapter.getInstance().executeUpdateSql("INSERT INTO Warehouse (WarehouseID, WarehouseName, MoRen) VALUES ('W0', 'Old', 1)");
+        Screens.add(Screens.screen("Warehouse"), "WarehouseID", "W1", "WarehouseName", "新仓", "MoRen", true);
+        assertEquals("W1", SpringContextAdapter.getInstance().executeSqlRetObj("SELECT WarehouseID FROM Warehouse WHERE MoRen = 1"));
     }
 
     /** F4 opens the filter (ShuJuGuoLvDlg), the screen's only way to it: its button is not placed. */

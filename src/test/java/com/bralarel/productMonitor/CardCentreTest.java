@@ -1,5 +1,6 @@
 package com.bralarel.productMonitor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
@@ -50,12 +51,17 @@ public class CardCentreTest {
 		ChaXunPanel query = show(centre, "ChaXun", ChaXunPanel.class);
 		assertEquals("150.00", Screens.<JTextField>field(query, "tfCardYuE").getText());
 		String cardID = Screens.<JTextField>field(query, "tfCardID").getText();
+		Object[] member = (Object[]) SpringContextAdapter.getInstance().executeSqlRetObj(
+				"SELECT m.Name, m.ID FROM Crm_member m INNER JOIN Crm_member_card c ON c.Member = m.PID WHERE c.ID = ?", cardID);
 		TuiKaPanel refund = show(centre, "TuiKa", TuiKaPanel.class);
 		assertEquals("150.00", Screens.<JTextField>field(refund, "tfYingTuiJinE").getText());
 		SwingUtilities.invokeLater(() -> Screens.actionButton(refund, "ActionQd").doClick());
 		Screens.waitFor(() -> Screens.find(centre.getContentPane(), TuiKaPanel.class).isEmpty());
 		assertEquals(0, ((Number) SpringContextAdapter.getInstance().executeSqlRetObj(
 				"SELECT COUNT(1) FROM Crm_member_card WHERE ID = ?", cardID)).intValue());
+		// the refund slip's record names the member by name
+		assertArrayEquals(member, (Object[]) SpringContextAdapter.getInstance().executeSqlRetObj(
+				"SELECT MemberName, MemberID FROM Crm_MemberFinanceRecode WHERE MemberCardID = ? AND Name = '退卡'", cardID));
 		YiKaTongReader card = new YiKaTongReader();
 		assertSame(YiKaTongReader.SUCCESS, card.read());
 		assertEquals(0, card.getVal().signum());

@@ -48,7 +48,7 @@ public class TuiKaPanel extends TransparentPanel {
 		sql += "       ,card.Owner \n";
 		sql += "       ,card.YaJin\n";
 		sql += String.format("       ,%s yuE\n", reader.getVal().toString());
-		sql += "       ,m.[ID] mName\n";
+		sql += "       ,m.[Name] mName\n";
 		sql += "       ,m.[ID] mID\n";
 		sql += "       ,mt.[ID] mtID\n";
 		sql += "       ,ISNULL(mt.[ReturnFalg],'BNTK') ReturnFalg\n";

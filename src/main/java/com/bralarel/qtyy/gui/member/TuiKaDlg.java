@@ -73,10 +73,10 @@ public class TuiKaDlg extends PopDlgBase {
 	}
 
 	/**
-	 * 卡信息：卡号、会员类型、持卡人、押金、余额、会员号、退卡标志、会员PID、卡状态；无此卡为 null。
+	 * 卡信息：卡号、会员类型、持卡人(卡上没有时为会员名)、押金、余额、会员号、退卡标志、会员PID、卡状态；无此卡为 null。
 	 */
 	Object[] loadCard(String cardID) {
-		String sql = "SELECT card.[ID] CardID, mt.[Name] TypeName, card.Owner Owner, ISNULL(card.YaJin,0) YaJin, ISNULL(m.AccountBalance,0) YuE\n";
+		String sql = "SELECT card.[ID] CardID, mt.[Name] TypeName, ISNULL(card.Owner, m.[Name]) Owner, ISNULL(card.YaJin,0) YaJin, ISNULL(m.AccountBalance,0) YuE\n";
 		sql += "       ,m.[ID] MemberID, ISNULL(mt.ReturnFalg,'BNTK') ReturnFalg, m.PID MemberPID, card.Status Status\n";
 		sql += "FROM Crm_member_card card\n";
 		sql += "INNER JOIN Crm_member m ON card.Member = m.PID\n";

@@ -69,8 +69,10 @@ public class MemberTest {
 	public void refundCardReadsBalanceAndMember() {
 		String memberID = register("Wu", "MC3");
 		spring.executeUpdateSql("UPDATE Crm_member SET AccountBalance = 100 WHERE ID = ?", memberID);
-		spring.executeUpdateSql("UPDATE Crm_member_card SET YaJin = 10 WHERE ID = 'MC3'");
+		// a card without its holder's name, as the canteen registers one
+		spring.executeUpdateSql("UPDATE Crm_member_card SET YaJin = 10, Owner = NULL WHERE ID = 'MC3'");
 		Object[] card = new TuiKaDlg().loadCard("MC3");
+		assertEquals("Wu", card[2]);
 		assertEquals(0, new BigDecimal("100").compareTo((BigDecimal) card[4]));
 		assertEquals(memberID, card[5]);
 		assertEquals("110.00", TuiKaDlg.yingTui((String) card[6], (BigDecimal) card[3], (BigDecimal) card[4]).toString());

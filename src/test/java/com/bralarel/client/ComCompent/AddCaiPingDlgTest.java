@@ -2,10 +2,12 @@ package com.bralarel.client.ComCompent;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.bralarel.client.BackOfficeDb;
 import com.bralarel.client.Screens;
+import com.bralarel.client.ParaForInput.ParaForInputBase;
 import com.bralarel.framework.beans.CaiPing;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.iwd.IWD;
@@ -20,7 +22,8 @@ import org.junit.Test;
 /**
  * Adding a dish on the dish screen (AddCaiPingDlg, its default unit, price and stroke code), then a second unit
  * on the dish's unit-and-price tab (DanWeiJiaGePanel): a ratio of 2 prices the unit at twice the
- * dish's price, and both units with their prices land in the database.
+ * dish's price, and both units with their prices land in the database. Editing a dish (ModCaiPingDlg)
+ * with its name cleared is refused.
  */
 public class AddCaiPingDlgTest {
     @Test
@@ -65,5 +68,20 @@ public class AddCaiPingDlgTest {
         Object[] unit = (Object[]) spring.executeSqlRetObj(
                 "SELECT DanWeiMing, CAST(JiaGe AS INT) FROM CPDanWeiJiaGe WHERE CaiP = " + dish.getPID());
         assertArrayEquals(new Object[] {"大份", 52}, unit);
+    }
+
+    @Test
+    public void dishEditWithItsNameClearedIsRefused() throws Exception {
+        Screens.backOffice();
+        DspBeanBaseDlg dsp = Screens.screen("CaiPing");
+        dsp.getContentPanel();
+        ModCaiPingDlg mod = (ModCaiPingDlg) ModBeanBaseDlg.getDlgByBeanName("CaiPing", null);
+        mod.setObj(dsp.getObj());
+        mod.setDspDlg(dsp);
+        mod.init();
+        mod.setBeanInstane(SpringContextAdapter.getInstance().loadBean("CaiPing", "WHERE CaiPingID = '0102'"));
+        Screens.<ParaForInputBase>field(mod, "paraCaiPingName").setValue("");
+        assertFalse(mod.SaveChangGuiData());
+        assertEquals("米饭", SpringContextAdapter.getInstance().executeSqlRetObj("SELECT CaiPingName FROM CaiPing WHERE CaiPingID = '0102'"));
     }
 }

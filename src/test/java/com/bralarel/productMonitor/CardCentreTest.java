@@ -6,9 +6,7 @@ import static org.junit.Assert.assertSame;
 
 import com.bralarel.ProgramStart;
 import com.bralarel.client.Screens;
-import com.bralarel.framework.comUtil.QJCSManager;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
-import com.bralarel.framework.idCard.IDCardManager;
 import com.bralarel.framework.idCard.YiKaTongReader;
 import com.bralarel.qtyy.gui.msgc.skzc.ChaXunPanel;
 import com.bralarel.qtyy.gui.msgc.skzc.ChongZhiPanel;
@@ -38,10 +36,6 @@ public class CardCentreTest {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		new File(System.getenv("BRALAREL_RF_CARD")).delete();
 		ProgramStart.start("productMonitor", Main.class);
-		// the card keys (QuanJuCanShu YKT_KEY_A/B) are those the code writes the card with
-		QJCSManager qjcs = SpringContextAdapter.getInstance().getQjcsManager();
-		qjcs.setStrValue(QJCSManager.g_YKT_KEY_A, new String(IDCardManager.KEY_A));
-		qjcs.setStrValue(QJCSManager.g_YKT_KEY_B, new String(IDCardManager.KEY_B));
 		ProgramStart.login(Main.class);
 		ShouKaZhongXinDlg centre = ProgramStart.shown(ShouKaZhongXinDlg.class);
 		Screens.answerAll();

@@ -70,16 +70,6 @@ public class FangTaiGuanLiTest {
                         + " WHERE t.ZuoTaiLeiXingID = '01'")));
     }
 
-    private static Object field(Object screen, String name) {
-        try {
-            java.lang.reflect.Field f = screen.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     /** Selects the type 四人台 once the table-type screen has loaded its rows, until its tab has loaded too. */
     private static void selectFourSeater(JTable types, java.util.function.BooleanSupplier loaded) throws Exception {
         Screens.waitFor(() -> {
@@ -97,13 +87,13 @@ public class FangTaiGuanLiTest {
         BackOfficeDb.start();
         DspBeanBaseDlg dsp = Screens.screen(new DspZuoTaiLeiXingDlg(), "ZuoTaiLeiXing");
         JTable types = Screens.find(dsp.getContentPanel(), JTable.class).get(0);
-        JList<?> optional = (JList<?>) field(dsp, "optionalList");
+        JList<?> optional = Screens.field(dsp, "optionalList");
         selectFourSeater(types, () -> optional.getModel().getSize() == 2);
         SwingUtilities.invokeAndWait(() -> {
             for (int i = 0; i < optional.getModel().getSize(); i++) {
                 if ("九折".equals(optional.getModel().getElementAt(i))) optional.setSelectedIndex(i);
             }
-            ((JButton) field(dsp, "toLeftBtn")).doClick();
+            Screens.<JButton>field(dsp, "toLeftBtn").doClick();
         });
         assertEquals("九折", SpringContextAdapter.getInstance().executeSqlRetObj("SELECT z.Name FROM TblType_Discount d"
                 + " INNER JOIN ZheKouFangShi z ON d.DiscountType = z.PID INNER JOIN ZuoTaiLeiXing t ON d.TblType = t.PID WHERE t.ZuoTaiLeiXingID = '01'"));

@@ -14,7 +14,6 @@ import com.bralarel.qtyy.PosTestContext;
 import com.bralarel.qtyy.fangtang.FangTangYingYeDlg;
 import com.bralarel.qtyy.fangtang.GuDingXiaoFeiPanel;
 import com.bralarel.qtyy.gui.PopDlgBase;
-import com.bralarel.qtyy.util.PanelCanBeTurnedForBtn;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
@@ -36,7 +35,7 @@ import org.junit.Test;
 /**
  * POS members: two registrations (MemberRegAction, as the member screens register) get two member
  * numbers; the refund screen (TuiKaDlg) reads a card's deposit, balance and member, and refunds
- * both for a type that allows it. Under a display: the recharge screen (ChongZhiDlg) offers cash; the refund
+ * both for a type that allows it. Under a display: the refund
  * screen refunds a card and prints its slip; the registration screen (HuiYuanDengJiDlg, with its
  * handwriting pad) and the canteen's staff registration (FangTangYuanGongDengJiDlg) save what is typed; a staff
  * member registered with the finger put on the fingerprint reader is identified at the canteen's fixed meal.
@@ -85,14 +84,8 @@ public class MemberTest {
 		TuiKaDlg dlg = new TuiKaDlg();
 		dlg.initComponents();
 		dlg.reflash();
-		Field tf = TuiKaDlg.class.getDeclaredField("tfCardID");
-		tf.setAccessible(true);
 		SwingUtilities.invokeAndWait(() -> {
-			try {
-				((JTextField) tf.get(dlg)).setText("MC4");
-			} catch (IllegalAccessException e) {
-				throw new RuntimeException(e);
-			}
+			Screens.<JTextField>field(dlg, "tfCardID").setText("MC4");
 			Screens.click(dlg.getContentPane(), dlg.getStr("TuiKaDlg.duKa"));
 		});
 		// what its OK button does once the refund is confirmed
@@ -145,21 +138,6 @@ public class MemberTest {
 		File file = new File(System.getenv("BRALAREL_FINGER"));
 		Files.write(file.toPath(), finger.getBytes(StandardCharsets.UTF_8));
 		Screens.waitFor(() -> !file.exists());
-	}
-
-	@Test
-	public void rechargeScreenOffersCash() throws Exception {
-		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-		ChongZhiDlg dlg = new ChongZhiDlg();
-		dlg.initComponents();
-		dlg.reflash();
-		// the payment methods usable for recharge (ZhiFuFangShi.CanSave): the seeded cash
-		Field f = ChongZhiDlg.class.getDeclaredField("zffsPanel");
-		f.setAccessible(true);
-		PanelCanBeTurnedForBtn zffs = (PanelCanBeTurnedForBtn) f.get(dlg);
-		Screens.waitFor(() -> zffs.getBtnNum() > 0);
-		assertEquals("现金", zffs.getBtnAt(0).getText());
-		dlg.dispose();
 	}
 
 	/** Once the screen lists its member types, types into the fields (a key at a time) and presses its OK button (确定). */

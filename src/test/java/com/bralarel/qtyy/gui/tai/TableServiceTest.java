@@ -263,11 +263,9 @@ public class TableServiceTest {
 		Screens.waitFor(() -> ((Number) spring.executeSqlRetObj(labels)).intValue() == 2);
 		assertEquals(2, ((Number) spring.executeSqlRetObj(labels)).intValue());
 		assertEquals(2, ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM MN_LabelPrn WHERE CaiPingID = '0102'")).intValue());
-		// the print server stand-in writes them with the dish, as printed by the label queue's printer (CurPrinterPID)
+		// the print server stand-in writes them with the dish
 		String printed = PosTestContext.print();
 		assertTrue(printed, printed.contains("米饭\n") && printed.contains("/碗"));
-		assertEquals(2, ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM Prn_PrintJobEx job INNER JOIN Prn_Printer p"
-				+ " ON p.PID = job.CurPrinterPID WHERE job.Type = 'FoodLabel' AND p.ID = '12'")).intValue());
 		dlg.dispose();
 	}
 

@@ -40,6 +40,9 @@ INSERT INTO Bi_Lock6 (PID) VALUES (1);
 -- a second database on the SQL Server stand-in on this machine.
 INSERT INTO QuanJuCanShu ([Name], StrVal) VALUES ('localShopID', '001');
 INSERT INTO QuanJuCanShu ([Name], StrVal) VALUES ('localShopName', 'Shop1');
+-- the same shop's name, which the POS stamps on its bills (KaiTaiAction.getShopNameEx); its code (ShopID)
+-- stays empty, a single shop: a shop code makes it a chain's branch (BatchXianJinJuanAddDlg, YueMoJieZhang)
+INSERT INTO QuanJuCanShu ([Name], StrVal) VALUES ('ShopName', 'Shop1');
 INSERT INTO QuanJuCanShu ([Name], StrVal) VALUES ('remoteServerIP', 'localhost');
 INSERT INTO QuanJuCanShu ([Name], StrVal) VALUES ('remoteServerPort', '1433');
 INSERT INTO QuanJuCanShu ([Name], StrVal) VALUES ('remoteServerDB', 'bralarel_remote');

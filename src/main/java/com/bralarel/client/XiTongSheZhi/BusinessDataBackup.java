@@ -880,8 +880,7 @@ public class BusinessDataBackup extends FunctionItemBase {
 			if(shopID == null){
 				shopID = getQjcsManager().getStrValue("localShopID");
 			}
-			// No shop code (企业信息 saved with the field empty stores "") is none, as the POS leaves
-			// its bills' ShopID NULL for it (KaiTaiAction.getShopID).
+			// No shop code (企业信息 saved with the field empty stores "") is none, a single shop.
 			return isNull(shopID) ? null : shopID;
 		}
 

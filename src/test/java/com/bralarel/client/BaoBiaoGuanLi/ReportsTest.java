@@ -101,7 +101,7 @@ public class ReportsTest {
 		// on bill RT-001 a rice returned for 上错
 		sql(String.format(DISH, "TuiCaiShuLiang, TuiCaiRen, TuiCaiShiJian, TuiCaiYuanYin, ZengSong", "'R01', '米饭', 1, 0, 5",
 				"1, '退菜员', GETDATE(), '上错', 0", "RT-001"));
-		// both bills taken in the closed shift RT-JB, shop ID '' (企业信息 saved empty)
+		// both bills taken in the closed shift RT-JB, shop ID '' as the POS stamps a single shop's bills
 		sql("UPDATE XiaoFeiDanEx SET JiaoBanHao = 'RT-JB', ShopID = '' WHERE XiaoFeiDanID LIKE 'RT-%'");
 		// the POS's audit logs: on RT-001 the 宫保鸡丁 repriced 28 to 25 and renamed 宫保肉丁, its checkout of 70 undone, 102 merged into it
 		sql("UPDATE XiaoFeiCaiPingEx SET YuanShiJiaGe = 28, JiaGe = 25, ShouGongGaiJia = 1, PriceModer = '改价员', PriceModTime = GETDATE(),"

@@ -179,11 +179,13 @@ public class TableAndBillActionsTest {
 		assertSame(ActionBase.SUCCESS, jz.execute());
 		assertNull(one(String.format("SELECT PID FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'", xfdID)));
 		Object[] ex = (Object[]) one(String.format(
-				"SELECT MaiDanZhuangTai, ShiShouJinE, ZhaoHuiJinE, JiaoBanHao FROM XiaoFeiDanEx WHERE XiaoFeiDanID = '%s'", xfdID));
+				"SELECT MaiDanZhuangTai, ShiShouJinE, ZhaoHuiJinE, JiaoBanHao, ShopID, ShopName FROM XiaoFeiDanEx WHERE XiaoFeiDanID = '%s'", xfdID));
 		assertEquals("YJZ", ex[0]);
 		assertEquals(0, new BigDecimal("19.8").compareTo((BigDecimal) ex[1]));
 		assertEquals(0, new BigDecimal("30.2").compareTo((BigDecimal) ex[2]));
 		assertNotNull(ex[3]);
+		// the seeded single shop, as the bill uploader's bill detail shows it (ShopID_ShopName)
+		assertEquals("_Shop1", ex[4] + "_" + ex[5]);
 		// the cooking method went to history with its dish
 		assertEquals(1, count("SELECT COUNT(1) FROM ZuoFaInShiFaEx z INNER JOIN CaiShiFaEx s ON z.ShiFa = s.PID WHERE z.Name = 'Hot' AND s.CaiShiFaName = 'Way'"));
 		assertEquals(0, count("SELECT COUNT(1) FROM ZuoFaInShiFa WHERE Name = 'Hot'"));

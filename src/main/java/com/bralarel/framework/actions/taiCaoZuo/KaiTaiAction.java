@@ -168,8 +168,8 @@ public class KaiTaiAction extends ActionBase {
 	}
 
 	public static String getShopID() {
-		String shopID = QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopID, "");
-		return isNullStr(shopID) ? null : shopID;
+		// a single shop's code is empty (''), which the undone-checkout report's join (FanJieZhangJiLu) matches
+		return QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopID, "");
 	}
 
 	public static String getShopNameEx() {

@@ -136,9 +136,11 @@ public class DaYinGuanLiSetupTest {
 		});
 		SwingUtilities.invokeAndWait(() -> Screens.actionButton(panel, "SaveAction").doClick());
 		String sql = "SELECT COUNT(*) FROM Prn_DepartmentAndSet ds INNER JOIN Prn_DepartmentSet s ON ds.HuaCaiJ = s.PID WHERE s.Name = 'set A'";
-		Screens.waitFor(() -> count(sql) > 0);
+		String queueSql = "SELECT COUNT(*) FROM Prn_QueueAndOthers qo INNER JOIN Prn_DepartmentSet s ON qo.DepartmentSet = s.PID WHERE s.Name = 'set A'";
+		// the save's worker writes the departments, then the queue
+		Screens.waitFor(() -> count(sql) > 0 && count(queueSql) > 0);
 		assertEquals(1, count(sql));
-		assertEquals(1, count("SELECT COUNT(*) FROM Prn_QueueAndOthers qo INNER JOIN Prn_DepartmentSet s ON qo.DepartmentSet = s.PID WHERE s.Name = 'set A'"));
+		assertEquals(1, count(queueSql));
 	}
 
 	/** Dish-to-department screen: the category's department for a table area is saved. */

@@ -38,9 +38,12 @@ public class GuaZhangHuiKuanDlgTest {
 		Screens.waitFor(() -> !buttons(dlg, "YhBill").isEmpty());
 		payAndConfirm(dlg, "50");
 		assertRepaid("GZ-P1", "GZ1", "50");
-		// the repayment slip with the account and the bill repaid
-		String slip = PosTestContext.print();
-		assertTrue(slip, slip.contains("GZ1 Acme") && slip.contains("GZ-P1 50.00"));
+		// the repayment slip with the account and the bill repaid, queued after the repayment is written
+		StringBuilder slip = new StringBuilder();
+		Screens.waitFor(() -> {
+			try { return slip.append(PosTestContext.print()).length() > 0; } catch (Exception e) { throw new RuntimeException(e); }
+		});
+		assertTrue(slip.toString(), slip.indexOf("GZ1 Acme") >= 0 && slip.indexOf("GZ-P1 50.00") >= 0);
 	}
 
 	/** 按金额回款: cash of 20 against a bill of 32 is spread onto the bill, which is repaid by 20. */
@@ -76,6 +79,8 @@ public class GuaZhangHuiKuanDlgTest {
 			try { reflash.invoke(dlg); } catch (Exception e) { throw new RuntimeException(e); }
 		});
 		Screens.waitFor(() -> !buttons(dlg, "WhBill").isEmpty());
+		// a load that ends later replaces the bill lists and clears the payments
+		Screens.settle();
 		return dlg;
 	}
 
@@ -88,6 +93,7 @@ public class GuaZhangHuiKuanDlgTest {
 		pay.setInputJinE(new BigDecimal(amount));
 		click(dlg, "ActionAddZFFS", null);
 		Screens.waitFor(() -> pay.getFuKuanJinE().signum() > 0 && !buttons(dlg, "YhBill").isEmpty());
+		Screens.settle();
 
 		Screens.answerAll();
 		click(dlg, "ActionQd", null);

@@ -38,20 +38,22 @@ public class FanJieZhangAction extends ActionBase {
 		sql += "WHERE [ID] = (SELECT MemberID FROM XiaoFeiDan WHERE PID = ? AND JieZhangFangShi <> 'LJZ')\n";
 		executeUpdateSql(sql, pid, pid);
 
+		String ren = getUser() == null ? "" : getUser().getStaffName();
 		sql = "UPDATE XiaoFeiDan\n";
 		sql += "SET MaiDanZhuangTai = 'DMD'\n";
 		sql += "    ,FanJieZhangRen = ?\n";
 		sql += "    ,FanJieZhangShiJian = GETDATE()\n";
 		sql += "WHERE PID = ?\n";
-		executeUpdateSql(sql, getUser() == null ? "" : getUser().getStaffName(), pid);
+		executeUpdateSql(sql, ren, pid);
 
+		// the copy just made still holds the bill's own ID and is counted too: the first record is _01
 		Integer n = (Integer) executeSqlRetObj("SELECT COUNT(1) FROM XiaoFeiDanFJZ WHERE LEFT(XiaoFeiDanID, 14) = ?\n", xfd.getXiaoFeiDanID());
 		sql = "UPDATE XiaoFeiDanFJZ\n";
 		sql += "SET XiaoFeiDanID = ?\n";
 		sql += "    ,FanJieZhangRen = ?\n";
 		sql += "    ,FanJieZhangShiJian = GETDATE()\n";
 		sql += "WHERE PID = ?\n";
-		executeUpdateSql(sql, String.format("%s_%02d", xfd.getXiaoFeiDanID(), n), getUser() == null ? "" : getUser().getStaffName(), fjzPid);
+		executeUpdateSql(sql, String.format("%s_%02d", xfd.getXiaoFeiDanID(), n), ren, fjzPid);
 		return SUCCESS;
 	}
 

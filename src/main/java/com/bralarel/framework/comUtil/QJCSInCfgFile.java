@@ -125,9 +125,9 @@ public class QJCSInCfgFile {
 			BufferedReader br = new BufferedReader(reader);  
 			String line = null;
 			while((line = br.readLine()) != null){
-				// Lines without exactly one "=" are skipped: "a=" splits to ["a"] and "a=b=c" to
-				// three parts.
-				String[] s = line.split("=");
+				// Lines without exactly one "=" are skipped: "a=b=c" splits to three parts; "a="
+				// holds a as empty.
+				String[] s = line.split("=", -1);
 				if(s.length != 2){
 					continue;
 				}

@@ -24,9 +24,10 @@ import org.junit.Test;
 
 /**
  * Dish actions through ActionManager on the database stand-in: on an open bill with two dishes,
- * change a quantity, return a dish, with the bill's total following; a sold-out dish
- * (by hand, or by the quantity set for the day) gives the action's message; holding a main dish
- * holds its side dish when the setting says so; the carry setting rounds the bill.
+ * change a quantity, return a dish (the kitchen's return slip names it), with the bill's total
+ * following; a sold-out dish (by hand, or by the quantity set for the day) gives the action's
+ * message; holding a main dish holds its side dish when the setting says so; the carry setting
+ * rounds the bill.
  */
 public class DishActionsTest {
 	private static SpringContextAdapter spring;
@@ -44,6 +45,7 @@ public class DishActionsTest {
 				"INSERT INTO ZuoTai (ZuoTaiID, ZuoTaiName, TaiQu, LeiXing) SELECT 'C3', 'C3', TaiQu, LeiXing FROM ZuoTai WHERE ZuoTaiID = 'C2'",
 				"INSERT INTO CaiPingDaiLei (CaiPingDaiLeiID, CaiPingDaiLeiName) VALUES ('C9', 'Noodles')",
 				"INSERT INTO CaiPingXiaoLei (CaiPingXiaoLeiID, CaiPingXiaoLeiName, DaiLei) SELECT 'C91', 'Soup', PID FROM CaiPingDaiLei WHERE CaiPingDaiLeiID = 'C9'",
+				"INSERT INTO TaiQuCaiPin (CaiPingDaiL, ChuPingBM) SELECT l.PID, d.PID FROM CaiPingDaiLei l, Prn_Department d WHERE l.CaiPingDaiLeiID = 'C9' AND d.ID = '01'",
 				"INSERT INTO CaiPing (CaiPingID, CaiPingName, JiaGe, MoRenDanWei, XiaoLei, ShuFuWuFei, XiaoShouTiCheng, ChengBengJia, GuQing)"
 						+ " SELECT 'C901', 'Noodle', 10, 'bowl', PID, 0, 0, 0, 0 FROM CaiPingXiaoLei WHERE CaiPingXiaoLeiID = 'C91'",
 				"INSERT INTO CaiPing (CaiPingID, CaiPingName, JiaGe, MoRenDanWei, XiaoLei, ShuFuWuFei, XiaoShouTiCheng, ChengBengJia, GuQing)"
@@ -79,7 +81,7 @@ public class DishActionsTest {
 	}
 
 	@Test
-	public void orderChangeQuantityAndReturnWithTotals() {
+	public void orderChangeQuantityAndReturnWithTotals() throws Exception {
 		String xfdID = open("C1");
 		DianCaiActionEx dc = am.getDianCaiActionEx();
 		dc.setXfdId(xfdID);
@@ -94,6 +96,9 @@ public class DishActionsTest {
 		xg.setBianGenShuLiang(new BigDecimal("3"));
 		assertSame(ActionBase.SUCCESS, xg.execute());
 		assertEquals(0, new BigDecimal("54").compareTo(total(xfdID)));
+		SongDanAction sd = am.getSongDanAction();
+		sd.setXfdID(xfdID);
+		assertSame(ActionBase.SUCCESS, sd.execute());
 
 		TuiCaiAction tc = am.getTuiCaiAction();
 		tc.setXfcpPID(noodle);
@@ -102,6 +107,9 @@ public class DishActionsTest {
 		tc.setTuiCaiShuLiang(BigDecimal.ONE);
 		assertSame(ActionBase.SUCCESS, tc.execute());
 		assertEquals(0, new BigDecimal("39").compareTo(total(xfdID)));
+		// the kitchen's return slip names the table and the dish returned
+		String slip = PosTestContext.print();
+		assertTrue(slip, slip.contains(String.format("退菜单\n台号: C1  单号: %s\nNoodle 1.00 big bowl\n", xfdID)));
 
 		QuanDanTuiCaiAction all = am.getQuanDanTuiCaiAction();
 		all.setXfdId(xfdID);

@@ -47,6 +47,8 @@ static int take(unsigned char *tpl, int size)
 		return 0;
 	n = fread(finger, 1, sizeof finger, f);
 	fclose(f);
+	if (n == 0) /* being written: the finger is taken at the next look, not lost */
+		return 0;
 	remove(fingerFile());
 	while (n > 0 && strchr(" \t\r\n", finger[n - 1]))
 		n--;

@@ -55,6 +55,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.PlainDocument;
@@ -275,7 +276,15 @@ public class PopDlgBase extends JDialog {
 		showMessageDialog(parent, message, getStr("Tips"), JOptionPane.INFORMATION_MESSAGE);
 	}
 
+	/**
+	 * Off the event thread the box shows later on the event thread: the fingerprint reader's thread calls here from
+	 * inside a card field's document, and a modal box on it would keep the document locked while painting waits.
+	 */
 	public void showMessageDialog(Component parent, String message, String title, int messageType) {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(parent, message, title, messageType));
+			return;
+		}
 		JOptionPane.showMessageDialog(parent, message, title, messageType);
 	}
 

@@ -1,6 +1,7 @@
 package com.bralarel.qtyy.gui.member;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import com.bralarel.framework.actions.ActionBase;
 import com.bralarel.framework.actions.crm.MemberRegAction;
 import com.bralarel.client.Screens;
 import com.bralarel.framework.beans.XiTongYongHu;
+import com.bralarel.framework.comUtil.QJCSManager;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.global.GlobalInfo;
 import com.bralarel.qtyy.PosTestContext;
@@ -15,14 +17,23 @@ import com.bralarel.qtyy.fangtang.FangTangYingYeDlg;
 import com.bralarel.qtyy.fangtang.GuDingXiaoFeiPanel;
 import com.bralarel.qtyy.gui.PopDlgBase;
 
+import java.awt.AWTEvent;
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.AWTEventListener;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.BadLocationException;
@@ -38,7 +49,8 @@ import org.junit.Test;
  * both for a type that allows it. Under a display: the refund
  * screen refunds a card and prints its slip; the registration screen (HuiYuanDengJiDlg, with its
  * handwriting pad) and the canteen's staff registration (FangTangYuanGongDengJiDlg) save what is typed; a staff
- * member registered with the finger put on the fingerprint reader is identified at the canteen's fixed meal.
+ * member registered with the finger put on the fingerprint reader is identified at the canteen's fixed meal; a member
+ * registered with a finger is found by it in 卡务管理 (KaWuGuanLiDlg), which refuses it when manual input is off and goes on answering.
  */
 public class MemberTest {
 	private static SpringContextAdapter spring;
@@ -131,6 +143,51 @@ public class MemberTest {
 		putFinger("zheng right index");
 		Screens.waitFor(() -> staff.getText() != null && staff.getText().contains("Zheng"));
 		assertTrue(staff.getText(), staff.getText().contains("Zheng"));
+	}
+
+	@Test(timeout = 300000)
+	public void fingerInCardScreenIsRefusedWithManualInputOffAndFindsTheMemberWithItOn() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		spring.getQjcsManager().setBoolValue(QJCSManager.g_AllowManualInputMemberCard, true);
+		// 会员登记's 读取卡 enrols the finger (put on twice); the member gets the card number the finger gave
+		HuiYuanDengJiDlg reg = new HuiYuanDengJiDlg();
+		reg.initComponents();
+		reg.reflash();
+		SwingUtilities.invokeAndWait(() -> Screens.click(reg.getContentPane(), reg.getStr("HuiYuanDengJiDlg.dqksk")));
+		putFinger("li left thumb");
+		putFinger("li left thumb");
+		JTextField cardID = Screens.field(reg, "tfCardID");
+		Screens.waitFor(() -> !cardID.getText().isEmpty());
+		String card = cardID.getText();
+		commit(reg, "tfMemberName", "Li", "tfPhone", "13900003333");
+		// 卡务管理 lists the member of the finger put on the reader
+		KaWuGuanLiDlg dlg = new KaWuGuanLiDlg();
+		dlg.initComponents();
+		dlg.reflash(KaWuGuanLiDlg.DspModel.FOR_GUASHI);
+		SwingUtilities.invokeLater(() -> dlg.setVisible(true));
+		Screens.waitFor(dlg::isShowing);
+		JTextField search = Screens.field(dlg, "serachTxt");
+		putFinger("li left thumb");
+		Screens.waitFor(() -> card.equals(search.getText()) && Screens.<List<Object[]>>field(dlg, "data").size() == 1);
+		Object[] found = Screens.<List<Object[]>>field(dlg, "data").get(0);
+		assertEquals(card + " Li", found[0] + " " + found[1]);
+		SwingUtilities.invokeAndWait(() -> Screens.click(dlg.getContentPane(), dlg.getStr("QuXiao")));
+		// manual input off: the finger's number is refused with its message, which closes, and the screen answers
+		spring.getQjcsManager().setBoolValue(QJCSManager.g_AllowManualInputMemberCard, false);
+		List<Object> shown = new Vector<Object>();
+		AWTEventListener opened = e -> Screens.find((Container) e.getSource(), JOptionPane.class).forEach(p -> shown.add(p.getMessage()));
+		Toolkit.getDefaultToolkit().addAWTEventListener(opened, AWTEvent.WINDOW_EVENT_MASK);
+		Screens.closeMessages();
+		SwingUtilities.invokeLater(() -> dlg.setVisible(true));
+		Screens.waitFor(dlg::isShowing);
+		putFinger("li left thumb");
+		Screens.waitFor(() -> shown.contains(dlg.getStr("MemberDisCountDlg.noShouGong")));
+		Screens.waitFor(() -> Arrays.stream(Window.getWindows()).noneMatch(w -> w.isShowing() && !Screens.find(w, JOptionPane.class).isEmpty()));
+		Toolkit.getDefaultToolkit().removeAWTEventListener(opened);
+		assertTrue(shown.toString(), shown.contains(dlg.getStr("MemberDisCountDlg.noShouGong")));
+		assertEquals("", search.getText());
+		SwingUtilities.invokeAndWait(() -> Screens.click(dlg.getContentPane(), dlg.getStr("QuXiao")));
+		assertFalse(dlg.isShowing());
 	}
 
 	/** Puts the finger on the reader and waits until the reader has taken it. */

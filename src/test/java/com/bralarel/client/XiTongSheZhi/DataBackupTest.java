@@ -76,18 +76,18 @@ public class DataBackupTest {
     /** A print style's backup, imported on the print-style screen, gives the style back with its lines. */
     @Test
     public void printStyleBackupRestoresTheStyleWithItsLines() throws Exception {
-        spring.executeUpdateSql("INSERT INTO Prn_PrintStyle (ID, Name, Type) VALUES ('OB', 'order bill', 'WaiMaiDan')");
-        spring.executeUpdateSql("INSERT INTO Prn_StyleContent (ID, PrintContent, Style) SELECT '1', 'ORDER', PID FROM Prn_PrintStyle WHERE Type = 'WaiMaiDan'"
-                + " UNION ALL SELECT '2', '{$TOTAL}', PID FROM Prn_PrintStyle WHERE Type = 'WaiMaiDan'");
+        spring.executeUpdateSql("INSERT INTO Prn_PrintStyle (ID, Name, Type) VALUES ('OB', 'order bill', 'TotalBill_KC')");
+        spring.executeUpdateSql("INSERT INTO Prn_StyleContent (ID, PrintContent, Style) SELECT '1', 'ORDER', PID FROM Prn_PrintStyle WHERE Type = 'TotalBill_KC'"
+                + " UNION ALL SELECT '2', '{$TOTAL}', PID FROM Prn_PrintStyle WHERE Type = 'TotalBill_KC'");
         BaseDataBackup screen = new BaseDataBackup();
         File file = save(screen, 1, "style.pkg");
-        spring.executeUpdateSql("DELETE FROM Prn_StyleContent WHERE Style IN (SELECT PID FROM Prn_PrintStyle WHERE Type = 'WaiMaiDan')");
-        spring.executeUpdateSql("DELETE FROM Prn_PrintStyle WHERE Type = 'WaiMaiDan'");
+        spring.executeUpdateSql("DELETE FROM Prn_StyleContent WHERE Style IN (SELECT PID FROM Prn_PrintStyle WHERE Type = 'TotalBill_KC')");
+        spring.executeUpdateSql("DELETE FROM Prn_PrintStyle WHERE Type = 'TotalBill_KC'");
 
         new CheckOut().importFile(file);
-        assertEquals("order bill", spring.executeSqlRetObj("SELECT Name FROM Prn_PrintStyle WHERE Type = 'WaiMaiDan'"));
+        assertEquals("order bill", spring.executeSqlRetObj("SELECT Name FROM Prn_PrintStyle WHERE Type = 'TotalBill_KC'"));
         assertEquals(java.util.Arrays.asList("ORDER", "{$TOTAL}"), spring.executeSqlRetList("SELECT item.PrintContent FROM Prn_StyleContent item"
-                + " INNER JOIN Prn_PrintStyle bill ON item.Style = bill.PID WHERE bill.Type = 'WaiMaiDan' ORDER BY item.ID"));
+                + " INNER JOIN Prn_PrintStyle bill ON item.Style = bill.PID WHERE bill.Type = 'TotalBill_KC' ORDER BY item.ID"));
     }
 
     /** A deposit added through the deposit list's add dialog shows in the list with its amount. */
@@ -123,7 +123,7 @@ public class DataBackupTest {
             Screens.find(panel, JTabbedPane.class).get(0).setSelectedIndex(tab);
             if (tab == 1) {
                 for (JCheckBox cbx : Screens.find(panel, JCheckBox.class)) {
-                    if ("WaiMaiDan".equals(cbx.getActionCommand())) cbx.setSelected(true);
+                    if ("TotalBill_KC".equals(cbx.getActionCommand())) cbx.setSelected(true);
                 }
             }
         });

@@ -100,9 +100,9 @@ public class DianCaiActionEx extends ActionBase {
 					sql += "       ,DianCaiCanDuanID, DianCaiCanDuanName, DianCaiRen, OrderWSId, OrderWSName, IdxInBill\n";
 					sql += "       ,XiaoFeiShuLiang, TuiCaiShuLiang, BenCiTuiCaiSL, YiShangCaiShuLiang, ZengSong, JiFenDuiHuan, XiShu\n";
 					sql += "       ,ShiPinFei, JiaGongFei, ShiPinFuWuFei, JiaGongFuWuFei, ShiPinZheKuoE, JiaGongZheKuoE, ZhekouLv\n";
-					sql += "       ,SCZhuangTai, DianCaiShiJian)\n";
+					sql += "       ,SCZhuangTai, DianCaiShiJian, SFQueRenShuLiang)\n";
 					sql += "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?\n";
-					sql += "       ,?, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 'DSD', GETDATE())\n";
+					sql += "       ,?, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 'DSD', GETDATE(), 0)\n";
 					idxInBill++;
 					session.createSQLQuery(sql).setInteger(0, xfdPID).setString(1, (String) r[0]).setString(2, (String) r[1])
 							.setBigDecimal(3, (BigDecimal) r[2]).setString(4, (String) r[3]).setString(5, (String) r[4])

@@ -259,11 +259,11 @@ public class MemberManageDlg extends PopDlgBase implements FingerAdp.FingerEnvRe
 				String yuE = accountBalance.setScale(2,BigDecimal.ROUND_HALF_EVEN).toString();
 				BigDecimal integral = (BigDecimal)row[2];
 				String jiFen = integral.setScale(0,BigDecimal.ROUND_FLOOR).toString();
-				BigDecimal czze = (BigDecimal)row[7];
+				BigDecimal czze = row[7] == null ? BigDecimal.ZERO : (BigDecimal)row[7];
 				String strCzze = czze.setScale(0, BigDecimal.ROUND_FLOOR).toString();
-				BigDecimal zsze = (BigDecimal)row[8];
+				BigDecimal zsze = row[8] == null ? BigDecimal.ZERO : (BigDecimal)row[8];
 				String strZsze = zsze.setScale(0,BigDecimal.ROUND_FLOOR).toString();
-				BigDecimal xfze = (BigDecimal)row[9];
+				BigDecimal xfze = row[9] == null ? BigDecimal.ZERO : (BigDecimal)row[9];
 				String strXfze = xfze.setScale(0,BigDecimal.ROUND_FLOOR).toString();
 				
 				memberCardID =  String.valueOf(row[0]);

@@ -780,15 +780,15 @@ public class ChongZhiPanel extends TransparentPanel {
 		}
 
 		/**
-		 * The first character of the highest existing member ID is dropped, the rest is parsed and
-		 * increased by one, and the result is prefixed with the type ID. For example, max "A00042"
-		 * with type "B" gives "B00043". With no members the new ID ends in 00001. Numbers past
+		 * The type ID is dropped from the front of the type's highest member ID, the rest is parsed and
+		 * increased by one, and the result is prefixed with the type ID. For example, max "0100042"
+		 * with type "01" gives "0100043". With no members the new ID ends in 00001. Numbers past
 		 * 99999 simply get wider, and a non-numeric remainder throws NumberFormatException.
 		 */
 		private String genNewId(String maxID, String mtID) {
 			Integer i = 0;
 			if (!PopDlgBase.isNull(maxID)) {
-				maxID = maxID.substring(1);
+				maxID = maxID.substring(mtID.length());
 				i = Integer.valueOf(maxID);
 			}
 			i++;

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import com.bralarel.client.Screens;
 import com.bralarel.framework.actions.ActionBase;
 import com.bralarel.framework.actions.ActionManager;
+import com.bralarel.framework.actions.caiCaoZuo.DianCaiActionEx;
+import com.bralarel.framework.actions.danCaoZuo.SongDanAction;
+import com.bralarel.framework.actions.taiCaoZuo.KaiTaiAction;
 import com.bralarel.framework.actions.danCaoZuo.JieZhangAction;
 import com.bralarel.framework.beans.JieZhangFangShi;
 import com.bralarel.framework.beans.TaiZhuangTai;
@@ -16,6 +19,7 @@ import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.global.GlobalInfo;
 import com.bralarel.client.Screens;
 import com.bralarel.qtyy.PosTestContext;
+import com.bralarel.qtyy.gui.DlgManager;
 import com.bralarel.qtyy.gui.cai.CaiPingChaTaiDlg;
 import com.bralarel.qtyy.gui.PopDlgBase;
 import com.bralarel.qtyy.gui.dan.ShuRuBeiYongJinDlg;
@@ -26,7 +30,10 @@ import com.bralarel.qtyy.gui.guQing.GuQingDlg;
 import com.bralarel.qtyy.gui.shouYin.BillSumDlg;
 import com.bralarel.qtyy.gui.queue.DspCalling;
 import com.bralarel.qtyy.gui.queue.TblTypePanel;
+import com.bralarel.qtyy.gui.com.NeedConfirmCaiDspDlg;
+import com.bralarel.qtyy.gui.com.SetUnitDlg;
 import com.bralarel.qtyy.gui.com.TiChengDlg;
+import com.bralarel.qtyy.util.PanelCanBeTurnedForBtn;
 
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
@@ -58,7 +65,9 @@ import org.junit.Test;
  * the sold-out screen (GuQingDlg) marks a dish sold out by hand; the label screen (LabelPrnDlg) queues
  * a dish's labels for the label queue; the
  * cash float is stored for its workstation; the queue display shows a column per table type that
- * seats guests (the seeded one: the type the test adds seats none).
+ * seats guests (the seeded one: the type the test adds seats none). The count confirmation
+ * (NeedConfirmCaiDspDlg) lists an ordered dish that needs its count confirmed as unconfirmed, and as
+ * confirmed once its new count is entered, with the count change slip.
  */
 public class TableServiceTest {
 
@@ -286,6 +295,50 @@ public class TableServiceTest {
 		dlg.initComponents();
 		assertEquals(1, Screens.find(dlg.getContentPane(), TblTypePanel.class).size());
 		dlg.dispose();
+	}
+
+	@Test(timeout = 120000)
+	public void countConfirmationListsAnOrderedDishThenConfirmsIt() throws Exception {
+		// 鱼香肉丝 needs its count confirmed: ordered on 102 as the order screen does, and sent
+		assertTrue(spring.executeUpdateSql("INSERT INTO CaiPing (CaiPingID, CaiPingName, JiaGe, MoRenDanWei, XiaoLei, ShuFuWuFei, XiaoShouTiCheng,"
+				+ " ChengBengJia, GuQing, XueYaoQueRenShuLiang) SELECT '0103', '鱼香肉丝', 26, '份', XiaoLei, 0, 0, 0, 0, 1 FROM CaiPing WHERE CaiPingID = '0101'"));
+		ActionManager am = spring.getActionManager();
+		KaiTaiAction kt = am.getKaiTaiAction();
+		kt.setTaiHao("102");
+		assertSame(ActionBase.SUCCESS, kt.execute());
+		DianCaiActionEx dc = am.getDianCaiActionEx();
+		dc.setXfdId(kt.getXiaoFeiDanHao());
+		DianCaiActionEx.FoodInfo food = new DianCaiActionEx.FoodInfo();
+		food.caiPingID = "0103";
+		food.dianCaiShuLiang = BigDecimal.ONE;
+		dc.addFood(food);
+		assertSame(ActionBase.SUCCESS, dc.execute());
+		SongDanAction sd = am.getSongDanAction();
+		sd.setXfdID(kt.getXiaoFeiDanHao());
+		assertSame(ActionBase.SUCCESS, sd.execute());
+
+		// 数量确认 opens the table's dishes (as its table button does): 鱼香肉丝 unconfirmed
+		NeedConfirmCaiDspDlg dlg = ((DlgManager) spring.getBean("DlgManager")).getNeedConfirmCaiDspDlg();
+		dlg.setTitle("102");
+		dlg.setXfdID(kt.getXiaoFeiDanHao());
+		SwingUtilities.invokeLater(() -> dlg.setVisible(true));
+		PanelCanBeTurnedForBtn wqr = Screens.field(dlg, "wqrPanel"), yqr = Screens.field(dlg, "yqrPanel");
+		Screens.waitFor(() -> wqr.getBtnNum() == 1);
+		assertTrue(wqr.getTipsLabel().getText(), wqr.getTipsLabel().getText().startsWith("未确认：共1个"));
+		assertEquals(0, yqr.getBtnNum());
+
+		// the cashier taps it and enters the count 2: it moves to the confirmed side, the kitchen gets the change slip
+		Screens.onDialog(SetUnitDlg.class, u -> Screens.field(u, "curUnitName") != null, u -> {
+			Screens.<JTextField>field(u, "tfShuLiang").setText("2");
+			Screens.click(u, "QueDing");
+		});
+		SwingUtilities.invokeLater(() -> wqr.getBtnAt(0).doClick());
+		Screens.waitFor(() -> yqr.getBtnNum() == 1);
+		assertTrue(yqr.getTipsLabel().getText(), yqr.getTipsLabel().getText().startsWith("已确认：共1个"));
+		assertEquals(0, wqr.getBtnNum());
+		String slip = PosTestContext.print();
+		assertTrue(slip, slip.contains(String.format("数量变更单\n台号: 102  单号: %s\n鱼香肉丝 2.00 份\n", kt.getXiaoFeiDanHao())));
+		SwingUtilities.invokeAndWait(dlg::dispose);
 	}
 
 	private static void click(PopDlgBase dlg, String text) {

@@ -15,6 +15,7 @@ import com.bralarel.framework.global.GlobalInfo;
 import com.bralarel.qtyy.PosTestContext;
 import com.bralarel.qtyy.fangtang.FangTangYingYeDlg;
 import com.bralarel.qtyy.fangtang.GuDingXiaoFeiPanel;
+import com.bralarel.qtyy.gui.DlgManager;
 import com.bralarel.qtyy.gui.PopDlgBase;
 
 import java.awt.AWTEvent;
@@ -50,7 +51,8 @@ import org.junit.Test;
  * screen refunds a card and prints its slip; the registration screen (HuiYuanDengJiDlg, with its
  * handwriting pad) and the canteen's staff registration (FangTangYuanGongDengJiDlg) save what is typed; a staff
  * member registered with the finger put on the fingerprint reader is identified at the canteen's fixed meal; a member
- * registered with a finger is found by it in 卡务管理 (KaWuGuanLiDlg), which refuses it when manual input is off and goes on answering.
+ * registered with a finger is found by it in 卡务管理 (KaWuGuanLiDlg), which refuses it when manual input is off and goes on answering;
+ * 会员取现 (MemberManageDlg) shows a member without account records with totals 0 and refuses a withdrawal past its balance.
  */
 public class MemberTest {
 	private static SpringContextAdapter spring;
@@ -190,6 +192,41 @@ public class MemberTest {
 		assertFalse(dlg.isShowing());
 	}
 
+	/**
+	 * 会员取现, as 功能 opens it, with the card of a member that has no account record (no opening amount): the member
+	 * with its balance and totals 0; a withdrawal past the balance is refused and takes nothing.
+	 */
+	@Test
+	public void withdrawalShowsAMemberWithoutRecordsAndRefusesMoreThanItsBalance() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		String memberID = register("Chen", "MC5");
+		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'"));
+		MemberManageDlg dlg = ((DlgManager) spring.getBean("DlgManager")).getMemberManageDlg();
+		SwingUtilities.invokeAndWait(() -> dlg.setMemberOperationType(dlg.getStr("MemberOperationType.quXian")));
+		SwingUtilities.invokeLater(() -> dlg.setVisible(true));
+		Screens.waitFor(dlg::isShowing);
+		// the card as the reader types it, between its prefix and postfix
+		type(dlg, "memberCardIdInput", ";MC5?");
+		Screens.settle();
+		Screens.waitFor(() -> "Chen".equals(Screens.<JTextField>field(dlg, "nameField").getText()));
+		String shown = "";
+		for (String f : new String[] { "nameField", "accountBalanceField", "tfCzze", "tfZsze", "tfXfze" })
+			shown += Screens.<JTextField>field(dlg, f).getText() + " ";
+		assertEquals("Chen 0.00 0 0 0 ", shown);
+		List<Object> messages = new Vector<Object>();
+		AWTEventListener opened = e -> Screens.find((Container) e.getSource(), JOptionPane.class).forEach(p -> messages.add(p.getMessage()));
+		Toolkit.getDefaultToolkit().addAWTEventListener(opened, AWTEvent.WINDOW_EVENT_MASK);
+		Screens.closeMessages();
+		type(dlg, "operationField", "10");
+		SwingUtilities.invokeLater(() -> Screens.click(dlg.getContentPane(), dlg.getStr("MemberOperationType.quXian")));
+		Screens.waitFor(() -> messages.contains(dlg.getStr("MemberManageDlg.XQOverMessage")));
+		Screens.waitFor(() -> Arrays.stream(Window.getWindows()).noneMatch(w -> w.isShowing() && !Screens.find(w, JOptionPane.class).isEmpty()));
+		Toolkit.getDefaultToolkit().removeAWTEventListener(opened);
+		assertTrue(messages.toString(), messages.contains(dlg.getStr("MemberManageDlg.XQOverMessage")));
+		assertEquals(0, ((BigDecimal) spring.executeSqlRetObj("SELECT AccountBalance FROM Crm_member WHERE ID = ?", memberID)).signum());
+		SwingUtilities.invokeAndWait(() -> Screens.click(dlg.getContentPane(), dlg.getStr("MemberManageDlg.close")));
+	}
+
 	/** Puts the finger on the reader and waits until the reader has taken it. */
 	private static void putFinger(String finger) throws Exception {
 		File file = new File(System.getenv("BRALAREL_FINGER"));
@@ -210,10 +247,15 @@ public class MemberTest {
 			}
 		});
 		Screens.closeMessages();
+		type(dlg, namesAndTexts);
+		SwingUtilities.invokeAndWait(() -> Screens.click(dlg.getContentPane(), dlg.getStr("AuthorizeDlg.qd")));
+		dlg.dispose();
+	}
+
+	/** Types into the screen's fields, a key at a time. */
+	private static void type(PopDlgBase dlg, String... namesAndTexts) throws Exception {
 		for (int i = 0; i < namesAndTexts.length; i += 2) {
-			Field f = dlg.getClass().getDeclaredField(namesAndTexts[i]);
-			f.setAccessible(true);
-			Document doc = ((JTextField) f.get(dlg)).getDocument();
+			Document doc = Screens.<JTextField>field(dlg, namesAndTexts[i]).getDocument();
 			for (char c : namesAndTexts[i + 1].toCharArray())
 				SwingUtilities.invokeAndWait(() -> {
 					try {
@@ -223,7 +265,5 @@ public class MemberTest {
 					}
 				});
 		}
-		SwingUtilities.invokeAndWait(() -> Screens.click(dlg.getContentPane(), dlg.getStr("AuthorizeDlg.qd")));
-		dlg.dispose();
 	}
 }

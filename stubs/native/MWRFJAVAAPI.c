@@ -56,8 +56,12 @@ static int load(void)
 	FILE *f = fopen(cardFile(), "r");
 	int i;
 	if (!f) {
+		static int seeded; /* once: new cards made in the same second got the same serial */
 		unsigned char uid[4];
-		srand((unsigned) time(NULL) ^ (unsigned) getpid());
+		if (!seeded) {
+			srand((unsigned) time(NULL) ^ (unsigned) getpid());
+			seeded = 1;
+		}
 		for (i = 0; i < 4; i++)
 			uid[i] = rand() & 0xFF;
 		for (i = 0; i < BLOCKS; i++)

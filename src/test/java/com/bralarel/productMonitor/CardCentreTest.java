@@ -17,30 +17,37 @@ import com.bralarel.qtyy.gui.msgc.skzc.TuiKaPanel;
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.util.Arrays;
 
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The card centre with a new card on the RF reader (the reader's stand-in keeps the card's blocks in
  * the file BRALAREL_RF_CARD; a missing file is a new card): 充值 sells it (the card's initialisation,
  * InitCardDlg, then its first charge), a second 充值 tops it up, 查询 reads the balance off the card,
- * 退卡 refunds it, clearing the card and its member.
+ * 退卡 refunds it, clearing the card and its member. Two new cards sold one after another make members
+ * numbered by their type's ID (the seeded 01) and five digits: 0100001, then 0100002.
  */
 public class CardCentreTest {
-	@Test
-	public void cardIsSoldToppedUpQueriedAndRefunded() throws Exception {
+	private static ShouKaZhongXinDlg centre;
+
+	@BeforeClass
+	public static void start() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-		new File(System.getenv("BRALAREL_RF_CARD")).delete();
 		ProgramStart.start("productMonitor", Main.class);
 		ProgramStart.login(Main.class);
-		ShouKaZhongXinDlg centre = ProgramStart.shown(ShouKaZhongXinDlg.class);
+		centre = ProgramStart.shown(ShouKaZhongXinDlg.class);
 		Screens.answerAll();
-		Screens.onDialog(InitCardDlg.class, d -> Screens.actionButton(d.getContentPane(), "ActionQd").doClick());
-		charge(centre, "100");
+	}
+
+	@Test
+	public void cardIsSoldToppedUpQueriedAndRefunded() throws Exception {
+		sell(centre, "100");
 		charge(centre, "50");
 		ChaXunPanel query = show(centre, "ChaXun", ChaXunPanel.class);
 		assertEquals("150.00", Screens.<JTextField>field(query, "tfCardYuE").getText());
@@ -59,6 +66,21 @@ public class CardCentreTest {
 		YiKaTongReader card = new YiKaTongReader();
 		assertSame(YiKaTongReader.SUCCESS, card.read());
 		assertEquals(0, card.getVal().signum());
+	}
+
+	@Test
+	public void newMembersAreNumberedAfterTheirType() throws Exception {
+		sell(centre, "10");
+		sell(centre, "10");
+		assertEquals(Arrays.asList("0100001", "0100002"),
+				SpringContextAdapter.getInstance().executeSqlRetList("SELECT ID FROM Crm_member ORDER BY PID"));
+	}
+
+	/** 充值 of a new card (its file deleted): its initialisation, InitCardDlg with the seed's one type, confirmed, then its first charge. */
+	private static void sell(ShouKaZhongXinDlg centre, String amount) throws Exception {
+		new File(System.getenv("BRALAREL_RF_CARD")).delete();
+		Screens.onDialog(InitCardDlg.class, d -> Screens.actionButton(d.getContentPane(), "ActionQd").doClick());
+		charge(centre, amount);
 	}
 
 	/** 充值 with the amount typed in as a plain charge, confirmed; its panel closes when the card is written. */

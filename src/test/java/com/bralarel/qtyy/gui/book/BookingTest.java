@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.bralarel.client.Screens;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.qtyy.PosTestContext;
+import com.bralarel.qtyy.gui.DlgManager;
 
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
@@ -28,7 +29,8 @@ import org.junit.Test;
  * Booking screens (under a display): a booking of a table (BookBillDlg) is seated on it
  * (YuDingRuXiDlg), which opens the table's bill for the booked guests; the deposit screen (DingJinGuanLiDlg) issues a deposit
  * receipt and queues its slip; the caller list (PhoneRecodeDlg) shows a call the phone box recorded,
- * with the caller's name; the booking's detail screen (BookBillDetailDlg) previews it; a WeChat take-out order (WXBillMgrDlg) becomes the shop's sent bill.
+ * with the caller's name; the booking's detail screen (BookBillDetailDlg) previews it; a WeChat take-out order (WXBillMgrDlg) becomes the shop's sent bill;
+ * the booking list (BookDlg) narrowed by a keyword prints a slip (OrderBillManagement) of the bookings it shows, not of all the day's.
  */
 public class BookingTest {
 
@@ -191,6 +193,35 @@ public class BookingTest {
 		}
 		assertEquals(true, phone && name);
 		dlg.dispose();
+	}
+
+	@Test
+	public void bookingListPrintsTheBookingsItShows() throws Exception {
+		// two bookings of now, kept ten minutes (clear of the booking of 101 that bookedTableIsSeated makes half an hour on)
+		String booking = "INSERT INTO XiaoFeiDanOrder (XiaoFeiDanID, MemberName, TaiMing, RenShu, KaiTaiShiJian, JieZhangShiJian, MaiDanZhuangTai)"
+				+ " VALUES (?, ?, ?, 4, GETDATE(), DATEADD(MINUTE, 10, GETDATE()), 'DMD')";
+		assertTrue(spring.executeUpdateSql(booking, "BK2", "Zhang", "101 "));
+		assertTrue(spring.executeUpdateSql(booking, "BK3", "Li", "102 "));
+		// the booking list, as the program keeps it, shows both; the keyword Zhang leaves his booking only
+		BookDlg list = ((DlgManager) spring.getBean("DlgManager")).getBookDlg();
+		SwingUtilities.invokeAndWait(list::reflash);
+		JTable bookings = Screens.find(list, JTable.class).get(0);
+		Screens.waitFor(() -> bookings.getValueAt(1, 1) != null);
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				field(list, "tfGjz").setText("Zhang");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		Screens.waitFor(() -> "Zhang".equals(bookings.getValueAt(0, 1)) && bookings.getValueAt(1, 1) == null);
+		assertEquals("Zhang", bookings.getValueAt(0, 1));
+		assertEquals(null, bookings.getValueAt(1, 1));
+		// 打印: the slip lists the booking shown, not the other
+		PosTestContext.print(); // the slips of the other tests
+		SwingUtilities.invokeAndWait(() -> click(list, list.getStr("BookBillDetailDlg.prn")));
+		String slip = PosTestContext.print();
+		assertTrue(slip, slip.contains("预订管理单") && slip.contains("Zhang") && !slip.contains("Li"));
 	}
 
 	private static SpringContextAdapter spring;

@@ -3,14 +3,17 @@ package com.bralarel.productMonitor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.bralarel.ProgramStart;
 import com.bralarel.client.Screens;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.idCard.YiKaTongReader;
+import com.bralarel.qtyy.PosTestContext;
 import com.bralarel.qtyy.gui.msgc.skzc.ChaXunPanel;
 import com.bralarel.qtyy.gui.msgc.skzc.ChongZhiPanel;
 import com.bralarel.qtyy.gui.msgc.skzc.InitCardDlg;
+import com.bralarel.qtyy.gui.msgc.skzc.JiaoBanPanel;
 import com.bralarel.qtyy.gui.msgc.skzc.ShouKaZhongXinDlg;
 import com.bralarel.qtyy.gui.msgc.skzc.TuiKaPanel;
 
@@ -31,7 +34,8 @@ import org.junit.Test;
  * the file BRALAREL_RF_CARD; a missing file is a new card): 充值 sells it (the card's initialisation,
  * InitCardDlg, then its first charge), a second 充值 tops it up, 查询 reads the balance off the card,
  * 退卡 refunds it, clearing the card and its member. Two new cards sold one after another make members
- * numbered by their type's ID (the seeded 01) and five digits: 0100001, then 0100002.
+ * numbered by their type's ID (the seeded 01) and five digits: 0100001, then 0100002. 交班, confirmed
+ * on its page, prints the shift slip (ShiftReport_MSGC) listing the shift's card operations.
  */
 public class CardCentreTest {
 	private static ShouKaZhongXinDlg centre;
@@ -74,6 +78,24 @@ public class CardCentreTest {
 		sell(centre, "10");
 		assertEquals(Arrays.asList("0100001", "0100002"),
 				SpringContextAdapter.getInstance().executeSqlRetList("SELECT ID FROM Crm_member ORDER BY PID"));
+	}
+
+	@Test
+	public void shiftSlipListsTheShiftsCardOperations() throws Exception {
+		sell(centre, "100");
+		TuiKaPanel refund = show(centre, "TuiKa", TuiKaPanel.class);
+		String cardID = Screens.<JTextField>field(refund, "tfCardID").getText();
+		SwingUtilities.invokeLater(() -> Screens.actionButton(refund, "ActionQd").doClick());
+		Screens.waitFor(() -> Screens.find(centre.getContentPane(), TuiKaPanel.class).isEmpty());
+		JiaoBanPanel handover = show(centre, "JiaoBanAction", JiaoBanPanel.class);
+		SwingUtilities.invokeLater(() -> Screens.actionButton(handover, "ActionQd").doClick());
+		Screens.waitFor(() -> Screens.find(centre.getContentPane(), JiaoBanPanel.class).isEmpty());
+		// the slip is queued in the background once the shift is closed
+		StringBuilder slip = new StringBuilder();
+		Screens.waitFor(() -> {
+			try { return slip.append(PosTestContext.print()).indexOf("交班单") >= 0; } catch (Exception e) { throw new RuntimeException(e); }
+		});
+		assertTrue(slip.toString(), slip.indexOf("充值 " + cardID + " 100.00") >= 0 && slip.indexOf("退卡 " + cardID + " 100.00") >= 0);
 	}
 
 	/** 充值 of a new card (its file deleted): its initialisation, InitCardDlg with the seed's one type, confirmed, then its first charge. */

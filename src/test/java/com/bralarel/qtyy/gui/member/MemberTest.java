@@ -176,16 +176,11 @@ public class MemberTest {
 		SwingUtilities.invokeAndWait(() -> Screens.click(dlg.getContentPane(), dlg.getStr("QuXiao")));
 		// manual input off: the finger's number is refused with its message, which closes, and the screen answers
 		spring.getQjcsManager().setBoolValue(QJCSManager.g_AllowManualInputMemberCard, false);
-		List<Object> shown = new Vector<Object>();
-		AWTEventListener opened = e -> Screens.find((Container) e.getSource(), JOptionPane.class).forEach(p -> shown.add(p.getMessage()));
-		Toolkit.getDefaultToolkit().addAWTEventListener(opened, AWTEvent.WINDOW_EVENT_MASK);
-		Screens.closeMessages();
-		SwingUtilities.invokeLater(() -> dlg.setVisible(true));
-		Screens.waitFor(dlg::isShowing);
-		putFinger("li left thumb");
-		Screens.waitFor(() -> shown.contains(dlg.getStr("MemberDisCountDlg.noShouGong")));
-		Screens.waitFor(() -> Arrays.stream(Window.getWindows()).noneMatch(w -> w.isShowing() && !Screens.find(w, JOptionPane.class).isEmpty()));
-		Toolkit.getDefaultToolkit().removeAWTEventListener(opened);
+		List<Object> shown = messagesShownBy(() -> {
+			SwingUtilities.invokeLater(() -> dlg.setVisible(true));
+			Screens.waitFor(dlg::isShowing);
+			putFinger("li left thumb");
+		}, dlg.getStr("MemberDisCountDlg.noShouGong"));
 		assertTrue(shown.toString(), shown.contains(dlg.getStr("MemberDisCountDlg.noShouGong")));
 		assertEquals("", search.getText());
 		SwingUtilities.invokeAndWait(() -> Screens.click(dlg.getContentPane(), dlg.getStr("QuXiao")));
@@ -213,18 +208,33 @@ public class MemberTest {
 		for (String f : new String[] { "nameField", "accountBalanceField", "tfCzze", "tfZsze", "tfXfze" })
 			shown += Screens.<JTextField>field(dlg, f).getText() + " ";
 		assertEquals("Chen 0.00 0 0 0 ", shown);
-		List<Object> messages = new Vector<Object>();
-		AWTEventListener opened = e -> Screens.find((Container) e.getSource(), JOptionPane.class).forEach(p -> messages.add(p.getMessage()));
-		Toolkit.getDefaultToolkit().addAWTEventListener(opened, AWTEvent.WINDOW_EVENT_MASK);
-		Screens.closeMessages();
-		type(dlg, "operationField", "10");
-		SwingUtilities.invokeLater(() -> Screens.click(dlg.getContentPane(), dlg.getStr("MemberOperationType.quXian")));
-		Screens.waitFor(() -> messages.contains(dlg.getStr("MemberManageDlg.XQOverMessage")));
-		Screens.waitFor(() -> Arrays.stream(Window.getWindows()).noneMatch(w -> w.isShowing() && !Screens.find(w, JOptionPane.class).isEmpty()));
-		Toolkit.getDefaultToolkit().removeAWTEventListener(opened);
+		List<Object> messages = messagesShownBy(() -> {
+			type(dlg, "operationField", "10");
+			SwingUtilities.invokeLater(() -> Screens.click(dlg.getContentPane(), dlg.getStr("MemberOperationType.quXian")));
+		}, dlg.getStr("MemberManageDlg.XQOverMessage"));
 		assertTrue(messages.toString(), messages.contains(dlg.getStr("MemberManageDlg.XQOverMessage")));
 		assertEquals(0, ((BigDecimal) spring.executeSqlRetObj("SELECT AccountBalance FROM Crm_member WHERE ID = ?", memberID)).signum());
 		SwingUtilities.invokeAndWait(() -> Screens.click(dlg.getContentPane(), dlg.getStr("MemberManageDlg.close")));
+	}
+
+	private interface Step {
+		void run() throws Exception;
+	}
+
+	/**
+	 * The messages of the boxes that the step brings up, each closed as it shows, once the expected one has shown and
+	 * no box is left.
+	 */
+	private static List<Object> messagesShownBy(Step step, String expected) throws Exception {
+		List<Object> shown = new Vector<Object>();
+		AWTEventListener opened = e -> Screens.find((Container) e.getSource(), JOptionPane.class).forEach(p -> shown.add(p.getMessage()));
+		Toolkit.getDefaultToolkit().addAWTEventListener(opened, AWTEvent.WINDOW_EVENT_MASK);
+		Screens.closeMessages();
+		step.run();
+		Screens.waitFor(() -> shown.contains(expected));
+		Screens.waitFor(() -> Arrays.stream(Window.getWindows()).noneMatch(w -> w.isShowing() && !Screens.find(w, JOptionPane.class).isEmpty()));
+		Toolkit.getDefaultToolkit().removeAWTEventListener(opened);
+		return shown;
 	}
 
 	/** Puts the finger on the reader and waits until the reader has taken it. */

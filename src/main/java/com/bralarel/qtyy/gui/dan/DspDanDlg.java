@@ -317,15 +317,15 @@ public class DspDanDlg extends PopDlgBase {
 	 * 要确认数量(称重等)的菜都已确认才能买单。
 	 */
 	public boolean confirmAcount(String paraXfdID) {
-		String sql = "SELECT COUNT(1)\n";
+		String sql = "SELECT xfcp.XiaFeiCaiPingName\n";
 		sql += "FROM XiaoFeiCaiPing xfcp\n";
 		sql += "INNER JOIN XiaoFeiDan xfd ON xfcp.XiaoFeiD = xfd.PID\n";
 		sql += "INNER JOIN CaiPing cp ON xfcp.XiaFeiCaiPingID = cp.CaiPingID\n";
 		sql += "WHERE xfd.XiaoFeiDanID = ? AND cp.XueYaoQueRenShuLiang = 1\n";
 		sql += "      AND ISNULL(xfcp.SFQueRenShuLiang,0) = 0 AND xfcp.SCZhuangTai <> 'YTC'\n";
-		Number count = (Number) executeSqlRetObj(sql, nvl(paraXfdID));
-		if (count != null && count.intValue() > 0) {
-			showMessageDialog(getStr("DspDanDlg.qrsltips"));
+		List cais = executeSqlRetList(sql, nvl(paraXfdID));
+		if (!cais.isEmpty()) {
+			showMessageDialog(getMessageSource().getMessage("DspDanDlg.qrsltips", new String[] { (String) cais.get(0) }));
 			return false;
 		}
 		return true;

@@ -28,6 +28,7 @@ import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
@@ -53,7 +54,8 @@ import org.junit.Test;
  * cash, with the member's finance record and points; a coupon (ShuRuXianJinJuanDlg) pays part of a bill. One of two
  * dishes is given (ZengSongCaiDlg) and not billed; a dish is split off to a second bill of the table
  * (ChaiFenZhangDanPanel); the receipt of a checked-out bill is reprinted (RePrnBillDlg); the order
- * screen (DianCaiDlg) changes a dish's price (XiuGaiJinEDlg).
+ * screen (DianCaiDlg) changes a dish's price (XiuGaiJinEDlg). 买单 of a bill with a dish whose count is
+ * not confirmed is refused with a message naming the dish.
  * The screen's confirmations are answered OK, its message boxes closed (Screens).
  */
 public class BillScreenTest {
@@ -65,7 +67,7 @@ public class BillScreenTest {
 		spring = SpringContextAdapter.getInstance();
 		for (String sql : new String[] { "INSERT INTO ZuoTaiQuYu (ZuoTaiQuYuID, ZuoTaiQuYuName) VALUES ('B', 'Garden')",
 				"INSERT INTO ZuoTai (ZuoTaiID, ZuoTaiName, TaiQu) SELECT z.ID, z.ID, q.PID FROM ZuoTaiQuYu q,"
-						+ " (SELECT 'B1' ID UNION SELECT 'B2' UNION SELECT 'B3' UNION SELECT 'B4' UNION SELECT 'B5' UNION SELECT 'B6' UNION SELECT 'B7' UNION SELECT 'B8' UNION SELECT 'B9' UNION SELECT 'BA' UNION SELECT 'BB' UNION SELECT 'BC' UNION SELECT 'BD') z WHERE q.ZuoTaiQuYuID = 'B'",
+						+ " (SELECT 'B1' ID UNION SELECT 'B2' UNION SELECT 'B3' UNION SELECT 'B4' UNION SELECT 'B5' UNION SELECT 'B6' UNION SELECT 'B7' UNION SELECT 'B8' UNION SELECT 'B9' UNION SELECT 'BA' UNION SELECT 'BB' UNION SELECT 'BC' UNION SELECT 'BD' UNION SELECT 'BE') z WHERE q.ZuoTaiQuYuID = 'B'",
 				"INSERT INTO CaiPingDaiLei (CaiPingDaiLeiID, CaiPingDaiLeiName) VALUES ('B9', 'Cold')",
 				"INSERT INTO CaiPingXiaoLei (CaiPingXiaoLeiID, CaiPingXiaoLeiName, DaiLei) SELECT 'B91', 'Salad', PID FROM CaiPingDaiLei WHERE CaiPingDaiLeiID = 'B9'",
 				"INSERT INTO CaiPing (CaiPingID, CaiPingName, JiaGe, MoRenDanWei, XiaoLei, ShuFuWuFei, XiaoShouTiCheng, ChengBengJia, GuQing)"
@@ -302,6 +304,28 @@ public class BillScreenTest {
 		edt.get(20, TimeUnit.SECONDS);
 		assertEquals("DMD", one("SELECT MaiDanZhuangTai FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'", id));
 		assertTrue(asked.toString(), asked.contains(screen.getMessageSource().getMessage("JieZhangPanel.posFail", new String[] { XGD_DLL.NO_DEVICE })));
+	}
+
+	@Test
+	public void billingRefusesADishWhoseCountIsNotConfirmedNamingIt() throws Exception {
+		assertTrue(spring.executeUpdateSql("INSERT INTO CaiPing (CaiPingID, CaiPingName, JiaGe, MoRenDanWei, XiaoLei, ShuFuWuFei, XiaoShouTiCheng, ChengBengJia, GuQing, XueYaoQueRenShuLiang)"
+				+ " SELECT 'B903', 'Fish', 10, 'one', PID, 0, 0, 0, 0, 1 FROM CaiPingXiaoLei WHERE CaiPingXiaoLeiID = 'B91'"));
+		String id = openAndSend("BE", "B901", "B903");
+		List<String> told = new CopyOnWriteArrayList<String>();
+		DspDanDlg screen = new DspDanDlg() {
+			@Override
+			public void showMessageDialog(String message) {
+				told.add(message);
+			}
+		};
+		screen.initComponents();
+		screen.reflash(id, false);
+		button(screen, screen.getStr("DspDanDlg.maiDan")).doClick();
+		// the preview lays out its buttons in the background
+		JieShuanPreviewPanel preview = Screens.find(screen, JieShuanPreviewPanel.class).get(0);
+		Screens.waitFor(() -> button(preview, screen.getStr("QueDing")) != null);
+		SwingUtilities.invokeAndWait(() -> button(preview, screen.getStr("QueDing")).doClick());
+		assertEquals(Arrays.asList("菜品“Fish”需要确认数量！"), told);
 	}
 
 	@Test

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.bralarel.ProgramStart;
 import com.bralarel.client.Screens;
+import com.bralarel.framework.actions.ActionBase;
+import com.bralarel.framework.actions.crm.ChongZhiAction;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.idCard.YiKaTongReader;
 import com.bralarel.qtyy.PosTestContext;
@@ -20,6 +22,7 @@ import com.bralarel.qtyy.gui.msgc.skzc.TuiKaPanel;
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.math.BigDecimal;
 import java.util.Arrays;
 
 import javax.swing.JTextField;
@@ -35,7 +38,8 @@ import org.junit.Test;
  * InitCardDlg, then its first charge), a second 充值 tops it up, 查询 reads the balance off the card,
  * 退卡 refunds it, clearing the card and its member. Two new cards sold one after another make members
  * numbered by their type's ID (the seeded 01) and five digits: 0100001, then 0100002. 交班, confirmed
- * on its page, prints the shift slip (ShiftReport_MSGC) listing the shift's card operations.
+ * on its page, prints the shift slip (ShiftReport_MSGC) listing the shift's card operations, and not a
+ * recharge that the POS made the same day.
  */
 public class CardCentreTest {
 	private static ShouKaZhongXinDlg centre;
@@ -83,8 +87,18 @@ public class CardCentreTest {
 	@Test
 	public void shiftSlipListsTheShiftsCardOperations() throws Exception {
 		sell(centre, "100");
+		// the POS's 会员充值 of 50 to the card the same day, in the POS's own shift; its slip is set aside
+		String cardID = (String) SpringContextAdapter.getInstance().executeSqlRetObj("SELECT ID FROM Crm_member_card ORDER BY PID DESC");
+		ChongZhiAction pos = SpringContextAdapter.getInstance().getActionManager().getChongZhiAction();
+		pos.setZffsID("01");
+		pos.setZffsName("Cash");
+		pos.addPaidInfo(new ChongZhiAction.ChongZhiFangShi("50", new BigDecimal("50"), BigDecimal.ZERO, 1));
+		pos.setKouQuYaJin(BigDecimal.ZERO);
+		pos.setCheXiao(false);
+		pos.setCardID(cardID);
+		assertSame(ActionBase.SUCCESS, pos.execute());
+		PosTestContext.print();
 		TuiKaPanel refund = show(centre, "TuiKa", TuiKaPanel.class);
-		String cardID = Screens.<JTextField>field(refund, "tfCardID").getText();
 		SwingUtilities.invokeLater(() -> Screens.actionButton(refund, "ActionQd").doClick());
 		Screens.waitFor(() -> Screens.find(centre.getContentPane(), TuiKaPanel.class).isEmpty());
 		JiaoBanPanel handover = show(centre, "JiaoBanAction", JiaoBanPanel.class);
@@ -95,7 +109,8 @@ public class CardCentreTest {
 		Screens.waitFor(() -> {
 			try { return slip.append(PosTestContext.print()).indexOf("交班单") >= 0; } catch (Exception e) { throw new RuntimeException(e); }
 		});
-		assertTrue(slip.toString(), slip.indexOf("充值 " + cardID + " 100.00") >= 0 && slip.indexOf("退卡 " + cardID + " 100.00") >= 0);
+		assertTrue(slip.toString(), slip.indexOf("充值 " + cardID + " 100.00") >= 0 && slip.indexOf("退卡 " + cardID) >= 0
+				&& slip.indexOf("充值 " + cardID + " 50.00") < 0);
 	}
 
 	/** 充值 of a new card (its file deleted): its initialisation, InitCardDlg with the seed's one type, confirmed, then its first charge. */

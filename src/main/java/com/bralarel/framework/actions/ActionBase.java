@@ -252,7 +252,7 @@ public class ActionBase {
 	}
 
 	/**
-	 * 当前工作站的交班号：有未交班记录(Alive)时用它，否则新建一条 JB-yyMMdd-nnnn。
+	 * 当前工作站的交班号：有未交班记录(Alive)时用它，否则新建一条 BC-yyMMdd-nnnn(售卡中心的交班号是 JB-，两者不能相同)。
 	 */
 	public String getJiaoBanHao(String stationID) {
 		Boolean tongYiJiaoBan = QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_DuoShouYinDianTongYiJiaoBan, false);
@@ -270,12 +270,12 @@ public class ActionBase {
 		sql = "SELECT JiaoBanHao\nFROM JiaoBanXinXi\n";
 		sql += "WHERE JiaoBanHao LIKE ?\n";
 		sql += "ORDER BY JiaoBanHao DESC\n";
-		String maxID = (String) executeSqlRetObj(sql, "JB-" + strYyrq + "-%");
+		String maxID = (String) executeSqlRetObj(sql, "BC-" + strYyrq + "-%");
 		int idx = 1;
 		if (maxID != null) {
 			idx = Integer.parseInt(maxID.substring(maxID.lastIndexOf('-') + 1)) + 1;
 		}
-		String id = String.format("JB-%s-%04d", strYyrq, idx);
+		String id = String.format("BC-%s-%04d", strYyrq, idx);
 		sql = "INSERT INTO JiaoBanXinXi (JiaoBanHao, StationID, Alive, StartTime, YingYeRiQi, BillNum, PrintCount)\n";
 		sql += "VALUES (?, ?, 1, GETDATE(), ?, 0, 0)\n";
 		executeUpdateSql(sql, id, String.valueOf(stationID), yyrq);

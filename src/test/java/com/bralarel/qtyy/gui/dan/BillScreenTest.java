@@ -67,7 +67,7 @@ public class BillScreenTest {
 		spring = SpringContextAdapter.getInstance();
 		for (String sql : new String[] { "INSERT INTO ZuoTaiQuYu (ZuoTaiQuYuID, ZuoTaiQuYuName) VALUES ('B', 'Garden')",
 				"INSERT INTO ZuoTai (ZuoTaiID, ZuoTaiName, TaiQu) SELECT z.ID, z.ID, q.PID FROM ZuoTaiQuYu q,"
-						+ " (SELECT 'B1' ID UNION SELECT 'B2' UNION SELECT 'B3' UNION SELECT 'B4' UNION SELECT 'B5' UNION SELECT 'B6' UNION SELECT 'B7' UNION SELECT 'B8' UNION SELECT 'B9' UNION SELECT 'BA' UNION SELECT 'BB' UNION SELECT 'BC' UNION SELECT 'BD' UNION SELECT 'BE') z WHERE q.ZuoTaiQuYuID = 'B'",
+						+ " (SELECT 'B1' ID UNION SELECT 'B2' UNION SELECT 'B3' UNION SELECT 'B4' UNION SELECT 'B5' UNION SELECT 'B6' UNION SELECT 'B7' UNION SELECT 'B8' UNION SELECT 'B9' UNION SELECT 'BA' UNION SELECT 'BB' UNION SELECT 'BC' UNION SELECT 'BD' UNION SELECT 'BE' UNION SELECT 'BF') z WHERE q.ZuoTaiQuYuID = 'B'",
 				"INSERT INTO CaiPingDaiLei (CaiPingDaiLeiID, CaiPingDaiLeiName) VALUES ('B9', 'Cold')",
 				"INSERT INTO CaiPingXiaoLei (CaiPingXiaoLeiID, CaiPingXiaoLeiName, DaiLei) SELECT 'B91', 'Salad', PID FROM CaiPingDaiLei WHERE CaiPingDaiLeiID = 'B9'",
 				"INSERT INTO CaiPing (CaiPingID, CaiPingName, JiaGe, MoRenDanWei, XiaoLei, ShuFuWuFei, XiaoShouTiCheng, ChengBengJia, GuQing)"
@@ -326,6 +326,33 @@ public class BillScreenTest {
 		Screens.waitFor(() -> button(preview, screen.getStr("QueDing")) != null);
 		SwingUtilities.invokeAndWait(() -> button(preview, screen.getStr("QueDing")).doClick());
 		assertEquals(Arrays.asList("菜品“Fish”需要确认数量！"), told);
+	}
+
+	@Test
+	public void checkOutPaidLessThanTheBillIsRefusedAsNotEnough() throws Exception {
+		String id = openAndSend("BF", "B901");
+		List<String> told = new CopyOnWriteArrayList<String>();
+		DspDanDlg screen = new DspDanDlg() {
+			@Override
+			public int showConfirmDialog(Object message) {
+				return 0;
+			}
+
+			@Override
+			public void showMessageDialog(String message) {
+				told.add(message);
+			}
+		};
+		screen.initComponents();
+		screen.reflash(id, false);
+		button(screen, screen.getStr("DspDanDlg.jieZhang")).doClick();
+		JieZhangPanel jz = Screens.find(screen, JieZhangPanel.class).get(0);
+		SwingUtilities.invokeAndWait(() -> { });
+		pay(screen, jz, "现金", "5");
+		button(jz, screen.getStr("JieZhangPanel.ActionJZ")).doClick();
+		Screens.waitFor(() -> !told.isEmpty());
+		assertEquals(Arrays.asList("支付金额不足，不能结账！"), told);
+		assertEquals("DMD", one("SELECT MaiDanZhuangTai FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'", id));
 	}
 
 	@Test

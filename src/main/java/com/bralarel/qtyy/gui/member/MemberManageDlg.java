@@ -193,7 +193,8 @@ public class MemberManageDlg extends PopDlgBase implements FingerAdp.FingerEnvRe
 	}
 
 	private void reflash() {
-		new SwingWorker<Void, Void>() {
+		lookup = new SwingWorker<Void, Void>() {
+			private List<Object[]> rows;
 
 			@Override
 			protected Void doInBackground() throws Exception {
@@ -226,12 +227,17 @@ public class MemberManageDlg extends PopDlgBase implements FingerAdp.FingerEnvRe
 				// Filtering on card_.[ID] means only members owning a card equal to the input are
 				// returned, despite the LEFT JOIN.
 				sql += (String.format("WHERE card_.[ID] = '%s' AND card_.[ID] IS NOT NULL \n",memberCardIdInput.getText().replace("'", "''")));
-				data = executeSqlRetList(sql);
+				rows = executeSqlRetList(sql);
 				return null;
 			}
 
 			@Override
 			protected void done() {
+				// Only the latest lookup, of the number now in the field, shows its result.
+				if (lookup != this) {
+					return;
+				}
+				data = rows;
 				memberManageButton.setEnabled(true);
 				// With no matching card, the member fields are cleared and the button is disabled,
 				// so no operation can act on a previous member's data.
@@ -314,7 +320,8 @@ public class MemberManageDlg extends PopDlgBase implements FingerAdp.FingerEnvRe
 					operationField.setText(cardStatus);
 				}
 			}
-		}.execute();
+		};
+		lookup.execute();
 	}
 	
 	
@@ -823,9 +830,12 @@ public class MemberManageDlg extends PopDlgBase implements FingerAdp.FingerEnvRe
 	private KeyBoardPanel keyBoardPanel;
 
 	/**
-	 * Starts empty and is overwritten by each finished lookup.
+	 * Starts empty and is overwritten by the latest lookup when it finishes.
 	 */
 	private List<Object[]> data = new Vector<Object[]>();
+
+	/** The latest card lookup started by the card field. */
+	private SwingWorker<Void, Void> lookup;
 	
 	//按钮宽，高大小
 	private Dimension operationBtnSize = new Dimension(125, 100);

@@ -112,6 +112,24 @@ public class BillScreenTest {
 		return d;
 	}
 
+	/** A bill screen on the bill whose messages are kept in told, not shown; its confirmations are answered OK. */
+	private static DspDanDlg billScreen(String id, List<String> told) {
+		DspDanDlg d = new DspDanDlg() {
+			@Override
+			public int showConfirmDialog(Object message) {
+				return 0;
+			}
+
+			@Override
+			public void showMessageDialog(String message) {
+				told.add(message);
+			}
+		};
+		d.initComponents();
+		d.reflash(id, false);
+		return d;
+	}
+
 	/** Opens the table for 2 guests, orders 2 of each dish and sends them; the bill's ID. */
 	private static String openAndSend(String tai, String... cps) {
 		ActionManager am = spring.getActionManager();
@@ -312,14 +330,7 @@ public class BillScreenTest {
 				+ " SELECT 'B903', 'Fish', 10, 'one', PID, 0, 0, 0, 0, 1 FROM CaiPingXiaoLei WHERE CaiPingXiaoLeiID = 'B91'"));
 		String id = openAndSend("BE", "B901", "B903");
 		List<String> told = new CopyOnWriteArrayList<String>();
-		DspDanDlg screen = new DspDanDlg() {
-			@Override
-			public void showMessageDialog(String message) {
-				told.add(message);
-			}
-		};
-		screen.initComponents();
-		screen.reflash(id, false);
+		DspDanDlg screen = billScreen(id, told);
 		button(screen, screen.getStr("DspDanDlg.maiDan")).doClick();
 		// the preview lays out its buttons in the background
 		JieShuanPreviewPanel preview = Screens.find(screen, JieShuanPreviewPanel.class).get(0);
@@ -332,19 +343,7 @@ public class BillScreenTest {
 	public void checkOutPaidLessThanTheBillIsRefusedAsNotEnough() throws Exception {
 		String id = openAndSend("BF", "B901");
 		List<String> told = new CopyOnWriteArrayList<String>();
-		DspDanDlg screen = new DspDanDlg() {
-			@Override
-			public int showConfirmDialog(Object message) {
-				return 0;
-			}
-
-			@Override
-			public void showMessageDialog(String message) {
-				told.add(message);
-			}
-		};
-		screen.initComponents();
-		screen.reflash(id, false);
+		DspDanDlg screen = billScreen(id, told);
 		button(screen, screen.getStr("DspDanDlg.jieZhang")).doClick();
 		JieZhangPanel jz = Screens.find(screen, JieZhangPanel.class).get(0);
 		SwingUtilities.invokeAndWait(() -> { });

@@ -137,7 +137,8 @@ public class StockBillsTest {
 		JPanel panel = screen.getContentPanel();
 		JComboBox<?> scope = Screens.find(panel, JComboBox.class).get(0);
 		Screens.waitFor(() -> scope.getItemCount() > 0);
-		scope.setSelectedItem(store);
+		Screens.settle(); // the type lists load after the scope list, and each load reloads the goods table
+		SwingUtilities.invokeAndWait(() -> scope.setSelectedItem(store));
 		return panel;
 	}
 

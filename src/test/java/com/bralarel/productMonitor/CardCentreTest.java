@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.bralarel.ProgramStart;
 import com.bralarel.client.Screens;
-import com.bralarel.framework.actions.ActionBase;
-import com.bralarel.framework.actions.crm.ChongZhiAction;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.idCard.YiKaTongReader;
 import com.bralarel.qtyy.PosTestContext;
@@ -22,7 +20,6 @@ import com.bralarel.qtyy.gui.msgc.skzc.TuiKaPanel;
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
-import java.math.BigDecimal;
 import java.util.Arrays;
 
 import javax.swing.JTextField;
@@ -89,14 +86,7 @@ public class CardCentreTest {
 		sell(centre, "100");
 		// the POS's 会员充值 of 50 to the card the same day, in the POS's own shift; its slip is set aside
 		String cardID = (String) SpringContextAdapter.getInstance().executeSqlRetObj("SELECT ID FROM Crm_member_card ORDER BY PID DESC");
-		ChongZhiAction pos = SpringContextAdapter.getInstance().getActionManager().getChongZhiAction();
-		pos.setZffsID("01");
-		pos.setZffsName("Cash");
-		pos.addPaidInfo(new ChongZhiAction.ChongZhiFangShi("50", new BigDecimal("50"), BigDecimal.ZERO, 1));
-		pos.setKouQuYaJin(BigDecimal.ZERO);
-		pos.setCheXiao(false);
-		pos.setCardID(cardID);
-		assertSame(ActionBase.SUCCESS, pos.execute());
+		PosTestContext.recharge(cardID, "50", "0");
 		PosTestContext.print();
 		TuiKaPanel refund = show(centre, "TuiKa", TuiKaPanel.class);
 		SwingUtilities.invokeLater(() -> Screens.actionButton(refund, "ActionQd").doClick());

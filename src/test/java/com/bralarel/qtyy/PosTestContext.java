@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import com.bralarel.framework.actions.ActionBase;
 import com.bralarel.framework.actions.ActionManager;
 import com.bralarel.framework.actions.caiCaoZuo.DianCaiAction;
+import com.bralarel.framework.actions.crm.ChongZhiAction;
 import com.bralarel.framework.actions.taiCaoZuo.KaiTaiAction;
 import com.bralarel.framework.beans.XiTongYongHu;
 import com.bralarel.framework.comUtil.DBConfManager;
@@ -15,6 +16,7 @@ import com.bralarel.framework.hibernateSupport.HibernateFactorySupport;
 import java.io.File;
 import java.io.FileReader;
 import java.lang.reflect.Method;
+import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -95,6 +97,18 @@ public class PosTestContext {
 		dc.setCaiPingID("0101");
 		assertSame(ActionBase.SUCCESS, dc.execute());
 		return kt.getXiaoFeiDanHao();
+	}
+
+	/** 会员充值 of the amount in cash (pay type 01) to the card, with the gift, as the POS's recharge screen does. */
+	public static void recharge(String cardID, String amount, String gift) {
+		ChongZhiAction cz = SpringContextAdapter.getInstance().getActionManager().getChongZhiAction();
+		cz.setZffsID("01");
+		cz.setZffsName("Cash");
+		cz.addPaidInfo(new ChongZhiAction.ChongZhiFangShi(amount, new BigDecimal(amount), new BigDecimal(gift), 1));
+		cz.setKouQuYaJin(BigDecimal.ZERO);
+		cz.setCheXiao(false);
+		cz.setCardID(cardID);
+		assertSame(ActionBase.SUCCESS, cz.execute());
 	}
 
 	private static HibernateFactorySupport sessionFactory(String cfg, String url) throws Exception {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.bralarel.framework.actions.caiCaoZuo.JiaoQiAction;
 import com.bralarel.framework.actions.caiCaoZuo.QiCaiAction;
-import com.bralarel.framework.actions.crm.ChongZhiAction;
 import com.bralarel.framework.actions.danCaoZuo.FanJieZhangAction;
 import com.bralarel.framework.actions.danCaoZuo.JiaoBanAction;
 import com.bralarel.framework.actions.danCaoZuo.JieZhangAction;
@@ -131,14 +130,7 @@ public class PosJobsTest {
 
 	@Test
 	public void rechargeCreditsTheMemberWithItsGift() throws Exception {
-		ChongZhiAction cz = am.getChongZhiAction();
-		cz.setZffsID("01");
-		cz.setZffsName("Cash");
-		cz.addPaidInfo(new ChongZhiAction.ChongZhiFangShi("100", new BigDecimal("100"), new BigDecimal("10"), 1));
-		cz.setKouQuYaJin(BigDecimal.ZERO);
-		cz.setCheXiao(false);
-		cz.setCardID("CJ");
-		assertSame(ActionBase.SUCCESS, cz.execute());
+		PosTestContext.recharge("CJ", "100", "10");
 		assertEquals(0, new BigDecimal("130").compareTo((BigDecimal) one("SELECT AccountBalance FROM Crm_member WHERE ID = 'MJ'")));
 		// the recharge slip
 		String slip = PosTestContext.print();

@@ -95,12 +95,12 @@ public class DbUtil {
 	}
 	
 	/**
-	 * The cached value alone decides INSERT or UPDATE. A key whose cached value is null gets an
-	 * INSERT.
+	 * The value read through getPara (cache first, then the table) decides INSERT or UPDATE. A key
+	 * whose value is null gets an INSERT.
 	 */
 	public static boolean setParaValue(String key, String value){
 		synchronized (lockOfParas) {
-			String val = paras.get(key);
+			String val = getPara(key);
 			// 单引号转义后再拼入SQL
 			String safeKey = key == null ? null : key.replace("'", "''");
 			String safeValue = value == null ? null : value.replace("'", "''");

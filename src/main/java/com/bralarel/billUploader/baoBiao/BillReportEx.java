@@ -32,7 +32,7 @@ public class BillReportEx extends ReportSummaryEx
 		String curShop = (String)cbxShops.getSelectedItem(); 
 		if(curShop != null)
 		{
-			sql = sql + String.format("AND (ShopID + '_' + ShopName) = '%s'\n", curShop);
+			sql = sql + String.format("AND (ShopID + '_' + ShopName) = '%s'\n", curShop.replace("'", "''"));
 		}
 
 		return sql;

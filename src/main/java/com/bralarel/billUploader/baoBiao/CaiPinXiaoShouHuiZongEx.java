@@ -237,7 +237,7 @@ public class CaiPinXiaoShouHuiZongEx extends DynamicReportBase {
 		colsTmp.add( new ColInfo( "zuoFaFuJiaFei", "", comWidth, BigDecimal.class ) );
 		colsTmp.add( new ColInfo( "fuWuFei", "", comWidth, BigDecimal.class ) );
 		colsTmp.add( new ColInfo( "zheKouE", "", comWidth, BigDecimal.class ) );
-		colsTmp.add( new ColInfo( "xiaoJi", "", A4_LAN_COL_WIDTH - 100 - 60 - 60 - comWidth * 10, BigDecimal.class ) );
+		colsTmp.add( new ColInfo( "xiaoJi", "", A4_LAN_COL_WIDTH - 100 - 60 - 60 - comWidth * 12, BigDecimal.class ) );
 		
 		for( ColInfo c : colsTmp )
 		{
@@ -270,10 +270,11 @@ public class CaiPinXiaoShouHuiZongEx extends DynamicReportBase {
 	private List<ColInfo> initColInfoByJiLiang( Boolean modInnerPara )
 	{
 		List<ColInfo> colsTmp = new Vector<ColInfo>();
-		// The widths sum exactly to A4_PAR_COL_WIDTH. For 600, comWidth is 100 and the widths are
-		// 60, 190, 100, 100, 50 and 100.
-		int comWidth = A4_PAR_COL_WIDTH / 6;
+		// The widths sum exactly to A4_PAR_COL_WIDTH. For 700, comWidth is 100 and the widths are
+		// 100, 60, 190, 100, 100, 50 and 100.
+		int comWidth = A4_PAR_COL_WIDTH / 7;
 		
+		colsTmp.add( new ColInfo( "dangkou", "", comWidth, String.class, true ) );
 		colsTmp.add( new ColInfo( "caiHao", "", comWidth - 40, String.class ) );
 		colsTmp.add( new ColInfo( "caiMing", "", comWidth + 40 + 50, String.class ) );
 		colsTmp.add( new ColInfo( "cpxl", this.getMessage( "CaiPinXiaoShouHuiZong.cpxl" ), comWidth, String.class ) );
@@ -281,7 +282,7 @@ public class CaiPinXiaoShouHuiZongEx extends DynamicReportBase {
 		
 		
 		colsTmp.add( new ColInfo( "danWei", "", comWidth - 50, String.class ) );
-		colsTmp.add( new ColInfo( "xiaoFeiShuLiang", "", A4_PAR_COL_WIDTH - comWidth * 5, BigDecimal.class ) );
+		colsTmp.add( new ColInfo( "xiaoFeiShuLiang", "", A4_PAR_COL_WIDTH - comWidth * 6, BigDecimal.class ) );
 		for( ColInfo c : colsTmp )
 		{
 			if( !c.dspName.equals( "" ) )

@@ -455,9 +455,9 @@ public class ZhangDanMingXiEx extends FunctionItemBase implements JRDataSource {
 		{
 			xiaoFeiDans = loadBeans("XiaoFeiDanEx", whereSql);
 			for (XiaoFeiDanEx xfd : xiaoFeiDans) {
-				// Unless the bill is hidden, a non-empty FalseID replaces the displayed bill
-				// number.
-				if (!xfd.getHide())
+				// Outside real-bill mode and unless the bill is hidden, a non-empty FalseID
+				// replaces the displayed bill number.
+				if (!isShowRealBill() && !xfd.getHide())
 					if (!isNull(xfd.getFalseID()))
 						xfd.setXiaoFeiDanID(xfd.getFalseID());
 				String shop = xfd.getShopID() + '_' + xfd.getShopName();

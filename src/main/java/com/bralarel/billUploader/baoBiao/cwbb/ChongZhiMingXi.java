@@ -54,7 +54,7 @@ public class ChongZhiMingXi extends DynamicReportBase {
                 sql += "FROM Prn_WorkStation\n";
                 sql += "ORDER BY ID\n";
 
-                // Only the station query is guarded. If it fails, the error is logged and the list
+                // Each lookup query is guarded. If one fails, the error is logged and the list
                 // is empty, so the combo holds just the blank entry.
                 try {
                     statinName = executeSqlRetList(sql);
@@ -67,12 +67,22 @@ public class ChongZhiMingXi extends DynamicReportBase {
                 sql += "from Crm_MemberFinanceRecode\n";
                 // ISNULL(x,'') <> '' drops both NULL and empty pay-type names.
                 sql += "where ISNULL(ZhiFuFangShiName,'') <> ''\n";
-                payTypeName = executeSqlRetList(sql);
+                try {
+                    payTypeName = executeSqlRetList(sql);
+                } catch (Exception e) {
+                    logger.error(StackTraceToString.getExceptionTrace(e));
+                    payTypeName = new Vector<>();
+                }
 
                 sql = "SELECT Name\n";
                 sql += "FROM Crm_member_type\n";
                 sql += "ORDER BY ID\n";
-                mtNames = executeSqlRetList(sql);
+                try {
+                    mtNames = executeSqlRetList(sql);
+                } catch (Exception e) {
+                    logger.error(StackTraceToString.getExceptionTrace(e));
+                    mtNames = new Vector<>();
+                }
                 return null;
             }
 
@@ -169,7 +179,7 @@ public class ChongZhiMingXi extends DynamicReportBase {
         List<ColInfo> colsTmp = new Vector<>();
         // The 13 columns here line up in order, one to one, with the 13 items in the detail
         // query's select list. Keep the two lists in step.
-        int comWidth = A4_LAN_COL_WIDTH / 11;
+        int comWidth = A4_LAN_COL_WIDTH / 14;
         colsTmp.add(new ColInfo("czdh", "充值单号", comWidth, String.class));
         colsTmp.add(new ColInfo("czsj", "充值时间", comWidth * 2, String.class));
         colsTmp.add(new ColInfo("kh", "卡号", comWidth, String.class));
@@ -182,7 +192,7 @@ public class ChongZhiMingXi extends DynamicReportBase {
         colsTmp.add(new ColInfo("czje", "充值金额", comWidth, BigDecimal.class));
         colsTmp.add(new ColInfo("zsje", "赠送金额", comWidth, BigDecimal.class));
         colsTmp.add(new ColInfo("yj", "押金", comWidth, BigDecimal.class));
-        colsTmp.add(new ColInfo("ye", "充值后余额", A4_LAN_COL_WIDTH - (comWidth * 10), BigDecimal.class));
+        colsTmp.add(new ColInfo("ye", "充值后余额", A4_LAN_COL_WIDTH - (comWidth * 13), BigDecimal.class));
 
         return colsTmp;
     }
@@ -261,9 +271,9 @@ public class ChongZhiMingXi extends DynamicReportBase {
 
         String stName = (String) cbxStName.getSelectedItem();
         if (!isNull(stName)) {
-            // This filters on bill.StationName, so once a station is chosen, records with no
-            // matching shift drop out.
-            sql += String.format("     AND bill.StationName = '%s'\n", stName.replace("'", "''"));
+            // This filters on the station as shown, so records with no matching shift are kept
+            // under their ShopName.
+            sql += String.format("     AND ISNULL(bill.StationName,item.ShopName) = '%s'\n", stName.replace("'", "''"));
         }
 
         String payTypeName = (String) cbxPayType.getSelectedItem();
@@ -295,9 +305,14 @@ public class ChongZhiMingXi extends DynamicReportBase {
         sql += String.format("      AND DATEDIFF(DAY,ISNULL(bill.YingYeRiQi,item.CreateTime),'%s') >=0\n", endTime);
         sql += "     AND item.Name = '充值'\n";
 
+        String MemeberType = (String) cbxMemberType.getSelectedItem();
+        if (!isNull(MemeberType)) {
+            sql += String.format("      AND mt.Name = '%s' \n", MemeberType.replace("'", "''"));
+        }
+
         String stName = (String) cbxStName.getSelectedItem();
         if (!isNull(stName)) {
-            sql += String.format("     AND bill.StationName = '%s'\n", stName.replace("'", "''"));
+            sql += String.format("     AND ISNULL(bill.StationName,item.ShopName) = '%s'\n", stName.replace("'", "''"));
         }
 
         String payTypeName = (String) cbxPayType.getSelectedItem();

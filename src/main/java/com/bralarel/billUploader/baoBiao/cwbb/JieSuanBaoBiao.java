@@ -116,7 +116,7 @@ public class JieSuanBaoBiao extends DynamicReportBase
 			protected Void doInBackground() throws Exception
 			{
 				if (shopID == null) return null; 
-				String sql = String.format("WHERE ID = '%s'",getCurShopId());
+				String sql = String.format("WHERE ID = '%s'",shopID);
 				rule = (MSGC_RentRule) loadBean("MSGC_RentRule", sql);				
 				return null;
 			}

@@ -86,6 +86,8 @@ public class KaCaoZuoHuiZong extends AboutMemberReportBase {
     protected void layoutPara(JPanel panel) {
         PanelBuilder pb = new PanelBuilder();
         pb.setInsets(new Insets(3, 0, 3, 0));
+        pb.add(labShops);
+        pb.add(cbxShops);
         pb.add(labMemType);
         pb.add(cbxMemberType);
 
@@ -103,6 +105,8 @@ public class KaCaoZuoHuiZong extends AboutMemberReportBase {
         cbShiJianDuan.setSelectedIndex(2);
 
 
+        PopDlgBase.fixSize(labShops, ParaForInputBase.fixSizeForLable);
+        PopDlgBase.fixSize(cbxShops, ParaForInputBase.fixSizeForComponent);
         PopDlgBase.fixSize(labMemType, ParaForInputBase.fixSizeForLable);
         PopDlgBase.fixSize(cbxMemberType, ParaForInputBase.fixSizeForComponent);
     }
@@ -158,13 +162,16 @@ public class KaCaoZuoHuiZong extends AboutMemberReportBase {
             sql.append("LEFT JOIN ( SELECT SUM(fkqk.ShiShouJinE) ShiShouJinE, HuiYuanKaID\n");
             sql.append("             FROM FuKuanQingKuangEx fkqk\n");
             sql.append("             LEFT JOIN XiaoFeiDanEx xfd ON fkqk.XiaoFeiD = xfd.PID\n");
+            if (!isNull(shopId)) {
+                sql.append(String.format("             WHERE xfd.ShopID = '%s'\n",
+                        shopId.replace("'", "''")));
+            }
             sql.append("             GROUP BY HuiYuanKaID ) fkqk ON fkqk.HuiYuanKaID = mf.MemberCardID\n");
             // Finance rows without a card are dropped; they cannot be grouped per card.
             sql.append("WHERE mf.MemberCardID IS NOT NULL\n");
             // quotes are doubled so filter values stay inside their SQL string literals
             if (!isNull(shopId)) {
-                sql.append(String.format("      AND xfd.ShopID = '%s'\n",
-                        shopId.replace("'", "''")));
+                sql.append("      AND fkqk.HuiYuanKaID IS NOT NULL\n");
             }
             if (!isNull(mtName)) {
                 sql.append(String.format("      AND memberType.Name = '%s'\n",

@@ -82,7 +82,7 @@ public class KaDangKaoXiaoFeiMingXi extends AboutMemberReportBase {
 
     protected String getReportSaveName() {
         return String.format("%s_%s_%s",
-                "售卡汇总报表",
+                "卡档口消费明细报表",
                 sdfDate.format((Object) paraKaiShiShiJian.getValue()),
                 sdfDate.format((Object) paraJieShuShiJian.getValue())).replace("-", "");
     }

@@ -124,7 +124,7 @@ public class KaXiaoFeiMingXi extends DynamicReportBase {
 		// getSqlByJiFei, 19 entries each.
 		List<ColInfo> colsTmp = new Vector<ColInfo>();
 
-		int comWidth = (A4_LAN_COL_WIDTH - 200) / 14;
+		int comWidth = (A4_LAN_COL_WIDTH - 180) / 18;
 		colsTmp.add(new ColInfo("fdmc", "", comWidth * 2, String.class));
 		colsTmp.add(new ColInfo("caiMing", "", 100, String.class));
 		colsTmp.add(new ColInfo("dianCaiRen", "", comWidth, String.class));
@@ -141,12 +141,12 @@ public class KaXiaoFeiMingXi extends DynamicReportBase {
 		colsTmp.add(new ColInfo("zuoFaFuJiaFei", "", comWidth, BigDecimal.class));
 		colsTmp.add(new ColInfo("fuWuFei", "", comWidth, BigDecimal.class));
 		colsTmp.add(new ColInfo("zheKouE", "", comWidth, BigDecimal.class));
-		int wid = A4_LAN_COL_WIDTH - 200 - comWidth * 12 + 20;
-		colsTmp.add(new ColInfo("zengSongJinE", "", wid / 2, BigDecimal.class));
-		colsTmp.add(new ColInfo("xiaoJi", "", wid / 2, BigDecimal.class));
-		// chengBen takes the odd unit left by halving wid; with wid 101 it gets 51 while the other
-		// two get 50.
-		colsTmp.add(new ColInfo("chengBen", "", wid - wid / 2, BigDecimal.class));
+		int wid = A4_LAN_COL_WIDTH - 200 - comWidth * 15 + 20;
+		colsTmp.add(new ColInfo("zengSongJinE", "", wid / 3, BigDecimal.class));
+		colsTmp.add(new ColInfo("xiaoJi", "", wid / 3, BigDecimal.class));
+		// chengBen takes the units left by splitting wid in three; with wid 101 it gets 35 while
+		// the other two get 33.
+		colsTmp.add(new ColInfo("chengBen", "", wid - wid / 3 * 2, BigDecimal.class));
 
 		for (ColInfo c : colsTmp) {
 			c.dspName = getMessage(String.format("CaiPinXiaoShouMingXi.%s", c.name));

@@ -188,7 +188,7 @@ public class TuiKaiMingXi extends DynamicReportBase {
         sql += "     AND item.Name = '退卡'\n";
         String stName = (String) cbxStName.getSelectedItem();
         if (!isNull(stName))
-            sql += String.format("     AND bill.StationName = '%s'\n", stName.replace("'", "''"));
+            sql += String.format("     AND ISNULL(bill.StationName,item.ShopName) = '%s'\n", stName.replace("'", "''"));
 
         if (!isNull(MemberType))
             sql += String.format("     AND ct.Name = '%s'\n ", MemberType.replace("'", "''"));

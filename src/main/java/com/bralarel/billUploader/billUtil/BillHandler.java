@@ -194,8 +194,7 @@ public class BillHandler implements Runnable{
 			connection = getConnection();
 		}
 		
-		try {
-			PreparedStatement stat = connection.prepareStatement(sql);
+		try (PreparedStatement stat = connection.prepareStatement(sql)) {
 			stat.executeUpdate();
 			// Auto-commit is off, so the delete, insert and update commit together or are rolled
 			// back together.

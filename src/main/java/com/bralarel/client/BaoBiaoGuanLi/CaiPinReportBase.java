@@ -101,11 +101,9 @@ public abstract class CaiPinReportBase extends DynamicReportBase {
             cbCaiPinDaLei.addItem(xlName);
         }
         
-        // With no categories the selection stays null, so this resets the sub-category list to a
+        // The selection stays null, so this resets the sub-category list to a
         // single blank entry.
-        if (dls.isEmpty()) {
-            resetXiaoLei();
-        }
+        resetXiaoLei();
     }
     
 
@@ -141,8 +139,10 @@ public abstract class CaiPinReportBase extends DynamicReportBase {
     
     @Override
     public void reflash() {
-        // Categories are reloaded from current sales data before the base refresh.
-        resetDaLei();
+        // In chain mode, categories are reloaded from current sales data before the base refresh.
+        if (paraCaiPinDaLei == null) {
+            resetDaLei();
+        }
 
         super.reflash();
     }

@@ -220,10 +220,10 @@ abstract public class DynamicReportBase extends ReportBase {
 			List<String> dtCpXL = executeSqlRetList(sqlXL);
 			for (String xlName : dtCpXL) {
 				if ("".equals(strXL)) {
-					strXL += String.format("'%s'", xlName);
+					strXL += String.format("'%s'", escapeJsStr(xlName));
 					continue;
 				}
-				strXL += String.format(",'%s'", xlName);
+				strXL += String.format(",'%s'", escapeJsStr(xlName));
 			}
 			str += String.format("cpxiaoleis['idx%d']=new Array(%s);\n", m, strXL);
 			strXL = "";
@@ -258,10 +258,10 @@ abstract public class DynamicReportBase extends ReportBase {
 			List<String> dtXL = executeSqlRetList(sqlXL);
 			for (String xlName : dtXL) {
 				if ("".equals(strXL)) {
-					strXL += String.format("'%s'", xlName);
+					strXL += String.format("'%s'", escapeJsStr(xlName));
 					continue;
 				}
-				strXL += String.format(",'%s'", xlName);
+				strXL += String.format(",'%s'", escapeJsStr(xlName));
 			}
 			str += String.format("xiaoleis['idx%d']=new Array(%s);\n", k, strXL);
 			strXL = "";
@@ -367,10 +367,10 @@ abstract public class DynamicReportBase extends ReportBase {
 			List<String> dtCpXL = executeSqlRetList(sqlXL);
 			for (String xlName : dtCpXL) {
 				if ("".equals(strXL)) {
-					strXL += String.format("'%s'", xlName);
+					strXL += String.format("'%s'", escapeJsStr(xlName));
 					continue;
 				}
-				strXL += String.format(",'%s'", xlName);
+				strXL += String.format(",'%s'", escapeJsStr(xlName));
 			}
 			str += String.format("cpxiaoleis['idx%d']=new Array(%s);\n", m, strXL);
 			strXL = "";
@@ -404,10 +404,10 @@ abstract public class DynamicReportBase extends ReportBase {
 			List<String> dtXL = executeSqlRetList(sqlXL);
 			for (String xlName : dtXL) {
 				if ("".equals(strXL)) {
-					strXL += String.format("'%s'", xlName);
+					strXL += String.format("'%s'", escapeJsStr(xlName));
 					continue;
 				}
-				strXL += String.format(",'%s'", xlName);
+				strXL += String.format(",'%s'", escapeJsStr(xlName));
 			}
 			str += String.format("xiaoleis['idx%d']=new Array(%s);\n", k, strXL);
 			strXL = "";
@@ -666,7 +666,7 @@ abstract public class DynamicReportBase extends ReportBase {
 						strTmp += String.format("\t\t    <option value='%s' selected='selected'>%s</option>\n",
 								idxName, crtBlankForHtml(item.toString()));
 						// 记住选中的大类，用于生成小类
-						jiLians.put("cpDaLei", crtBlankForHtml(item.toString()));
+						jiLians.put("cpDaLei", item.toString());
 					} else {
 						strTmp += String.format("\t\t    <option value='%s'>%s</option>\n", idxName,
 								crtBlankForHtml(item.toString()));
@@ -753,7 +753,7 @@ abstract public class DynamicReportBase extends ReportBase {
 						strTmp += String.format("\t\t    <option value='%s' selected='selected'>%s</option>\n",
 								idxName, crtBlankForHtml(item.toString()));
 						// 记住选中的大类，用于生成小类
-						jiLians.put("cbDaLei", crtBlankForHtml(item.toString()));
+						jiLians.put("cbDaLei", item.toString());
 					} else {
 						strTmp += String.format("\t\t    <option value='%s'>%s</option>\n", idxName,
 								crtBlankForHtml(item.toString()));
@@ -1069,7 +1069,7 @@ abstract public class DynamicReportBase extends ReportBase {
 	}
 
 	private String crtBlankForHtml(String str) {
-		return str.replace(" ", "&nbsp;");
+		return escapeHtmlAttr(str).replace(" ", "&nbsp;");
 	}
 
 	// 转义HTML属性值中的特殊字符
@@ -1087,6 +1087,15 @@ abstract public class DynamicReportBase extends ReportBase {
 			return null;
 		}
 		return str.replace("'", "''");
+	}
+
+	// 转义JavaScript字符串常量中的特殊字符
+	private String escapeJsStr(String str) {
+		if (str == null) {
+			return null;
+		}
+		return str.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"")
+				.replace("<", "\\x3C").replace(">", "\\x3E").replace("\r", "\\r").replace("\n", "\\n");
 	}
 
 	/**
@@ -1114,11 +1123,18 @@ abstract public class DynamicReportBase extends ReportBase {
 						} catch (Exception e) {
 							logger.error(StackTraceToString.getExceptionTrace(e));
 						}
+						String cmbVal = "";
+						if (paras.containsKey(String.format("para%d", idx))) {
+							cmbVal = new String(paras.get(String.format("para%d", idx))[0].getBytes("ISO-8859-1"), "GBK");
+							if ("/".equals(cmbVal)) {
+								cmbVal = "";
+							}
+						}
 						ParaForWeb para = parasForWeb.get(idx);
 						if (para.rbtnCangKu != null) {
-							setValForRadioButtonCK(para, rdoVal, val, key);
+							setValForRadioButtonCK(para, rdoVal, cmbVal, key);
 						} else if (para.rbtnBuMen != null) {
-							setValForRadioButtonBM(para, rdoVal, val, key);
+							setValForRadioButtonBM(para, rdoVal, cmbVal, key);
 						}
 					}
 					continue;
@@ -1209,7 +1225,7 @@ abstract public class DynamicReportBase extends ReportBase {
 		} catch (Exception e) {
 			cbx.setSelectedItem(null);
 		}
-		cbx.setSelectedIndex(idx);
+		cbx.setSelectedIndex(idx == null ? -1 : idx);
 	}
 
 	private void setValForRadioButtonBM(ParaForWeb para, String rdoVal, String cmbVal, String key) {
@@ -1223,7 +1239,7 @@ abstract public class DynamicReportBase extends ReportBase {
 		} catch (Exception e) {
 			cbx.setSelectedItem(null);
 		}
-		cbx.setSelectedIndex(idx);
+		cbx.setSelectedIndex(idx == null ? -1 : idx);
 	}
 
 	private void setValForRadioButtonGrpSy(ParaForWeb para, String val, String key) {
@@ -1696,8 +1712,9 @@ abstract public class DynamicReportBase extends ReportBase {
 			}
 		}
 		
-		for(int i=0;i<colInfos.size();i++){
-			if(unHideColIndex.contains(i))
+		int offset = (!colInfos.isEmpty() && "NumColEx".equals(colInfos.get(0).name)) ? 1 : 0;
+		for(int i=offset;i<colInfos.size();i++){
+			if(unHideColIndex.contains(i - offset))
 				continue;
 			hideCol.add(colInfos.get(i).name);
 		}

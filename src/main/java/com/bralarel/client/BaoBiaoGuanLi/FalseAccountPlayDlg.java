@@ -125,6 +125,12 @@ public class FalseAccountPlayDlg extends PopDlgBase{
 			@Override
 			protected void done()
 			{
+				try {
+					get();
+				} catch (Exception e) {
+					logger.error(StackTraceToString.getExceptionTrace(e));
+					return;
+				}
 				String curBegin=sdfDate.format(paraKaiShiShiJian.getValue());
 				String curEnd=sdfDate.format(paraJieShuShiJian.getValue());
 				if(!curBegin.equals(strBegin) || !curEnd.equals(strEnd))
@@ -276,7 +282,7 @@ public class FalseAccountPlayDlg extends PopDlgBase{
 		// 若有非现金或充值
 		if (hashBaseType){
 			if (firstFXtypeName != null)
-				unBaseType.append(String.format(", '%s'", escapeSql(firstFXtypeName)));
+				unBaseType.append(String.format(unBaseType.length() == 0 ? "'%s'" : ", '%s'", escapeSql(firstFXtypeName)));
 		}
 
 		return unBaseType.toString();
@@ -584,7 +590,7 @@ public class FalseAccountPlayDlg extends PopDlgBase{
 				String strNew = str.substring(0, offset) + s+ str.substring(offset, this.getLength());
 				Pattern pt = Pattern.compile("^\\d*\\.?\\d{0,2}$");
 				Matcher m = pt.matcher(strNew);
-				if(m.find()&&Double.valueOf(strNew)<100)
+				if(m.find()&&!strNew.equals(".")&&Double.valueOf(strNew)<100)
 				super.insertString(offset, s, a);
 			}});
 		rateField.getDocument().addDocumentListener(new DocumentListener()
@@ -736,9 +742,10 @@ public class FalseAccountPlayDlg extends PopDlgBase{
 						// 无虚假ID的小费单
 						upgHideBill(hideBills);
 						// 全部按天虚假
-						unhideBills.addAll(unProcBills);
-						Collections.sort(unhideBills,new BillComparator());
-						upgUnhideBill(unhideBills);
+						List<Object[]> allBills=new ArrayList<Object[]>(unhideBills);
+						allBills.addAll(unProcBills);
+						Collections.sort(allBills,new BillComparator());
+						upgUnhideBill(allBills);
 					}catch (Exception e){
 						logger.error(StackTraceToString.getExceptionTrace(e));
 					}
@@ -1082,6 +1089,8 @@ public class FalseAccountPlayDlg extends PopDlgBase{
 			hideBills = wklfpBills;
 			hideTableModel.fireTableDataChanged();
 			unhideTableModel.fireTableDataChanged();
+			unhideSum.setText(countBillSum(unhideBills).toString());
+			hdieSum.setText(countBillSum(hideBills).toString());
 			setStatusToEdit(true);
 		}
 
@@ -1187,7 +1196,7 @@ public class FalseAccountPlayDlg extends PopDlgBase{
 		if(rateField.isFocusOwner())
 			return;
 
-		if(unhideSum.getText()==null || unhideSum.getText().equals("") || Double.valueOf(unhideSum.getText())==0||downField.getText().equals(""))
+		if(unhideSum.getText()==null || unhideSum.getText().equals("") || Double.valueOf(unhideSum.getText())==0||downField.getText().equals("")||downField.getText().equals("."))
 		{
 			rateField.setText("");
 			return;

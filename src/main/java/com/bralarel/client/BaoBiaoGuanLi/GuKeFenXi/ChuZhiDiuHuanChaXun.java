@@ -49,7 +49,7 @@ public class ChuZhiDiuHuanChaXun extends AboutMemberReportBase {
 		sql += "       Operator, CONVERT(varchar(100), ExcTime, 20) AS sj\n";
 		sql += "FROM Crm_ChuZhiExchangeRecode recode \n";
 		sql += "INNER JOIN Crm_member_card _card ON _card.ID = recode.MemberCardID \n";
-		sql += String.format("Where ExcTime > '%s' AND ExcTime < '%s' ", paraKaiShiShiJian.getValue(),
+		sql += String.format("Where ExcTime >= '%s' AND ExcTime < DATEADD(day, 1, '%s') ", paraKaiShiShiJian.getValue(),
 				paraJieShuShiJian.getValue());
 		sql += String.format("AND (MemberID LIKE '%%%s%%' AND (MemberCardID = '%s' or MemberName LIKE '%s'))",
 				escapeSql(paraMemberId.getValue()), escapeSql(paraMemberCardId.getValue()), getMemberName());

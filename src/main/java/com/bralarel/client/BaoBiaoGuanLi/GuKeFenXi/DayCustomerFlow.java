@@ -435,9 +435,8 @@ public class DayCustomerFlow extends DynamicReportBase {
 		
 		data.add(dayFlow.toArray());
 		data.add(dayXiaoFeiE.toArray());
-		// The blank separator row is sized from the date parameters through getDays rather than
-		// from the key count.
-		data.add(new Object[getDays() + 1]);
+		// The blank separator row is sized from the key count, one label cell plus one per day.
+		data.add(new Object[days + 1]);
 	}
 	
 	/**

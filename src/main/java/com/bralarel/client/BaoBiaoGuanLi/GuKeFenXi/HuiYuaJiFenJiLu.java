@@ -93,7 +93,7 @@ public class HuiYuaJiFenJiLu extends AboutMemberReportBase {
     protected List<ColInfo> initColInfo(Boolean modInnerPara) {
         List<ColInfo> colsTmp = new Vector<ColInfo>();
         int sumWidth = A4_LAN_COL_WIDTH;
-        int width = sumWidth / 9;
+        int width = sumWidth / 10;
         colsTmp.add(new ColInfo("shopName", "", width, String.class));
 
         colsTmp.add(new ColInfo("BianHao", "", width, String.class));
@@ -103,7 +103,7 @@ public class HuiYuaJiFenJiLu extends AboutMemberReportBase {
         colsTmp.add(new ColInfo("Name", "", width, String.class));
         colsTmp.add(new ColInfo("XiaoFeiDanID", "", width, String.class));
         colsTmp.add(new ColInfo("Operator", "", width, String.class));
-        colsTmp.add(new ColInfo("CreateTime", "", sumWidth - 8*width, String.class));
+        colsTmp.add(new ColInfo("CreateTime", "", sumWidth - 9*width, String.class));
         colsTmp.add(new ColInfo("Amount", "", width, BigDecimal.class));
         
         

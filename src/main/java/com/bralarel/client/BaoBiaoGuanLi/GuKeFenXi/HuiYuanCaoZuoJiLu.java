@@ -25,7 +25,7 @@ public class HuiYuanCaoZuoJiLu extends AboutMemberReportBase {
 		colsTmp.add(new DynamicReportBase.ColInfo("Name", "", width, String.class));
 		colsTmp.add(new DynamicReportBase.ColInfo("JinE", "", width, String.class));
 		colsTmp.add(new DynamicReportBase.ColInfo("Operator", "", width, String.class));
-		colsTmp.add(new DynamicReportBase.ColInfo("operationTime", "", sumWidth - 8 * width + width, String.class));
+		colsTmp.add(new DynamicReportBase.ColInfo("operationTime", "", sumWidth - 70 - 8 * width + width, String.class));
 
 		for (DynamicReportBase.ColInfo c : colsTmp) {
 			c.dspName = getMessage(String.format("HuiYuanCaoZuoJiLu.%s", c.name));
@@ -39,7 +39,7 @@ public class HuiYuanCaoZuoJiLu extends AboutMemberReportBase {
 		sql += "SELECT ID,MemberID,MemberName,MemberCardID,OldMemberCardID,OperateType \n";
 		sql += "       ,OpeartAmount,Operator,OpreratTime\n";
 		sql += "FROM Crm_MemberRecode \n";
-		sql += String.format("Where OpreratTime > '%s' AND OpreratTime < '%s' ", escapeSql(paraKaiShiShiJian.getValue()),
+		sql += String.format("Where OpreratTime >= '%s' AND OpreratTime < DATEADD(day, 1, '%s') ", escapeSql(paraKaiShiShiJian.getValue()),
 				escapeSql(paraJieShuShiJian.getValue()));
 		sql += String.format("AND (MemberID LIKE '%%%s%%' AND (MemberCardID = '%s' or MemberName LIKE '%s'))",
 				escapeSql(this.paraMemberId.getValue()), escapeSql(this.paraMemberCardId.getValue()), this.getMemberName());

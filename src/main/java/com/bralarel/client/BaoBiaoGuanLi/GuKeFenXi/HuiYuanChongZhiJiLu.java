@@ -124,7 +124,7 @@ public class HuiYuanChongZhiJiLu extends AboutMemberReportBase {
 	@Override
 	protected List<DynamicReportBase.ColInfo> initColInfo(Boolean modInnerPara) {
 		List<DynamicReportBase.ColInfo> colsTmp = new Vector<DynamicReportBase.ColInfo>();
-		int width = A4_LAN_COL_WIDTH / 13;
+		int width = A4_LAN_COL_WIDTH / 14;
 		colsTmp.add(new DynamicReportBase.ColInfo("shopName", "", width, String.class));
 		colsTmp.add(new DynamicReportBase.ColInfo("BianHao", "", width + 10, String.class));
 		colsTmp.add(new DynamicReportBase.ColInfo("MemberID", "", width - 20, String.class));
@@ -138,7 +138,7 @@ public class HuiYuanChongZhiJiLu extends AboutMemberReportBase {
 		colsTmp.add(new DynamicReportBase.ColInfo("Amount", "", width, BigDecimal.class));
 		colsTmp.add(new DynamicReportBase.ColInfo("ZengSongJinE", "", width, BigDecimal.class));
 		colsTmp.add(new DynamicReportBase.ColInfo("yaJin", "", width, BigDecimal.class));
-		colsTmp.add(new DynamicReportBase.ColInfo("XiaoJi", "", A4_LAN_COL_WIDTH - width * 11, BigDecimal.class));
+		colsTmp.add(new DynamicReportBase.ColInfo("XiaoJi", "", A4_LAN_COL_WIDTH - width * 13 + 20, BigDecimal.class));
 		
 		for (DynamicReportBase.ColInfo c : colsTmp) {
 			c.dspName = getMessage(String.format("HuiYuanChongZhiJiLu.%s", c.name));

@@ -117,7 +117,7 @@ public class HuiYuanGuaZhangJiLu extends FunctionItemBase {
 						getMessage("HuiYuanGuaZhangJiLu.guZhang"));
 				sql += "AND fuKuan.GuaZhangID IS NOT NULL \n";
 				sql += String.format(
-						"AND dan.JieZhangShiJian > '%s' AND dan.JieZhangShiJian < '%s' ",
+						"AND dan.JieZhangShiJian >= '%s' AND dan.JieZhangShiJian < DATEADD(day, 1, '%s') ",
 						paraKaiShiShiJian.getValue(),
 						paraJieShuShiJian.getValue());
 				sql += String
@@ -139,6 +139,13 @@ public class HuiYuanGuaZhangJiLu extends FunctionItemBase {
 
 			@Override
 			protected void done() {
+				try {
+					get();
+				} catch (Exception e) {
+					logger.error(StackTraceToString.getExceptionTrace(e));
+					JOptionPane.showMessageDialog(owner, e.getMessage());
+					return;
+				}
 				tableModel.fireTableDataChanged();
 				if (!data.isEmpty()) {
 					table.getSelectionModel().setSelectionInterval(0, 0);
@@ -184,6 +191,13 @@ public class HuiYuanGuaZhangJiLu extends FunctionItemBase {
 
 			@Override
 			protected void done() {
+				try {
+					get();
+				} catch (Exception e) {
+					logger.error(StackTraceToString.getExceptionTrace(e));
+					JOptionPane.showMessageDialog(owner, e.getMessage());
+					return;
+				}
 				tableModelFuKuan.fireTableDataChanged();
 			}
 		};

@@ -20,7 +20,7 @@ public class HuiYuanLanBuJiLu extends AboutMemberReportBase {
 	@Override
 	protected List<DynamicReportBase.ColInfo> initColInfo(Boolean modInnerPara) {
 		List<DynamicReportBase.ColInfo> colsTmp = new Vector<>();
-		int width = A4_PAR_COL_WIDTH / 6;
+		int width = A4_PAR_COL_WIDTH / 7;
 		colsTmp.add(new DynamicReportBase.ColInfo("shopName"	, "", width     , String.class));
 		colsTmp.add(new DynamicReportBase.ColInfo("BianHao"	, "", width     , String.class));
 		colsTmp.add(new DynamicReportBase.ColInfo("MemberID"	, "", width - 20, String.class));

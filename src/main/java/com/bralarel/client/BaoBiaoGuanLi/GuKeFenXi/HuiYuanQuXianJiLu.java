@@ -31,7 +31,7 @@ public class HuiYuanQuXianJiLu extends AboutMemberReportBase{
 		colsTmp.add(new DynamicReportBase.ColInfo("MemberName", "", width     , String.class));
 		colsTmp.add(new DynamicReportBase.ColInfo("CreateTime", "", width + 20, String.class));
 		colsTmp.add(new DynamicReportBase.ColInfo("Operator"  ,"" , width     , String.class));
-		colsTmp.add(new DynamicReportBase.ColInfo("Amount"	, "", A4_PAR_COL_WIDTH - width * 5, BigDecimal.class));
+		colsTmp.add(new DynamicReportBase.ColInfo("Amount"	, "", A4_PAR_COL_WIDTH - width * 6, BigDecimal.class));
 		
 		for (DynamicReportBase.ColInfo c : colsTmp) {
 			c.dspName = getMessage(String.format("HuiYuanQuXianJiLu.%s", c.name));

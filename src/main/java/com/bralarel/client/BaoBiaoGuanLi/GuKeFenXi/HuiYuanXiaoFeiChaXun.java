@@ -104,8 +104,8 @@ public class HuiYuanXiaoFeiChaXun extends FunctionItemBase {
 				sql += "ON dan.MemberID = member.ID \n";
 				sql += "LEFT JOIN Crm_member_card _card \n";
 				sql += "ON  member.PID = _card.Member \n";
-				// Both bounds are exclusive comparisons against the formatted date values.
-				sql += String.format("Where dan.MemberID IS NOT NULL AND dan.JieZhangShiJian > '%s' AND dan.JieZhangShiJian < '%s' ",
+				// Both dates are whole days: from the start of the first to the end of the last.
+				sql += String.format("Where dan.MemberID IS NOT NULL AND dan.JieZhangShiJian >= '%s' AND dan.JieZhangShiJian < DATEADD(day, 1, '%s') ",
 						escapeSql(paraKaiShiShiJian.getValue()), escapeSql(paraJieShuShiJian.getValue()));
 				// An empty cashier filter becomes '%%' and matches any cashier that is not null.
 				sql += String.format("AND (dan.ShouYinRen LIKE '%%%s%%' AND (_card.ID = '%s' or member.Name LIKE '%s'))",
@@ -125,6 +125,12 @@ public class HuiYuanXiaoFeiChaXun extends FunctionItemBase {
 
 			@Override
 			protected void done() {
+				try {
+					get();
+				} catch (Exception exception) {
+					logger.error(StackTraceToString.getExceptionTrace(exception));
+					JOptionPane.showMessageDialog(owner, exception.getMessage());
+				}
 				tableModel.fireTableDataChanged();
 				if (!data.isEmpty()) {
 					// Selecting the first row fires the selection listener, which loads that
@@ -138,9 +144,9 @@ public class HuiYuanXiaoFeiChaXun extends FunctionItemBase {
 	}
 
 	private void reflashFuKuan(final String xiaoFeiDanID) {
-		SwingWorker<Void, Void> worker = new SwingWorker<Void, Void>() {
+		SwingWorker<List<Object[]>, Void> worker = new SwingWorker<List<Object[]>, Void>() {
 			@Override
-			protected Void doInBackground() throws Exception {
+			protected List<Object[]> doInBackground() throws Exception {
 				String sql = "";
 				sql += "SELECT member.ID AS memberID, member.Name, _card.ID AS cardID, \n";
 				sql += "	   fuKuan.FuKuanQingKuangName, \n";
@@ -154,18 +160,24 @@ public class HuiYuanXiaoFeiChaXun extends FunctionItemBase {
 				sql += "ON dan.MemberID = member.ID \n";
 				sql += "INNER JOIN Crm_member_card _card \n";
 				sql += "ON  member.PID = _card.Member \n";
-				sql += String.format("WHERE dan.XiaoFeiDanID = '%s'", escapeSql(xiaoFeiDanID));
+				sql += String.format(isShowRealBill() ? "WHERE dan.XiaoFeiDanID = '%s'"
+						: "WHERE ISNULL(dan.falseID, dan.XiaoFeiDanID) = '%s'", escapeSql(xiaoFeiDanID));
 
 				if (!isShowRealBill())
 					sql += "AND ISNULL(dan.Hide, 0) = 0\n";
 
-				dataFuKuan = executeSqlRetList(sql);
-
-				return null;
+				return executeSqlRetList(sql);
 			}
 
 			@Override
 			protected void done() {
+				if (this != fuKuanWorker)
+					return;
+				try {
+					dataFuKuan = get();
+				} catch (Exception exception) {
+					logger.error(StackTraceToString.getExceptionTrace(exception));
+				}
 				// The payment model exists only once createSouthTablePanel has run.
 				if (tableModelFuKuan == null)
 					return;
@@ -173,6 +185,7 @@ public class HuiYuanXiaoFeiChaXun extends FunctionItemBase {
 			}
 		};
 
+		fuKuanWorker = worker;
 		worker.execute();
 	}
 
@@ -605,5 +618,6 @@ public class HuiYuanXiaoFeiChaXun extends FunctionItemBase {
 	private CommonTable tableFuKuan;
 	private Vector<String> colNamesFuKuan = new Vector<String>();
 	private List<Object[]> dataFuKuan = new Vector<Object[]>();
+	private SwingWorker<List<Object[]>, Void> fuKuanWorker;
 	
 }

@@ -252,7 +252,7 @@ public class HuiYuanXiaoFeiJiLu extends AboutMemberReportBase {
         }
 
         if(cbZhiXianShiKaJieZhang.isSelected()){
-            sql += "      AND mf.Amount IS NOT NULL\n";
+            sql += "      AND mf.Amount <> 0\n";
         }
         
         if(cbxZhangHuLeiXing.getSelectedItem() != ""){

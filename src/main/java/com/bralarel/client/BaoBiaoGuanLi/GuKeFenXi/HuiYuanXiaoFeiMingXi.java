@@ -181,8 +181,8 @@ public class HuiYuanXiaoFeiMingXi extends FunctionItemBase implements JRDataSour
                 if (row == -1)
                     return;
 
-                // Column 0 of the stored row is the id used to load the report.
-                curXfdId = (String) xfdsInTable.get(row)[0];
+                // Column 2 of the stored row is the real bill id used to load the report.
+                curXfdId = (String) xfdsInTable.get(row)[2];
 
                 reflashReportPanel();
             }
@@ -238,16 +238,16 @@ public class HuiYuanXiaoFeiMingXi extends FunctionItemBase implements JRDataSour
 
         String sql = null;
         if (isShowRealBill()) {
-            sql = "SELECT xiaoFeiDanID, yanChiDanHao FROM XiaoFeiDanEx WHERE";
+            sql = "SELECT xiaoFeiDanID, yanChiDanHao, xiaoFeiDanID FROM XiaoFeiDanEx WHERE";
         } else {
             // In this mode the first column is FalseID where it is set and xiaoFeiDanID otherwise,
             // and rows with Hide set are left out.
-            sql = "SELECT ISNULL(FalseID, xiaoFeiDanID) AS showID, yanChiDanHao FROM XiaoFeiDanEx WHERE";
+            sql = "SELECT ISNULL(FalseID, xiaoFeiDanID) AS showID, yanChiDanHao, xiaoFeiDanID FROM XiaoFeiDanEx WHERE";
             sql += " ISNULL(Hide, 0) = 0 AND \n";
         }
         sql += whereSql;
 
-        // The two selected columns become the two table columns by position.
+        // The first two selected columns become the two table columns by position.
         xfdsInTable = executeSqlRetList(sql);
         tableModel.fireTableDataChanged();
         // Reloading the list drops the current bill, so the report area is cleared until a row is
@@ -614,7 +614,7 @@ public class HuiYuanXiaoFeiMingXi extends FunctionItemBase implements JRDataSour
         }
 
         public int getColumnCount() {
-            // Matches the two columns selected in reflashTablePanel.
+            // Matches the first two columns selected in reflashTablePanel.
             return 2;
         }
 

@@ -25,7 +25,7 @@ public class HuiYuanZhangHuHuiZong extends AboutMemberReportBase {
 		colsTmp.add(new ColInfo("MemberName", "", width, String.class));
 		colsTmp.add(new ColInfo("MemberCardID", "", width, String.class));
 		colsTmp.add(new ColInfo("jinE", "", width, BigDecimal.class));
-		colsTmp.add(new ColInfo("operationTime", "", 2 * width, BigDecimal.class));
+		colsTmp.add(new ColInfo("operationTime", "", 2 * width, String.class));
 		colsTmp.add(new ColInfo("Operator", "", sumWidth - 9*width, String.class));
 
 		for (ColInfo c : colsTmp) {
@@ -50,7 +50,7 @@ public class HuiYuanZhangHuHuiZong extends AboutMemberReportBase {
 		sql += "ON dan.MemberID = member.ID \n";
 		sql += "INNER JOIN Crm_member_card _card \n";
 		sql += "ON  member.PID = _card.Member \n";
-		sql += String.format("Where dan.MemberID IS NOT NULL AND dan.JieZhangShiJian > '%s' AND dan.JieZhangShiJian < '%s' \n", paraKaiShiShiJian.getValue(), paraJieShuShiJian.getValue());
+		sql += String.format("Where dan.MemberID IS NOT NULL AND dan.JieZhangShiJian >= '%s' AND dan.JieZhangShiJian < DATEADD(day, 1, '%s') \n", paraKaiShiShiJian.getValue(), paraJieShuShiJian.getValue());
 		sql += String.format("AND (member.ID LIKE '%%%s%%' AND (_card.ID = '%s' or member.Name LIKE '%s'))\n", literal(paraMemberId.getValue()), literal(paraMemberCardId.getValue()), literal(getMemberName()));
 		if(!isShowRealBill()) {
 			sql += "AND ISNULL(dan.Hide, 0) = 0\n";

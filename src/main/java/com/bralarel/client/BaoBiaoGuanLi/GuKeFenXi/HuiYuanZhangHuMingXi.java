@@ -304,6 +304,7 @@ public class HuiYuanZhangHuMingXi extends FunctionItemBase {
 
 					} catch (Exception e) {
 						logger.error(StackTraceToString.getExceptionTrace(e));
+						billDataTmp = new Vector<Object[]>();
 					}
 					return null;
 				}

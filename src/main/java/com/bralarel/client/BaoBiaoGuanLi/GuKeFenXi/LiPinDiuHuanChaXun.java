@@ -47,7 +47,7 @@ public class LiPinDiuHuanChaXun extends AboutMemberReportBase {
 		sql += "       Operator, ISNULL(ExcRule,'') AS gz, CONVERT(varchar(100), ExcTime, 20) AS sj\n";
 		sql += "FROM Crm_GiftExchangeRecode recode \n";
 		sql += "INNER JOIN Crm_member_card _card ON _card.ID = recode.MemberCardID \n";
-		sql += String.format("Where ExcTime > '%s' AND ExcTime < '%s' ", paraKaiShiShiJian.getValue(), paraJieShuShiJian.getValue());
+		sql += String.format("Where ExcTime >= '%s' AND ExcTime < DATEADD(day, 1, '%s') ", paraKaiShiShiJian.getValue(), paraJieShuShiJian.getValue());
 		sql += String.format("AND (MemberID LIKE '%%%s%%' AND (MemberCardID = '%s' or MemberName LIKE '%s'))", literal(paraMemberId.getValue()), literal(paraMemberCardId.getValue()), literal(getMemberName()));
 		sql += String.format("ORDER BY MemberID");
 

@@ -232,9 +232,9 @@ public class Month extends DynamicReportBase {
 				Object[] weak = weaks.get(key);
 				Date begin = (Date)weak[0];
 				Date strEnd = (Date)weak[1];
-				// Date.getDay() is the day of the week (0 = Sunday), so this counts days by
-				// weekday. For a Wednesday (3) to Saturday (6) week, maxDay is 4.
-				float maxDay = (strEnd.getDay() - begin.getDay()) + 1;
+				// The day count comes from the span between the two dates. For a Wednesday to
+				// Saturday week, maxDay is 4.
+				float maxDay = countDays(begin, strEnd);
 				
 				// v holds the meal-period name at 0, then one pair per week in weaks order: head
 				// count at 1+2i and amount at 2+2i. With 5 weeks, week 3 (i=2) reads v[5] and
@@ -339,7 +339,7 @@ public class Month extends DynamicReportBase {
 				Object[] weak = weaks.get(key);
 				Date begin = (Date)weak[0];
 				Date strEnd = (Date)weak[1];
-				float maxDay = (strEnd.getDay() - begin.getDay()) + 1;
+				float maxDay = countDays(begin, strEnd);
 				
 				Integer billCount = (Integer)v[2+i++];
 				
@@ -399,6 +399,10 @@ public class Month extends DynamicReportBase {
 				weakEnd.setTime(monthEnd.getTime());
 			}
 		}
+	}
+	
+	private float countDays(Date begin, Date end) {
+		return Math.round((end.getTime() - begin.getTime()) / 86400000.0) + 1;
 	}
 	
 	class setPrioAction extends AbstractAction{
@@ -500,9 +504,9 @@ public class Month extends DynamicReportBase {
     	SQL = "SELECT 'empty' empty\n";
     	
     	for (String[] time : times) {
-    		// An hour of "24" is written as 0, since DATEPART(HOUR) yields 0–23.
+    		// A begin hour of "24" is written as 0, since DATEPART(HOUR) yields 0–23.
     		int beginTime = "24".equals(time[1])?0:Integer.valueOf(time[1]);
-			int endTime = "24".equals(time[2])?0:Integer.valueOf(time[2]);
+			int endTime = Integer.valueOf(time[2]);
 			
     		for(String key : weaks.keySet()){
         		Object[] v = weaks.get(key);
@@ -523,7 +527,7 @@ public class Month extends DynamicReportBase {
     		String strEnd = sdfDate.format(v[1]);
     		Date begin = (Date)v[0];
 			Date end = (Date)v[1];
-			float maxDay = (end.getDay() - begin.getDay()) + 1;
+			float maxDay = countDays(begin, end);
 			
     		SQL += String.format("        ,ISNULL(SUM(ISNULL(CASE WHEN DATEDIFF(DAY,'%s',bill.YingYeRiQi) >= 0 AND DATEDIFF(DAY,bill.YingYeRiQi,'%s') >= 0 \n", strBegin, strEnd);
     		SQL += "                             THEN bill.RenShu \n";
@@ -629,30 +633,29 @@ public class Month extends DynamicReportBase {
     	
     	for (String[] time : times) {
     		int beginTime = "24".equals(time[1])?0:Integer.valueOf(time[1]);
-			int endTime = "24".equals(time[2])?0:Integer.valueOf(time[2]);
+			int endTime = Integer.valueOf(time[2]);
 			
-			for(int i=1; i<=12; i++){
-				SQL += String.format("        ,ISNULL(SUM(ISNULL(CASE WHEN DATEPART(YEAR, bill.YingYeRiQi) = %d " +
-    					" AND DATEPART(MONTH, bill.YingYeRiQi) = %d  \n", Integer.valueOf(strYear), i);
+			for(String key : weaks.keySet()){
+				Object[] v = weaks.get(key);
+				SQL += String.format("        ,ISNULL(SUM(ISNULL(CASE WHEN DATEDIFF(DAY,'%s',bill.YingYeRiQi) >= 0 " +
+    					" AND DATEDIFF(DAY,bill.YingYeRiQi,'%s') >= 0  \n", sdfDate.format(v[0]), sdfDate.format(v[1]));
     			SQL += String.format("                             AND DATEPART(HOUR, bill.KaiTaiShiJian) >= %d \n", beginTime);
     			SQL += String.format("                             AND DATEPART(HOUR, bill.KaiTaiShiJian) < %d \n", endTime);
     			SQL += "                             THEN bill.RenShu \n";
-    			SQL += String.format("                        ELSE 0 END ,0)), 0) 'rs_%s_%s'\n", String.valueOf(i), time[0]);
+    			SQL += String.format("                        ELSE 0 END ,0)), 0) 'rs_%s_%s'\n", key, time[0]);
         	}
 		}
     	
-		for(int i=1; i<=12; i++){
-			Calendar c = Calendar.getInstance();
-			c.set(Calendar.YEAR, Integer.valueOf(strYear));
-			c.set(Calendar.MONTH, i-1);
+		for(String key : weaks.keySet()){
+			Object[] v = weaks.get(key);
 			
-			//该月最大天数
-			float maxDay = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+			//该周天数
+			float maxDay = countDays((Date)v[0], (Date)v[1]);
 			
-			SQL += String.format("        ,ISNULL(SUM(ISNULL(CASE WHEN DATEPART(YEAR, bill.YingYeRiQi) = %d " +
-    					"AND DATEPART(MONTH, bill.YingYeRiQi) = %d \n", Integer.valueOf(strYear), i);
+			SQL += String.format("        ,ISNULL(SUM(ISNULL(CASE WHEN DATEDIFF(DAY,'%s',bill.YingYeRiQi) >= 0 " +
+    					"AND DATEDIFF(DAY,bill.YingYeRiQi,'%s') >= 0 \n", sdfDate.format(v[0]), sdfDate.format(v[1]));
 			SQL += "                             THEN bill.RenShu \n";
-    		SQL += String.format("                        ELSE 0 END ,0)) / %f , 0) 'rs_%s'\n", maxDay, String.valueOf(i));
+    		SQL += String.format("                        ELSE 0 END ,0)) / %f , 0) 'rs_%s'\n", maxDay, key);
     	}
     	
     	SQL += "FROM XiaoFeiDanEx bill\n";

@@ -120,6 +120,7 @@ public class MonthCustomerFlow extends DynamicReportBase {
         // "M" gives an unpadded month such as "3", matching the items added as
         // String.valueOf(1..12).
         format.applyPattern("M");
+        month = format.format(data);
         monthOption.setSelectedItem(format.format(data));
         
         // period button
@@ -236,12 +237,18 @@ public class MonthCustomerFlow extends DynamicReportBase {
             data.add(timeRow);
             data.add(dayRow);
         }
-        String sql = getSqlForCase("11:00", "17:00", "2013-02-04", "2013-02-07");
+        List<Object[]> times = getTimesRegionAll();
+        calendar.set(Calendar.YEAR, Integer.valueOf(year));
+        calendar.set(Calendar.MONTH, Integer.valueOf(month) - 1);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        int lastDayOfMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+        String sql = getSqlForCase((String)times.get(0)[1], (String)times.get(0)[2],
+                getDate(1), getDate(lastDayOfMonth));
         List<Object[]> dateTimes = executeSqlRetList(sql);
         // Row i takes column i of the first query row. This depends on the fixed rows above and
         // the three rows per type lining up with the SQL select list. That list has six
-        // aggregates, then sl, sjs and rjs per type, with types in the same name order. An empty
-        // result throws IndexOutOfBoundsException.
+        // aggregates, then sl, sjs and rjs per type, with types in the same name order. The
+        // query has no GROUP BY, so it always returns one row.
         for (int i = 0; i < data.size(); i++) {
             Object[] row = data.get(i);
             row[2] = dateTimes.get(0)[i];
@@ -275,14 +282,14 @@ public class MonthCustomerFlow extends DynamicReportBase {
         sql += "SELECT SUM(xfd.RenShu) rs \n";
         sql += "       ,SUM(CONVERT(FLOAT,xfd.RenShu) \n";
         // CONVERT to FLOAT keeps the division from truncating. With '11:00' and '17:00' the hour
-        // divisor is 6.
-        sql += String.format("        / (DATEDIFF(HOUR, '%s', '%s'))) sjrs \n", beginTime, endTime);
+        // divisor is 7.
+        sql += String.format("        / (DATEDIFF(HOUR, '%s', '%s') + 1)) sjrs \n", beginTime, endTime);
         sql += "       ,SUM(CONVERT(FLOAT,xfd.RenShu) \n";
         // DATEDIFF(DAY, '2013-02-04', '2013-02-07') gives 3.
-        sql += String.format("        / (DATEDIFF(DAY, '%s', '%s'))) rjrs \n", beginDate, endDate);
+        sql += String.format("        / (DATEDIFF(DAY, '%s', '%s') + 1)) rjrs \n", beginDate, endDate);
         sql += "       ,SUM(ISNULL(xfd.ShiShouJinE, 0)) xfje \n";
         sql += "       ,SUM(ISNULL(xfd.ShiShouJinE, 0) \n";
-        sql += String.format("        / (DATEDIFF(DAY, '%s', '%s'))) timexf \n", beginDate, endDate);
+        sql += String.format("        / (DATEDIFF(DAY, '%s', '%s') + 1)) timexf \n", beginDate, endDate);
         sql += "       ,SUM(CASE WHEN ISNULL(xfd.RenShu, 0) = 0  \n";
         sql += "                 THEN 0 \n";
         sql += "                 ELSE xfd.ShiShouJinE / xfd.RenShu \n";
@@ -290,9 +297,9 @@ public class MonthCustomerFlow extends DynamicReportBase {
         for (String name : fangTais) {
             sql += String.format("       ,SUM(ISNULL(ft.%ssl, 0)) %ssl \n", name, name);
             sql += String.format("       ,CONVERT(FLOAT,SUM(ISNULL(ft.%ssl, 0))) \n", name);
-            sql += String.format("        / (DATEDIFF(HOUR, '%s', '%s')) %ssjs \n", beginTime, endTime, name);
+            sql += String.format("        / (DATEDIFF(HOUR, '%s', '%s') + 1) %ssjs \n", beginTime, endTime, name);
             sql += String.format("       ,CONVERT(FLOAT,SUM(ISNULL(ft.%ssl, 0))) \n", name);
-            sql += String.format("        / (DATEDIFF(DAY, '%s', '%s')) %srjs \n", beginDate, endDate, name);
+            sql += String.format("        / (DATEDIFF(DAY, '%s', '%s') + 1) %srjs \n", beginDate, endDate, name);
         }        
         sql += "FROM XiaoFeiDanEx xfd \n";
         // Yields one row per table ID and type name. The count lands only in the column for that
@@ -319,9 +326,7 @@ public class MonthCustomerFlow extends DynamicReportBase {
         if (!isShowRealBill()) {
             sql += "AND ISNULL(xfd.Hide, 0) = 0\n";
         }
-        // Produces one row per type name, ordered by name.
-        sql += "GROUP BY ft.lxName \n";
-        sql += "ORDER BY ft.lxName ASC \n";
+        // Aggregates over all types into a single row.
         return sql;
     }
     

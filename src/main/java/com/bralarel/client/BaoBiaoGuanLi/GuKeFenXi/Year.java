@@ -411,10 +411,10 @@ public class Year extends DynamicReportBase {
 		// 客位人数
 		sql = "SELECT 'empty' empty\n";
 		for (String[] time : times) {// 加时段
-			// DATEPART(HOUR) yields 0 to 23, so an hour written as "24" is turned into 0 before it
-			// is compared.
+			// DATEPART(HOUR) yields 0 to 23, so a begin hour written as "24" is turned into 0 before
+			// it is compared. An end hour of 24 is kept, since every hour is below it.
 			int beginTime = "24".equals(time[1]) ? 0 : Integer.valueOf(time[1]);
-			int endTime = "24".equals(time[2]) ? 0 : Integer.valueOf(time[2]);
+			int endTime = Integer.valueOf(time[2]);
 			for (int i = 1; i <= 12; i++) {// 加这个时段内12个月的数据sql
 				sql += String
 						.format(
@@ -537,7 +537,7 @@ public class Year extends DynamicReportBase {
 		sql = "SELECT 'empty' empty\n";
 		for (String[] time : times) {// 加时段
 			int beginTime = "24".equals(time[1]) ? 0 : Integer.valueOf(time[1]);
-			int endTime = "24".equals(time[2]) ? 0 : Integer.valueOf(time[2]);
+			int endTime = Integer.valueOf(time[2]);
 			for (int i = 1; i <= 12; i++) {// 加这个时段内12个月的数据sql
 				sql += String
 						.format(

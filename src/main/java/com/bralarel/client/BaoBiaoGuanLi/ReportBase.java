@@ -176,10 +176,10 @@ public abstract class ReportBase extends FunctionItemBase {
 				}
 			} else if (isSetBeginTime) {
 				sql.append(preSpace); 
-				sql.append(String.format("AND DATEDIFF(SECOND, CONVERT(varchar(100), %s, 23)+' %s', %s) == 0 )\n", dateFileName, getBeginTime(), dateFileName));
+				sql.append(String.format("AND DATEDIFF(SECOND, CONVERT(varchar(100), %s, 23)+' %s', %s) = 0\n", dateFileName, getBeginTime(), dateFileName));
 			} else if (isSetEndTime) {
 				sql.append(preSpace); 
-				sql.append(String.format("AND DATEDIFF(SECOND, CONVERT(varchar(100), %s, 23)+' %s', %s) == 0 )\n", dateFileName, getEndTime(), dateFileName));
+				sql.append(String.format("AND DATEDIFF(SECOND, CONVERT(varchar(100), %s, 23)+' %s', %s) = 0\n", dateFileName, getEndTime(), dateFileName));
 			}
 			return sql;
 		}
@@ -212,10 +212,10 @@ public abstract class ReportBase extends FunctionItemBase {
 				sql.append(String.format("AND DATEDIFF(DAY, '%s', %s) <= 0\n", getEndDate(), dateFileName));
 			} else if (isSetBeginDate) { // 如果只设置了开始日期，认为是查哪一天的数据，则过滤!
 				sql.append(preSpace); 
-				sql.append(String.format("AND DATEDIFF(DAY, %s, %s) = 0\n", dateFileName, getBeginDate()));
+				sql.append(String.format("AND DATEDIFF(DAY, %s, '%s') = 0\n", dateFileName, getBeginDate()));
 			} else if (isSetEndDate) {
 				sql.append(preSpace); 
-				sql.append(String.format("AND DATEDIFF(DAY, %s, %s) = 0", dateFileName, getEndDate()));
+				sql.append(String.format("AND DATEDIFF(DAY, %s, '%s') = 0", dateFileName, getEndDate()));
 			}
 			return sql;
 		}
@@ -641,7 +641,7 @@ public abstract class ReportBase extends FunctionItemBase {
 				try {
 					showProgressBar(true);
 					Map<String, Object> paras = getParaInReoprt();
-					DynamicReportBase.InnerDataSource ds = (DynamicReportBase.InnerDataSource) getDataSource();
+					JRDataSource ds = getDataSource();
 					jasperPrint = JasperFillManager.fillReport(getJasperReport(), paras, ds);
 				} catch (Exception e) {
 					logger.error(StackTraceToString.getExceptionTrace(e));

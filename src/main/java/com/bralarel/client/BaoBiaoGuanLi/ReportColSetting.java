@@ -121,7 +121,7 @@ public class ReportColSetting extends XDialog {
 			dir.mkdir();
 		}
 		
-		Set<String> hideCols = new HashSet<String>();
+		Set<String> hideCols = new LinkedHashSet<String>();
 		
 		try {
 			BufferedReader   reader = new BufferedReader(new InputStreamReader(  
@@ -723,7 +723,7 @@ public class ReportColSetting extends XDialog {
 
 				selRowIndex = rowIndex;
 
-				if (datas.size() == 1 || rowIndex == datas.size() - 1) {
+				if (rowIndex >= datas.size()) {
 					selRowIndex = rowIndex - 1;
 				}				
 				refreshTable();

@@ -102,6 +102,8 @@ public class BookRecord extends DynamicReportBase {
         pb.addBlankLn();
         pb.add(danhaoLbl);
         pb.add(danhao);
+        pb.add(taihaoLbl);
+        pb.add(taihao);
         pb.add(yudingrenLbl);
         pb.add(yudingren);
         pb.add(xiaofeijineLbl);
@@ -135,7 +137,7 @@ public class BookRecord extends DynamicReportBase {
         colsTmp.add(new ColInfo("liangxidianhua", getMessage("BookRecord.liangxidianhua"), width, String.class));//联系电话
         colsTmp.add(new ColInfo("renshu", getMessage("BookRecord.renshu"), width - 30, String.class));//人数
         colsTmp.add(new ColInfo("dengjishijian", getMessage("BookRecord.dengjishijian"), width + 30, String.class));//登记时间
-        colsTmp.add(new ColInfo("xiaofeijine", getMessage("BookRecord.xiaofeijine"), sumWidth - 7 * width, BigDecimal.class));//消费金额
+        colsTmp.add(new ColInfo("xiaofeijine", getMessage("BookRecord.xiaofeijine"), sumWidth - 8 * width, BigDecimal.class));//消费金额
         return colsTmp;
     }
 

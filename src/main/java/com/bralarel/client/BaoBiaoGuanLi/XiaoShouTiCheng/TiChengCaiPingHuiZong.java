@@ -57,7 +57,7 @@ public class TiChengCaiPingHuiZong extends DynamicReportBase {
         logger.trace("enter");
         String guoLv = "";
         String xlName = (String) this.cbCaiPinXiaoLei.getSelectedItem();
-        if (xlName == null) {
+        if (xlName == null || xlName.isEmpty()) {
             CaiPingDaiLei dl = (CaiPingDaiLei) this.paraCaiPinDaLei.getValue();
             if (dl != null) {
                 String dlName = dl.getCaiPingDaiLeiName();

@@ -67,9 +67,10 @@ public class TiChengMingXi extends DynamicReportBase {
 
         String strFwy = tfFuWuYuan.getText();
         if (strFwy != null && !strFwy.trim().equals("")) {
-            // This flag also picks the query variant, so the filter matches the same person column
+            // These flags also pick the query variant, so the filter matches the same person column
             // that query reports: the bill's YeWuYuan, falling back to the line's DianCaiRen.
-            if (spring.getQjcsManager().getBoolValue(key_SetAnYingXiaoRenTongJi, false)) {
+            if (!QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_TiChengAnJiLiangDanWei, false)
+                    && spring.getQjcsManager().getBoolValue(key_SetAnYingXiaoRenTongJi, false)) {
                 // %% yields a literal %, so an input of Li becomes Like '%Li%' and matches
                 // anywhere in the name.
                 str = str + String.format(" and ISNULL(xfd.YeWuYuan,xfcp.DianCaiRen) Like '%%%s%%'", escapeSql(strFwy.trim()));
@@ -267,7 +268,7 @@ public class TiChengMingXi extends DynamicReportBase {
     protected String getSqlForDataSource() {
 
         // The per-unit setting is checked first. When both settings are on, the per-unit query is
-        // used, while getGuoLvHql still filters on the YeWuYuan person column.
+        // used, and getGuoLvHql filters on the line's DianCaiRen column it reports.
         QJCSInMemManager qjcsMgrInMem = QJCSInMemManager.getInstance();
         if (qjcsMgrInMem.getBoolValue(QJCSManager.g_TiChengAnJiLiangDanWei, false)) {
             return getSqlForDataSourceByJiLiang();

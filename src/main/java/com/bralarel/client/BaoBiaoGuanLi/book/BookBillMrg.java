@@ -206,6 +206,16 @@ public class BookBillMrg extends DynamicReportBase {
 			}
 
 			protected void done() {
+				// Only the most recent refresh is applied, so an older one finishing later is dropped.
+				if (seq != reflashSeq) {
+					return;
+				}
+				try {
+					get();
+				} catch (Exception e) {
+					logger.error(StackTraceToString.getExceptionTrace(e));
+					return;
+				}
 				// dataTmp is filled on the worker thread and only swapped into data here on the
 				// event thread, so the table never reads a half-built list.
 				data = dataTmp;
@@ -218,6 +228,8 @@ public class BookBillMrg extends DynamicReportBase {
 			};
 
 			private List<Object[]> dataTmp = new Vector<Object[]>();
+
+			private final int seq = ++reflashSeq;
 		};
 		worker.execute();
 	}
@@ -499,7 +511,7 @@ public class BookBillMrg extends DynamicReportBase {
 			phone = (String) v[2];
 			Integer iRenShu = (Integer) v[3];
 			// A head count of zero is left blank instead of printing "0".
-			if (iRenShu != 0) {
+			if (iRenShu != null && iRenShu != 0) {
 				renShu = iRenShu.toString();
 			}
 			tblName = (String) v[4];
@@ -577,9 +589,9 @@ public class BookBillMrg extends DynamicReportBase {
 		paras.add(getMessage("BookBillMrg.colJxdj"));
 		paras.add(jiuXiDinJin);
 
-		// This uses the page width rather than the column width. Six cells make one line, so each
+		// This uses the column width, the page width less the margins. Six cells make one line, so each
 		// line holds three label/value pairs.
-		int width = jasperDesign.getPageWidth() / 6;
+		int width = jasperDesign.getColumnWidth() / 6;
 		// Even indexes are labels and odd indexes are values. The 24 entries fill 4 lines of 6, so
 		// after the last cell curX is back at 0.
 		for (int i = 0; i < paras.size(); i++) {
@@ -837,4 +849,5 @@ public class BookBillMrg extends DynamicReportBase {
 	private CommonTable table;
 	private JButton btnExport;
 	private JTabbedPane tabPanel;
+	private int reflashSeq;
 }

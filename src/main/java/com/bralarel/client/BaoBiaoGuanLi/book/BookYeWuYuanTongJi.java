@@ -56,7 +56,7 @@ public class BookYeWuYuanTongJi extends DynamicReportBase
 			// even if 2 was already selected.
 			cbShiJianDuan.setSelectedIndex(2);
 
-			labYeWuYuan = new JLabel(getMessage("BookYeWuYuanTongJi.ydlx") + "：");
+			labYeWuYuan = new JLabel(getMessage("BookYeWuYuanTongJi.ddr") + "：");
 			labYeWuYuan.setHorizontalAlignment(SwingConstants.RIGHT);
 			cbYeWuYuan        = new JComboBox();
 		}

@@ -20,6 +20,7 @@ import java.util.Vector;
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -123,6 +124,13 @@ public class JiuXiBillMrg extends DynamicReportBase{
 			protected void done() {
 				// Runs on the event thread, so the table only ever sees a completely built list,
 				// total row included.
+				try {
+					get();
+				} catch (Exception ex) {
+					Throwable cause = ex.getCause() != null ? ex.getCause() : ex;
+					JOptionPane.showMessageDialog(contentPanel, cause.toString());
+					return;
+				}
 				data = dataTmp;				
 				tableModel.fireTableDataChanged();
 				

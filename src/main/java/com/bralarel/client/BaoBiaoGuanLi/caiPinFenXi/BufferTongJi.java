@@ -131,7 +131,7 @@ public class BufferTongJi extends DynamicReportBase {
     protected void initTitleInfo() {
         // The list is cleared so that rebuilding the titles does not append duplicates.
         titleInfo.clear();
-        titleInfo.add(new Object[]{getMessage("DaiDingRenTongJi.title"), 14});
+        titleInfo.add(new Object[]{getMessage("BaoBiaoGuanLi.cpfx.zzctj"), 14});
         titleInfo.add(new Object[]{"$P{tongJiRiQi}", 9});
     }
 
@@ -195,7 +195,7 @@ public class BufferTongJi extends DynamicReportBase {
     protected String getReportSaveName() {
         // replace strips every "-" from the result, including any in the message text, not only
         // the ones in the dates.
-        return String.format("%s_%s_%s", getMessage("WaiMaiTongJi.title"),
+        return String.format("%s_%s_%s", getMessage("BaoBiaoGuanLi.cpfx.zzctj"),
                 sdfDate.format(paraKaiShiShiJian.getValue()),
                 sdfDate.format(paraJieShuShiJian.getValue())).replace("-", "");
     }

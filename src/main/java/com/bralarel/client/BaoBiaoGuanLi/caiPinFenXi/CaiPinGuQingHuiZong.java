@@ -146,7 +146,7 @@ public class CaiPinGuQingHuiZong extends DynamicReportBase {
 		sql += String.format("WHERE %s \n",getRiQiDuanSql("GQTime"));
 		sql += getGuoLvHql();
 		sql += "\nGROUP BY FoodID,FoodName,FoodTypeName,SuperTypeName \n";
-		sql += " ORDER BY mm";
+		sql += " ORDER BY SUM(DATEDIFF(MINUTE,GQTime, ISNULL(QXGQTime, GETDATE())))";
 		return sql;
 	}
 

@@ -253,8 +253,9 @@ public class CaiPinXiaoShouHuiZong extends CaiPinReportBase {
 	@Override
 	protected List<Object[]> convertData(List<Object[]> data) {
 		int index = 7;
+		int offset = QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_CPXSBBXSFZBHCol, false) ? 1 : 0;
 		if (cbxTongJiFangShi.getSelectedIndex() == 0) {
-			index = 7;
+			index = 7 + offset;
 		} else {
 			index = 5;
 		}
@@ -263,7 +264,7 @@ public class CaiPinXiaoShouHuiZong extends CaiPinReportBase {
 		for(Object[] v : data) {
 			sumShuLiang = sumShuLiang.add((BigDecimal)v[index]);
 			if (cbxTongJiFangShi.getSelectedIndex() == 0) {
-				sumJinE = sumJinE.add((BigDecimal)v[16]);
+				sumJinE = sumJinE.add((BigDecimal)v[16 + offset]);
 			}
 		}
 		
@@ -559,7 +560,7 @@ public class CaiPinXiaoShouHuiZong extends CaiPinReportBase {
 		String sql = "";
 		
 		sql += "SELECT daLei, \n";
-		sql += "	xiaoLei,  \n";
+		sql += "	xfcp.xiaoLei,  \n";
 		sql += "	xiaFeiCaiPingID,\n";
 		sql += "	xiaFeiCaiPingName ,\n";
 		sql += "	NoBillingUnit,\n";
@@ -570,6 +571,7 @@ public class CaiPinXiaoShouHuiZong extends CaiPinReportBase {
 		sql += String.format("FROM %s xfcp\n", xfcpTable);
 		
 		sql += "INNER JOIN XiaoFeiDanEx xfd ON xfcp.XiaoFeiD = xfd.PID \n";
+		sql += "LEFT JOIN CaiPing cp ON cp.CaiPingID = xfcp.XiaFeiCaiPingID\n";
 		sql += "LEFT JOIN ZuoTai zt ON xfd.TaiHao = zt.ZuoTaiID\n";
 		sql += "LEFT JOIN ZuoTaiLeiXing ztlx ON zt.LeiXing = ztlx.PID\n";
 		sql += sqlHelper.getCommBillFilterSql(true);
@@ -584,7 +586,7 @@ public class CaiPinXiaoShouHuiZong extends CaiPinReportBase {
 			sql += "AND xfcp.ZengSong <> 1\n";
 		
 		sql += getGuoLvHql();
-		sql += "GROUP BY xiaFeiCaiPingID, xiaFeiCaiPingName ,xiaoLei,daLei,NoBillingUnit\n";
+		sql += "GROUP BY xiaFeiCaiPingID, xiaFeiCaiPingName ,xfcp.xiaoLei,daLei,NoBillingUnit\n";
 		
 		String strOrderType = "ASC";
 		if(cbxOrderType.getSelectedIndex() == 2) 

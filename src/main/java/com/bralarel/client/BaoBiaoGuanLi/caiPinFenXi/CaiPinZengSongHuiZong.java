@@ -44,9 +44,9 @@ public class CaiPinZengSongHuiZong extends CaiPinXiaoShouHuiZong {
 		colsTmp.add(new ColInfo("zuoFaFuJiaFei", "", comWidth, BigDecimal.class));
 		colsTmp.add(new ColInfo("fuWuFei", "", comWidth, BigDecimal.class));
 		colsTmp.add(new ColInfo("zheKouE", "", comWidth, BigDecimal.class));
-		// The subtotal column takes what is left after ten shares, which also absorbs the
-		// truncation. E.g. 800-220-480 = 100.
-		colsTmp.add(new ColInfo("xiaoJi", "", A4_LAN_COL_WIDTH - 100 - 60 - 60 - comWidth * 10, BigDecimal.class));
+		// The subtotal column takes what is left after eight shares, which also absorbs the
+		// truncation. E.g. 800-220-384 = 196.
+		colsTmp.add(new ColInfo("xiaoJi", "", A4_LAN_COL_WIDTH - 100 - 60 - 60 - comWidth * 8, BigDecimal.class));
 
 		// Columns with an empty display name take their label from the CaiPinXiaoShouMingXi.<name>
 		// key. Columns with a preset label (cpxl, cpdl) keep it.

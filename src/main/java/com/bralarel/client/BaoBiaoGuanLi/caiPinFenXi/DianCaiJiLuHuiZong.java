@@ -309,7 +309,7 @@ public class DianCaiJiLuHuiZong extends CaiPinReportBase
 		colsTmp.add(new ColInfo("zuoFaFuJiaFei", "", comWidth, BigDecimal.class));
 		colsTmp.add(new ColInfo("fuWuFei", "", comWidth, BigDecimal.class));
 		colsTmp.add(new ColInfo("zheKouE", "", comWidth, BigDecimal.class));
-		colsTmp.add(new ColInfo("xiaoJi", "", (A4_LAN_COL_WIDTH - 100-60 - 60) - comWidth * 10, BigDecimal.class));
+		colsTmp.add(new ColInfo("xiaoJi", "", (A4_LAN_COL_WIDTH - 100-60 - 60) - comWidth * 11, BigDecimal.class));
 		
 		// Only columns with a blank heading get one from CaiPinXiaoShouMingXi.<name>. Explicit
 		// headings are kept.

@@ -170,7 +170,7 @@ public class DianCaiJiLuMingXi extends CaiPinReportBase {
 	 */
 	protected void initTitleInfo(){
 		titleInfo.clear();
-		titleInfo.add( new Object[]{getMessage("CaiPinXiaoShouMingXi.saveName"), 14});
+		titleInfo.add( new Object[]{getMessage("DianCaiJiLuMingXi.saveName"), 14});
 		// $P{tongJiRiQi} refers to the parameter declared in initParaInfo.
 		titleInfo.add( new Object[]{ "$P{tongJiRiQi}", 9 } );
 	}
@@ -332,7 +332,7 @@ public class DianCaiJiLuMingXi extends CaiPinReportBase {
 	 */
 	private String getSqlByJiLiang(){
 		// These 8 columns map by position to initColInfoByJiLiang. The orderer is always shown
-		// here, but getGuoLvHql still filters by the salesperson setting.
+		// here, and getGuoLvHql filters by the orderer in this mode.
 		String sql = "";
 		sql += "SELECT xfd.ShopName\n";
 		sql += "	,xfcp.DianCaiRen\n";
@@ -386,7 +386,7 @@ public class DianCaiJiLuMingXi extends CaiPinReportBase {
 		
 		String staff = (String)cbxStaff.getSelectedItem();
 		if( ! isNull(staff) ){
-			if( anYXRTJ )
+			if( anYXRTJ && cbxTongJiFangShi.getSelectedIndex() == 0 )
 				sql += String.format(" and ISNULL(xfd.YeWuYuan,xfcp.DianCaiRen) = '%s'\n", staff.replace("'", "''"));
 			else
 				sql += String.format(" and xfcp.DianCaiRen = '%s'\n", staff.replace("'", "''"));

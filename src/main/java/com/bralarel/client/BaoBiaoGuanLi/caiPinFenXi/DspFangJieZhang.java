@@ -233,9 +233,18 @@ public class DspFangJieZhang extends FunctionItemBase
 			@Override
 			protected void done()
 			{
+				try
+				{
+					get();
+				}
+				catch (Exception ex)
+				{
+					ex.printStackTrace();
+					billDataTmp = new Vector<Object[]>();
+				}
 				DspFangJieZhang.this.billData = billDataTmp;
 				billModel.fireTableDataChanged();
-				if (DspFangJieZhang.this.billData.size() > 1)
+				if (DspFangJieZhang.this.billData.size() > 0)
 					billTable.getSelectionModel().setSelectionInterval(0, 0);
 				else
 					DspFangJieZhang.this.reflashReportPanel();
@@ -310,8 +319,7 @@ public class DspFangJieZhang extends FunctionItemBase
 		{
 			switch (col)
 			{
-			case 2:
-			case 3:
+			case 4:
 				return BigDecimal.class;
 			default:
 				return String.class;

@@ -294,6 +294,7 @@ public class ZhengDanDaZhe extends DynamicReportBase {
         sql = sql + String.format(" AND DATEDIFF(DAY, '%s', xfd.YingYeRiQi) >= 0 AND DATEDIFF(DAY, xfd.YingYeRiQi, '%s' ) >= 0 \n",
                 this.sdfDate.format(this.paraKaiShiShiJian.getValue()),
                 this.sdfDate.format(this.paraJieShuShiJian.getValue()));
+        sql = sql + "      AND xfcp.ZengSong = 0\n";
         sql = sql + "      AND xfcp.XiaoFeiShuLiang > 0\n";
         sql = sql + "      AND (xfcp.ShiPinZheKuoE + xfcp.JiaGongZheKuoE) > 0\n";
         sql = sql + this.sqlHelper.addShopFillterSql("xfd");

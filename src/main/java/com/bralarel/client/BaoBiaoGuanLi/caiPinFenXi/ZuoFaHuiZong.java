@@ -65,7 +65,7 @@ public class ZuoFaHuiZong extends CaiPinReportBase {
 					
 					cbOrderField.removeItem(ZuoFaHuiZong.this.getMessage("ZuoFaMingXi.cailei"));
 					
-				}else {
+				}else if (cbOrderField.getItemCount() < 5) {
 					
 					initOrderField();
 					

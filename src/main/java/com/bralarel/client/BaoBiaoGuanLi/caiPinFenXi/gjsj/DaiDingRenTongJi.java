@@ -241,7 +241,7 @@ public class DaiDingRenTongJi extends DynamicReportBase
     {
         return String.format(
                 "%s_%s_%s",
-                getMessage("WaiMaiTongJi.title"),
+                getMessage("DaiDingRenTongJi.title"),
                 sdfDate.format(paraKaiShiShiJian.getValue()),
                 sdfDate.format(paraJieShuShiJian.getValue())).replace("-", "");
     }

@@ -75,7 +75,7 @@ public class FenShiXiaoShou  extends DynamicReportBase {
 		int comWidth = A4_PAR_COL_WIDTH/6;
 		List<ColInfo> colsTmp = new Vector<ColInfo>();
 		colsTmp.add(new ColInfo("AccountDetail.dianming", "", comWidth, String.class));
-		colsTmp.add(new ColInfo("FenShiXiaoShou.xiaoShi", "", A4_PAR_COL_WIDTH-comWidth*4, String.class));
+		colsTmp.add(new ColInfo("FenShiXiaoShou.xiaoShi", "", A4_PAR_COL_WIDTH-comWidth*5, String.class));
 		colsTmp.add(new ColInfo("FenShiXiaoShou.renShu", "", comWidth, Integer.class));
 		colsTmp.add(new ColInfo("FenShiXiaoShou.danShu", "", comWidth, Integer.class));
 		colsTmp.add(new ColInfo("FenShiXiaoShou.renJunXiaoFei", "", comWidth, BigDecimal.class));

@@ -104,14 +104,14 @@ public class YingXiaoRenXiaoShouTongJi extends DynamicReportBase {
 	private String getKaiTaiShu()
 	{
 		String sql = "SELECT Count(1)\n";
-		sql += "FROM XiaoFeiDanEx xfd\n";
+		sql += "FROM XiaoFeiDanEx xfdkt\n";
 		// The conditions after this all begin with AND, so this fragment has to open the WHERE
 		// clause.
-		sql += sqlHelper.getCommBillFilterSql(true);
+		sql += sqlHelper.getCommBillFilterSql(true).toString().replace("xfd.", "xfdkt.");
 		// Excludes both NULL and empty YeWuYuan, as the outer query does, so the counted bills
 		// follow the same rule as the listed ones.
 		sql += "      AND ISNULL(YeWuYuan, '') <> ''\n";
-		sql += "      AND TaiMing = xfd.TaiMing\n";
+		sql += "      AND xfdkt.TaiMing = xfd.TaiMing\n";
 		return sql;
 	}
 	
@@ -205,7 +205,7 @@ public class YingXiaoRenXiaoShouTongJi extends DynamicReportBase {
 	@Override
 	protected String getReportSaveName() {
 		String saveFileName = String.format("%s_%s_%s", getMessage(
-				"WaiMaiTongJi.title"), sdfDate.format(paraKaiShiShiJian
+				"DaiDingRenTongJi.title"), sdfDate.format(paraKaiShiShiJian
 				.getValue()), sdfDate.format(paraJieShuShiJian.getValue()));
 		// Removes every '-', including any in the translated title, not just the date separators.
 		saveFileName = saveFileName.replace("-", "");

@@ -151,9 +151,9 @@ public class ChuPingChaoShiHuiZong extends DynamicReportBase{
 		// Seconds from XiaDanShiJian, or DianCaiShiJian when that is NULL, to ShangCaiShiJian. A
 		// NULL ShangCaiShiJian gives NULL, which SUM skips.
 		sql += "\t  ,SUM(DATEDIFF(SECOND,ISNULL(xfcp.XiaDanShiJian, xfcp.DianCaiShiJian),xfcp.ShangCaiShiJian)) timeDiff  \n";
-		// DATEDIFF returns int, so this is integer division over every row in the group, including
-		// rows whose time was NULL. 601 seconds over 2 rows gives 300.
-		sql += "\t  ,SUM(DATEDIFF(SECOND,ISNULL(xfcp.XiaDanShiJian, xfcp.DianCaiShiJian),xfcp.ShangCaiShiJian)) / COUNT(1) avgTimeDiff \n";
+		// DATEDIFF returns int, so this is an integer average over the rows in the group whose
+		// time is not NULL. 601 seconds over 2 such rows gives 300.
+		sql += "\t  ,AVG(DATEDIFF(SECOND,ISNULL(xfcp.XiaDanShiJian, xfcp.DianCaiShiJian),xfcp.ShangCaiShiJian)) avgTimeDiff \n";
 		sql += "\tFROM XiaoFeiCaiPingEx AS xfcp  \n";
 		sql += "\tINNER JOIN XiaoFeiDanEx AS xfd ON xfcp.XiaoFeiD=xfd.PID  \n";
 		// The inner join keeps only rows whose ChuShi matches a StaffName in XiTongYongHu.

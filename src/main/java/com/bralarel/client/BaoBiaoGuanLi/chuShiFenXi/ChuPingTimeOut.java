@@ -233,7 +233,7 @@ public class ChuPingTimeOut extends DynamicReportBase {
         List<ColInfo> colsTmp = new Vector<>();
         int sumWidth = A4_LAN_COL_WIDTH;
         // 单号列固定75个像素的宽度
-        int width = (sumWidth - 75) / 12;
+        int width = (sumWidth - 75) / 13;
         colsTmp.add(new ColInfo("danHao", "", 75, String.class));
         colsTmp.add(new ColInfo("chuShi", "", width, String.class));
         colsTmp.add(new ColInfo("bumen", "", width, String.class));
@@ -300,36 +300,27 @@ public class ChuPingTimeOut extends DynamicReportBase {
     private String getSumarrySql() {
         String sql = "\n";
         sql += "SELECT xfcp.ChuShi\n";
-        sql += "       ,tb_temp.BuMen\n";
-        sql += "       ,tb_temp.XiaFeiCaiPingName\n";
-        sql += "       ,tb_temp.count_timeout\n";
+        sql += "       ,xfcp.BuMen\n";
+        sql += "       ,xfcp.XiaFeiCaiPingName\n";
+        sql += "       ,COUNT(1) count_timeout\n";
         sql += "FROM XiaoFeiCaiPingEx AS xfcp\n";
         sql += "INNER JOIN XiaoFeiDanEx xfd ON xfd.PID=xfcp.XiaoFeiD \n";
-        sql += "INNER JOIN (SELECT xfcp.XiaFeiCaiPingID\n";
-        sql += "                   ,xfcp.XiaFeiCaiPingName\n";
-        sql += "                   ,xfcp.BuMen\n";
-        sql += "                   ,COUNT(1) count_timeout\n";
-        sql += "            FROM XiaoFeiCaiPingEx AS xfcp\n";
-        sql += "            INNER JOIN CaiPing AS cp ON cp.CaiPingID = XiaFeiCaiPingID\n";
-        sql += "            INNER JOIN CaiPingXiaoLei AS cpxl ON cp.XiaoLei = cpxl.PID\n";
-        sql += "            INNER JOIN CaiPingDaiLei AS cpdl ON cpxl.DaiLei = cpdl.PID\n";
-        // A dish counts as late when the seconds from order to serving exceed its limit. The start
-        // time is XiaDanShiJian, or DianCaiShiJian when that is null. The limit is the line's own
-        // OverTime, else the dish's, else its small category's, else its large category's, else
-        // 15, in minutes times 60. A 20-minute limit is 1200 s, so serving 1300 s after the order
-        // is 100 s late and counts.
-        sql += "            WHERE DATEDIFF(second, ISNULL(xfcp.XiaDanShiJian, xfcp.DianCaiShiJian),xfcp.ShangCaiShiJian)\n";
-        sql += "                   - ISNULL(xfcp.OverTime, ISNULL(cp.OverTime, ISNULL(cpxl.OverTime, ISNULL(cpdl.OverTime, 15)))) * 60 > 0\n";
-        sql += "            GROUP BY xfcp.XiaFeiCaiPingID,\n";
-        sql += "                   xfcp.XiaFeiCaiPingName,\n";
-        sql += "                   xfcp.BuMen\n";
-        sql += "            ) tb_temp ON tb_temp.XiaFeiCaiPingID = xfcp.XiaFeiCaiPingID\n";
+        sql += "INNER JOIN CaiPing AS cp ON cp.CaiPingID = XiaFeiCaiPingID\n";
+        sql += "INNER JOIN CaiPingXiaoLei AS cpxl ON cp.XiaoLei = cpxl.PID\n";
+        sql += "INNER JOIN CaiPingDaiLei AS cpdl ON cpxl.DaiLei = cpdl.PID\n";
         // Both bounds compare whole business days on YingYeRiQi, so the start and end days are
         // included.
         sql += String.format("WHERE DATEDIFF(DAY, '%s', xfd.YingYeRiQi) >= 0 \n",
                 sdfDate.format(paraKaiShiShiJian.getValue()));
         sql += String.format("      AND DATEDIFF(DAY, xfd.YingYeRiQi, '%s' ) >= 0\n",
                 sdfDate.format(paraJieShuShiJian.getValue()));
+        // A dish counts as late when the seconds from order to serving exceed its limit. The start
+        // time is XiaDanShiJian, or DianCaiShiJian when that is null. The limit is the line's own
+        // OverTime, else the dish's, else its small category's, else its large category's, else
+        // 15, in minutes times 60. A 20-minute limit is 1200 s, so serving 1300 s after the order
+        // is 100 s late and counts.
+        sql += "      AND DATEDIFF(second, ISNULL(xfcp.XiaDanShiJian, xfcp.DianCaiShiJian),xfcp.ShangCaiShiJian)\n";
+        sql += "       - ISNULL(xfcp.OverTime, ISNULL(cp.OverTime, ISNULL(cpxl.OverTime, ISNULL(cpdl.OverTime, 15)))) * 60 > 0\n";
         if (!isNull((String) cbCookName.getSelectedItem())) {
             sql += String.format("      AND xfcp.ChuShi = '%s'\n",
                     ((String) cbCookName.getSelectedItem()).replace("'", "''"));
@@ -339,8 +330,8 @@ public class ChuPingTimeOut extends DynamicReportBase {
             sql += "      AND ISNULL(xfcp.ChuShi,'') <> ''\n";
         }
         if (!isNull((String) cbDepartmentName.getSelectedItem())) {
-            // The department filter applies to the grouped subquery's BuMen column.
-            sql += String.format("      AND tb_temp.BuMen = '%s'\n",
+            // The department filter applies to the order line's BuMen column.
+            sql += String.format("      AND xfcp.BuMen = '%s'\n",
                     ((String) cbDepartmentName.getSelectedItem()).replace("'", "''"));
         }
         sql += sqlHelper.addShopFillterSql("xfd");
@@ -348,6 +339,7 @@ public class ChuPingTimeOut extends DynamicReportBase {
         if (!isShowRealBill()) {
             sql += "      AND ISNULL(xfd.Hide, 0) = 0\n";
         }
+        sql += "GROUP BY xfcp.ChuShi, xfcp.BuMen, xfcp.XiaFeiCaiPingID, xfcp.XiaFeiCaiPingName\n";
         sql += sumarryOrderByClause();
         return sql;
     }
@@ -432,13 +424,13 @@ public class ChuPingTimeOut extends DynamicReportBase {
         String sql = "ORDER BY xfcp.ChuShi DESC, ";
         switch (cbOrderField.getSelectedIndex()) {
         case 0:
-            sql += "tb_temp.BuMen ";
+            sql += "xfcp.BuMen ";
             break;
         case 1:
-            sql += "tb_temp.XiaFeiCaiPingName ";
+            sql += "xfcp.XiaFeiCaiPingName ";
             break;
         case 2:
-            sql += "tb_temp.count_timeout ";
+            sql += "count_timeout ";
             break;
         default:
             break;

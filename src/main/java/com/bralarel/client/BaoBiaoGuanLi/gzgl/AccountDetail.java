@@ -182,6 +182,12 @@ public class AccountDetail extends FunctionItemBase {
 			}
 
 			protected void done() {
+				try {
+					get();
+				} catch (Exception e) {
+					JOptionPane.showMessageDialog(owner, e.getMessage());
+					return;
+				}
 				accountData = acDataTmp;
 				accountModel.fireTableDataChanged();
 
@@ -210,6 +216,9 @@ public class AccountDetail extends FunctionItemBase {
 		}
 		Object[] v = accountData.get(idx);
 		final String acId = escapeSqlLiteral((String) v[0]);
+		final String shopName = (String) cbChainStore.getSelectedItem();
+		final Object kaiShiShiJian = paraKaiShiShiJian.getValue();
+		final Object jieShuShiJian = paraJieShuShiJian.getValue();
 		new SwingWorker<Void, Void>() {
 			List<Object[]> billDataTmp;
 
@@ -243,7 +252,6 @@ public class AccountDetail extends FunctionItemBase {
 						acId);
 				String qbfd = getMessage("YingYeMingXiBaoBiao.qbfd");
 				String fdbd = getMessage("YingYeMingXiBaoBiao.fdbd");
-				String shopName = (String) cbChainStore.getSelectedItem();
 				// The current-shop choice also keeps bills whose shop is blank or null. The
 				// all-shops choice adds no shop filter at all.
 				if (shopName.equals(fdbd)) {
@@ -271,7 +279,7 @@ public class AccountDetail extends FunctionItemBase {
 				// included. The start date is applied afterwards in Java, because earlier rows are
 				// still needed for the running balance.
 				sql += String.format("WHERE DATEDIFF(DAY, billTime, '%s' ) >= 0 \n",
-						sdfDate.format((Object) paraJieShuShiJian.getValue()));
+						sdfDate.format(jieShuShiJian));
 				sql += "ORDER BY billTime ASC\n";
 				billDataTmp = executeSqlRetList(sql);
 
@@ -302,7 +310,7 @@ public class AccountDetail extends FunctionItemBase {
 					// period begins. A row dated exactly at the start time still counts toward the
 					// opening balance. Its balance before this row becomes the opening balance,
 					// and it stays 0 when the period starts at the first row.
-					if (beginIndex == null && date.after((Date) paraKaiShiShiJian.getValue())) {
+					if (beginIndex == null && date.after((Date) kaiShiShiJian)) {
 						beginIndex = i;
 						beginJieYu = beginIndex != 0 ? preJieYu : BigDecimal.ZERO;
 					}
@@ -334,6 +342,12 @@ public class AccountDetail extends FunctionItemBase {
 			}
 
 			protected void done() {
+				try {
+					get();
+				} catch (Exception e) {
+					JOptionPane.showMessageDialog(owner, e.getMessage());
+					return;
+				}
 				billData = billDataTmp;
 				billModel.fireTableDataChanged();
 

@@ -122,7 +122,7 @@ public class AccountSummary extends DynamicReportBase {
 		colsTmp.add(new ColInfo("syy", "", width, String.class));
 		colsTmp.add(new ColInfo("fssj", "", width + 30, String.class));
 		colsTmp.add(new ColInfo("zffs", "", width, String.class));
-		colsTmp.add(new ColInfo("gzje", "", A4_LAN_COL_WIDTH - width * 6 - 30, BigDecimal.class));
+		colsTmp.add(new ColInfo("gzje", "", A4_LAN_COL_WIDTH - width * 7 - 30, BigDecimal.class));
 
 		for (ColInfo c : colsTmp) {
 			if (c.dspName.equals("")) {

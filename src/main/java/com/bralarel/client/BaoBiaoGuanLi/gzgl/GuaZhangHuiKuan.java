@@ -616,7 +616,7 @@ public class GuaZhangHuiKuan extends XDialog {
             sql += String.format("SET ReturnBillID = '%s'\n", escapeSql(newID));
             sql += "FROM FuKuanQingKuangEx item\n";
             sql += "INNER JOIN XiaoFeiDanEx bill ON item.XiaoFeiD = bill.PID\n";
-            sql += String.format("WHERE bill.XiaoFeiDanID IN (%s)\n", strBillids);
+            sql += String.format("WHERE ISNULL(bill.FalseID, bill.XiaoFeiDanID) IN (%s)\n", strBillids);
             sql += String.format("      AND item.GuaZhangID = '%s' AND item.Type = 'ZG'\n", escapeSql(tfAcountID.getText()));
 
             parentDlg.executeUpdateSql(sql);

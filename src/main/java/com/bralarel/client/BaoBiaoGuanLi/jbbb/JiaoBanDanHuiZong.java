@@ -30,7 +30,7 @@ public class JiaoBanDanHuiZong extends ReportSummary {
             // Aliases use the list index, not the pay name, so any name is safe as an identifier;
             // quotes in the name are doubled for the literal. ISNULL lets the empty entry match
             // rows with no pay name.
-            sql += String.format("		       ,SUM(CASE WHEN ISNULL(fkqk.ZhiFuFangShiName, '') = '%s' AND fkqk.Name = '充值' THEN fkqk.Amount ELSE 0 END) 'member_zf_%s'\n", String.valueOf(payNames.get(i)).replace("'", "''"), pay.replace(" ", ""));
+            sql += String.format("		       ,SUM(CASE WHEN ISNULL(NULLIF(fkqk.ZhiFuFangShiName, 'null'), '') = '%s' AND fkqk.Name = '充值' THEN fkqk.Amount ELSE 0 END) 'member_zf_%s'\n", String.valueOf(payNames.get(i)).replace("'", "''"), pay.replace(" ", ""));
         }
 
         sql += "		       ,SUM(CASE WHEN fkqk.Name = '充值' THEN fkqk.Amount ELSE 0 END) srhj\n";
@@ -102,13 +102,13 @@ public class JiaoBanDanHuiZong extends ReportSummary {
             String pay = String.format("%d", i);
             // Index i must line up with member_zf_i built in connetTableSql; both walk payNames in
             // the same order.
-            sql += String.format("       ,ISNULL( SUM(member_zffs.[member_zf_%s]), 0 ) 'member_zf_%s'\n", pay.replace(" ", ""), pay.replace(" ", ""));
+            sql += String.format("       ,ISNULL( MAX(member_zffs.[member_zf_%s]), 0 ) 'member_zf_%s'\n", pay.replace(" ", ""), pay.replace(" ", ""));
         }
 
         // 其他
-        sql += "       ,ISNULL( SUM(member_zffs.srhj), 0 ) member_srhj\n";
-        sql += "       ,ISNULL( SUM(member_zffs.zshj), 0 ) member_zshj\n";
-        sql += "       ,ISNULL( SUM(member_zffs.sthj), 0 ) member_sthj\n";
+        sql += "       ,ISNULL( MAX(member_zffs.srhj), 0 ) member_srhj\n";
+        sql += "       ,ISNULL( MAX(member_zffs.zshj), 0 ) member_zshj\n";
+        sql += "       ,ISNULL( MAX(member_zffs.sthj), 0 ) member_sthj\n";
 
         // COUNT never returns NULL, so bs is at least 0.
         sql += "       ,ISNULL( COUNT(1), 0) bs\n";

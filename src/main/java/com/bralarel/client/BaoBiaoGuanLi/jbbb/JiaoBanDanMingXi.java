@@ -902,11 +902,11 @@ public class JiaoBanDanMingXi extends DynamicReportBase
 		zfAndBmTitle[7] = getMessage("JiaoBanDanMingXi.je");
 
 		// Both lists fill rows from index 0 up to their own size, and the longer list's total
-		// lands on row max, so rows 0..max must already exist. The padding loop adds max - 11
-		// blank rows and adds nothing when max is 11 or less. For example, max = 20 adds 9 rows.
+		// lands on row max, so rows 0..max must already exist. The padding loop adds max - 14
+		// blank rows and adds nothing when max is 14 or less. For example, max = 20 adds 6 rows.
 		int max = Math.max(zffsInfo.size(), bmInfo.size());
 		// pad empty rows so the payment and department columns fit beside the shift info
-		for (int i = 0; i < max - 11; ++i)
+		for (int i = 0; i < max - 14; ++i)
 		{
 			Object[] tmpRow = new Object[8];
 			for (int j = 0; j < 8; ++j)

@@ -461,7 +461,7 @@ public class CangKuBuMengLingLiaoHuiZong extends DynamicReportBase{
 			String je = String.format("[bm_fcsl_je_%s]", buMengName); 
             // The %d needs the Integer PID. The alias is the bracketed sl name that the outer
             // select reads back as sf.<sl>.
-            sql += String.format("                  ,SUM(CASE WHEN bill.CangKuYeWuDanLeiXing = 'QCPD' THEN 0 ELSE CASE WHEN bill.BuMen = %d THEN item.CKFaChuSL ELSE item.BMFaChuSL END END) %s\n", 
+            sql += String.format("                  ,SUM(CASE WHEN bill.CangKuYeWuDanLeiXing = 'QCPD' THEN 0 ELSE CASE WHEN bill.BuMen = %d THEN item.CKFaChuSL ELSE 0 END END) %s\n", 
                     buMengPID, sl);
 		}
         sql += "                  ,SUM(CASE WHEN bill.CangKuYeWuDanLeiXing = 'QCPD' THEN 0 ELSE CASE WHEN bill.CangKu IS NOT NULL THEN item.CKFaChuSL ELSE item.BMFaChuSL END END) fcsl\n";
@@ -554,14 +554,14 @@ public class CangKuBuMengLingLiaoHuiZong extends DynamicReportBase{
 			isSum = true;
 		}
         if (isSum) {
-            // In time-range mode the opening quantity comes only from sfqc, which is the net of
-            // bills dated before the start day.
-            sql += "       ,SUM(ISNULL(sfqc.qcsl,0)) qcsl\n";
+            // In time-range mode the opening quantity comes from sfqc, which is the net of
+            // bills dated before the start day, plus QCPD bills inside the range (sf.qcsl).
+            sql += "       ,SUM(ISNULL(sfqc.qcsl,0) + ISNULL(sf.qcsl,0)) qcsl\n";
             sql += "       ,SUM(ISNULL(sf.srsl,0)) srsl\n";
             sql += "       ,SUM(ISNULL(yk.yksl,0)) yksl\n";
         }
         else {
-            sql += "       ,ISNULL(sfqc.qcsl,0) qcsl\n";
+            sql += "       ,ISNULL(sfqc.qcsl,0) + ISNULL(sf.qcsl,0) qcsl\n";
             sql += "       ,ISNULL(sf.srsl,0) srsl\n";
             sql += "       ,ISNULL(yk.yksl,0) yksl\n";
         }
@@ -574,21 +574,21 @@ public class CangKuBuMengLingLiaoHuiZong extends DynamicReportBase{
 			String sl = String.format("[bm_fcsl_sl_%s]", buMengName);
 			String je = String.format("[bm_fcsl_je_%s]", buMengName); 
 			if (isSum) {
-                sql += String.format("       ,SUM(ISNULL(sf.%s,0)) fcsl_%s\n", 
+                sql += String.format("       ,SUM(ISNULL(sf.%s,0)) [fcsl_%s]\n", 
                         sl, buMengName);
 			}
 			else {
-                sql += String.format("       ,ISNULL(sf.%s,0) fcsl_%s\n", 
+                sql += String.format("       ,ISNULL(sf.%s,0) [fcsl_%s]\n", 
                         sl, buMengName);
 			}
 		}
 		if (isSum) {
 			sql += "       ,SUM(ISNULL(sf.fcsl,0)) fcsl\n";
-			sql += "       ,SUM(ISNULL(sfqc.qcsl,0) + ISNULL(sf.srsl,0) + ISNULL(yk.yksl,0) - ISNULL(sf.fcsl,0)) jysl\n";
+			sql += "       ,SUM(ISNULL(sfqc.qcsl,0) + ISNULL(sf.qcsl,0) + ISNULL(sf.srsl,0) + ISNULL(yk.yksl,0) - ISNULL(sf.fcsl,0)) jysl\n";
 		}
 		else {
 			sql += "       ,ISNULL(sf.fcsl,0) fcsl\n";
-			sql += "       ,ISNULL(sfqc.qcsl,0) + ISNULL(sf.srsl,0) + ISNULL(yk.yksl,0) - ISNULL(sf.fcsl,0) jysl\n";
+			sql += "       ,ISNULL(sfqc.qcsl,0) + ISNULL(sf.qcsl,0) + ISNULL(sf.srsl,0) + ISNULL(yk.yksl,0) - ISNULL(sf.fcsl,0) jysl\n";
 		}
 		sql += "FROM ( \n";
 		sql += "      SELECT DISTINCT ShangPing \n";
@@ -620,11 +620,12 @@ public class CangKuBuMengLingLiaoHuiZong extends DynamicReportBase{
 			String dj = String.format("[bm_fcsl_dj_%s]", buMengName);
 			String sl = String.format("[bm_fcsl_sl_%s]", buMengName);
 			String je = String.format("[bm_fcsl_je_%s]", buMengName); 
-            sql += String.format("                  ,SUM(CASE WHEN bill.CangKuYeWuDanLeiXing = 'QCPD' THEN 0 ELSE CASE WHEN bill.BuMen = %d THEN item.CKFaChuSL ELSE item.BMFaChuSL END END) %s\n", 
+            sql += String.format("                  ,SUM(CASE WHEN bill.CangKuYeWuDanLeiXing = 'QCPD' THEN 0 ELSE CASE WHEN bill.BuMen = %d THEN item.CKFaChuSL ELSE 0 END END) %s\n", 
                     buMengPID, sl);
 		}
         sql += "                  ,SUM(CASE WHEN bill.CangKuYeWuDanLeiXing = 'QCPD' THEN 0 ELSE CASE WHEN bill.CangKu IS NOT NULL THEN item.CKFaChuSL ELSE item.BMFaChuSL END END) fcsl \n";
         sql += "                  ,SUM(CASE WHEN bill.CangKuYeWuDanLeiXing = 'QCPD' THEN 0 ELSE CASE WHEN bill.CangKu IS NOT NULL THEN item.CKFaChuJE ELSE item.BMFaChuJE END END) fcje  \n";
+        sql += "                  ,SUM(CASE WHEN bill.CangKuYeWuDanLeiXing = 'QCPD' THEN CASE WHEN bill.CangKu IS NOT NULL THEN (item.CKShouRuSL - item.CKFaChuSL) ELSE (item.BMShouRuSL - item.BMFaChuSL) END ELSE 0 END) qcsl \n";
         
 		sql += String.format("           FROM (%s) item \n", subSql);
 		sql += "           INNER JOIN CangKuYeWuDan bill ON item.CangKuYeWuDan = bill.PID \n";

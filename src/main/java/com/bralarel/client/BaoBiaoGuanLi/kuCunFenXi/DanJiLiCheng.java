@@ -148,8 +148,8 @@ public class DanJiLiCheng extends DynamicReportBase{
             // label/value pairs. For example, 18 entries give rows starting at 0, 6 and 12, and
             // the band grows by 3 × 14 = 42 below the 20-high title line.
             if ( i % 6 == 0 ) {// 每6个换一行
+                curY = band.getHeight();
                 band.setHeight( band.getHeight() + paraHeight );
-                curY = curY + paraHeight;
                 curX = 0;
             }
             String para = paras.get( i ); 
@@ -255,15 +255,15 @@ public class DanJiLiCheng extends DynamicReportBase{
         };
         // 保证门店切换时先刷新期间、部门和仓库，再执行原有的监听
         ItemListener[] oldListeners = cbChainStore.getItemListeners();
-        // newListener is registered ahead of the existing listeners, and the loop after it re-adds
-        // them in their original relative order.
+        // The existing listeners are re-added in their original relative order and newListener is
+        // added last; Swing notifies the last-added listener first, so it runs before them.
         for( ItemListener l : oldListeners ) {
             cbChainStore.removeItemListener( l );
         }
-        cbChainStore.addItemListener( newListener );
         for( ItemListener l : oldListeners ) {
             cbChainStore.addItemListener( l );
         }
+        cbChainStore.addItemListener( newListener );
         // The listener only reacts to later store changes, so the period, department and warehouse
         // lists for the store already selected are loaded here.
         reflashBmAndCk();
@@ -277,7 +277,7 @@ public class DanJiLiCheng extends DynamicReportBase{
         int row = table.getSelectedRow();
         if( row == -1 )
             return;
-        String currBillName = (String) data.get( row )[0];
+        String currBillName = getCurrBillName();
 
         String sql = "\n";
         sql += "SELECT [Balanced] \n";
@@ -618,18 +618,18 @@ public class DanJiLiCheng extends DynamicReportBase{
                 sql += String.format( "  WHERE ckywd.CangKuYeWuDanLeiXing IN( %s ) \n", typleFilter );
 				sql += sqlHelper.addShopFillterSql("ckywd");
 				sql += String.format("  AND kjqj.Name = '%s' \n",
-						escapeSql( cbQiJian.getSelectedItem() ) );
+						escapeSql( pdqj ) );
 				// bmName is non-null only when the department radio was selected, so this chooses
 				// between the department filter and the warehouse filter.
 				if( ! FunctionItemBase.isNull( bmName ) )
 					sql += String.format("  AND bm.DepartmentName = '%s' \n",
-							escapeSql( cbBuMen.getSelectedItem() ));
+							escapeSql( bmName ));
 				else
 					sql += String.format("  AND ck.WarehouseName = '%s' \n",
-							escapeSql( cbCangKu.getSelectedItem() ));
+							escapeSql( ckName ));
 				if ( !FunctionItemBase.isNull(djlxName) && !"".equals(djlxName)   )
 					sql += String.format("  AND ckywd.CangKuYeWuDanLeiXing = '%s' \n",
-							typeMap.get(cbDjlx.getSelectedItem()));
+							typeMap.get(djlxName));
 				dataTmp = executeSqlRetList(sql);
 				return null;
 			}

@@ -205,8 +205,8 @@ public class DptLiRun extends DynamicReportBase {
 		sql += "       , CASE WHEN ISNULL(SUM(ISNULL(cp.je,0)) + SUM(ISNULL(jgf.je,0)), 0) = 0 "
 				+ " \n";
 		// When revenue is 0, this branch is taken instead of dividing by it, so the query never
-		// divides by zero. The value is revenue minus the two costs.
-		sql += "  	          THEN ((ISNULL(SUM(ISNULL(cp.je,0)) + SUM(ISNULL(jgf.je,0)), 0)+0)-(ISNULL(bmhy.yl, 0)+ISNULL(bmhy.wl, 0)+0)) "
+		// divides by zero. The rate is then 0.
+		sql += "  	          THEN 0 "
 				+ " \n";
 		sql += "  	          ELSE ( SUM(ISNULL(cp.je,0)) + SUM(ISNULL(jgf.je,0)) + 0 - ISNULL(bmhy.yl, 0) - ISNULL(bmhy.wl, 0) ) "
 				+ "\n";
@@ -351,7 +351,7 @@ public class DptLiRun extends DynamicReportBase {
 		sql += "       , CASE WHEN ISNULL(SUM(ISNULL(cp.je,0)) + SUM(ISNULL(jgf.je,0)), 0) = 0  "
 				+ " \n";
 		// Same divide-by-zero guard as the daily half.
-		sql += "  	      THEN ((ISNULL(SUM(ISNULL(cp.je,0)) + SUM(ISNULL(jgf.je,0)), 0)+0)-(ISNULL(bmhy.yl, 0)+ISNULL(bmhy.wl, 0)+0)) "
+		sql += "  	      THEN 0 "
 				+ " \n";
 		sql += "  	      ELSE ( SUM(ISNULL(cp.je,0)) + SUM(ISNULL(jgf.je,0)) + 0 - ISNULL(bmhy.yl, 0) - ISNULL(bmhy.wl, 0) ) "
 				+ "\n";

@@ -348,6 +348,7 @@ public class DptShiDuanXiaoShao extends DynamicReportBase {
         sql += String.format(
                 "                       AND %s \n",
                 getXFDRiQiDuanSql("xfd.YingYeRiQi", "xfd.JieZhangShiJian"));
+        sql += getShiJianDuanSql("KaiTaiShiJian");
         sql += sqlHelper.addShopFillterSql("xfd");
         
         if (!isShowRealBill()) {

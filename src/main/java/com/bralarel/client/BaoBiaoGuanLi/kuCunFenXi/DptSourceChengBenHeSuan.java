@@ -528,6 +528,7 @@ public class DptSourceChengBenHeSuan extends DynamicReportBase{
             sql += "                      AND ckywd.CangKuYeWuDanLeiXing IN ('BMHLD','YKD','XSCKD','XSTHD') \n";
             sql += String.format("                       AND %s \n", getXFDRiQiDuanSql("ckywd.KuaiPiaoShiJian", "ckywd.KuaiPiaoShiJian"));
             sql += this.getShiJianDuanSql("ckywd.KuaiPiaoShiJian"); // 过滤时段 group by 中是否展示
+            sql += this.sqlHelper.addShopFillterSql("ckywd"); //门店
            
             // 过滤物品大类
             if(!isNull((String) cbGoodsGroup.getSelectedItem())){
@@ -609,11 +610,9 @@ public class DptSourceChengBenHeSuan extends DynamicReportBase{
         // shouru starts at ZERO and is never null. Only a zero total revenue leaves the rate as
         // #DIV/0!.
         if(shouru!=null && shouru.compareTo(BigDecimal.ZERO)!=0){
-            // The deprecated divide(BigDecimal, int) keeps the scale of liru and rounds half-even,
-            // so the rate is only as precise as the profit total. For example, 1.00 / 3.00 gives
-            // 0.33, which is shown as 33%, and the two percent fraction digits cannot restore the
-            // lost precision.
-            lirulv = liru.divide(shouru,6);
+            // The rate is computed to six decimal places and rounded half-even, so the two percent
+            // fraction digits are kept, as for the row rates.
+            lirulv = liru.divide(shouru, 6, BigDecimal.ROUND_HALF_EVEN);
         }
         
         if(lirulv==null){

@@ -66,9 +66,14 @@ public class KuCunYuJing extends DynamicReportBase {
         // back to resetCombox.
         Object curDl = this.cbDaLei.getSelectedItem();
         Object curXl = this.cbXiaoLei.getSelectedItem();
+        String curWp = this.tfWp.getText();
 
         this.resetCombox(this.cbDaLei, dlNames, true, curDl);
-        this.resetCombox(this.cbXiaoLei, new Vector<String>(), true, curXl);
+        // A restored category refills the sub-category list through its listener.
+        if (this.cbDaLei.getSelectedItem() == null) {
+            this.resetCombox(this.cbXiaoLei, new Vector<String>(), true, curXl);
+        }
+        this.tfWp.setText(curWp);
 
         super.reflash();
     }
@@ -231,15 +236,15 @@ public class KuCunYuJing extends DynamicReportBase {
             }
         };
 
-        // register our listener first so the shop-dependent lists are refreshed before the others run
+        // register our listener last (Swing notifies the last-added first) so the shop-dependent lists are refreshed before the others run
         ItemListener[] oldListeners = this.cbChainStore.getItemListeners();
         for (ItemListener l : oldListeners) {
             this.cbChainStore.removeItemListener(l);
         }
-        this.cbChainStore.addItemListener(newListener);
         for (ItemListener l : oldListeners) {
             this.cbChainStore.addItemListener(l);
         }
+        this.cbChainStore.addItemListener(newListener);
         
         // Fills the warehouse and department lists once up front. Later shop changes refresh them
         // through the listener above.
@@ -471,28 +476,31 @@ public class KuCunYuJing extends DynamicReportBase {
         sql += "FROM Goods g\n";
         sql += "INNER JOIN GoodsType gt ON g.WuPingLeiXing = gt.PID\n";
         sql += "INNER JOIN GoodsSuperType gst ON gt.DaLei = gst.PID\n";
-        sql += "LEFT JOIN ShangPingKuCunQingKuang ckkcqk ON ckkcqk.ShangPing = g.PID\n";
+        sql += "CROSS JOIN (SELECT 0 AS k UNION ALL SELECT 1) fz\n";
+        sql += "LEFT JOIN ShangPingKuCunQingKuang ckkcqk ON ckkcqk.ShangPing = g.PID AND fz.k = 0\n";
+        // The selected warehouse and department restrict the joined stock rows in every
+        // granularity mode, so goods without stock there still appear.
+        if (!isNull((String) this.cbCangKu.getSelectedItem())) {
+            sql += String.format("     AND ckkcqk.CangKu IN (SELECT PID FROM Warehouse WHERE WarehouseName = '%s'\n", escapeSqlLiteral(this.cbCangKu.getSelectedItem()));
+            sql += this.sqlHelper.addShopFillterSql("");
+            sql += "     )\n";
+        }
         sql += "LEFT JOIN Warehouse ck ON ckkcqk.CangKu = ck.PID\n";
         // This sits between the Warehouse join and the next JOIN, so whatever it appends becomes
         // part of that join's ON clause rather than the WHERE.
         sql += this.sqlHelper.addShopFillterSql("ck");
-        sql += "LEFT JOIN ShangPingBuMenQingKuang bmkcqk ON bmkcqk.ShangPing = g.PID\n";
+        sql += "LEFT JOIN ShangPingBuMenQingKuang bmkcqk ON bmkcqk.ShangPing = g.PID AND fz.k = 1\n";
+        if (!isNull((String) this.cbBuMen.getSelectedItem())) {
+            sql += String.format("     AND bmkcqk.BuMen IN (SELECT PID FROM Department WHERE DepartmentName = '%s'\n", escapeSqlLiteral(this.cbBuMen.getSelectedItem()));
+            sql += this.sqlHelper.addShopFillterSql("");
+            sql += "     )\n";
+        }
         sql += "LEFT JOIN Department bm ON bmkcqk.BuMen = bm.PID\n";
         sql += this.sqlHelper.addShopFillterSql("bm");
         sql += "WHERE g.GoodsID IS NOT NULL\n";
         sql += "     AND ISNULL(g.YinCan,0) = 0\n";
         sql += "     AND ISNULL(gt.YinCan,0) = 0\n";
         sql += "     AND ISNULL(gst.YinCan,0) = 0\n";
-
-        // The selected warehouse and department restrict the rows in every granularity mode,
-        // including the one whose columns are hidden.
-        if (!isNull((String) this.cbCangKu.getSelectedItem())) {
-            sql += String.format("AND ck.WarehouseName = '%s'\n", escapeSqlLiteral(this.cbCangKu.getSelectedItem()));
-        }
-
-        if (!isNull((String) this.cbBuMen.getSelectedItem())) {
-            sql += String.format("AND bm.DepartmentName = '%s'\n", escapeSqlLiteral(this.cbBuMen.getSelectedItem()));
-        }
 
         // Only one goods filter applies. The name text wins over the sub-category, and the
         // sub-category wins over the category.
@@ -543,10 +551,13 @@ public class KuCunYuJing extends DynamicReportBase {
     }
 
     private class DaLeiItemListener implements ItemListener {
+        private Object lastXl;
+
         public void itemStateChanged(ItemEvent e) {
             if (e.getStateChange() == ItemEvent.DESELECTED) {
                 // When a category is deselected, the sub-category list is emptied until the new
                 // category's SELECTED event refills it.
+                lastXl = cbXiaoLei.getSelectedItem();
                 cbXiaoLei.removeAllItems();
                 return;
             }
@@ -563,6 +574,10 @@ public class KuCunYuJing extends DynamicReportBase {
 
             List<String> xlNames = executeSqlRetList(sql);
             Object curXl = cbXiaoLei.getSelectedItem();
+            if (curXl == null) {
+                curXl = lastXl;
+            }
+            lastXl = null;
             cbXiaoLei.removeAllItems();
             // The leading null entry stands for "no sub-category filter". getSqlForDataSource
             // skips a null or empty sub-category.

@@ -17,9 +17,11 @@ import java.math.BigDecimal;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.AbstractAction;
 import javax.swing.ButtonGroup;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
@@ -401,6 +403,18 @@ public class PanDianJiLu extends JinXiaoCunReportBase
 				//刷新
 				data = dataTmp;
 				tableModel.fireTableDataChanged();
+				try
+				{
+					get();
+				}
+				catch (InterruptedException e)
+				{
+					Thread.currentThread().interrupt();
+				}
+				catch (ExecutionException e)
+				{
+					JOptionPane.showMessageDialog(tabPanel, String.valueOf(e.getCause()), getReportTitle(), JOptionPane.ERROR_MESSAGE);
+				}
 			}
     	}.execute();
     }

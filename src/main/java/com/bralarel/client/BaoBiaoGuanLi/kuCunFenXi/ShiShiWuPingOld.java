@@ -56,8 +56,8 @@ public class ShiShiWuPingOld extends DynamicReportBase {
 		// category is selected.
 		Object curDl = cbDaLei.getSelectedItem();
 		Object curXl = cbXiaoLei.getSelectedItem();
-		resetCombox(cbDaLei, dlNames, true, curDl);
 		resetCombox(cbXiaoLei, new Vector<String>(), true, curXl);
+		resetCombox(cbDaLei, dlNames, true, curDl);
 		super.reflash();
 	}
 
@@ -292,7 +292,7 @@ public class ShiShiWuPingOld extends DynamicReportBase {
 		colsTmp.add(new ColInfo("dw", getMessage("CangKuPanDian.dw"), width, String.class));
 		colsTmp.add(new ColInfo("dj", getMessage("InitSysBase.dj"), width, BigDecimal.class, false, false));
 		colsTmp.add(new ColInfo("sl", getMessage("InitSysBase.sl"), width, BigDecimal.class));
-		colsTmp.add(new ColInfo("je", getMessage("InitSysBase.je"), A4_PAR_COL_WIDTH - width * 8, BigDecimal.class));
+		colsTmp.add(new ColInfo("je", getMessage("InitSysBase.je"), A4_PAR_COL_WIDTH - width * 9, BigDecimal.class));
 		return colsTmp;
 	}
 

@@ -395,6 +395,7 @@ public class WuPinMingXi extends JinXiaoCunReportBase {
                 } else {
                     // 为未过账物品插入期初
                     data.set(index, v);
+                    index--;
                 }
             }
         }

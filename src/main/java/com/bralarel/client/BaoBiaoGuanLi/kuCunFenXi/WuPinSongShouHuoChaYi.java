@@ -373,10 +373,11 @@ public class WuPinSongShouHuoChaYi extends DynamicReportBase {
 	    sql += "           GROUP BY shousp.ShangPingHao \n";
 	    sql += "                    ,shousp.ShangPingMing \n";
 	    sql += "                    ,shoud.CangKuYeWuDanID \n";
-	    // Receipts are matched by sending document number and goods code. Goods received that were
+	    // Receipts are matched by sending document number, receiving document and goods code. Goods received that were
 	    // not on the sending document therefore never show up.
 	    sql += "                    ,shoud.DingDanHao) shout  ON shout.DingDanHao=songt.CangKuYeWuDanID \n";
 	    sql += "                                                       AND shout.ShangPingHao=songt.ShangPingHao \n";
+	    sql += "                                                       AND shout.CangKuYeWuDanID=songt.shoudId \n";
 	    sql += "INNER JOIN Goods g ON songt.ShangPingHao = g.GoodsID\n";
 	    sql += "INNER JOIN GoodsType gt ON g.WuPingLeiXing = gt.PID\n";
 	    sql += "INNER JOIN GoodsSuperType gst ON gt.DaLei = gst.PID\n";
@@ -431,7 +432,7 @@ public class WuPinSongShouHuoChaYi extends DynamicReportBase {
 	    sql += "      INNER JOIN ShangPingBianDongDan songsp ON songsp.CangKuYeWuDan=songd.PID\n";
 	    sql += "      INNER JOIN RC_ZuZhiJiGou ckc ON ckc.PID=songd.PeiSongChuKuCang\n";
 	    sql += "      INNER JOIN RC_ZuZhiJiGou rkc ON rkc.PID=songd.PeiSongRuKuCang\n";
-	    sql += "      INNER JOIN CangKuYeWuDan shoud ON shoud.DingDanHao=songd.CangKuYeWuDanID\n";
+	    sql += "      INNER JOIN (SELECT DingDanHao, MIN(CangKuYeWuDanID) CangKuYeWuDanID FROM CangKuYeWuDan GROUP BY DingDanHao) shoud ON shoud.DingDanHao=songd.CangKuYeWuDanID\n";
 	    sql += "      WHERE songd.CangKuYeWuDanLeiXing = 'PSSONGHD'\n";
 	    
 	    if (cbSong.getSelectedIndex() == 0) {
@@ -456,7 +457,7 @@ public class WuPinSongShouHuoChaYi extends DynamicReportBase {
 	    sql += "               ,songsp.JiBenDanWei) songt \n";
 	    sql += "LEFT JOIN (SELECT shousp.ShangPingHao \n";
 	    sql += "                  ,shousp.ShangPingMing \n";
-	    sql += "                  ,shoud.CangKuYeWuDanID \n";
+	    sql += "                  ,MAX(shoud.CangKuYeWuDanID) CangKuYeWuDanID \n";
 	    sql += "                  ,SUM(shousp.CKShouRuSL) CKShouRuSL\n";
 	    sql += "                  ,shoud.DingDanHao \n";
 	    sql += "           FROM CangKuYeWuDan shoud \n";
@@ -466,7 +467,6 @@ public class WuPinSongShouHuoChaYi extends DynamicReportBase {
 	    sql += "                 AND shoud.DingDanHao <> ''\n";
 	    sql += "           GROUP BY shousp.ShangPingHao \n";
 	    sql += "                    ,shousp.ShangPingMing \n";
-	    sql += "                    ,shoud.CangKuYeWuDanID \n";
 	    sql += "                    ,shoud.DingDanHao) shout  ON shout.DingDanHao=songt.CangKuYeWuDanID \n";
 	    sql += "                                                       AND shout.ShangPingHao=songt.ShangPingHao \n";
 	    sql += "INNER JOIN Goods g ON songt.ShangPingHao = g.GoodsID\n";

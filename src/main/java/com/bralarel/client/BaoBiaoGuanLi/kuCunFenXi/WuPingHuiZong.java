@@ -108,15 +108,15 @@ public class WuPingHuiZong extends JinXiaoCunReportBase {
 		}
 		
 		//0.0       期初单价　　　　　　期初数量　　　　　期初金额 
-			sql.append("    , CASE WHEN MAX(JieCun.SL) - SUM(ISNULL(CaoZuo.CaoZhuoSL, 0)) <> 0 \n");
-			sql.append("           THEN ( MAX(JieCun.JE) - SUM(ISNULL(CaoZuo.CaoZhuoJE, 0)) ) \n");
-			sql.append("                / ( MAX(JieCun.SL) - SUM(ISNULL(CaoZuo.CaoZhuoSL, 0)) ) \n");
+			sql.append("    , CASE WHEN SUM(CASE WHEN ISNULL(CaoZuo.rn, 1) = 1 THEN JieCun.SL END) - SUM(ISNULL(CaoZuo.CaoZhuoSL, 0)) <> 0 \n");
+			sql.append("           THEN ( SUM(CASE WHEN ISNULL(CaoZuo.rn, 1) = 1 THEN JieCun.JE END) - SUM(ISNULL(CaoZuo.CaoZhuoJE, 0)) ) \n");
+			sql.append("                / ( SUM(CASE WHEN ISNULL(CaoZuo.rn, 1) = 1 THEN JieCun.SL END) - SUM(ISNULL(CaoZuo.CaoZhuoSL, 0)) ) \n");
 			sql.append("           ELSE 0 \n");
 			sql.append("           END AS QiChuDJ\n");
 			// Opening stock is the end-day stock minus the in-range operations. For example, a
 			// JieCun of 80 with a net +30 in range gives 50.
-			sql.append("    , MAX(JieCun.SL) - SUM(ISNULL(CaoZuo.CaoZhuoSL, 0)) AS QiChuSL\n");
-			sql.append("	, MAX(JieCun.JE) - SUM(ISNULL(CaoZuo.CaoZhuoJE, 0)) AS QiChuJE\n");
+			sql.append("    , SUM(CASE WHEN ISNULL(CaoZuo.rn, 1) = 1 THEN JieCun.SL END) - SUM(ISNULL(CaoZuo.CaoZhuoSL, 0)) AS QiChuSL\n");
+			sql.append("	, SUM(CASE WHEN ISNULL(CaoZuo.rn, 1) = 1 THEN JieCun.JE END) - SUM(ISNULL(CaoZuo.CaoZhuoJE, 0)) AS QiChuJE\n");
 		//0.1       收入单价　　　　　　收入数量　　　　　收入金额 
 			sql.append("    , CASE WHEN SUM(CASE WHEN ISNULL(CaoZuo.CaoZhuoSL, 0) >= 0 THEN ISNULL(CaoZuo.CaoZhuoSL, 0) ELSE 0 END) <> 0 \n");
 			sql.append("           THEN SUM(CASE WHEN ISNULL(CaoZuo.CaoZhuoJE, 0) >= 0 THEN ISNULL(CaoZuo.CaoZhuoJE, 0) ELSE 0 END) \n");
@@ -135,15 +135,15 @@ public class WuPingHuiZong extends JinXiaoCunReportBase {
 			sql.append("	, SUM(CASE WHEN ISNULL(CaoZuo.CaoZhuoSL, 0) < 0 THEN ISNULL(CaoZuo.CaoZhuoSL, 0) ELSE 0 END) AS FaChuSL\n");
 			sql.append("	, SUM(CASE WHEN ISNULL(CaoZuo.CaoZhuoJE, 0) < 0 THEN ISNULL(CaoZuo.CaoZhuoJE, 0) ELSE 0 END) AS FaChuJE\n");
 		//0.3       结存单价　　　　　　结存数量　　　　　结存金额 
-			sql.append("    , CASE WHEN MAX(JieCun.SL) <> 0 \n");
-			sql.append("           THEN MAX(JieCun.JE) \n");
-			sql.append("                / MAX(JieCun.SL) \n");
+			sql.append("    , CASE WHEN SUM(CASE WHEN ISNULL(CaoZuo.rn, 1) = 1 THEN JieCun.SL END) <> 0 \n");
+			sql.append("           THEN SUM(CASE WHEN ISNULL(CaoZuo.rn, 1) = 1 THEN JieCun.JE END) \n");
+			sql.append("                / SUM(CASE WHEN ISNULL(CaoZuo.rn, 1) = 1 THEN JieCun.SL END) \n");
 			sql.append("           ELSE 0 \n");
 			sql.append("           END AS JieCunDJ \n");
-			// JieCun has one row per goods and warehouse, repeated on every CaoZuo row. MAX reads
-			// it once, where SUM would count it once per operation.
-			sql.append("	, MAX(JieCun.SL) AS JieCunSL\n");
-			sql.append("	, MAX(JieCun.JE) AS JieCunJE\n");
+			// JieCun has one row per goods and warehouse, repeated on every CaoZuo row. Only the
+			// first CaoZuo row of each goods adds it, so a group of several goods gets their total.
+			sql.append("	, SUM(CASE WHEN ISNULL(CaoZuo.rn, 1) = 1 THEN JieCun.SL END) AS JieCunSL\n");
+			sql.append("	, SUM(CASE WHEN ISNULL(CaoZuo.rn, 1) = 1 THEN JieCun.JE END) AS JieCunJE\n");
 		//1.*  各票据类型的收发单价　　　　　　收发数量　　　　　收发金额 
 			for (int i = 0; i < shouFaCols.size(); i++) {
 				Object[] shouFaCol = shouFaCols.get(i);
@@ -192,6 +192,7 @@ public class WuPingHuiZong extends JinXiaoCunReportBase {
 			// sign.
 			sql.append("		, (ISNULL(MAX(CKShouRuSL), 0) + ISNULL(MAX(CKFaChuSL), 0)) * ISNULL(bill.CkInOutFlag, 1) AS CaoZhuoSL\n");
 			sql.append("		, (ISNULL(MAX(CKShouRuJE), 0) + ISNULL(MAX(CKFaChuJE), 0)) * ISNULL(bill.CkInOutFlag, 1) AS CaoZhuoJE\n");
+			sql.append("		, ROW_NUMBER() OVER (PARTITION BY ShangPingHao, bill.CangKu ORDER BY CangKuYeWuDan) AS rn\n");
 			sql.append("	FROM ShangPingBianDongDan item\n");
 			sql.append("	INNER JOIN CangKuYeWuDan bill ON bill.PID = item.CangKuYeWuDan\n");
 			sql.append("	WHERE bill.ShiFouGuoZhang = 'YGZ'\n");

@@ -146,7 +146,7 @@ public class LianSuoHuanBiSumReport extends LianSuoSumReportBase
 
 		List<ColInfo> colsTmp = new Vector<ColInfo>();
 
-		int width = A4_PAR_COL_WIDTH / (data.size() );
+		int width = A4_PAR_COL_WIDTH / (data.size() * 3 + 2);
 		colsTmp.add(new ColInfo("shopName","",width,String.class));
 
 		for (Integer yyrq : data)

@@ -148,7 +148,7 @@ public class LianSuoMonthHuanBiSumReport
         String sqlTmp = "SELECT DISTINCT DATEPART(YYYY,YingYeRiQi) YingYeRiQi FROM XiaoFeiDanEx ORDER BY YingYeRiQi";
         List<Integer> data = executeSqlRetList(sqlTmp);
 		List<ColInfo> colsTmp = new Vector<ColInfo>();
-		int width = A4_PAR_COL_WIDTH / data.size();
+		int width = A4_PAR_COL_WIDTH / Math.max(1, data.size());
 		colsTmp.add(new ColInfo("shopName", "", width, String.class));
 
         sql += String.format("	,SUM(CASE WHEN DATEPART(YYYY,YingYeRiQi) = %s AND DATEPART(mm,YingYeRiQi) = %s THEN ShiShouJinE ELSE 0 END) '%s月' \n", preYear, preMonth, preMonth);

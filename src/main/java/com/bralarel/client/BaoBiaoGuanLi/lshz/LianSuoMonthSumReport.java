@@ -107,21 +107,19 @@ public class LianSuoMonthSumReport
         }
         String sql = "";
         sql += "SELECT ShopName \n";
-        // Rows are put into months by JieZhangShiJian, while the year filter below uses
-        // YingYeRiQi. A bill whose two dates fall in different months is counted under its
-        // JieZhangShiJian month.
-        sql += "	,SUM(CASE WHEN DATEPART(mm,JieZhangShiJian) = 1 THEN ShiShouJinE ELSE 0 END) '1月' \n";
-        sql += "	,SUM(CASE WHEN DATEPART(mm,JieZhangShiJian) = 2 THEN ShiShouJinE ELSE 0 END) '2月' \n";
-        sql += "	,SUM(CASE WHEN DATEPART(mm,JieZhangShiJian) = 3 THEN ShiShouJinE ELSE 0 END) '3月' \n";
-        sql += "	,SUM(CASE WHEN DATEPART(mm,JieZhangShiJian) = 4 THEN ShiShouJinE ELSE 0 END) '4月' \n";
-        sql += "	,SUM(CASE WHEN DATEPART(mm,JieZhangShiJian) = 5 THEN ShiShouJinE ELSE 0 END) '5月' \n";
-        sql += "	,SUM(CASE WHEN DATEPART(mm,JieZhangShiJian) = 6 THEN ShiShouJinE ELSE 0 END) '6月' \n";
-        sql += "	,SUM(CASE WHEN DATEPART(mm,JieZhangShiJian) = 7 THEN ShiShouJinE ELSE 0 END) '7月' \n";
-        sql += "	,SUM(CASE WHEN DATEPART(mm,JieZhangShiJian) = 8 THEN ShiShouJinE ELSE 0 END) '8月' \n";
-        sql += "	,SUM(CASE WHEN DATEPART(mm,JieZhangShiJian) = 9 THEN ShiShouJinE ELSE 0 END) '9月' \n";
-        sql += "	,SUM(CASE WHEN DATEPART(mm,JieZhangShiJian) = 10 THEN ShiShouJinE ELSE 0 END) '10月' \n";
-        sql += "	,SUM(CASE WHEN DATEPART(mm,JieZhangShiJian) = 11 THEN ShiShouJinE ELSE 0 END) '11月' \n";
-        sql += "	,SUM(CASE WHEN DATEPART(mm,JieZhangShiJian) = 12 THEN ShiShouJinE ELSE 0 END) '12月' \n";
+        // Rows are put into months by YingYeRiQi, the same date the year filter below uses.
+        sql += "	,SUM(CASE WHEN DATEPART(mm,YingYeRiQi) = 1 THEN ShiShouJinE ELSE 0 END) '1月' \n";
+        sql += "	,SUM(CASE WHEN DATEPART(mm,YingYeRiQi) = 2 THEN ShiShouJinE ELSE 0 END) '2月' \n";
+        sql += "	,SUM(CASE WHEN DATEPART(mm,YingYeRiQi) = 3 THEN ShiShouJinE ELSE 0 END) '3月' \n";
+        sql += "	,SUM(CASE WHEN DATEPART(mm,YingYeRiQi) = 4 THEN ShiShouJinE ELSE 0 END) '4月' \n";
+        sql += "	,SUM(CASE WHEN DATEPART(mm,YingYeRiQi) = 5 THEN ShiShouJinE ELSE 0 END) '5月' \n";
+        sql += "	,SUM(CASE WHEN DATEPART(mm,YingYeRiQi) = 6 THEN ShiShouJinE ELSE 0 END) '6月' \n";
+        sql += "	,SUM(CASE WHEN DATEPART(mm,YingYeRiQi) = 7 THEN ShiShouJinE ELSE 0 END) '7月' \n";
+        sql += "	,SUM(CASE WHEN DATEPART(mm,YingYeRiQi) = 8 THEN ShiShouJinE ELSE 0 END) '8月' \n";
+        sql += "	,SUM(CASE WHEN DATEPART(mm,YingYeRiQi) = 9 THEN ShiShouJinE ELSE 0 END) '9月' \n";
+        sql += "	,SUM(CASE WHEN DATEPART(mm,YingYeRiQi) = 10 THEN ShiShouJinE ELSE 0 END) '10月' \n";
+        sql += "	,SUM(CASE WHEN DATEPART(mm,YingYeRiQi) = 11 THEN ShiShouJinE ELSE 0 END) '11月' \n";
+        sql += "	,SUM(CASE WHEN DATEPART(mm,YingYeRiQi) = 12 THEN ShiShouJinE ELSE 0 END) '12月' \n";
         // hz totals every row passing the year filter, whichever month column that row falls into.
         sql += "	,SUM(ShiShouJinE) 'hz' \n";
         sql += "FROM XiaoFeiDanEx  \n";

@@ -127,7 +127,7 @@ public class LianSuoMonthTongBiSumReport
         String sqlTmp = "SELECT DISTINCT DATEPART(YYYY,YingYeRiQi) YingYeRiQi FROM XiaoFeiDanEx ORDER BY YingYeRiQi";
         List<Integer> data = executeSqlRetList(sqlTmp);
 		List<ColInfo> colsTmp = new Vector<ColInfo>();
-		int width = A4_PAR_COL_WIDTH / data.size();
+		int width = data.isEmpty() ? A4_PAR_COL_WIDTH : A4_PAR_COL_WIDTH / data.size();
 		colsTmp.add(new ColInfo("shopName", "", width, String.class));
 		for(Integer yyrq : data)
 		{

@@ -77,6 +77,9 @@ public class LianSuoPaySumReport extends LianSuoSumReportBase{
      * 选则 部门或者菜品
      */
     private void refreshOpertion(){
+        if(opertionListener != null){
+            opertion.removeItemListener(opertionListener);
+        }
         opertion.removeAllItems();
         if(getQjcsManager().getBoolValue(QJCSManager.g_ShowLiRunBuMen)){
             opertion.addItem( this.getMessage("ReportSummary.dtNames"));
@@ -85,7 +88,7 @@ public class LianSuoPaySumReport extends LianSuoSumReportBase{
         }
         opertion.addItem( this.getMessage("ReportSummary.payNames"));
         opertion.addItem( this.getMessage("ReportSummary.ALL"));/*菜品，支付方式全部显示 */
-        opertion.addItemListener(new ItemListener() {
+        opertionListener = new ItemListener() {
             @Override
             public void itemStateChanged(ItemEvent event) {
                 // Every change fires a DESELECTED event for the old item as well; only the
@@ -116,7 +119,8 @@ public class LianSuoPaySumReport extends LianSuoSumReportBase{
                 } catch (Exception e) {
                 }
             }
-        });
+        };
+        opertion.addItemListener(opertionListener);
         /* 先后触发选中事件，最终默认为全部显示 */
         opertion.setSelectedIndex(1);
         // Selecting index 1 first makes the listener fire for the payment-only option, which sets
@@ -485,4 +489,5 @@ public class LianSuoPaySumReport extends LianSuoSumReportBase{
 
     private boolean isCheckedDtNames =  false;
     private boolean isCheckedPayName = false;
+    private ItemListener opertionListener = null;
 }

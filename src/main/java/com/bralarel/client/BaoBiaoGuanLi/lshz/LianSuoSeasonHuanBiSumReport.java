@@ -123,13 +123,13 @@ public class LianSuoSeasonHuanBiSumReport  extends LianSuoSumReportBase{
         sql +="      ,t1.hz \n";
         sql +=" FROM \n";
         sql +="(SELECT ShopName,ShopID  \n";
-        // The quarter comes from the month of JieZhangShiJian, while the year comes from
+        // Both the quarter and the year come from
         // YingYeRiQi. This is Oct–Dec of the previous year.
-        sql +=String.format("\t,SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,JieZhangShiJian) >= 10 AND DATEPART(mm,JieZhangShiJian) <= 12 THEN ShiShouJinE ELSE 0 END) 'ZERO'--'上一度'  \n",preYear);
-        sql +=String.format("\t,SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,JieZhangShiJian) >= 1 AND DATEPART(mm,JieZhangShiJian) <= 3 THEN ShiShouJinE ELSE 0 END) 'ONE'--'第一季度'  \n",year);
-        sql +=String.format("\t,SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,JieZhangShiJian) >= 4 AND DATEPART(mm,JieZhangShiJian) <= 6 THEN ShiShouJinE ELSE 0 END) 'TWO'--'第二季度'  \n",year);
-        sql +=String.format("\t,SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,JieZhangShiJian) >= 7 AND DATEPART(mm,JieZhangShiJian) <= 9 THEN ShiShouJinE ELSE 0 END) 'THREE'--'第三季度'  \n",year);
-        sql +=String.format("\t,SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,JieZhangShiJian) >= 10 AND DATEPART(mm,JieZhangShiJian) <= 12 THEN ShiShouJinE ELSE 0 END) 'FOUR'--'第四季度'  \n",year);
+        sql +=String.format("\t,SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,YingYeRiQi) >= 10 AND DATEPART(mm,YingYeRiQi) <= 12 THEN ShiShouJinE ELSE 0 END) 'ZERO'--'上一度'  \n",preYear);
+        sql +=String.format("\t,SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,YingYeRiQi) >= 1 AND DATEPART(mm,YingYeRiQi) <= 3 THEN ShiShouJinE ELSE 0 END) 'ONE'--'第一季度'  \n",year);
+        sql +=String.format("\t,SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,YingYeRiQi) >= 4 AND DATEPART(mm,YingYeRiQi) <= 6 THEN ShiShouJinE ELSE 0 END) 'TWO'--'第二季度'  \n",year);
+        sql +=String.format("\t,SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,YingYeRiQi) >= 7 AND DATEPART(mm,YingYeRiQi) <= 9 THEN ShiShouJinE ELSE 0 END) 'THREE'--'第三季度'  \n",year);
+        sql +=String.format("\t,SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,YingYeRiQi) >= 10 AND DATEPART(mm,YingYeRiQi) <= 12 THEN ShiShouJinE ELSE 0 END) 'FOUR'--'第四季度'  \n",year);
         // The total counts only the selected year, so previous-year rows kept for ZERO do not
         // inflate it.
         sql +=String.format("\t,SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s THEN ShiShouJinE ELSE 0 END) 'hz'  \n",year);

@@ -86,12 +86,11 @@ public class LianSuoSeasonSumReport  extends LianSuoSumReportBase {
         }
         String sql = "";
         sql +="SELECT ShopName \n";
-        // The quarter comes from the month of JieZhangShiJian, while the year filter below uses
-        // YingYeRiQi.
-        sql +="\t,SUM(CASE WHEN DATEPART(mm,JieZhangShiJian) >= 1 AND DATEPART(mm,JieZhangShiJian) <= 3 THEN ShiShouJinE ELSE 0 END) '第一季度' \n";
-        sql +="\t,SUM(CASE WHEN DATEPART(mm,JieZhangShiJian) >= 4 AND DATEPART(mm,JieZhangShiJian) <= 6 THEN ShiShouJinE ELSE 0 END) '第二季度' \n";
-        sql +="\t,SUM(CASE WHEN DATEPART(mm,JieZhangShiJian) >= 7 AND DATEPART(mm,JieZhangShiJian) <= 9 THEN ShiShouJinE ELSE 0 END) '第三季度' \n";
-        sql +="\t,SUM(CASE WHEN DATEPART(mm,JieZhangShiJian) >= 10 AND DATEPART(mm,JieZhangShiJian) <= 12 THEN ShiShouJinE ELSE 0 END) '第四季度' \n";
+        // The quarter comes from the month of YingYeRiQi, the same date the year filter below uses.
+        sql +="\t,SUM(CASE WHEN DATEPART(mm,YingYeRiQi) >= 1 AND DATEPART(mm,YingYeRiQi) <= 3 THEN ShiShouJinE ELSE 0 END) '第一季度' \n";
+        sql +="\t,SUM(CASE WHEN DATEPART(mm,YingYeRiQi) >= 4 AND DATEPART(mm,YingYeRiQi) <= 6 THEN ShiShouJinE ELSE 0 END) '第二季度' \n";
+        sql +="\t,SUM(CASE WHEN DATEPART(mm,YingYeRiQi) >= 7 AND DATEPART(mm,YingYeRiQi) <= 9 THEN ShiShouJinE ELSE 0 END) '第三季度' \n";
+        sql +="\t,SUM(CASE WHEN DATEPART(mm,YingYeRiQi) >= 10 AND DATEPART(mm,YingYeRiQi) <= 12 THEN ShiShouJinE ELSE 0 END) '第四季度' \n";
         // This sums every row that passes the WHERE, not just the four quarter sums.
         sql +="\t,SUM(ShiShouJinE) 'hz' \n";
         sql +="FROM XiaoFeiDanEx  \n";

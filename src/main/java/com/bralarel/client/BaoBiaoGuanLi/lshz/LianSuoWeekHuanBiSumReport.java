@@ -99,8 +99,8 @@ public class LianSuoWeekHuanBiSumReport extends LianSuoSumReportBase {
 		long  days =  0; //相差天数
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try{
-			Date d1 = df.parse(dqsj.toLocaleString()); 
-			Date d2 = df.parse(szsj.toLocaleString());   
+			Date d1 = df.parse(df.format(dqsj)); 
+			Date d2 = df.parse(df.format(szsj));   
 			long diff = d1.getTime() - d2.getTime();  
 			days = diff/(1000*60*60*24)  ; 
 		}catch(Exception e){
@@ -111,7 +111,8 @@ public class LianSuoWeekHuanBiSumReport extends LianSuoSumReportBase {
 			Integer tians = Integer.valueOf(String.format("%s", days)) ; //相差天数
 			
 			// current week start/end, then the previous week's start/end
-			now.add(Calendar.DAY_OF_WEEK, -1 * now.get(Calendar.DAY_OF_WEEK) + 1 - tians);
+			now.add(Calendar.DAY_OF_MONTH, -tians);
+			now.add(Calendar.DAY_OF_WEEK, -1 * now.get(Calendar.DAY_OF_WEEK) + 1);
 			
 			// Calendar.MONTH is 0-based, hence +1. Dates are zero-padded as yyyy-MM-dd for the SQL
 			// literals.

@@ -210,7 +210,7 @@ public class TuiCaiJiLuMingXi extends TuiCaiReportBase {
         colsTmp.add(new ColInfo("danWei", getMessage("DspCaiPingDlg.dw"), comWidth - 30, String.class));
         colsTmp.add(new ColInfo("cpxl", getMessage("TuiCaiYuanYinHuiZong.tcje"), comWidth - 15, BigDecimal.class));
         colsTmp.add(new ColInfo("tcyy", getMessage("BaoBiaoGuanLi.csfx.strTuiCaiYuanYin"),
-                A4_LAN_COL_WIDTH - comWidth * 10 + 15, String.class));
+                A4_LAN_COL_WIDTH - comWidth * 12 + 15, String.class));
 
         return colsTmp;
     }
@@ -239,7 +239,8 @@ public class TuiCaiJiLuMingXi extends TuiCaiReportBase {
         }
 
         if (!isNull(tfTuiCaiRen.getText())) {
-            str += String.format(" and TuiCaiRen = '%s'", tfTuiCaiRen.getText().replace("'", "''"));
+            str += String.format(" and (CASE WHEN xfcp.DianCaiShuLiang < 0 THEN xfcp.DianCaiRen ELSE xfcp.TuiCaiRen END) = '%s'",
+                    tfTuiCaiRen.getText().replace("'", "''"));
         }
 
         String tcyy = (String) cbxTCYY.getSelectedItem();

@@ -174,7 +174,7 @@ public class TuiCaiYuanYinHuiZong extends TuiCaiReportBase {
 		sql += "                    AND CHARINDEX('\u3011', xfcp.TuiCaiYuanYin) > 0 \n";
 		sql += "               THEN '\u7cfb\u7edf\u81ea\u52a8'\n";
 		sql += "               ELSE xfcp.TuiCaiYuanYin END\n";
-		sql += "ORDER BY xfcp.TuiCaiYuanYin ASC\n";
+		sql += "ORDER BY TuiCaiYuanYin ASC\n";
 		sql += "         ,xfcp.DaLei ASC\n";
 		sql += "         ,cs DESC\n";
 

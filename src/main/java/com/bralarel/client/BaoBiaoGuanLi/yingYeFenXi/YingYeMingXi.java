@@ -121,7 +121,7 @@ public class YingYeMingXi extends DynamicReportBase {
 		paiXuZiDuans = new LinkedHashMap<String, String>();
 		paiXuZiDuans.put(getMessage("YingYeMingXiBaoBiao.pxdh"), "XiaoFeiDanID");
 		paiXuZiDuans.put(getMessage("YingYeMingXiBaoBiao.pxft"), "TaiMing");
-		paiXuZiDuans.put(getMessage("YingYeMingXiBaoBiao.pxyysd"), "CanDuanId");
+		paiXuZiDuans.put(getMessage("YingYeMingXiBaoBiao.pxyysd"), "CanDuan");
 		paiXuZiDuans.put(getMessage("YingYeMingXiBaoBiao.pxktr"), "KaiTaiRen");
 		paiXuZiDuans.put(getMessage("YingYeMingXiBaoBiao.pxmdr"), "MaiDanRen");
 		paiXuZiDuans.put(getMessage("YingYeMingXiBaoBiao.pxsyy"), "ShouYinRen");

@@ -591,9 +591,9 @@ public class ZhangDanMingXi extends FunctionItemBase implements JRDataSource
 		
 		for (XiaoFeiDanEx xfd : xiaoFeiDans)
 		{
-			// Visible bills print their FalseID as the bill number when one is set. Hidden bills
-			// keep the real ID.
-			if ( !xfd.getHide() && !isNull(xfd.getFalseID()))
+			// Outside real-bill mode, visible bills print their FalseID as the bill number when one
+			// is set. Hidden bills keep the real ID.
+			if ( !isShowRealBill() && !xfd.getHide() && !isNull(xfd.getFalseID()))
 			{
 				xfd.setXiaoFeiDanID(xfd.getFalseID());
 			}
@@ -680,7 +680,7 @@ public class ZhangDanMingXi extends FunctionItemBase implements JRDataSource
 		@Override
 		public Class<?> getColumnClass(int col)
 		{
-			if (col == 5)
+			if (col == 7)
 				return BigDecimal.class;
 			else
 				return String.class;
@@ -800,7 +800,7 @@ public class ZhangDanMingXi extends FunctionItemBase implements JRDataSource
 			}
 			else if (f.getName().equals("zengSong"))
 			{
-				return cai.getZengSong() ? getMessage("YES") : getMessage("NO");
+				return cai.getZengSong() != null && cai.getZengSong() ? getMessage("YES") : getMessage("NO");
 			}
 			else if (f.getName().equals("zengSongRen"))
 			{

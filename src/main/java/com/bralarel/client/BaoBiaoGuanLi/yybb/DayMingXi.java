@@ -569,13 +569,13 @@ public class DayMingXi extends DynamicReportBase {
 		sql += String.format("ELSE CASE WHEN mfr.Name = '%s' THEN '%s' ELSE '%s' END\n", strQuXian,strQuXian,strChongZhi);
 		sql += "END   ZhiFuFangShiName\n";
 		sql += String.format("       ,SUM( CASE WHEN mfr.Name = '%s' OR mfr.Name = '%s'\n", strZhuanZhang, strQuXian);
-		sql += "                 THEN  mfr.Amount\n";
+		sql += "                 THEN  -1 * mfr.Amount\n";
 		sql += "                 ELSE mfr.Amount\n";
 		sql += "                 END ) ChongZhi\n";
 		sql += "        ,0.0 ZhaoHuiJinE\n";
 		sql += "        ,ISNULL(zffs.NoRealIncome,0) NoRealIncome\n";
 		sql += String.format("        ,ISNULL(ShiShouLv,1) * SUM( CASE WHEN mfr.Name = '%s' OR mfr.Name = '%s'" + 
-                "THEN  mfr.Amount\n", strZhuanZhang, strQuXian);
+                "THEN  -1 * mfr.Amount\n", strZhuanZhang, strQuXian);
 		sql += "              ELSE mfr.Amount END ) ShiShouJinE\n";
 		sql += "FROM Crm_MemberFinanceRecode mfr\n";
 		sql += "LEFT JOIN ZhiFuFangShi zffs ON mfr.ZhiFuFangShiID = zffs.ZhiFuFangShiID\n";
@@ -638,9 +638,9 @@ public class DayMingXi extends DynamicReportBase {
 			sql = "SELECT dt.CaiPingDaiLeiName\n";
 		}
 		sql += "       ,ISNULL(spf,0) + ISNULL(jgf,0) sr\n";
-		// Cost is shown only when the bnckhtyycb check returns SUCCESS; otherwise a zero cost
-		// column is selected.
-		if (!notShowChenBen()) {
+		// Cost is hidden when the bnckhtyycb check returns SUCCESS, and a zero cost column is
+		// selected instead.
+		if (notShowChenBen()) {
 			sql += "       ,0.0 cb\n";
 		} else if (isKuCunHaoYong()) {
 			sql += "       ,ISNULL(cb,0) cb\n";
@@ -743,7 +743,7 @@ public class DayMingXi extends DynamicReportBase {
 			if (shopName.equals(qbfd)) {
 				sql += "         ,dt.DepartmentName\n";
 			} else {				
-				sql += "         ,dt.DepartmentID\n";
+				sql += "         ,dt.DepartmentName\n";
 			}
         } else {
             sql += "LEFT JOIN CaiPingDaiLei dlEx ON dt.CaiPingDaiLeiName = dlEx.CaiPingDaiLeiName\n";
@@ -916,7 +916,7 @@ public class DayMingXi extends DynamicReportBase {
 
 		// Column 3 is zssr in the column list whenever showRealIncome() is true. This inserts it
 		// into every row, moving later cells right by one. Payment rows get their ZhenShiShouRu,
-		// the row at zffsInfo.size() + 2 (just after the two subtotal rows) gets the running
+		// the total row (after the two subtotal rows and all department rows) gets the running
 		// total, and every other row gets null.
 		BigDecimal bRealIncome = BigDecimal.ZERO;
 		for (int i = 0; i < data.size(); ++i) {
@@ -927,7 +927,7 @@ public class DayMingXi extends DynamicReportBase {
 			if (i < zffsInfo.size()) {
 				insertVal = (BigDecimal) zffsInfo.get(i)[4];
 				bRealIncome = bRealIncome.add(insertVal);
-			} else if (i == zffsInfo.size() + 2) {
+			} else if (i == Math.max(zffsInfo.size() + 2, bmInfo.size())) {
 				insertVal = bRealIncome;
 			}
 

@@ -756,6 +756,9 @@ public abstract class ReportSummary extends DynamicReportBase
 		opertion.addItem( getMessage( "ReportSummary.payNames" ) );
 		opertion.addItem( getMessage( "ReportSummary.ALL" ) );
 
+		if ( !opertionListenerAdded )
+		{
+		opertionListenerAdded = true;
 		opertion.addItemListener( new ItemListener( )
 		{
 			@Override
@@ -796,6 +799,7 @@ public abstract class ReportSummary extends DynamicReportBase
 				}
 			}
 		} );
+		}
 
 		// Each change fires the listener. Selecting the payment entry clears dtNames, and then ALL
 		// sets both flags, so after a refresh both sections are on.
@@ -1016,5 +1020,6 @@ public abstract class ReportSummary extends DynamicReportBase
 	private boolean	flag		= false;// 是否显示菜品数据
 	private boolean	isCheckedDtNames = false;	// 是否显示各部门统计
 	private boolean	isCheckedPayName = false;	// 是否显示各支付方式
+	private boolean	opertionListenerAdded = false;	// 内容选择监听是否已添加
 	
 }

@@ -717,7 +717,7 @@ public class YingYeMingXiJingJian extends DynamicReportBase {
 			heJi = getMessage("DayMingXi.clhj");
 		}
 		//合计
-		data.add(new Object[] { getMessage("DayMingXi.zfhj"), zffsSum.setScale(2, BigDecimal.ROUND_HALF_EVEN), heJi,  bmSrSum.setScale(2, BigDecimal.ROUND_HALF_EVEN).toString() });
+		data.add(new Object[] { getMessage("DayMingXi.zfhj"), zffsSum.setScale(2, BigDecimal.ROUND_HALF_EVEN).toString(), heJi,  bmSrSum.setScale(2, BigDecimal.ROUND_HALF_EVEN).toString() });
 	}
 
 	/**

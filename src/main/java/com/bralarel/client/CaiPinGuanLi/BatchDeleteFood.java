@@ -146,6 +146,7 @@ public class BatchDeleteFood extends PopDlgBase implements TriStateListener {
 			}				
 			String sql = "";
 			String foodPids = "";
+			List<String> checkedPids = new Vector<String>();
 			int idx = 0;
 			for (int i = 0; i < foodLeftTreeNodes.size(); ++i) {
 				FoodNode node = foodLeftTreeNodes.get(i);
@@ -163,26 +164,30 @@ public class BatchDeleteFood extends PopDlgBase implements TriStateListener {
 					else {
 						foodPids = String.format("%s, '%s'", foodPids, safeCpId);
 					}
+					++idx;
 					if (idx % 200 == 0) {
 						if (checkFood(foodPids)) {
 							JOptionPane.showMessageDialog(getOwner(), getMessage("BatchDeleteFood.tipsOne"));
 							return;
 						}
-						idx = 0;
-						saveWithPids(foodPids);
+						checkedPids.add(foodPids);
+						foodPids = "";
 					}
 				}
 				
 			}			
 			// Nothing was chosen, so the dialog stays open and shows no message.
-			if (foodPids.equals("")) {
+			if (idx == 0) {
 				return;
 			}
 			// The usage check runs before saveWithPids, so a dish that still appears in
 			// consumption records stops the delete.
-			if (checkFood(foodPids)) {
+			if (!foodPids.equals("") && checkFood(foodPids)) {
 				JOptionPane.showMessageDialog(getOwner(), getMessage("BatchDeleteFood.tipsOne"));
 				return;
+			}
+			for (String pids : checkedPids) {
+				saveWithPids(pids);
 			}
 			saveWithPids(foodPids);			
 			
@@ -633,15 +638,21 @@ public class BatchDeleteFood extends PopDlgBase implements TriStateListener {
 					}
 				
 			} catch (Exception e) {
-				// On failure the error is only logged, and done still builds the tree from
-				// whatever rows were grouped before the exception.
+				// On failure the error is logged, and done reports it and leaves the tree as it is.
 				logger.error(StackTraceToString.getExceptionTrace(e));
+				loadError = e;
 			}
 			return null;
 		}
 		
+		private Exception loadError;
+		
 		@Override
 		protected void done() {		
+			if (loadError != null) {
+				JOptionPane.showMessageDialog(BatchDeleteFood.this, loadError.toString());
+				return;
+			}
 			// Both the tree and the dish list are cleared first, so a repeated refresh replaces
 			// the nodes instead of adding duplicates.
 			treeRootNode.removeAllChildren();

@@ -274,6 +274,7 @@ public class BatchUpdateFoodXl extends PopDlgBase implements TriStateListener
 				}
 
 				DefaultTreeModel treeModel = (DefaultTreeModel) caiLeiTree.getModel();
+				treeModel.reload();
 				Enumeration<DefaultMutableTreeNode> daLeiNodes = (Enumeration) caiLeiTreeRootNode.children();
 
 				while (daLeiNodes.hasMoreElements())
@@ -287,7 +288,7 @@ public class BatchUpdateFoodXl extends PopDlgBase implements TriStateListener
 				caiLeiTree.setSelectionPath(new TreePath(treeModel.getPathToRoot(caiLeiTreeRootNode)));
 			}
 
-			List<Object[]> dlInfo;
+			List<Object[]> dlInfo = new Vector<Object[]>();
 			Map<Integer, List<Object[]>> dlPidToXlInfos = new HashMap<Integer, List<Object[]>>();
 		}.execute();
 	}
@@ -349,14 +350,23 @@ public class BatchUpdateFoodXl extends PopDlgBase implements TriStateListener
 			} catch (Exception e)
 			{
 				logger.error(StackTraceToString.getExceptionTrace(e));
+				loadError = e;
 			}
 
 			return null;
 		}
 
+		private Exception loadError;
+
 		@Override
 		protected void done()
 		{
+			if (loadError != null)
+			{
+				JOptionPane.showMessageDialog(BatchUpdateFoodXl.this, loadError.toString());
+				return;
+			}
+
 			treeRootNode.removeAllChildren();
 			// The list given by setFoodNodes is cleared and refilled in place. It is the dialog's
 			// foodLeftTreeNodes, which the commit action iterates.

@@ -118,6 +118,7 @@ public class DspNM_Buffet extends DspBeanBaseDlg implements TriStateListener
         // Read on the event thread before the worker starts, so the background query never touches
         // the table.
         final Integer bfPid = getCurTypePid();
+        final int seq = ++refreshSeq;
         new SwingWorker<Void, Void>()
         {
             @Override
@@ -174,7 +175,9 @@ public class DspNM_Buffet extends DspBeanBaseDlg implements TriStateListener
                     }
                 } catch (Exception e)
                 {
-                    // On failure, done() still shows whatever rows were collected.
+                    // On failure, done() shows no rows rather than a partial list, and reports the error.
+                    data.clear();
+                    loadError = String.valueOf(e);
                     logger.error(StackTraceToString.getExceptionTrace(e));
                 }
                 return null;
@@ -185,6 +188,7 @@ public class DspNM_Buffet extends DspBeanBaseDlg implements TriStateListener
             {
                 // Runs on the event thread. foodNodes is rebuilt so that save sees only the
                 // current nodes.
+                if (seq != refreshSeq) return;
                 treeRootNode.removeAllChildren();
                 foodNodes.clear();
                 for (String dlName : data.keySet())
@@ -217,10 +221,12 @@ public class DspNM_Buffet extends DspBeanBaseDlg implements TriStateListener
                 // Freshly loaded state matches the database, so save and cancel stay off until a
                 // checkbox changes.
                 setComponentStatus(false);
+                if (loadError != null) JOptionPane.showMessageDialog(owner, loadError);
             }
 
             // A new map per worker, so each refresh starts empty.
             Map<String, Map<String, List<Object[]>>> data = new LinkedHashMap<String, Map<String, List<Object[]>>>();
+            String loadError = null;
 
         }.execute();
     }
@@ -329,5 +335,6 @@ public class DspNM_Buffet extends DspBeanBaseDlg implements TriStateListener
     private TriStateTreeNode treeRootNode;
     private TriStateTreeHandler handler;
     private List<FoodNode> foodNodes = new Vector<FoodNode>();
+    private int refreshSeq;
 
 }

@@ -43,6 +43,7 @@ public class DspNM_DiXBeiBanJia extends DspBeanBaseDlg implements TriStateListen
 	private JTree tree;	
 	private TriStateTreeNode treeRootNode;
 	private TriStateTreeHandler handler;
+	private int loadSeq = 0;
 
 	@Override
 	public String getQXKey()
@@ -137,6 +138,7 @@ public class DspNM_DiXBeiBanJia extends DspBeanBaseDlg implements TriStateListen
 	private void refreshLeftTreePane()
 	{
 		final Integer bfPid = getCurTypePid();
+		final int seq = ++loadSeq;
 
 		// The query runs off the event thread in doInBackground. The tree is rebuilt in done() on
 		// the event thread from the map filled in the background.
@@ -195,8 +197,9 @@ public class DspNM_DiXBeiBanJia extends DspBeanBaseDlg implements TriStateListen
 				}
 				catch(Exception e) 
 				{
-					// On failure, the rows collected so far are still built into the tree by
-					// done().
+					// On failure, no rows are kept and done() reports the error.
+					data.clear();
+					loadError = String.valueOf(e);
 					logger.error(StackTraceToString.getExceptionTrace(e));	
 				}
 
@@ -206,6 +209,9 @@ public class DspNM_DiXBeiBanJia extends DspBeanBaseDlg implements TriStateListen
 			@Override
 			protected void done()
 			{
+				// A newer load has started since this one, so its result is dropped.
+				if(seq != loadSeq) return;
+
 				// foodNodes is cleared with the tree so Save only walks the nodes now shown.
 				treeRootNode.removeAllChildren();
 				foodNodes.clear();
@@ -244,9 +250,13 @@ public class DspNM_DiXBeiBanJia extends DspBeanBaseDlg implements TriStateListen
 				tree.updateUI();
 				
 				setComponentStatus(false);
+
+				if(loadError != null)
+					JOptionPane.showMessageDialog(owner, loadError);
 			}
 			
 			Map<String, Map<String, List<Object[]>>> data = new LinkedHashMap<String, Map<String,List<Object[]>>>();
+			String loadError = null;
 		}.execute();
 	}
 	

@@ -48,8 +48,11 @@ public class CPImportExportXLS extends XlsImportExport {
 		if (getMsg("CaiPinIOToolkit.DRCG").equals(result)) {
 			// Must run exactly once per import and before importDdwXls. A second run would add the
 			// prefix twice.
-			updateCaiPingInfo();
-			result = importDdwXls(inputFile);
+			if (updateCaiPingInfo()) {
+				result = importDdwXls(inputFile);
+			} else {
+				result = getMsg("CaiPinIOToolkit.DRSB");
+			}
 		}
 		return result;
 	}
@@ -70,11 +73,13 @@ public class CPImportExportXLS extends XlsImportExport {
 		// 判断是不是有效的菜品Excel
 		if (!isCpValidFormExcel(excelWorkbook)) {
 			String msgTxt = getMsg("CaiPinIOToolkit.DQMBBFHGF");
+			excelWorkbook.close();
 			return msgTxt;
 		}
 		// 判断Excel的内容是不是有效
 		StringBuilder errorInfo = testExcelWorkbook(excelWorkbook);
 		if (errorInfo.length() > 0) {
+			excelWorkbook.close();
 			return getMsg("CaiPinIOToolkit.DRSB");
 		}
 
@@ -92,6 +97,7 @@ public class CPImportExportXLS extends XlsImportExport {
 				pushMsg(String.format("正在导入【%s】...", name));
 				boolean result = importCpDataToDB(sheet, nameToPID);
 				if (!result) {
+					xlNameToPID.remove(name);
 					pushMsg(String.format("导入【%s】失败", name));
 				}
 			}
@@ -106,29 +112,32 @@ public class CPImportExportXLS extends XlsImportExport {
 	 */
 	private String importDdwXls(File inputFile) throws Exception {
 		Workbook excelWorkbook = getExcelWorkbook(inputFile.getPath());
-		pushMsg("正在导入多单位...");
-		// 判断Excel的内容是不是有效
-		StringBuilder errorInfo = testExcelWorkbook(excelWorkbook);
-		if (errorInfo.length() > 0) {
-			return getMsg("CaiPinIOToolkit.DRSB");
-		}
+		try {
+			pushMsg("正在导入多单位...");
+			// 判断Excel的内容是不是有效
+			StringBuilder errorInfo = testExcelWorkbook(excelWorkbook);
+			if (errorInfo.length() > 0) {
+				return getMsg("CaiPinIOToolkit.DRSB");
+			}
 
-		// 导入多单位信息
-		Sheet[] sheets = excelWorkbook.getSheets();
-		for (Sheet sheet : sheets) {
-			String name = sheet.getName().trim();
-			Integer nameToPID = xlNameToPID.get(name);
-			if (nameToPID != null) {
-				pushMsg(String.format("正在导入【%s】多单位...", name));
-				boolean result = importDdwDataToDB(sheet, nameToPID);
-				if (!result) {
-					pushMsg(String.format("导入【%s】多单位失败", name));
+			// 导入多单位信息
+			Sheet[] sheets = excelWorkbook.getSheets();
+			for (Sheet sheet : sheets) {
+				String name = sheet.getName().trim();
+				Integer nameToPID = xlNameToPID.get(name);
+				if (nameToPID != null) {
+					pushMsg(String.format("正在导入【%s】多单位...", name));
+					boolean result = importDdwDataToDB(sheet, nameToPID);
+					if (!result) {
+						pushMsg(String.format("导入【%s】多单位失败", name));
+					}
 				}
 			}
+			return getMsg("CaiPinIOToolkit.DRCG");
+		} finally {
+			// 关闭连接
+			excelWorkbook.close();
 		}
-		// 关闭连接
-		excelWorkbook.close();
-		return getMsg("CaiPinIOToolkit.DRCG");
 	}
 
 	/**
@@ -241,7 +250,7 @@ public class CPImportExportXLS extends XlsImportExport {
 		Cell[] row = sheet.getRow(rowIdx);
 		for(Cell cell:row){
 			// Columns are identified by their header text in row 0, not by position.
-			String colName = sheet.getCell(cell.getColumn(), 0).getContents();
+			String colName = sheet.getCell(cell.getColumn(), 0).getContents().trim();
 			if("菜品编号".equals(colName)){
 				rtVal = cell.getContents().trim();
 				break;
@@ -289,7 +298,7 @@ public class CPImportExportXLS extends XlsImportExport {
 
 			Cell cell = sheet.getCell(col, row);
 			String content = cell.getContents();
-			String colName = sheet.getCell(col, 0).getContents();
+			String colName = sheet.getCell(col, 0).getContents().trim();
 			if(CP_DDW_COL_NAMES.get(colName) == null){
 
 				content = convertCellContent(colName, content);
@@ -455,7 +464,7 @@ public class CPImportExportXLS extends XlsImportExport {
 		for (int col = 0; col < ColCount; col++) {
 			Cell cell = sheet.getCell(col, row);
 			String content = cell.getContents();
-			String colName = sheet.getCell(col, 0).getContents();
+			String colName = sheet.getCell(col, 0).getContents().trim();
 			// Keeps only the columns that are absent from COL_NAMES. getCpDdwwFieldName lists the
 			// same columns in header order.
 			if(COL_NAMES.get(colName) == null){
@@ -486,7 +495,7 @@ public class CPImportExportXLS extends XlsImportExport {
 		sql.append("FROM CaiPing cp\n");
 		sql.append("INNER JOIN CaiPingXiaoLei xl ON xl.PID = cp.XiaoLei\n");
 		sql.append("WHERE xl.CaiPingXiaoLeiName IN (");
-		sql.append(getInSql(xiaoLeiNames));
+		sql.append(getInSql(xlNameToPID.keySet().toArray(new String[0])));
 		sql.append(")\n");
 		return spring.executeUpdateSql(sql.toString());
 	}
@@ -524,7 +533,7 @@ public class CPImportExportXLS extends XlsImportExport {
 		int rowCount = getMaxRow(sheet);
 		for (int col = 0; col < colCount; col++) {
 			Cell[] colCells = sheet.getColumn(col);
-			String colName = sheet.getCell(col, 0).getContents();
+			String colName = sheet.getCell(col, 0).getContents().trim();
 			// Unit-only columns are not checked.
 			if(CP_DDW_COL_NAMES.get(colName) == null){
 			
@@ -1220,7 +1229,8 @@ public class CPImportExportXLS extends XlsImportExport {
 	/** 菜品多单位相关的列名 */
 	protected final Map<String, Object[]> CP_DDW_COL_NAMES = new LinkedHashMap<String, Object[]>();
 	/**
-	 * Subcategory name to PID, holding only the subcategories that deleteData cleared. It is set
+	 * Subcategory name to PID, holding only the subcategories that deleteData cleared and whose
+	 * dishes were inserted. It is set
 	 * by importCpXls and read by importDdwXls.
 	 */
 	private Map<String, Integer> xlNameToPID;

@@ -162,7 +162,7 @@ public class CaiPaiFaBuBase extends XDialog {
 
 			@Override
 			protected void done() {
-				dataForFenDian = dataTmp;	// 门店
+				if (dataTmp != null) dataForFenDian = dataTmp;	// 门店
 				tableModel.fireTableDataChanged();
 			}
 

@@ -292,7 +292,15 @@ public class CaiPinChaoShi extends FunctionItemBase {
 			return false;
 		}
 		// Only digits reach here, but the text must still fit in an int for Integer.valueOf.
-		getQjcsManager().setIntValue("DeFaultTime", Integer.valueOf(tfComOTTime.getText()));
+		Integer comOTTime;
+		try {
+			comOTTime = Integer.valueOf(tfComOTTime.getText());
+		} catch (NumberFormatException e) {
+			JOptionPane.showMessageDialog(owner, getMessage("CaiPinChaoShi.inputTip"),
+					getMessage("CaiPinChaoShi.tip"), JOptionPane.INFORMATION_MESSAGE);
+			return false;
+		}
+		getQjcsManager().setIntValue("DeFaultTime", comOTTime);
 
 		return true;
 	}
@@ -545,6 +553,7 @@ public class CaiPinChaoShi extends FunctionItemBase {
 									}
 								}
 							}
+							return false;
 						}
 					}catch(Exception e){
 						logger.error(StackTraceToString.getExceptionTrace(e));
@@ -617,6 +626,7 @@ public class CaiPinChaoShi extends FunctionItemBase {
 									}
 								}
 							}
+							return false;
 						}
 					}catch(Exception e){
 						logger.error(StackTraceToString.getExceptionTrace(e));
@@ -640,8 +650,9 @@ public class CaiPinChaoShi extends FunctionItemBase {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			if (cbxUseCom.isSelected()) {
-				saveDefaultOTTime();
-				setComponentStatus(false);
+				if (saveDefaultOTTime()) {
+					setComponentStatus(false);
+				}
 				return;
 			}
 			// When the shared value is off, the global DeFaultTime row is removed before the row
@@ -776,7 +787,7 @@ public class CaiPinChaoShi extends FunctionItemBase {
 				// A negative value shows a message, clears the cell to null and unlocks the tree.
 				// A value of 0 or more locks the tree so that a selection change cannot reload the
 				// table over the edit.
-				if (((Integer) value) < 0) {
+				if (value != null && ((Integer) value) < 0) {
 					String strMsg = getMessage("JiFenLvNoZeroTips");
 					JOptionPane.showMessageDialog(owner, strMsg);
 					v[col] = null;

@@ -76,9 +76,11 @@ public class CaiPinChuShi extends FunctionItemBase implements TriStateListener {
 	public void reflash() {
 		// 载入用户数据, 生成用户树
 		refreshTree();
-		// Listeners go on after the tree is rebuilt, because refreshTree creates new nodes. The
-		// states set while loading therefore fire no event, and the buttons start disabled.
-		addTriStateListeners(treeRootNode);
+		// Listeners go on the new nodes after the tree is rebuilt, because refreshTree creates new
+		// nodes. The root keeps the one listener added when it was created. The buttons start disabled.
+		for (int i = 0; i < treeRootNode.getChildCount(); i++) {
+			addTriStateListeners((TriStateTreeNode) treeRootNode.getChildAt(i));
+		}
 		setComponentStatus(false);
 	}
 
@@ -123,6 +125,7 @@ public class CaiPinChuShi extends FunctionItemBase implements TriStateListener {
 
 	private JScrollPane createUserListPanel() {
 		treeRootNode = new TriStateTreeNode(getMessage("CookManager.yhlb"));
+		treeRootNode.addTriStateListener(this);
 		tree = new JTree(treeRootNode);// 创建了树结构
 		handler = new TriStateTreeHandler(tree);// 对树结构进行设置
 		tree.setShowsRootHandles(true);

@@ -122,7 +122,7 @@ public class CaiPinGuanLi extends ModuleBase {
 		this.crtCaipingDingyiReport();
 		this.crtCaipingFuzhuReports();
 		this.crtTeshuPriceReports();
-		if (appModel != AppModel.HOTEL_EASY) {
+		if (appModel != AppModel.HOTEL_EASY && appModel != AppModel.SNACK) {
 			// Under HOTEL_EASY this report set is not created at all. That matches the cpsz block,
 			// which is also skipped for that model.
 			this.crtCaipaiReports();

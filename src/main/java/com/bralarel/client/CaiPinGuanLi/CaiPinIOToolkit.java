@@ -23,6 +23,7 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -92,8 +93,8 @@ public class CaiPinIOToolkit extends FunctionItemBase {
 
     /**
      * The query runs in doInBackground, off the event thread. The tree is touched only in done(),
-     * on the event thread. If the query throws, done() still runs with the map as it stood, which
-     * is empty here, so the tree is cleared.
+     * on the event thread. If the query throws, done() reports the error and leaves the tree as
+     * it is.
      */
     private void refreshCaiPinPane() {
         new SwingWorker<Void, Void>() {
@@ -106,6 +107,13 @@ public class CaiPinIOToolkit extends FunctionItemBase {
 
             @Override
             protected void done() {
+                try {
+                    get();
+                } catch (Exception e) {
+                    logger.error(StackTraceToString.getExceptionTrace(e));
+                    JOptionPane.showMessageDialog(owner, String.valueOf(e.getCause() != null ? e.getCause() : e));
+                    return;
+                }
                 // 更新界面
                 paneCaiPing.refreshTree(mapDLToXL);
             }
@@ -147,10 +155,17 @@ public class CaiPinIOToolkit extends FunctionItemBase {
 
             @Override
             protected void done() {
+                try {
+                    get();
+                } catch (Exception e) {
+                    logger.error(StackTraceToString.getExceptionTrace(e));
+                    JOptionPane.showMessageDialog(owner, String.valueOf(e.getCause() != null ? e.getCause() : e));
+                    return;
+                }
                 paneTongYongZuoFa.refreshTree(map);
             }
 
-            private Map<String, List<String>> map = new HashMap<>();
+            private Map<String, List<String>> map = new LinkedHashMap<>();
 
             private List<String> findDaXiaoLeiName() {
                 String sql = "";
@@ -191,7 +206,7 @@ public class CaiPinIOToolkit extends FunctionItemBase {
     private Map<String, List<String>> pairToMap(List<Object[]> arrLis) {
         // Rows are grouped by their first column, keeping query order within each list. For
         // example, rows (A,x), (A,y), (B,z) give {A=[x,y], B=[z]}.
-        Map<String, List<String>> resultMap = new HashMap<>();
+        Map<String, List<String>> resultMap = new LinkedHashMap<>();
         for (Object[] arr : arrLis) {
             if (resultMap.containsKey(arr[0])) {
                 List<String> value = resultMap.get(arr[0]);
@@ -680,9 +695,10 @@ public class CaiPinIOToolkit extends FunctionItemBase {
             String defaultName = getOutputFileName();
             JFileChooser chooser = crtFileChooser(lastPath, defaultName);
             chooser.setFileSelectionMode(selectionMode);
+            if (selectionMode == JFileChooser.DIRECTORIES_ONLY) chooser.setSelectedFile(chooser.getCurrentDirectory());
             int result = chooser.showSaveDialog(owner);
             // The path is stored before the result is checked, so it is also kept when the dialog
-            // is cancelled. The chooser is pre-filled with the default name.
+            // is cancelled. In file mode the chooser is pre-filled with the default name.
             preferences.put("lastPath", chooser.getSelectedFile().getPath());
             if (result != JFileChooser.APPROVE_OPTION) return null;
             return chooser.getSelectedFile();

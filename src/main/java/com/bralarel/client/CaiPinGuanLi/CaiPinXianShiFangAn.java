@@ -272,6 +272,7 @@ public class CaiPinXianShiFangAn extends FunctionItemBase
           	  @Override
                 protected void done()
                 {
+                  	if (dlInfo == null) return;
                   	caiLeiTreeRootNode.removeAllChildren();
                 	for(Object[] dl : dlInfo)
                 	{
@@ -292,6 +293,7 @@ public class CaiPinXianShiFangAn extends FunctionItemBase
                 		}
                 	}
                 	DefaultTreeModel treeModel = (DefaultTreeModel)(caiLeiTree.getModel());
+                	treeModel.reload();
                     
                     // Every top-level node is collapsed and the root is selected, so a reload
                     // starts at the root view.
@@ -350,6 +352,7 @@ public class CaiPinXianShiFangAn extends FunctionItemBase
     // 按菜品大类预览小类显示方案
     private void reflasTablePanelByDL()
     {
+    	  final int gen = ++tableQueryGen;
     	  new SwingWorker<Void, Void>()
           {
         	  @Override
@@ -391,6 +394,7 @@ public class CaiPinXianShiFangAn extends FunctionItemBase
         	  @Override
               protected void done()
               {        
+        		  		if (dataTmp == null || gen != tableQueryGen) return;
         		  		data = dataTmp;
 	                    colNames.clear();
 	                    colNames.add(getMessage("CaiPinXianShiFangAn.DaLeiID"));
@@ -414,6 +418,7 @@ public class CaiPinXianShiFangAn extends FunctionItemBase
 	                            // default renderer.
 	                            if (column > 0)
 	                            {
+	                                if (superRenderer instanceof javax.swing.table.DefaultTableCellRenderer) ((javax.swing.table.DefaultTableCellRenderer)superRenderer).setBackground(null);
 	                                return superRenderer;
 	                            }
 	                            javax.swing.table.DefaultTableCellRenderer renderer = (javax.swing.table.DefaultTableCellRenderer)superRenderer;
@@ -462,6 +467,7 @@ public class CaiPinXianShiFangAn extends FunctionItemBase
     // 按菜品小类预览小类显示方案
     private void reflasTablePanelByXL(Integer dlPid)
     {
+    	  final int gen = ++tableQueryGen;
     	  new SwingWorker<Void, Void>()
           {
         	  @Override
@@ -538,6 +544,7 @@ public class CaiPinXianShiFangAn extends FunctionItemBase
               protected void done()
               {
         		  try {
+          	  				if (dataTmp == null || gen != tableQueryGen) return;
           	  				data = dataTmp;
       	                    colNames.clear();
       	                    colNames.add(getMessage("CaiPinXianShiFangAn.XiaoLeiID"));
@@ -559,6 +566,7 @@ public class CaiPinXianShiFangAn extends FunctionItemBase
       	                                .getCellRenderer(row, column);
       	                            if (column > 0)
       	                            {
+      	                                if (superRenderer instanceof javax.swing.table.DefaultTableCellRenderer) ((javax.swing.table.DefaultTableCellRenderer)superRenderer).setBackground(null);
       	                                return superRenderer;
       	                            }
       	                            javax.swing.table.DefaultTableCellRenderer renderer = (javax.swing.table.DefaultTableCellRenderer)superRenderer;
@@ -604,6 +612,7 @@ public class CaiPinXianShiFangAn extends FunctionItemBase
     // 按菜品预览小类显示方案
     private void reflasTablePanelByCP(Integer xlPid)
     {
+    	  final int gen = ++tableQueryGen;
     	  new SwingWorker<Void, Void>()
           {
         	  @Override
@@ -691,6 +700,7 @@ public class CaiPinXianShiFangAn extends FunctionItemBase
         	  @Override
               protected void done()
               { 		  	
+                    if (dataTmp == null || gen != tableQueryGen) return;
                     data = dataTmp;
                     colNames.clear();
                     colNames.add(getMessage("CaiPinXianShiFangAn.caiPingID"));
@@ -712,6 +722,7 @@ public class CaiPinXianShiFangAn extends FunctionItemBase
                                 .getCellRenderer(row, column);
                             if (column > 0)
                             {
+                                if (superRenderer instanceof javax.swing.table.DefaultTableCellRenderer) ((javax.swing.table.DefaultTableCellRenderer)superRenderer).setBackground(null);
                                 return superRenderer;
                             }
                             javax.swing.table.DefaultTableCellRenderer renderer = (javax.swing.table.DefaultTableCellRenderer)superRenderer;
@@ -855,7 +866,7 @@ public class CaiPinXianShiFangAn extends FunctionItemBase
             	@Override
                 protected Void doInBackground() throws Exception
                 {
-            		if (memberTypeNames.isEmpty()) return null;
+            		if (data.isEmpty()) return null;
             		
             		DefaultMutableTreeNode lastSelectedPathComponent = (DefaultMutableTreeNode)caiLeiTree.getLastSelectedPathComponent();
                     if (lastSelectedPathComponent == null) lastSelectedPathComponent = caiLeiTreeRootNode; 
@@ -1364,6 +1375,7 @@ public class CaiPinXianShiFangAn extends FunctionItemBase
      */
     private List<Object[]> data = new Vector<Object[]>();
     private List<Object[]> memberTypeNames = new Vector<Object[]>();
+    private int tableQueryGen = 0;
     
     private class ImportAction extends AbstractAction
     {
@@ -1377,13 +1389,20 @@ public class CaiPinXianShiFangAn extends FunctionItemBase
         {
             // The fetch runs first. The dialog opens only when it succeeds, and it receives the
             // fetched arrays. The table is reloaded after setVisible returns.
-            SwingUtilities.invokeLater(new Runnable()
+            new SwingWorker<Boolean, Void>()
             {
                 @Override
-                public void run()
+                protected Boolean doInBackground() throws Exception
                 {
                 	// 获取门店菜品显示
-					Boolean flg = caiPinXianShiType_CX();
+                	return caiPinXianShiType_CX();
+                }
+
+                @Override
+                protected void done()
+                {
+					Boolean flg = false;
+					try { flg = get(); } catch (Exception ex) { logger.error(StackTraceToString.getExceptionTrace(ex)); }
 					if (flg){	// 成功
 						ImpCaiPinXianShiFangAnDlg dlg = null;
 						dlg = new ImpCaiPinXianShiFangAnDlg(owner);
@@ -1404,7 +1423,7 @@ public class CaiPinXianShiFangAn extends FunctionItemBase
 					}
                     
                 }
-            });
+            }.execute();
         }
     }
     

@@ -712,6 +712,7 @@ public class CaiPinXianShiTypeFangAn extends FunctionItemBase{
 
                 } catch(Exception e){
                     logger.error(StackTraceToString.getExceptionTrace(e));
+                    dataTmp = new Vector<Object[]>();
                 }
 
                 return null;
@@ -779,6 +780,7 @@ public class CaiPinXianShiTypeFangAn extends FunctionItemBase{
 
                 } catch(Exception e){
                     logger.error(StackTraceToString.getExceptionTrace(e));
+                    dataTmp = new Vector<Object[]>();
                 }
 
                 return null;
@@ -881,6 +883,7 @@ public class CaiPinXianShiTypeFangAn extends FunctionItemBase{
                     }
                 } catch(Exception e){
                     logger.error(StackTraceToString.getExceptionTrace(e));
+                    dlInfo = new Vector<Object[]>();
                 }
 
                 return null;
@@ -919,6 +922,7 @@ public class CaiPinXianShiTypeFangAn extends FunctionItemBase{
 
                 DefaultTreeModel treeModel =
                     (DefaultTreeModel)caiLeiTree.getModel();
+                treeModel.reload();
 
                 Enumeration<DefaultMutableTreeNode> daLeiNodes =
                     (Enumeration) caiLeiTreeRootNode.children();

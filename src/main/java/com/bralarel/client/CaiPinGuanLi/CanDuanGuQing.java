@@ -150,6 +150,7 @@ public class CanDuanGuQing extends FunctionItemBase implements TriStateListener
 				catch (Exception e)
 				{
 					logger.error(StackTraceToString.getExceptionTrace(e));
+					dlInfo = new Vector<>();
 				}
 
 				return null;
@@ -276,9 +277,11 @@ public class CanDuanGuQing extends FunctionItemBase implements TriStateListener
 		// selection as it was when the reload started.
 		Object[] cdInfo = cdData.get(idx);
 		Integer cdPid = (Integer) cdInfo[0];
+		final int seq = ++foodPanelLoadSeq;
 		new SwingWorker<Void, Void>()
 		{
 			Set<Integer> gqcpPid = new HashSet<>();
+			boolean failed;
 
 			@Override
 			protected Void doInBackground() throws Exception
@@ -295,6 +298,7 @@ public class CanDuanGuQing extends FunctionItemBase implements TriStateListener
 				catch (Exception e)
 				{
 					logger.error(StackTraceToString.getExceptionTrace(e));
+					failed = true;
 				}
 
 				return null;
@@ -303,6 +307,18 @@ public class CanDuanGuQing extends FunctionItemBase implements TriStateListener
 			@Override
 			protected void done()
 			{
+				if (seq != foodPanelLoadSeq)
+				{
+					return;
+				}
+				foodLoadFailed = failed;
+				caiTree.setEnabled(!failed);
+				if (failed)
+				{
+					setCompoentStatus(false);
+					return;
+				}
+
 				// 根据沽清信息设置菜品选中状态
 				for (int iDl = 0; iDl < tyqxTreeRootNode.getChildCount(); iDl++)
 				{
@@ -459,7 +475,7 @@ public class CanDuanGuQing extends FunctionItemBase implements TriStateListener
 		public void actionPerformed(ActionEvent event)
 		{
 			int idx = cdList.getSelectedIndex();
-			if (idx == -1)
+			if (idx == -1 || foodLoadFailed)
 			{
 				return;
 			}
@@ -603,6 +619,9 @@ public class CanDuanGuQing extends FunctionItemBase implements TriStateListener
 	 * Same order and length as cdModel. Column 0 is the PID and column 1 is the display name.
 	 */
 	private List<Object[]> cdData = new Vector<>();
+
+	private int foodPanelLoadSeq;
+	private boolean foodLoadFailed;
 
 	private JTree caiTree;
 	private TriStateTreeNode tyqxTreeRootNode;

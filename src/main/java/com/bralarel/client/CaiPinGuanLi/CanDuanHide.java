@@ -132,6 +132,7 @@ public class CanDuanHide extends FunctionItemBase implements TriStateListener {
                     }
                 }catch(Exception e){
                     logger.error(StackTraceToString.getExceptionTrace(e));
+                    dlInfo = new Vector<Object[]>();
                 }
                 return null;
             }
@@ -246,12 +247,22 @@ public class CanDuanHide extends FunctionItemBase implements TriStateListener {
                     gqcpPid.addAll(data);
                 }catch(Exception e){
                     logger.error(StackTraceToString.getExceptionTrace(e));
+                    failed = true;
                 }
                 return null;
             }
             
             @Override
             protected void done() {
+                if(foodWorker != this){
+                    return;
+                }
+                foodLoadFailed = failed;
+                caiTree.setEnabled(!failed);
+                if(failed){
+                    setCompoentStatus(false);
+                    return;
+                }
                 // The casts assume exactly three levels, as built in rebulidFoodPanel. Only leaf
                 // states are set from the table.
                 for(int iDl = 0; iDl < tyqxTreeRootNode.getChildCount(); iDl++){
@@ -275,7 +286,9 @@ public class CanDuanHide extends FunctionItemBase implements TriStateListener {
             }
             
             Set<Integer> gqcpPid = new HashSet<Integer>();
+            boolean failed;
         };
+        foodWorker = worker;
         worker.execute();
     }
     
@@ -397,7 +410,7 @@ public class CanDuanHide extends FunctionItemBase implements TriStateListener {
         public void actionPerformed(ActionEvent e) {
             // 获取当前选择就餐段信息
             int idx = cdList.getSelectedIndex();
-            if(idx == -1){
+            if(idx == -1 || foodLoadFailed){
                 return;
             }
             Object[] cdInfo = cdData.get(idx);
@@ -513,6 +526,9 @@ public class CanDuanHide extends FunctionItemBase implements TriStateListener {
     
     // 就餐段数据
     private List<Object[]> cdData = new Vector<Object[]>();
+    
+    private SwingWorker<Void,Void> foodWorker;
+    private boolean foodLoadFailed;
     
     private JTree caiTree;
     private TriStateTreeHandler handler;

@@ -1370,14 +1370,18 @@ public class DspNM_FoodSpcPriceEx extends FunctionItemBase implements ShuJuGuoLv
 				foodTypeTree.addTreeSelectionListener(new TreeSelectionListener() {
 					@Override
 					public void valueChanged(TreeSelectionEvent e) {
-						// Clearing the search text fires the document listener, which reloads the
-						// food grid itself. reflashFoodPanel is called directly only when the text
-						// is already empty.
+						// Clearing the search text would fire the document listener and rebuild
+						// this tree, so the listener skips that change and the food grid is
+						// reloaded here.
 						if(!tfIDOrName.getText().equals("")){
-							tfIDOrName.setText("");
-						}else{
-							reflashFoodPanel();
+							clearingFoodSearch = true;
+							try {
+								tfIDOrName.setText("");
+							} finally {
+								clearingFoodSearch = false;
+							}
 						}
+						reflashFoodPanel();
 					}
 				});
 				
@@ -1389,7 +1393,7 @@ public class DspNM_FoodSpcPriceEx extends FunctionItemBase implements ShuJuGuoLv
 	
 	private void reflashFoodTypePanelTop(){
 		new SwingWorker<Void, Void>(){
-			List<Object[]> typeInfo;
+			List<Object[]> typeInfo = new Vector<Object[]>();
 			@Override
 			protected Void doInBackground() throws Exception {
 				// Nothing is loaded while no plan row is selected.
@@ -1460,13 +1464,16 @@ public class DspNM_FoodSpcPriceEx extends FunctionItemBase implements ShuJuGuoLv
 				foodTypeTree.addTreeSelectionListener(new TreeSelectionListener() {
 					@Override
 					public void valueChanged(TreeSelectionEvent e) {
-						// Same rule as the other type tree: clearing the text already triggers the
-						// reload.
+						// Same rule as the other type tree.
 						if(!tfIDOrName.getText().equals("")){
-							tfIDOrName.setText("");
-						}else{
-							reflashFoodPanel();
+							clearingFoodSearch = true;
+							try {
+								tfIDOrName.setText("");
+							} finally {
+								clearingFoodSearch = false;
+							}
 						}
+						reflashFoodPanel();
 					}
 				});
 				
@@ -1585,6 +1592,9 @@ public class DspNM_FoodSpcPriceEx extends FunctionItemBase implements ShuJuGuoLv
 			    pos++;
 			    g_teJia.add(cm.getColumn(pos));
 			    tjcjIdx = pos;
+			    tjcdIdx.clear();
+			    tjztIdx.clear();
+			    tjhyIdx.clear();
 				if(!canDuans.isEmpty()){
 					ColumnGroup g_name = new ColumnGroup(getMessage("DspNM_FoodSpcPrice.canduanjia"));
 					for (int i=0; i<canDuans.size(); i++) {
@@ -1860,6 +1870,7 @@ public class DspNM_FoodSpcPriceEx extends FunctionItemBase implements ShuJuGuoLv
 	}
 	
 	private TextFieldEx tfIDOrName;
+	private boolean clearingFoodSearch;
 	private JTree foodTypeTree;
 	private JTree cPaiTypeTree;
 	private CommonTable foodTable;
@@ -1918,15 +1929,19 @@ public class DspNM_FoodSpcPriceEx extends FunctionItemBase implements ShuJuGuoLv
 		tfIDOrName.getDocument().addDocumentListener(new DocumentListener() {
 			@Override
 			public void removeUpdate(DocumentEvent arg0) {
-				// Every change to the search text rebuilds the whole grid, columns included.
+				// Other than the clearing done by the type tree, every change to the search text
+				// rebuilds the whole grid, columns included.
+				if(clearingFoodSearch) return;
 				rebulidFoodTable();
 			}
 			@Override
 			public void insertUpdate(DocumentEvent arg0) {
+				if(clearingFoodSearch) return;
 				rebulidFoodTable();
 			}
 			@Override
 			public void changedUpdate(DocumentEvent arg0) {
+				if(clearingFoodSearch) return;
 				rebulidFoodTable();
 			}
 		});

@@ -110,7 +110,12 @@ public class ImpCaiPinXianShiFangAnDlg extends PopDlgBase{
 			if(idx.intValue() > -1) {
 				RC_CaiPinShowModeType xianShi = xianShis.get(idx);
 				//執行添加、更新的相應sql
-				clearCpXsFa();
+				try {
+					clearCpXsFa();
+				} catch(RuntimeException ex) {
+					JOptionPane.showMessageDialog(ImpCaiPinXianShiFangAnDlg.this, ex.getMessage());
+					return;
+				}
 				saveCpXsFaToSql(xianShi.getPID());
 				setVisible(false);
 			} else {
@@ -406,6 +411,7 @@ public class ImpCaiPinXianShiFangAnDlg extends PopDlgBase{
 	 * thread, and then the structure event makes the JTable rebuild its columns from colNames.
 	 */
 	private void reflasjiFenTablePanelByDL(final Integer xsPid) {
+		final int seq = ++tableLoadSeq;
 		new SwingWorker<Void, Void>() {
 			@Override
 			protected Void doInBackground() throws Exception {
@@ -420,6 +426,9 @@ public class ImpCaiPinXianShiFangAnDlg extends PopDlgBase{
 			
 			@Override
 			protected void done() {
+				if (seq != tableLoadSeq) {
+					return;
+				}
 				colNames.clear();
 				colNames.add(getMessage("CaiPinXianShiTypeFangAn.caiPingDaLei"));
 				colNames.add(getMessage("CaiPinXianShiTypeFangAn.xianShi"));
@@ -431,6 +440,7 @@ public class ImpCaiPinXianShiFangAnDlg extends PopDlgBase{
 		}.execute();
 	}
 	private void reflasjiFenTablePanelByXL(final Integer xsPid, final Integer dlPid) {
+		final int seq = ++tableLoadSeq;
 		new SwingWorker<Void, Void>() {
 			List<Object[]> dataTmp;
 			
@@ -446,6 +456,9 @@ public class ImpCaiPinXianShiFangAnDlg extends PopDlgBase{
 			
 			@Override
 			protected void done() {
+				if (seq != tableLoadSeq) {
+					return;
+				}
 				colNames.clear();
 				colNames.add(getMessage("CaiPinXianShiTypeFangAn.caiPingXiaoLei"));
 				colNames.add(getMessage("CaiPinXianShiTypeFangAn.xianShi"));
@@ -459,6 +472,7 @@ public class ImpCaiPinXianShiFangAnDlg extends PopDlgBase{
 	 * first.
 	 */
 	private void reflasjiFenTablePanelByCP(final Integer xsPid, final Integer xlPid) {
+		final int seq = ++tableLoadSeq;
 		new SwingWorker<Void, Void>() {
 			List<Object[]> dataTmp;
 			
@@ -473,12 +487,16 @@ public class ImpCaiPinXianShiFangAnDlg extends PopDlgBase{
 					dataTmp = getXSMXbyMX(xsPid, xlPid, dlPid);
 				} catch(Exception e) {
 					logger.error(StackTraceToString.getExceptionTrace(e));
+					dataTmp = new Vector<Object[]>();
 				}
 				return null;
 			};
 			
 			@Override
 			protected void done() {
+				if (seq != tableLoadSeq) {
+					return;
+				}
 				colNames.clear();
 				colNames.add(getMessage("CaiPinXianShiTypeFangAn.caiPing"));
 				colNames.add(getMessage("CaiPinXianShiTypeFangAn.xianShi"));
@@ -607,6 +625,7 @@ public class ImpCaiPinXianShiFangAnDlg extends PopDlgBase{
 					}
 				} catch(Exception e) {
 					logger.error(StackTraceToString.getExceptionTrace(e));
+					dlInfo = new Vector<Object[]>();
 				}
 				return null;
 			};
@@ -631,6 +650,7 @@ public class ImpCaiPinXianShiFangAnDlg extends PopDlgBase{
 					}
 				}
 				DefaultTreeModel treeModel = (DefaultTreeModel) caiLeiTree.getModel();
+				treeModel.nodeStructureChanged(caiLeiTreeRootNode);
 				
 				//折疊所有的節點
 				@SuppressWarnings("unchecked")
@@ -651,6 +671,7 @@ public class ImpCaiPinXianShiFangAnDlg extends PopDlgBase{
 		}.execute();
 	}
 	private Vector<String> colNames = new Vector<String>();
+	private int tableLoadSeq;
 	private List<Object[]> dataInTbl = new Vector<Object[]>();
 	private class XianShiTableModel extends DefaultTableModel {
 		public int getColumnCount() {
@@ -750,9 +771,10 @@ public class ImpCaiPinXianShiFangAnDlg extends PopDlgBase{
 		try {
 			String sql = "";
 			sql += "DELETE FROM RC_CaiPinShowMode";
-			executeUpdateSql(sql);
+			if (!executeUpdateSql(sql)) throw new RuntimeException(getMessage("BaoCunShiBai"));
 		} catch(Exception e) {
 			logger.error(StackTraceToString.getExceptionTrace(e));
+			throw new RuntimeException(getMessage("BaoCunShiBai"), e);
 		}
 	}
 	/**

@@ -415,9 +415,11 @@ public class ModNM_FoodSpcPriceExDlg extends PopDlgBase
     		   if(obj.getName().equals("Warehouse"))
     		   {
     			   Warehouse curCangKu= (Warehouse)getAttrPanel().getBean();
-                   // The warehouse is saved with Upload set before the moRen flags of other
-                   // warehouses are cleared.
+                   // The warehouse gets Upload set. Without a server step, it is saved before the
+                   // moRen flags of other warehouses are cleared.
                    curCangKu.setUpload(true);
+                   if(!GlobalFunctions.isNeedToUpg(curCangKu.getClass().getSimpleName()))
+                   {
                    spring.saveOrUpdate(curCangKu);
                    if(curCangKu.getMoRen())
                    {
@@ -428,6 +430,7 @@ public class ModNM_FoodSpcPriceExDlg extends PopDlgBase
                 		   w.setMoRen(false);
                 		   spring.saveOrUpdate(w);
                 	   }
+                   }
                    }
     		   }
     		   Object curBean = attrPanel.getBean();
@@ -504,6 +507,15 @@ public class ModNM_FoodSpcPriceExDlg extends PopDlgBase
     			   		return;
     			   }
     			   
+    			   if(obj.getName().equals("Warehouse") && ((Warehouse)curBean).getMoRen())
+    			   {
+    				   List<Warehouse> list = spring.loadBeans("Warehouse", " where moRen = 1");
+    				   for(Warehouse w:list)
+    				   {
+    					   w.setMoRen(false);
+    					   spring.saveOrUpdate(w);
+    				   }
+    			   }
     			   spring.saveOrUpdate(curBean);
     			   
     			   attrPanel.setDataHasChange(false);
@@ -623,6 +635,10 @@ public class ModNM_FoodSpcPriceExDlg extends PopDlgBase
 	            		return;
 	            	}
 	            	   btnCommit.doClick();
+	            	   if(attrPanel.getDataHasChange())
+	            	   {
+	            		   return;
+	            	   }
 	            }
 	            else
 	            if(JOptionPane.CANCEL_OPTION == iRet)
@@ -662,6 +678,10 @@ public class ModNM_FoodSpcPriceExDlg extends PopDlgBase
 	   	            		return;
 	   	            	}
 		            	   btnCommit.doClick();
+		            	   if(attrPanel.getDataHasChange())
+		            	   {
+		            		   return;
+		            	   }
 	   	            }
 	   	            else
 	   	            if(JOptionPane.CANCEL_OPTION == iRet)
@@ -718,6 +738,10 @@ public class ModNM_FoodSpcPriceExDlg extends PopDlgBase
 	            		return;
 	            	}
 	            	   btnCommit.doClick();
+	            	   if(attrPanel.getDataHasChange())
+	            	   {
+	            		   return;
+	            	   }
 	            }
 	            else
 	            if(JOptionPane.CANCEL_OPTION == iRet)

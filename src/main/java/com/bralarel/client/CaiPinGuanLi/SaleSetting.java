@@ -238,6 +238,7 @@ public class SaleSetting extends FunctionItemBase {
 	}
 
 	private void reflashTablePanel() {
+		final int generation = ++tableGeneration;
 		new SwingWorker<Void, Void>() {
 
 			List<Object[]> dataTmp;
@@ -319,6 +320,9 @@ public class SaleSetting extends FunctionItemBase {
 			protected void done() {
 				// Results are swapped in only on the event thread, together with a rebuilt column
 				// list that follows the same amount/accumulate layout as the query.
+				if (generation != tableGeneration) {
+					return;
+				}
 				canDuanNames = canDuanNamesTmp;
 				data = dataTmp;
 				colNames.clear();
@@ -721,6 +725,7 @@ public class SaleSetting extends FunctionItemBase {
 	private List<String> colNames = new Vector<String>();
 	private List<Object[]> data = new Vector<Object[]>();
 	private List<Object[]> canDuanNames = new Vector<Object[]>();
+	private int tableGeneration;
 
 	private JButton btnSave;
 	private JButton btnCancel;

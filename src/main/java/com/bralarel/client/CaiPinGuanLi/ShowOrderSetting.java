@@ -109,6 +109,13 @@ public class ShowOrderSetting extends FunctionItemBase {
 
             @Override
             protected void done() {
+                try {
+                    get();
+                } catch (Exception e) {
+                    logger.error(StackTraceToString.getExceptionTrace(e));
+                    return;
+                }
+
                 // 载入大类
                 dlModel.removeAllElements();
                 // done() runs on the event dispatch thread, so the list model is changed only
@@ -164,6 +171,9 @@ public class ShowOrderSetting extends FunctionItemBase {
             protected void done() {
                 // 载入小类
                 xlModel.removeAllElements();
+                if (xlNames == null) {
+                    return;
+                }
                 for (String xlName : xlNames) {
                     xlModel.addElement(xlName);
                 }
@@ -206,6 +216,9 @@ public class ShowOrderSetting extends FunctionItemBase {
             protected void done() {
                 // 载入菜品
                 sxcpModel.removeAllElements();
+                if (cpNames == null) {
+                    return;
+                }
                 for (String cpName : cpNames) {
                     sxcpModel.addElement(cpName);
                 }
@@ -250,6 +263,9 @@ public class ShowOrderSetting extends FunctionItemBase {
             protected void done() {
                 // 载入菜品
                 cpModel.removeAllElements();
+                if (cpNames == null) {
+                    return;
+                }
                 for (String cpName : cpNames) {
                     cpModel.addElement(cpName);
                 }
@@ -286,6 +302,9 @@ public class ShowOrderSetting extends FunctionItemBase {
             protected void done() {
                 // 载入做法
                 zfModel.removeAllElements();
+                if (zfNames == null) {
+                    return;
+                }
                 for (String cpName : zfNames) {
                     zfModel.addElement(cpName);
                 }
@@ -339,6 +358,9 @@ public class ShowOrderSetting extends FunctionItemBase {
             protected void done() {
                 // 载入营业大类
                 yyModel.removeAllElements();
+                if (yyNames == null) {
+                    return;
+                }
                 for (String yyName : yyNames) {
                     yyModel.addElement(yyName);
                 }
@@ -656,9 +678,9 @@ public class ShowOrderSetting extends FunctionItemBase {
         for (int i = 0; i < sxcpModel.size(); i++) {
             String cpName = (String) sxcpModel.get(i);
             if (subSql.equals("")) {
-                subSql = String.format("SELECT '%s' [Name], %d [ShowOrderInShouXie]\n", escapeSql(cpName), cpModel.size() - i);
+                subSql = String.format("SELECT '%s' [Name], %d [ShowOrderInShouXie]\n", escapeSql(cpName), sxcpModel.size() - i);
             } else {
-                subSql += String.format("            UNION ALL SELECT '%s' [Name], %d [ShowOrderInShouXie]\n", escapeSql(cpName), cpModel.size() - i);
+                subSql += String.format("            UNION ALL SELECT '%s' [Name], %d [ShowOrderInShouXie]\n", escapeSql(cpName), sxcpModel.size() - i);
             }
         }
         if (subSql.equals("")) {

@@ -767,7 +767,7 @@ public class UnitExtMgr extends FunctionItemBase implements TriStateListener
 				sql += "       ,xl.CaiPingXiaoLeiName\n";
 				sql += "       ,cp.CaiPingName\n";
 				sql += "       ,cp.PID\n";
-				sql += "       ,cp.AutoShowMulUnit\n";
+				sql += tree == foodrootTree ? "       ,cp.showNumUnit\n" : "       ,cp.AutoShowMulUnit\n";
 				sql += "FROM CaiPingExt cp\n";
 				sql += "INNER JOIN CaiPingXiaoLeiExt xl ON cp.XiaoLei = xl.PID\n";
 				sql += "INNER JOIN CaiPingDaiLeiExt dl ON xl.DaiLei = dl.PID\n";
@@ -839,7 +839,8 @@ public class UnitExtMgr extends FunctionItemBase implements TriStateListener
 						
 						Byte auto = (Byte)v[2];
 						// Only trees loaded with isByAuto get their check state from
-						// AutoShowMulUnit: 1 means checked, and null or any other value means
+						// AutoShowMulUnit, or from showNumUnit for the quantity-unit tree:
+						// 1 means checked, and null or any other value means
 						// unchecked. Otherwise the nodes keep the state they were constructed
 						// with.
 						if (isByAuto && auto != null && auto == 1)
@@ -871,7 +872,7 @@ public class UnitExtMgr extends FunctionItemBase implements TriStateListener
 			{
 				setComponentStatus(false);
 			}
-			else
+			else if (tree == foodTree)
 			{
 				setShowSeting(false);
 			}
@@ -947,7 +948,7 @@ public class UnitExtMgr extends FunctionItemBase implements TriStateListener
 			caiLeiMing = caiLeiMing.trim();
 			for (Object[] v : typeData)
 			{
-				if (v[1].equals(caiLeiMing))
+				if (v != typeData.get(idx) && v[0].equals(caiLeiMing))
 				{
 					JOptionPane.showMessageDialog(owner, getMessageSource().getMessage("UnitMgr.zflmChongFu", new String[]{caiLeiMing}), getMessage("Error"), JOptionPane.ERROR_MESSAGE);
 					return;
@@ -1114,7 +1115,7 @@ public class UnitExtMgr extends FunctionItemBase implements TriStateListener
 			caiLeiMing = caiLeiMing.trim();
 			for (Object[] v : itemData)
 			{
-				if (v[1].equals(caiLeiMing))
+				if (v != itemData.get(idx) && v[0].equals(caiLeiMing))
 				{
 					JOptionPane.showMessageDialog(owner, getMessageSource().getMessage("UnitMgr.zflmItemChongFu", new String[]{caiLeiMing}), getMessage("Error"), JOptionPane.ERROR_MESSAGE);
 					return;
@@ -1536,7 +1537,7 @@ public class UnitExtMgr extends FunctionItemBase implements TriStateListener
 		public void actionPerformed(ActionEvent e)
 		{
 			int[] rowIndexs = itemTable.getSelectedRows();
-			int currSelIndex = rowIndexs[0];
+			int currSelIndex = rowIndexs.length > 0 ? rowIndexs[0] : -1;
 			// Row 0 cannot move up. Its ID is swapped with the row above, in the database and then
 			// in the list.
 			if (currSelIndex <= 0 || currSelIndex >= itemData.size())
@@ -1546,8 +1547,10 @@ public class UnitExtMgr extends FunctionItemBase implements TriStateListener
 
 			String currId = (String)itemData.get(currSelIndex)[7];
 			String preId = (String)itemData.get(currSelIndex - 1)[7];
-			updateAdjustId(currId, preId);
-			adjustItemRowIndex(currSelIndex, currSelIndex - 1);
+			if (updateAdjustId(currId, preId))
+			{
+				adjustItemRowIndex(currSelIndex, currSelIndex - 1);
+			}
 		}
 	}
 	
@@ -1557,7 +1560,7 @@ public class UnitExtMgr extends FunctionItemBase implements TriStateListener
 		public void actionPerformed(ActionEvent e)
 		{
 			int[] rowIndexs = itemTable.getSelectedRows();
-			int currSelIndex = rowIndexs[0];
+			int currSelIndex = rowIndexs.length > 0 ? rowIndexs[0] : -1;
 			// The last row cannot move down.
 			if (currSelIndex < 0 || currSelIndex >= itemData.size() - 1)
 			{
@@ -1566,8 +1569,10 @@ public class UnitExtMgr extends FunctionItemBase implements TriStateListener
 
 			String currId = (String)itemData.get(currSelIndex)[7];
 			String preId = (String)itemData.get(currSelIndex + 1)[7];
-			updateAdjustId(currId, preId);
-			adjustItemRowIndex(currSelIndex, currSelIndex + 1);
+			if (updateAdjustId(currId, preId))
+			{
+				adjustItemRowIndex(currSelIndex, currSelIndex + 1);
+			}
 		}
 	}
 	

@@ -568,6 +568,7 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 		foodTreeRefresh.setHandler(treefoodHandler);
 		foodTreeRefresh.setTree(foodrootTree);
 		foodTreeRefresh.setTreeRootNode(TreefoodRootNode);
+		foodTreeRefresh.setAutoColumn("showNumUnit");
 		foodTreeRefresh.setByAuto(true);
 		
 		foodTreeRefresh.execute();
@@ -592,7 +593,7 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 				sql += "       ,xl.CaiPingXiaoLeiName\n";
 				sql += "       ,cp.CaiPingName\n";
 				sql += "       ,cp.PID\n";
-				sql += "       ,cp.AutoShowMulUnit\n";
+				sql += String.format("       ,cp.%s\n", autoColumn);
 				sql += "FROM CaiPing cp\n";
 				sql += "INNER JOIN CaiPingXiaoLei xl ON cp.XiaoLei = xl.PID\n";
 				sql += "INNER JOIN CaiPingDaiLei dl ON xl.DaiLei = dl.PID\n";
@@ -606,7 +607,7 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 					String cpName = (String)v[2];
 					Integer cpPid = (Integer)v[3];
 					Byte autoShowMulUnit = (Byte)v[4];
-					// Groups rows as dlName -> xlName -> list of {name, PID, AutoShowMulUnit}.
+					// Groups rows as dlName -> xlName -> list of {name, PID, flag}.
 					// Example: rows (A, a1, x), (A, a2, y), (A, a1, z) give A -> {a1: [x, z], a2:
 					// [y]}.
 					Map<String, List<Object[]>> xlInfo = data.get(dlName);
@@ -648,7 +649,7 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 					for (Object[] v : cpInfo){
 						FoodNode foodNode = new FoodNode(v);
 						Byte auto = (Byte)v[2];
-						// With isByAuto the check state comes from AutoShowMulUnit: 1 is checked,
+						// With isByAuto the check state comes from the queried flag column: 1 is checked,
 						// and 0 or null is unchecked. Without it, nodes keep the state they were
 						// created with.
 						if(isByAuto && (auto!=null && auto == 1)){
@@ -673,7 +674,7 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 			if(!isByAuto){
 				setComponentStatus(false);
 			}
-			else{	
+			else if(tree == foodTree){	
 				setShowSeting(false);
 			}	
 		}
@@ -702,7 +703,12 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 			this.isByAuto = isByAuto;
 		}
 
+		public void setAutoColumn(String autoColumn) {
+			this.autoColumn = autoColumn;
+		}
+
 		private boolean isByAuto = false;
+		private String autoColumn = "AutoShowMulUnit";
 		
 		private TriStateListener triStateListener;
 		private List<FoodNode> foodNodes;
@@ -1366,6 +1372,7 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 											executeUpdateSql(sql);
 										}else if("0".equals(rpCode)){
 											JOptionPane.showMessageDialog(owner,resposeJson.getString("Detail") );
+											return false;
 										}
 									}
 								}
@@ -1770,11 +1777,12 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 											JSONObject bills = resposeJson.getJSONObject("Bills");
 											JSONObject arrZlxgs = bills.getJSONObject("Zlxgs");
 											GlobalFunctions.insSqlByBean(className, arrZlxgs);//插入本地库
+											Bi_UnitItem itemNew = (Bi_UnitItem) loadBean(className, String.format("WHERE PID=%d", arrZlxgs.getInt("PID")));
 											byte noBill = (byte)( item.getNoBilling().booleanValue() ?  1 : 0 );		
 									
 											itemData.add(new Object[] {
 													item.getName(),item.getBilv(), noBill,item.getKGBilv(),//NoBill
-													item.getName2(),item.getName3(), item.getPID(), item.getID() });
+													item.getName2(),item.getName3(), itemNew.getPID(), itemNew.getID() });
 											itemTblModel.fireTableDataChanged();
 											itemTable.getSelectionModel().setSelectionInterval(
 													itemData.size()-1, itemData.size()-1);										
@@ -2271,8 +2279,9 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 			String currId = (String)itemData.get(currSelIndex)[7];
 			String preId = (String)itemData.get(currSelIndex-1)[7];
 			
-			updateAdjustId(currId, preId);
-			adjustItemRowIndex(currSelIndex, currSelIndex-1);
+			if ( updateAdjustId(currId, preId) ){
+				adjustItemRowIndex(currSelIndex, currSelIndex-1);
+			}
 		}
 	}
 	
@@ -2290,8 +2299,9 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 			String currId = (String)itemData.get(currSelIndex)[7];
 			String preId = (String)itemData.get(currSelIndex+1)[7];
 			
-			updateAdjustId(currId, preId);
-			adjustItemRowIndex(currSelIndex, currSelIndex+1);
+			if ( updateAdjustId(currId, preId) ){
+				adjustItemRowIndex(currSelIndex, currSelIndex+1);
+			}
 		}		
 	}
 	

@@ -67,16 +67,20 @@ public abstract class XlsImportExport {
 		try {
 			writableWorkbook = crtEmptyTemplate(outputFile, templateBook);
 		}catch(Exception e) {
+			templateBook.close();
 			pushMsg(e.getMessage());
 			logger.error(StackTraceToString.getExceptionTrace(e));
 			throw e;
 		}
-		Sheet tmplateSheet = templateBook.getSheet("template");
-		Map<String, List<Object[]>> excelData = getExcelData(tmplateSheet);
-		writeDataToExcel(writableWorkbook, excelData);
-		templateBook.close();
-		writableWorkbook.write();
-		writableWorkbook.close();
+		try {
+			Sheet tmplateSheet = templateBook.getSheet("template");
+			Map<String, List<Object[]>> excelData = getExcelData(tmplateSheet);
+			writeDataToExcel(writableWorkbook, excelData);
+			writableWorkbook.write();
+		} finally {
+			templateBook.close();
+			writableWorkbook.close();
+		}
 		pushMsg("导出完成\n");
 		return getMsg("CaiPinIOToolkit.DCCG");
 	}
@@ -85,32 +89,37 @@ public abstract class XlsImportExport {
 		logListModel.removeAllElements();
 		logList.updateUI();
 		Workbook excelWorkbook = getExcelWorkbook(inputFile.getPath());
-		if (!isValidFormExcel(excelWorkbook)) {
-			String msgTxt = getMsg("CaiPinIOToolkit.DQMBBFHGF");
-			return msgTxt;
-		}
-		// Any validation message aborts the import before deleteData runs, so nothing is deleted
-		// from an invalid workbook.
-		StringBuilder errorInfo = testExcelWorkbook(excelWorkbook);
-		if(errorInfo.length() > 0) {
-			return getMsg("CaiPinIOToolkit.DRSB");
-		}
-		// Only sheets whose trimmed name is in the returned map are imported. A failed sheet is
-		// logged and the loop goes on with the rest.
-		Map<String, Integer> xlNameToPID = deleteData(excelWorkbook.getSheetNames());
-		Sheet[] sheets = excelWorkbook.getSheets();
-		for(Sheet sheet : sheets) {
-			String name = sheet.getName().trim();
-			Integer nameToPID = xlNameToPID.get(name);
-			if(nameToPID != null) {
-				pushMsg(String.format("正在导入【%s】...", name));
-				boolean result = importDataToDB(sheet, nameToPID);
-				if(!result) { 
-					pushMsg(String.format("导入【%s】失败", name));
+		try {
+			if (!isValidFormExcel(excelWorkbook)) {
+				String msgTxt = getMsg("CaiPinIOToolkit.DQMBBFHGF");
+				return msgTxt;
+			}
+			// Any validation message aborts the import before deleteData runs, so nothing is deleted
+			// from an invalid workbook.
+			StringBuilder errorInfo = testExcelWorkbook(excelWorkbook);
+			if(errorInfo.length() > 0) {
+				return getMsg("CaiPinIOToolkit.DRSB");
+			}
+			// Only sheets whose trimmed name is in the returned map are imported. A failed sheet is
+			// logged and the loop goes on with the rest.
+			Map<String, Integer> xlNameToPID = deleteData(excelWorkbook.getSheetNames());
+			Sheet[] sheets = excelWorkbook.getSheets();
+			for(Sheet sheet : sheets) {
+				String name = sheet.getName().trim();
+				Integer nameToPID = xlNameToPID.get(name);
+				if(nameToPID != null) {
+					pushMsg(String.format("正在导入【%s】...", name));
+					boolean result = importDataToDB(sheet, nameToPID);
+					if(!result) { 
+						pushMsg(String.format("导入【%s】失败", name));
+					}
 				}
 			}
+		} finally {
+			if (excelWorkbook != null) {
+				excelWorkbook.close();
+			}
 		}
-		excelWorkbook.close();
 		return getMsg("CaiPinIOToolkit.DRCG");
 	}
 	
@@ -168,6 +177,9 @@ public abstract class XlsImportExport {
 	protected Workbook getValideExcelWorkbook() {
 		Workbook templateBook = getExcelWorkbook(XSL_TEMPLATE_PATH);
 		if(!isValidFormExcel(templateBook)) {
+			if(templateBook != null) {
+				templateBook.close();
+			}
 			return null;
 		}
 		return templateBook;
@@ -242,8 +254,8 @@ public abstract class XlsImportExport {
 		for (int col = 0; col < ColCount; col++) {
 			Cell cell = sheet.getCell(col, row);
 			String content = cell.getContents();
-			// The header text is used untrimmed as the COL_NAMES key for the conversion.
-			String colName = sheet.getCell(col, 0).getContents();
+			// The header text is trimmed and used as the COL_NAMES key for the conversion.
+			String colName = sheet.getCell(col, 0).getContents().trim();
 			content = convertCellContent(colName, content);
 			if (col != 0) {
 				strBuilder.append(", ");
@@ -269,13 +281,12 @@ public abstract class XlsImportExport {
 	}
 	
 	/**
-	 * Matches the header text exactly, without trimming, and returns -1 when no header cell
-	 * matches.
+	 * Matches the trimmed header text exactly, and returns -1 when no header cell matches.
 	 */
 	public int getColIndex(Sheet sheet, String colName) {
 		Cell[] colHeader = sheet.getRow(0);
 		for(Cell cell : colHeader) {
-			String content = cell.getContents();
+			String content = cell.getContents().trim();
 			if(content.equals(colName)) {
 				return cell.getColumn();
 			}
@@ -603,7 +614,8 @@ public abstract class XlsImportExport {
 		// The field order follows the header column order, with header text trimmed before lookup.
 		for (Cell cell : row) {
 			String content = cell.getContents().trim();
-			String value = (String) COL_NAMES.get(content)[0];
+			Object[] colInfo = COL_NAMES.get(content);
+			String value = colInfo == null ? null : (String) colInfo[0];
 			if(value != null) {
 				fieldName.add(value);
 			}

@@ -56,13 +56,13 @@ public class ZFImportExportXLS extends XlsImportExport
         for (int col=0; col<colCount; ++col)
         {
             Cell[] colCells = sheet.getColumn(col);
-            String colName = sheet.getCell(col, 0).getContents();
+            String colName = sheet.getCell(col, 0).getContents().trim();
 
             // Element 2 of the column entry is read as whether a blank cell is allowed.
             boolean emptyEnable = (Boolean)COL_NAMES.get(colName)[2];
             for (int row=1; row<rowCount; ++row)
             {
-                Cell cell = colCells[row];
+                Cell cell = row < colCells.length ? colCells[row] : sheet.getCell(col, row);
                 // Blankness is judged on trimmed text, but the duplicate checks below compare
                 // untrimmed text, so "A" and "A " count as different.
                 if (emptyEnable == false && "".equals(cell.getContents().trim()))

@@ -378,9 +378,9 @@ public class AddCaiPingZuoFa extends PopDlgBase{
 							
 							StatusLine status = response.getStatusLine();
 							if (status.getStatusCode() != HttpStatus.SC_OK) {
-								// A non-200 status leaves the whole action at once. There is no
-								// message, the name is not cleared and no panel is refreshed.
-								return;
+								// A non-200 status is passed to the handler below, which shows a
+								// message and leaves the action without clearing or refreshing.
+								throw new IllegalStateException(status.toString());
 							}
 							
 							HttpEntity temp = response.getEntity();
@@ -410,11 +410,12 @@ public class AddCaiPingZuoFa extends PopDlgBase{
 							
 						} catch (Exception ex) {
 							// Any exception in the request or in JSON parsing ends up here. After
-							// the message is shown, execution continues to clear the name and
-							// refresh the panel.
+							// the message is shown, the action ends without clearing the name or
+							// refreshing the panel.
 							logger.error(StackTraceToString.getExceptionTrace(ex));
 							String strMsg = "\u670d\u52a1\u7aef\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5\uff01\u8c22\u8c22";
 							JOptionPane.showMessageDialog(AddCaiPingZuoFa.this.getOwner(), strMsg);
+							return;
 						}
 				 }else {
 					 spring.saveOrUpdate(zf);

@@ -91,7 +91,12 @@ public class CaiPingZuoFaPanel extends JPanel {
 				sql += "FROM CaiPingDaiLei\n";
 				sql += "ORDER BY ShowOrder DESC\n";
 				sql += "         ,CaiPingDaiLeiID ASC\n";
-				dlInfo = dspCaiPingZuoFa.executeSqlRetList(sql);
+				try {
+					dlInfo = dspCaiPingZuoFa.executeSqlRetList(sql);
+				} catch (Exception ex) {
+					logger.error(StackTraceToString.getExceptionTrace(ex));
+					dlInfo = new Vector<String>();
+				}
 				
 				return null;
 			}
@@ -564,7 +569,8 @@ public class CaiPingZuoFaPanel extends JPanel {
 			}
 			
 			// 更新缓存数据
-			Byte oldVal = (Byte) cpData.get(rowIndex)[columnIndex+1];
+			Byte prevVal = (Byte) cpData.get(rowIndex)[columnIndex+1];
+			Byte oldVal = prevVal;
 			if (oldVal == null || oldVal == 0)
 				oldVal = 1;
 			else 
@@ -615,6 +621,7 @@ public class CaiPingZuoFaPanel extends JPanel {
 							curBean.setBuJiChengDLZF(oldVal == 1);
 						else
 							curBean.setBuJiChengXLZF(oldVal == 1);
+						cpData.get(rowIndex)[columnIndex+1] = prevVal;
 
 						CardHttpClient client= new CardHttpClient();
 						JSONObject  json = new JSONObject();
@@ -647,6 +654,7 @@ public class CaiPingZuoFaPanel extends JPanel {
 									// server's Detail text and leaves the database as it was.
 									if("1".equals(rpCode)){
 										executeUpdateSql(sql);
+										cpData.get(rowIndex)[columnIndex+1] = oldVal;
 									}
 									else if("0".equals(rpCode)){
 										JOptionPane.showMessageDialog(dspCaiPingZuoFa.owner, resposeJson.getString("Detail"));
@@ -1103,7 +1111,7 @@ public class CaiPingZuoFaPanel extends JPanel {
 				} else {
 					if (GlobalAttributes.needToUpgClass(className)) {
 						String whereSql = String.format("WHERE PID=%d",pid);
-						CaiPing curBean = (CaiPing) loadBean(className,whereSql);
+						Object curBean = loadBean(className,whereSql);
 				
 						CardHttpClient client= new CardHttpClient();
 						JSONObject  json = new JSONObject();

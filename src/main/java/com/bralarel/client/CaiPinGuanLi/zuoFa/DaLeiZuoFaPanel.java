@@ -599,9 +599,11 @@ public class DaLeiZuoFaPanel extends JPanel {
 		@Override
 		public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
 			// aValue is ignored and the stored flag is toggled: null or 0 becomes 1, anything else
-			// becomes 0. The cached row changes before any SQL runs, whichever branch follows.
+			// becomes 0. The cached row changes before any SQL runs and is restored if the server
+			// does not accept the change.
 			Integer ftPid = (Integer) dlData.get(rowIndex)[0];
 			Byte oldVal = (Byte) dlData.get(rowIndex)[columnIndex + 1];
+			Byte prevVal = oldVal;
 			if (oldVal == null || oldVal == 0)
 				oldVal = (byte) 1;
 			else
@@ -651,6 +653,7 @@ public class DaLeiZuoFaPanel extends JPanel {
 					
 					CardHttpClient client = new CardHttpClient();
 					JSONObject json = new JSONObject();
+					boolean updated = false;
 					try {
 						JSONObject jsonTb = new JSONObject();
 						jsonTb = GlobalFunctions.getJsonByBean(curBean);
@@ -667,6 +670,7 @@ public class DaLeiZuoFaPanel extends JPanel {
 						// A non-200 reply returns here, which skips both the local write and
 						// fireTableCellUpdated.
 						if (status.getStatusCode() != HttpStatus.SC_OK) {
+							dlData.get(rowIndex)[columnIndex + 1] = prevVal;
 							return;
 						}
 
@@ -683,6 +687,7 @@ public class DaLeiZuoFaPanel extends JPanel {
 							if (resposeJson != null) {
 								if ("1".equals(rpCode)) {
 									executeUpdateSql(sql);
+									updated = true;
 
 									
 								} else if ("0".equals(rpCode)) {
@@ -698,6 +703,8 @@ public class DaLeiZuoFaPanel extends JPanel {
 						JOptionPane.showMessageDialog(
 								dspCaiPingZuoFa.owner, strMsg);
 					}
+					if (!updated)
+						dlData.get(rowIndex)[columnIndex + 1] = prevVal;
 					
 					
 				}else

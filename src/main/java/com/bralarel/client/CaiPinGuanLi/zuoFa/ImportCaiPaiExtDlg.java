@@ -138,6 +138,13 @@ public class ImportCaiPaiExtDlg extends PopDlgBase {
 
 			@Override
 			protected void done() {
+				try {
+					get();
+				} catch (Exception e) {
+					e.printStackTrace();
+					JOptionPane.showMessageDialog(ImportCaiPaiExtDlg.this, String.valueOf(e.getCause() != null ? e.getCause() : e));
+					return;
+				}
 				// Both sides are cleared first, so calling reflash again does not duplicate rows.
 				srcs.clear();
 				srcListModel.removeAllElements();

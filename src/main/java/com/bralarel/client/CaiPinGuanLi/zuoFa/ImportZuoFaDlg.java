@@ -121,6 +121,16 @@ public class ImportZuoFaDlg extends PopDlgBase {
 				dests.clear();
 				destListModel.removeAllElements();
 				
+				try
+				{
+					get();
+				}
+				catch(Exception e)
+				{
+					JOptionPane.showMessageDialog(ImportZuoFaDlg.this, String.valueOf(e.getCause() != null ? e.getCause() : e));
+					return;
+				}
+				
 				int destIdx = -1;
 				for(int i = 0; i < footTypeInfos.size(); i ++)
 				{
@@ -217,6 +227,7 @@ public class ImportZuoFaDlg extends PopDlgBase {
 	 */
 	private void importZuoFa(Boolean clearBeforeImport)
 	{
+		imported = false;
 		switch(foodTypeFlag)
 		{
 		case -1:
@@ -234,6 +245,9 @@ public class ImportZuoFaDlg extends PopDlgBase {
 		default:
 			break;
 		}
+		
+		if(!imported)
+			return;
 		
 		// The owning view is refreshed so it shows the newly copied rows.
 		dspCaiPingZuoFa.reflash();
@@ -318,6 +332,7 @@ public class ImportZuoFaDlg extends PopDlgBase {
 		
 		// srcPID is the Integer PID read from the list data, so it is formatted as a number with
 		// no quoting.
+		imported = true;
 		whereSql = String.format(" where CaiDaLei = %d", srcPID);
 		List<CaiPingZuoFa> ZuoFas = (List<CaiPingZuoFa>)SpringContextAdapter.getInstance().loadBeans("CaiPingZuoFa", whereSql);
 		for(CaiPingZuoFa zfInSrc : ZuoFas)
@@ -419,6 +434,7 @@ public class ImportZuoFaDlg extends PopDlgBase {
 		List<String> existIDs = SpringContextAdapter.getInstance().executeSqlRetList(sql);
 		
 		// Same flow as importZuoFaDL, but for ZuoFaLeiBie, matched through the LeiBie column.
+		imported = true;
 		whereSql = String.format(" where LeiBie = %d", srcPID);
 		List<CaiPingZuoFa> ZuoFas = (List<CaiPingZuoFa>)SpringContextAdapter.getInstance().loadBeans("CaiPingZuoFa", whereSql);
 		for(CaiPingZuoFa zfInSrc : ZuoFas)
@@ -514,6 +530,7 @@ public class ImportZuoFaDlg extends PopDlgBase {
 		List<String> existIDs = SpringContextAdapter.getInstance().executeSqlRetList(sql);
 		
 		// Same flow as importZuoFaDL, but for CaiPingXiaoLei, matched through the CaiLei column.
+		imported = true;
 		whereSql = String.format(" where CaiLei = %d", srcPID);
 		List<CaiPingZuoFa> ZuoFas = (List<CaiPingZuoFa>)SpringContextAdapter.getInstance().loadBeans("CaiPingZuoFa", whereSql);
 		for(CaiPingZuoFa zfInSrc : ZuoFas)
@@ -609,6 +626,7 @@ public class ImportZuoFaDlg extends PopDlgBase {
 		List<String> existIDs = SpringContextAdapter.getInstance().executeSqlRetList(sql);
 		
 		// Same flow as importZuoFaDL, but for CaiPing, matched through the CaiP column.
+		imported = true;
 		whereSql = String.format(" where CaiP = %d", srcPID);
 		List<CaiPingZuoFa> ZuoFas = (List<CaiPingZuoFa>)SpringContextAdapter.getInstance().loadBeans("CaiPingZuoFa", whereSql);
 		for(CaiPingZuoFa zfInSrc : ZuoFas)
@@ -713,6 +731,7 @@ public class ImportZuoFaDlg extends PopDlgBase {
     private Integer foodTypeFlag = 0; //-1：做法分类；0：菜品大类；1：菜品小类；2：菜品
     private String parentName;
     private DspCaiPingZuoFa dspCaiPingZuoFa;
+    private boolean imported;
 
 	public void setFoodTypeFlag(Integer foodTypeFlag)
 	{

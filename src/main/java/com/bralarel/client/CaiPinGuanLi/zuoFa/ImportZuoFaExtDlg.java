@@ -83,7 +83,7 @@ public class ImportZuoFaExtDlg extends PopDlgBase {
 					sql+="SELECT xl.PID\n";
 					sql+="       ,xl.CaiPingXiaoLeiName\n";
 					sql+="FROM CaiPingXiaoLeiExt xl\n";
-					sql+="INNER JOIN CaiPingDaiLei dl ON xl.DaiLei = dl.PID\n";
+					sql+="INNER JOIN CaiPingDaiLeiExt dl ON xl.DaiLei = dl.PID\n";
 					sql+="ORDER BY xl.CaiPingXiaoLeiID ASC\n";
 					break;
 				case 2:
@@ -101,6 +101,12 @@ public class ImportZuoFaExtDlg extends PopDlgBase {
 
 			@Override
 			protected void done() {
+				try {
+					get();
+				} catch (Exception ex) {
+					JOptionPane.showMessageDialog(ImportZuoFaExtDlg.this, ex.getMessage());
+					return;
+				}
 				// Runs on the event thread after the query. Both lists are emptied before
 				// refilling so that a repeated call does not add rows twice.
 				srcs.clear(); 
@@ -197,6 +203,7 @@ public class ImportZuoFaExtDlg extends PopDlgBase {
 	 * first, since it is refreshed after any branch, including one that returned early.
 	 */
 	private void importZuoFa(Boolean clearBeforeImport) {
+		imported = false;
 		switch(foodTypeFlag){
 		case -1:
 			importZuoFaTongYong(clearBeforeImport);
@@ -212,7 +219,7 @@ public class ImportZuoFaExtDlg extends PopDlgBase {
 			break;
 		}
 		dspCaiPingZuoFa.reflash();
-		JOptionPane.showMessageDialog(rootPane, getMessage("DspWL_FoodType.importSucc")); 
+		if(imported) JOptionPane.showMessageDialog(rootPane, getMessage("DspWL_FoodType.importSucc")); 
 	}
 	
 	/**
@@ -272,6 +279,7 @@ public class ImportZuoFaExtDlg extends PopDlgBase {
 		// 5.拷贝数据
 		String whereSql=String.format(" where CaiPingDaiLeiName = '%s'", dstName.replace("'", "''"));
 		CaiPingDaiLeiExt dstDl=(CaiPingDaiLeiExt) SpringContextAdapter.getInstance().loadBean("CaiPingDaiLeiExt", whereSql);
+		imported = true;
 		sql="SELECT CaiPingZuoFaID FROM CaiPingZuoFaExt ORDER BY CaiPingZuoFaID ASC";
 		// Reads every ZuoFa ID across all categories, not only the target's, so a new ID never
 		// repeats one held anywhere in the table.
@@ -361,6 +369,7 @@ public class ImportZuoFaExtDlg extends PopDlgBase {
 		// 5.拷贝数据
 		String whereSql=String.format(" where Name = '%s'", dstName.replace("'", "''"));
 		ZuoFaLeiBieExt dstDl=(ZuoFaLeiBieExt) SpringContextAdapter.getInstance().loadBean("ZuoFaLeiBieExt", whereSql);
+		imported = true;
 		sql="SELECT CaiPingZuoFaID FROM CaiPingZuoFaExt ORDER BY CaiPingZuoFaID ASC";
 		List<String> existIDs=SpringContextAdapter.getInstance().executeSqlRetList(sql);//查询包含所有操作ID的集合
 		whereSql=String.format(" where LeiBie = %d", srcPID);
@@ -441,6 +450,7 @@ public class ImportZuoFaExtDlg extends PopDlgBase {
 		// 5.拷贝数据
 		String whereSql=String.format(" where CaiPingXiaoLeiName = '%s'", dstName.replace("'", "''"));
 		CaiPingXiaoLeiExt dstXl=(CaiPingXiaoLeiExt) SpringContextAdapter.getInstance().loadBean("CaiPingXiaoLeiExt", whereSql);
+		imported = true;
 		sql="SELECT CaiPingZuoFaID FROM CaiPingZuoFaExt ORDER BY CaiPingZuoFaID ASC";
 		List<String> existIDs=SpringContextAdapter.getInstance().executeSqlRetList(sql);//查询包含所有操作ID的集合
 		whereSql=String.format(" where CaiLei = %d", srcPID);
@@ -520,6 +530,7 @@ public class ImportZuoFaExtDlg extends PopDlgBase {
 		// 5.拷贝数据
 		String whereSql=String.format(" where CaiPingName = '%s'", dstName.replace("'", "''"));
 		CaiPingExt caiP=(CaiPingExt) SpringContextAdapter.getInstance().loadBean("CaiPingExt", whereSql);
+		imported = true;
 		sql="SELECT CaiPingZuoFaID FROM CaiPingZuoFaExt ORDER BY CaiPingZuoFaID ASC";
 		List<String> existIDs=SpringContextAdapter.getInstance().executeSqlRetList(sql);//查询包含所有操作ID的集合
 		whereSql=String.format(" where CaiP = %d", srcPID);
@@ -602,6 +613,7 @@ public class ImportZuoFaExtDlg extends PopDlgBase {
 	 */
 	private Integer foodTypeFlag = 0;
 	private String parentName;
+	private boolean imported;
 	private JList destList;
 	private DefaultListModel destListModel;
 	

@@ -228,6 +228,16 @@ public class CaiPinGuanLiTest {
 		assertEquals(20, sql(amount));
 	}
 
+	/** The quantity-unit tree (the third) shows the dishes saved with a quantity unit (ShowNumUnit), not the multi-unit flag. */
+	@Test
+	public void quantityUnitTreeShowsTheSavedSetting() throws Exception {
+		spring.executeUpdateSql("UPDATE CaiPing SET ShowNumUnit = 1 WHERE CaiPingID = '0102'");
+		Container panel = open(new UnitMgr(), null);
+		JTree quantityTree = Screens.find(panel, JTree.class).get(2);
+		Screens.waitFor(() -> node(quantityTree, "米饭") != null);
+		assertEquals(TriState.SELECTED, node(quantityTree, "米饭").getState());
+	}
+
 	@Test
 	public void hideDishInAMealPeriod() throws Exception {
 		tickDishForMealPeriod(new CanDuanHide(), "NM_HideFoodInCanDuan");

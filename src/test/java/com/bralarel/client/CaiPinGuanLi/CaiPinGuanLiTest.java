@@ -473,6 +473,18 @@ public class CaiPinGuanLiTest {
 				+ " INNER JOIN CaiPingDaiLei dl ON dl.PID = i.DaLei WHERE t.Name = '早餐' AND dl.CaiPingDaiLeiID = '01'"));
 	}
 
+	/** The dish display screen's Clear removes the display setting of the category it lists. */
+	@Test
+	public void displaySettingOfACategoryIsCleared() throws Exception {
+		spring.executeUpdateSql("INSERT INTO RC_CaiPinShowMode (XianShi, DaLei) SELECT 'XS', PID FROM CaiPingDaiLei WHERE CaiPingDaiLeiID = '01'");
+		String count = "SELECT COUNT(*) FROM RC_CaiPinShowMode em INNER JOIN CaiPingDaiLei dl ON dl.PID = em.DaLei WHERE dl.CaiPingDaiLeiID = '01'";
+		Container panel = open(new CaiPinXianShiFangAn(), null);
+		Screens.waitFor(() -> !Screens.find(panel, JTable.class).isEmpty() && Screens.find(panel, JTable.class).get(0).getRowCount() > 0);
+		click(panel, "ClearAction");
+		Screens.waitFor(() -> ((Number) sql(count)).intValue() == 0);
+		assertEquals(0, ((Number) sql(count)).intValue());
+	}
+
 	/** A head-office menu edition (the module adds its screens at head office) takes the shop's current dishes, renumbered with its ID. */
 	@Test
 	public void menuEditionImportsTheCurrentDishes() throws Exception {

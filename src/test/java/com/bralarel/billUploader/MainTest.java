@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.bralarel.ProgramStart;
 import com.bralarel.billUploader.baoBiao.CaiLeiHuiZongEx;
+import com.bralarel.billUploader.baoBiao.CaiPinXiaoShouHuiZongEx;
+import com.bralarel.billUploader.baoBiao.cwbb.ChongZhiMingXi;
 import com.bralarel.billUploader.gui.MainFrame;
 import com.bralarel.client.LoginPanel;
 import com.bralarel.client.BaoBiaoGuanLi.DynamicReportBase;
@@ -16,6 +18,7 @@ import com.bralarel.framework.global.GlobalInfo;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -24,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
@@ -80,6 +84,46 @@ public class MainTest {
 	public void dishCategoryReportSumsTheStallsBill() throws Exception {
 		CaiLeiHuiZongEx report = new CaiLeiHuiZongEx();
 		report.init();
+		List<String> texts = printedTexts(report);
+		assertTrue(texts.toString(), texts.contains("S07_Harbour") && texts.contains("鱼类") && texts.contains("60.00"));
+	}
+
+	@Test
+	public void dishSalesByCountUnitListsTheStallsFish() throws Exception {
+		SpringContextAdapter.getInstance().executeUpdateSql("UPDATE XiaoFeiCaiPingEx SET NoBillingUnit = ?, NoBillingAmount = 2"
+				+ " WHERE XiaFeiCaiPingName = ?", "条", "鱼");
+		CaiPinXiaoShouHuiZongEx report = new CaiPinXiaoShouHuiZongEx();
+		report.init();
+		combo(report, CaiPinXiaoShouHuiZongEx.class, "cbxTongJiFangShi").setSelectedIndex(1);
+		List<String> texts = printedTexts(report);
+		assertTrue(texts.toString(), texts.contains("S07_Harbour") && texts.contains("鱼") && texts.contains("条")
+				&& texts.contains("2.00"));
+	}
+
+	@Test
+	public void rechargeSummaryTotalsTheChosenCardType() throws Exception {
+		SpringContextAdapter spring = SpringContextAdapter.getInstance();
+		spring.executeUpdateSql("INSERT INTO Crm_member_type (ID, Name) VALUES ('CZ1', 'gold'), ('CZ2', 'silver')");
+		spring.executeUpdateSql("INSERT INTO Crm_MemberFinanceRecode (ID, Name, MemberCardID, OtherMemberID, ZhiFuFangShiName, Amount,"
+				+ " GivingAmount, YaJin, CreateTime) VALUES ('CZ-1', '充值', 'K1', 'CZ1', '现金', 100, 0, 0, GETDATE()),"
+				+ " ('CZ-2', '充值', 'K2', 'CZ2', '现金', 70, 0, 0, GETDATE())");
+		ChongZhiMingXi report = new ChongZhiMingXi();
+		report.init();
+		combo(report, ChongZhiMingXi.class, "cbxQuaryType").setSelectedIndex(1);
+		printedTexts(report);
+		combo(report, ChongZhiMingXi.class, "cbxMemberType").setSelectedItem("gold");
+		List<String> texts = printedTexts(report);
+		assertTrue(texts.toString(), texts.contains("100.00") && !texts.contains("70.00"));
+	}
+
+	private static JComboBox combo(Object report, Class<?> type, String name) throws Exception {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return (JComboBox) f.get(report);
+	}
+
+	/** refreshes the report, waits for it and returns the texts of its print */
+	private static List<String> printedTexts(DynamicReportBase report) throws Exception {
 		report.setNeedProgressBar(true);
 		report.reflash();
 		for (int i = 0; i < 300 && !report.getShowingProgressBar(); i++) Thread.sleep(10);
@@ -90,7 +134,7 @@ public class MainTest {
 		for (JRPrintPage page : ((JasperPrint) print.invoke(report)).getPages())
 			for (JRPrintElement e : page.getElements())
 				if (e instanceof JRPrintText) texts.add(((JRPrintText) e).getFullText());
-		assertTrue(texts.toString(), texts.contains("S07_Harbour") && texts.contains("鱼类") && texts.contains("60.00"));
+		return texts;
 	}
 
 	@Test

@@ -58,4 +58,37 @@ public class GuaZhangHuiKuanTest {
 		assertEquals(0, bill[2]);
 		assertEquals(bill[0], bill[3]);
 	}
+
+	/** A bill listed under its substitute number (FalseID) is marked with the return bill too. */
+	@Test
+	public void repayABillListedByItsFalseID() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		BackOfficeDb.start();
+		SpringContextAdapter spring = SpringContextAdapter.getInstance();
+		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'"));
+		assertTrue(spring.executeUpdateSql("INSERT INTO XiaoFeiDanEx (XiaoFeiDanID, FalseID, YingYeRiQi, JieZhangFangShi, MaiDanZhuangTai, Hide)"
+				+ " VALUES ('GZ-002', 'FZ-002', GETDATE(), 'XJ', 'YJZ', 0)"));
+		assertTrue(spring.executeUpdateSql("INSERT INTO FuKuanQingKuangEx (XiaoFeiD, FuKuanQingKuangName, Type, ShiShouJinE,"
+				+ " GuaZhangID, GuaZhangName) SELECT PID, '挂账', 'ZG', 20, 'GZ2', 'Beta' FROM XiaoFeiDanEx WHERE XiaoFeiDanID = 'GZ-002'"));
+
+		AccountDetail accounts = new AccountDetail();
+		GuaZhangHuiKuan[] dlg = new GuaZhangHuiKuan[1];
+		SwingUtilities.invokeAndWait(() -> {
+			accounts.init();
+			dlg[0] = new GuaZhangHuiKuan(accounts);
+			dlg[0].setAcountInfo(new Object[] { "GZ2", "Beta", null, null, new BigDecimal("-20") });
+			dlg[0].reflash();
+		});
+		JTable unpaid = Screens.find(dlg[0].getContentPane(), JTable.class).get(0);
+		Screens.waitFor(() -> unpaid.getRowCount() > 0);
+		Screens.answerYes();
+		SwingUtilities.invokeAndWait(() -> {
+			unpaid.setRowSelectionInterval(0, 0);
+			unpaid.dispatchEvent(new MouseEvent(unpaid, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
+			Screens.actionButton(dlg[0].getContentPane(), "Commit").doClick();
+		});
+		Object[] bill = (Object[]) spring.executeSqlRetObj("SELECT r.[ID], f.ReturnBillID FROM Crm_ReturnBill r, FuKuanQingKuangEx f"
+				+ " WHERE r.GuaZhangID = 'GZ2' AND f.GuaZhangID = 'GZ2'");
+		assertEquals(bill[0], bill[1]);
+	}
 }

@@ -10,7 +10,9 @@ import com.bralarel.client.Screens;
 import com.bralarel.client.BaoBiaoGuanLi.GuKeFenXi.HuiYuanChongZhiJiLu;
 import com.bralarel.client.BaoBiaoGuanLi.GuKeFenXi.Month;
 import com.bralarel.client.BaoBiaoGuanLi.caiPinFenXi.CaiPinXiaoShouHuiZong;
+import com.bralarel.client.BaoBiaoGuanLi.jbbb.JiaoBanDanHuiZong;
 import com.bralarel.client.BaoBiaoGuanLi.jbbb.JiaoBanDanMingXi;
+import com.bralarel.client.BaoBiaoGuanLi.kuCunFenXi.CangKuBuMengLingLiaoHuiZong;
 import com.bralarel.client.BaoBiaoGuanLi.kuCunFenXi.DanJiLiCheng;
 import com.bralarel.client.BaoBiaoGuanLi.kuCunFenXi.KuCunYuJing;
 import com.bralarel.client.BaoBiaoGuanLi.gzgl.AccountDetail;
@@ -50,6 +52,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JPanel;
+import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
@@ -269,6 +272,20 @@ public class ReportsTest {
 		shows(g, "RT-001 并台员 102 101 RT-004", "BingTaiJiLu");
 	}
 
+	/** A recharge taken in the shift (its pay method stored as the text null) counts once, not once per bill. */
+	@Test
+	public void shiftSummaryCountsTheShiftsRechargeOnce() throws Exception {
+		sql("INSERT INTO Crm_MemberFinanceRecode (ID, Name, MemberID, MemberName, MemberCardID, CreateTime, Amount, GivingAmount,"
+				+ " Operator, ShopName, ZhiFuFangShiName, JiaoBanHao) VALUES ('CZ-2', '充值', 'M1', '张三', 'C1', GETDATE(), 100, 0, '0000',"
+				+ " 'S1', 'null', 'RT-JB')");
+		try {
+			List<String> texts = fill(new JiaoBanDanHuiZong());
+			assertTrue(texts.toString(), texts.indexOf("100.00") != texts.lastIndexOf("100.00") && !texts.contains("200.00"));
+		} finally {
+			sql("DELETE FROM Crm_MemberFinanceRecode WHERE ID = 'CZ-2'");
+		}
+	}
+
 	@Test
 	public void customerFlowCountsTodaysGuests() throws Exception {
 		shows(group(reports, "BaoBiaoGuanLi.customerFlow", false), "95.00", "FenShiXiaoShou", "DayCustomerFlow");
@@ -392,6 +409,72 @@ public class ReportsTest {
 	@Test
 	public void inventoryReportsWarnOfGoodsUnderTheirMinimum() throws Exception {
 		shows(group(stock, "CangKuGuanLi.kcgl", true, COMMON), "面粉 7.00", "KuCunYuJing");
+	}
+
+	/** Department stock of the goods does not multiply its warehouse stock; goods with no stock in the warehouse are warned of too. */
+	@Test
+	public void stockWarningOfAWarehouseCountsEachStockOnce() throws Exception {
+		sql("INSERT INTO ShangPingBuMenQingKuang (BuMen, ShangPing, ShuLiang) SELECT bm.PID, g.PID, 1 FROM Department bm, Goods g"
+				+ " WHERE bm.DepartmentID IN ('01', '02') AND g.GoodsID = 'RT-G1'");
+		sql("INSERT INTO Goods (GoodsID, GoodsName, JiBenDanWei, Minimum, WuPingLeiXing) SELECT 'RT-G2', '白糖', 'kg', 5, PID"
+				+ " FROM GoodsType WHERE GoodsTypeID = 'RT'");
+		try {
+			KuCunYuJing report = new KuCunYuJing();
+			report.init();
+			Screens.<JComboBox<?>>field(report, "cbCangKu").setSelectedItem("RT仓");
+			String all = print(report).toString();
+			assertTrue(all, all.contains("kg, 10.00, 3.00, 3.00, 7.00") && all.contains("白糖"));
+		} finally {
+			sql("DELETE FROM ShangPingBuMenQingKuang WHERE ShangPing = (SELECT PID FROM Goods WHERE GoodsID = 'RT-G1')");
+			sql("DELETE FROM Goods WHERE GoodsID = 'RT-G2'");
+		}
+	}
+
+	/** The closing total of goods detail counts the opening stock of goods without posted bills. */
+	@Test
+	public void goodsDetailTotalsTheOpeningStockOfUnpostedGoods() throws Exception {
+		List<String> texts = fill(new WuPinMingXi());
+		assertEquals(texts.toString(), Arrays.asList("3.00", "6.00"), texts.subList(texts.size() - 2, texts.size()));
+	}
+
+	/** Over a time range, an opening-stock bill inside the range is counted as opening stock. */
+	@Test
+	public void issueSummaryOverATimeRangeCountsTheOpeningStockBill() throws Exception {
+		sql("INSERT INTO CangKuYeWuDan (CangKuYeWuDanID, CangKuYeWuDanLeiXing, RefFlag, AccountPeriod, CangKu, KuaiPiaoShiJian)"
+				+ " SELECT 'RT-QC1', 'QCPD', 'ZC', kjqj.PID, ck.PID, GETDATE() FROM St_AccountPeriod kjqj, Warehouse ck"
+				+ " WHERE kjqj.ID = 'RT' AND ck.WarehouseID = 'RT'");
+		sql("INSERT INTO ShangPingBianDongDan (CangKuYeWuDan, ShangPingHao, ShangPingMing, DanWei, CKShouRuSL, CKFaChuSL)"
+				+ " SELECT PID, 'RT-G1', '面粉', 'kg', 5, 0 FROM CangKuYeWuDan WHERE CangKuYeWuDanID = 'RT-QC1'");
+		try {
+			CangKuBuMengLingLiaoHuiZong report = new CangKuBuMengLingLiaoHuiZong();
+			report.init();
+			Screens.<JRadioButton>field(report, "rbtnShiJianDuan").setSelected(true);
+			List<String> texts = print(report);
+			assertTrue(texts.toString(), texts.contains("5.00"));
+		} finally {
+			sql("DELETE FROM ShangPingBianDongDan WHERE CangKuYeWuDan = (SELECT PID FROM CangKuYeWuDan WHERE CangKuYeWuDanID = 'RT-QC1')");
+			sql("DELETE FROM CangKuYeWuDan WHERE CangKuYeWuDanID = 'RT-QC1'");
+		}
+	}
+
+	/** Summed by goods type, the closing stock is the total of the type's goods. */
+	@Test
+	public void stockSummaryByTypeTotalsItsGoods() throws Exception {
+		sql("INSERT INTO Goods (GoodsID, GoodsName, JiBenDanWei, Minimum, WuPingLeiXing) SELECT 'RT-G3', '淀粉', 'kg', 0, PID"
+				+ " FROM GoodsType WHERE GoodsTypeID = 'RT'");
+		sql("INSERT INTO ShangPingKuCunQingKuang (CangKu, ShangPing, ShuLiang, JiaGe) SELECT ck.PID, g.PID, 4, 2"
+				+ " FROM Warehouse ck, Goods g WHERE ck.WarehouseID = 'RT' AND g.GoodsID = 'RT-G3'");
+		try {
+			WuPingHuiZong report = new WuPingHuiZong();
+			report.init();
+			Screens.<JComboBox<?>>field(report, "cbCangKu").setSelectedItem("RT仓");
+			Screens.<JComboBox<?>>field(report, "cbxTongJiLiDu").setSelectedIndex(1);
+			String all = print(report).toString();
+			assertTrue(all, all.contains("7.00"));
+		} finally {
+			sql("DELETE FROM ShangPingKuCunQingKuang WHERE ShangPing = (SELECT PID FROM Goods WHERE GoodsID = 'RT-G3')");
+			sql("DELETE FROM Goods WHERE GoodsID = 'RT-G3'");
+		}
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.bralarel.client.BackOfficeDb;
 import com.bralarel.client.Screens;
+import com.bralarel.client.BaoBiaoGuanLi.GuKeFenXi.ChuZhiDiuHuanChaXun;
 import com.bralarel.client.BaoBiaoGuanLi.GuKeFenXi.HuiYuanChongZhiJiLu;
 import com.bralarel.client.BaoBiaoGuanLi.GuKeFenXi.Month;
 import com.bralarel.client.BaoBiaoGuanLi.caiPinFenXi.CaiPinXiaoShouHuiZong;
@@ -514,6 +515,19 @@ public class ReportsTest {
 	public void memberRechargeReportListsTheRecharge() throws Exception {
 		String all = fill(new HuiYuanChongZhiJiLu()).toString();
 		assertTrue(all, all.contains("CZ-1") && all.contains("张三") && all.contains("120.00"));
+	}
+
+	/** A stored-value exchange made today shows under the period "today" (its end day included). */
+	@Test
+	public void storedValueExchangeReportListsTodaysExchange() throws Exception {
+		sql("INSERT INTO Crm_member_card (ID, Owner) VALUES ('RT-C1', '张三')");
+		sql("INSERT INTO Crm_ChuZhiExchangeRecode (MemberID, MemberName, MemberCardID, ChuZhiID, ChuZhiName, ExcChuZhi, ExcAmount,"
+				+ " DeductPoints, Operator, ExcTime) VALUES ('M1', '张三', 'RT-C1', 'RT-CZ', '储值券', 50, 1, 100, '0000', GETDATE())");
+		ChuZhiDiuHuanChaXun report = new ChuZhiDiuHuanChaXun();
+		report.init();
+		report.cbShiJianDuan.setSelectedIndex(0);
+		String all = print(report).toString();
+		assertTrue(all, all.contains("RT-C1") && all.contains("储值券"));
 	}
 
 	@Test

@@ -162,43 +162,42 @@ public class LianSuoSeasonTongBiSumReport extends LianSuoSumReportBase {
 			// preYear is the year before each listed year. For the earliest year its sums are all
 			// 0, so that year's zz column equals its own total and its bl column reads '100％'.
 			preYear = String.format("%s", Integer.valueOf(Integer.valueOf(yyrq) - 1));
-			// The year comes from YingYeRiQi but the quarter comes from the month of
-			// JieZhangShiJian. Months 1–3, 4–6, 7–9 and 10–12 map to quarters one to four.
-			sql += String.format("	,SUM(CASE WHEN DATEPART(YYYY,YingYeRiQi) = %s AND DATEPART(mm,JieZhangShiJian) >= 1 AND DATEPART(mm,JieZhangShiJian) <= 3 THEN ShiShouJinE ELSE 0 END) '%s年第一季' \n", yyrq, yyrq);
-			sql += String.format("	,SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,JieZhangShiJian) >= 1 AND DATEPART(mm,JieZhangShiJian) <= 3 THEN ShiShouJinE ELSE 0 END) \n", yyrq, month);
-			sql += String.format("	-SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,JieZhangShiJian) >= 1 AND DATEPART(mm,JieZhangShiJian) <= 3 THEN ShiShouJinE ELSE 0 END) '%s年第一季zz' \n", preYear, yyrq);
+			// The year and the quarter both come from YingYeRiQi. Months 1–3, 4–6, 7–9 and 10–12 map to quarters one to four.
+			sql += String.format("	,SUM(CASE WHEN DATEPART(YYYY,YingYeRiQi) = %s AND DATEPART(mm,YingYeRiQi) >= 1 AND DATEPART(mm,YingYeRiQi) <= 3 THEN ShiShouJinE ELSE 0 END) '%s年第一季' \n", yyrq, yyrq);
+			sql += String.format("	,SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,YingYeRiQi) >= 1 AND DATEPART(mm,YingYeRiQi) <= 3 THEN ShiShouJinE ELSE 0 END) \n", yyrq, month);
+			sql += String.format("	-SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,YingYeRiQi) >= 1 AND DATEPART(mm,YingYeRiQi) <= 3 THEN ShiShouJinE ELSE 0 END) '%s年第一季zz' \n", preYear, yyrq);
 			// When the previous year's quarter total is 0 the ratio is shown as the fixed text
 			// '100％' instead of dividing by zero. Otherwise it is (this year − last year) / last
 			// year × 100, kept to two decimals and returned as text: 1200 against 1000 gives
 			// '20.00％'.
-			sql += String.format("	,CASE WHEN SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,JieZhangShiJian) >= 1 AND DATEPART(mm,JieZhangShiJian) <= 3 THEN ShiShouJinE ELSE 0 END) = 0 THEN '100％' \n", preYear);
-			sql += String.format("	ELSE CONVERT(VARCHAR(20),CONVERT(NUMERIC(16,2), (SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,JieZhangShiJian) >= 1 AND DATEPART(mm,JieZhangShiJian) <= 3 THEN ShiShouJinE ELSE 0 END)  \n", yyrq);
-			sql += String.format("	-SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,JieZhangShiJian) >= 1 AND DATEPART(mm,JieZhangShiJian) <= 3 THEN ShiShouJinE ELSE 0 END)) \n", preYear);
-			sql += String.format("	/ SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,JieZhangShiJian) >= 1 AND DATEPART(mm,JieZhangShiJian) <= 3 THEN ShiShouJinE ELSE 0 END)*100))+'％' END '%s年第一季bl' \n", preYear, yyrq);
+			sql += String.format("	,CASE WHEN SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,YingYeRiQi) >= 1 AND DATEPART(mm,YingYeRiQi) <= 3 THEN ShiShouJinE ELSE 0 END) = 0 THEN '100％' \n", preYear);
+			sql += String.format("	ELSE CONVERT(VARCHAR(20),CONVERT(NUMERIC(16,2), (SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,YingYeRiQi) >= 1 AND DATEPART(mm,YingYeRiQi) <= 3 THEN ShiShouJinE ELSE 0 END)  \n", yyrq);
+			sql += String.format("	-SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,YingYeRiQi) >= 1 AND DATEPART(mm,YingYeRiQi) <= 3 THEN ShiShouJinE ELSE 0 END)) \n", preYear);
+			sql += String.format("	/ SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,YingYeRiQi) >= 1 AND DATEPART(mm,YingYeRiQi) <= 3 THEN ShiShouJinE ELSE 0 END)*100))+'％' END '%s年第一季bl' \n", preYear, yyrq);
 
-			sql += String.format("	,SUM(CASE WHEN DATEPART(YYYY,YingYeRiQi) = %s AND DATEPART(mm,JieZhangShiJian) >= 4 AND DATEPART(mm,JieZhangShiJian) <= 6 THEN ShiShouJinE ELSE 0 END) '%s年第二季' \n", yyrq, yyrq);
-			sql += String.format("	,SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,JieZhangShiJian) >= 4 AND DATEPART(mm,JieZhangShiJian) <= 6 THEN ShiShouJinE ELSE 0 END) \n", yyrq, month);
-			sql += String.format("	-SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,JieZhangShiJian) >= 4 AND DATEPART(mm,JieZhangShiJian) <= 6 THEN ShiShouJinE ELSE 0 END) '%s年第二季zz' \n", preYear, yyrq);
-			sql += String.format("	,CASE WHEN SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,JieZhangShiJian) >= 4 AND DATEPART(mm,JieZhangShiJian) <= 6 THEN ShiShouJinE ELSE 0 END) = 0 THEN '100％' \n", preYear);
-			sql += String.format("	ELSE CONVERT(VARCHAR(20),CONVERT(NUMERIC(16,2), (SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,JieZhangShiJian) >= 4 AND DATEPART(mm,JieZhangShiJian) <= 6 THEN ShiShouJinE ELSE 0 END)  \n", yyrq);
-			sql += String.format("	-SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,JieZhangShiJian) >= 4 AND DATEPART(mm,JieZhangShiJian) <= 6 THEN ShiShouJinE ELSE 0 END)) \n", preYear);
-			sql += String.format("	/ SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,JieZhangShiJian) >= 4 AND DATEPART(mm,JieZhangShiJian) <= 6 THEN ShiShouJinE ELSE 0 END)*100))+'％' END '%s年第二季bl' \n", preYear, yyrq);
+			sql += String.format("	,SUM(CASE WHEN DATEPART(YYYY,YingYeRiQi) = %s AND DATEPART(mm,YingYeRiQi) >= 4 AND DATEPART(mm,YingYeRiQi) <= 6 THEN ShiShouJinE ELSE 0 END) '%s年第二季' \n", yyrq, yyrq);
+			sql += String.format("	,SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,YingYeRiQi) >= 4 AND DATEPART(mm,YingYeRiQi) <= 6 THEN ShiShouJinE ELSE 0 END) \n", yyrq, month);
+			sql += String.format("	-SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,YingYeRiQi) >= 4 AND DATEPART(mm,YingYeRiQi) <= 6 THEN ShiShouJinE ELSE 0 END) '%s年第二季zz' \n", preYear, yyrq);
+			sql += String.format("	,CASE WHEN SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,YingYeRiQi) >= 4 AND DATEPART(mm,YingYeRiQi) <= 6 THEN ShiShouJinE ELSE 0 END) = 0 THEN '100％' \n", preYear);
+			sql += String.format("	ELSE CONVERT(VARCHAR(20),CONVERT(NUMERIC(16,2), (SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,YingYeRiQi) >= 4 AND DATEPART(mm,YingYeRiQi) <= 6 THEN ShiShouJinE ELSE 0 END)  \n", yyrq);
+			sql += String.format("	-SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,YingYeRiQi) >= 4 AND DATEPART(mm,YingYeRiQi) <= 6 THEN ShiShouJinE ELSE 0 END)) \n", preYear);
+			sql += String.format("	/ SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,YingYeRiQi) >= 4 AND DATEPART(mm,YingYeRiQi) <= 6 THEN ShiShouJinE ELSE 0 END)*100))+'％' END '%s年第二季bl' \n", preYear, yyrq);
 
-			sql += String.format("	,SUM(CASE WHEN DATEPART(YYYY,YingYeRiQi) = %s AND DATEPART(mm,JieZhangShiJian) >= 7 AND DATEPART(mm,JieZhangShiJian) <= 9 THEN ShiShouJinE ELSE 0 END) '%s年第三季' \n", yyrq, yyrq);
-			sql += String.format("	,SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,JieZhangShiJian) >= 7 AND DATEPART(mm,JieZhangShiJian) <= 9 THEN ShiShouJinE ELSE 0 END) \n", yyrq, month);
-			sql += String.format("	-SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,JieZhangShiJian) >= 7 AND DATEPART(mm,JieZhangShiJian) <= 9 THEN ShiShouJinE ELSE 0 END) '%s年第三季zz' \n", preYear, yyrq);
-			sql += String.format("	,CASE WHEN SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,JieZhangShiJian) >= 7 AND DATEPART(mm,JieZhangShiJian) <= 9 THEN ShiShouJinE ELSE 0 END) = 0 THEN '100％' \n", preYear);
-			sql += String.format("	ELSE CONVERT(VARCHAR(20),CONVERT(NUMERIC(16,2), (SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,JieZhangShiJian) >= 7 AND DATEPART(mm,JieZhangShiJian) <= 9 THEN ShiShouJinE ELSE 0 END)  \n", yyrq);
-			sql += String.format("	-SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,JieZhangShiJian) >= 7 AND DATEPART(mm,JieZhangShiJian) <= 9 THEN ShiShouJinE ELSE 0 END)) \n", preYear);
-			sql += String.format("	/ SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,JieZhangShiJian) >= 7 AND DATEPART(mm,JieZhangShiJian) <= 9 THEN ShiShouJinE ELSE 0 END)*100))+'％' END '%s年第三季bl' \n", preYear, yyrq);
+			sql += String.format("	,SUM(CASE WHEN DATEPART(YYYY,YingYeRiQi) = %s AND DATEPART(mm,YingYeRiQi) >= 7 AND DATEPART(mm,YingYeRiQi) <= 9 THEN ShiShouJinE ELSE 0 END) '%s年第三季' \n", yyrq, yyrq);
+			sql += String.format("	,SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,YingYeRiQi) >= 7 AND DATEPART(mm,YingYeRiQi) <= 9 THEN ShiShouJinE ELSE 0 END) \n", yyrq, month);
+			sql += String.format("	-SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,YingYeRiQi) >= 7 AND DATEPART(mm,YingYeRiQi) <= 9 THEN ShiShouJinE ELSE 0 END) '%s年第三季zz' \n", preYear, yyrq);
+			sql += String.format("	,CASE WHEN SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,YingYeRiQi) >= 7 AND DATEPART(mm,YingYeRiQi) <= 9 THEN ShiShouJinE ELSE 0 END) = 0 THEN '100％' \n", preYear);
+			sql += String.format("	ELSE CONVERT(VARCHAR(20),CONVERT(NUMERIC(16,2), (SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,YingYeRiQi) >= 7 AND DATEPART(mm,YingYeRiQi) <= 9 THEN ShiShouJinE ELSE 0 END)  \n", yyrq);
+			sql += String.format("	-SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,YingYeRiQi) >= 7 AND DATEPART(mm,YingYeRiQi) <= 9 THEN ShiShouJinE ELSE 0 END)) \n", preYear);
+			sql += String.format("	/ SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,YingYeRiQi) >= 7 AND DATEPART(mm,YingYeRiQi) <= 9 THEN ShiShouJinE ELSE 0 END)*100))+'％' END '%s年第三季bl' \n", preYear, yyrq);
 
-			sql += String.format("	,SUM(CASE WHEN DATEPART(YYYY,YingYeRiQi) = %s AND DATEPART(mm,JieZhangShiJian) >= 10 AND DATEPART(mm,JieZhangShiJian) <= 12 THEN ShiShouJinE ELSE 0 END) '%s年第四季' \n", yyrq, yyrq);
-			sql += String.format("	,SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,JieZhangShiJian) >= 10 AND DATEPART(mm,JieZhangShiJian) <= 12 THEN ShiShouJinE ELSE 0 END) \n", yyrq, month);
-			sql += String.format("	-SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,JieZhangShiJian) >= 10 AND DATEPART(mm,JieZhangShiJian) <= 12 THEN ShiShouJinE ELSE 0 END) '%s年第四季zz' \n", preYear, yyrq);
-			sql += String.format("	,CASE WHEN SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,JieZhangShiJian) >= 10 AND DATEPART(mm,JieZhangShiJian) <= 12 THEN ShiShouJinE ELSE 0 END) = 0 THEN '100％' \n", preYear);
-			sql += String.format("	ELSE CONVERT(VARCHAR(20),CONVERT(NUMERIC(16,2), (SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,JieZhangShiJian) >= 10 AND DATEPART(mm,JieZhangShiJian) <= 12 THEN ShiShouJinE ELSE 0 END)  \n", yyrq);
-			sql += String.format("	-SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,JieZhangShiJian) >= 10 AND DATEPART(mm,JieZhangShiJian) <= 12 THEN ShiShouJinE ELSE 0 END)) \n", preYear);
-			sql += String.format("	/ SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,JieZhangShiJian) >= 10 AND DATEPART(mm,JieZhangShiJian) <= 12 THEN ShiShouJinE ELSE 0 END)*100))+'％' END '%s年第四季bl' \n", preYear, yyrq);
+			sql += String.format("	,SUM(CASE WHEN DATEPART(YYYY,YingYeRiQi) = %s AND DATEPART(mm,YingYeRiQi) >= 10 AND DATEPART(mm,YingYeRiQi) <= 12 THEN ShiShouJinE ELSE 0 END) '%s年第四季' \n", yyrq, yyrq);
+			sql += String.format("	,SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,YingYeRiQi) >= 10 AND DATEPART(mm,YingYeRiQi) <= 12 THEN ShiShouJinE ELSE 0 END) \n", yyrq, month);
+			sql += String.format("	-SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,YingYeRiQi) >= 10 AND DATEPART(mm,YingYeRiQi) <= 12 THEN ShiShouJinE ELSE 0 END) '%s年第四季zz' \n", preYear, yyrq);
+			sql += String.format("	,CASE WHEN SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,YingYeRiQi) >= 10 AND DATEPART(mm,YingYeRiQi) <= 12 THEN ShiShouJinE ELSE 0 END) = 0 THEN '100％' \n", preYear);
+			sql += String.format("	ELSE CONVERT(VARCHAR(20),CONVERT(NUMERIC(16,2), (SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,YingYeRiQi) >= 10 AND DATEPART(mm,YingYeRiQi) <= 12 THEN ShiShouJinE ELSE 0 END)  \n", yyrq);
+			sql += String.format("	-SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,YingYeRiQi) >= 10 AND DATEPART(mm,YingYeRiQi) <= 12 THEN ShiShouJinE ELSE 0 END)) \n", preYear);
+			sql += String.format("	/ SUM(CASE WHEN DATEPART(yyyy,YingYeRiQi) = %s AND DATEPART(mm,YingYeRiQi) >= 10 AND DATEPART(mm,YingYeRiQi) <= 12 THEN ShiShouJinE ELSE 0 END)*100))+'％' END '%s年第四季bl' \n", preYear, yyrq);
 		}
 		// hz sums ShiShouJinE over all rows of the shop, with no year or quarter condition.
 		sql += "	,SUM(ShiShouJinE) 'hz' \n";

@@ -643,7 +643,8 @@ public class XiaoLeiZuoFaPanel extends JPanel {
 			// The edit value passed in is not used; the stored flag is flipped instead, with null
 			// or 0 becoming 1 and anything else becoming 0. The cached row is updated before the
 			// database write.
-			Byte oldVal = (Byte) xlData.get(rowIndex)[columnIndex + 1];
+			Byte prevVal = (Byte) xlData.get(rowIndex)[columnIndex + 1];
+			Byte oldVal = prevVal;
 			if (oldVal == null || oldVal.byteValue() == 0) {
 				oldVal = 1;
 			} else {
@@ -691,6 +692,7 @@ public class XiaoLeiZuoFaPanel extends JPanel {
 						} else {
 							curBean.setBuJiChengDLZF(oldVal.byteValue() == 1);
 						}
+						xlData.get(rowIndex)[columnIndex + 1] = prevVal;
 						CardHttpClient client = new CardHttpClient();
 						JSONObject json = new JSONObject();
 						try {
@@ -724,6 +726,7 @@ public class XiaoLeiZuoFaPanel extends JPanel {
 								if (resposeJson != null) {
 									if ("1".equals(rpCode)) {
 										executeUpdateSql(sql);
+										xlData.get(rowIndex)[columnIndex + 1] = oldVal;
 									} else if ("0".equals(rpCode)) {
 										JOptionPane.showMessageDialog(
 												dspCaiPingZuoFa.owner,

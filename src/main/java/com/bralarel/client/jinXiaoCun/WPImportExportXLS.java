@@ -87,11 +87,11 @@ public class WPImportExportXLS
 		List<String> wpname = SpringContextAdapter.getInstance().executeSqlRetList(sql);
 		for (int col = 0; col < colCount; ++col) {
 			Cell[] colCells = sheet.getColumn(col);
-			String colName = sheet.getCell(col, 0).getContents();
+			String colName = sheet.getCell(col, 0).getContents().trim();
 			// Index 2 is the empty-allowed flag passed to getObjArr in initColName.
 			boolean emptyEnable = (Boolean) COL_NAMES.get(colName)[2];
 			for (int row = 1; row < rowCount; ++row) {
-				Cell cell = colCells[row];
+				Cell cell = row < colCells.length ? colCells[row] : sheet.getCell(col, row);
 				// 判断是否允许空
 				if (!emptyEnable && "".equals(cell.getContents().trim())) {
 					String tip = String.format("%s=>%s:%s行%s列，不能为空\n", sheet.getName(), colName,

@@ -456,6 +456,18 @@ public class CaiPinGuanLiTest {
 		assertEquals(0, sql("SELECT COUNT(*) FROM CaiPing WHERE CaiPingName = '凉拌木耳'"));
 	}
 
+	/** A ticked dish still on a bill stops the whole delete: a dish ticked before it is kept too. */
+	@Test
+	public void batchDeleteKeepsEveryTickedDishWhenOneIsOnABill() throws Exception {
+		spring.executeUpdateSql("INSERT INTO XiaoFeiCaiPingEx (XiaFeiCaiPingID, XiaFeiCaiPingName, XiaoFeiShuLiang) VALUES ('0159', '鱼香肉丝饭', 1)");
+		Window dlg = batchDialog("BatchDelFood", BatchDeleteFood.class, "鱼香肉丝饭");
+		tick(dlg, "宫保鸡丁");
+		click(dlg, "ActionForCommit");
+		SwingUtilities.invokeAndWait(dlg::dispose);
+		assertEquals(1, sql("SELECT COUNT(*) FROM CaiPing WHERE CaiPingName = '宫保鸡丁'"));
+		assertEquals(1, sql("SELECT COUNT(*) FROM CaiPing WHERE CaiPingName = '鱼香肉丝饭'"));
+	}
+
 	/** The head office's display schemes (the module adds the screen at head office): a category shown in a new scheme. */
 	@Test
 	public void displaySchemeShowsTheTickedCategory() throws Exception {

@@ -44,6 +44,7 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -542,6 +543,22 @@ public class ReportsTest {
 		}
 		shows(g, "S1", g.keySet().toArray(new String[0]));
 		shows(g, "95.00", "LianSuoDaySumReport");
+	}
+
+	/** A bill settled after midnight into the next month counts under the month of its business date. */
+	@Test
+	public void chainMonthSummaryPutsABillUnderItsBusinessMonth() throws Exception {
+		bill("RT-M1", 1, "1000", "('RT-M1', '鱼', 1, 1000)");
+		sql("UPDATE XiaoFeiDanEx SET ShopName = 'S9', JieZhangShiJian = DATEADD(month, 1, YingYeRiQi) WHERE XiaoFeiDanID = 'RT-M1'");
+		try {
+			List<String> texts = fill(new LianSuoMonthSumReport());
+			int row = texts.indexOf("S9");
+			assertEquals(texts.toString(), "1000.00", texts.get(row + Calendar.getInstance().get(Calendar.MONTH) + 1));
+		} finally {
+			sql("DELETE FROM FuKuanQingKuangEx WHERE XiaoFeiD = (SELECT PID FROM XiaoFeiDanEx WHERE XiaoFeiDanID = 'RT-M1')");
+			sql("DELETE FROM XiaoFeiCaiPingEx WHERE XiaoFeiD = (SELECT PID FROM XiaoFeiDanEx WHERE XiaoFeiDanID = 'RT-M1')");
+			sql("DELETE FROM XiaoFeiDanEx WHERE XiaoFeiDanID = 'RT-M1'");
+		}
 	}
 
 	@Test

@@ -34,6 +34,8 @@ import com.bralarel.client.BaoBiaoGuanLi.yingYeFenXi.ZhangDanMingXi;
 import com.bralarel.client.BaoBiaoGuanLi.yybb.DayReport;
 import com.bralarel.client.jinXiaoCun.KCGL.AutoSaleHistoryReport;
 import com.bralarel.client.xianJinJuan.ZhuanTaiJiLu;
+import com.bralarel.framework.comUtil.QJCSInMemManager;
+import com.bralarel.framework.comUtil.QJCSManager;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 
 import java.awt.GraphicsEnvironment;
@@ -56,6 +58,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
@@ -391,6 +394,37 @@ public class ReportsTest {
 		} finally {
 			hidden.delete();
 			hidden.getParentFile().delete();
+		}
+	}
+
+	/** With the assistant-code column shown, the dish sales summary still works out each dish's share of the quantity. */
+	@Test
+	public void dishSalesSummaryWithTheAssistantCodeColumnShowsTheShares() throws Exception {
+		QJCSInMemManager.getInstance().setPara(QJCSManager.g_CPXSBBXSFZBHCol, true);
+		try {
+			String all = fill(new CaiPinXiaoShouHuiZong()).toString();
+			assertTrue(all, all.contains("%"));
+		} finally {
+			QJCSInMemManager.getInstance().setPara(QJCSManager.g_CPXSBBXSFZBHCol, false);
+		}
+	}
+
+	/** Counted by count unit, with assistant codes shown, a dish typed by name lists its count. */
+	@Test
+	public void dishSalesSummaryByCountUnitFindsATypedDish() throws Exception {
+		sql("UPDATE XiaoFeiCaiPingEx SET NoBillingUnit = '条', NoBillingAmount = 2 WHERE XiaFeiCaiPingID = 'F01'"
+				+ " AND XiaoFeiD = (SELECT PID FROM XiaoFeiDanEx WHERE XiaoFeiDanID = 'RT-001')");
+		QJCSInMemManager.getInstance().setPara(QJCSManager.g_CPXSBBXSFZBH, true);
+		try {
+			CaiPinXiaoShouHuiZong report = new CaiPinXiaoShouHuiZong();
+			report.init();
+			Screens.<JComboBox<?>>field(report, "cbxTongJiFangShi").setSelectedIndex(1);
+			Screens.<JTextField>field(report, "tfCaipin").setText("鱼");
+			String all = print(report).toString();
+			assertTrue(all, all.contains("条") && all.contains("2.00"));
+		} finally {
+			QJCSInMemManager.getInstance().setPara(QJCSManager.g_CPXSBBXSFZBH, false);
+			sql("UPDATE XiaoFeiCaiPingEx SET NoBillingUnit = NULL, NoBillingAmount = NULL WHERE XiaFeiCaiPingID = 'F01'");
 		}
 	}
 

@@ -1374,12 +1374,7 @@ public class DspNM_FoodSpcPriceEx extends FunctionItemBase implements ShuJuGuoLv
 						// this tree, so the listener skips that change and the food grid is
 						// reloaded here.
 						if(!tfIDOrName.getText().equals("")){
-							clearingFoodSearch = true;
-							try {
-								tfIDOrName.setText("");
-							} finally {
-								clearingFoodSearch = false;
-							}
+							clearFoodSearch();
 						}
 						reflashFoodPanel();
 					}
@@ -1466,12 +1461,7 @@ public class DspNM_FoodSpcPriceEx extends FunctionItemBase implements ShuJuGuoLv
 					public void valueChanged(TreeSelectionEvent e) {
 						// Same rule as the other type tree.
 						if(!tfIDOrName.getText().equals("")){
-							clearingFoodSearch = true;
-							try {
-								tfIDOrName.setText("");
-							} finally {
-								clearingFoodSearch = false;
-							}
+							clearFoodSearch();
 						}
 						reflashFoodPanel();
 					}
@@ -1867,6 +1857,16 @@ public class DspNM_FoodSpcPriceEx extends FunctionItemBase implements ShuJuGuoLv
 				}
 			}
 		}.execute();
+	}
+	
+	/** Empties the search text without the document listener's rebuild of the food grid. */
+	private void clearFoodSearch(){
+		clearingFoodSearch = true;
+		try {
+			tfIDOrName.setText("");
+		} finally {
+			clearingFoodSearch = false;
+		}
 	}
 	
 	private TextFieldEx tfIDOrName;

@@ -140,12 +140,12 @@ public class TongYongZuoFaPanel extends JPanel {
 
 	/**
 	 * Reloads the methods of the selected category and reselects the method with PID zfPID, or
-	 * selects nothing when zfPID is null. A category must be selected, because getSelectedRow
-	 * returns -1 otherwise and get(-1) throws.
+	 * selects nothing when zfPID is null. With no category selected, the method table is
+	 * cleared.
 	 */
 	public void reflashZuoFaPanel(Integer zfPID) {
 		int idx = tyzflbTable.getSelectedRow();
-		reflashZuoFaPanel((Integer) tyzfTypes.get(idx)[0], zfPID);
+		reflashZuoFaPanel(idx == -1 ? null : (Integer) tyzfTypes.get(idx)[0], zfPID);
 	}
 	
 	private void reflashZuoFaPanel(Integer tyzfTypePid, Integer seletcPid) {
@@ -426,6 +426,7 @@ public class TongYongZuoFaPanel extends JPanel {
 										JSONObject arrZlxgs = bills.getJSONObject("Zlxgs");
 										//把信息保存到本地
 										GlobalFunctions.insSqlByBean(className, arrZlxgs);
+										reflash();
 									} else if ("0".equals(rpCode)) {
 										JOptionPane.showMessageDialog(dspCaiPingZuoFa.owner,
 												resposeJson.getString("Detail"));
@@ -438,6 +439,7 @@ public class TongYongZuoFaPanel extends JPanel {
 							String strMsg = "服务端连接失败，请检查网络连接！谢谢";
 			                JOptionPane.showMessageDialog(dspCaiPingZuoFa.owner, strMsg);
 						}
+						return;
 					} else {
 						spring.saveOrUpdate(zflb);
 					}
@@ -542,11 +544,15 @@ public class TongYongZuoFaPanel extends JPanel {
 										}
 									}
 								}
+								if (!"1".equals(rpCode)) {
+									return;
+								}
 							} catch (Exception e) {
 								logger.error(StackTraceToString.getExceptionTrace(e));
 								
 								String strMsg = "服务端连接失败，请检查网络连接！谢谢";
 				                JOptionPane.showMessageDialog(dspCaiPingZuoFa.owner, strMsg);
+								return;
 							}
 						} else {
 							spring.deleteBean("ZuoFaLeiBie",
@@ -647,6 +653,7 @@ public class TongYongZuoFaPanel extends JPanel {
 						if (GlobalFunctions.isNeedToUpg(className)) {
 							String whereSql = String.format("WHERE PID=%d", (Integer) tyzfTypes.get(idx)[0]);
 							ZuoFaLeiBie curBean = (ZuoFaLeiBie) loadBean(className, whereSql);
+							curBean.setName(caiLeiMing);
 							CardHttpClient client = new CardHttpClient();
 							JSONObject json = new JSONObject();
 							try {
@@ -683,11 +690,15 @@ public class TongYongZuoFaPanel extends JPanel {
 										}
 									}
 								}
+								if (!"1".equals(rpCode)) {
+									return;
+								}
 							} catch (Exception e) {
 								logger.error(StackTraceToString.getExceptionTrace(e));
 								
 								String strMsg = "服务端连接失败，请检查网络连接！谢谢";
 				                JOptionPane.showMessageDialog(dspCaiPingZuoFa.owner, strMsg);
+								return;
 							}
 						} else {
 							executeUpdateSql(sql);
@@ -991,6 +1002,7 @@ public class TongYongZuoFaPanel extends JPanel {
 			}
 			
 			Integer pid = (Integer) tyzfTypes.get(rowIndex)[0];
+			Object[] oldRow = tyzfTypes.get(rowIndex).clone();
 			
 			String sql = "";
 			sql += "UPDATE ZuoFaLeiBie\n";
@@ -1039,6 +1051,13 @@ public class TongYongZuoFaPanel extends JPanel {
 					if (GlobalFunctions.isNeedToUpg(className)) {
 						String whereSql = String.format("WHERE PID=%d", pid);
 						ZuoFaLeiBie curBean = (ZuoFaLeiBie) loadBean(className, whereSql);
+						if (columnIndex == 1) {
+							curBean.setBuKeDuoXuan((Boolean) aValue);
+						} else if (columnIndex == 2) {
+							curBean.setShowInYaoQiu((Boolean) aValue);
+						}
+						Object[] newRow = tyzfTypes.get(rowIndex);
+						tyzfTypes.set(rowIndex, oldRow);
 						CardHttpClient client = new CardHttpClient();
 						JSONObject json = new JSONObject();
 						try {
@@ -1069,6 +1088,7 @@ public class TongYongZuoFaPanel extends JPanel {
 								if (resposeJson != null) {
 									if ("1".equals(rpCode)) {
 										executeUpdateSql(sql);
+										tyzfTypes.set(rowIndex, newRow);
 									} else if ("0".equals(rpCode)) {
 										JOptionPane.showMessageDialog(dspCaiPingZuoFa.owner,
 												resposeJson.getString("Detail"));

@@ -79,7 +79,12 @@ public class XiaoLeiExtZuoFaPanel extends JPanel {
                 // Big categories with a higher ShowOrder come first. Ties are broken by ID.
                 sql += "ORDER BY ShowOrder DESC\n";
                 sql += "         ,CaiPingDaiLeiID ASC\n";
-                dlInfo = dspCaiPingZuoFa.executeSqlRetList(sql);
+                try {
+                    dlInfo = dspCaiPingZuoFa.executeSqlRetList(sql);
+                } catch (Exception e) {
+                    logger.error(StackTraceToString.getExceptionTrace(e));
+                    dlInfo = new Vector<String>();
+                }
 
                 return null;
             }
@@ -96,6 +101,9 @@ public class XiaoLeiExtZuoFaPanel extends JPanel {
                 if (!dlModel.isEmpty()) {
                     dlList.getSelectionModel().setSelectionInterval(0, 0);
                 } else {
+                    xlData = new Vector<Object[]>();
+                    xlTableModel.fireTableDataChanged();
+                    reflashZuoFaPanel(null, null);
                     reflashXiaoLeiPanel();
                 }
             }
@@ -159,11 +167,15 @@ public class XiaoLeiExtZuoFaPanel extends JPanel {
 
     /**
      * Reloads the methods of the currently selected small category, then selects the method whose
-     * PID is zfPID, or none when it is null. A small-category row must be selected, because the
-     * row index is used directly.
+     * PID is zfPID, or none when it is null. When no small-category row is selected, the method
+     * table is cleared.
      */
     public void reflashZuoFaPanel(Integer zfPID) {
         int idx = xlTable.getSelectedRow();
+        if (idx == -1) {
+            reflashZuoFaPanel(null, zfPID);
+            return;
+        }
         reflashZuoFaPanel((Integer)xlData.get(idx)[0], zfPID);
     }
 
@@ -172,6 +184,7 @@ public class XiaoLeiExtZuoFaPanel extends JPanel {
      * Either may be null.
      */
     private void reflashZuoFaPanel(Integer tyzfTypePid, Integer seletcPid) {
+        final int seq = ++zfLoadSeq;
         new SwingWorker<Void, Void>() {
             // Starts empty, so a null type or a failed query still leaves done() with an empty
             // list and never null.
@@ -217,6 +230,9 @@ public class XiaoLeiExtZuoFaPanel extends JPanel {
 
             @Override
             protected void done() {
+                if (seq != zfLoadSeq) {
+                    return;
+                }
                 // The list is swapped and the table notified only here on the event thread. The
                 // background thread fills dataTmp alone.
                 data = dataTmp;
@@ -686,6 +702,7 @@ public class XiaoLeiExtZuoFaPanel extends JPanel {
     private TableModel tableModel;
     private List<String> colNames = new Vector<String>();
     private List<Object[]> data = new Vector<Object[]>();
+    private int zfLoadSeq = 0;
     private DspCaiPingExtZuoFa dspCaiPingZuoFa;
     protected Logger logger = LoggerFactory.getLogger(getClass());
     protected SpringContextAdapter spring = SpringContextAdapter.getInstance();

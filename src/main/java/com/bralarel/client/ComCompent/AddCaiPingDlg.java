@@ -572,14 +572,20 @@ public class AddCaiPingDlg extends AddBeanBaseDlg {
 			preferences.put("lastPath", fc.getCurrentDirectory().getPath());
 			File file = fc.getSelectedFile();
 
-			fileName = file.getName();
 			try {
 				FileInputStream fileIn = new FileInputStream(file);
-				imgFileContent = new byte[fileIn.available()];
-				fileIn.read(imgFileContent);
+				try {
+					byte[] content = new byte[fileIn.available()];
+					fileIn.read(content);
+					imgFileContent = content;
+				} finally {
+					fileIn.close();
+				}
 			} catch (IOException ex) {
 				logger.error(StackTraceToString.getExceptionTrace(ex));
+				return;
 			}
+			fileName = file.getName();
 			// The preview is loaded from the file path, separately from the bytes read above.
 			panelForFoodImg.setBackgroundImage(DspCaiPingDlg
 					.getScaleImg(panelForFoodImg,

@@ -564,19 +564,36 @@ public class AddCaiPingExtDlg extends AddBeanBaseDlg
 
 	        preferences.put("lastPath", fc.getCurrentDirectory().getPath());
 	        File file = fc.getSelectedFile();
-	        fileName = file.getName();
 
+			FileInputStream fileIn = null;
 			try
 			{
-				FileInputStream fileIn = new FileInputStream(file);
+				fileIn = new FileInputStream(file);
 
-				imgFileContent = new byte[fileIn.available()];
-				fileIn.read(imgFileContent);
+				byte[] content = new byte[fileIn.available()];
+				fileIn.read(content);
+				imgFileContent = content;
 			}
 			catch (IOException ex)
 			{
 				logger.error(StackTraceToString.getExceptionTrace(ex));
+				return;
 			}
+			finally
+			{
+				if (fileIn != null)
+				{
+					try
+					{
+						fileIn.close();
+					}
+					catch (IOException ex)
+					{
+						logger.error(StackTraceToString.getExceptionTrace(ex));
+					}
+				}
+			}
+			fileName = file.getName();
 			panelForFoodImg.setBackgroundImage(DspCaiPingDlg.getScaleImg(panelForFoodImg, new ImageIcon(file.getAbsolutePath()).getImage()));
 		}
 	};

@@ -17,7 +17,7 @@ public class AddXiaoLei extends AddBeanBaseDlg{
 	protected void commit(){
 		ParaForInputBase input = getAttrPanel().getParaByName("CaiPingXiaoLeiName"); 
 		String name = (String)input.getValue();
-		if (name.contains("\\") || name.contains("[") || name.contains("]")){
+		if (name.contains("/") || name.contains("\\") || name.contains("[") || name.contains("]")){
 			JOptionPane.showMessageDialog(getOwner(), getMessageSource().getMessage("ModXiaoLei.SRMCBNBH",new String[]{"/ \\ [ ]"}),getMessage("Tips"),JOptionPane.ERROR_MESSAGE);			
 			return;
 		}

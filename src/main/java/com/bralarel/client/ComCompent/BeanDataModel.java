@@ -90,11 +90,12 @@ public class BeanDataModel extends AbstractTableModel implements JRDataSource{
 		strSql += String.format("FROM [%s]\n",mainTableName);
 		strSql += strJoin;
 		
+		String whereHql = filtrateHql;
 		if(obj.getParentName()!=null&&!obj.getParentName().equals("")){
-			if (filtrateHql.equals(""))
-				filtrateHql = String.format("[Type] = '%s'",obj.getName());
+			if (whereHql.equals(""))
+				whereHql = String.format("[Type] = '%s'",obj.getName());
 			else
-				filtrateHql = String.format("%s AND [Type] = '%s'",filtrateHql,obj.getName());			
+				whereHql = String.format("%s AND [Type] = '%s'",whereHql,obj.getName());			
 		}
 		
 		if (GlobalAttributes.CLASS_ZONG_BU_UNABLE_OPERATION(obj.getName())){
@@ -104,14 +105,14 @@ public class BeanDataModel extends AbstractTableModel implements JRDataSource{
 				hql = String.format(" (ISNULL(ShopID,\'\') <> \'\' AND ShopID <> '%s')\n",shopID);
 			}
 			
-			if (filtrateHql.equals(""))
-				filtrateHql = hql;
+			if (whereHql.equals(""))
+				whereHql = hql;
 			else
-				filtrateHql = String.format("%s AND %s\n",filtrateHql,hql);	
+				whereHql = String.format("%s AND %s\n",whereHql,hql);	
 		}
 
-		if (!filtrateHql.equals(""))
-			strSql += String.format("WHERE %s\n",filtrateHql);
+		if (!whereHql.equals(""))
+			strSql += String.format("WHERE %s\n",whereHql);
 
 		if (!strOrder.equals(""))
 			strSql += String.format("ORDER BY %s\n "  , strOrder);

@@ -174,7 +174,7 @@ public class BeanOptionListPane implements DocumentListener
             protected Void doInBackground() throws Exception
             {
                 // 单引号转义，避免输入内容破坏SQL语句
-                final String keyword = escapeSqlLiteral(wpcxField.getText());
+                final String keyword = escapeSqlLiteral(curValue);
                 // %% becomes a literal %. With keyword ab this gives goodsName like '%ab%' or
                 // hphoneticCode like '%ab%' or goodsID like 'ab%'. Name and phonetic code match
                 // anywhere, but the ID must start with the keyword.
@@ -194,6 +194,8 @@ public class BeanOptionListPane implements DocumentListener
             {
                 //可能在执行过程中值已经被改动，如果不等的话就放弃本次刷新结果
                 if (wpcxField.getText().equals(curValue) == false)
+                    return;
+                if (tmpGoodss == null)
                     return;
                 // goodss is replaced before the model is rebuilt, so selection indices line up
                 // with the new list.
@@ -289,6 +291,7 @@ public class BeanOptionListPane implements DocumentListener
                 } catch (Exception e)
                 {
                     logger.error(StackTraceToString.getExceptionTrace(e));
+                    name2pid = new Vector<>();
                 }
                 return null;
             }

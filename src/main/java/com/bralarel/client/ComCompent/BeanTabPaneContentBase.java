@@ -9,11 +9,13 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingWorker;
@@ -146,6 +148,15 @@ public abstract class BeanTabPaneContentBase<T extends Object> extends
                 @Override
                 protected void done()
                 {
+                    try
+                    {
+                        get();
+                    }
+                    catch (InterruptedException | ExecutionException ex)
+                    {
+                        showError(ex);
+                        return;
+                    }
                     ((AbstractTableModel) table.getModel())
                             .fireTableDataChanged();
                 }
@@ -176,6 +187,15 @@ public abstract class BeanTabPaneContentBase<T extends Object> extends
                 @Override
                 protected void done()
                 {
+                    try
+                    {
+                        get();
+                    }
+                    catch (InterruptedException | ExecutionException ex)
+                    {
+                        showError(ex);
+                        return;
+                    }
                     ((AbstractTableModel) table.getModel())
                             .fireTableDataChanged();
                 }
@@ -209,6 +229,15 @@ public abstract class BeanTabPaneContentBase<T extends Object> extends
                 {
                     // A failed save leaves the pane in edit mode, so the user can fix the data and
                     // save again.
+                    try
+                    {
+                        get();
+                    }
+                    catch (InterruptedException | ExecutionException ex)
+                    {
+                        showError(ex);
+                        return;
+                    }
                     if (saveResult == false)
                         return;
                     ((AbstractTableModel) table.getModel())
@@ -265,6 +294,15 @@ public abstract class BeanTabPaneContentBase<T extends Object> extends
     public String getMessage(String string)
     {
         return spring.getMessageSource().getMessage(string);
+    }
+
+    private void showError(Exception ex)
+    {
+        if (ex instanceof InterruptedException)
+            Thread.currentThread().interrupt();
+        Throwable cause = ex.getCause() != null ? ex.getCause() : ex;
+        JOptionPane.showMessageDialog(table, cause.toString(), "Error",
+                JOptionPane.ERROR_MESSAGE);
     }
 
     /**

@@ -46,6 +46,7 @@ class DanWeiJiaGePanel extends TabPaneContentBase implements ChangeListener{
 	private CaiPingDanWeiWuPingPanel dwwp;
 	private DWJGTableModel tableModel;
 	private List<CPDanWeiJiaGe> dwjgs = new Vector<CPDanWeiJiaGe>();
+	private boolean fenDianSaved;
 	/**
 	 * The order here fixes the column indices used by the table model and by the width settings in
 	 * init().
@@ -244,6 +245,7 @@ class DanWeiJiaGePanel extends TabPaneContentBase implements ChangeListener{
 			saveZongDianDanWeiJiaGe(pids, existDWJG);
 		} else {
 			saveFenDianDanWeiJiaGe(pids, existDWJG);
+			return fenDianSaved;
 		}
 		return true;
 	}
@@ -294,6 +296,7 @@ class DanWeiJiaGePanel extends TabPaneContentBase implements ChangeListener{
 	}
 	
 	private void saveFenDianDanWeiJiaGe(List<Integer> pids, List<Integer> existDWJG) {
+		fenDianSaved = false;
 		String shopID = QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopID, "");
 		String className = "CPDanWeiJiaGe";
 		if (GlobalFunctions.isNeedToUpg(className)) {
@@ -352,7 +355,7 @@ class DanWeiJiaGePanel extends TabPaneContentBase implements ChangeListener{
 						if (resposeJson == null) return;
 						// Local rows are deleted and saved only after the server answers Code "1".
 						// Code "0" shows the server's Detail. Any other code, or a non-200 status,
-						// changes nothing and shows no message, yet save() still returns true.
+						// changes nothing and shows no message, and save() returns false.
 						if ("1".equals(rpCode)) {
 							if (gDelCPPids != null && !"".equals(gDelCPPids)) {
 								String sql = String.format("DELETE FROM CPDanWeiJiaGe WHERE PID IN (%s)", gDelCPPids);
@@ -362,6 +365,7 @@ class DanWeiJiaGePanel extends TabPaneContentBase implements ChangeListener{
 								dwjg.setOldJiaGe(dwjg.getJiaGe());
 								SpringContextAdapter.getInstance().saveOrUpdate(dwjg);
 							}
+							fenDianSaved = true;
 							JOptionPane.showMessageDialog(Main.mainFrame, getMessage("SaveOk"), getMessage("Tips"), JOptionPane.INFORMATION_MESSAGE);
 						} else if ("0".equals(rpCode)) {
 							JOptionPane.showMessageDialog(Main.mainFrame, resposeJson.getString("Detail"));
@@ -388,6 +392,7 @@ class DanWeiJiaGePanel extends TabPaneContentBase implements ChangeListener{
 				SpringContextAdapter.getInstance().saveOrUpdate(dwjg);
 			}
 			
+			fenDianSaved = true;
 			JOptionPane.showMessageDialog(Main.mainFrame, getMessage("SaveOk"), getMessage("Tips"), JOptionPane.INFORMATION_MESSAGE);
 		}
 	}

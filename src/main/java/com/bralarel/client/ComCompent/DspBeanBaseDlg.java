@@ -580,7 +580,7 @@ public class DspBeanBaseDlg extends FunctionItemBase implements ShuJuGuoLvDlg.Ow
 			// A node matches when it has the same bean class and the same PID. Matching continues
 			// through every sibling subtree, so if several nodes match, the last one visited stays
 			// selected.
-			if(nodeInstance.getClass().equals(getBeanClass(attr.getRelatedObjName()))
+			if(attr != null && nodeInstance.getClass().equals(getBeanClass(attr.getRelatedObjName()))
 			&& selNodePid.equals(pid))
 			{
 				TreePath path = new TreePath(((DefaultTreeModel)parentTree.getModel()).getPathToRoot(this));

@@ -729,12 +729,14 @@ public class DspCaiLeiDlg extends FunctionItemBase {
 			// selection.
 			private int clIdx;
 
+			private List<CPCaiPing> cpsTemp;
+
 			@Override
 			protected Void doInBackground() throws Exception {
 
 				clIdx = clList.getSelectedIndex();
 				if (-1 == clIdx) {
-					yjcps = new Vector<CPCaiPing>();
+					cpsTemp = new Vector<CPCaiPing>();
 					return null;
 				}
 
@@ -743,7 +745,7 @@ public class DspCaiLeiDlg extends FunctionItemBase {
 				String whereSql = String.format(
 						" where CaiL = %d order by CPCaiPingID", cl.getPID());
 
-				yjcps = loadBeans("CPCaiPing", whereSql);
+				cpsTemp = loadBeans("CPCaiPing", whereSql);
 
 				return null;
 			}
@@ -756,6 +758,8 @@ public class DspCaiLeiDlg extends FunctionItemBase {
 					return;
 				}
 
+				yjcps = cpsTemp;
+
 				yjcpListModel.removeAllElements();
 
 				for (CPCaiPing cp : yjcps) {
@@ -763,6 +767,9 @@ public class DspCaiLeiDlg extends FunctionItemBase {
 							.getCaiP().getCaiPingID(), cp.getCaiP()
 							.getCaiPingName()));
 				}
+
+				// The available list is filtered against the entries just loaded.
+				reflashKXCP();
 			}
 		}.execute();
 
@@ -1246,13 +1253,15 @@ public class DspCaiLeiDlg extends FunctionItemBase {
 			// Existing names are read straight from storage, not from caiLeis.
 			List<String> clNames = executeSqlRetList(sql);
 
+			int clCount = caiLeis.size();
+
 			// create one category per sub-category that has no category of that name yet
 			for (CaiPingXiaoLei xl : cpxls) {
 				if (!clNames.contains(xl.getCaiPingXiaoLeiName())) {
 
 					CaiLei cl = new CaiLei();
 					cl.setCaiLeiName(xl.getCaiPingXiaoLeiName());
-					cl.setCaiLeiID(String.valueOf(caiLeis.size()));
+					cl.setCaiLeiID(String.valueOf(clCount++));
 
 					for (CaiPing cp : xl.getCaiPings()) {
 						CPCaiPing cpcp = new CPCaiPing();

@@ -128,9 +128,9 @@ public class DspCaiPingDaiLeiDlg extends DspBeanBaseDlg{
 								}
 							}
 							else {
-								// A non-200 status leaves the whole method, so no photo cleanup or
-								// table reload happens.
-								return;
+								// A non-200 status stops the loop, but photo cleanup and the reload
+								// below still run for the categories already deleted.
+								break;
 							}
 			
 						} catch (Exception e) {

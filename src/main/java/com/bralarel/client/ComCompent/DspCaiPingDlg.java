@@ -198,7 +198,8 @@ public class DspCaiPingDlg extends DspBeanBaseDlg {
 								}
 							}
 						} else {
-							return;
+							JOptionPane.showMessageDialog(owner, getMessage("WebConnFailTips"));
+							break;
 						}
 					} catch (Exception e) {
 						logger.error(StackTraceToString.getExceptionTrace(e));
@@ -472,11 +473,21 @@ public class DspCaiPingDlg extends DspBeanBaseDlg {
 				super.insertString(offset, text, attributes);
 				reflashTblInner();
 			}
+
+			public void remove(int offs, int len) throws BadLocationException {
+				super.remove(offs, len);
+				reflashTblInner();
+			}
 		}));
 
 		tfMaxPrice.setDocument((new PlainDocument() {
 			public void insertString(int offset, String text, AttributeSet attributes) throws BadLocationException {
 				super.insertString(offset, text, attributes);
+				reflashTblInner();
+			}
+
+			public void remove(int offs, int len) throws BadLocationException {
+				super.remove(offs, len);
 				reflashTblInner();
 			}
 		}));
@@ -1191,16 +1202,18 @@ public class DspCaiPingDlg extends DspBeanBaseDlg {
 
 			preferences.put("lastPath", fc.getCurrentDirectory().getPath());
 			File file = fc.getSelectedFile();
-			fileName = file.getName();
 			FileInputStream fileIn;
 			try {
 				fileIn = new FileInputStream(file);
-				imgFileContent = new byte[fileIn.available()];
-				fileIn.read(imgFileContent);
+				byte[] content = new byte[fileIn.available()];
+				fileIn.read(content);
 				fileIn.close();
+				imgFileContent = content;
 			} catch (IOException ex) {
 				logger.error(StackTraceToString.getExceptionTrace(ex));
+				return;
 			}
+			fileName = file.getName();
 
 			// Only the preview changes here. The photo is stored when Save is pressed.
 			panelForFoodImg.removeAll();

@@ -101,9 +101,9 @@ public class DspCaiPingExtDlg extends DspBeanBaseDlg {
 				dlg.setVisible(true);
 				return;
 			}
-			// Otherwise the tip names the display name of the object referenced by the last
+			// Otherwise the tip names the display name of the object referenced by the first
 			// attribute in the path.
-			String parentName = lst.get(lst.size()-1).getRelatedObjName();
+			String parentName = lst.get(0).getRelatedObjName();
 			Obj obj = getIwd().getObjByName(parentName);
 			String tips = getMessage("PleaseSelectCaiPaiToFaBu",new String[]{obj.getDspName()});
 			JOptionPane.showMessageDialog(owner, tips);

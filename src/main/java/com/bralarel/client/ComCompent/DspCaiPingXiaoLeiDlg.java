@@ -159,9 +159,9 @@ public class DspCaiPingXiaoLeiDlg extends DspBeanBaseDlg {
 						}
 						else
 						{
-							// A non-200 status leaves the whole method, so photo cleanup and the
-							// table refresh are skipped even for rows already deleted.
-							return;
+							// A non-200 status stops the loop, but photos for rows already deleted
+							// are still removed below.
+							break;
 						}
 					} catch (Exception e) {
 						// Network, parse or missing-Code errors are logged and shown, then the

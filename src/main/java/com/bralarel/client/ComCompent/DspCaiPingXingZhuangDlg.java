@@ -400,6 +400,10 @@ public class DspCaiPingXingZhuangDlg extends FunctionItemBase{
 		}
 		@Override
 		public void actionPerformed(ActionEvent e) {
+			if(loadFailed){
+				reflash();
+				return;
+			}
 			setStatusToEdit(true);
 		}	
 	}
@@ -463,7 +467,7 @@ public class DspCaiPingXingZhuangDlg extends FunctionItemBase{
 						valuesTmp = executeSqlRetList(sql);
 					} catch (Exception e) {
 						logger.error(StackTraceToString.getExceptionTrace(e));
-						valuesTmp = new Vector<Object[]>();
+						valuesTmp = null;
 					}
 					
 					return null;
@@ -471,7 +475,8 @@ public class DspCaiPingXingZhuangDlg extends FunctionItemBase{
 
 				@Override
 				protected void done() {
-					values = valuesTmp;
+					loadFailed = valuesTmp == null;
+					values = loadFailed ? new Vector<Object[]>() : valuesTmp;
 					tablePanel.setBorder(BorderFactory.createTitledBorder( getMessage("DspCaiPingXingZhuangDlg.tongYong") ));
 					tableModel.fireTableDataChanged();
 				}
@@ -522,7 +527,7 @@ public class DspCaiPingXingZhuangDlg extends FunctionItemBase{
 						valuesTmp = executeSqlRetList(sql);
 					} catch (Exception e) {
 						logger.error(StackTraceToString.getExceptionTrace(e));
-						valuesTmp = new Vector<Object[]>();
+						valuesTmp = null;
 					}
 					
 					return null;
@@ -530,7 +535,8 @@ public class DspCaiPingXingZhuangDlg extends FunctionItemBase{
 
 				@Override
 				protected void done() {
-					values = valuesTmp;
+					loadFailed = valuesTmp == null;
+					values = loadFailed ? new Vector<Object[]>() : valuesTmp;
 					tablePanel.setBorder(BorderFactory.createTitledBorder( getMessageSource().getMessage("DspCaiPingXingZhuangDlg.daLei", new String[]{dl.getCaiPingDaiLeiName()}) ));
 					tableModel.fireTableDataChanged();
 				}
@@ -571,7 +577,7 @@ public class DspCaiPingXingZhuangDlg extends FunctionItemBase{
 						valuesTmp = executeSqlRetList(sql);
 					} catch (Exception e) {
 						logger.error(StackTraceToString.getExceptionTrace(e));
-						valuesTmp = new Vector<Object[]>();
+						valuesTmp = null;
 					}
 					
 					return null;
@@ -579,7 +585,8 @@ public class DspCaiPingXingZhuangDlg extends FunctionItemBase{
 
 				@Override
 				protected void done() {
-					values = valuesTmp;
+					loadFailed = valuesTmp == null;
+					values = loadFailed ? new Vector<Object[]>() : valuesTmp;
 					tablePanel.setBorder(BorderFactory.createTitledBorder( getMessageSource().getMessage("DspCaiPingXingZhuangDlg.xiaoLei", new String[]{xl.getCaiPingXiaoLeiName()}) ));
 					tableModel.fireTableDataChanged();
 				}
@@ -594,6 +601,7 @@ public class DspCaiPingXingZhuangDlg extends FunctionItemBase{
 	 */
 	private List<String> colNames = new Vector<String>();
 	private List<Object[]> values = new Vector<Object[]>();
+	private boolean loadFailed = false;
 	private JTable table;
 	private DefaultTableModel tableModel;
 	

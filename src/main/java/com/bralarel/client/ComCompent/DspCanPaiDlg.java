@@ -17,6 +17,8 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Vector;
 
@@ -258,10 +260,17 @@ public class DspCanPaiDlg extends FunctionItemBase {
     	else
     	{
     		CanPai cp = canPais.get(cpIdx);
-    		// Entries are loaded in order of their stored key, which Save sets to the on-screen
-    		// position.
+    		// Entries are ordered by their stored key, compared as a number, which Save sets to
+    		// the on-screen position.
     		String whereSql = String.format(" where canP = %d order by canDanInCanPaiID asc", cp.getPID());
     		yxcds = (List<CanDanInCanPai>)loadBeans("CanDanInCanPai", whereSql);
+    		Collections.sort(yxcds, new Comparator<CanDanInCanPai>() {
+    			@Override
+    			public int compare(CanDanInCanPai a, CanDanInCanPai b) {
+    				String ka = a.getCanDanInCanPaiID();
+    				String kb = b.getCanDanInCanPaiID();
+    				return ka.length() != kb.length() ? ka.length() - kb.length() : ka.compareTo(kb);
+    			}});
     	}
     	yxcdListModel.removeAllElements();
         for (CanDanInCanPai cdicp : yxcds)

@@ -333,6 +333,7 @@ public class DspDaYinDanDlg extends FunctionItemBase {
 					dyd.setYaoLML((Boolean)value);
 					break;
 				}
+				reflashQx();
 			}
 			fireTableDataChanged();
 		}

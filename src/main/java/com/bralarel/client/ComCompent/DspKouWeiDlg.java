@@ -66,6 +66,7 @@ public class DspKouWeiDlg extends FunctionItemBase {
 	public void reflash() {
 		kwlxs = loadBeans("KouWeiLeiXing", null);
 		lxTokw.clear();
+		kwlxsToRmv.clear();
 		for (KouWeiLeiXing kwlx : kwlxs) {
 			String whereSql = String.format(
 					" where leiXing = %d order by kouWeiID", kwlx.getPID());
@@ -198,6 +199,7 @@ public class DspKouWeiDlg extends FunctionItemBase {
 				KouWei kw = new KouWei();
 				kw.setKouWeiID(String.valueOf(i));
 				kw.setLeiXing(kwlx);
+				kws.add(kw);
 			}
 			lxTokw.add(kws);
 			tableModel.fireTableDataChanged();
@@ -269,7 +271,7 @@ public class DspKouWeiDlg extends FunctionItemBase {
 						String strWhere = String.format("leiXing = %d", kwlx.getPID());
 						String className2 = "KouWei";
 						
-						if(GlobalFunctions.isNeedToUpg(className)){
+						if(GlobalFunctions.isNeedToUpg(className2)){
 							String classNameUpg2 = String.format("%sUpg", className2);
 							GlobalFunctions.insForUpgForDelByWhere(className2, classNameUpg2, strWhere);
 						}
@@ -295,7 +297,7 @@ public class DspKouWeiDlg extends FunctionItemBase {
 								
 								id = saveOrUpdate(kw);
 								String className3 = kw.getClass().getSimpleName();
-								if(GlobalFunctions.isNeedToUpg(className)){
+								if(GlobalFunctions.isNeedToUpg(className3)){
 									String classNameUpg = String.format("%sUpg", className3);
 									Integer pid = (Integer)id;
 									GlobalFunctions.insForUpg(className3, classNameUpg, pid);
@@ -600,7 +602,7 @@ public class DspKouWeiDlg extends FunctionItemBase {
 				// Short lists are padded with new KouWei entries, each linked to this type and
 				// numbered by position, until the edited column exists.
 				if (idx >= kws.size()) {
-					for (int iTmp = kws.size() - 1; iTmp <= idx; iTmp++) {
+					for (int iTmp = kws.size(); iTmp <= idx; iTmp++) {
 						KouWei kw = new KouWei();
 						kw.setLeiXing(kwlx);
 						kw.setKouWeiID(String.valueOf(iTmp));

@@ -262,6 +262,7 @@ public class DspTaiQuCaiPinDlg extends FunctionItemBase {
 
 	// 刷新右边的table
 	private void reflashTablePanel() {
+		tableLoadSeq++;
 		if (tabPanel.getSelectedIndex() == 1) {
 			stationPanel.reflashTablePanel();
 			return;
@@ -280,6 +281,7 @@ public class DspTaiQuCaiPinDlg extends FunctionItemBase {
 	// 刷新右边的table( 当选中根 节点时 )
 	private void reflashTblByRoot() {
 		new SwingWorker<Void, Void>() {
+			int seq = tableLoadSeq;
 			List<String> colNamesTmp = new Vector<String>();
 			List<Object[]> dataTmp = new Vector<Object[]>();
 
@@ -349,6 +351,16 @@ public class DspTaiQuCaiPinDlg extends FunctionItemBase {
 
 			@Override
 			protected void done() {
+				if (seq != tableLoadSeq) {
+					return;
+				}
+				try {
+					get();
+				} catch (Exception e) {
+					logger.error(StackTraceToString.getExceptionTrace(e));
+					JOptionPane.showMessageDialog(owner, e.getMessage());
+					return;
+				}
 				// The fields are swapped only here, on the event thread where the model reads
 				// them, before the columns are rebuilt.
 				colNames = colNamesTmp;
@@ -364,6 +376,7 @@ public class DspTaiQuCaiPinDlg extends FunctionItemBase {
 	// 刷新右边的table( 当选中大类节点时 )
 	private void reflashTblByDlNode(final DaLeiNode dlNode) {
 		new SwingWorker<Void, Void>() {
+			int seq = tableLoadSeq;
 			List<String> colNamesTmp = new Vector<String>();
 			List<Object[]> dataTmp = new Vector<Object[]>();
 
@@ -430,6 +443,16 @@ public class DspTaiQuCaiPinDlg extends FunctionItemBase {
 
 			@Override
 			protected void done() {
+				if (seq != tableLoadSeq) {
+					return;
+				}
+				try {
+					get();
+				} catch (Exception e) {
+					logger.error(StackTraceToString.getExceptionTrace(e));
+					JOptionPane.showMessageDialog(owner, e.getMessage());
+					return;
+				}
 				colNames = colNamesTmp;
 				data = dataTmp;
 				tableModel.fireTableStructureChanged();
@@ -440,6 +463,7 @@ public class DspTaiQuCaiPinDlg extends FunctionItemBase {
 	// 刷新右边的table( 当选中小类节点时 )
 	private void reflashTblByXlNode(final XiaoLeiNode xlNode) {
 		new SwingWorker<Void, Void>() {
+			int seq = tableLoadSeq;
 			List<String> colNamesTmp = new Vector<String>();
 			List<Object[]> dataTmp = new Vector<Object[]>();
 
@@ -506,6 +530,16 @@ public class DspTaiQuCaiPinDlg extends FunctionItemBase {
 
 			@Override
 			protected void done() {
+				if (seq != tableLoadSeq) {
+					return;
+				}
+				try {
+					get();
+				} catch (Exception e) {
+					logger.error(StackTraceToString.getExceptionTrace(e));
+					JOptionPane.showMessageDialog(owner, e.getMessage());
+					return;
+				}
 				colNames = colNamesTmp;
 				data = dataTmp;
 				tableModel.fireTableStructureChanged();
@@ -576,7 +610,7 @@ public class DspTaiQuCaiPinDlg extends FunctionItemBase {
 		if(GlobalFunctions.isZongBu(shopID)) {
 			sql = "SELECT tq.PID\n"
 				+ "FROM TaiQuCaiPin tq\n"
-				+ " WHERE CaiPingDaiL IS NOT NULL";
+				+ " WHERE CaiPingDaiL IS NOT NULL AND WorkStation IS NULL";
 			List<Integer> data = executeSqlRetList(sql);
 			for(Integer pid : data) {
 				String className = "TaiQuCaiPin";
@@ -701,7 +735,7 @@ public class DspTaiQuCaiPinDlg extends FunctionItemBase {
 			sql = "SELECT tqcp.PID\n"
 				+ "FROM TaiQuCaiPin tqcp\n"
 				+ "INNER JOIN CaiPingXiaoLei xl ON tqcp.CaiPingXiaoL = xl.PID\n"
-				+ "INNER JOIN CaiPingDaiLei dl ON xl.DaiLei = dl.PID\n";
+				+ "INNER JOIN CaiPingDaiLei dl ON xl.DaiLei = dl.PID AND tqcp.WorkStation IS NULL\n";
 			sql += String.format("WHERE dl.CaiPingDaiLeiName = '%s'\n", escapeSql(dlNode.name));	
 			List<Integer> data = executeSqlRetList(sql);
 			for(Integer pid : data) {
@@ -821,7 +855,7 @@ public class DspTaiQuCaiPinDlg extends FunctionItemBase {
 			sql = "SELECT tqcp.PID\n"
 				+ "FROM TaiQuCaiPin tqcp\n"
 				+ "INNER JOIN CaiPing cp ON tqcp.CaiP = cp.PID\n"
-				+ "INNER JOIN CaiPingXiaoLei xl ON cp.XiaoLei = xl.PID\n";
+				+ "INNER JOIN CaiPingXiaoLei xl ON cp.XiaoLei = xl.PID AND tqcp.WorkStation IS NULL\n";
 			sql += String.format("WHERE xl.CaiPingXiaoLeiName = '%s'\n", escapeSql(xlNode.name));	
 			List<Integer> data = executeSqlRetList(sql);
 			for(Integer pid : data) {
@@ -1109,6 +1143,9 @@ public class DspTaiQuCaiPinDlg extends FunctionItemBase {
 	private List<Object[]> data = new Vector<Object[]>();
 
 	private DefaultCellEditor cellEditor;
+
+	// Raised on each table reload; a worker started for an older request drops its result.
+	private int tableLoadSeq;
 
 	private JTabbedPane tabPanel;
 	private FoodAndStationPanel stationPanel;

@@ -800,16 +800,15 @@ public class DspTeShuCaiShiDlg extends FunctionItemBase {
 	//刷新已洗菜品
 	private void reflashYJCP() {
 		new SwingWorker<Void, Void>() {
-			private int clIdx;
+			private int clIdx = clList.getSelectedIndex();
+			private TeShuCaiShi cl = (-1 == clIdx) ? null : caiLeis.get(clIdx);
 			private List<TeShuCaiShiCaiPing> yjcpsTemp;
 			
 			@Override
 			protected Void doInBackground() throws Exception {
-				clIdx = clList.getSelectedIndex();
 				if(-1 == clIdx) {
 					yjcpsTemp = new Vector<>();
 				}else {
-					TeShuCaiShi cl = caiLeis.get(clIdx);
 					String whereSql = String.format(" where teShuCaiS = %d order by teShuCaiShiCaiPingID", cl.getPID());
 					yjcpsTemp = loadBeans("TeShuCaiShiCaiPing", whereSql);
 				}
@@ -831,6 +830,7 @@ public class DspTeShuCaiShiDlg extends FunctionItemBase {
 				for(TeShuCaiShiCaiPing cp : yjcps) {
 					yjcpListModel.addElement(String.format("%s  |  %s", cp.getCaiP().getCaiPingID(), cp.getCaiP().getCaiPingName()));
 				}
+				reflashKXCP();
 			}
 		}.execute();
 		

@@ -597,6 +597,7 @@ public class DspZheKouFangShiDlg extends FunctionItemBase {
 					}
 				} catch (Exception e) {
 					logger.error(StackTraceToString.getExceptionTrace(e));
+					dlInfo = new Vector<Object[]>();
 				}
 				return null;
 			}
@@ -623,6 +624,7 @@ public class DspZheKouFangShiDlg extends FunctionItemBase {
 				}
 
 				DefaultTreeModel treeModel = (DefaultTreeModel) caiLeiTree.getModel();
+				treeModel.reload();
 				// Every big-class node is collapsed after a reload, so the tree always starts
 				// folded.
 				Enumeration<DefaultMutableTreeNode> daLeiNodes = (Enumeration) caiLeiTreeRootNode.children();
@@ -891,24 +893,24 @@ public class DspZheKouFangShiDlg extends FunctionItemBase {
 		paraJieShuRiQi.setEnabled(xianZhong && qiYong);
 
 		paraShiJianDuan1.setEnabled(xianZhong && qiYong);
-		paraKaiShiShiJian1.setEnabled(xianZhong
+		paraKaiShiShiJian1.setEnabled(xianZhong && qiYong
 				&& (Boolean) paraShiJianDuan1.getValue());
-		paraJieShuShiJian1.setEnabled(xianZhong
+		paraJieShuShiJian1.setEnabled(xianZhong && qiYong
 				&& (Boolean) paraShiJianDuan1.getValue());
 		paraShiJianDuan2.setEnabled(xianZhong && qiYong);
-		paraKaiShiShiJian2.setEnabled(xianZhong
+		paraKaiShiShiJian2.setEnabled(xianZhong && qiYong
 				&& (Boolean) paraShiJianDuan2.getValue());
-		paraJieShuShiJian2.setEnabled(xianZhong
+		paraJieShuShiJian2.setEnabled(xianZhong && qiYong
 				&& (Boolean) paraShiJianDuan2.getValue());
 		paraShiJianDuan3.setEnabled(xianZhong && qiYong);
-		paraKaiShiShiJian3.setEnabled(xianZhong
+		paraKaiShiShiJian3.setEnabled(xianZhong && qiYong
 				&& (Boolean) paraShiJianDuan3.getValue());
-		paraJieShuShiJian3.setEnabled(xianZhong
+		paraJieShuShiJian3.setEnabled(xianZhong && qiYong
 				&& (Boolean) paraShiJianDuan3.getValue());
 		paraShiJianDuan4.setEnabled(xianZhong && qiYong);
-		paraKaiShiShiJian4.setEnabled(xianZhong
+		paraKaiShiShiJian4.setEnabled(xianZhong && qiYong
 				&& (Boolean) paraShiJianDuan4.getValue());
-		paraJieShuShiJian4.setEnabled(xianZhong
+		paraJieShuShiJian4.setEnabled(xianZhong && qiYong
 				&& (Boolean) paraShiJianDuan4.getValue());
 		paraMonday.setEnabled(xianZhong && qiYong);
 		paraTuesday.setEnabled(xianZhong && qiYong);
@@ -1107,7 +1109,16 @@ public class DspZheKouFangShiDlg extends FunctionItemBase {
 			zheKouListModel.add(idx, str);
 			zheKouList.setSelectedIndex(idx);
 			zheKou.setName(str);
-			saveOrUpdate(zheKou);
+			Integer pid = saveOrUpdate(zheKou);
+			String shopID = QJCSInMemManager.getInstance().getStrValue(
+					QJCSManager.g_ShopID, "");
+			if (GlobalFunctions.isZongBu(shopID)) {
+				String className = zheKou.getClass().getSimpleName();
+				if (GlobalFunctions.isNeedToUpg(className)) {
+					String classNameUpg = String.format("%sUpg", className);
+					GlobalFunctions.insForUpg(className, classNameUpg, pid);
+				}
+			}
 
 			// 触发为DaZhe分配权限面板刷新
 			if (daZheQuanXianPanel != null)
@@ -1580,7 +1591,7 @@ public class DspZheKouFangShiDlg extends FunctionItemBase {
 				// as a Boolean.
 				if ((Boolean) aValue) {
 					v[1] = "CY";
-					v[2] = paraZheKouLv.getValue();
+					v[2] = getDefZheKou();
 				} else {
 					v[1] = "BCY";
 					v[2] = BigDecimal.ONE;

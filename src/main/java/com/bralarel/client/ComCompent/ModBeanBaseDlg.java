@@ -470,7 +470,7 @@ public class ModBeanBaseDlg extends PopDlgBase {
             //notify child dsp dlg to effect
             //update tree panel data
             childDspDlg.refalseParentTree(curBean);
-            setVisible(true);
+            setVisible(false);
             dispose();
             return null;
         }

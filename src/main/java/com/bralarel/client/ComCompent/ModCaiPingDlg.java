@@ -938,6 +938,7 @@ public class ModCaiPingDlg extends ModBeanBaseDlg{
                     names = SpringContextAdapter.getInstance().executeSqlRetList(sql);
                 } catch (Exception e) {
                     logger.error(StackTraceToString.getExceptionTrace(e));
+                    names = new Vector<String>();
                 }
                 return null;
             }
@@ -1069,9 +1070,9 @@ public class ModCaiPingDlg extends ModBeanBaseDlg{
     }
 
     /**
-     * Returns false only when a required field is null or the remote service answers with a
-     * non-200 status. In every other case, including a caught remote exception, it runs to the end
-     * and returns true.
+     * Returns false when a required field is null, the remote service answers with a non-200
+     * status, or the general-data upload throws. In every other case it runs to the end and
+     * returns true.
      */
     protected Boolean SaveChangGuiData() {
         logger.trace("enter");
@@ -1207,7 +1208,7 @@ public class ModCaiPingDlg extends ModBeanBaseDlg{
                                 String responseBody = EntityUtils.toString(entity);
                                 resposeJson = new JSONObject(responseBody);
                                 // A body without "Code" throws here and lands in the catch, which
-                                // only shows a message and lets the save go on.
+                                // shows a message and returns false.
                                 rpCode = resposeJson.getString("Code");
                                 if (resposeJson != null) {
                                     // Code "1" saves again locally, code "0" shows Detail, and any
@@ -1226,6 +1227,7 @@ public class ModCaiPingDlg extends ModBeanBaseDlg{
                         logger.error(StackTraceToString.getExceptionTrace(e));
                         String strMsg = getMessage("WebConnFailTips");
                         JOptionPane.showMessageDialog(getOwner(), strMsg);
+                        return false;
                     }
                 } else {
                     spring.saveOrUpdate(caiPing);
@@ -1627,7 +1629,7 @@ public class ModCaiPingDlg extends ModBeanBaseDlg{
                 // setValue
                 taoCan[column] = newVal;
                 // max follows min when it is unset, smaller than min, or was equal to the old min
-                if(max == null || max < newVal || min == max){
+                if(max == null || max < newVal || max.equals(min)){
                     taoCan[column+1] = newVal;
                 }
                 break;
@@ -1637,7 +1639,7 @@ public class ModCaiPingDlg extends ModBeanBaseDlg{
                 newVal = (Integer)taoCanTable.getCellEditor(row, column).getCellEditorValue();
                 // A maximum below the row's minimum is refused by cancelling the edit, so the old
                 // value stays. With min 3, typing 2 keeps the previous maximum.
-                if(newVal != null && newVal < (Integer)taoCan[3]){
+                if(newVal != null && taoCan[3] != null && newVal < (Integer)taoCan[3]){
                     field.cancelCellEditing();
                 }
                 else{
@@ -1948,11 +1950,14 @@ public class ModCaiPingDlg extends ModBeanBaseDlg{
             String strTmp ="";
             
             
-        	// Unlike the local save, rows are not filtered by slot 6 here. Every row becomes one
-        	// SELECT line in the text sent to the remote service.
+        	// As in the local save, rows with no dish picked are skipped. Every other row becomes
+        	// one SELECT line in the text sent to the remote service.
         	for (int row = 0; row < taoCanObjs.size(); row++) {
         		Object[] taoCan =taoCanObjs.get(row);
 
+                if (taoCan[6] == null || "".equals(taoCan[6])) {
+                    continue;
+                }
                 Integer cpPid = caiPing.getPID();
                 String dw=sqlText((String) taoCan[2]);
                 Integer zxsl=(Integer)taoCan[3];

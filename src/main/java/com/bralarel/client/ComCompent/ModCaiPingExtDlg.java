@@ -329,18 +329,21 @@ public class ModCaiPingExtDlg extends ModBeanBaseDlg{
         final String curFoodID = foodID;
         new SwingWorker<Void, Void>() {
             private byte[] photo;
+            private boolean loadFailed = false;
             protected Void doInBackground() throws Exception {
                 try {
                     photo = (byte[])findPhotoByteArray(curFoodID);
                     if(photo == null) return null;
                 } catch (Exception e) {
                     logger.error(StackTraceToString.getExceptionTrace(e));
+                    loadFailed = true;
                 }
                 return null;
             }
             protected void done() {
                 if(!curFoodID.equals(caiPingExt.getCaiPingID())) return;//菜品已切换则丢弃结果
                 curPhotoBinary = photo;
+                photoLoadFailed = loadFailed;
                 if(photo != null){
                     panelForFoodImg.setBackgroundImage(DspCaiPingDlg.getScaleImg(panelForFoodImg, new ImageIcon(photo).getImage()));
                 }else
@@ -715,6 +718,7 @@ public class ModCaiPingExtDlg extends ModBeanBaseDlg{
                     names = SpringContextAdapter.getInstance().executeSqlRetList(sql);
                 } catch (Exception e) {
                     logger.error(StackTraceToString.getExceptionTrace(e));
+                    names = new Vector<String>();
                 }
                 return null;
             }
@@ -815,14 +819,23 @@ public class ModCaiPingExtDlg extends ModBeanBaseDlg{
             }
             File file = fc.getSelectedFile();
             preferences.put("lastPath", fc.getCurrentDirectory().getPath());
+            String oldFileName = fileName;
+            byte[] oldPhotoBinary = curPhotoBinary;
             fileName = file.getName();//上传的图片文件名
+            FileInputStream fileIn = null;
             try {
-                FileInputStream fileIn = new FileInputStream(file);
+                fileIn = new FileInputStream(file);
                 curPhotoBinary = new byte[fileIn.available()];
                 fileIn.read(curPhotoBinary);
             } catch (IOException ex) {
                 logger.error(StackTraceToString.getExceptionTrace(ex));
+                fileName = oldFileName;
+                curPhotoBinary = oldPhotoBinary;
+                return;
+            } finally {
+                if(fileIn != null) try { fileIn.close(); } catch (IOException ex) { logger.error(StackTraceToString.getExceptionTrace(ex)); }
             }
+            photoLoadFailed = false;
 
             panelForFoodImg.setBackgroundImage(DspCaiPingDlg.getScaleImg(panelForFoodImg, new ImageIcon(file.getAbsolutePath()).getImage()));
             changGuiParasChanged = true;
@@ -837,6 +850,7 @@ public class ModCaiPingExtDlg extends ModBeanBaseDlg{
 
     String fileName = null;//上传原图片的名称--
     byte[] curPhotoBinary = null;//图片二进制
+    private boolean photoLoadFailed = false;//原图片未能读取时保存不改动图片
 
     private void updataFoodImg(String caiID, String fileName, final byte[] imgFileContent){
         if(imgFileContent == null){
@@ -912,9 +926,10 @@ public class ModCaiPingExtDlg extends ModBeanBaseDlg{
         caiPingExt.setBiXuanZuoFaGeShu((Integer)paraBiXuanZuoFaGeShu.getValue());
         caiPingExt.setXianDianShuLiang((BigDecimal)paraXianDianShuLiang.getValue());
         caiPingExt.setYuJingShuLiang((BigDecimal)paraYuJingShuLiang.getValue());
-        SpringContextAdapter.getInstance().saveOrUpdate(caiPingExt);
-
         String shopID = QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopID,"");
+        if(shopID == null || "".equals(shopID) || GlobalFunctions.isZongBu(shopID) || !GlobalFunctions.isNeedToUpg(caiPingExt.getClass().getSimpleName()))
+            SpringContextAdapter.getInstance().saveOrUpdate(caiPingExt);
+
         if(shopID != null && !"".equals(shopID)){
             if(GlobalFunctions.isZongBu(shopID)){
                 Object oid = spring.saveOrUpdate(caiPingExt);
@@ -979,7 +994,8 @@ public class ModCaiPingExtDlg extends ModBeanBaseDlg{
             spring.saveOrUpdate(caiPingExt);
         }
         //菜品图片上传
-        updataFoodImg((String)paraCaiPingID.getValue(),fileName ,curPhotoBinary);
+        if(!photoLoadFailed)
+            updataFoodImg((String)paraCaiPingID.getValue(),fileName ,curPhotoBinary);
 
         if(caiPingExt.getAutoSale()){
             if(shopID != null && !"".equals(shopID)){
@@ -1301,6 +1317,7 @@ public class ModCaiPingExtDlg extends ModBeanBaseDlg{
             for(int row =0;row < taoCanObjs.size(); row++) {
                 //dw, 最小数量，最大数量，价格，子菜品ID，母菜ID
                 Object[] v = (Object[])taoCanObjs.get(row);
+                if(v[6] == null || "".equals(v[6])) continue;//表示没有选择子菜
                 Integer cpPid = caiPingExt.getPID();
                 String dw = escapeSqlLiteral(v[2]);
                 Integer zxsl = (Integer) v[3];
@@ -1553,7 +1570,7 @@ public class ModCaiPingExtDlg extends ModBeanBaseDlg{
                 case 4:{
                     TableCellEditor field = taoCanTable.getCellEditor(row, column);
                     Integer newVal = (Integer)taoCanTable.getCellEditor(row, column).getCellEditorValue();
-                    if(newVal != null && newVal < (Integer)taoCan[column-1]){
+                    if(newVal != null && taoCan[column-1] != null && newVal < (Integer)taoCan[column-1]){
                         field.cancelCellEditing();
                         break;//不执行下面新变量赋值方法
                     }

@@ -26,12 +26,13 @@ public class ModXiaoLei extends ModBeanBaseDlg {
      */
     protected void commit() {
 
-        // Names containing a backslash or a square bracket are rejected with an error message, and
+        // Names containing a slash, a backslash or a square bracket are rejected with an error message, and
         // the commit is skipped.
         ParaForInputBase input = getAttrPanel().getParaByName("CaiPingXiaoLeiName");
         String name = (String)input.getValue();
 
-        if (name.contains("\\") ||
+        if (name.contains("/") ||
+            name.contains("\\") ||
             name.contains("[") ||
             name.contains("]")) {
             JOptionPane.showMessageDialog(getOwner(),

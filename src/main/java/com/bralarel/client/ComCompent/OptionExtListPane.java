@@ -16,6 +16,7 @@ import java.awt.event.MouseListener;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -126,12 +127,17 @@ class OptionExtListPane implements DocumentListener {
 		new SwingWorker<Void, Void>() {
 			@Override
 			protected Void doInBackground() throws Exception {
-				// 转义单引号，防止拼接进 SQL 时出错
-				String text = wpcxField.getText().replace("'", "''");
-				String whereSql = String.format(
-						" where goodsName like '%%%s%%' or hphoneticCode like '%%%s%%'or goodsID like '%s%%'",
-						text, text, text);
-				tmpGoodss = spring.loadBeans("Goods", whereSql);
+				try {
+					// 转义单引号，防止拼接进 SQL 时出错
+					String text = wpcxField.getText().replace("'", "''");
+					String whereSql = String.format(
+							" where goodsName like '%%%s%%' or hphoneticCode like '%%%s%%'or goodsID like '%s%%'",
+							text, text, text);
+					tmpGoodss = spring.loadBeans("Goods", whereSql);
+				} catch (Exception e) {
+					logger.error(StackTraceToString.getExceptionTrace(e));
+					tmpGoodss = new Vector<>();
+				}
 				return null;
 			}
 
@@ -210,6 +216,9 @@ class OptionExtListPane implements DocumentListener {
 
 			@Override
 			protected void done() {
+				if (!Objects.equals(dlName, wpdlCombox.getSelectedItem())) {
+					return;
+				}
 				wpxlCombox.removeAllItems();
 				wpXLName2PID.clear();
 				for (Object[] v : name2pid) {
@@ -231,8 +240,13 @@ class OptionExtListPane implements DocumentListener {
 		new SwingWorker<Void, Void>() {
 			@Override
 			protected Void doInBackground() throws Exception {
-				String whereSql = String.format("WHERE WuPingLeiXing = %d", xlPID);
-				tmpGoods = spring.loadBeans("Goods", whereSql);
+				try {
+					String whereSql = String.format("WHERE WuPingLeiXing = %d", xlPID);
+					tmpGoods = spring.loadBeans("Goods", whereSql);
+				} catch (Exception e) {
+					logger.error(StackTraceToString.getExceptionTrace(e));
+					tmpGoods = new Vector<>();
+				}
 				return null;
 			}
 

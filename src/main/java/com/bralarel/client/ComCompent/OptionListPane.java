@@ -129,12 +129,17 @@ class OptionListPane implements DocumentListener {
 		new SwingWorker<Void, Void>() {
 			@Override
 			protected Void doInBackground() throws Exception {
-				// 转义单引号，防止拼接进 SQL 时出错
-				String text = wpcxField.getText().replace("'", "''");
-				String whereSql = String.format(
-						" where goodsName like '%%%s%%' or hphoneticCode like '%%%s%%'or goodsID like '%s%%'",
-						text, text, text);
-				tmpGoodss = spring.loadBeans("Goods", whereSql);
+				try {
+					// 转义单引号，防止拼接进 SQL 时出错
+					String text = wpcxField.getText().replace("'", "''");
+					String whereSql = String.format(
+							" where goodsName like '%%%s%%' or hphoneticCode like '%%%s%%'or goodsID like '%s%%'",
+							text, text, text);
+					tmpGoodss = spring.loadBeans("Goods", whereSql);
+				} catch (Exception e) {
+					logger.error(StackTraceToString.getExceptionTrace(e));
+					tmpGoodss = new Vector<>();
+				}
 				return null;
 			}
 
@@ -241,8 +246,13 @@ class OptionListPane implements DocumentListener {
 		new SwingWorker<Void, Void>() {
 			@Override
 			protected Void doInBackground() throws Exception {
-				String whereSql = String.format("WHERE WuPingLeiXing = %d", xlPID);
-				tmpGoods = spring.loadBeans("Goods", whereSql);
+				try {
+					String whereSql = String.format("WHERE WuPingLeiXing = %d", xlPID);
+					tmpGoods = spring.loadBeans("Goods", whereSql);
+				} catch (Exception e) {
+					logger.error(StackTraceToString.getExceptionTrace(e));
+					tmpGoods = new Vector<>();
+				}
 				return null;
 			}
 

@@ -335,6 +335,9 @@ public class SelectBeanDlgBase extends JDialog {
 			@Override
 			public void valueChanged(TreeSelectionEvent e) {
 				BeanNode node = (BeanNode) parentTree.getLastSelectedPathComponent();
+				if(node == null) {
+					return;
+				}
 				String strTemp = "";
 				List<Integer> ids = node.getLeafBeanIds();
 				for (int i = 0; i < ids.size(); ++i) {
@@ -495,7 +498,7 @@ public class SelectBeanDlgBase extends JDialog {
 								new TemplateParserContext());
 						exp.getValue(ctx);
 					}
-					if(parentTree != null) {
+					if(parentTree != null && parentTree.getLastSelectedPathComponent() != null) {
 						BeanNode node = (BeanNode) (parentTree.getLastSelectedPathComponent());
 						StandardEvaluationContext ctx = new StandardEvaluationContext();
 						ctx.setRootObject(initBean);

@@ -177,7 +177,7 @@ public class ShuJuGuoLvDlg extends PopDlgBase {
 						}
 						break;
 					case 2 :       // 上月
-						ca.set(Calendar.MONTH, ca.get(Calendar.MONTH) - 1);
+						ca.add(Calendar.MONTH, -1);
 						String flagTime3 = String.format("%04d-%02d-%02d 00:00:00", ca.get(Calendar.YEAR),
 								ca.get(Calendar.MONTH) + 1, ca.getActualMinimum(Calendar.DATE));
 						String flagTime4 = String.format("%04d-%02d-%02d 23:59:59", ca.get(Calendar.YEAR),
@@ -400,7 +400,7 @@ public class ShuJuGuoLvDlg extends PopDlgBase {
 					String first = sdf.format(firstDate.getValue());
 					String second = sdf.format(secondDate.getValue());
 					if (getGuoLvXians().size() > 0)
-						guoLvHql += " and (" + timeValue + " between "
+						guoLvHql = " (" + guoLvHql + ") and (" + timeValue + " between "
 								+ "'" + first
 								+ "'" + "and" + "'"
 								+ second + "' ) ";
@@ -497,8 +497,8 @@ public class ShuJuGuoLvDlg extends PopDlgBase {
 					return String.format(" (%s %s %s) "
 							,ziDuan.getName(),tiaoJian.getSymbol(),numeric(zhi));
 				case IP:
-					return String.format(" (%s %s %s) "
-							,ziDuan.getName(),tiaoJian.getSymbol(),zhi);
+					return String.format(" (%s %s '%s') "
+							,ziDuan.getName(),tiaoJian.getSymbol(),quoted(zhi));
 				case ID:
 				case STRING:
 				case PWD:
@@ -509,8 +509,8 @@ public class ShuJuGuoLvDlg extends PopDlgBase {
 						return String.format(" (%s %s '%s') "
 								,ziDuan.getName(),tiaoJian.getSymbol(),quoted(zhi));
 				case TIME:
-					return String.format(" %s %s %s "
-							,ziDuan.getName(),tiaoJian.getSymbol(),zhi);
+					return String.format(" (%s %s '%s') "
+							,ziDuan.getName(),tiaoJian.getSymbol(),quoted(zhi));
 				default:
 					return "";
 			}}

@@ -14,6 +14,7 @@ import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingWorker;
@@ -69,6 +70,7 @@ abstract class TabPaneContentBase{
 
 				protected void done(){
 					((AbstractTableModel)table.getModel()).fireTableDataChanged();
+					showFailure(this);
 				}
 			}).execute();
 		}
@@ -92,6 +94,7 @@ abstract class TabPaneContentBase{
 
 				protected void done(){
 					((AbstractTableModel)table.getModel()).fireTableDataChanged();
+					showFailure(this);
 				}
 			}).execute();
 		}
@@ -118,6 +121,7 @@ abstract class TabPaneContentBase{
 				// successful save reloads and returns to view mode.
 				@Override
 				protected void done(){
+					showFailure(this);
 					if(saveResult == false){
 						return;
 
@@ -161,6 +165,15 @@ abstract class TabPaneContentBase{
 	}
 
 
+
+	private void showFailure(SwingWorker<?, ?> worker){
+		try{
+			worker.get();
+		}catch(Exception ex){
+			Throwable cause = ex.getCause() != null ? ex.getCause() : ex;
+			JOptionPane.showMessageDialog(table, cause.toString(), null, JOptionPane.ERROR_MESSAGE);
+		}
+	}
 
 	protected JComponent crtTablePane(){
 

@@ -14,6 +14,7 @@ import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingWorker;
@@ -68,6 +69,7 @@ abstract class TabPaneContentExtBase{
 				}	
 				
 				protected void done(){
+					showFailure(this);
 					((AbstractTableModel)table.getModel()).fireTableDataChanged();
 				}
 			}).execute();
@@ -91,6 +93,7 @@ abstract class TabPaneContentExtBase{
 				}	
 				
 				protected void done(){
+					showFailure(this);
 					((AbstractTableModel)table.getModel()).fireTableDataChanged();
 				}
 			}).execute();			
@@ -118,6 +121,7 @@ abstract class TabPaneContentExtBase{
 				// successful save reloads and returns to view mode.
 				@Override
 				protected void done(){
+					showFailure(this);
 					if(saveResult == false){
 						return;
 						
@@ -161,6 +165,15 @@ abstract class TabPaneContentExtBase{
 	}
 	
 	
+	
+	private void showFailure(SwingWorker<?, ?> worker){
+		try{
+			worker.get();
+		}catch(Exception ex){
+			Throwable cause = ex.getCause() != null ? ex.getCause() : ex;
+			JOptionPane.showMessageDialog(table, cause.toString(), null, JOptionPane.ERROR_MESSAGE);
+		}
+	}
 	
 	protected JComponent crtTablePane(){
 		

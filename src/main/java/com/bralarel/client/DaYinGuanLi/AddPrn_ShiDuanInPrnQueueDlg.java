@@ -81,20 +81,20 @@ public class AddPrn_ShiDuanInPrnQueueDlg extends AddBeanBaseDlg
 		try
 		{
 
-			// Reject the period if its start time lies inside an existing period of the same queue
+			// Reject the period if it overlaps an existing period of the same queue
 			String sql = "SELECT COUNT(1) sl \n";
 			sql += "FROM Prn_ShiDuanInPrnQueue \n";
 			// Style 120 gives 'yyyy-mm-dd hh:mi:ss', so positions 12, 15 and 18 pick hour, minute
 			// and second. The leading '1' keeps leading zeros: 08:05:09 becomes 1080509. Dates are
-			// ignored and both bounds are inclusive. The value of ksSj must have the same layout
+			// ignored and both bounds are inclusive. ksSj and jsSj must have the same layout
 			// for these positions to line up.
 			sql += "WHERE CONVERT(NUMERIC(19), '1' \n";
 			sql += "+SUBSTRING(CONVERT(VARCHAR(19), BeginTime, 120),12,2) \n";
 			sql += "+SUBSTRING(CONVERT(VARCHAR(19), BeginTime, 120),15,2) \n";
 			sql += "+SUBSTRING(CONVERT(VARCHAR(19), BeginTime, 120),18,2))" + " <= CONVERT(NUMERIC(19), '1' \n";
-			sql += String.format("+SUBSTRING(CONVERT(VARCHAR(19), '%s', 120),12,2) \n", ksSj);
-			sql += String.format("+SUBSTRING(CONVERT(VARCHAR(19), '%s', 120),15,2) \n", ksSj);
-			sql += String.format("+SUBSTRING(CONVERT(VARCHAR(19), '%s', 120),18,2))   \n", ksSj);
+			sql += String.format("+SUBSTRING(CONVERT(VARCHAR(19), '%s', 120),12,2) \n", jsSj);
+			sql += String.format("+SUBSTRING(CONVERT(VARCHAR(19), '%s', 120),15,2) \n", jsSj);
+			sql += String.format("+SUBSTRING(CONVERT(VARCHAR(19), '%s', 120),18,2))   \n", jsSj);
 
 			sql += "AND CONVERT(NUMERIC(19), '1' \n";
 			sql += String.format("+SUBSTRING(CONVERT(VARCHAR(19), '%s', 120),12,2) \n", ksSj);
@@ -106,7 +106,7 @@ public class AddPrn_ShiDuanInPrnQueueDlg extends AddBeanBaseDlg
 
 			sql += String.format("AND PrnQueue =%d \n", dydl);
 			Integer sl = (Integer) spring.executeSqlRetObj(sql);
-			// Any existing period of the same queue with BeginTime <= start <= EndTime blocks the
+			// Any existing period of the same queue with BeginTime <= end and start <= EndTime blocks the
 			// insert.
 			if (sl > 0)
 			{
@@ -114,7 +114,7 @@ public class AddPrn_ShiDuanInPrnQueueDlg extends AddBeanBaseDlg
 				return;
 			}
 
-			// Same check for the end time
+			// Check whether the end time lies inside an existing period
 			sql = "SELECT COUNT(1) sl \n";
 			sql += "FROM Prn_ShiDuanInPrnQueue \n";
 			sql += "WHERE CONVERT(NUMERIC(19), '1' \n";

@@ -30,6 +30,7 @@ import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -134,28 +135,30 @@ public class DspLmDan extends FunctionItemBase {
 	private void reflashQueuePanel() {
 		new SwingWorker<Void,Void>(){
 
-			Prn_WorkStation workStation;
+			// Read on the event thread when the worker is created.
+			Prn_WorkStation workStation = getCurWS();
+			List<Prn_QueueAndOthers> selectedTmp = new Vector<Prn_QueueAndOthers>();
+			List<Prn_PrinterQueue> optionalTmp = new Vector<Prn_PrinterQueue>();
 			@Override
 			protected Void doInBackground() throws Exception {
 				// Both lists are rebuilt from scratch on every refresh. With no workstation
 				// selected they stay empty, so done() clears both list views.
-				selectedQueues.clear();
-				optionalQueues.clear();
+				selectedTmp.clear();
+				optionalTmp.clear();
 				
-				workStation = getCurWS();
 				if(workStation==null)
 					return null;
 
 				String whereSql = String.format(" where WorkStation = %d", this.workStation.getPID());
 				// The list views are filled in this same order in done(), so a list index is also
 				// an index into selectedQueues and optionalQueues. The arrow actions rely on this.
-				selectedQueues = loadBeans("Prn_QueueAndOthers", whereSql);
+				selectedTmp = loadBeans("Prn_QueueAndOthers", whereSql);
 				
 				List<Prn_PrinterQueue> queuesTmp = loadBeans("Prn_PrinterQueue",null);
 				//找可选择的打印机列表
 				for(Prn_PrinterQueue queue : queuesTmp){
 					Boolean bSelected = false;
-					for(Prn_QueueAndOthers po : selectedQueues){
+					for(Prn_QueueAndOthers po : selectedTmp){
 						// A queue counts as already chosen if any link record of this workstation
 						// refers to an equal queue. Only the remaining queues become optional.
 						if(po.getQueue_().equals(queue)){
@@ -164,7 +167,7 @@ public class DspLmDan extends FunctionItemBase {
 						}
 					}
 					if(bSelected==false){
-						optionalQueues.add(queue);
+						optionalTmp.add(queue);
 					}
 				}
 				return null;
@@ -172,6 +175,8 @@ public class DspLmDan extends FunctionItemBase {
 			
 			@Override
 			protected void done() {
+				selectedQueues = selectedTmp;
+				optionalQueues = optionalTmp;
 				selectedModel.removeAllElements();
 				optionalModel.removeAllElements();
 				
@@ -320,20 +325,25 @@ public class DspLmDan extends FunctionItemBase {
 		public void actionPerformed(ActionEvent e) {
 			new SwingWorker<Void,Void>(){
 
+				// Read on the event thread when the worker is created.
+				Prn_WorkStation curWS = getCurWS();
+				int curIdx = optionalList.getSelectedIndex();
+				Prn_PrinterQueue curQueue = curIdx==-1 ? null : optionalQueues.get(curIdx);
+
 				@Override
 				protected Void doInBackground() throws Exception {
 					// Adding needs both a selected workstation and a selected optional queue;
 					// otherwise nothing is saved.
-					Prn_WorkStation ws = getCurWS();
+					Prn_WorkStation ws = curWS;
 					if(ws==null)
 						return null;
 					
-					int idx = optionalList.getSelectedIndex();
+					int idx = curIdx;
 					if(idx==-1)
 						return null;
 					
 					// Valid because optionalModel was filled in optionalQueues order.
-					Prn_PrinterQueue queue = optionalQueues.get(idx);
+					Prn_PrinterQueue queue = curQueue;
 					
 					Prn_QueueAndOthers po = new Prn_QueueAndOthers();
 					po.setWorkStation(ws);
@@ -364,6 +374,11 @@ public class DspLmDan extends FunctionItemBase {
 
 				@Override
 				protected void done() {
+					try {
+						get();
+					} catch (Exception ex) {
+						JOptionPane.showMessageDialog(null, String.valueOf(ex.getCause() != null ? ex.getCause() : ex));
+					}
 					// Reloads both lists from storage, whether or not anything was saved.
 					reflashQueuePanel();
 				}
@@ -385,14 +400,18 @@ public class DspLmDan extends FunctionItemBase {
 		public void actionPerformed(ActionEvent e) {
 			new SwingWorker<Void,Void>(){
 
+				// Read on the event thread when the worker is created.
+				int curIdx = selectedList.getSelectedIndex();
+				Prn_QueueAndOthers curPo = curIdx==-1 ? null : selectedQueues.get(curIdx);
+
 				@Override
 				protected Void doInBackground() throws Exception {
-					int idx = selectedList.getSelectedIndex();
+					int idx = curIdx;
 					if(idx==-1)
 						return null;
 					
 					// Valid because selectedModel was filled in selectedQueues order.
-					Prn_QueueAndOthers po = selectedQueues.get(idx);
+					Prn_QueueAndOthers po = curPo;
 					
 					//将生成的网点资料 打印机资料 放到网络消息队列中
 					String shopID = QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopID, "");
@@ -417,6 +436,11 @@ public class DspLmDan extends FunctionItemBase {
 
 				@Override
 				protected void done() {
+					try {
+						get();
+					} catch (Exception ex) {
+						JOptionPane.showMessageDialog(null, String.valueOf(ex.getCause() != null ? ex.getCause() : ex));
+					}
 					// Reloads both lists so the removed queue moves back to the optional side.
 					reflashQueuePanel();
 				}

@@ -311,16 +311,17 @@ public class DspPrn_DepartmentSetDlg extends FunctionItemBase {
 	
 
 	private void reflashQueuePanel() { 
+		final int value = hcjList.getSelectedIndex();
+		final Prn_DepartmentSet departmentSet = (-1 == value) ? null : hcjVector.get(value);
+		final int seq = ++queueReloadSeq;
 		new SwingWorker<Void, Void>(){
 			List<Prn_QueueAndOthers> queueAndOthers;
 			@Override 
 			protected Void doInBackground() throws Exception {
 				
-				int value = hcjList.getSelectedIndex();
 				// With no set selected, queueAndOthers stays null, and done() still clears the
 				// selected-queue list.
-				if(-1 == value) return null;
-				Prn_DepartmentSet departmentSet = hcjVector.get(value);
+				if(null == departmentSet) return null;
 				String whereSql = String.format(" where DepartmentSet = %d", 
 											departmentSet.getPID());
 				queueAndOthers=loadBeans("Prn_QueueAndOthers", whereSql);
@@ -330,6 +331,7 @@ public class DspPrn_DepartmentSetDlg extends FunctionItemBase {
 			
 			@Override
 			protected void done(){
+				if (seq != queueReloadSeq) return;
 				selectedQueue.clear();
 				selectedQueueModel.removeAllElements();
 				if(queueAndOthers != null){
@@ -349,14 +351,20 @@ public class DspPrn_DepartmentSetDlg extends FunctionItemBase {
 	// 加载所有潜在的队列
 	private void reflashQueueSeletePanel(){
 		new SwingWorker<Void, Void>(){
+			List<Prn_PrinterQueue> queueAll;
 			@Override
 			protected Void doInBackground() throws Exception {
 				
 				String whereSql = " order by ID asc";
+				queueAll = loadBeans("Prn_PrinterQueue", whereSql);
+				return null;
+			}
+			
+			@Override
+			protected void done(){
 				// Every queue that is not already linked to the set becomes optional. Queues are
 				// matched by name, so any queue sharing a linked queue's name is hidden too.
 				// Example: queues A, B, C with B linked leave A and C optional.
-				List<Prn_PrinterQueue> queueAll = loadBeans("Prn_PrinterQueue", whereSql);
 				optionalQueueVector.clear();
 				for(Prn_PrinterQueue queue : queueAll){
 					Boolean bSelected = false;
@@ -370,11 +378,6 @@ public class DspPrn_DepartmentSetDlg extends FunctionItemBase {
 						optionalQueueVector.add(queue);
 					}
 				}
-				return null;
-			}
-			
-			@Override
-			protected void done(){
 				optionalQueueModel.removeAllElements();
 				for(Prn_PrinterQueue queue : optionalQueueVector){
 					optionalQueueModel.addElement(queue.getName());
@@ -611,6 +614,13 @@ public class DspPrn_DepartmentSetDlg extends FunctionItemBase {
 
 				@Override
 				protected void done() {
+					try {
+						get();
+					} catch (Exception ex) {
+						logger.error("save error", ex);
+						JOptionPane.showMessageDialog(owner, ex.getMessage(), getMessage("Error"), JOptionPane.ERROR_MESSAGE);
+						return;
+					}
 					// Reloading after the save returns the panel to browsing.
 					reflash();
 				}
@@ -860,6 +870,8 @@ class DepartmentAllToLeftBtn extends AbstractAction {
 	 * first set on the first load.
 	 */
 	private int hcjIndex = 0;
+	// Counts queue reloads; only the latest one applies its results.
+	private int queueReloadSeq = 0;
 	/**
 	 * true while there are no unsaved edits. The move actions set it to false.
 	 */

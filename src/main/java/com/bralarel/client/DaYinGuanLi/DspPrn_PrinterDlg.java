@@ -356,6 +356,7 @@ public class DspPrn_PrinterDlg extends DspBeanBaseDlg {
 	private JPanel panelForPrinterPiscalName;
 
 	private ParaForInputIp paraIp;
+	private DocumentListener ipDocListener;
 	private Prn_Printer curPrinter;
 
 	private JButton btnToLeft;
@@ -701,8 +702,12 @@ public class DspPrn_PrinterDlg extends DspBeanBaseDlg {
 
 		JIpAddressField ipTf = (JIpAddressField) paraIp.getComponent();
 		for (JTextField field : ipTf.getTxts()) {
+			if (ipDocListener != null) {
+				field.getDocument().removeDocumentListener(ipDocListener);
+			}
 			field.getDocument().addDocumentListener(docList);
 		}
+		ipDocListener = docList;
 
 		return ipPane;
 	}
@@ -843,6 +848,11 @@ public class DspPrn_PrinterDlg extends DspBeanBaseDlg {
 				}
 
 				protected void done() {					
+					try {
+						get();
+					} catch (Exception e) {
+						logger.error(StackTraceToString.getExceptionTrace(e));
+					}
 					refreshPrinterTypePanel();
 				}
 			}.execute();
@@ -893,6 +903,11 @@ public class DspPrn_PrinterDlg extends DspBeanBaseDlg {
 				}
 
 				protected void done() {
+					try {
+						get();
+					} catch (Exception e) {
+						logger.error(StackTraceToString.getExceptionTrace(e));
+					}
 					refreshPrinterTypePanel();
 				}
 

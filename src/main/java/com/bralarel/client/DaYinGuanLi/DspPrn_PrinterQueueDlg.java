@@ -252,6 +252,19 @@ public class DspPrn_PrinterQueueDlg extends DspBeanBaseDlg {
 
 			@Override
 			protected void done() {
+				// A refresh started later supersedes this one, so its result is dropped.
+				if(seq != reflashSeq){
+					return;
+				}
+				Exception error = null;
+				try {
+					get();
+				} catch (Exception ex) {
+					error = ex;
+					normalPrinters_Tmp.clear();
+					standbyPrinters_Tmp.clear();
+					optionalPrinters_Tmp.clear();
+				}
 				// This runs even when doInBackground returned early with no queue. The temp lists
 				// are then empty, so all three lists are cleared.
 				normalPrinters = normalPrinters_Tmp;
@@ -274,6 +287,9 @@ public class DspPrn_PrinterQueueDlg extends DspBeanBaseDlg {
 				for (Prn_Printer p : optionalPrinters) {
 					optionalModel.addElement(p.getName());
 				}
+				if(error != null){
+					throw new RuntimeException(error);
+				}
 			}
 			
 			// Each refresh gets its own temp lists. The dialog's lists are only swapped in done(),
@@ -282,6 +298,7 @@ public class DspPrn_PrinterQueueDlg extends DspBeanBaseDlg {
 			private List<Prn_PrinterAndQueue> normalPrinters_Tmp = new Vector<Prn_PrinterAndQueue>();
 			private List<Prn_PrinterAndQueue> standbyPrinters_Tmp = new Vector<Prn_PrinterAndQueue>();
 			private List<Prn_Printer> optionalPrinters_Tmp = new Vector<Prn_Printer>();
+			private final int seq = ++reflashSeq;
 		}.execute();
 	}
 	
@@ -459,6 +476,7 @@ public class DspPrn_PrinterQueueDlg extends DspBeanBaseDlg {
 	 * selected.
 	 */
 	private List<Prn_Printer> optionalPrinters = new Vector<Prn_Printer>();
+	private int reflashSeq;
 	
 	
 }

@@ -17,6 +17,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.List;
+import java.util.Objects;
 import java.util.Vector;
 
 import javax.swing.AbstractAction;
@@ -178,6 +179,17 @@ public class DspPrn_WorkStationDlg extends DspBeanBaseDlg {
 			// are rebuilt.
 			@Override
 			protected void done() {
+				// A result for a row that is no longer selected is dropped; that row's worker shows its own.
+				if (!sameWS(ws, getCurWS()))
+					return;
+				try {
+					get();
+				} catch (Exception e) {
+					logger.error(StackTraceToString.getExceptionTrace(e));
+					usedBmNames = new Vector<>();
+					allBmNames = new Vector<>();
+				}
+
 				// ---------已选择
 				usedCPBMModel.removeAllElements();
 				for (String bmName : usedBmNames) {
@@ -200,8 +212,8 @@ public class DspPrn_WorkStationDlg extends DspBeanBaseDlg {
 			}
 
 			// Both lists start empty so done() can still clear and refill the models when no
-			// workstation is selected or a query fails. done() runs in either case and shows
-			// whatever was assigned before the failure.
+			// workstation is selected or a query fails. done() runs in either case and, after a
+			// failure, shows both lists empty.
 			private List<String> usedBmNames = new Vector<>();
 			private List<String> allBmNames = new Vector<>();
 		}.execute();
@@ -214,8 +226,7 @@ public class DspPrn_WorkStationDlg extends DspBeanBaseDlg {
 
 			@Override
 			protected Void doInBackground() throws Exception {
-				// Unlike the department refresh, failures here are logged and done() still shows
-				// whatever lists were assigned.
+				// Failures here are logged and done() then shows both lists empty.
 				try {
 					if (ws == null)
 						return null;
@@ -237,6 +248,8 @@ public class DspPrn_WorkStationDlg extends DspBeanBaseDlg {
 					usedBmNames = executeSqlRetList(sql);
 				} catch (Exception e) {
 					logger.error(StackTraceToString.getExceptionTrace(e));
+					usedBmNames = new Vector<>();
+					allBmNames = new Vector<>();
 				}
 
 				return null;
@@ -244,6 +257,8 @@ public class DspPrn_WorkStationDlg extends DspBeanBaseDlg {
 
 			@Override
 			protected void done() {
+				if (!sameWS(ws, getCurWS()))
+					return;
 				// ---------已选择
 				usedHideFoodModel.removeAllElements();
 				// Linked categories first; the unused list below is the full list minus these
@@ -552,6 +567,12 @@ public class DspPrn_WorkStationDlg extends DspBeanBaseDlg {
 		return value == null ? null : value.replace("'", "''");
 	}
 
+	private static boolean sameWS(Prn_WorkStation a, Prn_WorkStation b) {
+		if (a == null || b == null)
+			return a == b;
+		return Objects.equals(a.getPID(), b.getPID());
+	}
+
 	private class ToCPBMLeft extends AbstractAction {
 		@Override
 		public void actionPerformed(ActionEvent event) {
@@ -816,6 +837,8 @@ public class DspPrn_WorkStationDlg extends DspBeanBaseDlg {
 			// inserts and TaiQuToRightAction deletes to match.
 			@Override
 			protected void done() {
+				if (!sameWS(ws, getCurWS()))
+					return;
 				// ---------已选择
 				updateModel(taiQuOptionTransfer.getLeftListModel(), usedTaiQuNames);
 				taiQuOptionTransfer.getLeftList().updateUI();

@@ -28,6 +28,7 @@ import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -162,13 +163,21 @@ public class DspWXLDan extends FunctionItemBase {
 		return tablePanel;
 	}
 
+	private SwingWorker<Void, Void> queueWorker;
+
+	private void showWorkerError(Exception ex) {
+		Throwable cause = ex.getCause() != null ? ex.getCause() : ex;
+		JOptionPane.showMessageDialog(contentPanel, String.valueOf(cause.getMessage()), null,
+				JOptionPane.ERROR_MESSAGE);
+	}
+
 	private void reflashQueuePanel() {
-		new SwingWorker<Void, Void>() {
+		queueWorker = new SwingWorker<Void, Void>() {
 			protected Void doInBackground() throws Exception {
 				// Both lists start empty, so with no selected area they stay cleared when done()
 				// runs.
-				selectedQueues.clear();
-				optionalQueues.clear();
+				loadedSelected.clear();
+				loadedOptional.clear();
 				
 				workStation = getCurWS();
 				if (workStation == null) {
@@ -178,9 +187,9 @@ public class DspWXLDan extends FunctionItemBase {
 				// 获取台区已选的打印队列
 				String whereSql = String.format(" where TblArea = %d",
 						workStation.getPID());
-				// The loaded list replaces selectedQueues. selectedModel is filled in the same
-				// order, and ToRightAction relies on this to map an index back to a link.
-				selectedQueues = (List<Prn_QueueAndOthers>) loadBeans(
+				// The loaded list replaces selectedQueues in done(), where selectedModel is filled in
+				// the same order, and ToRightAction relies on this to map an index back to a link.
+				loadedSelected = (List<Prn_QueueAndOthers>) loadBeans(
 						"Prn_QueueAndOthers", whereSql);
 				
 				// 将已经选择的打印队列刨除
@@ -189,7 +198,7 @@ public class DspWXLDan extends FunctionItemBase {
 				// against each link's queue.
 				for(Prn_PrinterQueue queue : queuesTmp){
 					Boolean bSelected = false;
-					for(Prn_QueueAndOthers po : selectedQueues){
+					for(Prn_QueueAndOthers po : loadedSelected){
 						if(po.getQueue_().equals(queue)){
 							bSelected = true;
 							break;
@@ -197,7 +206,7 @@ public class DspWXLDan extends FunctionItemBase {
 					}
 					
 					if(!bSelected){
-						optionalQueues.add(queue);
+						loadedOptional.add(queue);
 					}
 				}
 
@@ -205,9 +214,20 @@ public class DspWXLDan extends FunctionItemBase {
 			}
 
 			protected void done() {
+				if (queueWorker != this) {
+					return;
+				}
 				// 更新选择的打印队列
 				selectedModel.removeAllElements();
 				optionalModel.removeAllElements();
+				try {
+					get();
+				} catch (Exception ex) {
+					showWorkerError(ex);
+					return;
+				}
+				selectedQueues = loadedSelected;
+				optionalQueues = loadedOptional;
 				for (Prn_QueueAndOthers po : selectedQueues) {
 					selectedModel.addElement(po.getQueue_().getName());
 				}
@@ -219,7 +239,10 @@ public class DspWXLDan extends FunctionItemBase {
 			}
 
 			ZuoTaiQuYu workStation;
-		}.execute();
+			List<Prn_QueueAndOthers> loadedSelected = new Vector<Prn_QueueAndOthers>();
+			List<Prn_PrinterQueue> loadedOptional = new Vector<Prn_PrinterQueue>();
+		};
+		queueWorker.execute();
 	}
 
 	/**
@@ -365,6 +388,11 @@ public class DspWXLDan extends FunctionItemBase {
 				
 				// Reload only after the save has run, so the lists reflect it.
 				protected void done() {
+					try {
+						get();
+					} catch (Exception ex) {
+						showWorkerError(ex);
+					}
 					reflashQueuePanel();
 				}
 			}.execute();
@@ -393,6 +421,11 @@ public class DspWXLDan extends FunctionItemBase {
 				}
 					
 				protected void done() {
+					try {
+						get();
+					} catch (Exception ex) {
+						showWorkerError(ex);
+					}
 					reflashQueuePanel();
 				}
 			}.execute();

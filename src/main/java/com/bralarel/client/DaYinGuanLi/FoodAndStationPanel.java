@@ -111,6 +111,7 @@ public class FoodAndStationPanel extends JPanel
 	// reflash by root node
 	private void reflashTblByRoot()
 	{
+		final int seq = ++refreshSeq;
 		// Queries run off the event thread and fill only the temporaries. done() swaps them into
 		// colNames and data on the event thread, so the model never sees a half-built list.
 		new SwingWorker<Void,Void>()
@@ -189,6 +190,20 @@ public class FoodAndStationPanel extends JPanel
 			@Override    
 			protected void done() 
 			{	
+				// A newer refresh has started; its result replaces this one.
+				if( seq != refreshSeq )
+				{
+					return;
+				}
+				try
+				{
+					get();
+				}
+				catch( Exception e )
+				{
+					logger.error("refresh table failed", e);
+					return;
+				}
 				colNames = colNamesTmp;
 				data = dataTmp;
 				tableModel.fireTableStructureChanged();
@@ -199,6 +214,7 @@ public class FoodAndStationPanel extends JPanel
 	// reflash by DL node
 	private void reflashTblByDlNode(DaLeiNode dlNode)
 	{   
+		final int seq = ++refreshSeq;
 		// Same layout as reflashTblByRoot, with one row per subcategory of the selected major
 		// category.
 		new SwingWorker<Void,Void>()
@@ -270,6 +286,20 @@ public class FoodAndStationPanel extends JPanel
 			@Override    
 			protected void done() 
 			{	
+				// A newer refresh has started; its result replaces this one.
+				if( seq != refreshSeq )
+				{
+					return;
+				}
+				try
+				{
+					get();
+				}
+				catch( Exception e )
+				{
+					logger.error("refresh table failed", e);
+					return;
+				}
 				colNames = colNamesTmp;
 				data = dataTmp;
 				tableModel.fireTableStructureChanged();
@@ -280,6 +310,7 @@ public class FoodAndStationPanel extends JPanel
 	// reflash by xl node
 	private void reflashTblByXlNode(XiaoLeiNode xlNode)
 	{   
+		final int seq = ++refreshSeq;
 		// Same layout as reflashTblByRoot, with one row per dish of the selected subcategory.
 		new SwingWorker<Void,Void>()
 		{  
@@ -350,6 +381,20 @@ public class FoodAndStationPanel extends JPanel
 			@Override    
 			protected void done() 
 			{	
+				// A newer refresh has started; its result replaces this one.
+				if( seq != refreshSeq )
+				{
+					return;
+				}
+				try
+				{
+					get();
+				}
+				catch( Exception e )
+				{
+					logger.error("refresh table failed", e);
+					return;
+				}
 				colNames = colNamesTmp;
 				data = dataTmp;
 				tableModel.fireTableStructureChanged();
@@ -419,7 +464,7 @@ public class FoodAndStationPanel extends JPanel
 		if (GlobalFunctions.isZongBu(shopID)){
 			sql = "SELECT tq.PID\n";
 			sql += "FROM TaiQuCaiPin tq\n";
-			sql += " WHERE CaiPingDaiL IS NOT NULL";
+			sql += " WHERE CaiPingDaiL IS NOT NULL AND ZuoTaiQuY IS NULL";
 			List<Integer> data = (List<Integer>)executeSqlRetList(sql);
 			for( Integer pid : data ){
 				String className = "TaiQuCaiPin";
@@ -866,6 +911,7 @@ public class FoodAndStationPanel extends JPanel
 	private List<String> colNames = new Vector<String>();
 	private List<Object[]> data = new Vector<Object[]>();
 	private DefaultCellEditor cellEditor;
+	private int refreshSeq;
 	
 	// about logger
 	protected Logger logger = LoggerFactory.getLogger(getClass());

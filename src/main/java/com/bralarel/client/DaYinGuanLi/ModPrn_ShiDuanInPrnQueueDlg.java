@@ -115,7 +115,7 @@ public class ModPrn_ShiDuanInPrnQueueDlg extends ModBeanBaseDlg {
 					sql += "WHERE CONVERT(NUMERIC(19), '1' \n";
 					sql += "+SUBSTRING(CONVERT(VARCHAR(19), BeginTime, 120),12,2) \n";
 					sql += "+SUBSTRING(CONVERT(VARCHAR(19), BeginTime, 120),15,2) \n";
-					sql += "+SUBSTRING(CONVERT(VARCHAR(19), BeginTime, 120),18,2)) >= CONVERT(NUMERIC(19), '1' \n";
+					sql += "+SUBSTRING(CONVERT(VARCHAR(19), BeginTime, 120),18,2)) <= CONVERT(NUMERIC(19), '1' \n";
 					sql += String
 							.format("+SUBSTRING(CONVERT(VARCHAR(19), '%s', 120),12,2) \n",
 									jsSj);
@@ -133,7 +133,7 @@ public class ModPrn_ShiDuanInPrnQueueDlg extends ModBeanBaseDlg {
 							.format("+SUBSTRING(CONVERT(VARCHAR(19), '%s', 120),15,2) \n",
 									jsSj);
 					sql += String
-							.format("+SUBSTRING(CONVERT(VARCHAR(19), '%s', 120),18,2)) >= CONVERT(NUMERIC(19), '1' \n",
+							.format("+SUBSTRING(CONVERT(VARCHAR(19), '%s', 120),18,2)) <= CONVERT(NUMERIC(19), '1' \n",
 									jsSj);
 					sql += "+SUBSTRING(CONVERT(VARCHAR(19), EndTime, 120),12,2) \n";
 					sql += "+SUBSTRING(CONVERT(VARCHAR(19), EndTime, 120),15,2) \n";

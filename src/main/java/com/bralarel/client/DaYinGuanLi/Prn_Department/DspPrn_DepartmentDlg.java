@@ -49,6 +49,7 @@ public class DspPrn_DepartmentDlg extends DspBeanBaseDlg {
 	private JList optionalList;
 	private DefaultListModel optionalModel;
 	private List<Prn_PrinterQueue> optionalQueue;
+	private int queueLoadSeq;
 
 	public DspPrn_DepartmentDlg() {
 		setAddClass(AddPrn_DepartmentDlg.class);
@@ -226,13 +227,14 @@ public class DspPrn_DepartmentDlg extends DspBeanBaseDlg {
 		// Queues load off the event thread, and done() refills both list models on it. Row i of
 		// each list corresponds to element i of seletedQueue or optionalQueue. The button actions
 		// rely on that.
+		final int seq = ++queueLoadSeq;
 		new SwingWorker<Void, Void>() {
+			private List<Prn_QueueAndOthers> loadedSeleted = new Vector<Prn_QueueAndOthers>();
+			private List<Prn_PrinterQueue> loadedOptional = new Vector<Prn_PrinterQueue>();
 
 			@Override
 			protected Void doInBackground() throws Exception {
 				try {
-					seletedQueue.clear();
-					optionalQueue.clear();
 					int idx = table.getSelectedRow();
 					// With no table row selected, both lists end up empty.
 					if (idx == -1) {
@@ -250,7 +252,7 @@ public class DspPrn_DepartmentDlg extends DspBeanBaseDlg {
 						.format(
 							" where department = %d",
 							department.getPID());
-					seletedQueue = loadBeans(
+					loadedSeleted = loadBeans(
 						"Prn_QueueAndOthers",
 						whereSql);
 
@@ -262,7 +264,7 @@ public class DspPrn_DepartmentDlg extends DspBeanBaseDlg {
 					// in only one list.
 					for (Prn_PrinterQueue queue : queueTmp) {
 						Boolean seleted = false;
-						for (Prn_QueueAndOthers po : seletedQueue) {
+						for (Prn_QueueAndOthers po : loadedSeleted) {
 							if (po.getQueue_().getPID() == queue.getPID()) {
 								seleted = true;
 								break;
@@ -270,7 +272,7 @@ public class DspPrn_DepartmentDlg extends DspBeanBaseDlg {
 						}
 
 						if (!seleted) {
-							optionalQueue.add(queue);
+							loadedOptional.add(queue);
 						}
 					}
 				}
@@ -285,6 +287,11 @@ public class DspPrn_DepartmentDlg extends DspBeanBaseDlg {
 
 			@Override
 			protected void done() {
+				if (seq != queueLoadSeq) {
+					return;
+				}
+				seletedQueue = loadedSeleted;
+				optionalQueue = loadedOptional;
 				seletedModel.removeAllElements();
 				for (Prn_QueueAndOthers po : seletedQueue) {
 					seletedModel.addElement(po.getQueue_().getName());

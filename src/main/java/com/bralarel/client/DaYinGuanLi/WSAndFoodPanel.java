@@ -418,8 +418,8 @@ public class WSAndFoodPanel extends JPanel
                     sql += "FROM CaiPing\n";
                     sql += "ORDER BY CaiPingID ASC\n";
     
-                    // If this query succeeds and the next one throws, usedBmNames stays empty and
-                    // every food shows as usable.
+                    // If this query succeeds and the next one throws, the catch empties both lists,
+                    // so no food shows as usable.
                     allBmNames = parentDlg.executeSqlRetList(sql);
                     
                     sql = "SELECT cp.CaiPingName\n";
@@ -444,6 +444,7 @@ public class WSAndFoodPanel extends JPanel
                 }
                 catch (Exception e)
                 {
+                    allBmNames = new Vector<String>();
                     logger.error(StackTraceToString.getExceptionTrace(e));   
                 }
                 

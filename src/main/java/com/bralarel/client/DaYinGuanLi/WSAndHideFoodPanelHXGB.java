@@ -119,9 +119,10 @@ public class WSAndHideFoodPanelHXGB extends JPanel {
 					usedBmNames = parentDlg.executeSqlRetList(sql);
 				}
 				catch (Exception e) {
-					// A failed query is only logged. done() still runs and shows whatever lists
-					// were assigned before the failure, which start out empty.
+					// A failed query is only logged. The category list is emptied so done() shows
+					// both lists empty rather than a partial result.
 					logger.error(StackTraceToString.getExceptionTrace(e));
+					allBmNames = new Vector<String>();
 				}
 				return null;
 			}

@@ -23,8 +23,8 @@ public class AddRC_MaiZhongPriceDlg extends AddBeanBaseDlg {
 	}
 
 	/**
-	 * Before saving, rejects a minute range whose start or end falls inside an existing rule for
-	 * the same table type. If any of the three inputs is null, the checks are skipped and the
+	 * Before saving, rejects a minute range that overlaps an existing rule for the same table
+	 * type. If any of the three inputs is null, the checks are skipped and the
 	 * record is saved.
 	 */
 	@Override
@@ -69,7 +69,7 @@ public class AddRC_MaiZhongPriceDlg extends AddBeanBaseDlg {
 				sql = "SELECT COUNT(*) sl \n";
 				sql += "FROM RC_MaiZhongPriceInZuoTaiLeiXing \n";
 				sql += String.format("WHERE BeginHourAmt<=%d \n", jsFen);
-				sql += String.format("AND EndHourAmt >=%d \n", jsFen);
+				sql += String.format("AND EndHourAmt >=%d \n", ksFen);
 				sql += String.format("AND ZuoTaiType =%d \n", ztlx);
 
 				sl = (Integer) spring.executeSqlRetObj(sql);

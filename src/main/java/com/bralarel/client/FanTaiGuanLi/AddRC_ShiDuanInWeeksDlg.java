@@ -122,13 +122,13 @@ public class AddRC_ShiDuanInWeeksDlg extends AddBeanBaseDlg {
 				sql += "AND CONVERT(NUMERIC(19), '1' \n";
 				sql += String
 						.format("+SUBSTRING(CONVERT(VARCHAR(19), '%s', 120),12,2) \n",
-								jsSj);
+								ksSj);
 				sql += String
 						.format("+SUBSTRING(CONVERT(VARCHAR(19), '%s', 120),15,2) \n",
-								jsSj);
+								ksSj);
 				sql += String
 						.format("+SUBSTRING(CONVERT(VARCHAR(19), '%s', 120),18,2)) <= CONVERT(NUMERIC(19), '1' \n",
-								jsSj);
+								ksSj);
 				sql += "+SUBSTRING(CONVERT(VARCHAR(19), EndTime, 120),12,2) \n";
 				sql += "+SUBSTRING(CONVERT(VARCHAR(19), EndTime, 120),15,2) \n";
 				sql += "+SUBSTRING(CONVERT(VARCHAR(19), EndTime, 120),18,2))   \n";

@@ -155,12 +155,12 @@ public class DspZuoTaiLeiXingDlg extends DspBeanBaseDlg {
 	}
 
 	private void reflashDiscountPanel() {
+		final ZuoTaiLeiXing mt = getCurTblType();
 
 		SwingWorker<Void, Void> worker = new SwingWorker<Void, Void>() {
 
 			@Override
 			protected Void doInBackground() throws Exception {
-				ZuoTaiLeiXing mt = getCurTblType();
 				// Returning here still runs done() with a null selection and an empty option list,
 				// so both lists are cleared when no table type is selected.
 				if (mt == null)
@@ -379,12 +379,12 @@ public class DspZuoTaiLeiXingDlg extends DspBeanBaseDlg {
 	}
 
 	private void reflashJiShiJiJiaPanel() {
+		final ZuoTaiLeiXing mt = getCurTblType();
 
 		SwingWorker<Void, Void> worker = new SwingWorker<Void, Void>() {
 
 			@Override
 			protected Void doInBackground() throws Exception {
-				ZuoTaiLeiXing mt = getCurTblType();
 				if (mt == null)
 					return null;
 				String sql = "\n";

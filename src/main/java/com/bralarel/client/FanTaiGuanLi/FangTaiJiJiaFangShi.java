@@ -252,7 +252,7 @@ public class FangTaiJiJiaFangShi extends FunctionItemBase
 		public void actionPerformed(ActionEvent e)
 		{
 			// Save and Cancel stay disabled while the worker runs. done() then reloads and leaves
-			// edit mode.
+			// edit mode, or stays in edit mode if the save failed.
 			btnSave.setEnabled(false);
 			btnCancel.setEnabled(false);
 			saveTblDataByRule();
@@ -312,6 +312,16 @@ public class FangTaiJiJiaFangShi extends FunctionItemBase
 				@Override
 				protected void done()
 				{
+					try
+					{
+						get();
+					}
+					catch (Exception ex)
+					{
+						logger.error(StackTraceToString.getExceptionTrace(ex));
+						JOptionPane.showMessageDialog(owner, ex.getMessage(),
+								getMessage("Warning"), JOptionPane.ERROR_MESSAGE);
+					}
 					reflashTablePanel();
 				}
 			}.execute();
@@ -321,7 +331,7 @@ public class FangTaiJiJiaFangShi extends FunctionItemBase
 	private void clearTblDataByRule()
 	{
 		String sql = "DELETE FROM RC_FangTaiJiJiaMode";
-		executeUpdateSql(sql);
+		if (!executeUpdateSql(sql)) throw new RuntimeException(getMessage("BaoCunShiBai"));
 	}
 
 	private class ReflashAction extends AbstractAction
@@ -438,7 +448,7 @@ public class FangTaiJiJiaFangShi extends FunctionItemBase
 				// Saving replaces the whole table: every stored row is deleted first, then the
 				// current grid is inserted.
 				sql = "DELETE FROM RC_FangTaiJiJiaMode\n";
-				executeUpdateSql(sql);
+				if (!executeUpdateSql(sql)) throw new RuntimeException(getMessage("BaoCunShiBai"));
 
 				// With no rows in the grid, the save only deletes.
 				if (subSql.equals(""))
@@ -449,13 +459,25 @@ public class FangTaiJiJiaFangShi extends FunctionItemBase
 				sql = "INSERT INTO RC_FangTaiJiJiaMode(MonMode, TueMode, WedMode, ThuMode\n";
 				sql += "  , FriMode, SatMode, SunMode, ModeZuoTaiType)\n";
 				sql += subSql;
-				executeUpdateSql(sql);
+				if (!executeUpdateSql(sql)) throw new RuntimeException(getMessage("BaoCunShiBai"));
 				return null;
 			}
 
 			@Override
 			protected void done()
 			{
+				try
+				{
+					get();
+				}
+				catch (Exception ex)
+				{
+					logger.error(StackTraceToString.getExceptionTrace(ex));
+					JOptionPane.showMessageDialog(owner, ex.getMessage(),
+							getMessage("Warning"), JOptionPane.ERROR_MESSAGE);
+					setBtnStatus(true);
+					return;
+				}
 				reflashTablePanel();
 				setBtnStatus(false);
 			}

@@ -322,6 +322,9 @@ public class JiShiJiJiaRule extends FunctionItemBase {
 	 * at 9.
 	 */
 	private void saveTblDataByRule(Integer jsPid) {
+		if(dataInTbl.isEmpty()) {
+			return;
+		}
 		String subSql = "";		
 		for(Object[] v : dataInTbl) {
 		    BigDecimal monPrice = (BigDecimal)v[1];
@@ -683,6 +686,9 @@ public class JiShiJiJiaRule extends FunctionItemBase {
 		@Override
 		public void setValueAt(Object aValue, int row, int column) {
 			// Column 0 is not editable and the switch ignores it.
+			if(aValue == null) {
+				return;
+			}
 			setStatusToMod(true);
 			
 			Object[] v = dataInTbl.get(row);

@@ -80,7 +80,7 @@ public class ModRC_MaiZhongPriceDlg extends ModBeanBaseDlg
 				sql = "SELECT COUNT(*) sl \n";
 				sql += "FROM RC_MaiZhongPriceInZuoTaiLeiXing \n";
 				sql += String.format("WHERE BeginHourAmt<=%d \n", jsFen);
-				sql += String.format("AND EndHourAmt >=%d \n", jsFen);
+				sql += String.format("AND EndHourAmt >=%d \n", ksFen);
 				sql += String.format("AND ZuoTaiType =%d \n", ztlx);
 				sql += String.format("AND PID <>%d \n", pid);
 				sl = (Integer) spring.executeSqlRetObj(sql);

@@ -98,24 +98,24 @@ public class ModRC_ShiDuanInWeeksDlg extends ModBeanBaseDlg {
 					return;
 				}
 				
-				// The second probe compares the new end time against each other period's bounds,
-				// with the same week type and PID filter.
+				// The second probe counts other periods whose begin time lies within the new
+				// begin-end range, with the same week type and PID filter.
 				sql = "SELECT COUNT(1) sl \n";
 				sql += "FROM RC_ShiDuanInWeeks \n";
 				sql += "WHERE CONVERT(NUMERIC(19), '1' \n";
 					sql += "+SUBSTRING(CONVERT(VARCHAR(19), BeginTime, 120),12,2) \n";
 					sql += "+SUBSTRING(CONVERT(VARCHAR(19), BeginTime, 120),15,2) \n";
 					sql += "+SUBSTRING(CONVERT(VARCHAR(19), BeginTime, 120),18,2)) >= CONVERT(NUMERIC(19), '1' \n";
-					sql += String.format("+SUBSTRING(CONVERT(VARCHAR(19), '%s', 120),12,2) \n",jsSj);
-					sql += String.format("+SUBSTRING(CONVERT(VARCHAR(19), '%s', 120),15,2) \n",jsSj);
-					sql += String.format("+SUBSTRING(CONVERT(VARCHAR(19), '%s', 120),18,2))   \n",jsSj);
+					sql += String.format("+SUBSTRING(CONVERT(VARCHAR(19), '%s', 120),12,2) \n",ksSj);
+					sql += String.format("+SUBSTRING(CONVERT(VARCHAR(19), '%s', 120),15,2) \n",ksSj);
+					sql += String.format("+SUBSTRING(CONVERT(VARCHAR(19), '%s', 120),18,2))   \n",ksSj);
 				sql += "AND CONVERT(NUMERIC(19), '1' \n";
 					sql += String.format("+SUBSTRING(CONVERT(VARCHAR(19), '%s', 120),12,2) \n",jsSj);
 					sql += String.format("+SUBSTRING(CONVERT(VARCHAR(19), '%s', 120),15,2) \n",jsSj);
 					sql += String.format("+SUBSTRING(CONVERT(VARCHAR(19), '%s', 120),18,2)) >= CONVERT(NUMERIC(19), '1' \n",jsSj);
-					sql += "+SUBSTRING(CONVERT(VARCHAR(19), EndTime, 120),12,2) \n";
-					sql += "+SUBSTRING(CONVERT(VARCHAR(19), EndTime, 120),15,2) \n";
-					sql += "+SUBSTRING(CONVERT(VARCHAR(19), EndTime, 120),18,2))   \n";
+					sql += "+SUBSTRING(CONVERT(VARCHAR(19), BeginTime, 120),12,2) \n";
+					sql += "+SUBSTRING(CONVERT(VARCHAR(19), BeginTime, 120),15,2) \n";
+					sql += "+SUBSTRING(CONVERT(VARCHAR(19), BeginTime, 120),18,2))   \n";
 				sql += String.format("AND WeekType =%d \n", xqlx);
 				sql += String.format("AND PID <>%d \n",pid);
 				

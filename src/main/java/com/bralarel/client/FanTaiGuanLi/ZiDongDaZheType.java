@@ -83,6 +83,7 @@ public class ZiDongDaZheType extends FunctionItemBase {
 		pb.add(btnSave);
 		pb.add(btnCancel);
 		pb.add(btnReflash);
+		pb.add(btnClean);
 		pb.addHorizontalGlue();
 
 		JPanel panel = new JPanel();
@@ -260,8 +261,8 @@ public class ZiDongDaZheType extends FunctionItemBase {
         public boolean isCellEditable( int row, int column ) {
         	if(column==0)
         		return false;
-            // Cells are editable only while Edit is disabled, meaning during editing mode.
-            return !btnEdit.isEnabled();
+            // Cells are editable only while Save is enabled, meaning during editing mode.
+            return btnSave.isEnabled();
         }
     }
 	
@@ -282,8 +283,11 @@ public class ZiDongDaZheType extends FunctionItemBase {
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			// Save and Cancel stay disabled while the worker runs. done() resets all buttons after
-			// the reload.
+			// Save and Cancel stay disabled while the worker runs. done() resets all buttons when
+			// it finishes.
+			if (ziDongZheKouTable.isEditing()) {
+				ziDongZheKouTable.getCellEditor().stopCellEditing();
+			}
 			btnSave.setEnabled(false);
 			btnCancel.setEnabled(false);
 			ZiDongDaZheType.this.saveTblDataByRule();
@@ -404,11 +408,11 @@ public class ZiDongDaZheType extends FunctionItemBase {
 						sql += String.format(", Name='%s' \n",name);
 						sql += String.format(", DiscountType=%s \n",zkType);
 						sql += String.format("WHERE XingQiJi=%d \n",lxPid);
-						executeUpdateSql(sql);	
+						if(!executeUpdateSql(sql)) throw new RuntimeException(getMessage("BaoCunShiBai"));
 					}else{
 						sql ="INSERT INTO RC_ZiDongZheKouWeeks(ID, Name, DiscountType, XingQiJi)\n";
 						sql += String.format("SELECT '%s', '%s', %s, %d\n",id,name,zkType,lxPid);
-						executeUpdateSql(sql);		
+						if(!executeUpdateSql(sql)) throw new RuntimeException(getMessage("BaoCunShiBai"));
 					}
      			
 				}
@@ -417,6 +421,14 @@ public class ZiDongDaZheType extends FunctionItemBase {
 
 			@Override
 			protected void done() {
+				try {
+					get();
+				} catch (Exception e) {
+					logger.error(StackTraceToString.getExceptionTrace(e));
+					JOptionPane.showMessageDialog(owner, e.getMessage(), getMessage("Warning"), JOptionPane.ERROR_MESSAGE);
+					setBtnStatus(true);
+					return;
+				}
 				reflashTablePanel();
 				setBtnStatus(false);
 			}

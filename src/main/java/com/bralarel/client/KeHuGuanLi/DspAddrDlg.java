@@ -103,7 +103,12 @@ public class DspAddrDlg extends FunctionItemBase {
 					// Only the children of the selected node are collapsed; the node itself stays
 					// open along its path.
 					collapsePath(curNode);
-					tree.getSelectionModel().setSelectionPath(path);
+					selectingInCode = true;
+					try {
+						tree.getSelectionModel().setSelectionPath(path);
+					} finally {
+						selectingInCode = false;
+					}
 				}
 
 				// Children were changed on the node directly rather than through the model, so the
@@ -221,7 +226,11 @@ public class DspAddrDlg extends FunctionItemBase {
 		tree.addTreeSelectionListener(new TreeSelectionListener() {
 			@Override
 			public void valueChanged(TreeSelectionEvent e) {
-				// Any change of tree selection reloads the table with no preferred row.
+				// A change of tree selection by the user reloads the table with no preferred row;
+				// a selection set by the tree rebuild reloads the table itself.
+				if (selectingInCode) {
+					return;
+				}
 				reflashTblPanel(null);
 			}
 		});
@@ -558,4 +567,5 @@ public class DspAddrDlg extends FunctionItemBase {
 	private TableModel tableModel;
 	private CommonTable table;
 	private List<Crm_Addr> tblData = new Vector<>();
+	private boolean selectingInCode = false;
 }

@@ -16,12 +16,14 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -78,10 +80,14 @@ public class DspCrm_SaveRuleDlg extends DspBeanBaseDlg{
         reflashCPBMPanel();
     }
     
+    // Incremented on the event thread for each refresh; only the latest worker updates the lists.
+    private int cpbmRefreshSeq;
+
     private void reflashCPBMPanel(){
         // The rule is read on the event thread before the worker starts, so the queries use the
         // selection as it was at the time of the call.
         final Crm_SaveRule ws = getCurWS();
+        final int seq = ++cpbmRefreshSeq;
         new SwingWorker<Void,Void>(){
 
             // Both lists start empty. With no rule selected, done() clears both panels.
@@ -114,10 +120,22 @@ public class DspCrm_SaveRuleDlg extends DspBeanBaseDlg{
                 return null;
             }
             
-            // Runs on the event thread. get() is never called, so an exception from the background
-            // queries is not reported; the lists show whatever was loaded before it.
+            // Runs on the event thread. An exception from the background queries is reported and
+            // both lists are cleared.
             @Override
             protected void done() {
+                if( seq != cpbmRefreshSeq ){
+                    return;
+                }
+                try {
+                    get();
+                } catch (Exception ex) {
+                    usedCPBMModel.removeAllElements();
+                    usableCPBMModel.removeAllElements();
+                    Throwable cause = (ex instanceof ExecutionException && ex.getCause() != null) ? ex.getCause() : ex;
+                    JOptionPane.showMessageDialog(usedCPBMList, cause.toString());
+                    return;
+                }
                 usedCPBMModel.removeAllElements();
                 for(String bmName : usedBmNames ){
                     usedCPBMModel.addElement(bmName);

@@ -358,12 +358,18 @@ public class AddMemberCard extends PopDlgBase {
 										AddMemberCard.this.getOwner(),resposeJson.getString("Detail"));
 								return;
 							}
+							JOptionPane.showMessageDialog(
+									AddMemberCard.this.getOwner(), "发卡失败，服务端返回异常！");
 							return;
 						}
 						return;
 					}
+					JOptionPane.showMessageDialog(
+							AddMemberCard.this.getOwner(), "发卡失败，服务端返回异常！");
 					return;
 				}
+				JOptionPane.showMessageDialog(
+						AddMemberCard.this.getOwner(), "发卡失败，服务端返回异常！");
 			} catch (Exception e1) {
 				logger.error(StackTraceToString.getExceptionTrace(e1));
 				String strMsg = "服务端连接失败，请检查网络连接！谢谢";

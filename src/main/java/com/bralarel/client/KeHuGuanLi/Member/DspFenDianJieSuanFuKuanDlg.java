@@ -152,7 +152,12 @@ public class DspFenDianJieSuanFuKuanDlg extends PopDlgBase{
                 tfForJinE.requestFocusInWindow();
                 return;
             } else {
-                Double jinE = Double.valueOf(tfForJinE.getText());
+                Double jinE;
+                try {
+                    jinE = Double.valueOf(tfForJinE.getText());
+                } catch (NumberFormatException e) {
+                    jinE = 0d;
+                }
                 if (jinE <= 0) {
                     resultTips = "请输入大于零的金额，再进行付款操作！谢谢！";
                     JOptionPane.showMessageDialog(DspFenDianJieSuanFuKuanDlg.this, resultTips);
@@ -195,7 +200,7 @@ public class DspFenDianJieSuanFuKuanDlg extends PopDlgBase{
 
     /**
      * Returns false on a non-200 status, on Code "0", or on any exception, which is logged. Code
-     * "1" returns true, and every other outcome falls through to the true at the end.
+     * "1" returns true, and every other outcome falls through to the false at the end.
      */
     private Boolean fenDianJieSuan_FK(Double fkAmt){
         try {
@@ -243,6 +248,6 @@ public class DspFenDianJieSuanFuKuanDlg extends PopDlgBase{
             logger.error(StackTraceToString.getExceptionTrace(e));
             return false;
         }
-        return true;
+        return false;
     }
 }

@@ -665,6 +665,11 @@ public class DspMember extends DspBeanBaseDlg implements FingerAdp.FingerEnvReci
 				// background work.
 				@Override
 				protected void done() {
+					try {
+						get();
+					} catch (Exception e) {
+						logger.error(e.toString());
+					}
 					reflashCardAndMoneyPanel();
 				}
 				
@@ -797,9 +802,9 @@ public class DspMember extends DspBeanBaseDlg implements FingerAdp.FingerEnvReci
 	}
 	
 	/**
-	 * The importer backs up the four tables into copies suffixed with the start time in
-	 * milliseconds, empties them, reseeds their identities and only then reads the file. If
-	 * reading fails, the tables stay empty and only the backups hold the old data.
+	 * The importer reads the file, then backs up the four tables into copies suffixed with the
+	 * time in milliseconds, empties them and reseeds their identities. If reading fails, the
+	 * tables are left as they were.
 	 */
 	private class ImportMember extends AbstractAction
 	{
@@ -843,37 +848,6 @@ public class DspMember extends DspBeanBaseDlg implements FingerAdp.FingerEnvReci
 				return;
 			}
 			
-			//备份并清理原数据
-			String sql = String.format("SELECT * INTO Crm_MemberFinanceRecode_%d FROM Crm_MemberFinanceRecode",time);
-			executeUpdateSql(sql);
-			
-			sql = String.format("SELECT * INTO Crm_IntegralRecode_%d FROM Crm_IntegralRecode",time);
-			executeUpdateSql(sql);
-			
-
-			sql = String.format("SELECT * INTO Crm_member_card_%d FROM Crm_member_card",time);
-			executeUpdateSql(sql);
-			
-			
-			sql = String.format("SELECT * INTO Crm_Member_%d FROM Crm_Member",time);
-			executeUpdateSql(sql);
-
-			executeUpdateSql("DELETE FROM Crm_MemberFinanceRecode");
-			executeUpdateSql("DELETE FROM Crm_IntegralRecode");
-
-			executeUpdateSql("DELETE FROM Crm_member_card");
-
-			executeUpdateSql("DELETE FROM Crm_Member");
-
-			// On SQL Server, reseeding to 0 on a table that has held rows makes the next identity
-			// value 1. The PID-based member IDs depend on that.
-			executeUpdateSql("DBCC CHECKIDENT(Crm_MemberFinanceRecode,reseed,0)");
-			executeUpdateSql("DBCC CHECKIDENT(Crm_IntegralRecode,reseed,0)");
-			executeUpdateSql("DBCC CHECKIDENT(Crm_member_card,reseed,0)");
-			executeUpdateSql("DBCC CHECKIDENT(Crm_Member,reseed,0)");
-
-			tableModel.reflash();
-			
 			// The path is lowercased, and ".xls" is appended when missing.
 			String fileName =fc.getSelectedFile().getAbsolutePath().toLowerCase();
 			if (!fileName.endsWith(".xls"))
@@ -898,8 +872,8 @@ public class DspMember extends DspBeanBaseDlg implements FingerAdp.FingerEnvReci
 		{
 			InputStream is = null;
 		    Workbook rwb = null;
-		    // jxl reads the workbook with ISO-8859-1 encoding. Errors are only logged, and the
-		    // workbook is closed in every case.
+		    // jxl reads the workbook with ISO-8859-1 encoding. Errors are logged and shown, and the
+		    // workbook and stream are closed in every case.
 		    WorkbookSettings workbookSettings = new WorkbookSettings();
 		    workbookSettings.setEncoding("iso-8859-1");
 
@@ -913,12 +887,17 @@ public class DspMember extends DspBeanBaseDlg implements FingerAdp.FingerEnvReci
 			catch(Exception e)
 			{
 				logger.error(e.toString());
+				JOptionPane.showMessageDialog(owner, e.toString(), getMessage("Error"), JOptionPane.ERROR_MESSAGE);
 			}
 			finally
 			{
 			    if(rwb != null)
 			    {
 			     rwb.close();
+			    }
+			    if(is != null)
+			    {
+			     try { is.close(); } catch (Exception ex) { logger.error(ex.toString()); }
 			    }
 			}
 		}
@@ -1244,8 +1223,40 @@ public class DspMember extends DspBeanBaseDlg implements FingerAdp.FingerEnvReci
 		private void importFromRwb(Workbook rwb){
 			List<Crm_member> mbs = genMbs(rwb);
 			
+			//备份并清理原数据
+			long time = System.currentTimeMillis();
+			String sql = String.format("SELECT * INTO Crm_MemberFinanceRecode_%d FROM Crm_MemberFinanceRecode",time);
+			executeUpdateSql(sql);
+			
+			sql = String.format("SELECT * INTO Crm_IntegralRecode_%d FROM Crm_IntegralRecode",time);
+			executeUpdateSql(sql);
+			
+
+			sql = String.format("SELECT * INTO Crm_member_card_%d FROM Crm_member_card",time);
+			executeUpdateSql(sql);
+			
+			
+			sql = String.format("SELECT * INTO Crm_Member_%d FROM Crm_Member",time);
+			executeUpdateSql(sql);
+
+			executeUpdateSql("DELETE FROM Crm_MemberFinanceRecode");
+			executeUpdateSql("DELETE FROM Crm_IntegralRecode");
+
+			executeUpdateSql("DELETE FROM Crm_member_card");
+
+			executeUpdateSql("DELETE FROM Crm_Member");
+
+			// On SQL Server, reseeding to 0 on a table that has held rows makes the next identity
+			// value 1. The PID-based member IDs depend on that.
+			executeUpdateSql("DBCC CHECKIDENT(Crm_MemberFinanceRecode,reseed,0)");
+			executeUpdateSql("DBCC CHECKIDENT(Crm_IntegralRecode,reseed,0)");
+			executeUpdateSql("DBCC CHECKIDENT(Crm_member_card,reseed,0)");
+			executeUpdateSql("DBCC CHECKIDENT(Crm_Member,reseed,0)");
+
+			tableModel.reflash();
+			
 			// 每1000条会员批量插入一次
-			String sql = "";
+			sql = "";
 			for(int i = 0 ; i < mbs.size() ; i++)
 			{
 				Crm_member mb = mbs.get(i);

@@ -15,6 +15,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Date;
@@ -111,18 +112,8 @@ public class DspWMClient extends DspBeanBaseDlg {
 				return;
 			}
 
-			// 备份现有客户表后清空，并重置自增种子
-			String sql = String.format("SELECT * INTO Crm_Client_%d FROM Crm_Client", time);
-			executeUpdateSql(sql);
-
-			executeUpdateSql("DELETE FROM Crm_Client");
-
-			executeUpdateSql("DBCC CHECKIDENT(Crm_Client,reseed,0)");
-
-			tableModel.reflash();
-
-			String fileName = fc.getSelectedFile().getAbsolutePath().toLowerCase();
-			if (!fileName.endsWith(".xls"))
+			String fileName = fc.getSelectedFile().getAbsolutePath();
+			if (!fileName.toLowerCase().endsWith(".xls"))
 				fileName += ".xls";
 
 			preferences.put("lastPath", fc.getSelectedFile().getPath());
@@ -149,9 +140,20 @@ public class DspWMClient extends DspBeanBaseDlg {
 				importFromRwb(rwb);
 			} catch (Exception ex) {
 				logger.error(ex.toString());
+				JOptionPane.showMessageDialog(owner,
+					ex.toString(),
+					getMessage("DspMember.importTipsTitle"),
+					JOptionPane.ERROR_MESSAGE);
 			} finally {
 				if (rwb != null)
 					rwb.close();
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						logger.error(e.toString());
+					}
+				}
 			}
 		}
 
@@ -185,7 +187,8 @@ public class DspWMClient extends DspBeanBaseDlg {
 
 				// 查找拼音简写
 				String pyjx = getValue(ws, row, 2);
-				member.setSpellName(pyjx);
+				if (!FunctionItemBase.isNull(pyjx))
+					member.setSpellName(pyjx);
 
 				// 性别
 				String sex = getValue(ws, row, 3);
@@ -326,6 +329,16 @@ public class DspWMClient extends DspBeanBaseDlg {
 		private void importFromRwb(Workbook rwb) {
 
 			List<Crm_Client> mbs = genMbs(rwb);
+
+			// 备份现有客户表后清空，并重置自增种子
+			String backupSql = String.format("SELECT * INTO Crm_Client_%d FROM Crm_Client", System.currentTimeMillis());
+			executeUpdateSql(backupSql);
+
+			executeUpdateSql("DELETE FROM Crm_Client");
+
+			executeUpdateSql("DBCC CHECKIDENT(Crm_Client,reseed,0)");
+
+			tableModel.reflash();
 
 			String sql = "";
 			for (int i = 0; i < mbs.size(); ++i) {

@@ -74,12 +74,15 @@ public class FenDianHuiYuanJieSuan extends FunctionItemBase {
         // data is in.
         curRow = table.getSelectedRow();
         SwingWorker<Void, Void> worker = new SwingWorker<Void, Void>() {
+            private final List<Object[]> rows = new Vector<Object[]>();
+            private boolean loaded = false;
+
             protected Void doInBackground() throws Exception {
                 try {
                     // sqmArr stays null until a query succeeds; until then the current rows are
                     // left as they are.
                     if (sqmArr != null) {
-                        data.clear();
+                        loaded = true;
                         for (int i = 0; i < sqmArr.length(); i++) {
                             JSONObject sqms = sqmArr.getJSONObject(i);
                             // A row shows if the checkbox is ticked, if SettleFlag is missing, or
@@ -119,7 +122,7 @@ public class FenDianHuiYuanJieSuan extends FunctionItemBase {
                                 if (!sqms.isNull("WeiJieSuanAmt")) {
                                     row[8] = sqms.getDouble("WeiJieSuanAmt");// 未结算金额
                                 }
-                                data.add(row);
+                                rows.add(row);
                             }
                         }
 
@@ -134,7 +137,12 @@ public class FenDianHuiYuanJieSuan extends FunctionItemBase {
 
             @Override
             protected void done() {
-                // done() runs on the event thread, so the table is notified there.
+                // done() runs on the event thread, so the rows are swapped in and the table is
+                // notified there.
+                if (loaded) {
+                    data.clear();
+                    data.addAll(rows);
+                }
                 tableModel.fireTableDataChanged();
                 // Reselects only if the old index still exists. With curRow 5 and 5 rows, 5 + 1 >
                 // 5, so nothing is selected.
@@ -429,7 +437,7 @@ public class FenDianHuiYuanJieSuan extends FunctionItemBase {
 
     private Vector<String> colNames = new Vector<String>();
     /**
-     * Filled by reflash's background thread and read by the table model on the event thread.
+     * Replaced by reflash on the event thread and read by the table model on the event thread.
      */
     private List<Object[]> data = new Vector<Object[]>();
     private TextFieldEx tfForSearch;

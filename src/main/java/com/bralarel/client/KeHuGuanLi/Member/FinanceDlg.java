@@ -79,7 +79,7 @@ public abstract class FinanceDlg extends PopDlgBase {
 	private class ActionShuaKaBtn extends AbstractAction{
 
 		public ActionShuaKaBtn() {
-			super("save");
+			super("card");
 		}
 
 		@Override

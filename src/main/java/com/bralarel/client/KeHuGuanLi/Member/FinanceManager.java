@@ -63,9 +63,9 @@ public class FinanceManager extends FunctionItemBase {
 		// The selection is read on the calling thread, before the query replaces data, so done()
 		// can put it back.
 		curRow = table.getSelectedRow();
-		new SwingWorker<Void, Void>() {
+		new SwingWorker<List<Object[]>, Void>() {
 			@Override
-			protected Void doInBackground() throws Exception {
+			protected List<Object[]> doInBackground() throws Exception {
 				String sql = "";
 				sql += "SELECT member.[ID] AS memberID ,\n";
 				sql += "\t\tmember.[Name] AS memberName, \n";
@@ -93,22 +93,28 @@ public class FinanceManager extends FunctionItemBase {
 				}
 
 				sql += "ORDER BY card_.[ID],member.[ID],mt.[ID]  \n";
-				data = executeSqlRetList(sql);
-				return null;
+				return executeSqlRetList(sql);
 			}
 
 			@Override
 			protected void done() {
 				// done() runs on the event thread, so the model is notified there after data has
 				// been swapped.
+				try {
+					data = get();
+				} catch (Exception e) {
+					Throwable cause = e.getCause() != null ? e.getCause() : e;
+					logger.error("member finance query failed", cause);
+					JOptionPane.showMessageDialog(owner, String.valueOf(cause.getMessage()));
+					return;
+				}
 				tableModel.fireTableDataChanged();
 				if (getCurMemberID() != null) {
 					for (int i = 0; i < data.size(); i++) {
 						if (getCurMemberID().equals(data.get(i)[0])) {
+							table.getSelectionModel().setSelectionInterval(i, i);
 							break;
 						}
-
-						table.getSelectionModel().setSelectionInterval(i, i);
 					}
 				} else if (!data.isEmpty()) {
 					table.getSelectionModel().setSelectionInterval(0, 0);

@@ -284,6 +284,10 @@ public class FinanceOperationDlg extends PopDlgBase {
 		ac.setOperType(operType);
 		String ret = ac.execute();
 		if (ret != ActionBase.SUCCESS) {
+			// 充值记录失败时，将卡上余额写回原值
+			if (innerID != null) {
+				writeM1Card(String.format("%.2f", member.getAccountBalance().subtract(jingEr)));
+			}
 			JOptionPane.showMessageDialog(getOwner(), ret);
 			return false;
 		}

@@ -63,24 +63,33 @@ public class HuiYuanFuKuanShenHe extends FunctionItemBase {
 	}
 
 	private int curRow;
+	private int reflashSeq;
 
 	@Override
 	public void reflash() {
 		// Remember the selection so done() can restore it after the model is rebuilt.
 		curRow = table.getSelectedRow();
+		final int seq = ++reflashSeq;
+		final boolean showAudited = cbxAudit.isSelected();
+		final String search = tfForSearch.getText();
 		new SwingWorker<Void, Void>() {
+			private List<Object[]> rows;
+
 			@Override
 			protected Void doInBackground() throws Exception {
 				try {
 					// Before the first successful query fkpzArr is null and the rows are left
 					// untouched.
 					if(fkpzArr != null) {
-						data.clear();
+						rows = new Vector<Object[]>();
 						for (int i = 0; i < fkpzArr.length(); i++) {
 							JSONObject fkpzs = fkpzArr.getJSONObject(i);
 							// Rows whose AuditFlag is exactly 1 are shown only when the checkbox
 							// is ticked; a missing flag counts as not audited.
-							if(cbxAudit.isSelected() || (fkpzs.isNull("AuditFlag") || fkpzs.getInt("AuditFlag") != 1)) {
+							if((showAudited || (fkpzs.isNull("AuditFlag") || fkpzs.getInt("AuditFlag") != 1))
+									&& (search.isEmpty()
+											|| (!fkpzs.isNull("FKID") && fkpzs.getString("FKID").contains(search))
+											|| (!fkpzs.isNull("SQID") && fkpzs.getString("SQID").contains(search)))) {
 								// Slot order must match colNames in createTablePanel, because the
 								// model reads columns by these indices.
 								Object[] row = new Object[9];
@@ -104,7 +113,7 @@ public class HuiYuanFuKuanShenHe extends FunctionItemBase {
 								if(!fkpzs.isNull("Auditor"))
 									row[8] = fkpzs.getString("Auditor");
 								
-								data.add(row);
+								rows.add(row);
 							}
 						}
 					}
@@ -116,6 +125,10 @@ public class HuiYuanFuKuanShenHe extends FunctionItemBase {
 
 			@Override
 			protected void done() {
+				if (rows != null && seq == reflashSeq) {
+					data.clear();
+					data.addAll(rows);
+				}
 				tableModel.fireTableDataChanged();
 				// Restore only if the old index still exists, e.g. row 4 selected and 3 rows after
 				// filtering leaves nothing selected.
@@ -383,13 +396,14 @@ public class HuiYuanFuKuanShenHe extends FunctionItemBase {
  		
  		@Override
  		public void actionPerformed(ActionEvent e) {
- 			// Read from the view, so the following getValueAt calls use view indices as well.
+ 			// Read from the view, then converted so the following getValueAt calls use model indices.
  			Integer idx = table.getSelectionModel().getMinSelectionIndex();
  			if(idx > -1) {
+ 				int modelRow = table.convertRowIndexToModel(idx);
  				// Never null, since the model column 7 always returns a boolean.
- 				Boolean auditFlag = (Boolean)table.getValueAt(idx, 7);
+ 				Boolean auditFlag = (Boolean)tableModel.getValueAt(modelRow, 7);
  				if(!auditFlag) {
- 					String id = (String)table.getValueAt(idx, 0);
+ 					String id = (String)tableModel.getValueAt(modelRow, 0);
  					
  					// 弹出对话框
  					Integer iRet = JOptionPane.showConfirmDialog(owner, 

@@ -64,6 +64,8 @@ public class HuiYuanJieSuan extends FunctionItemBase {
 
 		// 数据读取
 		new SwingWorker<Void, Void>() {
+			private List<Object[]> rows;
+
 			@Override
 			protected Void doInBackground() throws Exception {
 				String sql = "";
@@ -85,14 +87,16 @@ public class HuiYuanJieSuan extends FunctionItemBase {
 				if (!cbxSettle.isSelected())
 					sql += "AND sqm.SettleFlag=0" + " \n";
 
-				data = executeSqlRetList(sql);
+				rows = executeSqlRetList(sql);
 				return null;
 			}
 
 			@Override
 			protected void done() {
-				// done() runs on the event thread after data was replaced in the background. The
-				// model is fired first because the data change clears the selection.
+				// done() runs on the event thread, where the rows loaded in the background replace
+				// data. The model is fired first because the data change clears the selection.
+				if (rows != null)
+					data = rows;
 				tableModel.fireTableDataChanged();
 				// curRow is -1 when nothing was selected. The old row is restored only if it still
 				// exists in the reloaded data.

@@ -138,7 +138,7 @@ public class ModMemberCard extends PopDlgBase
 				paraPwd.setValue(memberCard.getPwd());
 				paraComfirPwd.setValue(memberCard.getComfirPwd());
 				paraStatus.setValue(memberCard.getStatus());
-				paraBeginDate.setValue(memberCard.getMakeDate());
+				paraBeginDate.setValue(memberCard.getBeginDate());
 				paraComment.setValue(memberCard.getComment());
 			};
 		}.execute();

@@ -228,6 +228,13 @@ public class PiLiangChongZhi extends FunctionItemBase {
 					strMsg);
 		}
 		private String chongZhi(List<Object[]> selMembers, BigDecimal czje) {
+			//分店不能进行批量存款, 清零前先判断
+			Boolean notHyLs = QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_NotHuiYuanLianSuo, false);
+			String shopID = QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopID, "");
+			notHyLs = notHyLs || (!QJCSInMemManager.getInstance().isFdHyLs());
+			if (shopID != null && !"".equals(shopID) && !notHyLs && !GlobalFunctions.isZongBu(shopID)) {
+				return "分店不允许批量充值！谢谢！";
+			}
 			//0.根据会员类别设置的标志先清零
 			reset(selMembers);
 			//提示语句
@@ -340,6 +347,7 @@ public class PiLiangChongZhi extends FunctionItemBase {
 					sql = sql + "            ,Amount\n";
 					sql = sql + "            ,Operator\n";
 					sql = sql + "            ,CreateTime\n";
+					sql = sql + "            ,BatchSave\n";
 					sql = sql + "            ,Balance)\n";
 					sql = sql + String.format("SELECT '%s'\n", billId);
 					sql = sql + "       ,mb.ID\n";
@@ -354,6 +362,7 @@ public class PiLiangChongZhi extends FunctionItemBase {
 					sql = sql + String.format("       ,%s\n", czje.toString());
 					sql = sql + String.format("       ,'%s'\n", String.valueOf(getUser().getStaffName()).replace("'", "''"));
 					sql = sql + "       ,GETDATE()\n";
+					sql = sql + "       ,1\n";
 					sql = sql + "       ,mb.AccountBalance\n";
 					sql = sql + "FROM Crm_member mb\n";
 					sql = sql + "INNER JOIN Crm_member_card card_ ON mb.PID = card_.Member\n";
@@ -430,7 +439,7 @@ public class PiLiangChongZhi extends FunctionItemBase {
 			sql = sql + "FROM Crm_member mb\n";
 			sql = sql + "INNER JOIN Crm_member_card card_ ON mb.PID = card_.Member\n";
 			sql = sql + String.format("WHERE mb.PID IN (%s)\n", pids);
-			sql = sql + "      AND ISNULL(mb.AccountBalance,0) > 0\n";
+			sql = sql + "      AND ISNULL(mb.AccountBalance,0) <> 0\n";
 			sql = sql + "GROUP BY mb.ID\n";
 			sql = sql + "         ,mb.Name\n";
 			sql = sql + "         ,mb.AccountBalance\n";

@@ -66,11 +66,12 @@ public class TimeManager extends FunctionItemBase
 		// Runs on the event thread before the reload, so the row saved here is the one the user
 		// last selected.
 		curRow = table.getSelectedRow(); // 注意这行代码必须放在new SwingWorker的前面，否则无法获取table的真实选中行
+		final int seq = ++reloadSeq;
 
-		new SwingWorker<Void, Void>()
+		new SwingWorker<List<Object[]>, Void>()
 		{
 			@Override
-			protected Void doInBackground() throws Exception
+			protected List<Object[]> doInBackground() throws Exception
 			{
 				// Result columns by index: 0 member ID, 1 name, 2 card ID, 3 type name, 4
 				// CreditLine, 5 UsableTime, 6 Status. The table model and the getters read these
@@ -103,26 +104,44 @@ public class TimeManager extends FunctionItemBase
 
 				sql += "ORDER BY card_.[ID],member.[ID],mt.[ID]  \n";
 
-				data = executeSqlRetList(sql);
-				return null;
+				return executeSqlRetList(sql);
 			}
 
 			@Override
 			protected void done()
 			{
+				if (seq != reloadSeq)
+					return;
+
+				List<Object[]> result;
+				try
+				{
+					result = get();
+				}
+				catch (Exception e)
+				{
+					logger.error(String.format("failed to load member list [%s]", e));
+					JOptionPane.showMessageDialog(owner, String.valueOf(e.getCause() != null ? e.getCause() : e));
+					return;
+				}
+
+				String memberID = getCurMemberID();
+				data = result;
+
 				// An empty result selects no row, so no selection event fires; the buttons are
 				// reset directly further down.
 				tableModel.fireTableDataChanged();
 
-				if (getCurMemberID() != null)
+				if (memberID != null)
 				{
 					for (int i = 0; i < data.size(); ++i)
 					{
 						Object objs[] = data.get(i);
-						if (getCurMemberID().equals(objs[0]))
+						if (memberID.equals(objs[0]))
+						{
+							table.getSelectionModel().setSelectionInterval(i, i);
 							break;
-
-						table.getSelectionModel().setSelectionInterval(i, i);
+						}
 					}
 				}
 				else if (!data.isEmpty())
@@ -478,6 +497,7 @@ public class TimeManager extends FunctionItemBase
 
 	private int curRow; // 用于记住用户操作前的选中行，使得当数据重新加载后定位到该行。
 	private AbstractTableModel tableModel;
+	private int reloadSeq; // 最近一次重新加载的序号，仅在事件线程中访问
 	/**
 	 * Read-only view over data. Row count and cells follow the current list, so call
 	 * fireTableDataChanged after data is replaced.

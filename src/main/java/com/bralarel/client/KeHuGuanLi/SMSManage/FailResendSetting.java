@@ -82,6 +82,7 @@ public class FailResendSetting extends PopDlgBase {
      * thread, so the table model never reads a list that is still being filled.
      */
     public void reflash() {
+        final int seq = ++reflashSeq;
         new SwingWorker<Void, Void>() {
 
             private List<Object[]> items;
@@ -94,6 +95,9 @@ public class FailResendSetting extends PopDlgBase {
 
             @Override
             protected void done() {
+                // Only the newest query's result is shown; a failed query keeps the current rows.
+                if (seq != reflashSeq || items == null)
+                    return;
                 failData = items;
                 tbModel.fireTableDataChanged();
             }
@@ -491,4 +495,5 @@ public class FailResendSetting extends PopDlgBase {
     private ParaForInputBase paraMsgType;
     private CommonTable table;
     private FailModel tbModel;
+    private int reflashSeq;
 }

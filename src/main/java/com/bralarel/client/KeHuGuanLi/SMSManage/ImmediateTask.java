@@ -114,6 +114,15 @@ public class ImmediateTask extends FunctionItemBase {
 			}
 			@Override
 			protected void done() {
+				if (this != currentWorker) {
+					return;
+				}
+				try {
+					get();
+				} catch (Exception ex) {
+					JOptionPane.showMessageDialog( owner , String.valueOf(ex.getCause() != null ? ex.getCause() : ex));
+					return;
+				}
 				// The leaf list and tree are replaced on every refresh. AllToRightBtn therefore
 				// only sees the current tree, and earlier check states are lost.
 				leafNodes = new Vector<ReceiverNode>();
@@ -147,6 +156,7 @@ public class ImmediateTask extends FunctionItemBase {
 			Map<String, List<Object[]>> map  = new LinkedHashMap< String, List<Object[]>>();
 		};
 
+		currentWorker = worker;
 		worker.execute();
 		
 	}
@@ -163,9 +173,9 @@ public class ImmediateTask extends FunctionItemBase {
 		sql += "       ,member.[Name] memberName\n" ;
 		// Any gender value other than 'Male', including NULL, gets the second form.
 		sql += "       ,CASE WHEN member.[Gender] = 'Male' THEN '先生' ELSE '女士' END sex\n" ;
-		// Takes Phone1 unless it is NULL. The WHERE clause only requires one of the two phones to
-		// be non-empty.
-		sql += "       ,ISNULL(member.Phone1,member.Phone2) phone\n" ;
+		// Takes Phone1 unless it is NULL or empty. The WHERE clause only requires one of the two
+		// phones to be non-empty.
+		sql += "       ,ISNULL(NULLIF(member.Phone1,''),member.Phone2) phone\n" ;
 		// Moves the birthday into the current year by adding the year difference. For example, 34
 		// years between birth year and now gives the same month and day this year, formatted by
 		// style 23 as yyyy-mm-dd.
@@ -532,6 +542,7 @@ public class ImmediateTask extends FunctionItemBase {
 	private JButton btnAllToLeft, btnAllToRight;
 	private JPanel usablePanel;
 	private JTree tree;
+	private SwingWorker<Void, Void> currentWorker;
 
 	private TriStateTreeNode rootNode;
 	private TriStateTreeHandler handler;

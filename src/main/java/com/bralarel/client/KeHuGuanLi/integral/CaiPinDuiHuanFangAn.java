@@ -283,7 +283,7 @@ public class CaiPinDuiHuanFangAn extends FunctionItemBase {
 	 */
 	private void reflashTreePanel() {
 		new SwingWorker<Void, Void>() {
-			List<Object[]> dlInfo;
+			List<Object[]> dlInfo = new Vector<Object[]>();
 			Map<Integer, List<Object[]>> dlPidToXlInfos = new HashMap<Integer, List<Object[]>>();
 			Map<Integer, List<Object[]>> xlPidToCpInfos = new HashMap<Integer, List<Object[]>>();
 
@@ -368,6 +368,7 @@ public class CaiPinDuiHuanFangAn extends FunctionItemBase {
 					}
 				}
 				DefaultTreeModel treeModel = (DefaultTreeModel) caiLeiTree.getModel();
+				treeModel.reload();
 				//折叠所有大类节点
 				Enumeration<DefaultMutableTreeNode> daLeiNodes = (Enumeration) caiLeiTreeRootNode.children();
 				while (daLeiNodes.hasMoreElements()) {
@@ -1122,8 +1123,12 @@ public class CaiPinDuiHuanFangAn extends FunctionItemBase {
 					@Override
 					public TableCellRenderer getCellRenderer(int row, int column) {
 						TableCellRenderer superRenderer = super.getCellRenderer(row, column);
-						if (column > 0)
+						if (column > 0) {
+							if (superRenderer instanceof DefaultTableCellRenderer) {
+								((DefaultTableCellRenderer) superRenderer).setBackground(null);
+							}
 							return superRenderer;
+						}
 
 						DefaultTableCellRenderer renderer = (DefaultTableCellRenderer) superRenderer;
 						// Shades only the ID column.
@@ -1198,21 +1203,22 @@ public class CaiPinDuiHuanFangAn extends FunctionItemBase {
 				sql = "SELECT dhe.DanWeiMing \n";
 				sql += "	,dhe.CaiPingName \n";
 				for (Object[] v : memberTypeNamesTmp) {
-					String mtName = (String)v[0];
-					sql += String.format("	,CASE WHEN dhe._%s_CanYi = 1 THEN 'CY'  \n", mtName); 
-					sql += String.format("	WHEN dhe._%s_CanYi = 2 THEN 'BCY'  \n", mtName); 
-					sql += String.format("	ELSE cpInfo._%s_CanYi END AS '_%s_CanYi' \n", mtName, mtName);
-					sql += String.format("	,CASE WHEN dhe._%s_Integral = 0  \n", mtName); 
-					sql += String.format("	THEN cpInfo._%s_Integral  \n", mtName); 
-					sql += String.format("	ELSE ISNULL(dhe._%s_Integral,cpInfo._%s_Integral)  \n", mtName,mtName); 
+					String mtName = sqlLiteral((String)v[0]);
+					String mtId = sqlIdentifierPart((String)v[0]);
+					sql += String.format("	,CASE WHEN dhe.[_%s_CanYi] = 1 THEN 'CY'  \n", mtId); 
+					sql += String.format("	WHEN dhe.[_%s_CanYi] = 2 THEN 'BCY'  \n", mtId); 
+					sql += String.format("	ELSE cpInfo.[_%s_CanYi] END AS '_%s_CanYi' \n", mtId, mtName);
+					sql += String.format("	,CASE WHEN dhe.[_%s_Integral] = 0  \n", mtId); 
+					sql += String.format("	THEN cpInfo.[_%s_Integral]  \n", mtId); 
+					sql += String.format("	ELSE ISNULL(dhe.[_%s_Integral],cpInfo.[_%s_Integral])  \n", mtId,mtId); 
 					sql += String.format("	END AS '_%s_Integral' \n", mtName);
-					sql += String.format("	,CASE WHEN dhe._%s_MaxNumOfExc = 0  \n", mtName); 
-					sql += String.format("	THEN cpInfo._%s_MaxNumOfExc  \n", mtName); 
-					sql += String.format("	ELSE ISNULL(dhe._%s_MaxNumOfExc,cpInfo._%s_MaxNumOfExc)  \n", mtName,mtName); 
+					sql += String.format("	,CASE WHEN dhe.[_%s_MaxNumOfExc] = 0  \n", mtId); 
+					sql += String.format("	THEN cpInfo.[_%s_MaxNumOfExc]  \n", mtId); 
+					sql += String.format("	ELSE ISNULL(dhe.[_%s_MaxNumOfExc],cpInfo.[_%s_MaxNumOfExc])  \n", mtId,mtId); 
 					sql += String.format("	END AS '_%s_MaxNumOfExc' \n", mtName);
-					sqlPre += String.format("	,cpInfo._%s_CanYi AS 'Pre_%s_CanYi' \n", mtName, mtName);
-					sqlPre += String.format("	,cpInfo._%s_Integral AS 'Pre_%s_Integral' \n", mtName, mtName);
-					sqlPre += String.format("	,cpInfo._%s_MaxNumOfExc AS 'Pre_%s_MaxNumOfExc' \n", mtName, mtName);
+					sqlPre += String.format("	,cpInfo.[_%s_CanYi] AS 'Pre_%s_CanYi' \n", mtId, mtName);
+					sqlPre += String.format("	,cpInfo.[_%s_Integral] AS 'Pre_%s_Integral' \n", mtId, mtName);
+					sqlPre += String.format("	,cpInfo.[_%s_MaxNumOfExc] AS 'Pre_%s_MaxNumOfExc' \n", mtId, mtName);
 					sqlCpStr += String.format("	,SUM(CASE WHEN mt.[Name] = '%s' THEN (CASE WHEN em.CanYi='CY' THEN 1 WHEN em.CanYi='BCY' THEN 2 ELSE 0 END)  \n", mtName);
 					sqlCpStr += String.format("			ELSE NULL END) AS '_%s_CanYi' \n", mtName);
 					sqlCpStr += String.format("	,SUM(CASE WHEN mt.[Name] = '%s' THEN em.Integral  \n", mtName);
@@ -1220,20 +1226,20 @@ public class CaiPinDuiHuanFangAn extends FunctionItemBase {
 					sqlCpStr += String.format("	,SUM(CASE WHEN mt.[Name] = '%s' THEN em.MaxNumOfExc  \n", mtName);
 					sqlCpStr += String.format("			ELSE NULL END) AS '_%s_MaxNumOfExc' \n", mtName);
 					
-					sqlCpStrA += String.format("	,CASE WHEN dha._%s_CanYi = 1 THEN 'CY'  \n", mtName); 
-					sqlCpStrA += String.format("	WHEN dha._%s_CanYi = 2 THEN 'BCY'  \n", mtName); 
-					sqlCpStrA += String.format("	ELSE xlInfo._%s_CanYi END AS '_%s_CanYi' \n", mtName, mtName);
-					sqlCpStrA += String.format("	,CASE WHEN dha._%s_Integral = 0  \n", mtName); 
-					sqlCpStrA += String.format("	THEN xlInfo._%s_Integral  \n", mtName); 
-					sqlCpStrA += String.format("	ELSE ISNULL(dha._%s_Integral,xlInfo._%s_Integral)  \n", mtName,mtName); 
+					sqlCpStrA += String.format("	,CASE WHEN dha.[_%s_CanYi] = 1 THEN 'CY'  \n", mtId); 
+					sqlCpStrA += String.format("	WHEN dha.[_%s_CanYi] = 2 THEN 'BCY'  \n", mtId); 
+					sqlCpStrA += String.format("	ELSE xlInfo.[_%s_CanYi] END AS '_%s_CanYi' \n", mtId, mtName);
+					sqlCpStrA += String.format("	,CASE WHEN dha.[_%s_Integral] = 0  \n", mtId); 
+					sqlCpStrA += String.format("	THEN xlInfo.[_%s_Integral]  \n", mtId); 
+					sqlCpStrA += String.format("	ELSE ISNULL(dha.[_%s_Integral],xlInfo.[_%s_Integral])  \n", mtId,mtId); 
 					sqlCpStrA += String.format("	END AS '_%s_Integral' \n", mtName);
-					sqlCpStrA += String.format("	,CASE WHEN dha._%s_MaxNumOfExc = 0  \n", mtName); 
-					sqlCpStrA += String.format("	THEN xlInfo._%s_MaxNumOfExc  \n", mtName); 
-					sqlCpStrA += String.format("	ELSE ISNULL(dha._%s_MaxNumOfExc,xlInfo._%s_MaxNumOfExc)  \n", mtName,mtName); 
+					sqlCpStrA += String.format("	,CASE WHEN dha.[_%s_MaxNumOfExc] = 0  \n", mtId); 
+					sqlCpStrA += String.format("	THEN xlInfo.[_%s_MaxNumOfExc]  \n", mtId); 
+					sqlCpStrA += String.format("	ELSE ISNULL(dha.[_%s_MaxNumOfExc],xlInfo.[_%s_MaxNumOfExc])  \n", mtId,mtId); 
 					sqlCpStrA += String.format("	END AS '_%s_MaxNumOfExc' \n", mtName);
-					sqlPreStrA += String.format("	,xlInfo._%s_CanYi AS 'Pre_%s_CanYi' \n", mtName, mtName);
-					sqlPreStrA += String.format("	,xlInfo._%s_Integral AS 'Pre_%s_Integral' \n", mtName, mtName);
-					sqlPreStrA += String.format("	,xlInfo._%s_MaxNumOfExc AS 'Pre_%s_MaxNumOfExc' \n", mtName, mtName);
+					sqlPreStrA += String.format("	,xlInfo.[_%s_CanYi] AS 'Pre_%s_CanYi' \n", mtId, mtName);
+					sqlPreStrA += String.format("	,xlInfo.[_%s_Integral] AS 'Pre_%s_Integral' \n", mtId, mtName);
+					sqlPreStrA += String.format("	,xlInfo.[_%s_MaxNumOfExc] AS 'Pre_%s_MaxNumOfExc' \n", mtId, mtName);
 					
 					sqlCpStrB += String.format("	,SUM(CASE WHEN mt.[Name] = '%s' THEN (CASE WHEN em.CanYi='CY' THEN 1 WHEN em.CanYi='BCY' THEN 2 ELSE 0 END)  \n", mtName);
 					sqlCpStrB += String.format("			ELSE NULL END) AS '_%s_CanYi' \n", mtName);
@@ -1242,16 +1248,16 @@ public class CaiPinDuiHuanFangAn extends FunctionItemBase {
 					sqlCpStrB += String.format("	,SUM(CASE WHEN mt.[Name] = '%s' THEN em.MaxNumOfExc  \n", mtName);
 					sqlCpStrB += String.format("			ELSE NULL END) AS '_%s_MaxNumOfExc' \n", mtName);
 
-					sqlXlStr += String.format("	,CASE WHEN dhb._%s_CanYi = 1 THEN 'CY'  \n", mtName); 
-					sqlXlStr += String.format("	WHEN dhb._%s_CanYi = 2 THEN 'BCY'  \n", mtName); 
-					sqlXlStr += String.format("	ELSE dlInfo._%s_CanYi END AS '_%s_CanYi' \n", mtName, mtName);
-					sqlXlStr += String.format("	,CASE WHEN dhb._%s_Integral = 0  \n", mtName); 
-					sqlXlStr += String.format("	THEN dlInfo._%s_Integral  \n", mtName); 
-					sqlXlStr += String.format("	ELSE ISNULL(dhb._%s_Integral,dlInfo._%s_Integral)  \n", mtName,mtName); 
+					sqlXlStr += String.format("	,CASE WHEN dhb.[_%s_CanYi] = 1 THEN 'CY'  \n", mtId); 
+					sqlXlStr += String.format("	WHEN dhb.[_%s_CanYi] = 2 THEN 'BCY'  \n", mtId); 
+					sqlXlStr += String.format("	ELSE dlInfo.[_%s_CanYi] END AS '_%s_CanYi' \n", mtId, mtName);
+					sqlXlStr += String.format("	,CASE WHEN dhb.[_%s_Integral] = 0  \n", mtId); 
+					sqlXlStr += String.format("	THEN dlInfo.[_%s_Integral]  \n", mtId); 
+					sqlXlStr += String.format("	ELSE ISNULL(dhb.[_%s_Integral],dlInfo.[_%s_Integral])  \n", mtId,mtId); 
 					sqlXlStr += String.format("	END AS '_%s_Integral' \n", mtName);
-					sqlXlStr += String.format("	,CASE WHEN dhb._%s_MaxNumOfExc = 0  \n", mtName); 
-					sqlXlStr += String.format("	THEN dlInfo._%s_MaxNumOfExc  \n", mtName); 
-					sqlXlStr += String.format("	ELSE ISNULL(dhb._%s_MaxNumOfExc,dlInfo._%s_MaxNumOfExc)  \n", mtName,mtName); 
+					sqlXlStr += String.format("	,CASE WHEN dhb.[_%s_MaxNumOfExc] = 0  \n", mtId); 
+					sqlXlStr += String.format("	THEN dlInfo.[_%s_MaxNumOfExc]  \n", mtId); 
+					sqlXlStr += String.format("	ELSE ISNULL(dhb.[_%s_MaxNumOfExc],dlInfo.[_%s_MaxNumOfExc])  \n", mtId,mtId); 
 					sqlXlStr += String.format("	END AS '_%s_MaxNumOfExc' \n", mtName);
 					
 					sqlXlStrA += String.format("	,SUM(CASE WHEN mt.[Name] = '%s' THEN (CASE WHEN em.CanYi='CY' THEN 1 WHEN em.CanYi='BCY' THEN 2 ELSE 0 END)  \n", mtName);
@@ -1261,11 +1267,11 @@ public class CaiPinDuiHuanFangAn extends FunctionItemBase {
 					sqlXlStrA += String.format("	,SUM(CASE WHEN mt.[Name] = '%s' THEN em.MaxNumOfExc  \n", mtName);
 					sqlXlStrA += String.format("			ELSE NULL END) AS '_%s_MaxNumOfExc' \n", mtName);
 					
-					sqlXlStrB += String.format("	,CASE WHEN dh._%s_CanYi = 1 THEN 'CY'  \n", mtName); 
-					sqlXlStrB += String.format("	WHEN dh._%s_CanYi = 2 THEN 'BCY'  \n", mtName); 
+					sqlXlStrB += String.format("	,CASE WHEN dh.[_%s_CanYi] = 1 THEN 'CY'  \n", mtId); 
+					sqlXlStrB += String.format("	WHEN dh.[_%s_CanYi] = 2 THEN 'BCY'  \n", mtId); 
 					sqlXlStrB += String.format("	ELSE 'BCY' END AS '_%s_CanYi' \n", mtName);
-					sqlXlStrB += String.format("	,dh._%s_Integral \n", mtName);
-					sqlXlStrB += String.format("	,dh._%s_MaxNumOfExc \n", mtName);
+					sqlXlStrB += String.format("	,dh.[_%s_Integral] \n", mtId);
+					sqlXlStrB += String.format("	,dh.[_%s_MaxNumOfExc] \n", mtId);
 					sqlDlStr += String.format("	,SUM(CASE WHEN mt.[Name] = '%s' THEN (CASE WHEN em.CanYi='CY' THEN 1 WHEN em.CanYi='BCY' THEN 2 ELSE 0 END)  \n", mtName);
 					sqlDlStr += String.format("			ELSE NULL END) AS '_%s_CanYi' \n", mtName);
 					sqlDlStr += String.format("	,SUM(CASE WHEN mt.[Name] = '%s' THEN em.Integral  \n", mtName);
@@ -1910,7 +1916,7 @@ public class CaiPinDuiHuanFangAn extends FunctionItemBase {
           sql = "SELECT mp.PID\n";
           sql += "FROM RC_CaiPinExchangeMode mp\n";
           sql += "INNER JOIN CPDanWeiJiaGe dw ON dw.Pid = mp.CaiPDanWei\n";
-          sql += String.format("WHERE dw.CaiPDanWei IN (%s)", ddwIDs);
+          sql += String.format("WHERE mp.CaiPDanWei IN (%s)", ddwIDs);
 
           List<Integer> data = executeSqlRetList(sql);
           for (Integer pid : data) {

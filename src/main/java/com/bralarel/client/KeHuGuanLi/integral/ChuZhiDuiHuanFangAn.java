@@ -276,8 +276,12 @@ public class ChuZhiDuiHuanFangAn  extends DspBeanBaseDlg {
 	private CommonTable tableForJiFen = null;
 	private TableModelForJiFen tableModelForJiFen = null;
 
+	// Only the most recently started reload may rebuild the grid.
+	private int jiFenLoadSeq = 0;
+
 	// 重新查询并加载选中储值方案的积分设置表格
 	private void reflashPanelForJiFen() {
+		final int seq = ++jiFenLoadSeq;
 
 		// The query runs off the UI thread. The table is rebuilt in done() on the event thread.
 		new SwingWorker<Void, Void>() {
@@ -313,6 +317,9 @@ public class ChuZhiDuiHuanFangAn  extends DspBeanBaseDlg {
 
 			@Override
 			protected void done() {
+				if (seq != jiFenLoadSeq)
+					return;
+
 				if (dataTmp == null) {
 					panelForJiFen.removeAll();
 					panelForJiFen.updateUI();

@@ -349,6 +349,7 @@ public class FoodJiFenRule extends FunctionItemBase {
                 catch (Exception e)
                 {
                     logger.error(StackTraceToString.getExceptionTrace(e));
+                    dlInfo = new Vector<Object[]>();
                 }
                 return null;
             }
@@ -376,6 +377,7 @@ public class FoodJiFenRule extends FunctionItemBase {
                 }
 
                 DefaultTreeModel treeModel = (DefaultTreeModel)caiLeiTree.getModel();
+                treeModel.reload();
                 Enumeration<DefaultMutableTreeNode> daLeiNodes = (Enumeration) caiLeiTreeRootNode.children();
                 while (daLeiNodes.hasMoreElements()) {
                     DefaultMutableTreeNode daLeiNode = (DefaultMutableTreeNode)(daLeiNodes.nextElement());
@@ -1108,6 +1110,8 @@ public class FoodJiFenRule extends FunctionItemBase {
                 }
             }
 
+            String oldName = jiFen.getName();
+            boolean saved = false;
             jiFenListModel.remove(idx);
             jiFenListModel.add(idx, str);
             jiFenList.setSelectedIndex(idx);
@@ -1157,6 +1161,7 @@ public class FoodJiFenRule extends FunctionItemBase {
                                     if (resposeJson != null){
                                         if ("1".equals(rpCode))/*请求成功*/{
                                             saveOrUpdate(jiFen);
+                                            saved = true;
                                         }else if ("0".equals(rpCode)){
                                             JOptionPane.showMessageDialog(owner, resposeJson.getString("Detail"));
                                         }
@@ -1167,6 +1172,12 @@ public class FoodJiFenRule extends FunctionItemBase {
                             logger.error(StackTraceToString.getExceptionTrace(e1));
                             String strMsg = getMessage("WebConnFailTips");
                             JOptionPane.showMessageDialog(owner, strMsg);
+                        }
+                        if (!saved){
+                            jiFen.setName(oldName);
+                            jiFenListModel.remove(idx);
+                            jiFenListModel.add(idx, oldName);
+                            jiFenList.setSelectedIndex(idx);
                         }
                     }else{
                         saveOrUpdate(jiFen);
@@ -1399,6 +1410,7 @@ public class FoodJiFenRule extends FunctionItemBase {
                 catch (Exception e)
                 {
                     logger.error(StackTraceToString.getExceptionTrace(e));
+                    dataTmp = new Vector<Object[]>();
                 }
                 return null;
             }
@@ -1462,6 +1474,7 @@ public class FoodJiFenRule extends FunctionItemBase {
                 catch (Exception e)
                 {
                     logger.error(StackTraceToString.getExceptionTrace(e));
+                    dataTmp = new Vector<Object[]>();
                 }
                 return null;
             }
@@ -1586,7 +1599,7 @@ public class FoodJiFenRule extends FunctionItemBase {
                 case 1:
                     if ((Boolean)aValue){
                         v[1] = "CY";
-                        v[2] = paraJiFen.getValue();
+                        v[2] = getDefjiFen();
                     }else{
                         v[1] = "BCY";
                         v[2] = BigDecimal.ZERO;

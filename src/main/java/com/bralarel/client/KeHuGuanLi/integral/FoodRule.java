@@ -120,6 +120,12 @@ public class FoodRule extends FunctionItemBase implements TriStateListener{
 
 			@Override
 			protected void done() {
+				try {
+					get();
+				} catch (Exception ex) {
+					logger.error("reflash failed", ex);
+					return;
+				}
 				types = typesTmp;
 				foods = foodsTmp;
 				// FoodNode constructors refill this map during loadChildNodes(). Clearing it first

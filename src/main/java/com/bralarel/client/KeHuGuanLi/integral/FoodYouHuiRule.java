@@ -274,6 +274,7 @@ public class FoodYouHuiRule extends FunctionItemBase{
 					}
 				}catch(Exception e){
 					logger.error(StackTraceToString.getExceptionTrace(e));
+					dlInfo = new Vector<Object[]>();
 				}
 				return null;
 			}
@@ -302,6 +303,7 @@ public class FoodYouHuiRule extends FunctionItemBase{
 				
 				// 收缩节点
 				DefaultTreeModel treeModel = (DefaultTreeModel) caiLeiTree.getModel();
+				treeModel.reload();
 				// The rebuilt tree shows only its first level. Selecting the root then loads the
 				// DaLei table.
 				Enumeration<DefaultMutableTreeNode> daLeiNodes = (Enumeration) caiLeiTreeRootNode.children();
@@ -561,7 +563,7 @@ public class FoodYouHuiRule extends FunctionItemBase{
 			 String str = (String) JOptionPane.showInputDialog(getMessage("FoodYouHuiRule.inputYouHuiMing"),youHui.getName());
 			 if (str!=null && !str.equals("")){
 				for(RC_JiFenFangShi youHuiTemp:youHuis){
-					if(youHuiTemp.getName().equals(str)){
+					if(youHuiTemp!=youHui && youHuiTemp.getName().equals(str)){
 						JOptionPane.showMessageDialog(owner, getMessageSource().getMessage("FoodYouHuiRule.ChongFu", new String[]{str}), 
 								getMessage("Error"), JOptionPane.ERROR_MESSAGE);
 						return;
@@ -866,6 +868,7 @@ public class FoodYouHuiRule extends FunctionItemBase{
 				}
 				catch(Exception e){
 					logger.error(StackTraceToString.getExceptionTrace(e));
+					dataTmp = new Vector<Object[]>();
 				}
 				return null;
 			}
@@ -928,6 +931,7 @@ public class FoodYouHuiRule extends FunctionItemBase{
 				}
 				catch(Exception e){
 					logger.error(StackTraceToString.getExceptionTrace(e));
+					dataTmp = new Vector<Object[]>();
 				}
 				return null;
 			}
@@ -989,7 +993,7 @@ public class FoodYouHuiRule extends FunctionItemBase{
 			case 2:
 				return BigDecimal.class;
 			default:
-				return null;
+				return Object.class;
 			}
 
 		}
@@ -1009,6 +1013,8 @@ public class FoodYouHuiRule extends FunctionItemBase{
 			Object[] v = dataInTbl.get(row);
 			if(column==1)
 				return "CY".equals(v[1]);
+			else if(column>=3)
+				return null;
 			else
 				return v[column];
 		}
@@ -1027,7 +1033,7 @@ public class FoodYouHuiRule extends FunctionItemBase{
 				// "BCY" with 0.
 				if ((Boolean) aValue) {
 					v[1] = "CY";
-					v[2] = paraYouHui.getValue();
+					v[2] = getDefYouHui();
 				}
 				else {
 					v[1] = "BCY";

@@ -78,7 +78,9 @@ public class ModIntegral extends FunctionItemBase {
 		// The selected row is read on the event thread before the query runs, so done() can
 		// restore it after data is replaced.
 		curRow = table.getSelectedRow();
+		final int seq = ++reflashSeq;
 		new SwingWorker<Void, Void>(){
+			private List<Object[]> result;
 
 			@Override
 			protected Void doInBackground() throws Exception {
@@ -115,12 +117,18 @@ public class ModIntegral extends FunctionItemBase {
 					sql += String.format("OR card_.[ID] LIKE '%%%s%%' \n", str);
 				}
 				sql += "ORDER BY card_.[ID],member.[ID],mt.[ID]  \n";
-				data = executeSqlRetList(sql);
+				result = executeSqlRetList(sql);
 				return null;
 			}
 			
 			@Override
 			protected void done() {
+				if (seq != reflashSeq) {
+					return;
+				}
+				if (result != null) {
+					data = result;
+				}
 				// The model is told first so the selection indices below refer to the new rows.
 				tableModel.fireTableDataChanged();
 				if (curMemberID != null) {
@@ -784,5 +792,6 @@ public class ModIntegral extends FunctionItemBase {
 	 * member's row.
 	 */
 	private String 		curMemberID;
+	private int 		reflashSeq;
 	private TextFieldEx	tfForSearch;
 }

@@ -377,14 +377,14 @@ public class MakeCard extends FunctionItemBase {
 				return null;
 			}
 
-			byte[] _Data = new byte[_Key.length];
+			byte[] _Data = new byte[16];
 			int iRet = theMWRFJavaAPI.rf_read_hex(icdev, (short) (blockID * 4 + 3), _Data);
 			if (iRet != 0) {
 				logger.info("rf_read_hex fail");
 				JOptionPane.showMessageDialog(owner, getMessage("AddMemberCard.kpyy"), getMessage("Error"), JOptionPane.ERROR_MESSAGE);
 				return null;
 			}
-			char[] dataFromCard =  CHexConver.byte2HexStr(_Data, _Data.length).toCharArray();		
+			char[] dataFromCard =  CHexConver.byte2HexStr(_Data, _Data.length).replace(" ", "").toCharArray();		
 			char[] newData = new char[32];
 			for (int i = 0; i < 12; i++) {
 				newData[i] = IDCardManager.KEY_A[i];

@@ -132,7 +132,7 @@ public class MemberCardManager extends FunctionItemBase implements ShuJuGuoLvDlg
 					resetBtnStatus();
 				}
 				
-				if(curRow>=0&&curRow<=data.size()){//如果选中的行存在，还是选中同一行
+				if(curRow>=0&&curRow<data.size()){//如果选中的行存在，还是选中同一行
 					table.getSelectionModel().setSelectionInterval(curRow, curRow);
 					table.scrollRectToVisible(table.getCellRect(curRow, 0, true));
 					return;
@@ -441,6 +441,11 @@ public class MemberCardManager extends FunctionItemBase implements ShuJuGuoLvDlg
 		String zt = "";
 		int rowIndex = table.getSelectedRow();
 		if(data.isEmpty()){
+			guaShiBtn.setEnabled(false);
+			jieGuaBtn.setEnabled(false);
+			dongJieBtn.setEnabled(false);
+			jieDongBtn.setEnabled(false);
+			xiuGaiCardInfoBtn.setEnabled(false);
 			return;
 		}
 		if (rowIndex != -1 && rowIndex < data.size()) {
@@ -717,6 +722,7 @@ public class MemberCardManager extends FunctionItemBase implements ShuJuGuoLvDlg
 		new SwingWorker<Void, Void>() {
 			private String rpCode = "";
 			private JSONObject resposeJson = null;
+			private String errMsg = null;
 			protected Void doInBackground() throws Exception {
 				if(id != null && id != "" && stute != null && stute != "") {
 					final String idLiteral = id.replace("'", "''");
@@ -791,6 +797,7 @@ public class MemberCardManager extends FunctionItemBase implements ShuJuGuoLvDlg
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							errMsg = e.toString();
 						}
 					}
 				}
@@ -800,6 +807,9 @@ public class MemberCardManager extends FunctionItemBase implements ShuJuGuoLvDlg
 
 			protected void done() {
 				reflash();
+				if(errMsg != null){
+					JOptionPane.showMessageDialog(Main.mainFrame, errMsg);
+				}
 				if(resposeJson != null){
 					if("1".equals(rpCode)){
 						try {

@@ -325,6 +325,7 @@ public class ModiCardInfoDlg extends PopDlgBase{
 						HttpResponse response = client.makeRequest(entityBody);
 						StatusLine status=response.getStatusLine();
 						if(status.getStatusCode() != HttpStatus.SC_OK){
+							JOptionPane.showMessageDialog(this.getOwner(), getMessage("WebConnFailTips"));
 							return false;
 						}
 						HttpEntity temp = response.getEntity();			
@@ -425,6 +426,7 @@ public class ModiCardInfoDlg extends PopDlgBase{
 						HttpResponse response = client.makeRequest(entityBody);
 						StatusLine status=response.getStatusLine();
 						if(status.getStatusCode() != HttpStatus.SC_OK){
+							JOptionPane.showMessageDialog(this.getOwner(), getMessage("WebConnFailTips"));
 							return false;
 						}
 						HttpEntity temp = response.getEntity();			
@@ -522,6 +524,7 @@ public class ModiCardInfoDlg extends PopDlgBase{
 						HttpResponse response = client.makeRequest(entityBody);
 						StatusLine status=response.getStatusLine();
 						if(status.getStatusCode() != HttpStatus.SC_OK){
+							JOptionPane.showMessageDialog(this.getOwner(), getMessage("WebConnFailTips"));
 							return false;
 						}
 						HttpEntity temp = response.getEntity();			
@@ -619,6 +622,7 @@ public class ModiCardInfoDlg extends PopDlgBase{
 						HttpResponse response = client.makeRequest(entityBody);
 						StatusLine status=response.getStatusLine();
 						if(status.getStatusCode() != HttpStatus.SC_OK){
+							JOptionPane.showMessageDialog(this.getOwner(), getMessage("WebConnFailTips"));
 							return false;
 						}
 						HttpEntity temp = response.getEntity();			

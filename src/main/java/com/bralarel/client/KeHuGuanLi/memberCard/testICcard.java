@@ -3345,8 +3345,9 @@ public class testICcard {
                     continue;
 
                 // The child counts only if one of its many-to-one links names this object. A
-                // one-way link is skipped.
-                if (attrInRelObj.getRelatedObjName().equals(obj.getName())) {
+                // one-way link, or a link from this table back to itself, is skipped.
+                if (attrInRelObj.getRelatedObjName().equals(obj.getName())
+                        && !relObj.getName().equals(obj.getName())) {
                     // Child statements are appended before this table's own DELETE, so child rows
                     // are removed first. A child reached through two links is deleted twice.
                     sql += getDeleteRelTblSQL(relObj);

@@ -94,7 +94,15 @@ public abstract class Main implements InitializingBean{
         // Creating the context builds the Main subclass bean, and its afterPropertiesSet registers
         // the instance that releases the startup worker's wait. The splash was shown earlier so
         // the user sees progress while data and the context load.
-        new FileSystemXmlApplicationContext(ApplicationContextXmlPath);
+        try
+        {
+        	new FileSystemXmlApplicationContext(ApplicationContextXmlPath);
+        }
+        catch (RuntimeException e)
+        {
+        	logger.error(StackTraceToString.getExceptionTrace(e));
+        	System.exit(1);
+        }
         
         // This must follow IWD.autoLoad, because it edits objects and attributes that the load
         // produces.

@@ -259,7 +259,8 @@ public class ParaForInputOtherObj extends ParaForInputBase implements
 		}
 		
 		//若是较多的项，最开始先加入按钮
-		if (beans.size() >= 10) {
+		boolean btnFirst = beans.size() >= 10;
+		if (btnFirst) {
 			addBtn();
 		}
 
@@ -299,7 +300,7 @@ public class ParaForInputOtherObj extends ParaForInputBase implements
 		}
 
 		//若是较少的条目，最后加入按钮
-		if (beans.size() < 10) {
+		if (!btnFirst) {
 			addBtn();
 		}
 

@@ -91,6 +91,7 @@ public class AdvertisementSeting extends FunctionItemBase {
 	private JCheckBox cbxPlayAd;
 	private JButton btnUp;
 	private JButton btnDown;
+	private volatile Thread adThread;
 	
 	/**
 	 * 刷新页面上的表格
@@ -113,8 +114,16 @@ public class AdvertisementSeting extends FunctionItemBase {
 
 			protected void done() {
 				// datas is replaced only here, on the event thread, so the model never reads a
-				// list that is half loaded. If the query throws, templeDatas stays the empty
-				// Vector.
+				// list that is half loaded. If the query throws, the error is shown and the
+				// table keeps its rows.
+				try {
+					get();
+				} catch (Exception ex) {
+					logger.error(StackTraceToString.getExceptionTrace(ex));
+					JOptionPane.showMessageDialog(owner, String.valueOf(ex.getMessage()), getMessage("Warning"),
+							JOptionPane.ERROR_MESSAGE);
+					return;
+				}
 				datas = templeDatas;
 				tableModel.fireTableDataChanged();
 				table.getSelectionModel().setSelectionInterval(selRowIndex, selRowIndex);
@@ -176,10 +185,10 @@ public class AdvertisementSeting extends FunctionItemBase {
 
 					public void run() {
 						// Loops forever: after the last image, i is reset so the next pass starts
-						// at 0. The only exit is unticking the box, which is checked before each
-						// image.
+						// at 0. It ends when the box is unticked or a newer slideshow has started,
+						// both checked before each image.
 						for (int i = 0; i < imgs.size(); i++) {
-							if (!cbxPlayAd.isSelected()) {
+							if (!cbxPlayAd.isSelected() || Thread.currentThread() != adThread) {
 								return;
 							}
 							imgDspPane.setBackgroundImage(imgs.get(i));
@@ -204,7 +213,8 @@ public class AdvertisementSeting extends FunctionItemBase {
 						}
 					}
 				};
-				new Thread(runable).start();
+				adThread = new Thread(runable);
+				adThread.start();
 			}
 		});
 

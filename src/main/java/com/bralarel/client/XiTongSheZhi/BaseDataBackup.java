@@ -479,9 +479,9 @@ public class BaseDataBackup extends FunctionItemBase{
 		}
 		
 		if(taiQuCbx.isSelected()){
-			// This check runs before the print box forces dishes on. Ticking table areas and print
-			// without dishes therefore leaves out MN_CaiPinAndTableType and ZiDongDianCai.
-			if(caiPingCbx.isSelected()){
+			// This check runs before the print box forces dishes on, so the print box counts as
+			// dishes here too.
+			if(caiPingCbx.isSelected() || danYinCbx.isSelected()){
 				tablesNeedToExport.add("MN_CaiPinAndTableType");
 				tablesNeedToExport.add("ZiDongDianCai");
 			}
@@ -566,10 +566,9 @@ public class BaseDataBackup extends FunctionItemBase{
 			
 		preferences.put("lastPath", fc.getCurrentDirectory().getPath());
 
-		// The whole path is lower-cased before ".pkg" is added, so the file is written under a
-		// lower-case name.
-		String fileName = fc.getSelectedFile().getAbsolutePath().toLowerCase();
-		if (!fileName.endsWith(".pkg"))
+		// ".pkg" is added unless the name already ends with it in any letter case.
+		String fileName = fc.getSelectedFile().getAbsolutePath();
+		if (!fileName.toLowerCase().endsWith(".pkg"))
 			fileName += ".pkg";
 		
 		if (new File(fileName).isFile()) {
@@ -946,8 +945,8 @@ public class BaseDataBackup extends FunctionItemBase{
 	private void writeSqlToFile(String sqlStype, String fileName){
 		
 		try {
-			// The script is written as UTF-8. A failure is only logged, and no success message is
-			// shown.
+			// The script is written as UTF-8. A failure is logged and reported, and no success
+			// message is shown.
 			BufferedWriter fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileName), "UTF-8"));
 			fileWriter.write(sqlStype);
 			fileWriter.flush();
@@ -956,6 +955,7 @@ public class BaseDataBackup extends FunctionItemBase{
 		  
 		} catch (Exception e) {
 			logger.error(StackTraceToString.getExceptionTrace(e));
+			JOptionPane.showMessageDialog(owner, String.valueOf(e.getMessage()), getMessage("Tips"), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	

@@ -25,6 +25,8 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.sql.Timestamp;
 import java.util.Calendar;
 import java.util.Date;
@@ -213,7 +215,12 @@ public class BusinessDataBackup extends FunctionItemBase {
 		@Override
 		protected Void doInBackground() throws Exception {
 			try {
-				fileName = getPath(getMessage("BusinessDataBackup.backup"));
+				SwingUtilities.invokeAndWait(new Runnable(){
+					@Override
+					public void run() {
+						fileName = getPath(getMessage("BusinessDataBackup.backup"));
+					}
+				});
 				if (fileName == null)
 					return null;
 				
@@ -293,12 +300,13 @@ public class BusinessDataBackup extends FunctionItemBase {
 					File zipFile = new File(compressFileName);
 					File destFile = new File(fileName);
 					
-					// Removed first because renameTo may fail when the target exists.
+					// Removed first so the move does not fail when the target exists.
 					if(destFile.exists()){
 						destFile.delete();
 					}
 					
-					zipFile.renameTo(new File(fileName));
+					Files.move(zipFile.toPath(), destFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+					succeeded = true;
 				}
 			} catch (Throwable e) {
 				logger.error(StackTraceToString.getExceptionTrace(e));
@@ -369,8 +377,10 @@ public class BusinessDataBackup extends FunctionItemBase {
 
 			// fileName stays null when the user cancels the chooser or declines to overwrite, and
 			// then no message appears.
-			if (fileName != null) {
+			if (fileName != null && succeeded) {
 				JOptionPane.showMessageDialog(owner, getMessage("BusinessDataBackup.backupOk"));
+			} else if (fileName != null) {
+				JOptionPane.showMessageDialog(owner, getMessage("BaoCunShiBai"), getMessage("Tips"), JOptionPane.ERROR_MESSAGE);
 			}
 		}
 
@@ -421,7 +431,7 @@ public class BusinessDataBackup extends FunctionItemBase {
 			}
 			
 			if(!Sam.isLianSuo && !GlobalFunctions.isZongBu(shopID)){
-				String sql = String.format("UPDATE XiaoFeiDanEx SET ShopID = '%s', ShopName = '%s'", escapeSql(shopID), escapeSql(shopName));
+				String sql = String.format("UPDATE XiaoFeiDanEx SET ShopID = %s, ShopName = %s", sqlValue(shopID), sqlValue(shopName));
 				sql += getBackupTimeWhereSql(null);
 				spring.executeUpdateSql(sql);
 			}
@@ -430,6 +440,10 @@ public class BusinessDataBackup extends FunctionItemBase {
 		// 转义 SQL 字符串中的单引号
 		private String escapeSql(String value) {
 			return value == null ? null : value.replace("'", "''");
+		}
+
+		private String sqlValue(String value) {
+			return value == null ? "NULL" : String.format("'%s'", escapeSql(value));
 		}
 
 		private void proBill(Object[] bill) {
@@ -454,14 +468,14 @@ public class BusinessDataBackup extends FunctionItemBase {
 			List<Object[]> jsfks = jiShiFuKuans.get(xfdId);
 			if (jsfks != null) {
 				for (Object[] jsfk : jsfks) {
-					sql += genInsertSql("RC_JiShijiJiaRecode", jsfk, "XiaoFeiDanEx", "XiaoFeiD", xfdPid);
+					sql += genInsertSql("RC_JiShijiJiaRecode", jsfk, null, null, null);
 				}
 			}
 			
 			List<Object[]> jssds = jiShiShiDuans.get(xfdId);
 			if (jssds != null) {
 				for (Object[] jssd : jssds) {
-					sql += genInsertSql("RC_JiShijiJiaShiDuanRecode", jssd, "XiaoFeiDanEx", "XiaoFeiD", xfdPid);
+					sql += genInsertSql("RC_JiShijiJiaShiDuanRecode", jssd, null, null, null);
 				}
 			}
 
@@ -1250,6 +1264,7 @@ public class BusinessDataBackup extends FunctionItemBase {
 		Map<Integer, List<Object[]>> tblInBills = new HashMap<Integer, List<Object[]>>();
 		Map<String, String> objAttrs = new HashMap<String, String>();
 		String fileName;
+		boolean succeeded;
 
 		Integer curSqlNum = 0;
 		Integer curFileIdx = 0;

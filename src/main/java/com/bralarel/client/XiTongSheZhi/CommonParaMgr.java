@@ -72,6 +72,8 @@ public class CommonParaMgr extends JPanel
 		// touch Swing components, so it uses these captured copies.
 		final String mdlName = (String) cbxMdl.getSelectedItem();
 		final String paraName = tfParaName.getText();
+		// Each reload takes a sequence number; only the latest one may publish its rows.
+		final int seq = ++reflashSeq;
 		new SwingWorker<Void, Void>()
 		{
 			List<Object[]> dataTmp;
@@ -267,7 +269,11 @@ public class CommonParaMgr extends JPanel
 			// assignment, and the model is refreshed only after the swap.
 			protected void done()
 			{
-				data = dataTmp;
+				if (seq != reflashSeq)
+				{
+					return;
+				}
+				data = dataTmp != null ? dataTmp : new Vector<Object[]>();
 				tableModel.fireTableDataChanged();
 			};
 		}.execute();
@@ -979,6 +985,7 @@ public class CommonParaMgr extends JPanel
 	
 	private TableModel tableModel;
 	private CommonTable table;
+	private int reflashSeq;
 	
 	private class TableModel extends AbstractTableModel
 	{

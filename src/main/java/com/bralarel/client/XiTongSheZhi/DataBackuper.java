@@ -118,9 +118,9 @@ public class DataBackuper extends SwingWorker<Void, Integer> {
             fileWriter.flush();
 
         } catch (Exception e) {
-            // The exception is only logged, so done() still shows the success message.
+            // The exception is logged and rethrown, so done() reports the failure.
             logger.error(StackTraceToString.getExceptionTrace(e));
-            return null;
+            throw e;
         } finally {
             //close file.
             if (fileWriter != null) {
@@ -148,6 +148,13 @@ public class DataBackuper extends SwingWorker<Void, Integer> {
         publish(100);
         //隐藏提示框
         backupPanel.setTipsDlgVisiable(false);
+        try {
+            get();
+        } catch (Exception e) {
+            Throwable cause = e.getCause() != null ? e.getCause() : e;
+            JOptionPane.showMessageDialog(getBackupPanel().owner, String.valueOf(cause));
+            return;
+        }
         JOptionPane.showMessageDialog(getBackupPanel().owner, getMessageSource().getMessage("BaseDataBackup.backOk"));
     }
 

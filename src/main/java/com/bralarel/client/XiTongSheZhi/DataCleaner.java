@@ -128,11 +128,18 @@ public class DataCleaner extends SwingWorker<Void, Integer> {
 
     @Override
     protected void done() {
-        // This runs on the event thread after doInBackground returns or throws, so the message
-        // also appears after a failure.
+        // This runs on the event thread after doInBackground returns or throws; after a failure
+        // the error is shown instead of the success message.
         publish(100);
         //隠藏提示框
         cleanPanel.setTipsDlgVisiable(false);
+        try {
+            get();
+        } catch (Exception e) {
+            logger.error(StackTraceToString.getExceptionTrace(e));
+            JOptionPane.showMessageDialog(getCleanPanel().owner, e.getCause() != null ? e.getCause() : e, null, JOptionPane.ERROR_MESSAGE);
+            return;
+        }
         JOptionPane.showMessageDialog(getCleanPanel().owner, getMessageSource().getMessage("BusinessDataClean.rmvOk"));
     }
 
@@ -206,9 +213,16 @@ public class DataCleaner extends SwingWorker<Void, Integer> {
      * @return 顶级表的类名
      */
     private String getTopObj(String objName){
+        return getTopObj(objName, new HashSet<String>());
+    }
+
+    private String getTopObj(String objName, Set<String> visited){
         // The first many-to-one relation is followed upward until an object has none. If C is N:1
         // to B and B is N:1 to A, the result is A. An unknown name returns null.
         logger.trace("enter:" + objName);
+        if (!visited.add(objName)) {
+            return objName;
+        }
         Obj obj = iwd.getObjByName(objName);
         if (obj == null) {
             logger.error(String.format("There is not any object named %s", objName));
@@ -216,7 +230,7 @@ public class DataCleaner extends SwingWorker<Void, Integer> {
         }
         for (Attr attr : obj.getRelatedObjAttr()) {
             if (attr.getRelationType() == Attr.RelationType.BothWayN_1) {
-                return getTopObj(attr.getRelatedObjName());
+                return getTopObj(attr.getRelatedObjName(), visited);
             }
         }
         return objName;

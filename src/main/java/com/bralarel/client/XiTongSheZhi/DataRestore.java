@@ -207,14 +207,16 @@ public class DataRestore extends FunctionItemBase {
 				executeUpdateSql(sql);
 
 			} catch (Exception e) {
+				failure = e;
 				logger.error(StackTraceToString.getExceptionTrace(e));
 			}
 			return null;
 		}
 
 		private void proOneFile(File file) {
+			InputStreamReader reader = null;
 			try {
-				InputStreamReader reader = new InputStreamReader(
+				reader = new InputStreamReader(
 						new FileInputStream(file), "UTF-8");
 				BufferedReader br = new BufferedReader(reader);
 				String preLine = "";
@@ -236,7 +238,16 @@ public class DataRestore extends FunctionItemBase {
 				br.close();
 				reader.close();
 			} catch (Exception e) {
+				failure = e;
 				logger.error(StackTraceToString.getExceptionTrace(e));
+			} finally {
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (IOException e) {
+						logger.error(StackTraceToString.getExceptionTrace(e));
+					}
+				}
 			}
 		}
 
@@ -252,7 +263,11 @@ public class DataRestore extends FunctionItemBase {
 			setTipsDlgVisiable(false);
 			tfBusinessFileName.setText("");
 			if (zipFile != null) {
-				JOptionPane.showMessageDialog(owner, getMessage("DataRestore.success"));
+				if (failure != null) {
+					JOptionPane.showMessageDialog(owner, failure.toString(), null, JOptionPane.ERROR_MESSAGE);
+				} else {
+					JOptionPane.showMessageDialog(owner, getMessage("DataRestore.success"));
+				}
 			}
 		}
 
@@ -276,6 +291,7 @@ public class DataRestore extends FunctionItemBase {
 		}
 
 		File zipFile = null;
+		volatile Exception failure = null;
 	}
 
 	/**
@@ -284,6 +300,7 @@ public class DataRestore extends FunctionItemBase {
 	 */
 	class BaseDateTask extends SwingWorker<Void, Integer> {
 		List<String> sqlLineList;
+		volatile Exception failure = null;
 
 		/**
 		 * If reading fails, the list is empty and no statement runs.
@@ -302,8 +319,8 @@ public class DataRestore extends FunctionItemBase {
 			publish(0);
 
 			Session session = getSessionFactory().openSession();
-			session.beginTransaction();
 			try {
+				session.beginTransaction();
 				for (int i = 0; i < sqlLineList.size(); i++) {
 					String sql = sqlLineList.get(i);
 					session.createSQLQuery(sql).executeUpdate();
@@ -312,6 +329,7 @@ public class DataRestore extends FunctionItemBase {
 				}
 				session.getTransaction().commit();
 			} catch (Exception e) {
+				failure = e;
 				logger.error(StackTraceToString.getExceptionTrace(e));
 				session.getTransaction().rollback();
 			} finally {
@@ -330,6 +348,10 @@ public class DataRestore extends FunctionItemBase {
 		protected void done() {
 			publish(100);
 			setTipsDlgVisiable(false);
+			if (failure != null) {
+				JOptionPane.showMessageDialog(owner, failure.toString(), null, JOptionPane.ERROR_MESSAGE);
+				return;
+			}
 			JOptionPane.showMessageDialog(owner, getMessage("DataRestore.fhcg"));
 			// Runs after the modal message is dismissed, so the application must be started again
 			// after a base restore.

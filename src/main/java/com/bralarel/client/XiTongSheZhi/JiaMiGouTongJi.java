@@ -196,6 +196,9 @@ public class JiaMiGouTongJi extends DynamicReportBase{
 		colsTmp.add(new ColInfo("","操作前",comWidth,Integer.class));
 		colsTmp.add(new ColInfo("","操作数",comWidth,Integer.class));
 		colsTmp.add(new ColInfo("","操作后",comWidth,Integer.class));
+		colsTmp.add(new ColInfo("","操作前",comWidth,Integer.class));
+		colsTmp.add(new ColInfo("","操作数",comWidth,Integer.class));
+		colsTmp.add(new ColInfo("","操作后",comWidth,Integer.class));
 		colsTmp.add(new ColInfo("","省份",comWidth*3,String.class));
 		colsTmp.add(new ColInfo("","城市",comWidth*3,String.class));
 		colsTmp.add(new ColInfo("","区县",comWidth*3,String.class));

@@ -153,6 +153,7 @@ public class ModFenDianShopIdDlg extends PopDlgBase {
 			HttpResponse response = client.makeRequest(entityBody);
 			StatusLine status = response.getStatusLine();
 			if (status.getStatusCode() != HttpStatus.SC_OK) {
+				resultTips = getMessage("QiYeXinXi.WebConnFailTips");
 				return false;
 			}
 

@@ -182,6 +182,7 @@ public class ModFenDianShopNameDlg extends PopDlgBase {
 					}
 				}
 			} else {
+				resultTips = getMessage("QiYeXinXi.WebConnFailTips");
 				return false;
 			}
 			return true;

@@ -560,6 +560,18 @@ public class QiYeXinXi extends FunctionItemBase
 			@Override
 			protected void done()
 			{
+				try
+				{
+					get();
+				}
+				catch (Exception e)
+				{
+					logger.error(StackTraceToString.getExceptionTrace(e));
+					JOptionPane.showMessageDialog(owner,
+							String.valueOf(e.getCause() != null ? e.getCause() : e), null,
+							JOptionPane.ERROR_MESSAGE);
+					return;
+				}
 				for (ParaForInputBase para : QiYeXinXi.this.parasInFile)
 				{
 					Attr attr = para.getAttr();
@@ -863,6 +875,7 @@ public class QiYeXinXi extends FunctionItemBase
 				catch (Exception e)
 				{
 					logger.error(StackTraceToString.getExceptionTrace(e));
+					throw e;
 				}
 				return null;
 			}
@@ -870,8 +883,20 @@ public class QiYeXinXi extends FunctionItemBase
 			@Override
 			protected void done()
 			{
-				// Resets the buttons even when the save threw, since the exception is caught
-				// inside doInBackground and only logged.
+				// Resets the buttons only when every row was saved. On a failure Save stays
+				// enabled and the error is shown.
+				try
+				{
+					get();
+				}
+				catch (Exception e)
+				{
+					JOptionPane.showMessageDialog(owner,
+							String.valueOf(e.getCause() != null ? e.getCause() : e), null,
+							JOptionPane.ERROR_MESSAGE);
+					setStatusToEdit(true);
+					return;
+				}
 				setStatusToEdit(false);
 			}
 		}.execute();
@@ -930,6 +955,12 @@ public class QiYeXinXi extends FunctionItemBase
 		            // accepted insert marks the form edited here directly.
 		            setStatusToEdit(true);
 		        }
+		    }
+
+		    @Override
+		    public void remove(int offs, int len) throws BadLocationException {
+		        super.remove(offs, len);
+		        setStatusToEdit(true);
 		    }
 		});
 		tfWeiShuJinWei.addFocusListener(new FocusAdapter()

@@ -922,8 +922,8 @@ public class RegOnLineDlg extends XDialog {
 			}
 			// ".txt" is added only when the lowercased path does not already end with it, so
 			// "A.TXT" is not extended again.
-			String fileName = fc.getSelectedFile().getAbsolutePath().toLowerCase();
-			if (!fileName.endsWith(".txt")) {
+			String fileName = fc.getSelectedFile().getAbsolutePath();
+			if (!fileName.toLowerCase().endsWith(".txt")) {
 				fileName += ".txt";
 			}
 			if (new File(fileName).isFile()) {
@@ -940,8 +940,7 @@ public class RegOnLineDlg extends XDialog {
 					return; // 覆盖确认
 				}
 			}
-			try {
-				FileWriter fileWriter = new FileWriter(fileName);
+			try (FileWriter fileWriter = new FileWriter(fileName)) {
 				fileWriter.write(taCode.getText());
 				// A CRLF line ending is appended after the text.
 				fileWriter.write("\r\n");

@@ -71,6 +71,7 @@ public class BillImportDlg extends XDialog{
         
         new SwingWorker<Void, Void>(){
             private List<Object[]> dataTmp;
+            private Exception error;
             @Override
             protected Void doInBackground() throws Exception {
                 try{
@@ -103,12 +104,16 @@ public class BillImportDlg extends XDialog{
                 }catch(Exception e){
                     logger.error(StackTraceToString.getExceptionTrace(e));
                     dataTmp = new Vector<>();
+                    error = e;
                 }
                 return null;
             }
             protected void done(){
                 data = dataTmp;
                 tableModel.fireTableDataChanged();
+                if(error != null){
+                    JOptionPane.showMessageDialog(BillImportDlg.this, error.toString(), getMessage("Warning"), JOptionPane.ERROR_MESSAGE);
+                }
             }
         }.execute();
         

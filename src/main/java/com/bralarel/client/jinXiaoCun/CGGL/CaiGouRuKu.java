@@ -280,6 +280,7 @@ public class CaiGouRuKu extends St_BillBase {
 		// the event thread.
 		new SwingWorker<Void, Void>(){
 			List<Object[]> dataTmp;
+			Exception error;
 			@Override
 			protected Void doInBackground() throws Exception {
 				try {
@@ -298,10 +299,10 @@ public class CaiGouRuKu extends St_BillBase {
 					sql += "      ,item.JiBenDanWei\n";
 					// Remaining quantity is the ordered quantity minus the sum already received on
 					// bills with RefFlag 'ZC' whose DingDanHao is this order's number. Example:
-					// ordered 10, received 4, gives ShuLiangHe 6 and JinE = JiBenDanJia × 6.
+					// ordered 10, received 4, gives ShuLiangHe 6 and JinE = DanJia × 6.
 					sql += "      ,item.JiBenShuLiang - ISNULL(cgd.ShuaLiangHe,0) JiBenShuLiang\n";
 					sql += "      ,item.ShuLiangHe - ISNULL(cgd.ShuaLiangHe,0) ShuLiangHe\n";
-					sql += "      ,item.JiBenDanJia * (item.ShuLiangHe - ISNULL(cgd.ShuaLiangHe,0)) JinE\n";
+					sql += "      ,item.DanJia * (item.ShuLiangHe - ISNULL(cgd.ShuaLiangHe,0)) JinE\n";
 					sql += "      ,item.ShangPingHao\n";
 					sql += "      ,item.ShangPingMing\n";
 					sql += "      ,item.KuCunShuLiang\n";
@@ -327,15 +328,21 @@ public class CaiGouRuKu extends St_BillBase {
 					dataTmp = SpringContextAdapter.getInstance().executeSqlRetList(sql);
 				} catch (Exception e) {
 					logger.error(StackTraceToString.getExceptionTrace(e));
-					// On failure the result is empty, so done clears the table instead of failing.
+					error = e;
+					// On failure done shows the error and keeps the current rows.
 					dataTmp = new Vector<Object[]>();
 				}
 				return null;
 			}
 			@Override
 			protected void done() {
+				if (error != null) {
+					JOptionPane.showMessageDialog(owner, error.toString());
+					return;
+				}
 				// Existing rows are replaced, not merged, with the order's remaining lines.
 				items.clear();
+				tfDingDanHao.setText("");
 				for (Object[] v : dataTmp) {
 					// Indexes follow the SELECT column order; change both together.
 					String DaLeiID = (String) v[0];
@@ -389,7 +396,7 @@ public class CaiGouRuKu extends St_BillBase {
 					item.setXiaoLeiID(XiaoLeiID);
 					item.setXiaoLeiName(XiaoLeiName);
 					// Every row comes from the same order, so the field ends with that order's
-					// number; with no rows it keeps its previous text.
+					// number; with no rows it stays empty.
 					tfDingDanHao.setText(billID);
 				}
 				// The table is told to redraw only after all rows are in place.

@@ -390,8 +390,8 @@ public class ContractMgr extends FunctionItemBase implements SelectBeanDlgBase.S
 					String sql = "";
 					sql += "SELECT item.[ID]\n";
 					sql += "       ,item.[Name]\n";
-					sql += "       ,CONVERT(varchar(100), ISNULL(item.BeginDate,bill.BeginDate), 23) beginD\n";
-					sql += "       ,CONVERT(varchar(100), ISNULL(item.EndDate,bill.EndDate), 23) endD\n";
+					sql += "       ,CONVERT(varchar(100), item.BeginDate, 23) beginD\n";
+					sql += "       ,CONVERT(varchar(100), item.EndDate, 23) endD\n";
 					sql += "       ,item.DanWei\n";
 					sql += "       ,item.JiaGe\n";
 					sql += "FROM St_ContractItem item\n";
@@ -945,8 +945,8 @@ public class ContractMgr extends FunctionItemBase implements SelectBeanDlgBase.S
 		String sql = "";
 		sql += "UPDATE St_ContractItem\n";
 		// Item dates equal to the contract's own dates are stored as NULL, so those items follow
-		// the contract when its dates are later changed. Loading uses ISNULL to show them again,
-		// and the table shows the form's dates for null cells.
+		// the contract when its dates are later changed. Loading keeps them null, and the table
+		// shows the form's dates for null cells.
 		sql += "SET BeginDate = CASE WHEN DATEDIFF(DAY,item.BeginDate,bill.BeginDate) = 0 THEN NULL ELSE item.BeginDate END\n";
 		sql += "    ,EndDate = CASE WHEN DATEDIFF(DAY,item.EndDate,bill.EndDate) = 0 THEN NULL ELSE item.EndDate END\n";
 		sql += "FROM St_ContractItem item\n";
@@ -968,6 +968,8 @@ public class ContractMgr extends FunctionItemBase implements SelectBeanDlgBase.S
 			reflashBillAttrPanel();
 			return;
 		}
+		if(!checkBillAttr())
+			return;
 
 		String sql = String.format("WHERE PID = %d\n", billPid);
 		St_Contract contract = (St_Contract)loadBean("St_Contract", sql);

@@ -136,13 +136,13 @@ public class WPHuiZong extends DynamicReportBase {
 		List<ColInfo> colsTmp = new Vector<ColInfo>();
 
 		// Seven columns share the page width, and the rate column takes what is left over. With
-		// A4_LAN_COL_WIDTH at 703, comWidth is 100 and the rate column gets 703 - 600 - 10 = 93.
+		// A4_LAN_COL_WIDTH at 703, comWidth is 100 and the rate column gets 703 - 600 - 20 = 83.
 		int comWidth = A4_LAN_COL_WIDTH / 7;
 		// Columns follow the SELECT order in getSqlForDataSource. The rate at index 2 is turned
 		// into text by convertData, which is why its column is String.class.
 		colsTmp.add(new ColInfo("gysID", getMessage("WPMingXi.wpID"), comWidth - 30, String.class));
 		colsTmp.add(new ColInfo("gysName", getMessage("WPMingXi.wpName"), comWidth + 30 + 60, String.class));
-		colsTmp.add(new ColInfo("qgsc", getMessage("WPMingXi.DaoHouLv"), A4_LAN_COL_WIDTH - comWidth * 6 - 10,
+		colsTmp.add(new ColInfo("qgsc", getMessage("WPMingXi.DaoHouLv"), A4_LAN_COL_WIDTH - comWidth * 6 - 20,
 				String.class));
 		colsTmp.add(new ColInfo("dingDanShuLiang", getMessage("WPMingXi.dingDanShuLiang"), comWidth - 10,
 				BigDecimal.class));
@@ -163,7 +163,7 @@ public class WPHuiZong extends DynamicReportBase {
 	protected String getReportSaveName() {
 
 		// Every '-' is removed from the whole name, including the formatted dates.
-		return String.format("%s_%s_%s", getMessage("GYSMingXi.title"), sdfDate.format(paraKaiShiShiJian.getValue()),
+		return String.format("%s_%s_%s", getMessage("WPMingXi.title"), sdfDate.format(paraKaiShiShiJian.getValue()),
 				sdfDate.format(paraJieShuShiJian.getValue())).replace("-", "");
 	}
 

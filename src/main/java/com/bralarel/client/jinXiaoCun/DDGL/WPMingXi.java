@@ -150,7 +150,7 @@ public class WPMingXi extends DynamicReportBase {
 	@Override
 	protected String getReportSaveName() {
 
-		return String.format("%s_%s_%s", getMessage("GYSMingXi.title"), sdfDate.format(paraKaiShiShiJian.getValue()),
+		return String.format("%s_%s_%s", getMessage("WPMingXi.title"), sdfDate.format(paraKaiShiShiJian.getValue()),
 				sdfDate.format(paraJieShuShiJian.getValue())).replace("-", "");
 	}
 

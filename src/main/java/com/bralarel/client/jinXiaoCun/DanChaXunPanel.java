@@ -237,6 +237,10 @@ public class DanChaXunPanel extends JPanel {
 			whereSql += String.format("and diaoChuBuMen = %d ",
 					((Department)paraDCBM.getValue()).getPID());
 		}
+		if (paraDRBM.getValue() != null) {
+			whereSql += String.format("and buMen = %d ",
+					((Department)paraDRBM.getValue()).getPID());
+		}
 		if (paraSQCK.getValue() != null) {
 			whereSql += String.format("and cangKu = %d ",
 					((Warehouse)paraSQCK.getValue()).getPID());
@@ -333,6 +337,14 @@ public class DanChaXunPanel extends JPanel {
 				// The old list is emptied before the reference is swapped, so anything still
 				// holding it sees no rows. The table is notified first, then the goods tabs and
 				// export model are refreshed from the new list.
+				try {
+					get();
+				} catch (Exception e) {
+					logger.error("Failed to load bills", e);
+					if (!isCancelled())
+						javax.swing.JOptionPane.showMessageDialog(DanChaXunPanel.this, String.valueOf(e.getCause() != null ? e.getCause() : e));
+					return;
+				}
 				datas.clear();
 				datas = datasTmp;
 
@@ -1047,7 +1059,7 @@ public class DanChaXunPanel extends JPanel {
 		attrNames.add("KuaiPiaoShiJian");
 		attrNames.add("CangKu");
 		attrNames.add("DiaoChuCangKu");
-		attrNames.add("CangKu");
+		attrNames.add("BuMen");
 		attrNames.add("PeiSongRuKuCang");
 		attrNames.add("PeiSongChuKuCang");
 		attrNames.add("GongYinShuang");
@@ -1056,6 +1068,7 @@ public class DanChaXunPanel extends JPanel {
 		attrNames.add("GuoZhuangRen");
 		attrNames.add("GuoZhuanShiJian");
 		attrNames.add("PrintedCount");
+		attrNames.add("YuanChiDanHao");
 		attrNames.add("DiaoChuBuMen");
 		attrNames.add("PID"); // 为打开要显示的明细页
 		attrNames.add("ShiFouGuoZhang");
@@ -1165,7 +1178,7 @@ public class DanChaXunPanel extends JPanel {
 			case 12:
 				return dan.getGuoZhuangRen();
 			case 13:
-				return sdfTime.format(dan.getGuoZhuanShiJian());
+				return dan.getGuoZhuanShiJian() != null ? sdfTime.format(dan.getGuoZhuanShiJian()) : null;
 			case 14:
 				return dan.getYuanChiDanHao();
 			case 16:

@@ -119,7 +119,14 @@ public class AutoSale  extends FunctionItemBase {
 			
 			@Override
 			protected void done() {
+				try {
+					get();
+				} catch (Exception e) {
+					JOptionPane.showMessageDialog(owner, e.getMessage());
+				}
 				if (null == dataTmp) {
+					data.clear();
+					tableModel.fireTableDataChanged();
 					btnZhuanJie.setEnabled(false);
 					btnClean.setEnabled(false);
 					return;
@@ -381,9 +388,9 @@ public class AutoSale  extends FunctionItemBase {
 	private void handleOneWarehouse(Warehouse ck, RenShiBuMen bm, List<Object[]> goodsInfo){
 		CangKuYeWuDan bill = null;
 		
-		if (null != ck) {// 仓库转接
+		if (null != ck && null != bm) {// 仓库转接
 			bill = genBillCk(ck, bm, goodsInfo);
-		} else {// 部门转接
+		} else {// 部门转接或仓库销售出库
 			bill = genBill(ck, bm);
 		}
 		
@@ -754,19 +761,24 @@ public class AutoSale  extends FunctionItemBase {
 	private void clean(){
 		String strBegin = sdfDate.format(paraKaiShiShiJian.getValue());
 		String strEnd = sdfDate.format(paraJieShuShiJian.getValue());
+		String shopID= QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopID, "");
 		String sql = "";
 		sql += "UPDATE XiaoFeiCaiPingEx\n";
 		sql += "SET Subed = 1\n";
 		sql += "FROM XiaoFeiCaiPingEx xfcp\n";
 		sql += "INNER JOIN XiaoFeiDanEx xfd ON xfcp.XiaoFeiD = xfd.PID\n";
+		sql += "                          AND (ISNULL(xfd.ShopID,'') = '' OR xfd.ShopID = ?)\n";
 		sql += "INNER JOIN CaiPing cp ON cp.CaiPingID = xfcp.XiaFeiCaiPingID\n";
-		sql += "INNER JOIN CaiPYiWuP cpwp ON cpwp.CaiP = cp.PID\n";
-		sql += "INNER JOIN Goods wp ON cpwp.Wup = wp.PID\n";
+		sql += "LEFT JOIN CaiPYiWuP cpwp ON cpwp.CaiP = cp.PID\n";
+		sql += "LEFT JOIN Goods wp ON cpwp.Wup = wp.PID\n";
 		sql += String.format("WHERE DATEDIFF(DAY,'%s',xfd.YingYeRiQi) >= 0\n", strBegin);
 		sql += String.format("      AND DATEDIFF(DAY,xfd.YingYeRiQi,'%s') >= 0\n", strEnd);
-		sql += "      AND (xfcp.XiaoFeiShuLiang * xfcp.DanWeiBiLv * cpwp.ShuLiang) <> 0\n";
+		sql += "      AND ((wp.PID IS NOT NULL AND (xfcp.XiaoFeiShuLiang * xfcp.DanWeiBiLv * cpwp.ShuLiang) <> 0)\n";
+		sql += "           OR EXISTS(SELECT 1 FROM CPDanWeiJiaGe cpdwjg\n";
+		sql += "                     INNER JOIN DanWeiYiWuP dwwp ON dwwp.CaiPDanWei = cpdwjg.PID\n";
+		sql += "                     WHERE cpdwjg.CaiP = cp.PID AND cpdwjg.DanWeiMing = xfcp.DanWei))\n";
 		
-		executeUpdateSql(sql);
+		executeUpdateSql(sql, shopID);
 	}
 	
 	

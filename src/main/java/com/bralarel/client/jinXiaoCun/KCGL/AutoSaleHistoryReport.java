@@ -230,7 +230,8 @@ public class AutoSaleHistoryReport extends DynamicReportBase {
         sql += "       ,xfcp.AutoSubBuMem\n";
         sql += "       ,ISNULL(xfcp.SubBuMen, 0) SubBuMem\n";
         sql += "FROM XiaoFeiCaiPingEx xfcp\n";
-        sql += "INNER JOIN XiaoFeiDanEx xfd ON xfcp.XiaoFeiD = xfd.PID\n";//此关联不需要再过滤店铺
+        sql += "INNER JOIN XiaoFeiDanEx xfd ON xfcp.XiaoFeiD = xfd.PID\n";
+        sql += sqlHelper.addBillShopFillterSql(null).toString();//过滤店铺
         //销售时间
         sql += sqlHelper.addBillDateFilterSql(null);
         sql += "INNER JOIN Warehouse ck ON xfcp.AutoSubWarehouse = ck.PID\n";
@@ -249,8 +250,7 @@ public class AutoSaleHistoryReport extends DynamicReportBase {
             sql += "      AND ISNULL(xfcp.Subed,0) = 0\n";
 
         // This filter drops only the zero rows produced by non-matching units; negatives remain.
-        if(!QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_CaiPingShuLiangNengShuFuShu,false))
-            sql += "      AND CASE WHEN xfcp.DanWei = cpdwjg.DanWeiMing\n"
+        sql += "      AND CASE WHEN xfcp.DanWei = cpdwjg.DanWeiMing\n"
                     +      "             THEN CASE WHEN ISNULL(xfcp.NoBillingAmount,0) > 0 \n"
                     +      "                       THEN ISNULL(xfcp.NoBillingAmount,0)\n"
                     +      "                       ELSE xfcp.XiaoFeiShuLiang END\n"

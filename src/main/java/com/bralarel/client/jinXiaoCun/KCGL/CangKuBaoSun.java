@@ -117,7 +117,7 @@ public class CangKuBaoSun extends St_BillBase {
 						new String[] { item.getShangPingMing() });
 				JOptionPane.showMessageDialog(owner, tips);
 				// Jumps to the first bad row's quantity cell and stops there.
-				table.changeSelection(i, slIdx, true, true);
+				table.changeSelection(i, slIdx, false, false);
 				return false;
 			}
 		}

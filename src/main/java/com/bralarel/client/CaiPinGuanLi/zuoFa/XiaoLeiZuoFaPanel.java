@@ -88,7 +88,12 @@ public class XiaoLeiZuoFaPanel extends JPanel {
 				sql += "FROM CaiPingDaiLei\n";
 				sql += "ORDER BY ShowOrder DESC\n";
 				sql += "         ,CaiPingDaiLeiID ASC\n";
-				dlInfo = dspCaiPingZuoFa.executeSqlRetList(sql);
+				try {
+					dlInfo = dspCaiPingZuoFa.executeSqlRetList(sql);
+				} catch (Exception e) {
+					logger.error(StackTraceToString.getExceptionTrace(e));
+					dlInfo = new Vector<String>();
+				}
 				return null;
 			}
 
@@ -104,7 +109,9 @@ public class XiaoLeiZuoFaPanel extends JPanel {
 				if (!dlModel.isEmpty()) {
 					dlList.getSelectionModel().setSelectionInterval(0, 0);
 				} else {
-					reflashXiaoLeiPanel();
+					xlData = new Vector<Object[]>();
+					xlTableModel.fireTableDataChanged();
+					reflashZuoFaPanel(null, null);
 				}
 			}
 		}.execute();
@@ -166,16 +173,17 @@ public class XiaoLeiZuoFaPanel extends JPanel {
 	}
 
 	/**
-	 * Requires a selected small category row. A non-null zfPID reselects that dish and scrolls to
-	 * it after the reload.
+	 * With no small category row selected, the dish table is cleared. A non-null zfPID reselects
+	 * that dish and scrolls to it after the reload.
 	 */
 	public void reflashZuoFaPanel(final Integer zfPID) {
 		int idx = xlTable.getSelectedRow();
-		reflashZuoFaPanel((Integer) xlData.get(idx)[0], zfPID);
+		reflashZuoFaPanel(idx == -1 ? null : (Integer) xlData.get(idx)[0], zfPID);
 	}
 
 	private void reflashZuoFaPanel(final Integer tyzfTypePid,
 			final Integer seletcPid) {
+		final int seq = ++zfLoadSeq;
 		new SwingWorker<Void, Void>() {
 			@Override
 			protected Void doInBackground() throws Exception {
@@ -220,6 +228,9 @@ public class XiaoLeiZuoFaPanel extends JPanel {
 
 			@Override
 			protected void done() {
+				if (seq != zfLoadSeq) {
+					return;
+				}
 				data = dataTmp;
 				tableModel.fireTableDataChanged();
 				if (seletcPid != null) {
@@ -849,6 +860,7 @@ public class XiaoLeiZuoFaPanel extends JPanel {
 	private TableModel tableModel;
 	private List<String> colNames = new Vector<String>();
 	private List<Object[]> data = new Vector<Object[]>();
+	private int zfLoadSeq = 0;
 	private JList dlList;
 	private DefaultListModel dlModel;
 	private DspCaiPingZuoFa dspCaiPingZuoFa;

@@ -123,12 +123,12 @@ public class TongYongZuoFaExtPanel extends JPanel {
 	}
 	
 	/**
-	 * A category row must be selected: with none, idx is -1 and get(-1) throws.
+	 * With no category row selected, the method table is cleared.
 	 */
 	public void reflashZuoFaPanel(Integer zfPID) {
 		int idx = tyzflbTable.getSelectedRow();
 		
-		reflashZuoFaPanel((Integer)tyzfTypes.get(idx)[0], zfPID);
+		reflashZuoFaPanel(idx == -1 ? null : (Integer)tyzfTypes.get(idx)[0], zfPID);
 	}
 	
 	private void reflashZuoFaPanel(Integer tyzfTypePid, Integer seletcPid) {

@@ -129,9 +129,9 @@ public class DaLeiZuoFaPanel extends JPanel {
 	 * 刷新作法面板
 	 */
 	public void reflashZuoFaPanel(Integer zfPID) {
-		// This needs a selected category row. With none, idx is -1 and dlData.get throws.
+		// With no category row selected, the method table is cleared.
 		int idx = dlTable.getSelectedRow();
-		reflashZuoFaPanel((Integer) dlData.get(idx)[0], zfPID);
+		reflashZuoFaPanel(idx == -1 ? null : (Integer) dlData.get(idx)[0], zfPID);
 	}
 
 	/**

@@ -120,13 +120,13 @@ public class DaLeiExtZuoFaPanel extends JPanel
 	}
 	
 	/**
-	 * Requires a selected category row; the given PID, if not null, is reselected after the
-	 * reload.
+	 * With no category row selected, the table is cleared; the given PID, if not null, is
+	 * reselected after the reload.
 	 */
 	public void reflashZuoFaPanel(Integer zfPID)
 	{
 		int idx = dlTable.getSelectedRow();
-		reflashZuoFaPanel((Integer)dlData.get(idx)[0], zfPID);
+		reflashZuoFaPanel(idx == -1 ? null : (Integer)dlData.get(idx)[0], zfPID);
 	}
 	
 	private void reflashZuoFaPanel(Integer tyzfTypePid, Integer seletcPid)

@@ -230,12 +230,12 @@ public class CaiPingZuoFaPanel extends JPanel {
 	}
 
 	/**
-	 * Needs a selected row in cpTable; otherwise getSelectedRow returns -1 and cpData.get fails.
+	 * With no row selected in cpTable, the table is cleared.
 	 * zfPID names the row to reselect after the reload, or is null.
 	 */
 	public void reflashZuoFaPanel(Integer zfPID) {
 		int idx = cpTable.getSelectedRow();
-		reflashZuoFaPanel((Integer)cpData.get(idx)[0], zfPID);
+		reflashZuoFaPanel(idx == -1 ? null : (Integer)cpData.get(idx)[0], zfPID);
 	}
 	
 	//

@@ -660,11 +660,11 @@ public class CaiPingExtZuoFaPanel extends JPanel {
 
   /**
    * Reloads the ZuoFa table for the cpTable row selected now. When zfPID is given, that row is
-   * selected after the load. A cpTable row must be selected.
+   * selected after the load. With no cpTable row selected, the table is cleared.
    */
   public void reflashZuoFaPanel(Integer zfPID) {
     int idx = cpTable.getSelectedRow();
-    reflashZuoFaPanel((Integer) cpData.get(idx)[0], zfPID);
+    reflashZuoFaPanel(idx == -1 ? null : (Integer) cpData.get(idx)[0], zfPID);
   }
 
   private void reflashZuoFaPanel(final Integer tyzfTypePid, final Integer seletcPid) {

@@ -52,6 +52,7 @@ class DanWeiJiaGeExtPanel extends TabPaneContentExtBase implements ChangeListene
 	 * Rows shown by the table model; row index in the table equals the index in this list.
 	 */
 	private List<CPDanWeiJiaGeExt> dwjgs = new Vector<CPDanWeiJiaGeExt>();
+	private boolean fenDianSaved;
 	/**
 	 * Column order here must match getColumnClass, getValueAt, setValueAt and the width indexes in
 	 * init.
@@ -232,6 +233,7 @@ class DanWeiJiaGeExtPanel extends TabPaneContentExtBase implements ChangeListene
 				saveZongDianDanWeiJiaGe(pids,existDWJG);
 			}else {
 				saveFenDianDanWeiJiaGe(pids,existDWJG);
+				return fenDianSaved;
 			}
 		}
 
@@ -284,6 +286,7 @@ class DanWeiJiaGeExtPanel extends TabPaneContentExtBase implements ChangeListene
 	}
 
 	private void saveFenDianDanWeiJiaGe(List<Integer> pids,List<Integer> existDWJG) {
+		fenDianSaved = false;
 		String shopID = QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopID, "");
 		String className = "CPDanWeiJiaGeExt";
 		if (GlobalFunctions.isNeedToUpg(className)) {
@@ -347,6 +350,7 @@ class DanWeiJiaGeExtPanel extends TabPaneContentExtBase implements ChangeListene
 									dwjg.setOldJiaGe(dwjg.getJiaGe());
 									SpringContextAdapter.getInstance().saveOrUpdate(dwjg);
 								}
+								fenDianSaved = true;
 								JOptionPane.showMessageDialog(Main.mainFrame,
 										getMessage("SaveOk"),
 										getMessage("Tips"), JOptionPane.INFORMATION_MESSAGE);
@@ -377,6 +381,7 @@ class DanWeiJiaGeExtPanel extends TabPaneContentExtBase implements ChangeListene
 				dwjg.setOldJiaGe(dwjg.getJiaGe());
 				SpringContextAdapter.getInstance().saveOrUpdate(dwjg);
 			}
+			fenDianSaved = true;
 			JOptionPane.showMessageDialog(Main.mainFrame,
 					getMessage("SaveOk"),
 					getMessage("Tips"), JOptionPane.INFORMATION_MESSAGE);

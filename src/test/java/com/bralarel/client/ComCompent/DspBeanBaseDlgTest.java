@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.bralarel.client.BackOfficeDb;
 import com.bralarel.client.Screens;
 import com.bralarel.framework.beans.CaiPingDaiLei;
+import com.bralarel.framework.beans.CaiPingXiaoLei;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.iwd.IWD;
 import com.bralarel.framework.iwd.Obj;
@@ -98,6 +99,22 @@ public class DspBeanBaseDlgTest {
         Object key = panel.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(KeyStroke.getKeyStroke(KeyEvent.VK_F4, 0));
         SwingUtilities.invokeAndWait(() -> panel.getActionMap().get(key).actionPerformed(null));
         assertTrue(opened[0]);
+    }
+
+    /** A sub-category modified from the dish screen's category tree is saved, then selected in the rebuilt tree. */
+    @Test
+    public void subCategoryModifiedFromTheTreeIsSelectedInIt() throws Exception {
+        Screens.backOffice();
+        DspBeanBaseDlg dsp = Screens.screen("CaiPing");
+        dsp.getContentPanel();
+        ModBeanBaseDlg mod = ModBeanBaseDlg.getDlgByBeanName("CaiPingXiaoLei", null);
+        mod.setObj(IWD.getInstance().getObjByName("CaiPingXiaoLei"));
+        mod.setChildDspDlg(dsp);
+        mod.init();
+        CaiPingXiaoLei xl = (CaiPingXiaoLei) SpringContextAdapter.getInstance().loadBean("CaiPingXiaoLei", "WHERE CaiPingXiaoLeiID = '01'");
+        mod.setBeanInstane(xl);
+        SwingUtilities.invokeAndWait(mod::commit);
+        assertEquals(xl.getPID(), ((DspBeanBaseDlg.BeanNode) dsp.parentTree.getLastSelectedPathComponent()).pid);
     }
 
     private static CaiPingDaiLei load(String id) {

@@ -388,6 +388,25 @@ public class CaiPinGuanLiTest {
 				+ " INNER JOIN CaiPing cp ON cp.PID = c.CaiP WHERE l.CaiLeiName = '招牌菜'"));
 	}
 
+	/** The import makes a menu category of each new sub-category, each with its own ID. */
+	@Test
+	public void importGivesEachNewMenuCategoryItsOwnID() throws Exception {
+		for (String[] xl : new String[][] { { "T8", "卤味" }, { "T9", "汤品" } }) {
+			spring.executeUpdateSql("INSERT INTO CaiPingXiaoLei (CaiPingXiaoLeiID, CaiPingXiaoLeiName, Hide, DaiLei) SELECT ?, ?, 0, PID"
+					+ " FROM CaiPingDaiLei WHERE CaiPingDaiLeiID = '01'", xl[0], xl[1]);
+		}
+		Object last = sql("SELECT COALESCE(MAX(PID), 0) FROM CaiLei");
+		try {
+			click(open(DspBeanBaseDlg.getDlgByBeanName("CaiLei"), "CaiLei"), "DaoRuAction");
+			assertEquals(2, sql("SELECT COUNT(DISTINCT CaiLeiID) FROM CaiLei WHERE CaiLeiName IN ('卤味', '汤品')"));
+		} finally {
+			// the categories it made (one holds the seeded dishes) would stand in the other menu-category cases
+			spring.executeUpdateSql("DELETE FROM CPCaiPing WHERE CaiL > ?", last);
+			spring.executeUpdateSql("DELETE FROM CaiLei WHERE PID > ?", last);
+			spring.executeUpdateSql("DELETE FROM CaiPingXiaoLei WHERE CaiPingXiaoLeiID IN ('T8', 'T9')");
+		}
+	}
+
 	@Test
 	public void menuTakesAMenuCategory() throws Exception {
 		spring.executeUpdateSql("INSERT INTO CaiLei (CaiLeiID, CaiLeiName) VALUES ('T1', '热菜类')");

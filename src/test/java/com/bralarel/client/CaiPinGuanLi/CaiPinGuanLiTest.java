@@ -339,6 +339,41 @@ public class CaiPinGuanLiTest {
 		assertEquals("清蒸", sql("SELECT z.CaiPingZuoFaName FROM CaiPingZuoFa z INNER JOIN ZuoFaLeiBie t ON t.PID = z.LeiBie WHERE t.Name = '蒸法'"));
 	}
 
+	/** A cooking method removed while no type is selected (its type unticked with a ctrl-click) is removed and its table emptied. */
+	@Test
+	public void cookingMethodIsRemovedWithNoTypeSelected() throws Exception {
+		Container panel = open(new DspCaiPingZuoFa(), "CaiPingZuoFa");
+		Screens.input = "炸法";
+		click(panel, "AddTYZFTypeAction");
+		JTable types = Screens.find(panel, JTable.class).get(0);
+		JTable methods = Screens.find(panel, JTable.class).get(1);
+		try {
+			Screens.settle();
+			int[] type = { -1 };
+			SwingUtilities.invokeAndWait(() -> {
+				for (int i = 0; i < types.getRowCount(); i++) if ("炸法".equals(types.getValueAt(i, 0))) type[0] = i;
+				types.setRowSelectionInterval(type[0], type[0]);
+			});
+			AddCaiPingZuoFa dlg = openDialog(panel, "AddZuoFaAction", AddCaiPingZuoFa.class);
+			SwingUtilities.invokeAndWait(() -> Screens.find(dlg, JTextField.class).get(0).setText("油炸"));
+			click(dlg, "ActionForCommit");
+			SwingUtilities.invokeAndWait(dlg::dispose);
+			Screens.waitFor(() -> methods.getRowCount() == 1);
+			SwingUtilities.invokeAndWait(() -> {
+				types.clearSelection();
+				methods.setRowSelectionInterval(0, 0);
+			});
+			click(panel, "RmvZuoFaAction");
+			Screens.waitFor(() -> methods.getRowCount() == 0);
+			assertEquals(0, methods.getRowCount());
+			assertEquals(0, sql("SELECT COUNT(*) FROM CaiPingZuoFa WHERE CaiPingZuoFaName = '油炸'"));
+		} finally {
+			// a second type would stand in the case that adds a method under the last type
+			spring.executeUpdateSql("DELETE FROM CaiPingZuoFa WHERE LeiBie IN (SELECT PID FROM ZuoFaLeiBie WHERE Name = '炸法')");
+			spring.executeUpdateSql("DELETE FROM ZuoFaLeiBie WHERE Name = '炸法'");
+		}
+	}
+
 	/**
 	 * A new entry named through the screen's input box (its first list), an entry of its available
 	 * list (the last list, its category picked in the screen's boxes) moved in by the move button or

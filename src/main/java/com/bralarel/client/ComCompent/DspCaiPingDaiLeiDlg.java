@@ -130,6 +130,7 @@ public class DspCaiPingDaiLeiDlg extends DspBeanBaseDlg{
 							else {
 								// A non-200 status stops the loop, but photo cleanup and the reload
 								// below still run for the categories already deleted.
+								JOptionPane.showMessageDialog(owner, getMessage("WebConnFailTips"));
 								break;
 							}
 			

@@ -161,6 +161,7 @@ public class DspCaiPingXiaoLeiDlg extends DspBeanBaseDlg {
 						{
 							// A non-200 status stops the loop, but photos for rows already deleted
 							// are still removed below.
+							JOptionPane.showMessageDialog(owner, getMessage("WebConnFailTips"));
 							break;
 						}
 					} catch (Exception e) {

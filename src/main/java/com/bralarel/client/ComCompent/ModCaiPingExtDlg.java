@@ -1563,7 +1563,7 @@ public class ModCaiPingExtDlg extends ModBeanBaseDlg{
                     Integer max = (Integer)taoCan[column+1];
                     Integer newVal = (Integer)taoCanTable.getCellEditor(row, column).getCellEditorValue();
                     taoCan[column] = newVal;
-                    if(max == null || max < newVal || min ==max)//同步调整最大数量
+                    if(max == null || max < newVal || max.equals(min))//同步调整最大数量
                         taoCan[column+1] = newVal;
                     break;
                 }

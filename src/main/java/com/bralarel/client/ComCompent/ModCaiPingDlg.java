@@ -386,12 +386,13 @@ public class ModCaiPingDlg extends ModBeanBaseDlg{
         final String curFoodID = foodID;
         new SwingWorker<Void, Void>() {
             private byte[] photo;
+            private boolean loadFailed = false;
 
             /* @see javax.swing.SwingWorker#doInBackground() */
             @Override
             protected Void doInBackground() throws Exception {
-                // A failed query is only logged. The photo stays null, which clears both the image
-                // and the bytes that will be saved.
+                // A failed query is only logged. The image is cleared, and saving then leaves the
+                // stored photo as it is.
                 try {
                     photo = (byte[]) findPhotoByteArray(curFoodID);
                     if (photo == null) {
@@ -399,6 +400,7 @@ public class ModCaiPingDlg extends ModBeanBaseDlg{
                     }
                 } catch (Exception e) {
                     logger.error(StackTraceToString.getExceptionTrace(e));
+                    loadFailed = true;
                 }
                 return null;
             }
@@ -415,6 +417,7 @@ public class ModCaiPingDlg extends ModBeanBaseDlg{
                 // The loaded bytes become the current photo, so saving without picking a new image
                 // writes the same picture back instead of deleting it.
                 curPhotoBinary=photo;
+                photoLoadFailed=loadFailed;
                
                 if (photo != null) {              
                     panelForFoodImg.setBackgroundImage(DspCaiPingDlg.getScaleImg(panelForFoodImg, new ImageIcon(photo).getImage()));
@@ -1151,12 +1154,9 @@ public class ModCaiPingDlg extends ModBeanBaseDlg{
         
         caiPing.setDiXBeiBanJia((Integer)paraDiXBeiBanJia.getValue());
         
-        // first save
-        SpringContextAdapter.getInstance().saveOrUpdate(caiPing);
-        
-        // The earlier save has already run in every mode. The branches below save again or contact
-        // the remote service, so a later return of false leaves the row stored but keeps the
-        // dialog open and skips the photo, goods and refresh steps.
+        // Each branch below saves locally; a branch shop whose dishes are synchronized saves only
+        // after the remote service accepts. A return of false keeps the dialog open and skips the
+        // photo, goods and refresh steps.
         String shopID = QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopID, "");
         // Chain-store handling applies only with a non-empty shop ID. Otherwise this is a plain
         // local save.
@@ -1239,7 +1239,8 @@ public class ModCaiPingDlg extends ModBeanBaseDlg{
         
         // Second layer -- save photo
         // save photo
-        updataFoodImg((String)paraCaiPingID.getValue(),fileName,curPhotoBinary);
+        if (!photoLoadFailed)
+            updataFoodImg((String)paraCaiPingID.getValue(),fileName,curPhotoBinary);
         
         // Third layer -- add goods for the CaiPing if AutoSale is checked
         if (caiPing.getAutoSale()) {
@@ -1351,7 +1352,7 @@ public class ModCaiPingDlg extends ModBeanBaseDlg{
      */
     private void updataFoodImg(String caiID,String fileName,byte[] imgFileContent){
         // Null content deletes the stored photo for this ID and returns. curPhotoBinary is null
-        // when neither the load nor the chooser produced bytes, so saving then removes the photo
+        // when the dish had no photo and none was chosen, so saving then removes the photo
         // row. The caller passes the ID from the field, which may have just been changed.
         if (imgFileContent == null) {
             String sql = "";
@@ -2362,14 +2363,18 @@ public class ModCaiPingDlg extends ModBeanBaseDlg{
             File file=fc.getSelectedFile();
             preferences.put("lastPath", fc.getCurrentDirectory().getPath());
             
-            // The file name is kept for the photo record's name on the next save.
-            fileName=file.getName();
+            // The file name is kept for the photo record's name on the next save. A file that
+            // cannot be read changes nothing.
             try (FileInputStream fileIn=new FileInputStream(file)) {
-                curPhotoBinary= new byte[fileIn.available()];
-                fileIn.read(curPhotoBinary);
+                byte[] content= new byte[fileIn.available()];
+                fileIn.read(content);
+                curPhotoBinary=content;
             } catch (IOException e1) {
                 logger.error(StackTraceToString.getExceptionTrace(e1));
+                return;
             }
+            fileName=file.getName();
+            photoLoadFailed=false;
             
             // The preview is built from the file path, while the saved bytes are the ones read
             // above.
@@ -2390,4 +2395,5 @@ public class ModCaiPingDlg extends ModBeanBaseDlg{
     //图片，图片数据
     String fileName=null;
     byte[] curPhotoBinary=null;
+    private boolean photoLoadFailed=false;//原图片未能读取时保存不改动图片
 }

@@ -22,6 +22,8 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Vector;
 
@@ -811,6 +813,14 @@ public class DspTeShuCaiShiDlg extends FunctionItemBase {
 				}else {
 					String whereSql = String.format(" where teShuCaiS = %d order by teShuCaiShiCaiPingID", cl.getPID());
 					yjcpsTemp = loadBeans("TeShuCaiShiCaiPing", whereSql);
+					// The stored key is the on-screen position, compared as a number.
+					Collections.sort(yjcpsTemp, new Comparator<TeShuCaiShiCaiPing>() {
+						@Override
+						public int compare(TeShuCaiShiCaiPing a, TeShuCaiShiCaiPing b) {
+							String ka = a.getTeShuCaiShiCaiPingID();
+							String kb = b.getTeShuCaiShiCaiPingID();
+							return ka.length() != kb.length() ? ka.length() - kb.length() : ka.compareTo(kb);
+						}});
 				}
 				
 				return null;

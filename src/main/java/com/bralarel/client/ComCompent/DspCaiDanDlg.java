@@ -19,6 +19,8 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Vector;
 
@@ -1100,6 +1102,14 @@ public class DspCaiDanDlg extends FunctionItemBase {
 			CaiDan cd = caiDans.get(cdIdx);
 			String whereSql = String.format(" where Caid = %d order by CaiDanCaiLeiID asc", cd.getPID());
 			yxcls = loadBeans("CaiDanCaiLei", whereSql);
+			// The stored key is the on-screen position, compared as a number.
+			Collections.sort(yxcls, new Comparator<CaiDanCaiLei>() {
+				@Override
+				public int compare(CaiDanCaiLei a, CaiDanCaiLei b) {
+					String ka = a.getCaiDanCaiLeiID();
+					String kb = b.getCaiDanCaiLeiID();
+					return ka.length() != kb.length() ? ka.length() - kb.length() : ka.compareTo(kb);
+				}});
 		}
 		
 		yxclListModel.removeAllElements();

@@ -458,6 +458,25 @@ public class CaiPinGuanLiTest {
 				+ " INNER JOIN CaiDan d ON d.PID = c.CaiD WHERE p.CanPaiName = '主餐牌'"));
 	}
 
+	/** A board of eleven menus lists them in their saved order: the eleventh ("10") last, not after the first. */
+	@Test
+	public void boardListsItsMenusInTheirSavedOrder() throws Exception {
+		spring.executeUpdateSql("INSERT INTO CanPai (CanPaiID, CanPaiName) VALUES ('T9', '宴会餐牌')");
+		for (int i = 0; i <= 10; i++) {
+			spring.executeUpdateSql("INSERT INTO CaiDan (CaiDanID, CaiDanName) VALUES (?, ?)", "M" + i, "宴会菜单" + i);
+			spring.executeUpdateSql("INSERT INTO CanDanInCanPai (CanDanInCanPaiID, CanP, CaiD) SELECT ?, p.PID, d.PID FROM CanPai p, CaiDan d"
+					+ " WHERE p.CanPaiID = 'T9' AND d.CaiDanID = ?", String.valueOf(i), "M" + i);
+		}
+		Container panel = open(DspBeanBaseDlg.getDlgByBeanName("CanPai"), "CanPai");
+		JList<?> boards = Screens.find(panel, JList.class).get(0);
+		JList<?> menus = Screens.find(panel, JList.class).get(1);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < boards.getModel().getSize(); i++) if ("宴会餐牌".equals(boards.getModel().getElementAt(i))) boards.setSelectedIndex(i);
+		});
+		Screens.waitFor(() -> menus.getModel().getSize() == 11);
+		for (int i = 0; i <= 10; i++) assertEquals("宴会菜单" + i, menus.getModel().getElementAt(i));
+	}
+
 	@Test
 	public void areaBoardIsSetForTheAreaAndMealPeriod() throws Exception {
 		spring.executeUpdateSql("INSERT INTO CanPai (CanPaiID, CanPaiName) VALUES ('T2', '大厅餐牌')");

@@ -16,6 +16,7 @@ import java.awt.event.MouseListener;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -222,6 +223,9 @@ class OptionListPane implements DocumentListener {
 
 			@Override
 			protected void done() {
+				if (!Objects.equals(dlName, wpdlCombox.getSelectedItem())) {
+					return;
+				}
 				wpxlCombox.removeAllItems();
 				wpXLName2PID.clear();//先清空，利用本方法动态刷新数据，如果不清空将无限积累
 				for (Object[] v : name2pid) {

@@ -80,13 +80,13 @@ public class ModPrn_ShiDuanInPrnQueueDlg extends ModBeanBaseDlg {
 				// minute and second at characters 12, 15 and 18.
 				sql += String.format(
 						"+SUBSTRING(CONVERT(VARCHAR(19), '%s', 120),12,2) \n",
-						ksSj);
+						jsSj);
 				sql += String.format(
 						"+SUBSTRING(CONVERT(VARCHAR(19), '%s', 120),15,2) \n",
-						ksSj);
+						jsSj);
 				sql += String.format(
 						"+SUBSTRING(CONVERT(VARCHAR(19), '%s', 120),18,2))   \n",
-						ksSj);
+						jsSj);
 				sql += "AND CONVERT(NUMERIC(19), '1' \n";
 				sql += String.format(
 						"+SUBSTRING(CONVERT(VARCHAR(19), '%s', 120),12,2) \n",

@@ -8,7 +8,9 @@ import com.bralarel.client.BackOfficeDb;
 import com.bralarel.client.Screens;
 import com.bralarel.framework.beans.CaiPingDaiLei;
 import com.bralarel.framework.beans.CaiPingXiaoLei;
+import com.bralarel.framework.beans.Prn_ShiDuanInPrnQueue;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
+import com.bralarel.framework.iwd.Attr;
 import com.bralarel.framework.iwd.IWD;
 import com.bralarel.framework.iwd.Obj;
 
@@ -20,6 +22,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -115,6 +118,32 @@ public class DspBeanBaseDlgTest {
         mod.setBeanInstane(xl);
         SwingUtilities.invokeAndWait(mod::commit);
         assertEquals(xl.getPID(), ((DspBeanBaseDlg.BeanNode) dsp.parentTree.getLastSelectedPathComponent()).pid);
+    }
+
+    /** The filter (ShuJuGuoLvDlg) on a time column: "after" a typed time keeps only the later row. */
+    @Test
+    public void theFilterOnATimeColumnKeepsTheLaterRow() throws Exception {
+        Screens.backOffice();
+        SpringContextAdapter.getInstance().executeUpdateSql("INSERT INTO Prn_ShiDuanInPrnQueue (ID, Name, BeginTime, EndTime) VALUES"
+                + " ('F1', 'early', '1970-01-01 08:00:00', '1970-01-01 09:00:00'), ('F2', 'late', '1970-01-01 12:00:00', '1970-01-01 13:00:00')");
+        DspBeanBaseDlg dsp = Screens.screen("Prn_ShiDuanInPrnQueue");
+        JPanel panel = dsp.getContentPanel();
+        Screens.onDialog(ShuJuGuoLvDlg.class, Screens::ready, dlg -> {
+            for (Attr attr : dlg.getGuoLvZiDuans()) {
+                if (attr.getName().endsWith("[BeginTime]")) {
+                    TableModel filter = Screens.field(dlg, "tableModel");
+                    filter.setValueAt(attr.getDspName(), 0, 0);
+                    filter.setValueAt("之后", 0, 1);
+                    filter.setValueAt("1970-01-01 10:00:00", 0, 2);
+                }
+            }
+            dlg.btnChaXun.doClick();
+        });
+        Object key = panel.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(KeyStroke.getKeyStroke(KeyEvent.VK_F4, 0));
+        SwingUtilities.invokeAndWait(() -> panel.getActionMap().get(key).actionPerformed(null));
+        Screens.settle();
+        assertEquals(1, dsp.tableModel.getRowCount());
+        assertEquals("F2", ((Prn_ShiDuanInPrnQueue) dsp.tableModel.getBeanInstance(0)).getID());
     }
 
     private static CaiPingDaiLei load(String id) {

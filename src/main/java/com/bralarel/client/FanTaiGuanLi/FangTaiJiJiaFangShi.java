@@ -742,9 +742,9 @@ public class FangTaiJiJiaFangShi extends FunctionItemBase
 		{
 			if (column == 0)
 				return false;
-			// Day cells are editable only in edit mode, which is signalled by the Edit button
-			// being disabled. Column 0, the type name, is never editable.
-			return !btnEdit.isEnabled();
+			// Day cells are editable only in edit mode, which is signalled by the Save button
+			// being enabled. Column 0, the type name, is never editable.
+			return btnSave.isEnabled();
 		}
 	}
 

@@ -332,6 +332,12 @@ public class ZiDongDaZheType extends FunctionItemBase {
 
 				@Override
 				protected void done() {
+					try {
+						get();
+					} catch (Exception e) {
+						logger.error(StackTraceToString.getExceptionTrace(e));
+						JOptionPane.showMessageDialog(owner, e.getMessage(), getMessage("Warning"), JOptionPane.ERROR_MESSAGE);
+					}
 					reflashTablePanel();
 				}
 			};
@@ -342,7 +348,7 @@ public class ZiDongDaZheType extends FunctionItemBase {
 	
 	private void clearTblDataByRule() {
 		String sql = "DELETE FROM RC_ZiDongZheKouWeeks";
-		executeUpdateSql(sql);
+		if(!executeUpdateSql(sql)) throw new RuntimeException(getMessage("BaoCunShiBai"));
 	}
 	
 	private class ReflashAction extends AbstractAction {

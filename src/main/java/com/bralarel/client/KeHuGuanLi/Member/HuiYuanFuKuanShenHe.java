@@ -441,8 +441,8 @@ public class HuiYuanFuKuanShenHe extends FunctionItemBase {
  	}
  	
  	/**
- 	 * Same result rules as fenDianFuKuan_CX: Code "1", an empty body or an unknown code give true;
- 	 * Code "0", non-200 or an exception give false.
+ 	 * Only Code "1" gives true; Code "0", an empty body, an unknown code, non-200 or an exception
+ 	 * give false.
  	 */
  	private Boolean fenDianJieSuan_SH(String fkId) {
 		try {
@@ -480,7 +480,7 @@ public class HuiYuanFuKuanShenHe extends FunctionItemBase {
 			} else {
 				return false;
 			}
-			return true;
+			return false;
 		} catch (Exception e) {
 			logger.error(StackTraceToString.getExceptionTrace(e));
 		}

@@ -184,6 +184,60 @@ public class FangTaiGuanLiTest {
                 "SELECT BeginHourAmt, EndHourAmt FROM RC_MaiZhongPriceInZuoTaiLeiXing"));
     }
 
+    /** The night clock price screen: a rule of 180 to 300 minutes, enclosing a stored 200 to 260 one, is refused too. */
+    @Test
+    public void refuseANightClockPriceRuleEnclosingAnother() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        BackOfficeDb.start();
+        Screens.closeMessages();
+        SpringContextAdapter spring = SpringContextAdapter.getInstance();
+        Object type = spring.loadBean("ZuoTaiLeiXing", "WHERE ZuoTaiLeiXingID = '01'");
+        String bean = "RC_MaiZhongPriceInZuoTaiLeiXing";
+        try {
+            Screens.add(Screens.screen(new DspRC_MaiZhongPriceDlg(), bean), "ID", "E1", "Name", "small hours", "BeginHourAmt", 200,
+                    "EndHourAmt", 260, "ZuoTaiType", type);
+            Screens.add(Screens.screen(new DspRC_MaiZhongPriceDlg(), bean), "ID", "E2", "Name", "all night", "BeginHourAmt", 180,
+                    "EndHourAmt", 300, "ZuoTaiType", type);
+            assertEquals(0, spring.executeSqlRetObj("SELECT COUNT(*) FROM RC_MaiZhongPriceInZuoTaiLeiXing WHERE ID = 'E2'"));
+        } finally {
+            // the other night clock case counts every rule
+            spring.executeUpdateSql("DELETE FROM RC_MaiZhongPriceInZuoTaiLeiXing WHERE ID IN ('E1', 'E2')");
+        }
+    }
+
+    /** Timed-charging rules: Monday's price cell cleared (left empty) and Tuesday's set to 70, then saved. */
+    @Test
+    public void saveATimedChargingPriceWithAClearedCell() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        BackOfficeDb.start();
+        Screens.closeMessages();
+        SpringContextAdapter spring = SpringContextAdapter.getInstance();
+        spring.executeUpdateSql("INSERT INTO RC_JiShiJiJiaType (ID, Name, Price) VALUES ('C1', 'cleared', 0)");
+        try {
+            JiShiJiJiaRule screen = new JiShiJiJiaRule();
+            JPanel panel = screen.getContentPanel();
+            JList<?> types = Screens.find(panel, JList.class).get(0);
+            Screens.waitFor(() -> types.getModel().getSize() > 0);
+            SwingUtilities.invokeAndWait(() -> {
+                for (int i = 0; i < types.getModel().getSize(); i++) {
+                    if ("cleared".equals(types.getModel().getElementAt(i))) types.setSelectedIndex(i);
+                }
+            });
+            JTable table = Screens.find(panel, JTable.class).get(0);
+            Screens.waitFor(() -> table.getRowCount() == 3);
+            Screens.settle();
+            // the numeric editor gives null for an emptied cell
+            table.getModel().setValueAt(null, 0, 1);
+            table.getModel().setValueAt(new BigDecimal("70"), 0, 2);
+            Screens.click(panel, screen.getMessage("SAVE"));
+            assertEquals(1, ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM RC_JiShiJiJiaRule WHERE TuePrice = 70")).intValue());
+        } finally {
+            // the other timed-charging case selects the first type
+            spring.executeUpdateSql("DELETE FROM RC_JiShiJiJiaRule WHERE JiShiJiJiaType IN (SELECT PID FROM RC_JiShiJiJiaType WHERE ID = 'C1')");
+            spring.executeUpdateSql("DELETE FROM RC_JiShiJiJiaType WHERE ID = 'C1'");
+        }
+    }
+
     /** The pricing mode screen ("ftjjfs"): Monday's mode of the four-seat type set to 买钟 (MZ) and saved. */
     @Test
     public void setATableTypesPricingModeForAWeekday() throws Exception {

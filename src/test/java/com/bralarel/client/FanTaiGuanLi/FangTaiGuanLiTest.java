@@ -125,6 +125,22 @@ public class FangTaiGuanLiTest {
                 + " INNER JOIN RC_ZiDongZheKouWeeks w ON w.PID = s.WeekType WHERE w.ID = 'W1'"));
     }
 
+    /** Auto-discount time slots: a slot from 11:00 to 14:00, enclosing a stored 12:00 to 13:00 one of the week type, is refused. */
+    @Test
+    public void refuseAnAutoDiscountTimeSlotEnclosingAnother() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        BackOfficeDb.start();
+        Screens.closeMessages();
+        SpringContextAdapter spring = SpringContextAdapter.getInstance();
+        spring.executeUpdateSql("INSERT INTO RC_ZiDongZheKouWeeks (ID, Name) VALUES ('W2', 'weekend')");
+        Object week = spring.loadBean("RC_ZiDongZheKouWeeks", "WHERE ID = 'W2'");
+        Screens.add(Screens.screen(new DspRC_ShiDuanInWeeksDlg(), "RC_ShiDuanInWeeks"), "ID", "S2", "Name", "lunch",
+                "BeginTime", Timestamp.valueOf("1970-01-01 12:00:00"), "EndTime", Timestamp.valueOf("1970-01-01 13:00:00"), "WeekType", week);
+        Screens.add(Screens.screen(new DspRC_ShiDuanInWeeksDlg(), "RC_ShiDuanInWeeks"), "ID", "S3", "Name", "midday",
+                "BeginTime", Timestamp.valueOf("1970-01-01 11:00:00"), "EndTime", Timestamp.valueOf("1970-01-01 14:00:00"), "WeekType", week);
+        assertEquals(0, spring.executeSqlRetObj("SELECT COUNT(*) FROM RC_ShiDuanInWeeks WHERE ID = 'S3'"));
+    }
+
     /** Timed-charging rules (JiShiJiJiaRule): Monday's price of a period is changed from the type's 0 (a new type's) to 80 and saved. */
     @Test
     public void saveATimedChargingPeriodPrice() throws Exception {

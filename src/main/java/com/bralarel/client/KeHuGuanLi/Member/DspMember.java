@@ -848,9 +848,9 @@ public class DspMember extends DspBeanBaseDlg implements FingerAdp.FingerEnvReci
 				return;
 			}
 			
-			// The path is lowercased, and ".xls" is appended when missing.
-			String fileName =fc.getSelectedFile().getAbsolutePath().toLowerCase();
-			if (!fileName.endsWith(".xls"))
+			// ".xls" is appended when missing.
+			String fileName =fc.getSelectedFile().getAbsolutePath();
+			if (!fileName.toLowerCase().endsWith(".xls"))
 			{
 				fileName += ".xls";
 			}

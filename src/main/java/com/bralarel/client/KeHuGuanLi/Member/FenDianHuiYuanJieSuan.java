@@ -73,6 +73,7 @@ public class FenDianHuiYuanJieSuan extends FunctionItemBase {
         // Taken before the rows are rebuilt, so done() can reselect the same index once the new
         // data is in.
         curRow = table.getSelectedRow();
+        final String search = tfForSearch.getText();
         SwingWorker<Void, Void> worker = new SwingWorker<Void, Void>() {
             private final List<Object[]> rows = new Vector<Object[]>();
             private boolean loaded = false;
@@ -88,7 +89,8 @@ public class FenDianHuiYuanJieSuan extends FunctionItemBase {
                             // A row shows if the checkbox is ticked, if SettleFlag is missing, or
                             // if SettleFlag is anything other than 1. A record with no flag counts
                             // as unsettled.
-                            if (cbxSettle.isSelected() || sqms.isNull("SettleFlag") || sqms.getInt("SettleFlag") != 1) {// 是否显示已经结清的数据
+                            if ((cbxSettle.isSelected() || sqms.isNull("SettleFlag") || sqms.getInt("SettleFlag") != 1)
+                                    && (search.isEmpty() || (!sqms.isNull("ID") && sqms.getString("ID").contains(search)))) {// 是否显示已经结清的数据
                                 // Index order must match colNames in createTablePanel. The model
                                 // treats index 6 as the settle flag, and FuKuanAction reads 0 (ID)
                                 // and 8 (unsettled amount).

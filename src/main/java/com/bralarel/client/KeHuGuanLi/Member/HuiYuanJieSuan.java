@@ -61,6 +61,7 @@ public class HuiYuanJieSuan extends FunctionItemBase {
 
 	public void reflash() {
 		curRow = table.getSelectedRow();
+		final String search = tfForSearch.getText();
 
 		// 数据读取
 		new SwingWorker<Void, Void>() {
@@ -86,8 +87,10 @@ public class HuiYuanJieSuan extends FunctionItemBase {
 				// ApplyPayFlag=0 always applies.
 				if (!cbxSettle.isSelected())
 					sql += "AND sqm.SettleFlag=0" + " \n";
+				if (!search.isEmpty())
+					sql += "AND sqm.ID LIKE ?" + " \n";
 
-				rows = executeSqlRetList(sql);
+				rows = search.isEmpty() ? executeSqlRetList(sql) : executeSqlRetList(sql, "%" + search + "%");
 				return null;
 			}
 

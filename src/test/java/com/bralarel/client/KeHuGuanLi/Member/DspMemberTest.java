@@ -10,6 +10,8 @@ import com.bralarel.framework.global.GlobalInfo;
 import com.bralarel.framework.iwd.IWD;
 
 import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -34,5 +36,26 @@ public class DspMemberTest {
 		Screens.importRow(dsp.getContentPanel(), "ImportMember", "C900", "Li Si", "silver", "F", "30");
 		assertEquals("Li Si", spring.executeSqlRetObj("SELECT Name FROM Crm_member WHERE ID = '0000000001'"));
 		assertEquals(1, spring.executeSqlRetObj("SELECT COUNT(1) FROM Crm_member"));
+	}
+
+	/** A chosen file that is no workbook is refused, and the members present stay. */
+	@Test
+	public void aFileThatCannotBeReadLeavesTheMembers() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		BackOfficeDb.start();
+		SpringContextAdapter spring = SpringContextAdapter.getInstance();
+		XiTongYongHu staff = (XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'");
+		staff.setStaffID("8888");
+		GlobalInfo.getInstance().setUser(staff);
+		spring.executeUpdateSql("INSERT INTO Crm_member (ID, Name) VALUES ('0000000099', 'kept')");
+		File notXls = Files.createTempFile("import", ".xls").toFile();
+		Files.write(notXls.toPath(), "not a workbook".getBytes());
+		DspMember dsp = new DspMember();
+		dsp.setObj(IWD.getInstance().getObjByName("Crm_member"));
+		Screens.chooseFile(notXls);
+		Screens.answerAll(); // yes to the question, OK to the error
+		Screens.actionButton(dsp.getContentPanel(), "ImportMember").doClick();
+		assertEquals("kept", spring.executeSqlRetObj("SELECT Name FROM Crm_member WHERE ID = '0000000099'"));
+		spring.executeUpdateSql("DELETE FROM Crm_member WHERE ID = '0000000099'");
 	}
 }

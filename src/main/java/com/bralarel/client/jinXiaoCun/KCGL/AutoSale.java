@@ -733,14 +733,12 @@ public class AutoSale  extends FunctionItemBase {
 		} else {
 			sql += "      AND ISNULL(xfcp.Subed,0) = 0\n";
 		}
-		if (! QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_CaiPingShuLiangNengShuFuShu, false)){
 			sql += "      AND CASE WHEN xfcp.DanWei = cpdwjg.DanWeiMing\n";
 			sql += "             THEN CASE WHEN ISNULL(xfcp.NoBillingAmount,0) > 0 \n";
 			sql += "                       THEN ISNULL(xfcp.NoBillingAmount,0)\n";
 			sql += "                       ELSE xfcp.XiaoFeiShuLiang END\n";
 			sql += "             ELSE 0\n";
 			sql += "             END * dwwp.ShuLiang <> 0 \n";
-		}
 		return sql;
 	}
 	

@@ -130,17 +130,17 @@ public class CaiGouTuiHuo extends St_BillBase {
 					}
 					String tips = getMessageSource().getMessage("CangKuYeWuDan.writeTableJinEMessage", new String[]{item.getShangPingMing()});
 					JOptionPane.showMessageDialog(owner, tips);
-					table.changeSelection(i, jeIdx, true, true);
+					table.changeSelection(i, jeIdx, false, false);
 					return false;
 				}
 				String tips = getMessageSource().getMessage("CangKuYeWuDan.writeTablePriceMessage", new String[]{item.getShangPingMing()});
 				JOptionPane.showMessageDialog(owner, tips);
-				table.changeSelection(i, djIdx, true, true);
+				table.changeSelection(i, djIdx, false, false);
 				return false;
 			}
 			String tips = getMessageSource().getMessage("CangKuYeWuDan.writeTableMunberMessage", new String[]{item.getShangPingMing()});
 			JOptionPane.showMessageDialog(owner, tips);
-			table.changeSelection(i, slIdx, true, true);
+			table.changeSelection(i, slIdx, false, false);
 			return false;
 		}
 		return true;

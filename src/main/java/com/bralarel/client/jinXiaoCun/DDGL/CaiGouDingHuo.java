@@ -135,21 +135,21 @@ public class CaiGouDingHuo extends St_BillBase {
 						"CangKuYeWuDan.writeTableMunberMessage",
 						new String[] { item.getShangPingMing() });
 				JOptionPane.showMessageDialog(owner, tips);
-				table.changeSelection(i, slIdx, true, true);
+				table.changeSelection(i, slIdx, false, false);
 				return false;
 			} else if (dj == null || dj.compareTo(BigDecimal.ZERO) == 0) {
 				String tips = getMessageSource().getMessage(
 						"CangKuYeWuDan.writeTablePriceMessage",
 						new String[] { item.getShangPingMing() });
 				JOptionPane.showMessageDialog(owner, tips);
-				table.changeSelection(i, djIdx, true, true);
+				table.changeSelection(i, djIdx, false, false);
 				return false;
 			} else if (je == null || je.compareTo(BigDecimal.ZERO) == 0) {
 				String tips = getMessageSource().getMessage(
 						"CangKuYeWuDan.writeTableJinEMessage",
 						new String[] { item.getShangPingMing() });
 				JOptionPane.showMessageDialog(owner, tips);
-				table.changeSelection(i, jeIdx, true, true);
+				table.changeSelection(i, jeIdx, false, false);
 				return false;
 			} else {
 				continue;

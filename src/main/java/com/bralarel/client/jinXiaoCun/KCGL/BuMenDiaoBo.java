@@ -129,7 +129,7 @@ public class BuMenDiaoBo extends St_BillBase {
                 String tips = this.getMessageSource().getMessage("CangKuYeWuDan.writeTableMunberMessage",
                     new String[] { item.getShangPingMing() });
                 JOptionPane.showMessageDialog(owner, tips);
-                table.changeSelection(i, slIdx, true, true);
+                table.changeSelection(i, slIdx, false, false);
                 return false;
             }
         }

@@ -115,7 +115,7 @@ public class BuMenLingLiao extends St_BillBase {
 				JOptionPane.showMessageDialog(owner, tips);
 				// Selects the bad row's quantity cell so the user lands on it. Checking stops at
 				// the first bad row.
-				table.changeSelection(i, slIdx, true, true);
+				table.changeSelection(i, slIdx, false, false);
 				return false;
 			}
 		}

@@ -113,7 +113,7 @@ public class BuMenTuiLiao extends St_BillBase {
 				JOptionPane.showMessageDialog(owner, tips);
 				// Moves the selection to the offending quantity cell. Rows after the first bad one
 				// are not checked.
-				table.changeSelection(i, slIdx, true, true);
+				table.changeSelection(i, slIdx, false, false);
 				return false;
 			}
 		}

@@ -970,7 +970,7 @@ public class WuPingJiaGong extends St_BillBase
                 String tips = null;
                 tips = getMessageSource().getMessage("CangKuYeWuDan.writeTableMunberMessage", new String[]{item.getShangPingMing()});
                 JOptionPane.showMessageDialog(owner, tips);
-                table.changeSelection(i, slIdx, true, true);
+                table.changeSelection(i, slIdx, false, false);
 
                 return false;
             }

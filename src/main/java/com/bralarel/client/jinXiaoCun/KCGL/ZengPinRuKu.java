@@ -157,7 +157,7 @@ public class ZengPinRuKu extends St_BillBase {
 						"CangKuYeWuDan.writeTableMunberMessage",
 						new String[] {item.getShangPingMing()});
 				JOptionPane.showMessageDialog(owner, tips);
-				table.changeSelection(i, slIdx, true, true);
+				table.changeSelection(i, slIdx, false, false);
 				return false;
 			}
 		}

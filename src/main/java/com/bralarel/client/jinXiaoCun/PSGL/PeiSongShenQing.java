@@ -184,7 +184,7 @@ public class PeiSongShenQing extends St_BillBase {
                 String tips = getMessageSource().getMessage("CangKuYeWuDan.writeTableMunberMessage", new String[]{item.getShangPingMing()});
                 
                 JOptionPane.showMessageDialog(owner, tips);
-                table.changeSelection(i, slIdx, true, true);
+                table.changeSelection(i, slIdx, false, false);
                 return false;
             }
         }

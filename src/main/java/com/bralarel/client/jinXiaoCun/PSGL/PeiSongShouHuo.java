@@ -206,7 +206,7 @@ public class PeiSongShouHuo extends St_BillBase {
             if (sl == null || sl.compareTo(BigDecimal.ZERO) == 0) {
                 String tips = getMessageSource().getMessage("CangKuYeWuDan.writeTableMunberMessage", new String[]{item.getShangPingMing()});
                 JOptionPane.showMessageDialog(owner, tips);
-                table.changeSelection(i, slIdx, true, true);
+                table.changeSelection(i, slIdx, false, false);
                 return false;
             }
         }

@@ -183,7 +183,7 @@ public class PeiSongTuiHuoRuKu extends St_BillBase {
 				JOptionPane.showMessageDialog(owner, tips);
 				// Selects the quantity cell of the first bad row so the user lands on the value to
 				// fix.
-				table.changeSelection(i,slIdx, true, true);
+				table.changeSelection(i,slIdx, false, false);
 				return false;
 			}
 		}

@@ -123,21 +123,21 @@ public class XiaoShouChuKu extends St_BillBase
 			{
 				String tips = this.getMessageSource().getMessage("CangKuYeWuDan.writeTableMunberMessage",new String[]{item.getShangPingMing()});
 				JOptionPane.showMessageDialog(owner, tips);
-				table.changeSelection(i, slIdx, true, true);
+				table.changeSelection(i, slIdx, false, false);
 				return false;
 			}
 			if (dj == null || dj.compareTo(BigDecimal.ZERO) == 0)
 			{
 				String tips = this.getMessageSource().getMessage("CangKuYeWuDan.writeTablePriceMessage",new String[]{item.getShangPingMing()});
 				JOptionPane.showMessageDialog(owner, tips);
-				table.changeSelection(i, djIdx, true, true);
+				table.changeSelection(i, djIdx, false, false);
 				return false;
 			}
 			if (je == null || je.compareTo(BigDecimal.ZERO) == 0)
 			{
 				String tips = this.getMessageSource().getMessage("CangKuYeWuDan.writeTableJinEMessage",new String[]{item.getShangPingMing()});
 				JOptionPane.showMessageDialog(owner, tips);
-				table.changeSelection(i, jeIdx, true, true);
+				table.changeSelection(i, jeIdx, false, false);
 				return false;
 			}
 		}

@@ -117,7 +117,7 @@ public class XiaoShouTuiHuo extends St_BillBase {
 						item.getShangPingMing()
 				});
 				JOptionPane.showMessageDialog(owner, tips);
-				table.changeSelection(i, slIdx, true, true);
+				table.changeSelection(i, slIdx, false, false);
 				return false;
 			}
 			
@@ -126,7 +126,7 @@ public class XiaoShouTuiHuo extends St_BillBase {
 						item.getShangPingMing()
 				});
 				JOptionPane.showMessageDialog(owner, tips);
-				table.changeSelection(i, djIdx, true, true);
+				table.changeSelection(i, djIdx, false, false);
 				return false;
 			}
 			
@@ -135,7 +135,7 @@ public class XiaoShouTuiHuo extends St_BillBase {
 						item.getShangPingMing()
 				});
 				JOptionPane.showMessageDialog(owner, tips);
-				table.changeSelection(i, jeIdx, true, true);
+				table.changeSelection(i, jeIdx, false, false);
 				return false;
 			}
 		}

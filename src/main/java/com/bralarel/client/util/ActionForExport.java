@@ -98,10 +98,10 @@ public class ActionForExport  extends AbstractAction implements JRDataSource
 
         if (fc.showSaveDialog(owner) == JFileChooser.APPROVE_OPTION)
         {
-            // The whole path is lower-cased before the extension check, so the saved name is
-            // lower-case too. For example, "C:\Out\Report" becomes "c:\out\report.xls".
-            String fileName = fc.getSelectedFile().getAbsolutePath().toLowerCase();
-            if(!fileName.endsWith(".xls"))
+            // Only the extension check ignores case; the chosen path keeps its case. For example,
+            // "C:\Out\Report" becomes "C:\Out\Report.xls".
+            String fileName = fc.getSelectedFile().getAbsolutePath();
+            if(!fileName.toLowerCase().endsWith(".xls"))
                 fileName += ".xls";
 
             if(new File(fileName).isFile()) {

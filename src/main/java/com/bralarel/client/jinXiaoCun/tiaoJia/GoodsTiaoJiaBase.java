@@ -1689,8 +1689,8 @@ public abstract class GoodsTiaoJiaBase extends DynamicReportBase implements Sele
 			fc.setSelectedFile(new File(getMessage("GoodsTiaoJiaBase.title")));
 
 			if (fc.showSaveDialog(owner) == JFileChooser.APPROVE_OPTION) {
-				String fileName = fc.getSelectedFile().getAbsolutePath().toLowerCase();
-				if (!fileName.endsWith(".xls")) {
+				String fileName = fc.getSelectedFile().getAbsolutePath();
+				if (!fileName.toLowerCase().endsWith(".xls")) {
 					fileName = fileName + ".xls";
 
 				}

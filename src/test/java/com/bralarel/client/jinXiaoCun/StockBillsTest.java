@@ -7,6 +7,7 @@ import com.bralarel.client.BackOfficeDb;
 import com.bralarel.client.Screens;
 import com.bralarel.client.jinXiaoCun.CGGL.CaiGouRuKu;
 import com.bralarel.client.jinXiaoCun.CGGL.CaiGouTuiHuo;
+import com.bralarel.client.jinXiaoCun.CGGL.SetDingDanDlg;
 import com.bralarel.client.jinXiaoCun.DDGL.CaiGouDingHuo;
 import com.bralarel.client.jinXiaoCun.DDGL.ContractMgr;
 import com.bralarel.client.jinXiaoCun.KCGL.BuMenLingLiao;
@@ -162,6 +163,30 @@ public class StockBillsTest {
 		grant("CangKuDanChongHong");
 		press(screen.btnCH);
 		assertNum("0", stock("SB-IN"));
+	}
+
+	/** A purchase taken from an order of 2 bags (10 kg, 20.00 a bag) gets the order line's amount, 2 x 20.00. */
+	@Test
+	public void purchaseFromAnOrderTakesTheOrderLinesAmount() throws Exception {
+		sql("INSERT INTO CangKuYeWuDan (CangKuYeWuDanID, CangKuYeWuDanLeiXing, RefFlag, GongYinShuang, KuaiPiaoShiJian)"
+				+ " SELECT 'SB-DD1', 'CGDHD', 'ZC', PID, GETDATE() FROM Supplier WHERE SupplierID = 'SB'");
+		sql("INSERT INTO ShangPingBianDongDan (CangKuYeWuDan, ShangPingHao, ShangPingMing, DanWei, ShuLiangHe, DanJia,"
+				+ " JiBenDanWei, JiBenShuLiang, JiBenDanJia, JinE) SELECT PID, 'SB-G1', '米', '袋', 2, 20, 'kg', 20, 2, 40"
+				+ " FROM CangKuYeWuDan WHERE CangKuYeWuDanID = 'SB-DD1'");
+		try {
+			CaiGouRuKu screen = open(new CaiGouRuKu());
+			screen.pGongYinShuang.setValue(spring.loadBean("Supplier", "WHERE SupplierID = 'SB'"));
+			Screens.onDialog(SetDingDanDlg.class, dlg -> Screens.find(dlg.getContentPane(), JTable.class).get(0).getRowCount() > 0, dlg -> {
+				Screens.find(dlg.getContentPane(), JTable.class).get(0).setRowSelectionInterval(0, 0);
+				button(dlg.getContentPane(), "Commit").doClick();
+			});
+			press(screen.btnSetDingDan);
+			Screens.waitFor(() -> screen.items.size() == 1);
+			assertNum("40", screen.items.get(0).getJinE());
+		} finally { // the order taken away again: the order test reads the only order
+			sql("DELETE FROM ShangPingBianDongDan WHERE CangKuYeWuDan IN (SELECT PID FROM CangKuYeWuDan WHERE CangKuYeWuDanID = 'SB-DD1')");
+			sql("DELETE FROM CangKuYeWuDan WHERE CangKuYeWuDanID = 'SB-DD1'");
+		}
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import com.bralarel.client.jinXiaoCun.CGGL.CaiGouTuiHuo;
 import com.bralarel.client.jinXiaoCun.CGGL.SetDingDanDlg;
 import com.bralarel.client.jinXiaoCun.DDGL.CaiGouDingHuo;
 import com.bralarel.client.jinXiaoCun.DDGL.ContractMgr;
+import com.bralarel.client.jinXiaoCun.KCGL.AutoSale;
 import com.bralarel.client.jinXiaoCun.KCGL.BuMenLingLiao;
 import com.bralarel.client.jinXiaoCun.KCGL.CangKuBaoSun;
 import com.bralarel.client.jinXiaoCun.KCGL.CangKuDiaoBo;
@@ -229,6 +230,30 @@ public class StockBillsTest {
 		line(screen, "2", null);
 		press(screen.shenHeBtn);
 		assertNum("8", stock("SB-BS"));
+	}
+
+	/** The automatic sale of 2 米粥 (0.5 kg 米 each, taken from a warehouse, no department) takes 1 kg out once. */
+	@Test
+	public void autoSaleTakesTheDishesGoodsOutOfTheWarehouseOnce() throws Exception {
+		store("SB-AS", 10);
+		sql("INSERT INTO CaiPing (CaiPingID, CaiPingName, JiaGe, MoRenDanWei, XiaoLei, ShuFuWuFei, XiaoShouTiCheng, ChengBengJia, GuQing,"
+				+ " ShiJia, YinCan) SELECT 'SB01', '米粥', 5, '碗', PID, 0, 0, 0, 0, 0, 1 FROM CaiPingXiaoLei WHERE CaiPingXiaoLeiID = '01'");
+		sql("INSERT INTO CaiPYiWuP (CaiP, WuP, DanWei, ShuLiang, AutoSubWarehouse) SELECT cp.PID, g.PID, 'kg', 0.5, ck.PID"
+				+ " FROM CaiPing cp, Goods g, Warehouse ck WHERE cp.CaiPingID = 'SB01' AND g.GoodsID = 'SB-G1' AND ck.WarehouseID = 'SB-AS'");
+		sql("INSERT INTO XiaoFeiDanEx (XiaoFeiDanID, YingYeRiQi, ShopID) VALUES ('SB-XF1', '2001-01-01', '')");
+		sql("INSERT INTO XiaoFeiCaiPingEx (XiaoFeiD, XiaFeiCaiPingID, XiaFeiCaiPingName, DianCaiShuLiang, XiaoFeiShuLiang, ShiPinFei,"
+				+ " TuiCaiShuLiang, JiaGongFei, ShiPinFuWuFei, JiaGongFuWuFei, ShiPinZheKuoE, JiaGongZheKuoE, ZengSong, DanWei, DanWeiBiLv,"
+				+ " ChuPingBuMen, Subed) SELECT PID, 'SB01', '米粥', 2, 2, 0, 0, 0, 0, 0, 0, 0, 0, '碗', 1, '厨房', 0 FROM XiaoFeiDanEx"
+				+ " WHERE XiaoFeiDanID = 'SB-XF1'");
+		AutoSale screen = new AutoSale();
+		screen.getContentPanel();
+		java.util.Date day = new java.text.SimpleDateFormat("yyyy-MM-dd").parse("2001-01-01");
+		Screens.<com.bralarel.client.ParaForInput.ParaForInputBase>field(screen, "paraKaiShiShiJian").setValue(day);
+		Screens.<com.bralarel.client.ParaForInput.ParaForInputBase>field(screen, "paraJieShuShiJian").setValue(day);
+		screen.reflash();
+		press(Screens.field(screen, "btnZhuanJie"));
+		assertNum("9", stock("SB-AS"));
+		assertEquals(1, ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM XiaoFeiCaiPingEx WHERE XiaFeiCaiPingID = 'SB01' AND Subed = 1")).intValue());
 	}
 
 	@Test

@@ -241,7 +241,7 @@ public class HuiYuanShiShiCunKuan extends AboutMemberReportBase {
         sql += "SELECT ISNULL(mf.ShopName, '') ShopName\n";
         sql += "       ,mb.[ID] mbID\n";
         sql += "       ,mb.[Name] mbName\n";
-        sql += "       ,ISNULL(Phone1,Phone2) Phone\n";
+        sql += "       ,ISNULL(NULLIF(Phone1,''),Phone2) Phone\n";
         sql += "       ,mb.[OutID] OutID\n";
         sql += "       ,mt.[Name] mtName\n";
         // Opening balance: the latest record strictly before the begin date (DATEDIFF > 0), or 0
@@ -340,7 +340,7 @@ public class HuiYuanShiShiCunKuan extends AboutMemberReportBase {
         sql += "         ,mb.AvailableIntegral\n";
         sql += "         ,mb.XiaoFeiCiShu\n";
         sql += "         ,ISNULL(mbt.xfcs,0)\n";
-        sql += "         ,ISNULL(Phone1,Phone2)\n";
+        sql += "         ,ISNULL(NULLIF(Phone1,''),Phone2)\n";
         sql += "\t\t ,mb.JoinTime\n";
         sql += "ORDER BY mb.[ID] ASC\n";
         return sql;

@@ -106,7 +106,7 @@ public class ChongZhiAction extends ActionBase {
 		 String sql="";
 		 sql += "SELECT mb.ID\n";
 		 sql += "       ,mb.Name\n";
-		 sql += "       ,ISNULL(mb.Phone1,mb.Phone2) phone\n";
+		 sql += "       ,ISNULL(NULLIF(mb.Phone1,''),mb.Phone2) phone\n";
 		 sql += "FROM Crm_Member mb\n";
 		 sql += "INNER JOIN Crm_member_card card_ ON card_.Member = mb.PID\n";
 		 sql += String.format("WHERE card_.ID = '%s'\n", escSql(cardID));
@@ -134,7 +134,7 @@ public class ChongZhiAction extends ActionBase {
 		 String sql="";
 		 sql += "SELECT card_.ID\n";
 		 sql += "       ,mb.Name\n";
-		 sql += "       ,ISNULL(mb.Phone1,mb.Phone2) phone\n";
+		 sql += "       ,ISNULL(NULLIF(mb.Phone1,''),mb.Phone2) phone\n";
 		 sql += "FROM Crm_Member mb\n";
 		 // The LEFT JOIN lets a member without a card pass the lookup, which leaves cardID null.
 		 sql += "LEFT JOIN Crm_member_card card_ ON card_.Member = mb.PID\n";

@@ -567,9 +567,9 @@ public class DingCanJiLuChaXunDlg extends PopDlgBase
 				sql	+= "       ,tb_temp.Phone\n ";
 				sql	+= "       ,tb_temp.Address\n ";
 				sql	+= "       ,tb_temp.Gender\n ";
-				// Members fall back to Phone2 only when Phone1 is NULL. Both sources are merged
+				// Members fall back to Phone2 when Phone1 is NULL or empty. Both sources are merged
 				// with UNION ALL, so the same person can appear twice.
-				sql	+= "FROM ( SELECT [Name], Address, Gender, ISNULL(Phone1, Phone2) Phone\n ";
+				sql	+= "FROM ( SELECT [Name], Address, Gender, ISNULL(NULLIF(Phone1, ''), Phone2) Phone\n ";
 				sql	+= "       FROM Crm_member\n ";
 				sql	+= "       UNION ALL\n " ;
 				sql += "       SELECT [Name], Address, Gender, Phone\n ";

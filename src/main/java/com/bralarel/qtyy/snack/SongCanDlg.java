@@ -297,7 +297,7 @@ public class SongCanDlg extends PopDlgBase{
 	private List<String> findCustomerInfo(String value) {
 		String  sql ="\n";
 				sql+="SELECT TOP 30 tb_temp.Address\n ";
-				sql+="FROM ( SELECT [Name], Address, Gender, ISNULL(Phone1, Phone2) Phone\n ";
+				sql+="FROM ( SELECT [Name], Address, Gender, ISNULL(NULLIF(Phone1, ''), Phone2) Phone\n ";
 				sql+="       FROM Crm_member\n ";
 				sql+="       UNION ALL\n ";
 				sql+="       SELECT [Name], Address, Gender, Phone\n ";
@@ -1029,7 +1029,7 @@ public class SongCanDlg extends PopDlgBase{
 					sql+="       ,tb_temp.Phone\n ";
 					sql+="       ,tb_temp.Address\n ";
 					sql+="       ,tb_temp.Gender\n ";
-					sql+="FROM ( SELECT [Name], Address, Gender, ISNULL(Phone1, Phone2) Phone\n ";
+					sql+="FROM ( SELECT [Name], Address, Gender, ISNULL(NULLIF(Phone1, ''), Phone2) Phone\n ";
 					sql+="       FROM Crm_member\n ";
 					sql+="       UNION ALL\n ";
 					sql+="       SELECT [Name], Address, Gender, Phone\n ";

@@ -247,9 +247,9 @@ public class SongCanGuanLiDlg extends PopDlgBase {
 				sql += "       ,xfd.YingShouJinE\n ";
 				sql += "       ,xfd.DingCanRen\n ";
 				sql += "       ,xfd.SongCanAddr\n ";
-				// Gender comes from a member whose first non-null phone equals the delivery phone,
+				// Gender comes from a member whose first non-empty phone equals the delivery phone,
 				// otherwise from a client with that phone. It is null when neither matches.
-				sql += "       ,ISNULL((SELECT TOP 1 Gender FROM Crm_member WHERE ISNULL(ISNULL(Phone1, Phone2), '') <> '' AND ISNULL(Phone1, Phone2) = xfd.SongCanPhone)\n ";
+				sql += "       ,ISNULL((SELECT TOP 1 Gender FROM Crm_member WHERE ISNULL(ISNULL(NULLIF(Phone1, ''), Phone2), '') <> '' AND ISNULL(NULLIF(Phone1, ''), Phone2) = xfd.SongCanPhone)\n ";
 				sql += "               ,(SELECT TOP 1 Gender FROM Crm_Client WHERE ISNULL(Phone, '') <> '' AND Phone= xfd.SongCanPhone) ) Gender\n ";
 				sql += "       ,xfd.SongCanPhone\n ";
 				sql += "       ,xfd.KaiTaiShiJian\n ";

@@ -1155,9 +1155,9 @@ public class BusinessDataBackup extends FunctionItemBase {
 
 			preferences.put("lastPath", fc.getCurrentDirectory().getPath());
 
-			// The path is lower-cased and always ends in .zip.
-			String fileName = fc.getSelectedFile().getAbsolutePath().toLowerCase();
-			if (!fileName.endsWith(".zip")) {
+			// The path always ends in .zip, in any letter case.
+			String fileName = fc.getSelectedFile().getAbsolutePath();
+			if (!fileName.toLowerCase().endsWith(".zip")) {
 				fileName += ".zip";
 			}
 

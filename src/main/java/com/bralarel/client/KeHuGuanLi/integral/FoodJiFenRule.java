@@ -1104,7 +1104,7 @@ public class FoodJiFenRule extends FunctionItemBase {
             }
 
             for (RC_JiFenFangShi jiFenTemp : jiFens){
-                if (jiFenTemp.getName().equals(str)){
+                if (jiFenTemp != jiFen && jiFenTemp.getName().equals(str)){
                     JOptionPane.showMessageDialog(owner, getMessageSource().getMessage("FoodJiFenRule.ChongFu", new String[]{str}), getMessage("Error"), JOptionPane.ERROR_MESSAGE);
                     return;
                 }

@@ -99,7 +99,9 @@ public class MemberCardManager extends FunctionItemBase implements ShuJuGuoLvDlg
 
 	public void reflash(String where) {
 		curRow=table.getSelectedRow();
+		final int seq = ++reflashSeq;
 		new SwingWorker<Void, Void>() {
+			private List<Object[]> result;
 
 			protected Void doInBackground() throws Exception {
 				String sql = "";
@@ -111,12 +113,18 @@ public class MemberCardManager extends FunctionItemBase implements ShuJuGuoLvDlg
 
 				sql += "ORDER BY member.[Name], card_.[ID]\n";
 
-				data = executeSqlRetList(sql);
+				result = executeSqlRetList(sql);
 
 				return null;
 			}
 
 			protected void done() {
+				if (seq != reflashSeq) {
+					return;
+				}
+				if (result != null) {
+					data = result;
+				}
 				tableModel.fireTableDataChanged();
 				if(getCurMemberCardID() != null){
 					for (int i = 0; i < data.size(); i++) {
@@ -841,6 +849,7 @@ public class MemberCardManager extends FunctionItemBase implements ShuJuGuoLvDlg
 	private AbstractTableModel tableModel;
 	private CommonTable table;
 	private static int curRow;
+	private int reflashSeq;
 	JButton guaShiBtn;
 	JButton jieGuaBtn;
 	JButton dongJieBtn;

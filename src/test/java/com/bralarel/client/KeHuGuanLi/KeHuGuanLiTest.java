@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.bralarel.client.KeHuGuanLi.integral.FoodJiFenRule;
+import com.bralarel.client.KeHuGuanLi.integral.FoodYouHuiRule;
 import com.bralarel.client.KeHuGuanLi.memberType.DspMemberType;
 import com.bralarel.client.Screens;
 import com.bralarel.client.sms.msgStyle.BirthdanTips;
@@ -11,6 +12,7 @@ import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.iwd.IWD;
 
 import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 import java.math.BigDecimal;
 
 import javax.swing.JList;
@@ -48,6 +50,25 @@ public class KeHuGuanLiTest {
         table.getModel().setValueAt(new BigDecimal("2"), 0, 2);
         Screens.click(panel, screen.getMessage("SAVE"));
         assertEquals(2, spring.executeSqlRetObj("SELECT CAST(JiFenLv AS INT) FROM RC_CpInJiFenFangShi WHERE DaLei IS NOT NULL"));
+    }
+
+    /** Purchase rules per dish (FoodYouHuiRule): the category table, with its fourth column (赠送数), paints. */
+    @Test
+    public void purchaseRuleTablePaints() throws Exception {
+        SpringContextAdapter spring = SpringContextAdapter.getInstance();
+        spring.executeUpdateSql("INSERT INTO RC_JiFenFangShi (ID, Name, JiFenLv) VALUES ('02', 'buy', 0)");
+        FoodYouHuiRule screen = new FoodYouHuiRule();
+        JPanel panel = screen.getContentPanel();
+        JList<?> rules = Screens.find(panel, JList.class).get(0);
+        Screens.waitFor(() -> rules.getModel().getSize() > 0);
+        rules.setSelectedIndex(0);
+        JTable table = Screens.find(panel, JTable.class).get(0);
+        Screens.waitFor(() -> table.getRowCount() > 0 && table.getColumnCount() == 4);
+        Screens.settle();
+        SwingUtilities.invokeAndWait(() -> {
+            table.setSize(400, 100);
+            table.paint(new BufferedImage(400, 100, BufferedImage.TYPE_INT_RGB).getGraphics());
+        });
     }
 
     /** The member-type screen's tabs (points, discounts, new-member discounts, auto dishes) span it below the table. */

@@ -1,5 +1,6 @@
 package com.bralarel.client.XiTongSheZhi;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.bralarel.client.BackOfficeDb;
@@ -64,5 +65,37 @@ public class DataRestoreTest {
 		FunctionItemBase.deleteFile(new File("tmp"));
 		assertEquals(2, ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM FuKuanQingKuangEx f INNER JOIN XiaoFeiDanEx b"
 				+ " ON f.XiaoFeiD = b.PID WHERE b.XiaoFeiDanID IN ('BK-001', 'BK-002') AND f.FuKuanQingKuangName = '现金'")).intValue());
+	}
+
+	/** A bill's timed-billing record (RC_JiShijiJiaRecode, linked by the bill's ID) comes back from the backup as it was. */
+	@Test
+	public void businessBackupRestoresATimedBillingRecord() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		BackOfficeDb.start();
+		Screens.closeMessages();
+		SpringContextAdapter spring = SpringContextAdapter.getInstance();
+		spring.executeUpdateSql("INSERT INTO XiaoFeiDanEx (XiaoFeiDanID, YingYeRiQi, KaiTaiShiJian, JieZhangShiJian, MaiDanZhuangTai, ShiShouJinE, Hide)"
+				+ " VALUES ('BK-101', GETDATE(), GETDATE(), DATEADD(MINUTE, -2, GETDATE()), 'YJZ', 30, 0)");
+		spring.executeUpdateSql("INSERT INTO RC_JiShijiJiaRecode (ID, Name, FenAmt, HourPrice, SumAmt, BillId, PreTable, IsYouXiao)"
+				+ " VALUES ('J1', 'pool', 60, 20, 20, 'BK-101', 'T9', 1)");
+		String sql = "SELECT ID, Name, FenAmt, CAST(HourPrice AS INT), CAST(SumAmt AS INT), PreTable, IsYouXiao FROM RC_JiShijiJiaRecode WHERE BillId = 'BK-101'";
+		Object[] before = (Object[]) spring.executeSqlRetList(sql).get(0);
+		File zip = new File(Files.createTempDirectory("backup").toFile(), "backup.zip");
+		BusinessDataBackup backup = new BusinessDataBackup();
+		JPanel panel = backup.getContentPanel();
+		backup.reflash();
+		Screens.find(panel, JRadioButton.class).get(1).setSelected(true);
+		Screens.chooseFile(zip);
+		Screens.find(panel, JButton.class).get(0).doClick();
+		Screens.waitFor(() -> zip.length() > 0);
+		spring.executeUpdateSql("DELETE FROM RC_JiShijiJiaRecode");
+
+		DataRestore restore = new DataRestore();
+		restore.init();
+		DataRestore.BusinessTask task = restore.new BusinessTask(zip);
+		task.execute();
+		task.get();
+		FunctionItemBase.deleteFile(new File("tmp"));
+		assertArrayEquals(before, (Object[]) spring.executeSqlRetList(sql).get(0));
 	}
 }

@@ -224,7 +224,7 @@ public class CaiPinXianShiTypeFangAn extends FunctionItemBase{
                 return;
             } else{
                 for(RC_CaiPinShowModeType xianShiTemp : xianShis){
-                    if(xianShiTemp.getName().equals(str)){
+                    if(xianShiTemp != xianShi && xianShiTemp.getName().equals(str)){
                         JOptionPane.showMessageDialog(owner, getMessageSource()
                             .getMessage("CaiPinXianShiTypeFangAn.ChongFu",
                                 new String[]{str}),

@@ -1089,7 +1089,7 @@ public class DspZheKouFangShiDlg extends FunctionItemBase {
 			}
 
 			for (ZheKouFangShi zheKouTemp : zheKous) {
-				if (zheKouTemp.getName().equals(str)) {
+				if (zheKouTemp != zheKou && zheKouTemp.getName().equals(str)) {
 					JOptionPane
 							.showMessageDialog(
 									owner,

@@ -465,10 +465,8 @@ public class JiShiJiJiaRule extends FunctionItemBase {
 				return;
 			}
 			
-			// The selected entry's own name is included, so re-entering it unchanged shows the
-			// duplicate error.
 			for(RC_JiShiJiJiaType jiShiJiJiaTemp: jiShiJiJias) {
-				if(jiShiJiJiaTemp.getName().equals(str)) {
+				if(jiShiJiJiaTemp != jiShiJiJia && jiShiJiJiaTemp.getName().equals(str)) {
 					JOptionPane.showMessageDialog(owner,
 							getMessageSource().getMessage("JiShiJiJiaRule.ChongFu", new String[]{str}), getMessage("Error"), JOptionPane.ERROR_MESSAGE); 
 					return;

@@ -22,6 +22,8 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Vector;
 
@@ -696,6 +698,14 @@ public class DspCaiLeiDlg extends FunctionItemBase {
 				String whereSql = " order by caiLeiID asc";
 
 				caiLeis = loadBeans("CaiLei", whereSql);
+				// The stored key is the position at add time, compared as a number.
+				Collections.sort(caiLeis, new Comparator<CaiLei>() {
+					@Override
+					public int compare(CaiLei a, CaiLei b) {
+						String ka = a.getCaiLeiID();
+						String kb = b.getCaiLeiID();
+						return ka.length() != kb.length() ? ka.length() - kb.length() : ka.compareTo(kb);
+					}});
 
 				return null;
 			}
@@ -746,6 +756,14 @@ public class DspCaiLeiDlg extends FunctionItemBase {
 						" where CaiL = %d order by CPCaiPingID", cl.getPID());
 
 				cpsTemp = loadBeans("CPCaiPing", whereSql);
+				// The stored key is the on-screen position, compared as a number.
+				Collections.sort(cpsTemp, new Comparator<CPCaiPing>() {
+					@Override
+					public int compare(CPCaiPing a, CPCaiPing b) {
+						String ka = a.getCPCaiPingID();
+						String kb = b.getCPCaiPingID();
+						return ka.length() != kb.length() ? ka.length() - kb.length() : ka.compareTo(kb);
+					}});
 
 				return null;
 			}

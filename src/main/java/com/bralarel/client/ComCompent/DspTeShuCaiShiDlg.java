@@ -775,6 +775,14 @@ public class DspTeShuCaiShiDlg extends FunctionItemBase {
 			protected Void doInBackground() throws Exception {
 				String whereSql = " order by teShuCaiShiID asc";
 				caiLeisTemp = loadBeans("TeShuCaiShi", whereSql);
+				// The stored key is the on-screen position, compared as a number.
+				Collections.sort(caiLeisTemp, new Comparator<TeShuCaiShi>() {
+					@Override
+					public int compare(TeShuCaiShi a, TeShuCaiShi b) {
+						String ka = a.getTeShuCaiShiID();
+						String kb = b.getTeShuCaiShiID();
+						return ka.length() != kb.length() ? ka.length() - kb.length() : ka.compareTo(kb);
+					}});
 				
 				return null;
 			}

@@ -234,6 +234,14 @@ public class DspCanPaiDlg extends FunctionItemBase {
         // below.
         String whereSql = " order by CanPaiID asc";
         canPais = (List<CanPai>)loadBeans("CanPai", whereSql);
+        // The stored key is the position at add time, compared as a number.
+        Collections.sort(canPais, new Comparator<CanPai>() {
+        	@Override
+        	public int compare(CanPai a, CanPai b) {
+        		String ka = a.getCanPaiID();
+        		String kb = b.getCanPaiID();
+        		return ka.length() != kb.length() ? ka.length() - kb.length() : ka.compareTo(kb);
+        	}});
         
         cpListModel.removeAllElements();
         for (CanPai cp : canPais)
@@ -288,6 +296,14 @@ public class DspCanPaiDlg extends FunctionItemBase {
     	logger.trace("enter");
     	String whereSql = " order by caiDanID";
     	List<CaiDan> clsTemp = (List<CaiDan>)loadBeans("CaiDan", whereSql);
+    	// The stored key is the position at add time, compared as a number.
+    	Collections.sort(clsTemp, new Comparator<CaiDan>() {
+    		@Override
+    		public int compare(CaiDan a, CaiDan b) {
+    			String ka = a.getCaiDanID();
+    			String kb = b.getCaiDanID();
+    			return ka.length() != kb.length() ? ka.length() - kb.length() : ka.compareTo(kb);
+    		}});
     	
     	kxcds.clear();
     	kxcdListModel.removeAllElements();

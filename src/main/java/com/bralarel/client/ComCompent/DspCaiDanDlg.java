@@ -1076,6 +1076,14 @@ public class DspCaiDanDlg extends FunctionItemBase {
 		String whereSql = " order by caiDanID asc";
 		
 		caiDans = loadBeans("CaiDan", whereSql);
+		// The stored key is the position at add time, compared as a number.
+		Collections.sort(caiDans, new Comparator<CaiDan>() {
+			@Override
+			public int compare(CaiDan a, CaiDan b) {
+				String ka = a.getCaiDanID();
+				String kb = b.getCaiDanID();
+				return ka.length() != kb.length() ? ka.length() - kb.length() : ka.compareTo(kb);
+			}});
 		
 		cdListModel.removeAllElements();
 		for (CaiDan cd : caiDans) {
@@ -1125,6 +1133,14 @@ public class DspCaiDanDlg extends FunctionItemBase {
 		
 		String whereSql = "  order by caiLeiID";
 		List<CaiLei> clsTemp = loadBeans("CaiLei", whereSql);
+		// The stored key is the position at add time, compared as a number.
+		Collections.sort(clsTemp, new Comparator<CaiLei>() {
+			@Override
+			public int compare(CaiLei a, CaiLei b) {
+				String ka = a.getCaiLeiID();
+				String kb = b.getCaiLeiID();
+				return ka.length() != kb.length() ? ka.length() - kb.length() : ka.compareTo(kb);
+			}});
 		
 		kxcls.clear();
 		kxclListModel.removeAllElements();

@@ -15,6 +15,8 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -99,6 +101,14 @@ public class DspTaiQuCanPaiDlg extends FunctionItemBase {
 		taiQuYus = loadBeans(ZuoTaiQuYu.class.getSimpleName(), whereSql);
 		whereSql = " order by canPaiID asc";
 		canPais = loadBeans(CanPai.class.getSimpleName(), whereSql);
+		// The stored key is the position at add time, compared as a number.
+		Collections.sort(canPais, new Comparator<CanPai>() {
+			@Override
+			public int compare(CanPai a, CanPai b) {
+				String ka = a.getCanPaiID();
+				String kb = b.getCanPaiID();
+				return ka.length() != kb.length() ? ka.length() - kb.length() : ka.compareTo(kb);
+			}});
 
 		// Lookups build a fresh TaiQuAndShiDuan key each time, so this map only finds entries if
 		// that key compares by content rather than identity.

@@ -2968,7 +2968,7 @@ public class DianCaiDlg extends PopDlgBase {
 					sql += "INNER JOIN  CaiDanCaiLei cdcl ON cdcl.CaiL = cl.PID\n";
 					sql += "INNER JOIN CaiDan cd ON cdcl.CaiD = cd.PID\n";
 					sql += String.format("WHERE cd.PID = %d\n",pid);
-					sql += "ORDER BY cdcl.CaiDanCaiLeiID ASC\n";
+					sql += "ORDER BY LEN(cdcl.CaiDanCaiLeiID) ASC, cdcl.CaiDanCaiLeiID ASC\n";
 
 					xls = executeSqlRetList(sql);
 					return null;
@@ -3251,7 +3251,7 @@ public class DianCaiDlg extends PopDlgBase {
 					String sql = "";
 					sql += "SELECT PID,TeShuCaiShiName\n";
 					sql += "FROM TeShuCaiShi\n";
-					sql += "ORDER BY TeShuCaiShiID ASC \n";
+					sql += "ORDER BY LEN(TeShuCaiShiID) ASC, TeShuCaiShiID ASC \n";
 
 					tscss = executeSqlRetList(sql);
 					return null;

@@ -34,6 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -528,6 +529,52 @@ public class BillScreenTest {
 		assertSame(ActionBase.SUCCESS, js.execute());
 		assertEquals(0, new BigDecimal("16").compareTo((BigDecimal) one("SELECT YingShouJinE FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'", id)));
 		screen.dispose();
+	}
+
+	/** The order screen lists a menu's eleven categories in their saved order: the eleventh ("10") last, not after the second. */
+	@Test
+	public void orderScreenListsAMenusCategoriesInTheirSavedOrder() throws Exception {
+		// table M1's area shows board Board all day; its menu Dinner holds categories Cat0..Cat10 at positions 0..10
+		for (String sql : new String[] { "INSERT INTO ZuoTaiQuYu (ZuoTaiQuYuID, ZuoTaiQuYuName) VALUES ('M', 'Hall')",
+				"INSERT INTO ZuoTai (ZuoTaiID, ZuoTaiName, TaiQu) SELECT 'M1', 'M1', PID FROM ZuoTaiQuYu WHERE ZuoTaiQuYuID = 'M'",
+				"INSERT INTO CanPai (CanPaiID, CanPaiName) VALUES ('0', 'Board')", "INSERT INTO CaiDan (CaiDanID, CaiDanName) VALUES ('0', 'Dinner')",
+				"INSERT INTO CanDanInCanPai (CanDanInCanPaiID, CanP, CaiD) SELECT '0', p.PID, d.PID FROM CanPai p, CaiDan d WHERE p.CanPaiName = 'Board' AND d.CaiDanName = 'Dinner'",
+				"INSERT INTO TaiQuCanPai (TaiQ, ShiDuan, CanP) SELECT q.PID, s.PID, p.PID FROM ZuoTaiQuYu q, YongCanShiDuan s, CanPai p WHERE q.ZuoTaiQuYuID = 'M' AND p.CanPaiName = 'Board'" })
+			assertTrue(sql, spring.executeUpdateSql(sql));
+		for (int i = 0; i <= 10; i++) {
+			assertTrue(spring.executeUpdateSql("INSERT INTO CaiLei (CaiLeiID, CaiLeiName) VALUES ('" + i + "', 'Cat" + i + "')"));
+			assertTrue(spring.executeUpdateSql("INSERT INTO CaiDanCaiLei (CaiDanCaiLeiID, CaiD, CaiL) SELECT '" + i + "', d.PID, l.PID FROM CaiDan d, CaiLei l"
+					+ " WHERE d.CaiDanName = 'Dinner' AND l.CaiLeiName = 'Cat" + i + "'"));
+		}
+		KaiTaiAction kt = spring.getActionManager().getKaiTaiAction();
+		kt.setTaiHao("M1");
+		String id = null;
+		DianCaiDlg screen = new DianCaiDlg();
+		try {
+			assertSame(ActionBase.SUCCESS, kt.execute());
+			id = kt.getXiaoFeiDanHao();
+			// the screen opens on the board's only menu, whose categories it lists
+			screen.initComponents();
+			screen.setXfdID(id, null, null);
+			List<String> shown = new CopyOnWriteArrayList<>();
+			Screens.waitFor(() -> {
+				shown.clear();
+				for (JButton b : Screens.find(screen, JButton.class))
+					if (b.getAction() != null && b.getAction().getClass().getSimpleName().equals("ActionCaiLei"))
+						shown.add((String) b.getAction().getValue(Action.NAME));
+				return shown.size() == 11;
+			});
+			for (int i = 0; i <= 10; i++) assertEquals("Cat" + i, shown.get(i));
+		} finally {
+			screen.dispose();
+			for (String sql : new String[] { "DELETE FROM XiaoFeiDan WHERE TaiHao = 'M1'",
+					"DELETE FROM TaiQuCanPai WHERE CanP IN (SELECT PID FROM CanPai WHERE CanPaiName = 'Board')",
+					"DELETE FROM CanDanInCanPai WHERE CanP IN (SELECT PID FROM CanPai WHERE CanPaiName = 'Board')",
+					"DELETE FROM CaiDanCaiLei WHERE CaiD IN (SELECT PID FROM CaiDan WHERE CaiDanName = 'Dinner')", "DELETE FROM CaiLei WHERE CaiLeiName LIKE 'Cat%'",
+					"DELETE FROM CaiDan WHERE CaiDanName = 'Dinner'", "DELETE FROM CanPai WHERE CanPaiName = 'Board'",
+					"DELETE FROM ZuoTai WHERE ZuoTaiID = 'M1'", "DELETE FROM ZuoTaiQuYu WHERE ZuoTaiQuYuID = 'M'" })
+				spring.executeUpdateSql(sql);
+		}
 	}
 
 	/** Picks the payment method, types the amount and adds it, as the cashier does. */

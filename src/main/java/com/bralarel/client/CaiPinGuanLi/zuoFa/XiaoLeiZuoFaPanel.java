@@ -700,8 +700,10 @@ public class XiaoLeiZuoFaPanel extends JPanel {
 							curBean.setNoShowZuoFa(oldVal.byteValue() == 1);
 						} else if (columnIndex == 2) {
 							curBean.setBuJiChengTYZF(oldVal.byteValue() == 1);
-						} else {
+						} else if (columnIndex == 3) {
 							curBean.setBuJiChengDLZF(oldVal.byteValue() == 1);
+						} else {
+							curBean.setBuKeDuoXuan(oldVal.byteValue() == 1);
 						}
 						xlData.get(rowIndex)[columnIndex + 1] = prevVal;
 						CardHttpClient client = new CardHttpClient();

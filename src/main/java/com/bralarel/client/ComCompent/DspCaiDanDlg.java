@@ -1077,13 +1077,7 @@ public class DspCaiDanDlg extends FunctionItemBase {
 		
 		caiDans = loadBeans("CaiDan", whereSql);
 		// The stored key is the position at add time, compared as a number.
-		Collections.sort(caiDans, new Comparator<CaiDan>() {
-			@Override
-			public int compare(CaiDan a, CaiDan b) {
-				String ka = a.getCaiDanID();
-				String kb = b.getCaiDanID();
-				return ka.length() != kb.length() ? ka.length() - kb.length() : ka.compareTo(kb);
-			}});
+		Collections.sort(caiDans, Comparator.comparing(CaiDan::getCaiDanID, POSITION_KEY_ORDER));
 		
 		cdListModel.removeAllElements();
 		for (CaiDan cd : caiDans) {
@@ -1111,13 +1105,7 @@ public class DspCaiDanDlg extends FunctionItemBase {
 			String whereSql = String.format(" where Caid = %d order by CaiDanCaiLeiID asc", cd.getPID());
 			yxcls = loadBeans("CaiDanCaiLei", whereSql);
 			// The stored key is the on-screen position, compared as a number.
-			Collections.sort(yxcls, new Comparator<CaiDanCaiLei>() {
-				@Override
-				public int compare(CaiDanCaiLei a, CaiDanCaiLei b) {
-					String ka = a.getCaiDanCaiLeiID();
-					String kb = b.getCaiDanCaiLeiID();
-					return ka.length() != kb.length() ? ka.length() - kb.length() : ka.compareTo(kb);
-				}});
+			Collections.sort(yxcls, Comparator.comparing(CaiDanCaiLei::getCaiDanCaiLeiID, POSITION_KEY_ORDER));
 		}
 		
 		yxclListModel.removeAllElements();
@@ -1134,13 +1122,7 @@ public class DspCaiDanDlg extends FunctionItemBase {
 		String whereSql = "  order by caiLeiID";
 		List<CaiLei> clsTemp = loadBeans("CaiLei", whereSql);
 		// The stored key is the position at add time, compared as a number.
-		Collections.sort(clsTemp, new Comparator<CaiLei>() {
-			@Override
-			public int compare(CaiLei a, CaiLei b) {
-				String ka = a.getCaiLeiID();
-				String kb = b.getCaiLeiID();
-				return ka.length() != kb.length() ? ka.length() - kb.length() : ka.compareTo(kb);
-			}});
+		Collections.sort(clsTemp, Comparator.comparing(CaiLei::getCaiLeiID, POSITION_KEY_ORDER));
 		
 		kxcls.clear();
 		kxclListModel.removeAllElements();

@@ -699,13 +699,7 @@ public class DspCaiLeiDlg extends FunctionItemBase {
 
 				caiLeis = loadBeans("CaiLei", whereSql);
 				// The stored key is the position at add time, compared as a number.
-				Collections.sort(caiLeis, new Comparator<CaiLei>() {
-					@Override
-					public int compare(CaiLei a, CaiLei b) {
-						String ka = a.getCaiLeiID();
-						String kb = b.getCaiLeiID();
-						return ka.length() != kb.length() ? ka.length() - kb.length() : ka.compareTo(kb);
-					}});
+				Collections.sort(caiLeis, Comparator.comparing(CaiLei::getCaiLeiID, POSITION_KEY_ORDER));
 
 				return null;
 			}
@@ -757,13 +751,7 @@ public class DspCaiLeiDlg extends FunctionItemBase {
 
 				cpsTemp = loadBeans("CPCaiPing", whereSql);
 				// The stored key is the on-screen position, compared as a number.
-				Collections.sort(cpsTemp, new Comparator<CPCaiPing>() {
-					@Override
-					public int compare(CPCaiPing a, CPCaiPing b) {
-						String ka = a.getCPCaiPingID();
-						String kb = b.getCPCaiPingID();
-						return ka.length() != kb.length() ? ka.length() - kb.length() : ka.compareTo(kb);
-					}});
+				Collections.sort(cpsTemp, Comparator.comparing(CPCaiPing::getCPCaiPingID, POSITION_KEY_ORDER));
 
 				return null;
 			}

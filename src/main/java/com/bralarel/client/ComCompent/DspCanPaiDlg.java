@@ -235,13 +235,7 @@ public class DspCanPaiDlg extends FunctionItemBase {
         String whereSql = " order by CanPaiID asc";
         canPais = (List<CanPai>)loadBeans("CanPai", whereSql);
         // The stored key is the position at add time, compared as a number.
-        Collections.sort(canPais, new Comparator<CanPai>() {
-        	@Override
-        	public int compare(CanPai a, CanPai b) {
-        		String ka = a.getCanPaiID();
-        		String kb = b.getCanPaiID();
-        		return ka.length() != kb.length() ? ka.length() - kb.length() : ka.compareTo(kb);
-        	}});
+        Collections.sort(canPais, Comparator.comparing(CanPai::getCanPaiID, POSITION_KEY_ORDER));
         
         cpListModel.removeAllElements();
         for (CanPai cp : canPais)
@@ -272,13 +266,7 @@ public class DspCanPaiDlg extends FunctionItemBase {
     		// the on-screen position.
     		String whereSql = String.format(" where canP = %d order by canDanInCanPaiID asc", cp.getPID());
     		yxcds = (List<CanDanInCanPai>)loadBeans("CanDanInCanPai", whereSql);
-    		Collections.sort(yxcds, new Comparator<CanDanInCanPai>() {
-    			@Override
-    			public int compare(CanDanInCanPai a, CanDanInCanPai b) {
-    				String ka = a.getCanDanInCanPaiID();
-    				String kb = b.getCanDanInCanPaiID();
-    				return ka.length() != kb.length() ? ka.length() - kb.length() : ka.compareTo(kb);
-    			}});
+    		Collections.sort(yxcds, Comparator.comparing(CanDanInCanPai::getCanDanInCanPaiID, POSITION_KEY_ORDER));
     	}
     	yxcdListModel.removeAllElements();
         for (CanDanInCanPai cdicp : yxcds)
@@ -297,13 +285,7 @@ public class DspCanPaiDlg extends FunctionItemBase {
     	String whereSql = " order by caiDanID";
     	List<CaiDan> clsTemp = (List<CaiDan>)loadBeans("CaiDan", whereSql);
     	// The stored key is the position at add time, compared as a number.
-    	Collections.sort(clsTemp, new Comparator<CaiDan>() {
-    		@Override
-    		public int compare(CaiDan a, CaiDan b) {
-    			String ka = a.getCaiDanID();
-    			String kb = b.getCaiDanID();
-    			return ka.length() != kb.length() ? ka.length() - kb.length() : ka.compareTo(kb);
-    		}});
+    	Collections.sort(clsTemp, Comparator.comparing(CaiDan::getCaiDanID, POSITION_KEY_ORDER));
     	
     	kxcds.clear();
     	kxcdListModel.removeAllElements();

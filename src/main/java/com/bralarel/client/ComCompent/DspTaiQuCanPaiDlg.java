@@ -102,13 +102,7 @@ public class DspTaiQuCanPaiDlg extends FunctionItemBase {
 		whereSql = " order by canPaiID asc";
 		canPais = loadBeans(CanPai.class.getSimpleName(), whereSql);
 		// The stored key is the position at add time, compared as a number.
-		Collections.sort(canPais, new Comparator<CanPai>() {
-			@Override
-			public int compare(CanPai a, CanPai b) {
-				String ka = a.getCanPaiID();
-				String kb = b.getCanPaiID();
-				return ka.length() != kb.length() ? ka.length() - kb.length() : ka.compareTo(kb);
-			}});
+		Collections.sort(canPais, Comparator.comparing(CanPai::getCanPaiID, POSITION_KEY_ORDER));
 
 		// Lookups build a fresh TaiQuAndShiDuan key each time, so this map only finds entries if
 		// that key compares by content rather than identity.

@@ -776,13 +776,7 @@ public class DspTeShuCaiShiDlg extends FunctionItemBase {
 				String whereSql = " order by teShuCaiShiID asc";
 				caiLeisTemp = loadBeans("TeShuCaiShi", whereSql);
 				// The stored key is the on-screen position, compared as a number.
-				Collections.sort(caiLeisTemp, new Comparator<TeShuCaiShi>() {
-					@Override
-					public int compare(TeShuCaiShi a, TeShuCaiShi b) {
-						String ka = a.getTeShuCaiShiID();
-						String kb = b.getTeShuCaiShiID();
-						return ka.length() != kb.length() ? ka.length() - kb.length() : ka.compareTo(kb);
-					}});
+				Collections.sort(caiLeisTemp, Comparator.comparing(TeShuCaiShi::getTeShuCaiShiID, POSITION_KEY_ORDER));
 				
 				return null;
 			}
@@ -822,13 +816,7 @@ public class DspTeShuCaiShiDlg extends FunctionItemBase {
 					String whereSql = String.format(" where teShuCaiS = %d order by teShuCaiShiCaiPingID", cl.getPID());
 					yjcpsTemp = loadBeans("TeShuCaiShiCaiPing", whereSql);
 					// The stored key is the on-screen position, compared as a number.
-					Collections.sort(yjcpsTemp, new Comparator<TeShuCaiShiCaiPing>() {
-						@Override
-						public int compare(TeShuCaiShiCaiPing a, TeShuCaiShiCaiPing b) {
-							String ka = a.getTeShuCaiShiCaiPingID();
-							String kb = b.getTeShuCaiShiCaiPingID();
-							return ka.length() != kb.length() ? ka.length() - kb.length() : ka.compareTo(kb);
-						}});
+					Collections.sort(yjcpsTemp, Comparator.comparing(TeShuCaiShiCaiPing::getTeShuCaiShiCaiPingID, POSITION_KEY_ORDER));
 				}
 				
 				return null;

@@ -28,6 +28,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -385,6 +386,11 @@ public abstract class FunctionItemBase {
 	public AppModel appModel = QJCSInMemManager.getInstance().getAppModel();
 	protected ExpressionParser parser = new SpelExpressionParser();
 	protected final Logger logger = LoggerFactory.getLogger(getClass());
+
+	// Position keys ("0", "1", ..., "10") compared as numbers: a shorter key comes first.
+	public static final Comparator<String> POSITION_KEY_ORDER =
+			Comparator.comparingInt(String::length).thenComparing(Comparator.naturalOrder());
+
 	public static SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd");
 	public static SimpleDateFormat sdfTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 

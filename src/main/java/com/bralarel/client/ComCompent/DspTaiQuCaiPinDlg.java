@@ -278,6 +278,22 @@ public class DspTaiQuCaiPinDlg extends FunctionItemBase {
 		}
 	}
 
+	// True when the worker is the latest table load and finished without error; a failure is
+	// logged and shown.
+	private boolean isLatestLoad(SwingWorker<Void, Void> worker, int seq) {
+		if (seq != tableLoadSeq) {
+			return false;
+		}
+		try {
+			worker.get();
+		} catch (Exception e) {
+			logger.error(StackTraceToString.getExceptionTrace(e));
+			JOptionPane.showMessageDialog(owner, e.getMessage());
+			return false;
+		}
+		return true;
+	}
+
 	// 刷新右边的table( 当选中根 节点时 )
 	private void reflashTblByRoot() {
 		new SwingWorker<Void, Void>() {
@@ -351,14 +367,7 @@ public class DspTaiQuCaiPinDlg extends FunctionItemBase {
 
 			@Override
 			protected void done() {
-				if (seq != tableLoadSeq) {
-					return;
-				}
-				try {
-					get();
-				} catch (Exception e) {
-					logger.error(StackTraceToString.getExceptionTrace(e));
-					JOptionPane.showMessageDialog(owner, e.getMessage());
+				if (!isLatestLoad(this, seq)) {
 					return;
 				}
 				// The fields are swapped only here, on the event thread where the model reads
@@ -443,14 +452,7 @@ public class DspTaiQuCaiPinDlg extends FunctionItemBase {
 
 			@Override
 			protected void done() {
-				if (seq != tableLoadSeq) {
-					return;
-				}
-				try {
-					get();
-				} catch (Exception e) {
-					logger.error(StackTraceToString.getExceptionTrace(e));
-					JOptionPane.showMessageDialog(owner, e.getMessage());
+				if (!isLatestLoad(this, seq)) {
 					return;
 				}
 				colNames = colNamesTmp;
@@ -530,14 +532,7 @@ public class DspTaiQuCaiPinDlg extends FunctionItemBase {
 
 			@Override
 			protected void done() {
-				if (seq != tableLoadSeq) {
-					return;
-				}
-				try {
-					get();
-				} catch (Exception e) {
-					logger.error(StackTraceToString.getExceptionTrace(e));
-					JOptionPane.showMessageDialog(owner, e.getMessage());
+				if (!isLatestLoad(this, seq)) {
 					return;
 				}
 				colNames = colNamesTmp;

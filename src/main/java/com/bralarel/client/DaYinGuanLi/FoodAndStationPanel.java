@@ -108,6 +108,26 @@ public class FoodAndStationPanel extends JPanel
 		}
 	}
 
+	// True when the worker is the latest refresh and finished without error. A newer refresh's
+	// result replaces an older one; a failure is logged.
+	private boolean isLatestRefresh( SwingWorker<Void,Void> worker, int seq )
+	{
+		if( seq != refreshSeq )
+		{
+			return false;
+		}
+		try
+		{
+			worker.get();
+		}
+		catch( Exception e )
+		{
+			logger.error("refresh table failed", e);
+			return false;
+		}
+		return true;
+	}
+
 	// reflash by root node
 	private void reflashTblByRoot()
 	{
@@ -190,18 +210,8 @@ public class FoodAndStationPanel extends JPanel
 			@Override    
 			protected void done() 
 			{	
-				// A newer refresh has started; its result replaces this one.
-				if( seq != refreshSeq )
+				if( !isLatestRefresh( this, seq ) )
 				{
-					return;
-				}
-				try
-				{
-					get();
-				}
-				catch( Exception e )
-				{
-					logger.error("refresh table failed", e);
 					return;
 				}
 				colNames = colNamesTmp;
@@ -286,18 +296,8 @@ public class FoodAndStationPanel extends JPanel
 			@Override    
 			protected void done() 
 			{	
-				// A newer refresh has started; its result replaces this one.
-				if( seq != refreshSeq )
+				if( !isLatestRefresh( this, seq ) )
 				{
-					return;
-				}
-				try
-				{
-					get();
-				}
-				catch( Exception e )
-				{
-					logger.error("refresh table failed", e);
 					return;
 				}
 				colNames = colNamesTmp;
@@ -381,18 +381,8 @@ public class FoodAndStationPanel extends JPanel
 			@Override    
 			protected void done() 
 			{	
-				// A newer refresh has started; its result replaces this one.
-				if( seq != refreshSeq )
+				if( !isLatestRefresh( this, seq ) )
 				{
-					return;
-				}
-				try
-				{
-					get();
-				}
-				catch( Exception e )
-				{
-					logger.error("refresh table failed", e);
 					return;
 				}
 				colNames = colNamesTmp;

@@ -148,15 +148,8 @@ public abstract class BeanTabPaneContentBase<T extends Object> extends
                 @Override
                 protected void done()
                 {
-                    try
-                    {
-                        get();
-                    }
-                    catch (InterruptedException | ExecutionException ex)
-                    {
-                        showError(ex);
+                    if (showFailure(this))
                         return;
-                    }
                     ((AbstractTableModel) table.getModel())
                             .fireTableDataChanged();
                 }
@@ -187,15 +180,8 @@ public abstract class BeanTabPaneContentBase<T extends Object> extends
                 @Override
                 protected void done()
                 {
-                    try
-                    {
-                        get();
-                    }
-                    catch (InterruptedException | ExecutionException ex)
-                    {
-                        showError(ex);
+                    if (showFailure(this))
                         return;
-                    }
                     ((AbstractTableModel) table.getModel())
                             .fireTableDataChanged();
                 }
@@ -229,15 +215,8 @@ public abstract class BeanTabPaneContentBase<T extends Object> extends
                 {
                     // A failed save leaves the pane in edit mode, so the user can fix the data and
                     // save again.
-                    try
-                    {
-                        get();
-                    }
-                    catch (InterruptedException | ExecutionException ex)
-                    {
-                        showError(ex);
+                    if (showFailure(this))
                         return;
-                    }
                     if (saveResult == false)
                         return;
                     ((AbstractTableModel) table.getModel())
@@ -296,13 +275,23 @@ public abstract class BeanTabPaneContentBase<T extends Object> extends
         return spring.getMessageSource().getMessage(string);
     }
 
-    private void showError(Exception ex)
+    // Reads the worker's result; a failure is shown and true is returned.
+    private boolean showFailure(SwingWorker<?, ?> worker)
     {
-        if (ex instanceof InterruptedException)
-            Thread.currentThread().interrupt();
-        Throwable cause = ex.getCause() != null ? ex.getCause() : ex;
-        JOptionPane.showMessageDialog(table, cause.toString(), "Error",
-                JOptionPane.ERROR_MESSAGE);
+        try
+        {
+            worker.get();
+            return false;
+        }
+        catch (InterruptedException | ExecutionException ex)
+        {
+            if (ex instanceof InterruptedException)
+                Thread.currentThread().interrupt();
+            Throwable cause = ex.getCause() != null ? ex.getCause() : ex;
+            JOptionPane.showMessageDialog(table, cause.toString(), "Error",
+                    JOptionPane.ERROR_MESSAGE);
+            return true;
+        }
     }
 
     /**

@@ -165,10 +165,17 @@ public class DspWXLDan extends FunctionItemBase {
 
 	private SwingWorker<Void, Void> queueWorker;
 
-	private void showWorkerError(Exception ex) {
-		Throwable cause = ex.getCause() != null ? ex.getCause() : ex;
-		JOptionPane.showMessageDialog(contentPanel, String.valueOf(cause.getMessage()), null,
-				JOptionPane.ERROR_MESSAGE);
+	// Reads the worker's result; a failure is shown and true is returned.
+	private boolean showFailure(SwingWorker<?, ?> worker) {
+		try {
+			worker.get();
+			return false;
+		} catch (Exception ex) {
+			Throwable cause = ex.getCause() != null ? ex.getCause() : ex;
+			JOptionPane.showMessageDialog(contentPanel, String.valueOf(cause.getMessage()), null,
+					JOptionPane.ERROR_MESSAGE);
+			return true;
+		}
 	}
 
 	private void reflashQueuePanel() {
@@ -220,10 +227,7 @@ public class DspWXLDan extends FunctionItemBase {
 				// 更新选择的打印队列
 				selectedModel.removeAllElements();
 				optionalModel.removeAllElements();
-				try {
-					get();
-				} catch (Exception ex) {
-					showWorkerError(ex);
+				if (showFailure(this)) {
 					return;
 				}
 				selectedQueues = loadedSelected;
@@ -388,11 +392,7 @@ public class DspWXLDan extends FunctionItemBase {
 				
 				// Reload only after the save has run, so the lists reflect it.
 				protected void done() {
-					try {
-						get();
-					} catch (Exception ex) {
-						showWorkerError(ex);
-					}
+					showFailure(this);
 					reflashQueuePanel();
 				}
 			}.execute();
@@ -421,11 +421,7 @@ public class DspWXLDan extends FunctionItemBase {
 				}
 					
 				protected void done() {
-					try {
-						get();
-					} catch (Exception ex) {
-						showWorkerError(ex);
-					}
+					showFailure(this);
 					reflashQueuePanel();
 				}
 			}.execute();

@@ -78,13 +78,17 @@ public class Screens {
         button(root, text).doClick();
     }
 
-    /** Lays the screen out as a window of this size shows it (on the event thread, where its loading lays it out again). */
+    /**
+     * Lays the screen out as a window of this size shows it (on the event thread, where its loading lays it out again).
+     * The window is made at that one size: a packed size set first could come back from the display server later.
+     */
     public static JFrame layOut(JPanel screen, int w, int h) throws Exception {
         JFrame f = new JFrame();
         SwingUtilities.invokeAndWait(() -> {
+            f.setUndecorated(true);
             f.setContentPane(screen);
-            f.pack();
             f.setSize(w, h);
+            f.addNotify();
             f.validate();
         });
         return f;

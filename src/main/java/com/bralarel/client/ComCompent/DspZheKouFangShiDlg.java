@@ -983,18 +983,7 @@ public class DspZheKouFangShiDlg extends FunctionItemBase {
 			jieShuRiQi.set(Calendar.DAY_OF_MONTH, 1);
 			zheKou.setJieShuRiQi(new java.sql.Date(jieShuRiQi.getTime().getTime()));
 
-			// The returned PID is needed for the upgrade record. For ZheKouFangShi the upgrade
-			// name is "ZheKouFangShiUpg".
-			Integer pid = saveOrUpdate(zheKou);
-			String shopID = QJCSInMemManager.getInstance().getStrValue(
-					QJCSManager.g_ShopID, "");
-			if (GlobalFunctions.isZongBu(shopID)) {
-				String className = zheKou.getClass().getSimpleName();
-				if (GlobalFunctions.isNeedToUpg(className)) {
-					String classNameUpg = String.format("%sUpg", className);
-					GlobalFunctions.insForUpg(className, classNameUpg, pid);
-				}
-			}
+			saveWithUpg(zheKou);
 
 			// The bean is appended to both lists at the same index. Selecting the new last entry
 			// fires the list listener, which loads it into the form.
@@ -1109,20 +1098,28 @@ public class DspZheKouFangShiDlg extends FunctionItemBase {
 			zheKouListModel.add(idx, str);
 			zheKouList.setSelectedIndex(idx);
 			zheKou.setName(str);
-			Integer pid = saveOrUpdate(zheKou);
-			String shopID = QJCSInMemManager.getInstance().getStrValue(
-					QJCSManager.g_ShopID, "");
-			if (GlobalFunctions.isZongBu(shopID)) {
-				String className = zheKou.getClass().getSimpleName();
-				if (GlobalFunctions.isNeedToUpg(className)) {
-					String classNameUpg = String.format("%sUpg", className);
-					GlobalFunctions.insForUpg(className, classNameUpg, pid);
-				}
-			}
+			saveWithUpg(zheKou);
 
 			// 触发为DaZhe分配权限面板刷新
 			if (daZheQuanXianPanel != null)
 				daZheQuanXianPanel.reflash();
+		}
+	}
+
+	/**
+	 * Saves the discount. At the head office (总部) the returned PID is also recorded for the
+	 * branches' upgrade, under "ZheKouFangShiUpg".
+	 */
+	private void saveWithUpg(ZheKouFangShi zheKou) {
+		Integer pid = saveOrUpdate(zheKou);
+		String shopID = QJCSInMemManager.getInstance().getStrValue(
+				QJCSManager.g_ShopID, "");
+		if (GlobalFunctions.isZongBu(shopID)) {
+			String className = zheKou.getClass().getSimpleName();
+			if (GlobalFunctions.isNeedToUpg(className)) {
+				String classNameUpg = String.format("%sUpg", className);
+				GlobalFunctions.insForUpg(className, classNameUpg, pid);
+			}
 		}
 	}
 
@@ -1422,17 +1419,7 @@ public class DspZheKouFangShiDlg extends FunctionItemBase {
 				zheKou.setSaturday((Boolean) paraSaturday.getValue());
 				zheKou.setSunday((Boolean) paraSunday.getValue());
 
-				Integer pid = saveOrUpdate(zheKou);
-				String shopID = QJCSInMemManager.getInstance().getStrValue(
-						QJCSManager.g_ShopID, "");
-				if (GlobalFunctions.isZongBu(shopID)) {
-					String className = zheKou.getClass().getSimpleName();
-					if (GlobalFunctions.isNeedToUpg(className)) {
-						String classNameUpg = String.format("%sUpg", className);
-						GlobalFunctions.insForUpg(className, classNameUpg, pid);
-					}
-
-				}
+				saveWithUpg(zheKou);
 
 				// The table is saved for whichever tree level is selected now. The tree is
 				// disabled while edits are pending, so this is the level the edited rows were

@@ -312,16 +312,7 @@ public class FangTaiJiJiaFangShi extends FunctionItemBase
 				@Override
 				protected void done()
 				{
-					try
-					{
-						get();
-					}
-					catch (Exception ex)
-					{
-						logger.error(StackTraceToString.getExceptionTrace(ex));
-						JOptionPane.showMessageDialog(owner, ex.getMessage(),
-								getMessage("Warning"), JOptionPane.ERROR_MESSAGE);
-					}
+					showWorkerFailure(this);
 					reflashTablePanel();
 				}
 			}.execute();
@@ -466,15 +457,8 @@ public class FangTaiJiJiaFangShi extends FunctionItemBase
 			@Override
 			protected void done()
 			{
-				try
+				if (showWorkerFailure(this))
 				{
-					get();
-				}
-				catch (Exception ex)
-				{
-					logger.error(StackTraceToString.getExceptionTrace(ex));
-					JOptionPane.showMessageDialog(owner, ex.getMessage(),
-							getMessage("Warning"), JOptionPane.ERROR_MESSAGE);
 					setBtnStatus(true);
 					return;
 				}

@@ -332,12 +332,7 @@ public class ZiDongDaZheType extends FunctionItemBase {
 
 				@Override
 				protected void done() {
-					try {
-						get();
-					} catch (Exception e) {
-						logger.error(StackTraceToString.getExceptionTrace(e));
-						JOptionPane.showMessageDialog(owner, e.getMessage(), getMessage("Warning"), JOptionPane.ERROR_MESSAGE);
-					}
+					showWorkerFailure(this);
 					reflashTablePanel();
 				}
 			};
@@ -427,11 +422,7 @@ public class ZiDongDaZheType extends FunctionItemBase {
 
 			@Override
 			protected void done() {
-				try {
-					get();
-				} catch (Exception e) {
-					logger.error(StackTraceToString.getExceptionTrace(e));
-					JOptionPane.showMessageDialog(owner, e.getMessage(), getMessage("Warning"), JOptionPane.ERROR_MESSAGE);
+				if (showWorkerFailure(this)) {
 					setBtnStatus(true);
 					return;
 				}

@@ -9,6 +9,7 @@ import com.bralarel.framework.beans.XiTongYongHu;
 import com.bralarel.framework.comUtil.QJCSInMemManager;
 import com.bralarel.framework.comUtil.QJCSManager;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
+import com.bralarel.framework.comUtil.StackTraceToString;
 import com.bralarel.framework.global.GlobalInfo;
 import com.bralarel.framework.idCard.IDCardManager;
 import com.bralarel.framework.iwd.Attr;
@@ -44,6 +45,7 @@ import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.RootPaneContainer;
 import javax.swing.SwingUtilities;
+import javax.swing.SwingWorker;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
@@ -376,6 +378,20 @@ public abstract class FunctionItemBase {
 			}
 		}
 		return file.delete();
+	}
+
+	/**
+	 * Reads a save worker's result: a failure is logged and shown, and true is returned.
+	 */
+	protected boolean showWorkerFailure(SwingWorker<?, ?> worker) {
+		try {
+			worker.get();
+			return false;
+		} catch (Exception e) {
+			logger.error(StackTraceToString.getExceptionTrace(e));
+			JOptionPane.showMessageDialog(owner, e.getMessage(), getMessage("Warning"), JOptionPane.ERROR_MESSAGE);
+			return true;
+		}
 	}
 
 	protected JPanel contentPanel = new JPanel();

@@ -572,15 +572,10 @@ public class AddCaiPingDlg extends AddBeanBaseDlg {
 			preferences.put("lastPath", fc.getCurrentDirectory().getPath());
 			File file = fc.getSelectedFile();
 
-			try {
-				FileInputStream fileIn = new FileInputStream(file);
-				try {
-					byte[] content = new byte[fileIn.available()];
-					fileIn.read(content);
-					imgFileContent = content;
-				} finally {
-					fileIn.close();
-				}
+			try (FileInputStream fileIn = new FileInputStream(file)) {
+				byte[] content = new byte[fileIn.available()];
+				fileIn.read(content);
+				imgFileContent = content;
 			} catch (IOException ex) {
 				logger.error(StackTraceToString.getExceptionTrace(ex));
 				return;

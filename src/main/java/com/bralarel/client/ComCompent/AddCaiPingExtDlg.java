@@ -565,11 +565,8 @@ public class AddCaiPingExtDlg extends AddBeanBaseDlg
 	        preferences.put("lastPath", fc.getCurrentDirectory().getPath());
 	        File file = fc.getSelectedFile();
 
-			FileInputStream fileIn = null;
-			try
+			try (FileInputStream fileIn = new FileInputStream(file))
 			{
-				fileIn = new FileInputStream(file);
-
 				byte[] content = new byte[fileIn.available()];
 				fileIn.read(content);
 				imgFileContent = content;
@@ -578,20 +575,6 @@ public class AddCaiPingExtDlg extends AddBeanBaseDlg
 			{
 				logger.error(StackTraceToString.getExceptionTrace(ex));
 				return;
-			}
-			finally
-			{
-				if (fileIn != null)
-				{
-					try
-					{
-						fileIn.close();
-					}
-					catch (IOException ex)
-					{
-						logger.error(StackTraceToString.getExceptionTrace(ex));
-					}
-				}
 			}
 			fileName = file.getName();
 			panelForFoodImg.setBackgroundImage(DspCaiPingDlg.getScaleImg(panelForFoodImg, new ImageIcon(file.getAbsolutePath()).getImage()));

@@ -141,11 +141,8 @@ public class DspLmDan extends FunctionItemBase {
 			List<Prn_PrinterQueue> optionalTmp = new Vector<Prn_PrinterQueue>();
 			@Override
 			protected Void doInBackground() throws Exception {
-				// Both lists are rebuilt from scratch on every refresh. With no workstation
+				// Each refresh fills lists of its own, which start empty. With no workstation
 				// selected they stay empty, so done() clears both list views.
-				selectedTmp.clear();
-				optionalTmp.clear();
-				
 				if(workStation==null)
 					return null;
 

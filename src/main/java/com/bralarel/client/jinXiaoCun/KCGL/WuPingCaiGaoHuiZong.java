@@ -445,8 +445,11 @@ public class WuPingCaiGaoHuiZong extends CaiGaoReport {
         sql = sql + "      AND bill.RefFlag = 'ZC' \n";
         sql = sql + String.format("       AND DATEDIFF(DAY,'%s',bill.KuaiPiaoShiJian) >= 0 \n", paraKaiShiShiJian.getValue());
         sql = sql + String.format("       AND DATEDIFF(DAY,'%s',bill.KuaiPiaoShiJian) <= 0 \n", paraJieShuShiJian.getValue());
+        String daiLei = (String) cbDaLei.getSelectedItem();
         if (!isNull(xiaoLei)) {
             sql = sql + String.format("       AND item.XiaoLeiName = '%s' \n", xiaoLei.replace("'", "''"));
+        } else if (!isNull(daiLei)) {
+            sql = sql + String.format("       AND item.DaLeiName = '%s' \n", daiLei.replace("'", "''"));
         }
         if (!isNull(gongYinShang)) {
             sql = sql + String.format("       AND gys.SupplierName = '%s' \n", gongYinShang.replace("'", "''"));
@@ -535,8 +538,11 @@ public class WuPingCaiGaoHuiZong extends CaiGaoReport {
         sql = sql + "      AND bill.RefFlag = 'ZC' \n";
         sql = sql + String.format("       AND DATEDIFF(DAY,'%s',bill.KuaiPiaoShiJian) >= 0 \n", paraKaiShiShiJian.getValue());
         sql = sql + String.format("       AND DATEDIFF(DAY,'%s',bill.KuaiPiaoShiJian) <= 0 \n", paraJieShuShiJian.getValue());
+        String daiLei = (String) cbDaLei.getSelectedItem();
         if (!isNull(xiaoLei)) {
             sql = sql + String.format("       AND item.XiaoLeiName = '%s' \n", xiaoLei.replace("'", "''"));
+        } else if (!isNull(daiLei)) {
+            sql = sql + String.format("       AND item.DaLeiName = '%s' \n", daiLei.replace("'", "''"));
         }
         if (!isNull(gongYinShang)) {
             sql = sql + String.format("       AND gys.SupplierName = '%s' \n", gongYinShang.replace("'", "''"));

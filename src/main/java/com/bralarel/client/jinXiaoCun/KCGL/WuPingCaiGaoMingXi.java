@@ -108,7 +108,7 @@ public class WuPingCaiGaoMingXi extends CaiGaoReport
 		List<ColInfo> colsTmp = new Vector<ColInfo>();
 		boolean g_BaoBiaoBuXianShiXiaoJi = QJCSInMemManager.getInstance().getBoolValue(
 				QJCSManager.g_BaoBiaoBuXianShiXiaoJi, false);
-		int colNum = 15;
+		int colNum = 16;
 		int width = A4_LAN_COL_WIDTH / colNum;
 
 		colsTmp.clear();

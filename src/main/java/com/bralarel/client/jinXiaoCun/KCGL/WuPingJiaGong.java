@@ -618,7 +618,7 @@ public class WuPingJiaGong extends St_BillBase
                     // On a stock failure, the 原料 rows are recomputed without a check. They use the
                     // 成品 row's ShuLiangHe, which is not yet overwritten at this point, and the new
                     // value is never stored.
-                    setPeiLiaoShuLiang(wuPing.getShuLiangHe(), row, column, wuPing, true, false);
+                    setPeiLiaoShuLiang(getJiBenDanWeiShuLiang(wuPing.getShuLiangHe(), wuPing), row, column, wuPing, true, false);
                     return;
                 }
             }
@@ -1034,12 +1034,11 @@ public class WuPingJiaGong extends St_BillBase
 
         // 5 和6 原仓库
         paras.add(pDiaoChuCangKu.getLabel().getText());
-        // Requires both pDiaoChuCangKu and pCangKu to hold a Warehouse. A bill that uses only a 部门
-        // on either side makes these casts fail with a null reference.
-        paras.add( ((Warehouse)pDiaoChuCangKu.getValue()).getWarehouseName() );
+        // A side that uses only a 部门 instead of a Warehouse shows an empty name.
+        paras.add(pDiaoChuCangKu.getValue() == null ? "" : ((Warehouse)pDiaoChuCangKu.getValue()).getWarehouseName() );
         // 7 和8 现仓库
         paras.add(pCangKu.getLabel().getText());
-        paras.add( ((Warehouse)pCangKu.getValue()).getWarehouseName() );
+        paras.add(pCangKu.getValue() == null ? "" : ((Warehouse)pCangKu.getValue()).getWarehouseName() );
 
         // 9 和10
         paras.add(pYuanChiDanHao.getAttr().getDspName());
@@ -1051,10 +1050,10 @@ public class WuPingJiaGong extends St_BillBase
 
         // 11 和 12 原仓库
         paras.add(pDiaoChuCangKu.getLabel().getText());
-        paras.add( ((Warehouse)pDiaoChuCangKu.getValue()).getWarehouseName() );
+        paras.add(pDiaoChuCangKu.getValue() == null ? "" : ((Warehouse)pDiaoChuCangKu.getValue()).getWarehouseName() );
         // 13 和 14 现仓库
         paras.add(pCangKu.getLabel().getText());
-        paras.add( ((Warehouse)pCangKu.getValue()).getWarehouseName() );
+        paras.add(pCangKu.getValue() == null ? "" : ((Warehouse)pCangKu.getValue()).getWarehouseName() );
 
         return paras;
     }
@@ -1300,7 +1299,7 @@ public class WuPingJiaGong extends St_BillBase
                 }
 
                 CangKuYeWuDan bill = updateBillInfo(getCurBill());
-                boolean flag = false;
+                boolean flag = true;
 
                 Map<Object, StringBuilder> ckBm = getCangKuBuMeng2ItemPIDS();
                 Integer curBillPID = bill.getPID();
@@ -1358,6 +1357,12 @@ public class WuPingJiaGong extends St_BillBase
                     }
                 }
 
+                if(!flag) {
+                    // 保存失败！
+                    JOptionPane.showMessageDialog(owner, getMessage("save.fail"), getMessage("Tips"), JOptionPane.INFORMATION_MESSAGE);
+                    return;
+                }
+
                 // The 成品 rows sit under the null key. They become one WPJGCPD bill booked into the
                 // header pCangKu, or into pBuMen when no warehouse is set, with an inflow flag of
                 // 1.
@@ -1379,7 +1384,9 @@ public class WuPingJiaGong extends St_BillBase
                 pid = guoZhang(curBillPID, bill, PiaoJuLeiXing.WPJGCPD, ck, bm, itemPIDS);
                 if(pid == null || pid < 0)
                 {
-                    flag = false;
+                    // 保存失败！
+                    JOptionPane.showMessageDialog(owner, getMessage("save.fail"), getMessage("Tips"), JOptionPane.INFORMATION_MESSAGE);
+                    return;
                 }
                 if(succBillPID.length() > 0)
                 {

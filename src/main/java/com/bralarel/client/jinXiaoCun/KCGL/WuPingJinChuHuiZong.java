@@ -343,7 +343,7 @@ public class WuPingJinChuHuiZong extends CaiGaoReport {
 		sql += " INNER JOIN CangKuYeWuDan bill ON item.CangKuYeWuDan = bill.PID \n";
 		// Only codes in this IN list reach the CASE sums below. A code named in a CASE but missing
 		// here contributes nothing, so keep both lists in step when editing either.
-		sql += " WHERE bill.CangKuYeWuDanLeiXing IN ('CGJHD','CGZBD', 'CGTHD', 'CGZBTHD', 'ZSRKD', 'BMLYD') \n";
+		sql += " WHERE bill.CangKuYeWuDanLeiXing IN ('CGJHD','CGZBD', 'CGTHD', 'CGZBTHD', 'ZSRKD', 'BMLYD', 'YKD') \n";
 		sql += "      AND bill.RefFlag = 'ZC' \n";
 		// "< 0" keeps only bills before the start day. These make up the opening balance, and a
 		// bill on the start day falls into the period part instead.
@@ -388,7 +388,7 @@ public class WuPingJinChuHuiZong extends CaiGaoReport {
 		sql += "        - SUM(CASE WHEN bill.CangKuYeWuDanLeiXing IN ( 'CGTHD', 'CGZBTHD', 'BMLYD') THEN item.JinE ELSE 0 END) hj_je\n";
 		sql += " FROM ShangPingBianDongDan item \n";
 		sql += " INNER JOIN CangKuYeWuDan bill ON item.CangKuYeWuDan = bill.PID \n";
-		sql += " WHERE bill.CangKuYeWuDanLeiXing IN ('CGJHD','CGZBD', 'CGTHD', 'CGZBTHD', 'ZSRKD', 'BMLYD', 'YKD') \n";
+		sql += " WHERE bill.CangKuYeWuDanLeiXing IN ('CGJHD','CGZBD', 'CGTHD', 'CGZBTHD', 'ZSRKD', 'BMLYD', 'YKD', 'BMTLD') \n";
 		sql += "      AND bill.RefFlag = 'ZC' \n";
 
 		// The two bounds together make the period inclusive at both ends, compared by calendar day
@@ -464,7 +464,7 @@ public class WuPingJinChuHuiZong extends CaiGaoReport {
 		sql += " INNER JOIN CangKuYeWuDan bill ON item.CangKuYeWuDan = bill.PID \n";
 		sql += " INNER JOIN Goods wp ON wp.GoodsID = item.ShangPingHao \n";
 		sql += " INNER JOIN GoodsType wpxl ON wpxl.PID = wp.WuPingLeiXing \n";
-		sql += " WHERE bill.CangKuYeWuDanLeiXing IN ('CGJHD','CGZBD', 'CGTHD', 'CGZBTHD', 'ZSRKD', 'BMLYD') \n";
+		sql += " WHERE bill.CangKuYeWuDanLeiXing IN ('CGJHD','CGZBD', 'CGTHD', 'CGZBTHD', 'ZSRKD', 'BMLYD', 'YKD') \n";
 		sql += "      AND bill.RefFlag = 'ZC' \n";
 		sql += String.format("       AND DATEDIFF(DAY,'%s',bill.KuaiPiaoShiJian) < 0 \n", escapeLiteral(paraKaiShiShiJian.getValue()));
 		if (!isNull(daiLei)) {
@@ -503,7 +503,7 @@ public class WuPingJinChuHuiZong extends CaiGaoReport {
 		sql += " INNER JOIN CangKuYeWuDan bill ON item.CangKuYeWuDan = bill.PID \n";
 		sql += " INNER JOIN Goods wp ON wp.GoodsID = item.ShangPingHao \n";
 		sql += " INNER JOIN GoodsType wpxl ON wpxl.PID = wp.WuPingLeiXing \n";
-		sql += " WHERE bill.CangKuYeWuDanLeiXing IN ('CGJHD','CGZBD', 'CGTHD', 'CGZBTHD', 'ZSRKD', 'BMLYD', 'YKD') \n";
+		sql += " WHERE bill.CangKuYeWuDanLeiXing IN ('CGJHD','CGZBD', 'CGTHD', 'CGZBTHD', 'ZSRKD', 'BMLYD', 'YKD', 'BMTLD') \n";
 		sql += "      AND bill.RefFlag = 'ZC' \n";
 
 		sql += String.format("       AND DATEDIFF(DAY,'%s',bill.KuaiPiaoShiJian) >= 0 \n", escapeLiteral(paraKaiShiShiJian.getValue()));
@@ -568,7 +568,7 @@ public class WuPingJinChuHuiZong extends CaiGaoReport {
 		sql += " INNER JOIN GoodsType wpxl ON wpxl.PID = wp.WuPingLeiXing \n";
 		sql += " INNER JOIN GoodsSuperType wpdl ON wpdl.PID = wpxl.DaLei \n";
 
-		sql += " WHERE bill.CangKuYeWuDanLeiXing IN ('CGJHD','CGZBD', 'CGTHD', 'CGZBTHD', 'ZSRKD', 'BMLYD') \n";
+		sql += " WHERE bill.CangKuYeWuDanLeiXing IN ('CGJHD','CGZBD', 'CGTHD', 'CGZBTHD', 'ZSRKD', 'BMLYD', 'YKD', 'BMTLD') \n";
 		sql += "      AND bill.RefFlag = 'ZC' \n";
 		sql += String.format("       AND DATEDIFF(DAY,'%s',bill.KuaiPiaoShiJian) < 0 \n", escapeLiteral(paraKaiShiShiJian.getValue()));
 		sql += sqlHelper.addShopFillterSql("bill"); // shop filter
@@ -606,7 +606,7 @@ public class WuPingJinChuHuiZong extends CaiGaoReport {
 		sql += " INNER JOIN GoodsType wpxl ON wpxl.PID = wp.WuPingLeiXing \n";
 		sql += " INNER JOIN GoodsSuperType wpdl ON wpdl.PID = wpxl.DaLei \n";
 
-		sql += " WHERE bill.CangKuYeWuDanLeiXing IN ('CGJHD','CGZBD', 'CGTHD', 'CGZBTHD', 'ZSRKD', 'BMLYD', 'YKD') \n";
+		sql += " WHERE bill.CangKuYeWuDanLeiXing IN ('CGJHD','CGZBD', 'CGTHD', 'CGZBTHD', 'ZSRKD', 'BMLYD', 'YKD', 'BMTLD') \n";
 		sql += "      AND bill.RefFlag = 'ZC' \n";
 		sql += String.format("       AND DATEDIFF(DAY,'%s',bill.KuaiPiaoShiJian) >= 0 \n", escapeLiteral(paraKaiShiShiJian.getValue()));
 		sql += String.format("       AND DATEDIFF(DAY,'%s',bill.KuaiPiaoShiJian) <= 0 \n", escapeLiteral(paraJieShuShiJian.getValue()));

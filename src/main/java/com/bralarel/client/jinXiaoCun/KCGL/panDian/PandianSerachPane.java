@@ -115,6 +115,16 @@ public class PandianSerachPane extends JPanel {
 
 			@Override
 			protected void done() {
+				try {
+					get();
+				} catch (Exception exception) {
+					logger.error(StackTraceToString
+							.getExceptionTrace(exception));
+					JOptionPane.showMessageDialog(billBase.owner,
+							exception.getMessage(), null,
+							JOptionPane.ERROR_MESSAGE);
+					return;
+				}
 				data = dataTmp;
 				tableModel.fireTableDataChanged();
 			}

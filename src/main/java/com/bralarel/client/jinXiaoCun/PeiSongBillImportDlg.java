@@ -78,6 +78,7 @@ public class PeiSongBillImportDlg extends XDialog {
 
 		new SwingWorker<Void, Void>() {
 			private List<Object[]> dataTmp;
+			private Exception error;
 
 			@Override
 			protected Void doInBackground() throws Exception {
@@ -147,6 +148,7 @@ public class PeiSongBillImportDlg extends XDialog {
 				} catch (Exception e) {
 					logger.error(StackTraceToString.getExceptionTrace(e));
 					dataTmp = new Vector<Object[]>();
+					error = e;
 				}
 				return null;
 			}
@@ -157,6 +159,9 @@ public class PeiSongBillImportDlg extends XDialog {
 				// finished.
 				data = dataTmp;
 				tableModel.fireTableDataChanged();
+				if (error != null)
+					JOptionPane.showMessageDialog(PeiSongBillImportDlg.this, error.toString(),
+							getMessage("Warning"), JOptionPane.ERROR_MESSAGE);
 			}
 		}.execute();
 	}

@@ -801,6 +801,7 @@ public abstract class St_BillBase extends DynamicReportBase implements SelectBea
 			// The row list is replaced on the event thread, which discards rows added by
 			// pushSelectResult that were not saved.
 			items = itemsTmp;
+			itemdels.clear();
 			
 			// 刷新表格
 			tableModel.fireTableDataChanged();
@@ -3588,7 +3589,9 @@ public abstract class St_BillBase extends DynamicReportBase implements SelectBea
 			
 			//先删除
 			for(ShangPingBianDongDan item : itemdels){
-				spring.deleteBean("ShangPingBianDongDan", item.getPID());
+				if (item.getPID() != null) {
+					spring.deleteBean("ShangPingBianDongDan", item.getPID());
+				}
 			}
 			
 			saveOrUpdate(bill);
@@ -3960,7 +3963,7 @@ public abstract class St_BillBase extends DynamicReportBase implements SelectBea
 
 		/**
 		 * Picks the warehouse among shop-less ones and those of the configured ShopID. The first
-		 * row flagged MoRen 0 wins, otherwise the first row returned, and null when the query
+		 * row flagged MoRen 1 wins, otherwise the first row returned, and null when the query
 		 * yields no rows.
 		 */
 		private Integer getDefCkPid()
@@ -3982,8 +3985,8 @@ public abstract class St_BillBase extends DynamicReportBase implements SelectBea
 				{
 					firstPid = pid;
 				}
-				// 0 is 默认
-				if (def != null && def == 0)
+				// 1 is 默认
+				if (def != null && def == 1)
 				{
 					return pid;
 				}
@@ -4339,7 +4342,7 @@ public abstract class St_BillBase extends DynamicReportBase implements SelectBea
             case BOOLEAN:
                 return Boolean.class;
             case DATE:
-                return Data.class;
+                return Date.class;
             case DOUBLE:
                 return BigDecimal.class;
             case ENUM:
@@ -4521,7 +4524,9 @@ public abstract class St_BillBase extends DynamicReportBase implements SelectBea
                 if(judge == 0)		
                     flag = true;
                 if(flag) {
-                    item.setShuLiangHe(item.getJinE().divide(item.getDanJia()));
+                    if(item.getDanJia().compareTo(BigDecimal.ZERO) != 0) {
+                        item.setShuLiangHe(item.getJinE().divide(item.getDanJia(), scale, BigDecimal.ROUND_HALF_EVEN));
+                    }
                 }
                 else {
                     item.setDanJia(item.getJinE().divide(item.getShuLiangHe(), BigDecimal.ROUND_HALF_EVEN));			

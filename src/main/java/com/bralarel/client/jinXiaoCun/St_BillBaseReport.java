@@ -515,6 +515,7 @@ public class St_BillBaseReport extends JinXiaoCunReportBase {
 		sql.append("FROM CangKuYeWuDan bill\n");
 		sql.append("INNER JOIN ShangPingBianDongDan item ON item.CangKuYeWuDan = bill.PID\n");
 		sql.append("WHERE bill.PID IS NOT NULL\n");
+		sql.append("AND bill.ShiFouGuoZhang = 'YGZ'\n");
 		sql.append("AND bill.CkInOutFlag <> 0 \n");
 		sql.append("AND bill.CangKu IS NOT NULL\n");
 		sql.append("UNION ALL\n");
@@ -705,8 +706,8 @@ public class St_BillBaseReport extends JinXiaoCunReportBase {
 		sql.append("	, SUM(ISNULL(CaoZuo.CaoZhuoSL, 0)) AS CaoZhuoSL\n");
 		sql.append("	, SUM(ISNULL(CaoZuo.CaoZhuoJE, 0)) AS CaoZhuoJE\n");
 		sql.append("    , NULL AS JieCunDJ\n");
-		sql.append("	, MAX(kc.Shuliang) - SUM(ISNULL(JieCun.CaoZhuoSL, 0)) AS JieCunSL\n");
-		sql.append("	, MAX(kc.Shuliang * kc.JiaGe) - SUM(ISNULL(JieCun.CaoZhuoJE, 0)) AS JieCunJE\n");
+		sql.append("	, MAX(kc.Shuliang) - MAX(ISNULL(JieCun.CaoZhuoSL, 0)) AS JieCunSL\n");
+		sql.append("	, MAX(kc.Shuliang * kc.JiaGe) - MAX(ISNULL(JieCun.CaoZhuoJE, 0)) AS JieCunJE\n");
 		sql.append("FROM ShangPingKuCunQingKuang kc\n");
 		sql.append("INNER JOIN Goods g ON kc.ShangPing = g.PID AND ISNULL(g.YinCan,0) = 0 \n");
 		sql.append("INNER JOIN GoodsType gt ON g.WuPingLeiXing = gt.PID AND ISNULL(gt.YinCan,0) = 0 \n");
@@ -857,8 +858,8 @@ public class St_BillBaseReport extends JinXiaoCunReportBase {
 		sql.append("     , NULL AS QiShuDJ\n");
 		// KC and JieShuCaoZhuo each have one row per goods ID, repeated once per ShouFa row by the
 		// join. MAX takes that single value, while SUM adds up the ShouFa rows.
-		sql.append("	 , MAX(KC.Shuliang) + MAX(ISNULL(JieShuCaoZhuo.CaoZhuoSL, 0)) - SUM(ShouFa.CaoZhuoSL) QiShuSL\n");
-		sql.append("	 , MAX(KC.JinE) + MAX(ISNULL(JieShuCaoZhuo.CaoZhuoJE, 0)) - SUM(ShouFa.CaoZhuoJE) QiShuJE\n");
+		sql.append("	 , MAX(KC.Shuliang) - MAX(ISNULL(JieShuCaoZhuo.CaoZhuoSL, 0)) - SUM(ShouFa.CaoZhuoSL) QiShuSL\n");
+		sql.append("	 , MAX(KC.JinE) - MAX(ISNULL(JieShuCaoZhuo.CaoZhuoJE, 0)) - SUM(ShouFa.CaoZhuoJE) QiShuJE\n");
 
 		sql.append("	 , NULL AS JinDJ        \n");
 		// Bill type codes split the movements. Jin takes every type outside the five listed codes,
@@ -915,8 +916,8 @@ public class St_BillBaseReport extends JinXiaoCunReportBase {
 		sql.append("     , SUM(CASE WHEN ShouFa.CangKuYeWuDanLeiXing IN('BYD', 'BSD') THEN ShouFa.CaoZhuoJE ELSE 0 END ) SYYingKuiJE\n");
 		
 		sql.append("     , NULL JieCunDJ\n");
-		sql.append("     , MAX(KC.Shuliang) + MAX(ISNULL(JieShuCaoZhuo.CaoZhuoSL, 0)) AS JieCunSL\n");
-		sql.append("     , MAX(KC.JinE) + MAX(ISNULL(JieShuCaoZhuo.CaoZhuoJE, 0)) AS JieCunJE\n");
+		sql.append("     , MAX(KC.Shuliang) - MAX(ISNULL(JieShuCaoZhuo.CaoZhuoSL, 0)) AS JieCunSL\n");
+		sql.append("     , MAX(KC.JinE) - MAX(ISNULL(JieShuCaoZhuo.CaoZhuoJE, 0)) AS JieCunJE\n");
 		
 		sql.append("     , MAX(KC.Shuliang)+ MAX(ISNULL(JieShuCaoZhuo.CaoZhuoSL, 0)) \n");
 		sql.append("	 + SUM(CASE WHEN CangKuYeWuDanLeiXing IN ('BMHLD', 'XSCKD') \n");
@@ -1157,11 +1158,11 @@ public class St_BillBaseReport extends JinXiaoCunReportBase {
 			String sqlStr = sql.toString();
 			if (isShowBuMen) { // 查询部们
 				sqlStr = sqlStr.replace("ShangPingKuCunQingKuang", "ShangPingBuMenQingKuang");
-				sqlStr = sqlStr.replace(".CangKu", ".BuMen");
+				sqlStr = sqlStr.replaceAll("\\.CangKu\\b", ".BuMen");
 				sqlStr = sqlStr.replace("item.CKQiChuSL", "item.BMQiChuSL");
 				sqlStr = sqlStr.replace("item.CKQiChuJE", "item.BMQiChuJE");
 				sqlStr = sqlStr.replace("item.CKShouRuSL", "item.BMShouRuSL");
-				sqlStr = sqlStr.replace("item.CKShouRuSL", "item.BMShouRuSL");
+				sqlStr = sqlStr.replace("item.CKShouRuJE", "item.BMShouRuJE");
 				sqlStr = sqlStr.replace("item.CKFaChuSL", "item.BMFaChuSL");
 				sqlStr = sqlStr.replace("item.CKFaChuJE", "item.BMFaChuJE");
 				sqlStr = sqlStr.replace("item.CKJieCunSL", "item.BMJieCunSL");
@@ -1282,7 +1283,7 @@ public class St_BillBaseReport extends JinXiaoCunReportBase {
 			if (rbtnCangKu.isSelected())
 				sql += String.format("      AND ck.WarehouseName = '%s'\n", escapeSqlLiteral(cbCangKu.getSelectedItem()));
 			else
-				sql += String.format("      AND bm.DepartmentName = '%s'\n", escapeSqlLiteral(cbBuMen.getSelectedItem()));
+				sql += String.format("      AND kc.BuMen IN (SELECT PID FROM Department WHERE DepartmentName = '%s')\n", escapeSqlLiteral(cbBuMen.getSelectedItem()));
 
 			// 设置物品类别.小类,大类 查询条件
 			String wpmc = tfWp.getText().replace("'", "''");
@@ -1392,7 +1393,7 @@ public class St_BillBaseReport extends JinXiaoCunReportBase {
 		String sqlStr = sql.toString();
 		if (isShowBuMen) { // 查询部们
 			sqlStr = sqlStr.replace("ShangPingKuCunQingKuang", "ShangPingBuMenQingKuang");
-			sqlStr = sqlStr.replace(".CangKu", ".BuMen");
+			sqlStr = sqlStr.replaceAll("\\.CangKu\\b", ".BuMen");
 			sqlStr = sqlStr.replace("item.CKQiChuSL", "item.BMQiChuSL");
 			sqlStr = sqlStr.replace("item.CKQiChuJE", "item.BMQiChuJE");
 			sqlStr = sqlStr.replace("item.CKShouRuSL", "item.BMShouRuSL");

@@ -157,7 +157,7 @@ public class St_BillBaseWrapper extends St_BillBase {
 				attr.setDataType(Attr.DataType.STRING);
 			}
 
-			colIdxToAttr.put(billColIndex + i + 1, attr);
+			colIdxToAttr.put(colInfos.size(), attr);
 			colInfos.add(attr);
 		}
 
@@ -258,9 +258,11 @@ public class St_BillBaseWrapper extends St_BillBase {
 
 					// Unit price is worked out again from the totals, e.g. 2 units for 10.00 plus
 					// 3 units for 16.00 gives 5 units for 26.00 at 5.2000. A total quantity of
-					// zero makes divide throw ArithmeticException, which doInBackground logs.
-					BigDecimal danJia = item.getJinE().divide(item.getShuLiangHe(), 4, BigDecimal.ROUND_HALF_UP);
-					item.setDanJia(danJia);
+					// zero keeps the existing unit price.
+					if (item.getShuLiangHe().signum() != 0) {
+						BigDecimal danJia = item.getJinE().divide(item.getShuLiangHe(), 4, BigDecimal.ROUND_HALF_UP);
+						item.setDanJia(danJia);
+					}
 
 					// Removing through the iterator keeps the loop valid after the row is folded
 					// into item.

@@ -23,6 +23,7 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -90,6 +91,13 @@ public class WuPinIOToolkit extends FunctionItemBase {
                 // done() runs on the event thread even when the query threw. In that case
                 // mapDLToXL is still the empty map it started as, so the tree is cleared rather
                 // than left stale.
+                try {
+                    get();
+                }
+                catch (Exception e) {
+                    logger.error(StackTraceToString.getExceptionTrace(e));
+                    JOptionPane.showMessageDialog(owner, String.valueOf(e.getCause() != null ? e.getCause() : e));
+                }
                 paneWuPing.refreshTree(mapDLToXL);
             }
 
@@ -132,9 +140,9 @@ public class WuPinIOToolkit extends FunctionItemBase {
      * @return 放在map中的结果
      */
     private Map<String, List<String>> pairToMap(List<Object[]> arrLis) {
-        // A HashMap does not keep the query's ORDER BY, so refreshTree adds categories in map
-        // iteration order. An empty row list gives an empty map.
-        Map<String, List<String>> resultMap = new HashMap<String, List<String>>();
+        // A LinkedHashMap keeps the query's ORDER BY, so refreshTree adds categories in query
+        // order. An empty row list gives an empty map.
+        Map<String, List<String>> resultMap = new LinkedHashMap<String, List<String>>();
         for (Object[] arr : arrLis) {
             // A category that appears on several rows collects all its subtypes in row order.
             // Duplicate subtype names are kept, and a non-String column fails the cast.
@@ -164,7 +172,7 @@ public class WuPinIOToolkit extends FunctionItemBase {
             fullDescription += suff[i];
         }
         fullDescription += ")";
-        FileNameExtensionFilter filter = new FileNameExtensionFilter(description, suff);
+        FileNameExtensionFilter filter = new FileNameExtensionFilter(fullDescription, suff);
         return filter;
     }
 
@@ -429,7 +437,9 @@ public class WuPinIOToolkit extends FunctionItemBase {
                     @Override
                     protected Void doInBackground() throws Exception {
                         try {
-                            result = importExport.importXls(inputFile);
+                            synchronized (importExport) {
+                                result = importExport.importXls(inputFile);
+                            }
                         }
                         catch (Exception e) {
                             logger.error(StackTraceToString.getExceptionTrace(e));
@@ -476,9 +486,11 @@ public class WuPinIOToolkit extends FunctionItemBase {
                     protected Void doInBackground() throws Exception {
                         try {
                             // The sheet list is set and the export run on the shared importExport,
-                            // both inside the worker.
-                            importExport.setSheetName(sheetName);
-                            result = importExport.exportXls(ouputFile);
+                            // both inside the worker, under a lock on importExport so runs do not overlap.
+                            synchronized (importExport) {
+                                importExport.setSheetName(sheetName);
+                                result = importExport.exportXls(ouputFile);
+                            }
                         }
                         catch (Exception e) {
                             logger.error(StackTraceToString.getExceptionTrace(e));
@@ -522,8 +534,10 @@ public class WuPinIOToolkit extends FunctionItemBase {
                     @Override
                     protected Void doInBackground() throws Exception {
                         try {
-                            importExport.setSheetName(sheetName);
-                            result = importExport.exportEmptyTemplate(ouputFile);
+                            synchronized (importExport) {
+                                importExport.setSheetName(sheetName);
+                                result = importExport.exportEmptyTemplate(ouputFile);
+                            }
                         }
                         catch (Exception e) {
                             logger.error(StackTraceToString.getExceptionTrace(e));
@@ -571,6 +585,10 @@ public class WuPinIOToolkit extends FunctionItemBase {
             // Only a directory is chosen; the file name always comes from outputFileName.
             File positionFile = chooseFile(JFileChooser.DIRECTORIES_ONLY);
             if (positionFile == null) return null;
+            if (!positionFile.exists() && positionFile.getName().equals(getOutputFileName())
+                    && positionFile.getParentFile() != null) {
+                positionFile = positionFile.getParentFile();
+            }
             File ouputFile = new File(positionFile, getOutputFileName());
             if (ouputFile.exists()) {
                 int result = procExistFile(ouputFile);

@@ -362,14 +362,14 @@ public abstract class InitSysBase extends DynamicReportBase implements SelectBea
 						
 			if(strItem.equals("")) {
 				strItem = String.format(
-						"SELECT '%s' BeiPanWuPingID, %s dj,%s sl,%s je,'%s' dw",
-						escapeSql(id),String.valueOf(dj),String.valueOf(sl),String.valueOf(je),escapeSql(dw));
+						"SELECT '%s' BeiPanWuPingID, %s dj,%s sl,%s je,%s dw",
+						escapeSql(id),String.valueOf(dj),String.valueOf(sl),String.valueOf(je),sqlStrOrNull(dw));
 			} else {
 				strItem = String.format(
 						"%s\n UNION ALL \n"
-						+ "SELECT '%s' BeiPanWuPingID, %s dj,%s sl,%s je,'%s' dw"
+						+ "SELECT '%s' BeiPanWuPingID, %s dj,%s sl,%s je,%s dw"
 						,strItem,
-						escapeSql(id),String.valueOf(dj),String.valueOf(sl),String.valueOf(je),escapeSql(dw));
+						escapeSql(id),String.valueOf(dj),String.valueOf(sl),String.valueOf(je),sqlStrOrNull(dw));
 			}
 			
 			if (i != 0 && i % 50 == 0) {
@@ -597,6 +597,9 @@ public abstract class InitSysBase extends DynamicReportBase implements SelectBea
 			
 			String shopId = QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopID, "");
 			Integer billPID = createQCPDD();
+			if (billPID == null) {
+				return;
+			}
 			
 			//创建库存明细
 			String sql = "";
@@ -1378,6 +1381,10 @@ public abstract class InitSysBase extends DynamicReportBase implements SelectBea
 		return String.valueOf(value).replace("'", "''");
 	}
 
+	private static String sqlStrOrNull(String value) {
+		return value == null ? "NULL" : String.format("'%s'", escapeSql(value));
+	}
+
 	private Integer createQCPDD() {
 		String shopId = QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopID, "");
 		String sqlUpdatePDD = "";	
@@ -1528,11 +1535,12 @@ public abstract class InitSysBase extends DynamicReportBase implements SelectBea
 			session.createSQLQuery(sqlCreateQCPDD).executeUpdate();
 			
 			Integer billPid = (Integer)session.createSQLQuery(sqlGetPID).setMaxResults(1).uniqueResult();			
+			session.getTransaction().commit();
 			return billPid;
 		} catch(Exception e) {
 			logger.error(StackTraceToString.getExceptionTrace(e));
+			session.getTransaction().rollback();
 		} finally {
-			session.getTransaction().commit();
 			session.close();
 		}
 		return null;

@@ -86,6 +86,12 @@ public class TiaoJiaSerachPane extends JPanel {
 			}
 			
 			protected void done() {
+				try {
+					get();
+				}catch(Exception ex) {
+					logger.error(StackTraceToString.getExceptionTrace(ex));
+					return;
+				}
 				data = dataTmp;
 				tableModel.fireTableDataChanged();
 			}

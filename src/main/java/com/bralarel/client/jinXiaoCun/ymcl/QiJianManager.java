@@ -51,9 +51,9 @@ public class QiJianManager {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			String tips = this.getMessageSource().getMessage(
 					"QiJianManager.qnszkjqi", 
-					new String[] {sdf.format(d), curPeriod.getName(),
-							sdf.format(curPeriod.getStartDate()),
-							sdf.format(curPeriod.getEndDate())});
+					new String[] {sdf.format(d), curPeriod == null ? "" : curPeriod.getName(),
+							curPeriod == null ? "" : sdf.format(curPeriod.getStartDate()),
+							curPeriod == null ? "" : sdf.format(curPeriod.getEndDate())});
 			return tips;
 		}
 		// A date inside a period that is already balanced is still rejected.
@@ -172,7 +172,7 @@ public class QiJianManager {
 			Boolean balanced = (Byte)v[3] == 1;
 			exsitNames.add(name);
 			//获取最大结束日期
-			if (maxJSDate == null || maxJSDate.before(endDate))
+			if (maxJSDate == null || maxJSDate.before(convertDate(endDate)))
 			{
 				maxJSDate = convertDate(endDate);
 			}
@@ -363,8 +363,6 @@ public class QiJianManager {
 		String sql = "UPDATE St_AccountPeriod\n";
 		sql += "SET Balanced = 0 , BalanceDate = NULL, Upload = 1\n";
 		sql += String.format(" WHERE PID = %d\n", period.getPID());
-		// This reset stays in effect on every return path below, including failures.
-		spring.executeUpdateSql(sql);
 		
 		String shopID = QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopID,"");
 		// With no shop ID or at head office, the documents are deleted locally. Other shops must
@@ -417,6 +415,8 @@ public class QiJianManager {
 				}
 			}
 		}
+		// The reset is applied only on the paths that reach this point.
+		spring.executeUpdateSql(sql);
 		return ActionBase.SUCCESS;
 	}
 	

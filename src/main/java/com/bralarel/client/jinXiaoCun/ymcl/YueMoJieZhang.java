@@ -436,6 +436,9 @@ public class YueMoJieZhang extends DynamicReportBase {
 		jianManager.setMessageSource(getMessageSource());
 		jianManager.setSessionFactory(getSessionFactory());
 		St_AccountPeriod curPeriod = jianManager.getCurPeriod();
+		if (curPeriod == null) {
+			return false;
+		}
 		String sqlYwd = "\n";
 		sqlYwd += "SELECT ISNULL(bm.DepartmentName, ck.WarehouseName) pdPosition\n";
 		sqlYwd += "     , ckywd.CangKuYeWuDanLeiXing\n";
@@ -596,15 +599,10 @@ public class YueMoJieZhang extends DynamicReportBase {
 				return;
 			}
 
-			// The empty current period row is removed, and the previous period is reopened with
-			// Upload = 1.
-			deleteBean("St_AccountPeriod", curPeriod.getPID());
-			
 			String sql = "UPDATE St_AccountPeriod\n";
 			sql += "SET Balanced = 0 , BalanceDate = NULL, Upload = 1\n";
 			sql += String.format(" WHERE PID = %d\n", prePeriod.getPID());
 			
-			executeUpdateSql(sql);
 			String shopID = QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopID, "");
 			if (shopID != null && !"".equals(shopID)) {
 				// A branch shop asks the server to undo as well. Code "1" lets the local month-end
@@ -623,8 +621,9 @@ public class YueMoJieZhang extends DynamicReportBase {
 						HttpResponse response = client.makeRequest(entityBody);
 						StatusLine status = response.getStatusLine();
 						if (status.getStatusCode() != HttpStatus.SC_OK) {
-							// Returning here skips the bill deletion, report refresh and success
-							// message. The period rows above have already been changed.
+							// Returning here skips the bill deletion, the period changes, report
+							// refresh and success message.
+							JOptionPane.showMessageDialog(owner, getMessage("WebConnFailTips"));
 							return;
 						}
 						HttpEntity temp = response.getEntity();
@@ -638,6 +637,7 @@ public class YueMoJieZhang extends DynamicReportBase {
 									delFjzPdd(prePeriod.getPID());
 								} else if ("0".equals(rpCode)) {
 									JOptionPane.showMessageDialog(owner, resposeJson.getString("Detail"));
+									return;
 								}
 							}
 						}
@@ -645,6 +645,7 @@ public class YueMoJieZhang extends DynamicReportBase {
 						logger.error(StackTraceToString.getExceptionTrace(e));
 						String strMsg = getMessage("WebConnFailTips");
 						JOptionPane.showMessageDialog(owner, strMsg);
+						return;
 					}
 					
 				} else { // 直连数据库
@@ -654,6 +655,11 @@ public class YueMoJieZhang extends DynamicReportBase {
 				// 直连数据库
 				delFjzPdd(prePeriod.getPID());
 			}
+			
+			// The empty current period row is removed, and the previous period is reopened with
+			// Upload = 1, once the undo is accepted.
+			deleteBean("St_AccountPeriod", curPeriod.getPID());
+			executeUpdateSql(sql);
 				
 			reflashReport();
 			String tips = getMessageSource().getMessage("YueMoJieZhang.fyjcg", new String[]{prePeriod.getName()});
@@ -814,9 +820,9 @@ public class YueMoJieZhang extends DynamicReportBase {
 		sqlCrtItem += "INNER JOIN GoodsType gt ON g.WuPingLeiXing = gt.PID\n";
 		sqlCrtItem += "INNER JOIN GoodsSuperType gst ON gt.DaLei = gst.PID\n";
 		if (st == SumType.CK) {
-			sqlCrtItem += String.format("WHERE ck.WarehouseName = '%s'\n", sqlText(name));
+			sqlCrtItem += String.format("WHERE ck.WarehouseName = '%s'\n", sqlText(name).replace("%", "%%"));
 		} else {
-			sqlCrtItem += String.format("WHERE bm.DepartmentName = '%s'\n", sqlText(name));
+			sqlCrtItem += String.format("WHERE bm.DepartmentName = '%s'\n", sqlText(name).replace("%", "%%"));
 		}
 		
 		Session session = getSessionFactory().openSession();

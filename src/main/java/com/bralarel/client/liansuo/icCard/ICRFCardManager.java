@@ -352,7 +352,15 @@ public class ICRFCardManager {
 					char[] dataFromCard = theMWRFJavaAPI.getData();
 					String extJingEr = String.valueOf(dataFromCard);
 					extJingEr = extJingEr.replace("#", "");
-					jingEr = yunSuan(extJingEr, jingEr, jeAddFlg);
+					try
+					{
+						jingEr = yunSuan(extJingEr, jingEr, jeAddFlg);
+					}
+					catch(NumberFormatException e)
+					{
+						logger.error(StackTraceToString.getExceptionTrace(e));
+						return getMessageSource().getMessage("IDCardManager.ffkp");
+					}
 				}
 				
 				String str = jingEr;

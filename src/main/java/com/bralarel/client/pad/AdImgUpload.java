@@ -21,6 +21,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -180,13 +181,23 @@ public class AdImgUpload extends FunctionItemBase {
 					@Override
 					public void run() {
 						// Loops forever: after the last image, i is reset to -1 and the loop
-						// continues at 0. It only ends when the play checkbox is unchecked, which
-						// is checked before each image.
+						// continues at 0. It only ends when the play checkbox is unchecked or a
+						// newer playback replaces it, which is checked before each image.
+						final Thread current = Thread.currentThread();
 						for (int i = 0; i < imgs.size(); i++) {
-							if (!cbxPlayAd.isSelected()) {
+							if (!cbxPlayAd.isSelected() || playThread != current) {
 								return;
 							}
-							imgDspPane.setBackgroundImage(imgs.get(i));
+							final Image img = imgs.get(i);
+							SwingUtilities.invokeLater(new Runnable() {
+
+								@Override
+								public void run() {
+									if (cbxPlayAd.isSelected() && playThread == current) {
+										imgDspPane.setBackgroundImage(img);
+									}
+								}
+							});
 							long stopTime = 15 * 1000;
 							try {
 								// The delay is re-read from the field for every image, so edits
@@ -207,7 +218,11 @@ public class AdImgUpload extends FunctionItemBase {
 						}
 					}
 				};
-				new Thread(runable).start();
+				if (playThread != null) {
+					playThread.interrupt();
+				}
+				playThread = new Thread(runable);
+				playThread.start();
 			}
 		});
 		cbxUseCom = new JCheckBox(getMessage("AdvertisementSeting.stopTime"));
@@ -430,13 +445,15 @@ public class AdImgUpload extends FunctionItemBase {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			File[] files = getImgFiles();
+			int nextId = datas.size();
 			for (int i = 0; i < files.length; i++) {
 				try {
 					// New IDs continue after the existing ones. Example: with 3 rows and 2 chosen
-					// files, the files get "3" and "4". A file that fails to save still uses up
-					// its number.
-					String id = String.valueOf(datas.size() + i);
+					// files, the files get "3" and "4". A file that fails to read does not use
+					// up a number.
+					String id = String.valueOf(nextId);
 					saveImg(files[i], id);
+					nextId++;
 				} catch (Exception ex) {
 					logger.error(StackTraceToString.getExceptionTrace(ex));
 				}
@@ -477,10 +494,10 @@ public class AdImgUpload extends FunctionItemBase {
 			}
 			try (FileInputStream fileIn = new FileInputStream(file)) {
 				byte[] imgFileContent = new byte[fileIn.available()];
-				fileIn.read(imgFileContent);
+				new DataInputStream(fileIn).readFully(imgFileContent);
 				saveImg(imgFileContent, id, file.getName(), PhotoType.ZZDC);
 			} catch (IOException ex) {
-				logger.error(StackTraceToString.getExceptionTrace(ex));
+				throw new IllegalStateException(ex);
 			}
 
 		}
@@ -686,5 +703,6 @@ public class AdImgUpload extends FunctionItemBase {
 	private JCheckBox cbxUseCom;
 	private JTextField tfComStopTime;
 	private JCheckBox cbxPlayAd;
+	private volatile Thread playThread;
 
 }

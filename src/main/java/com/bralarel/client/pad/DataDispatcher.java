@@ -124,9 +124,10 @@ public class DataDispatcher extends JDialog {
 				compressFileName = DISPATCH_PATH + "\\lemontreePhone.zip.temp";
 				// "lemontree_temp/../lemontreePhone" resolves to syncData\lemontreePhone, the
 				// folder downloadDbFile fills with lemontree.db.
-				result = FileCompress.zip(DISPATCH_PATH + "\\lemontree_temp/../lemontreePhone/" ,compressFileName);
-				// result is overwritten here, so done() reports the outcome of the phone archive.
-				if(result) {
+				boolean phoneResult = FileCompress.zip(DISPATCH_PATH + "\\lemontree_temp/../lemontreePhone/" ,compressFileName);
+				// result combines both archives, so done() reports success only if both were produced.
+				result = result && phoneResult;
+				if(phoneResult) {
 					while(!renameZip(compressFileName) ) {
 						Thread.sleep(300L);
 					}

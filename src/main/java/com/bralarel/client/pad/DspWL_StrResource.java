@@ -192,6 +192,7 @@ public class DspWL_StrResource extends FunctionItemBase {
     	// 获取查询条件
 		final int idxType = cbxType.getSelectedIndex();
 		final String searchStr = tfSearch.getText();
+		final int seq = ++strQuerySeq;
 		
         // 刷新表格
         new SwingWorker<Void, Void> () {
@@ -256,7 +257,9 @@ public class DspWL_StrResource extends FunctionItemBase {
 			protected void done() {
 				// done runs on the event thread, so data is swapped and the model notified there;
 				// the table model reads data only through these calls.
-				data = dataTmp;
+				if( seq != strQuerySeq )
+					return;
+				data = dataTmp != null ? dataTmp : new Vector<Object[]>();
 				tblModel.fireTableDataChanged();
 			}
 			
@@ -683,6 +686,9 @@ public class DspWL_StrResource extends FunctionItemBase {
     
     // 表数据
     private List<Object[]> data = new Vector<Object[]>();
+    
+    // 最近一次查询序号
+    private int strQuerySeq;
     
     private TblModel tblModel;
     

@@ -66,9 +66,13 @@ public class FileCompress {
 			ZipFile zip = new ZipFile(zipFile);
 			try {
 				Enumeration<? extends ZipEntry> entries = zip.entries();
+				String destPath = new File(destDir).getCanonicalPath();
 				while (entries.hasMoreElements()) {
 					ZipEntry entry = entries.nextElement();
 					File file = new File(destDir, entry.getName());
+					String filePath = file.getCanonicalPath();
+					if (!filePath.equals(destPath) && !filePath.startsWith(destPath + File.separator))
+						throw new Exception("Zip entry outside destination folder: " + entry.getName());
 					if (entry.isDirectory()) {
 						file.mkdirs();
 						continue;

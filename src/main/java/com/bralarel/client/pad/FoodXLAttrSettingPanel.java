@@ -246,9 +246,10 @@ public class FoodXLAttrSettingPanel extends JPanel {
 					}
 				}
 				catch (Exception e) {
-					// Errors are only logged; done() still rebuilds from what was read, possibly
-					// leaving an empty tree.
+					// Errors are logged and kept; done() still rebuilds from what was read and then
+					// tells the user that loading failed.
 					logger.error(StackTraceToString.getExceptionTrace(e));
+					loadError = e;
 				}
 				return null;
 			}
@@ -289,6 +290,10 @@ public class FoodXLAttrSettingPanel extends JPanel {
 
 				tree.updateUI();
 				setShowSeting(false);				
+				if (loadError != null) {
+					JOptionPane.showMessageDialog(parentDlg.owner, loadError.toString(),
+							null, JOptionPane.ERROR_MESSAGE);
+				}
 			}
 
 			public void setFoodNodes(List<XLNode> foodNodes) {
@@ -316,6 +321,7 @@ public class FoodXLAttrSettingPanel extends JPanel {
 			}
 
 			private boolean isByAuto = false;
+			private Exception loadError;
 			private TriStateListener triStateListener;
 			private List<XLNode> foodNodes;
 			private JTree tree;

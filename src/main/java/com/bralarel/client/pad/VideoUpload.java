@@ -116,6 +116,12 @@ public class VideoUpload extends FunctionItemBase
             } 
             
             protected void done(){
+                try {
+                    get();
+                } catch (Exception e) {
+                    logger.error(StackTraceToString.getExceptionTrace(e));
+                    return;
+                }
                 // The list is swapped in whole here on the EDT and never edited by the worker, so
                 // the table model only sees a complete result.
                 datas = templeDatas;
@@ -566,8 +572,15 @@ public class VideoUpload extends FunctionItemBase
 	        try
 	        {
 	            FileInputStream fileIn = new FileInputStream( file );
-	            byte[] imgFileContent = new byte[fileIn.available()];
-	            fileIn.read(imgFileContent);
+	            byte[] imgFileContent;
+	            try
+	            {
+	                imgFileContent = new byte[fileIn.available()];
+	                fileIn.read(imgFileContent);
+	            } finally
+	            {
+	                fileIn.close();
+	            }
 	            
 	            saveImg( imgFileContent, id, file.getName() , PhotoType.ZZDC);
 

@@ -519,7 +519,7 @@ public class DspWL_FoodPage extends DspBeanBaseDlg
 			public void actionPerformed(ActionEvent e)
 			{
 				final int[] rowIndexs = yjcpList.getSelectedIndices();
-				final int currSelIndex = rowIndexs[0];
+				final int currSelIndex = rowIndexs.length == 0 ? -1 : rowIndexs[0];
 				// Only the first selected row moves, and row 0 cannot move higher.
 				if(currSelIndex <= 0 || currSelIndex >= yxcps.size())
 					return;
@@ -539,7 +539,7 @@ public class DspWL_FoodPage extends DspBeanBaseDlg
 			{
 
 				final int[] rowIndexs = yjcpList.getSelectedIndices();
-				final int currSelIndex = rowIndexs[0];
+				final int currSelIndex = rowIndexs.length == 0 ? -1 : rowIndexs[0];
 				// The last row cannot move lower.
 				if(currSelIndex < 0 || currSelIndex >= yxcps.size() - 1)
 					return;
@@ -928,7 +928,7 @@ public class DspWL_FoodPage extends DspBeanBaseDlg
 				{
 					// ignore results for a page that is no longer selected
 					final WL_FoodPage page = getCurSelFoodPage();
-					if(page != null && page.getPID().compareTo(curPagePID) != 0)
+					if(page == null || page.getPID().compareTo(curPagePID) != 0)
 						return;
 					
 					yxcps = yxcpsTmp;
@@ -981,6 +981,7 @@ public class DspWL_FoodPage extends DspBeanBaseDlg
 			final String curDlName = (String)cpdlCombox.getSelectedItem();
 			final String curXlName = (String)cpxlCombox.getSelectedItem();
 			final String curSearch = cpcxField.getText();
+			final int reqSeq = ++kxcpReqSeq;
 			// With no page selected, or with no big class, small class or search text given, the
 			// available list is left empty instead of listing every dish.
 			if(curPage == null || ( FunctionItemBase.isNull( curDlName ) && FunctionItemBase.isNull( curXlName ) && FunctionItemBase.isNull( curSearch ) ))
@@ -1029,6 +1030,9 @@ public class DspWL_FoodPage extends DspBeanBaseDlg
 				@Override
 				protected void done() 
 				{
+					// ignore results of a query that a newer one has replaced
+					if(reqSeq != kxcpReqSeq)
+						return;
 					kxcps = kxcpsTemp;
 					kxcpListModel.removeAllElements();
 					for(Object[] cp : kxcpsTemp)
@@ -1124,5 +1128,6 @@ public class DspWL_FoodPage extends DspBeanBaseDlg
 		private JList yjcpList;
 		private DefaultListModel yjcpListModel;
 		private Map<String, List<String>> dlxlMap = null;
+		private int kxcpReqSeq = 0;
 	}
 }

@@ -74,10 +74,14 @@ public class DspWL_FoodSuperType extends DspBeanBaseDlg {
 			sql += "FROM WL_FoodSuperType" + "\n";
 			String strMaxID = (String) executeSqlRetObj(sql);
 			Integer	maxID = null;
-			// A null Max from an empty table, or any ID that does not parse as an integer,
-			// restarts numbering at 1; "7" gives 8.
+			// A single letter ID is read back as getIdxWithStr wrote it. A null Max from an
+			// empty table, or any other ID that does not parse, restarts numbering at 1;
+			// "7" gives 8 and "A" gives 11.
 			try {
-				maxID = Integer.valueOf(strMaxID); 
+				if (strMaxID != null && strMaxID.length() == 1 && strMaxID.charAt(0) >= 'A')
+					maxID = strMaxID.charAt(0) - 65 + 10;
+				else
+					maxID = Integer.valueOf(strMaxID); 
 				maxID ++;
 			}catch (Exception e2) {
 				maxID = 1;

@@ -10,6 +10,7 @@ import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractAction;
@@ -84,7 +85,7 @@ public class MenuShowOrder extends FunctionItemBase {
 
 	private void reflashLevel1Dir() {
 		SwingWorker sw = new SwingWorker<Void, Void>() {
-			List<String> level1Info;
+			List<String> level1Info = new ArrayList<String>();
 
 			// Higher ShowOrder sorts first; ID breaks ties, so rows never ordered show in
 			// insertion order.
@@ -135,7 +136,7 @@ public class MenuShowOrder extends FunctionItemBase {
 			return;
 		}
 		SwingWorker sw = new SwingWorker<Void, Void>() {
-			List<String> level2Names;
+			List<String> level2Names = new ArrayList<String>();
 
 			protected Void doInBackground() throws Exception {
 				try {
@@ -150,8 +151,7 @@ public class MenuShowOrder extends FunctionItemBase {
 					level2Names = executeSqlRetList(sql);
 				}
 				catch (Throwable e) {
-					// The failure is only logged; level2Names is then left unassigned when done()
-					// runs.
+					// The failure is only logged; level2Names then stays empty when done() runs.
 					logger.error(StackTraceToString.getExceptionTrace(e));
 				}
 
@@ -188,6 +188,8 @@ public class MenuShowOrder extends FunctionItemBase {
 			return;
 		}
 		SwingWorker sw = new SwingWorker<Void, Void>() {
+			List<Object[]> pages = new ArrayList<Object[]>();
+
 			protected Void doInBackground() throws Exception {
 				try {
 					String sql = "";
@@ -198,7 +200,7 @@ public class MenuShowOrder extends FunctionItemBase {
 					sql += "ORDER BY foodPage.ShowOrder DESC\n";
 					sql += "         ,foodPage.ID ASC\n";
 
-					pageTypePID = executeSqlRetList(sql);
+					pages = executeSqlRetList(sql);
 				}
 				catch (Throwable e) {
 					logger.error(StackTraceToString.getExceptionTrace(e));
@@ -208,6 +210,7 @@ public class MenuShowOrder extends FunctionItemBase {
 			}
 
 			protected void done() {
+				pageTypePID = pages;
 				pageModel.removeAllElements();
 				// PageType text is mapped through FoodPageType to a display name. The PID stays
 				// only in pageTypePID.
@@ -241,6 +244,8 @@ public class MenuShowOrder extends FunctionItemBase {
 		// Valid only while pageTypePID is index-aligned with pageModel.
 		final Integer pid = (Integer) pageTypePID.get(selIndex)[1];
 		SwingWorker sw = new SwingWorker<Void, Void>() {
+			List<Object[]> foods = new ArrayList<Object[]>();
+
 			protected Void doInBackground() throws Exception {
 				try {
 					String sql = "";
@@ -252,7 +257,7 @@ public class MenuShowOrder extends FunctionItemBase {
 					sql += "ORDER BY pageFood.ShowOrder DESC\n";
 					sql += "         ,cp.CaiPingID ASC\n";
 
-					foodNamePidList = executeSqlRetList(sql);
+					foods = executeSqlRetList(sql);
 				}
 				catch (Throwable e) {
 					logger.error(StackTraceToString.getExceptionTrace(e));
@@ -262,6 +267,7 @@ public class MenuShowOrder extends FunctionItemBase {
 			}
 
 			protected void done() {
+				foodNamePidList = foods;
 				foodModel.removeAllElements();
 				for (Object[] cpName : foodNamePidList) {
 					foodModel.addElement(cpName[0]);

@@ -111,6 +111,12 @@ public class BSTWXUtil {
 			@Override
 			protected void done() {
 				setTipsDlgVisiable(false);
+				try {
+					get();
+				} catch (Exception e) {
+					logger.error(StackTraceToString.getExceptionTrace(e));
+					opInfo = "出现内部错误";
+				}
 
 				JOptionPane.showMessageDialog(parentDlg.owner, opInfo);
 			}
@@ -146,7 +152,7 @@ public class BSTWXUtil {
 
 				for (Object[] v : data) {
 					String id = (String) v[0];
-					String name = (String) v[1];
+					String name = cvtStr((String) v[1]);
 
 					JSONObjectEx tbl = new JSONObjectEx();
 					tables.put(tbl);
@@ -604,8 +610,8 @@ public class BSTWXUtil {
 						// Every exported file is named by the dish id with a .jpg extension;
 						// upgFoodImg uploads it under that id.
 						String fileName = String.format("%s.%s", (String) v[0], "jpg");
-						cpIdToFileNames.put((String) v[0], fileName);
 						writeFile(dirPath, fileName, (byte[]) v[2]);
+						cpIdToFileNames.put((String) v[0], fileName);
 					} catch (Exception e) {
 						logger.error(StackTraceToString.getExceptionTrace(e));
 						failNum++;
@@ -632,8 +638,11 @@ public class BSTWXUtil {
 
 				File imgFile = new File(dirPath, fileName);
 				FileOutputStream outStre = new FileOutputStream(imgFile);
-				outStre.write(fileContent);
-				outStre.close();
+				try {
+					outStre.write(fileContent);
+				} finally {
+					outStre.close();
+				}
 
 				// 压缩
 				CompressPicDemo mypic = new CompressPicDemo();

@@ -84,13 +84,13 @@ public class WCFoodSuperType extends DspBeanBaseDlg
 			sql = "SELECT Max([ID])\n";
 			sql += "FROM WC_FoodSuperType\n";
 
-			// New IDs start one past the current maximum. When no maximum comes back, or it does
-			// not parse as an integer, numbering starts at 1.
+			// New IDs start one past the current maximum. When no maximum comes back, or it is
+			// not a valid ID, numbering starts at 1.
 			String strMaxID = (String) executeSqlRetObj(sql);
 			Integer maxID = null;
 			try
 			{
-				maxID = Integer.valueOf(strMaxID);
+				maxID = getIdxFromStr(strMaxID);
 				maxID++;
 			}
 			catch (Exception ex)
@@ -165,6 +165,17 @@ public class WCFoodSuperType extends DspBeanBaseDlg
 		{
 			return String.valueOf((char) ('A' + idx - 10));
 		}
+	}
+
+	// Reverses getIdxWithStr: a letter from 'A' gives 10 onward, digits parse as an integer
+	private Integer getIdxFromStr(String str)
+	{
+		char c = str.charAt(0);
+		if (str.length() == 1 && c >= 'A' && c <= 'Z')
+		{
+			return c - 'A' + 10;
+		}
+		return Integer.valueOf(str);
 	}
 
 	// Doubles single quotes so the value can sit inside a SQL string literal

@@ -229,6 +229,7 @@ public class WCFoodType  extends DspBeanBaseDlg{
 		String cpTips = tfCp.getText();
 		
 		WC_FoodType ft = (WC_FoodType)getSelectedInstance();
+		final int gen = ++cpQueryGen;
 		
 		new SwingWorker<Void, Void>(){
 
@@ -307,6 +308,9 @@ public class WCFoodType  extends DspBeanBaseDlg{
 			
 			@Override
 			protected void done() {
+				if(gen != cpQueryGen){
+					return;
+				}
 				usedData = usedFoods;
 				unuseData = unusedFoods;
 				
@@ -857,6 +861,7 @@ public class WCFoodType  extends DspBeanBaseDlg{
 	
 	private  boolean stopUpgXl = false;
 	private boolean stopUpgCp =  false;
+	private int cpQueryGen = 0;
 	
 	private JList usedList;
 	private DefaultListModel usedModel;

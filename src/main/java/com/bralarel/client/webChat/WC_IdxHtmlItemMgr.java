@@ -66,6 +66,7 @@ public class WC_IdxHtmlItemMgr extends DspBeanBaseDlg
 		// The selected row is read on the event thread before the worker starts; the background
 		// step only loads the bytes.
 		final WC_IdxHtmlItem cp = (WC_IdxHtmlItem) getSelectedInstance();
+		final int seq = ++reflashSeq;
 		new SwingWorker<Void, Void>()
 		{
 			private ImageIcon imgIcon;
@@ -97,6 +98,8 @@ public class WC_IdxHtmlItemMgr extends DspBeanBaseDlg
 			protected void done()
 			{
 				// done() runs on the event thread, so the panel and buttons can be changed here.
+				if (seq != reflashSeq)
+					return;
 				panelForFoodImg.removeAll();
 
 				panelForFoodImg.setLayout(new BorderLayout());
@@ -120,6 +123,7 @@ public class WC_IdxHtmlItemMgr extends DspBeanBaseDlg
 		}.execute();
 	}
 
+	private int reflashSeq;
 	private JButton btnSaveFoodImg;
 	private JButton btnReloadFoodImg;
 	private JButton btnClearFoodImg;
@@ -238,7 +242,16 @@ public class WC_IdxHtmlItemMgr extends DspBeanBaseDlg
 				@Override
 				protected void done()
 				{
-					// Returns to view mode even when nothing was written.
+					// Returns to view mode even when nothing was written, unless the save failed.
+					try
+					{
+						get();
+					}
+					catch (Exception ex)
+					{
+						logger.error(StackTraceToString.getExceptionTrace(ex));
+						return;
+					}
 					setBtnForFoodImgToEdit(false);
 				}
 			}.execute();
@@ -331,8 +344,8 @@ public class WC_IdxHtmlItemMgr extends DspBeanBaseDlg
 
 			try (FileInputStream fileIn = new FileInputStream(file))
 			{
-				// The buffer size comes from available(). On IOException only a log entry is
-				// written, and the preview below is still built from the file path.
+				// The buffer size comes from available(). On IOException the pending bytes are
+				// cleared and the stored image is reloaded.
 				imgFileContent = new byte[fileIn.available()];
 				this.fileName = file.getName();
 				fileIn.read(imgFileContent);
@@ -340,6 +353,10 @@ public class WC_IdxHtmlItemMgr extends DspBeanBaseDlg
 			catch (IOException ex)
 			{
 				logger.error(StackTraceToString.getExceptionTrace(ex));
+				imgFileContent = null;
+				this.fileName = null;
+				reflashPanelForFoodImg();
+				return;
 			}
 
 			panelForFoodImg.removeAll();

@@ -44,6 +44,7 @@ public class WC_MainBigPicMgr extends DspBeanBaseDlg {
 	private JButton btnClearFoodImg;
 	private JPanel panelForFoodImg;
 	private JButton btnSelecteFoodImg;
+	private int foodImgLoadSeq; // 最新一次加载的序号
 
 	// ---------------------------------------------------------------------
 	@Override
@@ -74,6 +75,7 @@ public class WC_MainBigPicMgr extends DspBeanBaseDlg {
 		// row.
 		final WC_MainBigPic cp = (WC_MainBigPic) getSelectedInstance();
 
+		final int seq = ++foodImgLoadSeq;
 		new SwingWorker<Void, Void>() {
 			private ImageIcon imgIcon;
 
@@ -98,8 +100,10 @@ public class WC_MainBigPicMgr extends DspBeanBaseDlg {
 			@Override
 			protected void done() // 回到Event Dispatch线程
 			{
-				// This runs even when nothing was loaded, so the old picture or an unsaved preview
-				// is always removed here.
+				if (seq != foodImgLoadSeq) // 已有更新的加载
+					return;
+				// Unless a newer load has started, this runs even when nothing was loaded, so the
+				// old picture or an unsaved preview is always removed here.
 				panelForFoodImg.removeAll();
 				panelForFoodImg.setLayout(new BorderLayout());// 先换这个布局
 				if (imgIcon != null) { // 有数据才显示
@@ -196,22 +200,24 @@ public class WC_MainBigPicMgr extends DspBeanBaseDlg {
 			final WC_MainBigPic cp = (WC_MainBigPic) getSelectedInstance();
 			if (null == cp)
 				return;
+			// The pending file bytes live on the Select action. This cast needs
+			// btnSelecteFoodImg to keep its SelecteFoodImg action.
+			final SelecteFoodImg selAction = (SelecteFoodImg) btnSelecteFoodImg
+					.getAction();
+			final byte[] imgFileContent = selAction.imgFileContent;
+			final String fileName = selAction.fileName;
+			if (imgFileContent == null)
+				return;
+			btnSaveFoodImg.setEnabled(false); // 保存中不能再按
 
 			new SwingWorker<Void, Void>() { // 用这个新建一个线程
 
 				@Override
 				protected Void doInBackground() throws Exception {
-					// The pending file bytes live on the Select action. This cast needs
-					// btnSelecteFoodImg to keep its SelecteFoodImg action.
-					SelecteFoodImg selAction = (SelecteFoodImg) btnSelecteFoodImg
-							.getAction();
-					byte[] imgFileContent = selAction.imgFileContent;
-					if (imgFileContent == null)
-						return null;
 					// The current picture id is passed with the bytes and file name. The row is
 					// pointed at the returned photo's PID only when a photo comes back.
 					WC_Photo photo = ImgMrg.modPhoto(imgFileContent,
-							selAction.fileName, cp.getPicture()); // 到这里存入新图片
+							fileName, cp.getPicture()); // 到这里存入新图片
 					if (photo != null) {
 						String sql = "";
 						sql += "UPDATE WC_MainBigPic\n";
@@ -220,14 +226,27 @@ public class WC_MainBigPicMgr extends DspBeanBaseDlg {
 						sql += String.format("WHERE PID = %d\n", cp.getPID());
 						executeUpdateSql(sql); // 更新一下这位置
 					}
-					// Clearing the pending file stops a second Save from storing it again.
-					selAction.imgFileContent = null;
-					selAction.fileName = null;
 					return null;
 				}
 
 				@Override
 				protected void done() {
+					try {
+						get();
+					} catch (Exception ex) {
+						logger.error(StackTraceToString.getExceptionTrace(ex));
+						JOptionPane.showMessageDialog(owner, ex.getMessage(),
+								getMessage("Warning"), JOptionPane.ERROR_MESSAGE);
+						if (selAction.imgFileContent == imgFileContent)
+							btnSaveFoodImg.setEnabled(true);
+						return;
+					}
+					// A file selected while saving stays pending.
+					if (selAction.imgFileContent != imgFileContent)
+						return;
+					// Clearing the pending file stops a second Save from storing it again.
+					selAction.imgFileContent = null;
+					selAction.fileName = null;
 					// The preview stays on screen and only the buttons return to view state.
 					setBtnForFoodImgToEdit(false);
 				}
@@ -317,6 +336,10 @@ public class WC_MainBigPicMgr extends DspBeanBaseDlg {
 				fileIn.read(imgFileContent); // 读取文件的内容保存到以上的容器中
 			} catch (IOException ex) {
 				logger.error(StackTraceToString.getExceptionTrace(ex));
+				imgFileContent = null; // 读取失败，不保留
+				fileName = null;
+				reflashPanelForFoodImg();
+				return;
 			}
 			// The preview is read from the file path, not from the bytes kept for saving.
 			panelForFoodImg.removeAll();

@@ -185,37 +185,53 @@ public class WC_MainSmallPicMgr extends DspBeanBaseDlg {
             final WC_MainSmallPic cp=(WC_MainSmallPic)getSelectedInstance();
             if (null==cp)   return;
 
-            new SwingWorker<Void, Void>() {    //用这个新建一个线程
+            // The chosen bytes and name are held by the Select action. This cast only
+            // works while btnSelecteFoodImg keeps a SelecteFoodImg action.
+            final SelecteFoodImg selAction = (SelecteFoodImg) btnSelecteFoodImg.getAction();
+            final byte[] imgFileContent = selAction.imgFileContent;
+            final String fileName = selAction.fileName;
+
+            new SwingWorker<Boolean, Void>() {    //用这个新建一个线程
 
                 @Override
-                protected Void doInBackground() throws Exception {
-                    // The chosen bytes and name are held by the Select action. This cast only
-                    // works while btnSelecteFoodImg keeps a SelecteFoodImg action.
-                    SelecteFoodImg selAction = (SelecteFoodImg) btnSelecteFoodImg.getAction();
+                protected Boolean doInBackground() throws Exception {
                     // null here means no file was chosen, and nothing is written.
-                    byte[] imgFileContent = selAction.imgFileContent;
                     if (imgFileContent == null)
-                        return null;
+                        return false;
                     // The row's existing picture id goes along with the new bytes. The table is
                     // updated only when a photo with a PID is returned.
-                    WC_Photo photo = ImgMrg.modPhoto(imgFileContent, selAction.fileName, cp.getPicture());   //到这里存入新图片
-                    if (photo != null) {
-                        String sql = "";
-                        sql += "UPDATE WC_MainSmallPic\n";
-                        sql += String.format("SET Picture = %d\n", photo.getPID());
-                        sql += String.format("WHERE PID = %d\n", cp.getPID());
-                        executeUpdateSql(sql);                  //更新一下这位置
-                    }
-                    // Dropping the pending file means pressing Save again stores nothing new.
-                    selAction.imgFileContent = null;
-                    selAction.fileName = null;
-                    return null;
+                    WC_Photo photo = ImgMrg.modPhoto(imgFileContent, fileName, cp.getPicture());   //到这里存入新图片
+                    if (photo == null)
+                        return false;
+                    String sql = "";
+                    sql += "UPDATE WC_MainSmallPic\n";
+                    sql += String.format("SET Picture = %d\n", photo.getPID());
+                    sql += String.format("WHERE PID = %d\n", cp.getPID());
+                    executeUpdateSql(sql);                  //更新一下这位置
+                    return true;
                 }
 
                 @Override
                 protected void done() {
-                    // The preview is left as shown; only the buttons go back to view state.
-                    setBtnForFoodImgToEdit(false);
+                    boolean stored;
+                    try {
+                        stored = get();
+                    } catch (Exception ex) {
+                        logger.error(StackTraceToString.getExceptionTrace(ex));
+                        JOptionPane.showMessageDialog(owner, ex.getMessage(), getMessage("Warning"), JOptionPane.ERROR_MESSAGE);
+                        return;
+                    }
+                    // A newer selection made during the save stays pending and in edit state.
+                    if (selAction.imgFileContent != imgFileContent)
+                        return;
+                    // Dropping the pending file means pressing Save again stores nothing new.
+                    selAction.imgFileContent = null;
+                    selAction.fileName = null;
+                    // The preview is left as shown when stored; otherwise the panel is reloaded.
+                    if (stored)
+                        setBtnForFoodImgToEdit(false);
+                    else
+                        reflashPanelForFoodImg();
                 }
             }.execute();
 
@@ -284,7 +300,7 @@ public class WC_MainSmallPicMgr extends DspBeanBaseDlg {
             fc.setFileFilter(filter);
             // A nonzero result means the dialog was not approved. The browsed folder is saved even
             // then.
-            if (0!=fc.showSaveDialog(owner)) {           //显示选择图像文件的对话框
+            if (0!=fc.showOpenDialog(owner)) {           //显示选择图像文件的对话框
                 preferences.put("lastPath", fc.getCurrentDirectory().getPath());
                 return;
             }
@@ -292,14 +308,18 @@ public class WC_MainSmallPicMgr extends DspBeanBaseDlg {
             preferences.put("lastPath", fc.getCurrentDirectory().getPath());
             File file = fc.getSelectedFile();
 
+            byte[] content;
             try (FileInputStream fileIn = new FileInputStream(file)) {
-                imgFileContent = new byte[fileIn.available()];
-                // Kept with its extension and handed to ImgMrg.modPhoto on Save.
-                fileName = file.getName();  //文件名 后缀名
-                fileIn.read(imgFileContent);    //读取文件的内容保存到以上的容器中
+                content = new byte[fileIn.available()];
+                fileIn.read(content);    //读取文件的内容保存到以上的容器中
             } catch (IOException ex) {
                 logger.error(StackTraceToString.getExceptionTrace(ex));
+                JOptionPane.showMessageDialog(owner, ex.getMessage(), getMessage("Warning"), JOptionPane.ERROR_MESSAGE);
+                return;
             }
+            imgFileContent = content;
+            // Kept with its extension and handed to ImgMrg.modPhoto on Save.
+            fileName = file.getName();  //文件名 后缀名
             // The preview loads from the file path rather than from the byte buffer held for
             // saving.
             panelForFoodImg.removeAll();

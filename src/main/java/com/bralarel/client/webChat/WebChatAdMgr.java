@@ -101,6 +101,12 @@ public class WebChatAdMgr extends FunctionItemBase{
 			}
 
 			protected void done() {
+				try {
+					get();
+				} catch (Exception e) {
+					logger.error(StackTraceToString.getExceptionTrace(e));
+					return;
+				}
 				// The list is built off the event thread and swapped in here in one step, so the
 				// table model never reads a partly filled list.
 				WebChatAdMgr.this.datas = templeDatas;
@@ -144,29 +150,44 @@ public class WebChatAdMgr extends FunctionItemBase{
 				playAd(imgs);
 				
 			}
+			private volatile int playGen;
 			private void playAd(final List<Image> imgs){
 				if(!cbxPlayAd.isSelected()||(imgs==null||imgs.isEmpty())){
 					return;
 				}
+				final int gen = ++playGen;
 				// Each switch to the selected state starts a new thread; the previous one ends
-				// only when it next sees the box cleared.
+				// when it next sees the box cleared or a newer start.
 				final Runnable runable = new Runnable(){
 					public void run() {
 						
 						for(int i =0;i<imgs.size();i++){
-							if(!cbxPlayAd.isSelected()){
+							if(!cbxPlayAd.isSelected()||gen!=playGen){
 								return;
 							}
-							WebChatAdMgr.this.imgDspPane.setBackgroundImage(imgs.get(i));
+							final Image img = imgs.get(i);
 							
-							long stopTime = 15*1000;
+							final long[] stopTimes = {15*1000};
 							try {
-								// The stop time is reread for every image in seconds, e.g. "15"
-								// gives 15000 ms; an empty field keeps the 15 s default.
-								stopTime = 1000 * Long.valueOf(tfComStopTime.getText());
-							} catch (NumberFormatException e) {
+								SwingUtilities.invokeAndWait(new Runnable(){
+									public void run() {
+										if(!cbxPlayAd.isSelected()||gen!=playGen){
+											return;
+										}
+										WebChatAdMgr.this.imgDspPane.setBackgroundImage(img);
+										try {
+											// The stop time is reread for every image in seconds, e.g. "15"
+											// gives 15000 ms; an empty field keeps the 15 s default.
+											stopTimes[0] = 1000 * Long.valueOf(tfComStopTime.getText());
+										} catch (NumberFormatException e) {
+											logger.error(StackTraceToString.getExceptionTrace(e));
+										}
+									}
+								});
+							} catch (Exception e) {
 								logger.error(StackTraceToString.getExceptionTrace(e));
 							}
+							long stopTime = stopTimes[0];
 							
 							try {
 								Thread.sleep(stopTime);
@@ -465,10 +486,18 @@ public class WebChatAdMgr extends FunctionItemBase{
 						saveOrUpdate(photo);
 					} catch (Exception e) {
 						logger.error(StackTraceToString.getExceptionTrace(e));
+						throw e;
 					}
 					return null;
 				}
 				protected void done() {
+					try {
+						get();
+					} catch (Exception e) {
+						JOptionPane.showMessageDialog(owner, String.valueOf(e.getCause()),
+								getMessage("Warning"), JOptionPane.ERROR_MESSAGE);
+						return;
+					}
 					// datas still holds the old list here, so its size is the index of the first
 					// new row once the reload finishes.
 					selRowIndex = datas.size();

@@ -237,6 +237,15 @@ public class WebChatMsgMgr extends DspBeanBaseDlg
                 @Override
                 protected void done()
                 {
+                    try
+                    {
+                        get();
+                    }
+                    catch (Exception ex)
+                    {
+                        logger.error(StackTraceToString.getExceptionTrace(ex));
+                        return;
+                    }
                     setBtnForFoodImgToEdit(false);
                 }
 
@@ -358,6 +367,10 @@ public class WebChatMsgMgr extends DspBeanBaseDlg
             catch (IOException ex)
             {
                 logger.error(StackTraceToString.getExceptionTrace(ex));
+                this.imgFileContent = null;
+                this.fileName = null;
+                reflashPanelForFoodImg();
+                return;
             }
             finally
             {

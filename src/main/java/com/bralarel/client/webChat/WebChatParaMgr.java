@@ -98,6 +98,7 @@ public class WebChatParaMgr extends FunctionItemBase {
 
 			@Override
 			protected void done() {
+				if (shopIns == null) return;
 				tfID.setText(shopIns.getID());
 				tfName.setText(shopIns.getName());
 				tfAppId.setText(shopIns.getWCAppId());
@@ -470,6 +471,8 @@ public class WebChatParaMgr extends FunctionItemBase {
 			// Disabling the buttons first prevents a second commit while the save is running.
 			setBtnStatus(false);
 			new SwingWorker<Void, Void>() {
+				boolean failed;
+
 				@Override
 				protected Void doInBackground() throws Exception {
 					try {
@@ -499,6 +502,7 @@ public class WebChatParaMgr extends FunctionItemBase {
 						sendMsgToServer();
 					}
 					catch (Exception ex) {
+						failed = true;
 						logger.error(StackTraceToString.getExceptionTrace(ex));
 					}
 					return null;
@@ -561,6 +565,10 @@ public class WebChatParaMgr extends FunctionItemBase {
 
 				@Override
 				protected void done() {
+					if (failed) {
+						setBtnStatus(true);
+						return;
+					}
 					// Reloading from the database shows what was actually saved, including trimmed
 					// values.
 					reflash();
@@ -719,8 +727,14 @@ public class WebChatParaMgr extends FunctionItemBase {
 				// 读取支付证书文件
 				FileInputStream fileIn;
 				fileIn = new FileInputStream(file);
-				byte[] curPhotoBinary = new byte[fileIn.available()];
-				fileIn.read(curPhotoBinary);
+				byte[] curPhotoBinary;
+				try {
+					curPhotoBinary = new byte[fileIn.available()];
+					fileIn.read(curPhotoBinary);
+				}
+				finally {
+					fileIn.close();
+				}
 				WC_Shop shopIns = getShopIns();
 				shopIns.setWCPaycertLocalPath(Hibernate.createBlob(curPhotoBinary));
 				SpringContextAdapter.getInstance().saveOrUpdate(shopIns);

@@ -9,6 +9,8 @@ import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.AbstractAction;
@@ -66,7 +68,7 @@ public class WebChatShowOrder extends FunctionItemBase {
 
 	private void reflashLevel1Dir() {
 		new SwingWorker<Void, Void>() {
-			List<String> level1Info;
+			List<String> level1Info = Collections.emptyList();
 
 			protected Void doInBackground() throws Exception {
 				String sql = "";
@@ -110,7 +112,7 @@ public class WebChatShowOrder extends FunctionItemBase {
 			return;
 
 		new SwingWorker<Void, Void>() {
-			List<String> level2Names;
+			List<String> level2Names = Collections.emptyList();
 
 			protected Void doInBackground() throws Exception {
 				try {
@@ -154,6 +156,8 @@ public class WebChatShowOrder extends FunctionItemBase {
 			return;
 
 		new SwingWorker<Void, Void>() {
+			List<Object[]> foodRows;
+
 			protected Void doInBackground() throws Exception {
 				try {
 					String sql = "";
@@ -165,8 +169,9 @@ public class WebChatShowOrder extends FunctionItemBase {
 					sql += "ORDER BY foodPage.ShowOrder DESC\n";
 					sql += "         ,cp.CaiPingID ASC\n";
 
-					// This replaces the list that the food move actions and updateFood work on.
-					foodNamePidList = executeSqlRetList(sql);
+					// done() uses these rows to replace the list that the food move actions and
+					// updateFood work on.
+					foodRows = executeSqlRetList(sql);
 				} catch (Throwable e) {
 					logger.error(StackTraceToString.getExceptionTrace(e));
 				}
@@ -174,6 +179,7 @@ public class WebChatShowOrder extends FunctionItemBase {
 			}
 
 			protected void done() {
+				foodNamePidList = foodRows != null ? foodRows : new ArrayList<Object[]>();
 				foodModel.removeAllElements();
 				for (Object[] cpName : foodNamePidList) {
 					foodModel.addElement(cpName[0]);

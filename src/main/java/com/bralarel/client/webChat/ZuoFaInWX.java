@@ -90,6 +90,7 @@ public class ZuoFaInWX extends JPanel {
                     getCpzf();
                 } catch (Exception ex) {
                     logger.error(StackTraceToString.getExceptionTrace(ex));
+                    loadError = ex;
                 }
                 return null;
             }
@@ -217,6 +218,11 @@ public class ZuoFaInWX extends JPanel {
 
             @Override
             protected void done() {
+                if (loadError != null) {
+                    JOptionPane.showMessageDialog(parentDlg.owner, loadError.toString(),
+                            parentDlg.getMessage("ZuoFaInWX.title"), JOptionPane.ERROR_MESSAGE);
+                    return;
+                }
                 // Old nodes and the save list are dropped together, so Save only sees the nodes
                 // currently shown.
                 treeRootNode.removeAllChildren();
@@ -356,6 +362,7 @@ public class ZuoFaInWX extends JPanel {
                 }
             }
 
+            private Exception loadError;
             private Map<String, List<Object[]>> tyzf = new LinkedHashMap<String, List<Object[]>>();
             private Map<String, List<Object[]>> dlzf = new LinkedHashMap<String, List<Object[]>>();
             private Map<String, Map<String, List<Object[]>>> xlzf

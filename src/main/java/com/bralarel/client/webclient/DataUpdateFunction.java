@@ -603,6 +603,7 @@ public class DataUpdateFunction extends FunctionItemBase {
 		tables.add("CanDanInCanPai");
 		tables.add("YongCanShiDuan");
 		tables.add("TaiQuCanPai");
+		tables.add("TaiQuCaiPin");
 		tables.add("TeShuCaiShi");
 		tables.add("TeShuCaiShiCaiPing");
 		// 折扣相关
@@ -634,6 +635,8 @@ public class DataUpdateFunction extends FunctionItemBase {
 		tables.add("GoodsType");
 		tables.add("Goods");
 		tables.add("MN_GoodsAndPeiLiao");
+		// 菜品意外报损
+		tables.add("CaiPYiWuP");
 
 		// 打印
 		tables.add("Prn_PrintStyle");

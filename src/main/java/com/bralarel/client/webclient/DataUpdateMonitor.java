@@ -32,7 +32,7 @@ public class DataUpdateMonitor extends SwingWorker<Void, Integer>
 {
 	/**
 	 * Returns true straight away, whatever happens later. The export runs on the worker thread and
-	 * any failure is only logged.
+	 * a failure is logged and shown by done() instead of the success message.
 	 */
 	public Boolean exportToFile(List<String> tableNames, String file)
 	{
@@ -67,7 +67,7 @@ public class DataUpdateMonitor extends SwingWorker<Void, Integer>
 		catch (Exception e)
 		{
 			logger.error(StackTraceToString.getExceptionTrace(e));
-			return null;
+			throw e;
 		}
 		finally
 		{
@@ -101,6 +101,16 @@ public class DataUpdateMonitor extends SwingWorker<Void, Integer>
 	{
 		publish(100);
 		backupPanel.setTipsDlgVisiable(false);
+		try
+		{
+			get();
+		}
+		catch (Exception e)
+		{
+			Throwable cause = e.getCause() != null ? e.getCause() : e;
+			JOptionPane.showMessageDialog(this.getBackupPanel().owner, String.valueOf(cause));
+			return;
+		}
 		JOptionPane.showMessageDialog(this.getBackupPanel().owner,
 				getMessageSource().getMessage("BaseDataBackup.backOk"));
 	}
@@ -202,7 +212,8 @@ public class DataUpdateMonitor extends SwingWorker<Void, Integer>
 				{
 					continue;
 				}
-				if (!attrInRelObj.getRelatedObjName().equals(obj.getName()))
+				if (!attrInRelObj.getRelatedObjName().equals(obj.getName())
+						|| relObj.getName().equals(obj.getName()))
 				{
 					continue;
 				}

@@ -220,7 +220,7 @@ public class SQLBuilder
 				{
 					continue;
 				}
-				sql+=buildeDeleteSQL(relObj.getTableName());
+				sql+=buildeDeleteSQL(relObj.getName());
 			}
 		}
 		sql+=String.format("DELETE FROM [%s];\n", obj.getTableName());

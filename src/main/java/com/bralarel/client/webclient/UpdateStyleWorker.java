@@ -114,6 +114,8 @@ public class UpdateStyleWorker extends SwingWorker<Void, Integer> {
             HttpResponse response = client.makeRequest(entityBody);
             StatusLine status = response.getStatusLine();
             if (status.getStatusCode() != 200) {
+                resultTips = this
+                        .getMessage("UpdateWorker.WebSyncFailTips");
                 return;
             }
             HttpEntity temp = response.getEntity();
@@ -147,7 +149,10 @@ public class UpdateStyleWorker extends SwingWorker<Void, Integer> {
                     publish(i * 100 / arrs.length());
                     JSONObject jsonD = arrs.getJSONObject(i);
                     String strStyle = jsonD.getString("StrS");
-                    executeUpdateSql(strStyle);
+                    if (Boolean.FALSE.equals(executeUpdateSql(strStyle))) {
+                        resultTips = this
+                                .getMessage("UpdateWorker.WebSyncFailTips");
+                    }
                 }
             } else if ("0".equals(rpCode)) {
                 logger.error(responseBody);

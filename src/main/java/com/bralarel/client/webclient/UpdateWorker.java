@@ -410,8 +410,12 @@ public class UpdateWorker extends SwingWorker<Void, Integer> {
 			dbFile.createNewFile();
 			HttpClient client = new HttpClient();
 			FileOutputStream fos = new FileOutputStream(dbFile);
-			int statusCode = client.sendPost(serURL, entityBody, fos);
-			fos.close();
+			int statusCode;
+			try {
+				statusCode = client.sendPost(serURL, entityBody, fos);
+			} finally {
+				fos.close();
+			}
 			
 			if (statusCode == 200) {
 	        	return dbFile;

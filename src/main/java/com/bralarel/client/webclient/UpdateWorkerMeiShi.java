@@ -122,7 +122,7 @@ public class UpdateWorkerMeiShi extends SwingWorker<Void, Integer> {
 			doDateUpdate();
 		} catch (Exception e) {
 			// Exceptions from the download land here and show the local-file tip. Errors inside
-			// doDateUpdate are caught there and never reach this point.
+			// doDateUpdate are logged there and rethrown to this point.
 			logger.error(StackTraceToString.getExceptionTrace(e));
 			resultTips = getMessage("UpdateWorker.IsExtLocalDataFile");
 			return null;
@@ -195,10 +195,10 @@ public class UpdateWorkerMeiShi extends SwingWorker<Void, Integer> {
 		    setTqcp();
 		} catch (Exception e) {
 			// Any failure in the steps above is logged and ends the run here. The confirmations
-			// below are therefore sent only when every step returned normally. Nothing is
-			// rethrown, so doInBackground still shows its success message.
+			// below are therefore sent only when every step returned normally. The exception is
+			// rethrown, so doInBackground shows its failure message.
 			logger.error(StackTraceToString.getExceptionTrace(e));
-			return;
+			throw e;
 		}
 		
 		//更新菜品确认信息
@@ -787,8 +787,12 @@ public class UpdateWorkerMeiShi extends SwingWorker<Void, Integer> {
 		// 发送数据更新请求
 		HttpClient client = new HttpClient();
 		FileOutputStream fos = new FileOutputStream(dbFile);
-		int statusCode = client.sendPost(serURL, entityBody, fos);
-		fos.close();
+		int statusCode;
+		try {
+			statusCode = client.sendPost(serURL, entityBody, fos);
+		} finally {
+			fos.close();
+		}
 		// On any status other than 200 the written file is deleted, so no partial download stays
 		// behind.
 		if (statusCode != 200) {
@@ -1142,9 +1146,8 @@ public class UpdateWorkerMeiShi extends SwingWorker<Void, Integer> {
 			return;
 		}
 		
-		// The body of setSpecPrice runs on its own SwingWorker. doDateUpdate does not wait for it,
-		// so the confirmation requests and the outer done() message can happen before these
-		// statements have run. It may also run at the same time as the worker started by setTqcp.
+		// The body of setSpecPrice runs in a SwingWorker that is run on the calling thread, so
+		// doDateUpdate waits for these statements before setTqcp and the confirmation requests.
 		new SwingWorker<Void, Void>(){
 			@Override
 			protected Void doInBackground() throws Exception {
@@ -1384,7 +1387,7 @@ public class UpdateWorkerMeiShi extends SwingWorker<Void, Integer> {
 				}
 				return null;
 			}
-		}.execute();
+		}.run();
 	}
 	
 	/**
@@ -1411,8 +1414,7 @@ public class UpdateWorkerMeiShi extends SwingWorker<Void, Integer> {
 			return;
 		}
 		
-		// Like setSpecPrice, these inserts run on a separate SwingWorker that doDateUpdate does
-		// not wait for.
+		// These inserts run on a separate SwingWorker that doDateUpdate does not wait for.
 		new SwingWorker<Void, Void>(){
 			@Override
 			protected Void doInBackground() throws Exception {

@@ -44,10 +44,11 @@ public class AddXianJinJuanDlg extends AddBeanBaseDlg{
 			{
 				Calendar now = Calendar.getInstance();
 				try {
-					// The second +1 moves the end one month ahead on the same day, ending at
-					// 23:59:59. For example, MONTH 2 gives "-04-".
+					// Adding a month moves the end one month ahead on the same day (or the last day
+					// of a shorter month), ending at 23:59:59. For example, MONTH 2 gives "-04-".
+					now.add(Calendar.MONTH, 1);
 					paraForInputBase.setValue(sdfTime.parse(String.format("%04d-%02d-%02d %s", now.get(Calendar.YEAR)
-												  ,now.get(Calendar.MONTH)+1+1, now.get(Calendar.DAY_OF_MONTH),"23:59:59")));
+												  ,now.get(Calendar.MONTH)+1, now.get(Calendar.DAY_OF_MONTH),"23:59:59")));
 				} catch (ParseException e) {
 					logger.error(StackTraceToString.getExceptionTrace(e));
 				}

@@ -341,6 +341,10 @@ public class BatchXianJinJuanAddDlg extends PopDlgBase {
                                 response = client.makeRequest(entityBody);
                                 StatusLine status = response.getStatusLine();
                                 if (status.getStatusCode() != HttpStatus.SC_OK) {
+                                    JOptionPane.showMessageDialog(getOwner(), getMessage("WebConnFailTips"));
+                                    if (perDlg != null) {
+                                        perDlg.reflash();
+                                    }
                                     return;
                                 }
                                 HttpEntity temp = response.getEntity();
@@ -359,6 +363,7 @@ public class BatchXianJinJuanAddDlg extends PopDlgBase {
                                             }
                                             subSql = "";
                                             xjjbhs.clear();
+                                            arrBH = new JSONArray();
                                             resultTips = getMessage("BatchXianJinJuanAddDlg.AddIsSuccess");
                                             JOptionPane.showMessageDialog(BatchXianJinJuanAddDlg.this, resultTips);
                                         } else if ("0".equals(rpCode)) {
@@ -423,6 +428,10 @@ public class BatchXianJinJuanAddDlg extends PopDlgBase {
                                 response = client.makeRequest(entityBody);
                                 StatusLine status = response.getStatusLine();
                                 if (status.getStatusCode() != HttpStatus.SC_OK) {
+                                    JOptionPane.showMessageDialog(getOwner(), getMessage("WebConnFailTips"));
+                                    if (perDlg != null) {
+                                        perDlg.reflash();
+                                    }
                                     return;
                                 }
                                 HttpEntity temp = response.getEntity();

@@ -185,7 +185,7 @@ public class XianjinJuanTongJi extends DynamicReportBase {
             }
         }else{
             //都取
-            sql += "INNER JOIN ( SELECT xfd.XiaoFeiDanID\n";
+            sql += "LEFT JOIN ( SELECT xfd.XiaoFeiDanID\n";
         }
         
         sql += "                  , fkqk.XianJinJuanID\n";                // 现金券真实ID
@@ -222,7 +222,7 @@ public class XianjinJuanTongJi extends DynamicReportBase {
         // coupon number, so one coupon can join several payment rows and appear once per payment.
         sql += "            ) AS xfd ON xfd.XiaoFeiDanID = rl.BillId OR (xfd.XianJinJuanID IS NOT NULL AND xfd.XianJinJuanID = rl.XianJinJuanNo)\n";
         
-        // Blank selection adds no WHERE clause, so every coupon with a matching payment is listed.
+        // Blank selection adds no WHERE clause, so every coupon is listed, with or without payments.
         if(selObj.equals(getMessage("XianjinJuanTongJi.wsy"))){
             //未使用
             sql += "WHERE ISNULL(IsUsed, 0) = 0\n";
@@ -290,8 +290,8 @@ public class XianjinJuanTongJi extends DynamicReportBase {
         sql += "      ,SUM(CASE WHEN rl.IsUsed=1 THEN ty.MianZhi ELSE 0 END) jinE \n";   ///金额
         // Only coupons with IsUsed = 0 are split into not expired and expired; a null IsUsed falls
         // in neither column but still counts in allAmt.
-        sql += "      ,SUM(CASE WHEN rl.IsUsed=0 AND CONVERT(int,rl.EndTime,120) >= CONVERT(int,GETDATE(),120) THEN 1 ELSE 0 END) wgqAmt \n";  ///未过期
-        sql += "      ,SUM(CASE WHEN rl.IsUsed=0 AND CONVERT(int,rl.EndTime,120) < CONVERT(int,GETDATE(),120) THEN 1 ELSE 0 END) ygqAmt \n";  ///已过期
+        sql += "      ,SUM(CASE WHEN rl.IsUsed=0 AND DATEDIFF(DAY, GETDATE(), rl.EndTime) >= 0 THEN 1 ELSE 0 END) wgqAmt \n";  ///未过期
+        sql += "      ,SUM(CASE WHEN rl.IsUsed=0 AND DATEDIFF(DAY, GETDATE(), rl.EndTime) < 0 THEN 1 ELSE 0 END) ygqAmt \n";  ///已过期
         sql += "      ,COUNT(rl.XianJinJuanNo) allAmt \n"; ///总计
         sql += "FROM RC_XianJinJuanRule rl \n";
         sql += "INNER JOIN RC_XianJinJuanType ty ON rl.XianJinJuanType=ty.PID \n";

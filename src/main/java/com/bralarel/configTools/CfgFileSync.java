@@ -4,7 +4,7 @@ import com.bralarel.framework.comUtil.StackTraceToString;
 import com.bralarel.framework.guiUtil.FileUtil;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.StringBufferInputStream;
 import java.util.List;
@@ -96,8 +96,8 @@ public class CfgFileSync {
 	}
 
 	/**
-	 * Returns false only when the client file is missing. A parse failure is logged and still
-	 * returns true. A missing property node throws out of this method, because only
+	 * Returns false when the client file is missing, fails to parse, or its connection URL does
+	 * not match. A missing property node throws out of this method, because only
 	 * DocumentException is caught.
 	 */
 	private Boolean getDbInfo() {
@@ -144,10 +144,14 @@ public class CfgFileSync {
 				ip= m.group(1);
 				port = m.group(2);
 				dbName = m.group(3);
+			} else {
+				logger.error(String.format("[%s] connection url not recognized", fileName));
+				return false;
 			}
 
 		} catch (DocumentException e) {
 			logger.error(StackTraceToString.getExceptionTrace(e));
+			return false;
 		}
 		return true;
 	}
@@ -195,7 +199,7 @@ public class CfgFileSync {
 			OutputFormat format = OutputFormat.createPrettyPrint();
 	        format.setEncoding("UTF-8");
 	        
-	        XMLWriter writer = new XMLWriter(new FileWriter(file),format);
+	        XMLWriter writer = new XMLWriter(new FileOutputStream(file),format);
 	        writer.write(doc);  
 	        writer.close();
 	        

@@ -220,6 +220,10 @@ public class ElectronicPlateEx {
 			return true;
 		} catch (Exception e) {
 			logger.error(StackTraceToString.getExceptionTrace(e));
+			if (port != null) {
+				port.close();
+				port = null;
+			}
 		}
 		return false;
 	}
@@ -285,7 +289,7 @@ public class ElectronicPlateEx {
 					logger.info(String.format("readDataInner菜品数量hexStr[%s]", hexStr));
 					foodCount = Integer.parseInt(hexStr, 16);
 					logger.info(String.format("readDataInner菜品数量[%s]", foodCount));
-				} else if (in.available() == (foodCount * 20 + 1)) {
+				} else if (baseBeginHex != null && in.available() == (foodCount * 20 + 1)) {
 					break;
 				} else {
 					Thread.sleep(10);

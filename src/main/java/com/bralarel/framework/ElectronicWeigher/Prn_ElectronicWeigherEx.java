@@ -89,6 +89,10 @@ public class Prn_ElectronicWeigherEx {
 				if (('0' <= c && c <= '9') || (c == '.'))
 					strWeight += c;
 			}
+			if (strWeight.replace(".", "").isEmpty()) {
+				logger.error(String.format("rev error data[%s] from [%s]", Arrays.toString(resp), phoneBox.getPort().toString()));
+				return BigDecimal.ZERO;
+			}
 			break;
 		}
 
@@ -98,8 +102,8 @@ public class Prn_ElectronicWeigherEx {
 			kgBiLv = BigDecimal.ONE;
 
 		// Parsed through Double: "01.250" becomes 1.25, and with a factor of 2 the result is 2.50.
-		// An empty string, from another maker or a DJ reply with no digits, makes Double.valueOf
-		// throw NumberFormatException out of getWeight.
+		// An empty string, from another maker, makes Double.valueOf throw NumberFormatException
+		// out of getWeight.
 		BigDecimal bgWeight = BigDecimal.valueOf(Double.valueOf(strWeight));
 		bgWeight = bgWeight.multiply(kgBiLv);
 		return bgWeight;
@@ -122,7 +126,7 @@ public class Prn_ElectronicWeigherEx {
 	}
 
 	/**
-	 * Any non-null port counts as open. Nothing in this class closes it.
+	 * Any non-null port counts as open. Nothing in this class closes it after a successful open.
 	 */
 	public Boolean openPort() {
 		if (this.port != null)
@@ -146,6 +150,10 @@ public class Prn_ElectronicWeigherEx {
 			return true;
 		} catch (Exception e) {
 			logger.error(StackTraceToString.getExceptionTrace(e));
+			if (port != null) {
+				port.close();
+				port = null;
+			}
 			return false;
 		}
 	}

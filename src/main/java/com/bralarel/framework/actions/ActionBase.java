@@ -89,7 +89,7 @@ public class ActionBase {
 		}
 		XiTongYongHu usr = getUser();
 		if (usr == null || getAuthenticator() == null) {
-			return SUCCESS;
+			return ERROR;
 		}
 		String ret = getAuthenticator().checkTYQX(usr.getStaffID(), qxKey);
 		if (SUCCESS.equals(ret)) {
@@ -427,15 +427,17 @@ public class ActionBase {
 	 */
 	protected String executeLocked(String lockTable, LockedWork work) {
 		Session session = getSessionFactory().openSession();
-		session.beginTransaction();
 		try {
+			session.beginTransaction();
 			session.createSQLQuery(String.format("SELECT * FROM %s WITH (TABLOCKX);\n", lockTable)).list();
 			String ret = work.run(session);
 			session.getTransaction().commit();
 			return ret;
 		} catch (Exception e) {
 			logger.error(StackTraceToString.getExceptionTrace(e));
-			session.getTransaction().rollback();
+			if (session.getTransaction().isActive()) {
+				session.getTransaction().rollback();
+			}
 			return String.format("%s[%s]", getMessage("actionbase.exception"), e.getMessage());
 		} finally {
 			session.close();

@@ -147,6 +147,7 @@ public abstract class TransactionActionBase extends ActionBase {
 						return ret;
 				    }finally{
 				    	TransactionActionBase.this.session.close();
+				    	TransactionActionBase.this.session = null;
 				    }
 				}
 				return ret;

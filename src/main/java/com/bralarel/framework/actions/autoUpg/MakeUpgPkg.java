@@ -146,6 +146,9 @@ public class MakeUpgPkg {
 	 * @return 输出目录路径
 	 */
 	private String makeOutputDir(String ver) throws Exception{
+		if(ActionBase.isNullStr(ver)){
+			throw new Exception("version is empty");
+		}
 		String dirPath = String.format("%s/%s",outPutDir,ver);
 		File outDir = new File(dirPath);
 		if(outDir.exists()){

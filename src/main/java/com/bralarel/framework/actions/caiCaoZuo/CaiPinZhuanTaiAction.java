@@ -40,6 +40,11 @@ public class CaiPinZhuanTaiAction extends ActionBase {
 		final List<Integer> moved = new ArrayList<Integer>();
 		String ret = executeLocked("Bi_Lock", new LockedWork() {
 			public String run(Session session) throws Exception {
+				Object[] cur = (Object[]) session.createSQLQuery("SELECT DianCaiShuLiang, ISNULL(TuiCaiShuLiang,0) FROM XiaoFeiCaiPing WHERE PID = ?\n")
+						.setInteger(0, cp.getPID()).uniqueResult();
+				if (cur == null || dcsl.compareTo((BigDecimal) cur[0]) != 0 || ((BigDecimal) v[3]).compareTo((BigDecimal) cur[1]) != 0) {
+					return getMessage("CaiPinZhuanTaiAction.shuLiangCuoWu");
+				}
 				String set = "SET XiaoFeiD = ?, ZhuanTaiShuLiang = ?, PreCaiPingInZhuoTai = ?, CaiPingInZhuoTai = ?\n";
 				if (sl.compareTo(keZhuan) == 0) {
 					session.createSQLQuery(String.format("UPDATE XiaoFeiCaiPing\n%sWHERE PID = ? OR MainCai = ?\n", set))

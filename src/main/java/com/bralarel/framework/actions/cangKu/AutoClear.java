@@ -248,8 +248,8 @@ public class AutoClear {
 			sqlCrtYKD += "       ,1 CkInOutFlag\n";
 			sqlCrtYKD += "       ,0 BmInOutFlag\n";
 		} else {
-			sqlCrtYKD += "       ,1 CkInOutFlag\n";
-			sqlCrtYKD += "       ,0 BmInOutFlag\n";
+			sqlCrtYKD += "       ,0 CkInOutFlag\n";
+			sqlCrtYKD += "       ,1 BmInOutFlag\n";
 		}
 		
 		sqlCrtYKD += "       ,0 AutoCreate\n";
@@ -287,8 +287,8 @@ public class AutoClear {
 		sqlCrtItem += "       ,JinE)\n";
 		sqlCrtItem += "SELECT item.BeiPanWuPingID\n";
 		sqlCrtItem += "       ,item.BeiPanWuPingName\n";
-		// Each goods row is attached to the first matching YKD header for this warehouse or
-		// department.
+		// Each goods row is attached to the YKD header that shares its bill's ID for this
+		// warehouse or department.
 		sqlCrtItem += "       ,(SELECT TOP 1 ywd.pid\n";
 		sqlCrtItem += "         FROM CangKuYeWuDan ywd\n";
 		
@@ -299,6 +299,7 @@ public class AutoClear {
 		}
 		
 		sqlCrtItem += "         WHERE ywd.CangKuYeWuDanLeiXing = 'YKD' AND ShiFouGuoZhang = 'WGZ' AND RefFlag = 'ZC'\n";
+		sqlCrtItem += "               AND ywd.CangKuYeWuDanID = bill.PanDianDanID\n";
 		
 		if (getInitType() == PanDianType.CAN_KU) {
 			sqlCrtItem += String.format("               AND ck.PID = %d)\n", ckPid);
@@ -369,11 +370,12 @@ public class AutoClear {
 			session.createSQLQuery(sqlCrtItem).executeUpdate();
 			billPID = (Integer) session.createSQLQuery(sqlGetBillPid)
 					.setMaxResults(1).uniqueResult();
+			session.getTransaction().commit();
 		} catch (Exception e) {
 			logger.error(StackTraceToString.getExceptionTrace(e));
+			session.getTransaction().rollback();
 			return;
 		} finally {
-			session.getTransaction().commit();
 			session.close();
 		}
 		

@@ -93,6 +93,7 @@ public class AutoSale extends ActionBase {
 		sql += "             ELSE bm.PID END AutoSubBuMem     \n";
 		sql += "       ,CASE WHEN ISNULL(cpwp.SubBuMen, 0) = 1 THEN CONVERT(bit, 1) \n";
 		sql += "             WHEN cpwp.WarehouseName IS NOT NULL THEN CONVERT(bit, 0) \n";
+		sql += "             WHEN ISNULL(cpbm.AutoSubBuMen,0) = 1 THEN CONVERT(bit, 1) \n";
 		sql += "             WHEN ISNULL(xfcp.SubBuMen,0) = 1 THEN CONVERT(bit, 1) \n";
 		sql += "             ELSE CONVERT(bit, 0) END SubBuMen \n";
 		sql += "       ,xfcp.PID\n";
@@ -235,11 +236,15 @@ public class AutoSale extends ActionBase {
 			
 			//检查库存。库存数量不足不做出货处理
 			String shuLiangBuZuGoodsName = "";
+			Map<String, BigDecimal> xuYaoShuLiang = new HashMap<String, BigDecimal>();
 			for (Object[] good : goods) {
 				BigDecimal shuLiang = (BigDecimal)good[4];
 				String goodsName = (String)good[2];
+				BigDecimal heJi = xuYaoShuLiang.get(goodsName);
+				heJi = (heJi == null) ? shuLiang : heJi.add(shuLiang);
+				xuYaoShuLiang.put(goodsName, heJi);
 				String unit = "default";
-				if(!checkKuCun(goodsName, unit, shuLiang, ckPid, bmPid))
+				if(!checkKuCun(goodsName, unit, heJi, ckPid, bmPid))
 					shuLiangBuZuGoodsName += ", " + goodsName;
 			}
 			

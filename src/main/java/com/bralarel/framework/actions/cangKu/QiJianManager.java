@@ -34,9 +34,9 @@ public class QiJianManager {
 			String tips = getMessageSource().getMessage(
 				"QiJianManager.qnszkjqi",
 				new String[]{sdf.format(d),
-						curPeriod.getName(),
-						sdf.format(curPeriod.getStartDate()),
-						sdf.format(curPeriod.getEndDate())});
+						curPeriod == null ? "" : curPeriod.getName(),
+						curPeriod == null ? "" : sdf.format(curPeriod.getStartDate()),
+						curPeriod == null ? "" : sdf.format(curPeriod.getEndDate())});
 			return tips;
 		}
 		// A balanced period rejects even dates inside its range.

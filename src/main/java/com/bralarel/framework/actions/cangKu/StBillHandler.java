@@ -503,7 +503,7 @@ public class StBillHandler {
 		sqlForUpgSL += "                                        THEN goods.BigUnitRate\n";
 		sqlForUpgSL += "                                   ELSE 1\n";
 		sqlForUpgSL += "                              END)\n";		
-		sqlForUpgSL += "    ,JiBenDanJia = item.DanJia * (CASE WHEN item.DanWei = goods.XiaoDanWei \n";
+		sqlForUpgSL += "    ,JiBenDanJia = item.DanJia / (CASE WHEN item.DanWei = goods.XiaoDanWei \n";
 		sqlForUpgSL += "                                            THEN goods.SmallUnitRate\n";
 		sqlForUpgSL += "                                       WHEN item.DanWei = goods.DaDanWei\n";
 		sqlForUpgSL += "                                            THEN goods.BigUnitRate\n";

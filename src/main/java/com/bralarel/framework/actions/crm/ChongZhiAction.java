@@ -219,7 +219,7 @@ public class ChongZhiAction extends ActionBase {
 			/*
 			 * 扣取押金信息 在此处填入会员扣取的押金（按充值方式均摊，保留8位小数）
 			 */
-			jsonD.put("YaJin", yaJin);
+			jsonD.put("YaJin", cheXiao ? BigDecimal.ZERO.subtract(yaJin) : yaJin);
 
 
 			array.put(jsonD);
@@ -508,7 +508,7 @@ public class ChongZhiAction extends ActionBase {
 		sql += "       ,member.[ID]\n";
 		sql += "       ,member.[Name]\n";
 		sql += "       ,card.[ID]\n";
-		sql += String.format("       ,%s\n", zengSongJiFen.multiply(czcs).toString());
+		sql += String.format("       ,%s\n", zengSongJiFen.toString());
 		sql += "       ,GETDATE()\n";
 		sql += "       ,'积分蓝补'\n";
 		sql += "       ,'充值赠送'\n";

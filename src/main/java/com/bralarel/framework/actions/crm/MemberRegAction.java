@@ -402,7 +402,7 @@ public class MemberRegAction extends ActionBase{
 		}
 		
 		if((isNullStr(pwd) && isNullStr(comfirPwd)) ||
-			pwd.equals(comfirPwd)){
+			(pwd != null && pwd.equals(comfirPwd))){
 		}else{
 			return getMessage("ModPwdDlg.newPwdError");
 		}
@@ -480,7 +480,7 @@ public class MemberRegAction extends ActionBase{
 		}
 		
 		if((isNullStr(pwd) && isNullStr(comfirPwd)) ||
-			pwd.equals(comfirPwd)){
+			(pwd != null && pwd.equals(comfirPwd))){
 		}else{
 			return getMessage("ModPwdDlg.newPwdError");
 		}

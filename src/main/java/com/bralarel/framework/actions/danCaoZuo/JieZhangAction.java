@@ -112,11 +112,12 @@ public class JieZhangAction extends ActionBase {
 
 		String jiaoBanHao = jzfs == JieZhangFangShi.LJZ ? "" : getJiaoBanHao(ws.getID());
 		boolean ljz = jzfs == JieZhangFangShi.LJZ;
+		boolean ssjz = jzfs == JieZhangFangShi.SSJZ;
 		sql = "UPDATE XiaoFeiDan\n";
 		sql += "SET MaiDanZhuangTai = 'YJZ'\n";
-		sql += ljz ? "    ,ShiShouJinE = 0\n" : "    ,ShiShouJinE = YingShouJinE\n";
+		sql += ljz ? "    ,ShiShouJinE = 0\n" : (ssjz ? "    ,ShiShouJinE = ?\n" : "    ,ShiShouJinE = YingShouJinE\n");
 		sql += "    ,ShouDaoJinE = ?\n";
-		sql += ljz ? "    ,ZhaoHuiJinE = 0\n" : "    ,ZhaoHuiJinE = ? - YingShouJinE\n";
+		sql += (ljz || ssjz) ? "    ,ZhaoHuiJinE = 0\n" : "    ,ZhaoHuiJinE = ? - YingShouJinE\n";
 		sql += "    ,JieZhangShiJian = GETDATE()\n";
 		sql += "    ,FirstJieZhangShiJian = ISNULL(FirstJieZhangShiJian, GETDATE())\n";
 		sql += "    ,JieZhangFangShi = ?\n";
@@ -129,8 +130,11 @@ public class JieZhangAction extends ActionBase {
 		sql += "WHERE PID = ?\n";
 		Object[] p = { String.valueOf(jzfs), getUser().getStaffName(), ws.getID(), ws.getName(), ws.getID(), jiaoBanHao, xfdPID };
 		List<Object> params = new ArrayList<Object>();
+		if (ssjz) {
+			params.add(sdje);
+		}
 		params.add(ljz ? BigDecimal.ZERO : sdje);
-		if (!ljz) {
+		if (!ljz && !ssjz) {
 			params.add(sdje);
 		}
 		for (Object v : p) {

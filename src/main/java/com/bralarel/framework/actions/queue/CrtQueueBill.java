@@ -177,7 +177,7 @@ public class CrtQueueBill  extends ActionBase{
     	
     	normalPrn = getPhysicsName( normalPrn );
     	Integer jobCount = PrintJobMonitor.getPrintJobCount( normalPrn );
-    	if( jobCount == null || jobCount > 1 ){
+    	if( jobCount == null || jobCount > 0 ){
     		try {
 				Thread.sleep(1000);
 			} catch (Exception e) {

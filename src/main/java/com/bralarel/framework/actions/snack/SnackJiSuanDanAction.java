@@ -46,6 +46,7 @@ public class SnackJiSuanDanAction extends ActionBase {
 			} catch (Exception e) {
 				// Rolling back releases the Bi_Lock table lock. The exception is not rethrown, so
 				// callers only see ERROR.
+				this.logger.error(StackTraceToString.getExceptionTrace(e));
 				sessionForLock.getTransaction().rollback();
 				return ERROR;
 			} finally {
@@ -202,7 +203,7 @@ public class SnackJiSuanDanAction extends ActionBase {
 		sql = sql + "                   ,ISNULL(xfd.FuWuFeiLv,0) fwfl--服务费率\n";
 		// A zero item rate counts as unset and falls back to the bill rate, then to 1 (no
 		// discount). With rate 0.8, a fee of 10 gives ZheKouE 2.
-		sql = sql + "                   ,CASE WHEN ISNULL(xfcp.ZhekouLv,0) <> 0 THEN xfcp.ZhekouLv ELSE ISNULL(xfd.ZheKouLv,1) END zkl--折扣率\n";
+		sql = sql + "                   ,CASE WHEN ISNULL(xfcp.ZhekouLv,0) <> 0 THEN xfcp.ZhekouLv WHEN ISNULL(xfd.ZheKouLv,0) <> 0 THEN xfd.ZheKouLv ELSE 1 END zkl--折扣率\n";
 		sql = sql + "                   ,zf.PID zfPID\n";
 		sql = sql + "            FROM ZuoFaInShiFa zf\n";
 		sql = sql + "            INNER JOIN CaiShiFa sf ON zf.ShiFa = sf.PID\n";
@@ -232,6 +233,7 @@ public class SnackJiSuanDanAction extends ActionBase {
 		sql = sql + "           INNER JOIN XiaoFeiDan xfdTmp ON xfdTmp.PID = xfcpTmp.XiaoFeiD\n";
         sql = sql + String.format("           WHERE xfdTmp.PID = %d\n", this.xfdPID);
 		sql = sql + "           GROUP BY csfTmp.PID) AS tmp ON tmp.PID = csf.PID\n";
+		sql = sql + String.format("WHERE csf.Cai IN (SELECT PID FROM XiaoFeiCaiPing WHERE XiaoFeiD = %d)\n", this.xfdPID);
         executeUpdateSql(sql);
 	}
 	

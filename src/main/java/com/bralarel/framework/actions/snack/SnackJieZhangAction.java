@@ -327,6 +327,16 @@ public class SnackJieZhangAction extends ActionBase {
             return ret;
         }
 
+        // The external card system deducts before the bill is settled, so a rejection leaves the
+        // bill open.
+        String ylcDbName = QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_HYXTYYLCRJDJ, "");
+        if (!isNullStr(ylcDbName)) {
+            ret = processHYK_FKQKYLC(ylcDbName);
+            if (ret != SUCCESS) {
+                return ret;
+            }
+        }
+
         // 结账更新参数
         sql = "UPDATE XiaoFeiDan\n";
         sql += "SET ShiShouJinE = YingShouJinE\n";
@@ -349,7 +359,9 @@ public class SnackJieZhangAction extends ActionBase {
 
         // Member-card deduction, points and cash conversion run in this order. integralToMoney
         // reads AvailableIntegral after handleIntegral has added this bill's points.
-        processHYK_FKQK();
+        if (isNullStr(ylcDbName)) {
+            processHYK_FKQK();
+        }
 
         handleIntegral();
 
@@ -538,8 +550,8 @@ public class SnackJieZhangAction extends ActionBase {
     // 游乐场接口集成
     private String processHYK_FKQKYLC(String dbName) {
         // Deducts each HYK payment through the stored procedure in database dbName. It returns the
-        // procedure's message on the first row it rejects. Rows that throw are rolled back, logged
-        // and skipped, so an exception never yields a failure result.
+        // procedure's message on the first row it rejects. A row that throws is rolled back and
+        // logged, and a failure message is returned.
         String sql = "";
         sql += "SELECT item.PID\n";
         sql += "       ,item.HuiYuanKaID\n";
@@ -558,10 +570,11 @@ public class SnackJieZhangAction extends ActionBase {
             String QTModel = (String) v[4];
             Session session = getSessionFactory().openSession();
             session.beginTransaction();
+            CallableStatement c = null;
             try {
                 Connection conn = session.connection();
                 String sqlSP = String.format("{CALL [%s].[dbo].[USP_CY_NewOrder] (?,?,?,?,?,?,?,?)}", dbName);
-                CallableStatement c = conn.prepareCall(sqlSP);
+                c = conn.prepareCall(sqlSP);
                 c.setString(1, BillCode);
                 c.setString(2, MemberCardID);
                 // The deduction type comes from the config file and defaults to 1.
@@ -585,7 +598,15 @@ public class SnackJieZhangAction extends ActionBase {
             } catch (Exception e) {
                 logger.error(StackTraceToString.getExceptionTrace(e));
                 session.getTransaction().rollback();
+                return "游乐场系统扣款失败-->" + e.getMessage();
             } finally {
+                if (c != null) {
+                    try {
+                        c.close();
+                    } catch (Exception ex) {
+                        logger.error(StackTraceToString.getExceptionTrace(ex));
+                    }
+                }
                 session.close();
             }
         }
@@ -1111,7 +1132,7 @@ public class SnackJieZhangAction extends ActionBase {
             sql += "\tFROM XiaoFeiDan xfd\n";
             sql += "\tINNER JOIN Crm_member crmb ON crmb.ID = xfd.MemberID  \n";
             sql += "\tLEFT JOIN RC_JFGZ_HYLX hylx ON hylx.HuiYLX = crmb.MemberType \n";
-            sql += "\tLEFT JOIN RC_JiFenFangShi jffs ON jffs.PID = hylx.HuiYLX \n";
+            sql += "\tLEFT JOIN RC_JiFenFangShi jffs ON jffs.PID = hylx.JiFGZ \n";
             sql += String.format("\tWHERE xfd.XiaoFeiDanID='%s')\n", escSql(XiaoFenDanID));
             sql += "\t dan ON dxd.MemberID = dan.MemberID\n";
             sql += "\tINNER JOIN (SELECT tblJF.HuiYuanCaHao, tblJF.MemberID, tblJF.MemberName, SUM(tblJF.xiaoji) ShiShouJinE,SUM(tblJF.zjf) zjf\n";
@@ -1871,7 +1892,7 @@ public class SnackJieZhangAction extends ActionBase {
             sql += "\tFROM XiaoFeiDan xfd\n";
             sql += "\tLEFT JOIN Crm_member crmb ON crmb.ID = xfd.MemberID  \n";
             sql += "\tLEFT JOIN RC_JFGZ_HYLX hylx ON hylx.HuiYLX = crmb.MemberType \n";
-            sql += "\tLEFT JOIN RC_JiFenFangShi jffs ON jffs.PID = hylx.HuiYLX \n";
+            sql += "\tLEFT JOIN RC_JiFenFangShi jffs ON jffs.PID = hylx.JiFGZ \n";
             sql += String.format("\tWHERE xfd.XiaoFeiDanID='%s'\n", escSql(XiaoFenDanID));
             Object[] xfdInfo = (Object[]) executeSqlRetObj(sql);
             if (xfdInfo == null) {
@@ -1920,7 +1941,7 @@ public class SnackJieZhangAction extends ActionBase {
             sql += "\tFROM XiaoFeiDan xfd\n";
             sql += "\tLEFT JOIN Crm_member crmb ON crmb.ID = xfd.MemberID  \n";
             sql += "\tLEFT JOIN RC_JFGZ_HYLX hylx ON hylx.HuiYLX = crmb.MemberType \n";
-            sql += "\tLEFT JOIN RC_JiFenFangShi jffs ON jffs.PID = hylx.HuiYLX \n";
+            sql += "\tLEFT JOIN RC_JiFenFangShi jffs ON jffs.PID = hylx.JiFGZ \n";
             sql += String.format("\tWHERE xfd.XiaoFeiDanID='%s')\n", escSql(XiaoFenDanID));
             sql += "\t dan ON dxd.MemberID = dan.MemberID\n";
             sql += "\tINNER JOIN (SELECT tblJF.HuiYuanCaHao, tblJF.MemberID, tblJF.MemberName, SUM(tblJF.xiaoji) ShiShouJinE,SUM(tblJF.zjf) zjf\n";

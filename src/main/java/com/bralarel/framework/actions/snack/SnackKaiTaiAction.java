@@ -109,6 +109,7 @@ public class SnackKaiTaiAction extends ActionBase {
         } catch(Exception e) {
             logger.error( StackTraceToString.getExceptionTrace(e) );
             session.getTransaction().rollback();
+            return ERROR;
         } finally {
             session.close();
         }

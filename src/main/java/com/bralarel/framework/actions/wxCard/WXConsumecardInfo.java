@@ -56,7 +56,7 @@ public class WXConsumecardInfo extends ActionBase {
 			String sql = "";
 			sql += "UPDATE RC_XianJinJuanRule\n";
 			sql += "SET WXCardUsed = 1\n";
-			sql += String.format("WHERE ID = '%s'\n", escapeSql(code));
+			sql += String.format("WHERE XianJinJuanNo = '%s'\n", escapeSql(code));
 			executeUpdateSql(sql);
 		} catch(Exception e){
 			logger.error(StackTraceToString.getExceptionTrace(e));

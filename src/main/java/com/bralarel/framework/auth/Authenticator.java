@@ -948,8 +948,8 @@ public class Authenticator {
 	 * @return
 	 */
 	public String checkDCDZQX(String userID,String userName,Integer xfcpPID, String cpID, BigDecimal zkl, String jiBenDanWei, BigDecimal jiaGe, BigDecimal danWeiBiLv, BigDecimal xiaoFeiShuLiang){
-		// Rounded to 2 places half-even before it is compared with the daily quantity limit.
-		xiaoFeiShuLiang = xiaoFeiShuLiang.setScale(2, BigDecimal.ROUND_HALF_EVEN);
+		// Converted to base units and rounded to 2 places half-even before it is compared with the daily quantity limit.
+		xiaoFeiShuLiang = xiaoFeiShuLiang.multiply(danWeiBiLv).setScale(2, BigDecimal.ROUND_HALF_EVEN);
 		// 单个打折权限
 		String sql = "";
 		sql += "SELECT ISNULL(tyqx.Enable,0) enable\n";
@@ -1130,13 +1130,13 @@ public class Authenticator {
 		}
 		if(weekLimit.compareTo(BigDecimal.ZERO) != 0 && weekLimit.compareTo(weekZke.add(allZke)) == -1)
 		{
-			return getMessageSource().getMessage("Authenticator.tc_weekTips",
+			return getMessageSource().getMessage("Authenticator.dz_weekTips",
 					new String[] {NumberFormat.getCurrencyInstance().format(allZke),
 							NumberFormat.getCurrencyInstance().format(weekLimit.subtract(weekZke))});
 		}
 		if(monthLimit.compareTo(BigDecimal.ZERO) != 0 && monthLimit.compareTo(monthZke.add(allZke)) == -1)			
 		{
-			return getMessageSource().getMessage("Authenticator.tc_monthTips",
+			return getMessageSource().getMessage("Authenticator.dz_monthTips",
 					new String[] {NumberFormat.getCurrencyInstance().format(allZke),
 					NumberFormat.getCurrencyInstance().format(monthLimit.subtract(monthZke))});
 		}

@@ -283,6 +283,9 @@ public class BeiPanWuPingTemp {
      */
     @Override
     public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
         if (!(obj instanceof BeiPanWuPingTemp)) {
             return false;
         }

@@ -335,6 +335,9 @@ public class BeiPanWuPingUpg {
      */
     @Override
     public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
         if (!(obj instanceof BeiPanWuPingUpg)) {
             return false;
         }

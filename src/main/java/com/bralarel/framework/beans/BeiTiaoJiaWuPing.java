@@ -243,11 +243,13 @@ public class BeiTiaoJiaWuPing {
 	}
 
 	public boolean equals(Object obj) {
+		if (this == obj)
+			return true;
 		if (!(obj instanceof BeiTiaoJiaWuPing))
 			return false;
 		BeiTiaoJiaWuPing o = (BeiTiaoJiaWuPing) obj;
-		// Equality is by PID alone. If either PID is null the result is false, even when comparing
-		// an instance with itself.
+		// An instance always equals itself. Otherwise equality is by PID alone, and if either PID
+		// is null the result is false.
 		if (this.getPID() != null && o.getPID() != null) {
 			return this.getPID().equals(o.getPID());
 		} else {
@@ -256,11 +258,8 @@ public class BeiTiaoJiaWuPing {
 	}
 
 	public int hashCode() {
-		// Before insert this is the identity hash, and after the key is assigned it is the PID's
-		// hash. An object added to a hash set before saving is not found there afterwards.
-		if (this.getPID() != null)
-			return this.getPID().hashCode();
-		else
-			return super.hashCode();
+		// The hash does not depend on PID, so it stays the same before and after the key is
+		// assigned, and an object added to a hash set before saving is still found there.
+		return BeiTiaoJiaWuPing.class.hashCode();
 	}
 }

@@ -290,7 +290,9 @@ public class BeiTiaoJiaWuPingUpg {
 		if (!(obj instanceof BeiTiaoJiaWuPingUpg))
 			return false;
 		BeiTiaoJiaWuPingUpg o = (BeiTiaoJiaWuPingUpg) obj;
-		// Rows match only on equal non-null PIDs. An unsaved instance is not equal even to itself.
+		// Rows match only on equal non-null PIDs. An unsaved instance is equal only to itself.
+		if (this == o)
+			return true;
 		if (this.getPID() != null && o.getPID() != null) {
 			return this.getPID().equals(o.getPID());
 		} else {
@@ -299,11 +301,8 @@ public class BeiTiaoJiaWuPingUpg {
 	}
 
 	public int hashCode() {
-		// The hash moves from identity to PID once the insert assigns the key. An object placed in
-		// a hash-based collection before saving cannot be found there after.
-		if (this.getPID() != null)
-			return this.getPID().hashCode();
-		else
-			return super.hashCode();
+		// The hash does not depend on PID, so it stays the same when the insert assigns the key and
+		// an object placed in a hash-based collection before saving can still be found there after.
+		return BeiTiaoJiaWuPingUpg.class.hashCode();
 	}
 }

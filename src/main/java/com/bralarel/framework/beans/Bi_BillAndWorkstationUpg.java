@@ -164,10 +164,12 @@ public class Bi_BillAndWorkstationUpg {
 	}
 
 	public boolean equals(Object obj) {
+		if (this == obj)
+			return true;
 		if (!(obj instanceof Bi_BillAndWorkstationUpg))
 			return false;
 		Bi_BillAndWorkstationUpg o = (Bi_BillAndWorkstationUpg) obj;
-		// Unsaved instances, with a null PID, are never equal, not even to themselves.
+		// Unsaved instances, with a null PID, are equal only to themselves.
 		if (this.getPID() != null && o.getPID() != null) {
 			return this.getPID().equals(o.getPID());
 		} else {

@@ -565,11 +565,14 @@ public class Bi_DianCaiPiCi {
 
     /**
      * Identity rests on the database key alone: two objects are equal only when both carry a PID
-     * and the PIDs match. An instance without a PID is unequal to every object. The instanceof
-     * test lets subclasses of this entity compare by PID as well.
+     * and the PIDs match. An instance without a PID is unequal to every object but itself. The
+     * instanceof test lets subclasses of this entity compare by PID as well.
      */
     @Override
     public boolean equals(Object otherObject) {
+        if (this == otherObject) {
+            return true;
+        }
         if (otherObject instanceof Bi_DianCaiPiCi) {
             Integer myId = this.getPID();
             Integer otherId = ((Bi_DianCaiPiCi) otherObject).getPID();

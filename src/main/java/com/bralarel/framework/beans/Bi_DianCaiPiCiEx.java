@@ -577,10 +577,10 @@ public class Bi_DianCaiPiCiEx {
 
 		Integer selfId = getPID();
 		Integer otherId = ((Bi_DianCaiPiCiEx) other).getPID();
-		// An instance with no PID equals no other instance, and this includes itself. Only
+		// An instance with no PID equals no other instance, only itself. Otherwise only
 		// persisted rows with the same PID are equal.
 		if (selfId == null || otherId == null)
-			return false;
+			return this == other;
 		return selfId.equals(otherId);
 	}
 

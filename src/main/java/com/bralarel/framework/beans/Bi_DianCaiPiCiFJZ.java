@@ -466,9 +466,11 @@ import javax.persistence.Transient;
     public boolean equals(Object obj) {
         // Any object that is not this entity type, including null, is unequal.
         if (!(obj instanceof Bi_DianCaiPiCiFJZ)) return false;
+        if (this == obj) return true;
         Integer i1 = this.getPID();
         Integer i2 = ((Bi_DianCaiPiCiFJZ)obj).getPID();
-        // Equality rests only on PID. If either side has no PID yet, the result is false.
+        // Apart from identity, equality rests only on PID. If either side has no PID yet, distinct
+        // instances are unequal.
         return (i1 != null && i2 != null) ? i1.equals(i2) : false;
     }
 

@@ -646,13 +646,16 @@ public class Bi_DianCaiPiCiOrder {
 	 */
 	@Override
 	public boolean equals(Object other) {
+		if (this == other) {
+			return true;
+		}
 		if (!(other instanceof Bi_DianCaiPiCiOrder)) {
 			return false;
 		}
 		Integer selfId = getPID();
 		Integer otherId = ((Bi_DianCaiPiCiOrder) other).getPID();
-		// An instance without a PID never reports equality with any instance, so unsaved objects
-		// are only distinguishable through this branch returning false.
+		// An instance without a PID is equal only to itself, so unsaved objects are only
+		// distinguishable through the identity check above and this branch returning false.
 		if (selfId == null || otherId == null) {
 			return false;
 		}

@@ -599,12 +599,16 @@ public class Bi_DianCaiPiCiUpg {
 	 */
 	@Override
 	public boolean equals(Object other) {
+		if (this == other) {
+			return true;
+		}
 		if (!(other instanceof Bi_DianCaiPiCiUpg)) {
 			return false;
 		}
 		Integer selfId = this.getPID();
 		Integer otherId = ((Bi_DianCaiPiCiUpg) other).getPID();
-		// When either side has no PID yet, the result is false whatever the other fields hold.
+		// When either side has no PID yet, distinct instances are unequal whatever the other fields
+		// hold.
 		if (selfId == null || otherId == null) {
 			return false;
 		}

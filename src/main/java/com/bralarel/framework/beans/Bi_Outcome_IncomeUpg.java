@@ -233,10 +233,12 @@ public class Bi_Outcome_IncomeUpg {
 	}
 
 	/**
-	 * Equal only when both PIDs are set and match; unsaved instances never compare equal.
+	 * Equal only when both PIDs are set and match; unsaved instances equal only themselves.
 	 */
 	@Override
 	public boolean equals(Object other) {
+		if (this == other)
+			return true;
 		if (!(other instanceof Bi_Outcome_IncomeUpg))
 			return false;
 

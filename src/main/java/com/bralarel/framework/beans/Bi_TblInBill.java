@@ -88,11 +88,14 @@ public class Bi_TblInBill {
 
 	@Override
 	public boolean equals(Object obj) {
+		if (this == obj)
+			return true;
 		if (!(obj instanceof Bi_TblInBill))
 			return false;
 		Integer pIdentity = getPID();
 		Integer thatPID = ((Bi_TblInBill) obj).getPID();
-		// Equality rests on PID alone; while either side is unsaved the result is false.
+		// Equality rests on PID alone; while either side is unsaved the result is false unless it
+		// is the same instance.
 		if (pIdentity == null || thatPID == null) {
 			return false;
 		}

@@ -285,10 +285,11 @@ public class BuWeiInShiFaEx {
 	}
 
 	/**
-	 * Equal only when both PIDs are non-null and the same.
+	 * Equal to itself; otherwise only when both PIDs are non-null and the same.
 	 */
 	@Override
 	public boolean equals(Object obj) {
+		if (this == obj) return true;
 		if (!(obj instanceof BuWeiInShiFaEx)) return false;
 		Integer id1 = getPID();
 		Integer id2 = ((BuWeiInShiFaEx) obj).getPID();

@@ -235,10 +235,11 @@ public class CPDanWeiJiaGe {
 	}
 
 	/**
-	 * Equal only when both PIDs are non-null and the same.
+	 * Equal when the same object, or when both PIDs are non-null and the same.
 	 */
 	@Override
 	public boolean equals(Object obj) {
+		if (this == obj) return true;
 		if (!(obj instanceof CPDanWeiJiaGe)) return false;
 		Integer id1 = getPID();
 		Integer id2 = ((CPDanWeiJiaGe) obj).getPID();
@@ -247,12 +248,10 @@ public class CPDanWeiJiaGe {
 	}
 
 	/**
-	 * Identity hash until the insert assigns PID.
+	 * Same for every instance, so it does not change when the insert assigns PID.
 	 */
 	@Override
 	public int hashCode() {
-		Integer id = getPID();
-		if (id != null) return id;
-		return super.hashCode();
+		return CPDanWeiJiaGe.class.hashCode();
 	}
 }

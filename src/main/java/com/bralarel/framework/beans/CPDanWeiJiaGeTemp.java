@@ -242,12 +242,15 @@ public class CPDanWeiJiaGeTemp {
 
     @Override
     public boolean equals(Object obj){
+    	if(this == obj){
+    		return true;
+    	}
     	if(!(obj instanceof CPDanWeiJiaGeTemp)){
     		return false;
     	}
     	Integer id = this.getPID();
     	Integer otherid = ((CPDanWeiJiaGeTemp)obj).getPID();
-    	// Without a PID on both sides this returns false, even for the same instance.
+    	// Without a PID on both sides this returns false, unless it is the same instance.
     	if(id==null || otherid==null){
     		return false;
     	}

@@ -108,12 +108,10 @@ public class CaiDanCaiLei {
 	}
 
 	/**
-	 * Identity hash until the insert assigns PID.
+	 * Same for every instance, so it does not change when the insert assigns PID.
 	 */
 	@Override
 	public int hashCode() {
-		Integer id = getPID();
-		if (id != null) return id;
-		return super.hashCode();
+		return CaiDanCaiLei.class.hashCode();
 	}
 }

@@ -101,10 +101,10 @@ public class CaiDanCaiLeiTemp{
     	}
     	Integer id = this.getPID();
     	Integer otherid = ((CaiDanCaiLeiTemp)obj).getPID();
-    	// Unless both sides have a PID this returns false, even when comparing an instance with
+    	// Unless both sides have a PID this is true only when comparing an instance with
     	// itself.
     	if(id==null || otherid==null){
-    		return false;
+    		return this == obj;
     	}
     	return id.equals(otherid);
     }

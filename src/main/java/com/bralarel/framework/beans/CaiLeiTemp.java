@@ -75,12 +75,15 @@ public class CaiLeiTemp{
 
     @Override
     public boolean equals(Object obj){
+    	if(this == obj){
+    		return true;
+    	}
     	if(!(obj instanceof CaiLeiTemp)){
     		return false;
     	}
     	Integer id = this.getPID();
     	Integer otherid = ((CaiLeiTemp)obj).getPID();
-    	// A missing PID on either side makes this false, including self-comparison.
+    	// A missing PID on either side makes this false, except for self-comparison.
     	if(id==null || otherid==null){
     		return false;
     	}

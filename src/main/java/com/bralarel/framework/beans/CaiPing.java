@@ -1876,10 +1876,14 @@ public class CaiPing {
 
 	/**
 	 * Two instances are equal only when both have a database ID and the IDs match. Unsaved
-	 * instances compare unequal to everything, whatever their other fields hold.
+	 * instances compare unequal to everything but themselves, whatever their other fields hold.
 	 */
 	@Override
 	public boolean equals(Object other) {
+		if (this == other) {
+			return true;
+		}
+
 		// instanceof also accepts subclasses, including Hibernate proxies of this entity. The IDs
 		// are read through getPID() rather than the field because a proxy's own fields are not
 		// populated.

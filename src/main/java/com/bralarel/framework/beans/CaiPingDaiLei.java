@@ -45,7 +45,7 @@ public class CaiPingDaiLei {
 
 	/**
 	 * The id is assigned by the database on insert, so it stays null until the entity is saved.
-	 * equals and hashCode depend on it.
+	 * equals depends on it.
 	 */
 	@Id @GeneratedValue(strategy = GenerationType.IDENTITY)
 	@Column(name = "PID")
@@ -425,11 +425,15 @@ public class CaiPingDaiLei {
 	}
 	
 	/**
-	 * Two objects are equal only when both have ids and the ids match. Any unsaved instance is
-	 * unequal to every object, including another instance holding the same data.
+	 * An object is equal to itself. Otherwise two objects are equal only when both have ids and
+	 * the ids match. Any unsaved instance is unequal to every other object, including another
+	 * instance holding the same data.
 	 */
 	@Override
 	public boolean equals(Object other){
+		if (this == other){
+			return true;
+		}
 		if ((other instanceof CaiPingDaiLei) == false){
 			return false;
 		}
@@ -442,17 +446,13 @@ public class CaiPingDaiLei {
 	}
 
 	/**
-	 * The hash is the id once one exists, and the identity hash before that. The value changes
-	 * when the entity is first saved. An unsaved instance already placed in a HashSet cannot be
-	 * found by contains or remove after the save.
+	 * The hash is the same for every instance, so it does not change when the entity is first
+	 * saved. An unsaved instance already placed in a HashSet can still be found by contains or
+	 * remove after the save.
 	 */
 	@Override
 	public int hashCode(){
-		Integer selfId = this.getPID();
-		if(selfId != null){
-			return selfId;
-		}
-		return super.hashCode();
+		return CaiPingDaiLei.class.hashCode();
 	}
 
 }

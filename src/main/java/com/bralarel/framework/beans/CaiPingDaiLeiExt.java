@@ -469,12 +469,15 @@ public class CaiPingDaiLeiExt {
 	}
 
 	/**
-	 * Identity is by PID only, and an instance without a PID equals no instance. getPID() is
+	 * Identity is by PID only, and an instance without a PID equals only itself. getPID() is
 	 * called instead of reading the field so that Hibernate proxies, which are subclasses and pass
 	 * instanceof, return their real id.
 	 */
 	@Override
 	public boolean equals(Object other) {
+		if (this == other) {
+			return true;
+		}
 		if (!(other instanceof CaiPingDaiLeiExt)) {
 			return false;
 		}

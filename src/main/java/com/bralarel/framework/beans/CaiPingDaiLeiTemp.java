@@ -225,10 +225,13 @@ public class CaiPingDaiLeiTemp {
 
 	/**
 	 * Two instances are equal only when both have the same non-null PID, so an unsaved instance
-	 * equals none.
+	 * equals only itself.
 	 */
 	@Override
 	public boolean equals(Object other) {
+		if (this == other) {
+			return true;
+		}
 		if (!(other instanceof CaiPingDaiLeiTemp)) {
 			return false;
 		}

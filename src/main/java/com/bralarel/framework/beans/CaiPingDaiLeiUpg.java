@@ -244,11 +244,13 @@ public class CaiPingDaiLeiUpg
     {
         // The instanceof test admits subclasses. The PID is read through getPID() rather than the
         // field, so a Hibernate proxy still yields its identifier.
+        if (this == thatObj)
+        	return true;
         if (!(thatObj instanceof CaiPingDaiLeiUpg))
         	return false;
         Integer thisPID = getPID();
         Integer thatPID = ((CaiPingDaiLeiUpg)thatObj).getPID();
-        // Uninserted instances have no PID, so they never compare equal.
+        // Distinct uninserted instances have no PID, so they never compare equal.
         if ((thisPID == null) || (thatPID == null))
         	return false;
         return thisPID.equals(thatPID);

@@ -2196,8 +2196,10 @@ public class CaiPingExt{
 		// populated, still yields its id.
 		Integer thisId = this.getPID();
 		Integer otherId = ((CaiPingExt) other).getPID();
-		// When either side has no PID yet, the result is always false, even when an unsaved
-		// instance is compared with itself.
+		// An instance always equals itself, saved or not. Otherwise, when either side has no PID
+		// yet, the result is false.
+		if (this == other)
+			return true;
 		if (thisId == null || otherId == null)
 			return false;
 		return thisId.equals(otherId);

@@ -861,6 +861,7 @@ public class CaiPingTemp {
 
     @Override
     public boolean equals(Object obj) {
+        if (this == obj) return true;
         // Using instanceof rather than a class comparison lets a subclass instance compare equal
         // to a plain instance with the same PID.
         if (!(obj instanceof CaiPingTemp)) {
@@ -872,8 +873,8 @@ public class CaiPingTemp {
         Integer thisPid = this.getPID();
         Integer otherPid = ((CaiPingTemp)obj).getPID();
         // Equality rests only on PID. An instance not yet inserted has a null PID and compares
-        // unequal in every case. Two instances with the same PID are equal whatever their other
-        // fields hold.
+        // unequal to every other instance. Two instances with the same PID are equal whatever their
+        // other fields hold.
         if (thisPid == null || otherPid == null) return false;
         return thisPid.equals(otherPid);
     }

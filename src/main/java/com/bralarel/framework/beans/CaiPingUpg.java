@@ -1057,10 +1057,10 @@ public class CaiPingUpg {
 
         Integer myID = getPID();
         Integer otherID = ((CaiPingUpg)other).getPID();
-        // An instance without a PID is never equal to any instance, so unsaved entities are all
+        // An instance without a PID is equal only to itself, so unsaved entities are all
         // treated as distinct.
         if(myID == null || otherID == null){
-            return false;
+            return this == other;
         }
 
         return myID.equals(otherID);

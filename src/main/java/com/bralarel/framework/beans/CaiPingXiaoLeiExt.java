@@ -503,6 +503,8 @@ public class CaiPingXiaoLeiExt {
 
     @Override
     public boolean equals(Object other) {
+        if (this == other)
+            return true;
         // This also returns false for null, since instanceof is false for null.
         if (!(other instanceof CaiPingXiaoLeiExt))
             return false;

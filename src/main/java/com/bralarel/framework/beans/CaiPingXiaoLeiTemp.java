@@ -273,6 +273,8 @@ public class CaiPingXiaoLeiTemp {
 
     @Override
     public boolean equals(Object other) {
+        if (this == other)
+            return true;
         if (!(other instanceof CaiPingXiaoLeiTemp))
             return false;
 

@@ -369,11 +369,14 @@ public class CaiPingZuoFaExt {
     }
 
     /**
-     * Two instances are equal only if both carry a PID and the PIDs match. Any instance without a
-     * PID, itself included, compares unequal.
+     * An instance always equals itself. Otherwise two instances are equal only if both carry a PID
+     * and the PIDs match; an instance without a PID compares unequal to any other instance.
      */
     @Override
     public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
         if (!(obj instanceof CaiPingZuoFaExt)) {
             return false;
         }

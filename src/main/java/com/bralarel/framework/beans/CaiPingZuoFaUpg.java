@@ -381,7 +381,10 @@ public class CaiPingZuoFaUpg {
 	@Override
 	public boolean equals(Object obj) {
 		// Equality depends only on PID, and both PIDs must be non-null and equal. Instances still
-		// awaiting insert are therefore never equal to anything.
+		// awaiting insert are therefore never equal to any other instance.
+		if (this == obj) {
+			return true;
+		}
 		if (!(obj instanceof CaiPingZuoFaUpg)) {
 			return false;
 		}

@@ -544,8 +544,12 @@ public class CangKuYeWuDan {
 	/**********必须加上这个东西，否则在set中，就可能保存了两个对象，因为默认调用Object的equals,两个对象的地址不一样，所以也不同*********/
 	@Override
 	public boolean equals(Object other) {
-		// Two bills are equal only when both have a PID and the two PIDs match. A bill without a
-		// PID never matches another bill, so unsaved bills stay as separate entries in a Set.
+		// A bill always equals itself. Otherwise two bills are equal only when both have a PID and
+		// the two PIDs match. A bill without a PID never matches another bill, so unsaved bills
+		// stay as separate entries in a Set.
+		if (this == other) {
+			return true;
+		}
 		if (!(other instanceof CangKuYeWuDan)) {
 			return false;
 		}

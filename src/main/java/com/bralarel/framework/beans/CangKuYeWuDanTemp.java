@@ -568,6 +568,9 @@ public class CangKuYeWuDanTemp {
 
     @Override
     public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
         // This instanceof check also accepts subclass instances. The id is read through getPID()
         // rather than the field.
         if (!(other instanceof CangKuYeWuDanTemp)) {
@@ -575,8 +578,8 @@ public class CangKuYeWuDanTemp {
         }
         Integer selfId = getPID();
         Integer otherId = ((CangKuYeWuDanTemp) other).getPID();
-        // An instance without a PID never equals any instance, so unsaved entities compare unequal
-        // to everything.
+        // An instance without a PID never equals any other instance, so unsaved entities compare
+        // unequal to everything but themselves.
         if (selfId == null|| otherId== null) {
             return false;
         }

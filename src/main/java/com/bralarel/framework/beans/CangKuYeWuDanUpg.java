@@ -623,10 +623,10 @@ public class CangKuYeWuDanUpg {
           return false;
       Integer thisid = getPID();
       Integer otherid = ((CangKuYeWuDanUpg)other).getPID();
-      // Equality needs both PIDs. An instance not yet persisted is unequal to every object,
-      // including one with the same field values.
+      // Equality needs both PIDs. An instance not yet persisted equals only itself, and is unequal
+      // to every other object, including one with the same field values.
       if (thisid == null || otherid == null){
-          return false;
+          return this == other;
       } else {
           return thisid.equals(otherid);            
       }

@@ -213,7 +213,7 @@ public class Crm_AddrUpg
 		}
 		else
 		{
-			return false;
+			return this==obj;
 		}
 	}
 

@@ -68,7 +68,7 @@ public class Crm_AddrWord {
         if (this.getID() == null) {
             return this.getName();
         } else {
-            return String.format("(%%s)%%s", this.getID(), this.getName());
+            return String.format("(%s)%s", this.getID(), this.getName());
         }
     }
 

@@ -67,7 +67,7 @@ public class Crm_BookType {
         if (this.getID() == null) {
             return this.getName();
         } else {
-            return String.format("(%%s)%%s", this.getID(), this.getName());
+            return String.format("(%s)%s", this.getID(), this.getName());
         }
     }
 

@@ -318,6 +318,10 @@ public class Crm_ReturnBillUpg {
 			return false;
 		}
 
+		if (this == other) {
+			return true;
+		}
+
 		Integer self_guid = this.getPID();
 		Integer other_guid = ((Crm_ReturnBillUpg) other).getPID();
 		// Objects with no PID yet never equal any other object, so unsaved instances are

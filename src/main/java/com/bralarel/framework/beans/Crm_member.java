@@ -803,11 +803,13 @@ public class Crm_member {
 	
 	
 	/**
-	 * Identity is the database key only. If either PID is null the result is false, even when
+	 * Identity is the database key only. If either PID is null the result is false, unless
 	 * comparing an instance with itself.
 	 */
 	@Override
 	public boolean equals(Object other) {
+		if (this == other)
+			return true;
 		if (!(other instanceof Crm_member)){
 			return false;
 		}

@@ -596,7 +596,9 @@ public class Crm_memberTemp {
 	@Override
 	public boolean equals(Object other) {
 		// Equality rests only on PID, and both objects must carry the same non-null value. An
-		// object with no PID yet compares unequal to every object.
+		// object with no PID yet compares unequal to every other object.
+		if (this == other)
+			return true;
 		if (!(other instanceof Crm_memberTemp))
 			return false;
 		Integer self = getPID();

@@ -628,6 +628,7 @@ public class Crm_memberUpg {
 
     @Override
     public boolean equals(Object object) {
+        if (this == object) return true;
         // instanceof also rejects null and accepts subclasses.
         if (!(object instanceof Crm_memberUpg)) {
             return false;

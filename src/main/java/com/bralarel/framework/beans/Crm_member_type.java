@@ -753,11 +753,14 @@ public class Crm_member_type {
 
 	/**
 	 * Two instances are equal only when both have a PID and the PIDs match. An instance that has
-	 * not been given a PID yet compares unequal to every instance, so sets may hold several
+	 * not been given a PID yet compares unequal to every other instance, so sets may hold several
 	 * unsaved copies of the same type.
 	 */
 	@Override
 	public boolean equals(Object other) {
+		if (this == other) {
+			return true;
+		}
 		if (!(other instanceof Crm_member_type)) {
 			return false;
 		}

@@ -573,12 +573,12 @@ public class Crm_member_typeTemp {
 			Integer pkSelf = this.getPID();
 			Integer pkTarget = ((Crm_member_typeTemp) objTarget).getPID();
 
-			// Returns false whenever either PID is null, even when an unsaved instance is compared
-			// with itself. Only rows with the same assigned PID match.
+			// Whenever either PID is null, only the very same instance matches. Otherwise only rows
+			// with the same assigned PID match.
 			if (pkSelf != null && pkTarget != null) { // check primary keys
 				return pkSelf.equals(pkTarget);
 			} else {
-				return false;
+				return this == objTarget;
 			}
 		}
 

@@ -640,12 +640,12 @@ public class Crm_member_typeUpg {
 			Integer pkSelf = this.getPID();
 			Integer pkTarget = ((Crm_member_typeUpg) objTarget).getPID();
 
-			// Either PID being null gives false, so unsaved instances, including one compared with
-			// itself, never match.
+			// Either PID being null gives false unless both are the same instance, so distinct
+			// unsaved instances never match.
 			if (pkSelf != null && pkTarget != null) { // check primary keys
 				return pkSelf.equals(pkTarget);
 			} else {
-				return false;
+				return this == objTarget;
 			}
 		}
 

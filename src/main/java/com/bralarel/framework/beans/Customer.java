@@ -153,8 +153,10 @@ public class Customer
 
 	@Override
 	public boolean equals(Object other) {
-		// Equal only when both PIDs are non-null and match, so an unsaved instance never equals
-		// another.
+		if (this == other)
+			return true;
+		// Otherwise equal only when both PIDs are non-null and match, so an unsaved instance never
+		// equals another.
 		if (!(other instanceof Customer))
 			return false;
 		Integer thisKey = this.getPID();

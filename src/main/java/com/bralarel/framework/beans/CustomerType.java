@@ -83,7 +83,8 @@ public class CustomerType
 	
 	public void addKeHu(Customer keHu)
 	{
-		// Does not set keHu.keHuLeiBei; without it the new customer is saved with no type link.
+		// Sets keHu.keHuLeiBei, the owning side, so the new customer is saved with its type link.
+		keHu.setKeHuLeiBei(this);
 		keHus.add(keHu);
 	}
 

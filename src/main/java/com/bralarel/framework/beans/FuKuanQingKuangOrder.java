@@ -466,10 +466,12 @@ public class FuKuanQingKuangOrder {
 
     /**
      * Identity is the generated PID only. Two instances are equal only when both have a PID and
-     * the values match, and an instance whose PID is null compares unequal to every object.
+     * the values match, and an instance whose PID is null compares equal only to itself.
      */
     @Override
     public boolean equals(Object o) {
+        if (this == o)
+            return true;
         if (!(o instanceof FuKuanQingKuangOrder))
             return false;
         final Integer lhs = this.getPID();

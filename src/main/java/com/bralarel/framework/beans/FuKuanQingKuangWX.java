@@ -695,11 +695,15 @@ public class FuKuanQingKuangWX {
 
     /**
      * Two instances are equal only when both have a PID and the PIDs match. While either one is
-     * unsaved, the result is false.
+     * unsaved, the result is false unless both references are the same instance.
      */
     @Override
     public boolean equals(Object obj)
     {
+        if (this == obj)
+        {
+            return true;
+        }
         // Using instanceof rather than a class comparison lets lazily loaded proxy subclasses
         // match. The PID is read through the getter so that a proxy supplies it.
         if(!(obj instanceof FuKuanQingKuangWX))

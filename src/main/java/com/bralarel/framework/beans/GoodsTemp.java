@@ -317,7 +317,11 @@ public class GoodsTemp {
 	
 	@Override
 	public boolean equals(Object o) {
-		// Equal only when both PIDs are set and match, so unsaved instances never compare equal.
+		// Equal when it is the same instance, or when both PIDs are set and match, so distinct
+		// unsaved instances never compare equal.
+		if (this == o){
+			return true;
+		}
 		if (!(o instanceof GoodsTemp)){
 			return false;
 		}

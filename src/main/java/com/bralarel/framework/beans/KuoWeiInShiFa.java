@@ -285,10 +285,11 @@ public class KuoWeiInShiFa {
 	}
 
 	/**
-	 * Equal only when both PIDs are non-null and the same.
+	 * Equal when the same instance, or when both PIDs are non-null and the same.
 	 */
 	@Override
 	public boolean equals(Object obj) {
+		if (this == obj) return true;
 		if (!(obj instanceof KuoWeiInShiFa)) return false;
 		Integer id1 = getPID();
 		Integer id2 = ((KuoWeiInShiFa) obj).getPID();

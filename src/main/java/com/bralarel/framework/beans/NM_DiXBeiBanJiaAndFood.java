@@ -74,12 +74,10 @@ public class NM_DiXBeiBanJiaAndFood {
 	}
 
 	/**
-	 * Identity hash until the insert assigns PID.
+	 * Class-based hash, so it stays the same when the insert assigns PID.
 	 */
 	@Override
 	public int hashCode() {
-		Integer id = getPID();
-		if (id != null) return id;
-		return super.hashCode();
+		return NM_DiXBeiBanJiaAndFood.class.hashCode();
 	}
 }

@@ -241,6 +241,7 @@ public class NM_FoodSpcPriceUpg {
     @Override
     public boolean equals(Object other) {
         // Equality rests only on PID, so an instance with a null PID equals no other instance.
+        if (this == other) return true;
         if (!(other instanceof NM_FoodSpcPriceUpg)) return false;
         Integer selfId = getPID();
         Integer otherId = ((NM_FoodSpcPriceUpg) other).getPID();

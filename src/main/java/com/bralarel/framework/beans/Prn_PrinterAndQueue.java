@@ -119,8 +119,7 @@ public class Prn_PrinterAndQueue {
 
 	@Override
 	public int hashCode() {
-		// The identity hash stands in until the database assigns a PID.
-		Integer pid = getPID();
-		return pid != null ? pid.intValue() : super.hashCode();
+		// One hash for every instance, so it stays the same when the database assigns a PID.
+		return Prn_PrinterAndQueue.class.hashCode();
 	}
 }

@@ -236,6 +236,10 @@ public class QuanJuCanShu
 	@Override
 	public boolean equals(Object o)
 	{
+		if (this == o)
+		{
+			return true;
+		}
 		if (!(o instanceof QuanJuCanShu))
 		{
 			return false;

@@ -322,8 +322,8 @@ public class QuanJuCanShuUpg
 		// instance.
 		if (thisPID == null || oPID == null)
 		{
-			// 空时认为不相等
-			return false;
+			// 空时仅与自身相等
+			return this == o;
 		}
 		
 		// 非空时，采用键值比较

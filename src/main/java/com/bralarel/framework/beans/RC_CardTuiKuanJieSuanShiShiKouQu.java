@@ -221,12 +221,16 @@ public class RC_CardTuiKuanJieSuanShiShiKouQu {
         return dspName;
     }
     /**
-     * Objects are equal only when both PIDs are non-null and the same. Unsaved rows never match
-     * one another.
+     * An object always equals itself. Otherwise objects are equal only when both PIDs are non-null
+     * and the same, so distinct unsaved rows never match one another.
      */
     @Override
     public boolean equals(Object obj)
     {
+        if (this == obj)
+        {
+            return true;
+        }
         if (!(obj instanceof RC_CardTuiKuanJieSuanShiShiKouQu))
         {
             return false;

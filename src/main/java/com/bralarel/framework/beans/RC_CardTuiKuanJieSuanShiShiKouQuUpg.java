@@ -272,12 +272,17 @@ public class RC_CardTuiKuanJieSuanShiShiKouQuUpg {
         return dspName;
     }
     /**
-     * Equality uses PID alone. Both objects need a non-null PID and the values must match, so two
-     * unsaved instances with the same fields are still unequal.
+     * Equality uses PID alone. An instance always equals itself; otherwise both objects need a
+     * non-null PID and the values must match, so two unsaved instances with the same fields are
+     * still unequal.
      */
     @Override
     public boolean equals(Object obj)
     {
+        if (this == obj)
+        {
+            return true;
+        }
         if (!(obj instanceof RC_CardTuiKuanJieSuanShiShiKouQuUpg))
         {
             return false;

@@ -98,6 +98,9 @@ public class RC_JiFenFangShi {
 	
 	@Override
 	public boolean equals(Object obj) {
+		if(this == obj) {
+			return true;
+		}
 		if(!(obj instanceof RC_JiFenFangShi)) {
 			return false;
 		}

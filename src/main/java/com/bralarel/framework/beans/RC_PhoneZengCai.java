@@ -183,9 +183,9 @@ public class RC_PhoneZengCai {
         }
         Integer objectPID = ((RC_PhoneZengCai) object).getPID();
         Integer thisPID = this.getPID();
-        // A missing PID on either side means not equal.
+        // A missing PID on either side means equal only to the same instance.
         if (thisPID == null || objectPID == null) {
-            return false;
+            return this == object;
         } else {
             return thisPID.equals(objectPID);
         }

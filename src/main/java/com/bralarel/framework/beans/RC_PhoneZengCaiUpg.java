@@ -228,9 +228,10 @@ public class RC_PhoneZengCaiUpg {
         }
         Integer objectPID = ((RC_PhoneZengCaiUpg) object).getPID();
         Integer thisPID = this.getPID();
-        // Identity rests on PID alone; PIDTmp and pidUpg are ignored. Any null PID yields false.
+        // Identity rests on PID alone; PIDTmp and pidUpg are ignored. Any null PID yields false
+        // unless both are the same object.
         if (thisPID == null || objectPID == null) {
-            return false;
+            return this == object;
         } else {
             return thisPID.equals(objectPID);
         }

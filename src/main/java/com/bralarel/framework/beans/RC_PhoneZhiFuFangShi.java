@@ -167,12 +167,15 @@ public class RC_PhoneZhiFuFangShi {
 
     @Override
     public boolean equals(Object object) {
+        if (this == object) {
+            return true;
+        }
         if (!(object instanceof RC_PhoneZhiFuFangShi)) {
             return false;
         }
         Integer objectPID = ((RC_PhoneZhiFuFangShi) object).getPID();
         Integer thisPID = this.getPID();
-        // An instance lacking a PID matches nothing.
+        // An instance lacking a PID matches only itself.
         if (thisPID == null || objectPID == null) {
             return false;
         } else {

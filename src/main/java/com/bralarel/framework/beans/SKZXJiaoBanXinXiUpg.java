@@ -302,11 +302,14 @@ public class SKZXJiaoBanXinXiUpg {
     }
 
     /**
-     * Identity rests on the PID alone, not on PidUpg or PIDTmp. Two instances that lack a PID
-     * never compare equal.
+     * Identity rests on the PID alone, not on PidUpg or PIDTmp. Two distinct instances that lack
+     * a PID never compare equal.
      */
     @Override
     public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
         if (!(obj instanceof SKZXJiaoBanXinXiUpg)) {
             return false;
         }

@@ -649,10 +649,12 @@ public class ShangPingBianDongDan {
 
 	/**
 	 * Identity rests on the generated PID alone. If either side's PID is null the result is false,
-	 * even for the same instance, so List.contains and indexOf do not find an unsaved instance.
+	 * unless both sides are the same instance.
 	 */
 	@Override
 	public boolean equals(Object other) {
+		if (this == other)
+			return true;
 		// instanceof also rejects null and lets subclass instances compare by PID.
 		if (!(other instanceof ShangPingBianDongDan))
 			return false;

@@ -59,10 +59,10 @@ public class ShangPingBianDongDanTemp {
 
 		Integer _thisID = this.getPID();
 		Integer _objID = ((ShangPingBianDongDanTemp)obj).getPID();
-		// When either PID is null the result is false, so unsaved instances never match each other
-		// by value.
+		// When either PID is null only the same instance matches, so unsaved instances never match
+		// each other by value.
 		if ( _thisID == null || _objID == null )
-			return false;
+			return this == obj;
 		else
 			return _thisID.equals( _objID );
 	}

@@ -753,13 +753,15 @@ public class ShangPingBianDongDanUpg
 
 	@Override
 	public boolean equals(Object other) {
+		if (this == other)
+			return true;
 		// Uses instanceof rather than a class comparison, so subclasses also compare by PID. A
 		// null argument returns false here too.
 		if (!(other instanceof ShangPingBianDongDanUpg))
 			return false;
 		Integer id1 = getPID();
 		Integer id2 = ((ShangPingBianDongDanUpg) other).getPID();
-		// An instance without a PID is equal to nothing, itself included, so two unsaved rows are
+		// An instance without a PID is equal only to itself, so two unsaved rows are
 		// never treated as the same row.
 		if (id1 == null || id2 == null)
 			return false;

@@ -194,7 +194,9 @@ public class UserType_DanGeDaZheQuanXian {
 
 	@Override
 	public boolean equals(Object obj) {
-		// Only two instances that both have a PID can be equal.
+		// An instance always equals itself; otherwise only two instances that both have a PID can be equal.
+		if (this == obj)
+			return true;
 		if (!(obj instanceof UserType_DanGeDaZheQuanXian))
 			return false;
 

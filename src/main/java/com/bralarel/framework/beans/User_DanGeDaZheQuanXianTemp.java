@@ -172,10 +172,11 @@ public class User_DanGeDaZheQuanXianTemp {
 
     @Override
     public boolean equals(Object other) {
+        if (this == other) return true;
         if (!(other instanceof User_DanGeDaZheQuanXianTemp)) return false;
         Integer pk = this.getPID();
         Integer otherPk = ((User_DanGeDaZheQuanXianTemp)other).getPID();
-        // An instance with no PID yet is never equal to any instance.
+        // An instance with no PID yet is never equal to any other instance.
         if(pk==null||otherPk==null)return false;
         return pk.equals(otherPk);
     }

@@ -224,9 +224,12 @@ public class User_DanGeDaZheQuanXianUpg {
 	}
 
 	/**
-	 * Only the PID counts. If either side has no PID yet, the result is false.
+	 * Only the PID counts. If either side has no PID yet, the result is false unless both are the
+	 * same instance.
 	 */
 	public boolean equals(Object other) {
+		if (this == other)
+			return true;
 		if (!(other instanceof User_DanGeDaZheQuanXianUpg))
 			return false;
 		Integer tp1 = this.getPID();

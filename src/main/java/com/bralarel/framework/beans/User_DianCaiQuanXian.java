@@ -180,9 +180,12 @@ public class User_DianCaiQuanXian {
 	}
 
 	/**
-	 * Equal only when both sides carry the same non-null PID. Unsaved instances never match.
+	 * Equal to itself, and otherwise only when both sides carry the same non-null PID. Distinct
+	 * unsaved instances never match.
 	 */
 	public boolean equals(Object other) {
+		if (this == other)
+			return true;
 		if (!(other instanceof User_DianCaiQuanXian))
 			return false;
 		Integer tp1 = this.getPID();

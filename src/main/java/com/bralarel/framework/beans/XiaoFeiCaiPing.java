@@ -1651,11 +1651,14 @@ public class XiaoFeiCaiPing {
 	
 	/**
 	 * Two instances are equal only when both already have a database id and the ids match. A row
-	 * that has not been inserted yet never equals another instance, so sets and lookups that rely
-	 * on equals only work after the row is saved.
+	 * that has not been inserted yet equals only itself, so sets and lookups that rely on equals
+	 * find it only by the same instance until the row is saved.
 	 */
 	@Override
 	public boolean equals(Object other) {
+		if (this == other){
+			return true;
+		}
 		if (!(other instanceof XiaoFeiCaiPing)){
 			return false;
 		}

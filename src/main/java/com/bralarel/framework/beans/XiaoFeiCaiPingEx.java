@@ -1786,11 +1786,13 @@ public class XiaoFeiCaiPingEx {
 
     /**
      * Identity is the database key only. Two instances are equal just when both have a non-null
-     * PID with the same value. An instance without a PID is unequal to every instance, itself
-     * included, because there is no reference check.
+     * PID with the same value. An instance without a PID is equal only to itself.
      */
     @Override
     public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
         // instanceof is false for null, so equals(null) returns false without a separate check.
         // Subclasses of this entity pass the test.
         if (!(other instanceof XiaoFeiCaiPingEx)) {

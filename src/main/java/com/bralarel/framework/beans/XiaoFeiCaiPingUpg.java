@@ -1811,11 +1811,14 @@ public class XiaoFeiCaiPingUpg {
     /**
      * Equality rests on PID alone, and every other column is ignored. Two instances are equal only
      * when both carry a non-null PID and the values match. If either PID is null this returns
-     * false for any argument, so unsaved instances never compare equal. Null and unrelated types
-     * fail the instanceof test, while subclasses pass it.
+     * false for any argument other than the instance itself, so distinct unsaved instances never
+     * compare equal. Null and unrelated types fail the instanceof test, while subclasses pass it.
      */
     @Override
     public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
         if (!(o instanceof XiaoFeiCaiPingUpg)) {
             return false;
         }

@@ -1864,11 +1864,15 @@ public class XiaoFeiDan {
 	}
 	
 	/**
-	 * Identity is the database PID alone. The result is false whenever either side has no PID yet,
-	 * so unsaved bills never compare equal. instanceof also accepts a Hibernate proxy subclass of
+	 * Identity is the database PID alone, except that an object always equals itself. Otherwise the
+	 * result is false whenever either side has no PID yet, so distinct unsaved bills never compare
+	 * equal. instanceof also accepts a Hibernate proxy subclass of
 	 * this entity.
 	 */
 	public boolean equals(Object other) {
+		if (this == other) {
+			return true;
+		}
 		if (! (other instanceof XiaoFeiDan)) {
 			return false;
 		}

@@ -1799,13 +1799,15 @@ public class XiaoFeiDanEx {
 
 
   /**
-   * Equality is by database identity alone. Two bills are equal only when both carry a non-null
-   * PID and the PIDs match. A bill that has not yet been given a PID matches no object. instanceof
+   * Equality is by database identity. Two distinct bills are equal only when both carry a non-null
+   * PID and the PIDs match. A bill that has not yet been given a PID matches only itself. instanceof
    * is used rather than a class comparison so that a Hibernate proxy, which is a generated
    * subclass, can still equal the loaded entity.
    */
   @Override
   public boolean equals(final Object other) {
+    if (this == other)
+      return true;
     if (!(other instanceof XiaoFeiDanEx))
       return false;
     // The PID is read through getPID() on both sides rather than through the field. On an

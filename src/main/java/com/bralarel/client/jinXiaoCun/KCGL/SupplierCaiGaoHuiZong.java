@@ -129,6 +129,7 @@ public class SupplierCaiGaoHuiZong extends CaiGaoReport {
 	protected String getSqlForDataSource() {
 		QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopName,"");
 		String xiaoLei = (String) cbXiaoLei.getSelectedItem();
+		String daiLei = (String) cbDaLei.getSelectedItem();
 		String gongYinShang = (String) cbGongYinShang.getSelectedItem();
 		
 		String sql = "";
@@ -208,6 +209,8 @@ public class SupplierCaiGaoHuiZong extends CaiGaoReport {
 		if (!isNull(xiaoLei)) {
 			// Quotes are doubled so a name containing ' stays inside the string literal.
 			sql = sql + String.format("       AND item.XiaoLeiName = '%s' \n", xiaoLei.replace("'", "''"));
+		} else if (!isNull(daiLei)) {
+			sql = sql + String.format("       AND item.DaLeiName = '%s' \n", daiLei.replace("'", "''"));
 		}
 		
 		if (!isNull(gongYinShang)) {

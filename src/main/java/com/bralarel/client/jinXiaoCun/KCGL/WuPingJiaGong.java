@@ -129,6 +129,7 @@ public class WuPingJiaGong extends St_BillBase
             protected void done()
             {
                 items = (List) itemsTmp;
+                itemdels.clear();
                 tableModel.fireTableDataChanged();
                 setDataHasChanged(false);
                 // With no rows, the goods list would be an empty IN (), so the recipe query is

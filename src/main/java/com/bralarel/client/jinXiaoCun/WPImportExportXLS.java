@@ -106,9 +106,9 @@ public class WPImportExportXLS
 				if (colName.equals("编号")) {
 					String content = cell.getContents();
 					char[] ch = content.toCharArray();
-					if (ch.length > 1 && ch.length <= 4) {
-						// Pads to four characters, so "12" becomes "0012". Codes of length 1 or
-						// longer than 4 are reported instead.
+					if (ch.length >= 1 && ch.length <= 4) {
+						// Pads to four characters, so "12" becomes "0012". Codes longer than 4
+						// are reported instead.
 						for (int i = 0; i < 4 - ch.length; i++) {
 							String first = "0";
 							content = first + content;
@@ -162,18 +162,12 @@ public class WPImportExportXLS
 
 	private void checkName(Set<String> names, String con, StringBuilder strBuilders,
 			List<String> wupName) {
-		if (wupName != null) {
-			for (int i = 0; i < wupName.size(); ++i) {
-				String wpid = wupName.get(i);
-				// This is a substring test: an existing "AB1" rejects a new "AB".
-				if (!wpid.contains(con)) {
-					names.add(con);
-				} else {
-					String tip = String.format("物品 '%s' 已存在,请您重新填写，谢谢\n", wupName.get(i));
-					strBuilders.append(tip);
-					pushMsg(tip);
-				}
-			}
+		if (wupName != null && wupName.contains(con)) {
+			String tip = String.format("物品 '%s' 已存在,请您重新填写，谢谢\n", con);
+			strBuilders.append(tip);
+			pushMsg(tip);
+		} else {
+			names.add(con);
 		}
 	}
 
@@ -269,7 +263,7 @@ public class WPImportExportXLS
 			xlNames[i] = escapeSql((String) xlNames[i]);
 		}
 		String inStr = Arrays.toString(xlNames);
-		inStr = inStr.replace(", ", "', '").replace("[", "'").replace("]", "'");
+		inStr = "'" + inStr.substring(1, inStr.length() - 1).replace(", ", "', '") + "'";
 		String sql = "SELECT xl.GoodsTypeName\n";
 		sql += strFile;
 		sql += "FROM Goods wp\n";

@@ -539,7 +539,9 @@ public class CaiPinIOToolkit extends FunctionItemBase {
                     protected Void doInBackground() throws Exception {
                         try {
                             // 开始导入
-                            result = importExport.importXls(inputFile);
+                            synchronized (importExport) {
+                                result = importExport.importXls(inputFile);
+                            }
                         } catch (Exception e) {
                             logger.error(StackTraceToString.getExceptionTrace(e));
                             result = getMessage("CaiPinIOToolkit.DRSB");
@@ -599,9 +601,11 @@ public class CaiPinIOToolkit extends FunctionItemBase {
                         try {
                             // The sheet list is set on the shared importExport right before
                             // exporting. The import and both export actions of one pane use this
-                            // same instance.
-                            importExport.setSheetName(sheetName);
-                            result = importExport.exportXls(ouputFile);
+                            // same instance, so each run holds its lock and runs do not overlap.
+                            synchronized (importExport) {
+                                importExport.setSheetName(sheetName);
+                                result = importExport.exportXls(ouputFile);
+                            }
                         } catch (Exception e) {
                             logger.error(StackTraceToString.getExceptionTrace(e));
                             result = getMessage("CaiPinIOToolkit.DCSB");
@@ -659,10 +663,12 @@ public class CaiPinIOToolkit extends FunctionItemBase {
                     @Override
                     protected Void doInBackground() throws Exception {
                         try {
-                            importExport.setSheetName(sheetName);
-                            // This differs from ExpAction only here: it writes an empty template
-                            // for the selected sheets instead of their data.
-                            result = importExport.exportEmptyTemplate(ouputFile);
+                            synchronized (importExport) {
+                                importExport.setSheetName(sheetName);
+                                // This differs from ExpAction only here: it writes an empty template
+                                // for the selected sheets instead of their data.
+                                result = importExport.exportEmptyTemplate(ouputFile);
+                            }
                         } catch (Exception e) {
                             logger.error(StackTraceToString.getExceptionTrace(e));
                             result = getMessage("CaiPinIOToolkit.DCSB");

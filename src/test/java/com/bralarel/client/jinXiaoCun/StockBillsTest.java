@@ -232,6 +232,26 @@ public class StockBillsTest {
 		assertNum("8", stock("SB-BS"));
 	}
 
+	/** Lines cleared on a saved bill, which is then left unsaved for a new one, are still on it once the new bill is saved. */
+	@Test
+	public void linesClearedButLeftUnsavedStayWhenTheNextBillIsSaved() throws Exception {
+		Object store = store("SB-CL", 10);
+		CangKuBaoSun screen = open(new CangKuBaoSun());
+		screen.pCangKu.setValue(store);
+		line(screen, "2", null);
+		Integer first = screen.getCurBillPID();
+		SwingUtilities.invokeAndWait(() -> screen.new ActionForClearBtn().actionPerformed(null));
+		List<?> cleared = screen.items;
+		press(screen.btnNewDan);
+		Screens.waitFor(() -> screen.items != cleared);
+		screen.pCangKu.setValue(store);
+		line(screen, "1", null);
+		assertEquals(1, spring.executeSqlRetObj("SELECT COUNT(1) FROM ShangPingBianDongDan WHERE CangKuYeWuDan = ?", first));
+		String bills = "SELECT PID FROM CangKuYeWuDan WHERE CangKu = (SELECT PID FROM Warehouse WHERE WarehouseID = 'SB-CL')";
+		sql("DELETE FROM ShangPingBianDongDan WHERE CangKuYeWuDan IN (" + bills + ")"); // month-end wants every bill audited
+		sql("DELETE FROM CangKuYeWuDan WHERE PID IN (" + bills + ")");
+	}
+
 	/** The automatic sale of 2 米粥 (0.5 kg 米 each, taken from a warehouse, no department) takes 1 kg out once. */
 	@Test
 	public void autoSaleTakesTheDishesGoodsOutOfTheWarehouseOnce() throws Exception {

@@ -319,12 +319,12 @@ public abstract class GoodsTiaoJiaBase extends DynamicReportBase implements Sele
 	}
 
 	/**
-	 * Only rows visible after the type filter are reported, with their first five values.
+	 * Only rows visible after the type filter are reported, with ID, name, unit and both prices.
 	 */
 	protected HibernateQueryResultDataSource getDataSourceInMem() {
 		List<Object[]> data = new Vector<Object[]>();
 		for (Object[] v : itemsInTbl) {
-			data.add(new Object[] { v[0], v[1], v[2], v[3], v[4] });
+			data.add(new Object[] { v[0], v[1], v[2], v[4], v[5] });
 		}
 
 		return new HibernateQueryResultDataSource(data, getFieldNames());
@@ -655,7 +655,7 @@ public abstract class GoodsTiaoJiaBase extends DynamicReportBase implements Sele
 
 			if (columnIndex == 5) {
 				item[5] = bValue;
-				item[6] = bValue.subtract((BigDecimal) item[4]);
+				item[6] = item[4] == null ? null : bValue.subtract((BigDecimal) item[4]);
 			}
 
 			fireTableDataChanged();
@@ -927,7 +927,7 @@ public abstract class GoodsTiaoJiaBase extends DynamicReportBase implements Sele
 		}
 
 		public void actionPerformed(ActionEvent event) {
-			String tips = getMessage("GoodsTiaoJiaBase.addAllGoods");
+			String tips = getMessage("GoodsTiaoJiaBase.rmvAllGoods");
 			if (JOptionPane.OK_OPTION != JOptionPane.showConfirmDialog(owner, tips, getMessage("Tips"), JOptionPane.YES_NO_OPTION)) {
 				return;
 			}
@@ -1249,7 +1249,9 @@ public abstract class GoodsTiaoJiaBase extends DynamicReportBase implements Sele
 			updateItemInfo();
 
 			// 2、同步表单
-			proTJD();
+			if (!proTJD()) {
+				return;
+			}
 
 			// 3、更新单据状态
 			updateBillInfo();
@@ -1263,7 +1265,7 @@ public abstract class GoodsTiaoJiaBase extends DynamicReportBase implements Sele
 	 * TiaoJiaDanID as its own ID, plus one movement line per item. Each line has quantity 0 and
 	 * amount TiaoZhengJinE - KuCunJinE. Example: 90.00 - 80.00 gives 10.00.
 	 */
-	private void proTJD() {
+	private boolean proTJD() {
 		String sqlCrtYKD = "\n";
 		sqlCrtYKD += "INSERT INTO CangKuYeWuDan\n";
 		sqlCrtYKD += "       (CangKuYeWuDanID\n";
@@ -1301,8 +1303,8 @@ public abstract class GoodsTiaoJiaBase extends DynamicReportBase implements Sele
 			sqlCrtYKD += "       ,1 CkInOutFlag\n";
 			sqlCrtYKD += "       ,0 BmInOutFlag\n";
 		} else {
-			sqlCrtYKD += "       ,1 CkInOutFlag\n";
-			sqlCrtYKD += "       ,0 BmInOutFlag\n";
+			sqlCrtYKD += "       ,0 CkInOutFlag\n";
+			sqlCrtYKD += "       ,1 BmInOutFlag\n";
 		}
 		sqlCrtYKD += "       ,0 AutoCreate\n";
 		sqlCrtYKD += "FROM TiaoJiaDan bill\n";
@@ -1406,11 +1408,12 @@ public abstract class GoodsTiaoJiaBase extends DynamicReportBase implements Sele
 			// Finds the new business bill by matching its ID with the TiaoJiaDanID of the
 			// still-open bill.
 			billPID = (Integer) session.createSQLQuery(sqlGetBillPid).setMaxResults(1).uniqueResult();
+			session.getTransaction().commit();
 		} catch (Exception e) {
 			logger.error(StackTraceToString.getExceptionTrace(e));
-			return;
+			session.getTransaction().rollback();
+			return false;
 		} finally {
-			session.getTransaction().commit();
 			session.close();
 		}
 
@@ -1431,6 +1434,7 @@ public abstract class GoodsTiaoJiaBase extends DynamicReportBase implements Sele
 			sql += String.format("WHERE PID = '%s'\n", billPID);
 			executeUpdateSql(sql);
 		}
+		return true;
 	}
 
 	private void updateBillInfo() {
@@ -1812,9 +1816,11 @@ public abstract class GoodsTiaoJiaBase extends DynamicReportBase implements Sele
 					exporter.setParameter(JRXlsExporterParameter.IS_REMOVE_EMPTY_SPACE_BETWEEN_ROWS, Boolean.TRUE);
 					exporter.setParameter(JRXlsExporterParameter.IS_WHITE_PAGE_BACKGROUND, Boolean.FALSE);
 					exporter.setParameter(JRXlsExporterParameter.IS_DETECT_CELL_TYPE, Boolean.TRUE);
-					exporter.exportReport();
-
-					output.close();
+					try {
+						exporter.exportReport();
+					} finally {
+						output.close();
+					}
 					JOptionPane.showMessageDialog(owner, getMessage("DspBeanBaseDlg.exportOk"), getMessage("Tips"), JOptionPane.INFORMATION_MESSAGE);
 					return;
 				} catch (Exception exception) {
@@ -1832,9 +1838,9 @@ public abstract class GoodsTiaoJiaBase extends DynamicReportBase implements Sele
 		}
 
 		/**
-		 * Import replaces the bill's contents. It clears all items, reads goods IDs from column 0
-		 * of the sheet named Sheet (row 0 is the header), adds them, then writes column 4 of each
-		 * sheet row to the matching table row by position.
+		 * Import replaces the bill's contents. Once the file reads as a workbook, it clears all
+		 * items, reads goods IDs from column 0 of the sheet named Sheet (row 0 is the header), adds
+		 * them, then writes column 5 of each sheet row to the matching table row by position.
 		 */
 		public void actionPerformed(ActionEvent e) {
 			// 选择文件
@@ -1843,10 +1849,13 @@ public abstract class GoodsTiaoJiaBase extends DynamicReportBase implements Sele
 				return;
 			}
 
-			rmvAllItems();
-
 			// 读取数据
 			Workbook excelWorkbook = getExcelWorkbook(inputFile.getPath());
+			if (excelWorkbook == null) {
+				return;
+			}
+
+			rmvAllItems();
 			for (Sheet sheet : excelWorkbook.getSheets()) {
 				String name = sheet.getName().trim();
 				if (!name.equals("Sheet")) {
@@ -1878,7 +1887,9 @@ public abstract class GoodsTiaoJiaBase extends DynamicReportBase implements Sele
 						goodsIds = "";
 					}
 				}
-				addGoods(goodsIds);
+				if (!goodsIds.equals("")) {
+					addGoods(goodsIds);
+				}
 				reflashTbl();
 
 				for (int rowIdx = 0; rowIdx < itemsInTbl.size(); rowIdx++) {
@@ -1887,7 +1898,7 @@ public abstract class GoodsTiaoJiaBase extends DynamicReportBase implements Sele
 						continue;
 					}
 
-					String strSpsl = row[4].getContents();
+					String strSpsl = row[5].getContents();
 					if (FunctionItemBase.isNull(strSpsl)) {
 						continue;
 					}
@@ -1900,7 +1911,7 @@ public abstract class GoodsTiaoJiaBase extends DynamicReportBase implements Sele
 						spsl = BigDecimal.ZERO;
 					}
 
-					tableModel.setValueAt(spsl, rowIdx, 4);
+					tableModel.setValueAt(spsl, rowIdx, 5);
 				}
 
 				saveTblData();

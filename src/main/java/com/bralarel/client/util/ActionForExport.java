@@ -139,20 +139,25 @@ public class ActionForExport  extends AbstractAction implements JRDataSource
                 exporter.setParameter(JRXlsExporterParameter.IS_WHITE_PAGE_BACKGROUND, Boolean.FALSE);
                 exporter.setParameter(JRXlsExporterParameter.IS_DETECT_CELL_TYPE, Boolean.TRUE);
 
-                exporter.exportReport();
-                output.close();
+                try
+                {
+                    exporter.exportReport();
+                }
+                finally
+                {
+                    output.close();
+                }
 
                 JOptionPane.showMessageDialog(owner,getMessage("DspBeanBaseDlg.exportOk"),getMessage("Tips"), JOptionPane.INFORMATION_MESSAGE);
-                return;
             }
             catch (Exception exception)
             {
                 logger.error(StackTraceToString.getExceptionTrace(exception));
+                JOptionPane.showMessageDialog(owner, exception.toString(), getMessage("Tips"), JOptionPane.ERROR_MESSAGE);
             }
         }
 
-        // Reached only when the dialog was not approved or the export threw. A successful export
-        // returns before this line, so the directory is not stored then.
+        // Reached on every path, so the directory is stored after a successful export too.
         preferences.put("lastPath",fc.getCurrentDirectory().getPath());
     }
 

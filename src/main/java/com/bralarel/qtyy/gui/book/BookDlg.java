@@ -1485,9 +1485,11 @@ public class BookDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneListner {
 				exporter.setParameter(JRXlsExporterParameter.IS_REMOVE_EMPTY_SPACE_BETWEEN_ROWS, Boolean.TRUE);
 				exporter.setParameter(JRXlsExporterParameter.IS_WHITE_PAGE_BACKGROUND, Boolean.FALSE);
 				exporter.setParameter(JRXlsExporterParameter.IS_DETECT_CELL_TYPE, Boolean.TRUE);
-				exporter.exportReport();		
-				
-				output.close();
+				try {
+					exporter.exportReport();
+				} finally {
+					output.close();
+				}
 				
 				String tips = BookDlg.this.getMessageSource().getMessage("BookDlg.exportTips", new String[]{fileName});
 				showMessageDialog(tips);

@@ -459,8 +459,11 @@ public class BoZiDingZhiDlg extends PopDlgBase {
                 exporter.setParameter(JRXlsExporterParameter.IS_REMOVE_EMPTY_SPACE_BETWEEN_ROWS, Boolean.TRUE);
                 exporter.setParameter(JRXlsExporterParameter.IS_WHITE_PAGE_BACKGROUND, Boolean.FALSE);
                 exporter.setParameter(JRXlsExporterParameter.IS_DETECT_CELL_TYPE, Boolean.TRUE); //检测单元格类型
-                exporter.exportReport();
-                output.close();
+                try {
+                    exporter.exportReport();
+                } finally {
+                    output.close();
+                }
                 String tips = getMessageSource().getMessage("BookDlg.exportTips",new String[]{fileName});
                 showMessageDialog(tips);
             } catch (Exception ex) {

@@ -410,8 +410,11 @@ public class CunJiuMingXiDlg  extends PopDlgBase{
 				exporter.setParameter(JRXlsExporterParameter.IS_WHITE_PAGE_BACKGROUND, Boolean.FALSE);
 				exporter.setParameter(JRXlsExporterParameter.IS_DETECT_CELL_TYPE, Boolean.TRUE);
 
-				exporter.exportReport();
-				output.close();
+				try {
+					exporter.exportReport();
+				} finally {
+					output.close();
+				}
 				String tips = getMessageSource().getMessage("BookDlg.cunJiuexportTips", new String[] { fileName });
 				showMessageDialog(tips);
 			} catch (Exception e) {

@@ -638,10 +638,10 @@ public abstract class Main implements InitializingBean
             {
                 logger.error("billPid is null,please check it");
             }
-            // The template still holds one unfilled %d, in the SELECT list. It is filled here with
-            // the PID of the bill inserted just above, so any literal percent sign left in
-            // sqlCrtItem would also be read as a format specifier.
-            String sql = String.format(sqlCrtItem, billPid.intValue());
+            // The template still holds one unfilled %d, in the SELECT list, ahead of every name. It
+            // alone is filled here with the PID of the bill inserted just above, so a percent sign
+            // in a warehouse or department name stays as it is.
+            String sql = sqlCrtItem.replaceFirst("%d", String.valueOf(billPid.intValue()));
 
             logger.error(sql);
 

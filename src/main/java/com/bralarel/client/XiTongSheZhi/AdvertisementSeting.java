@@ -21,6 +21,7 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -489,12 +490,14 @@ public class AdvertisementSeting extends FunctionItemBase {
 
 		public void actionPerformed(ActionEvent e) {
 			File[] files = getImgFiles();
+			int nextId = datas.size();
 			for (int i = 0; i < files.length; i++) {
 				try {
 					// Continues numbering after the last existing row, so several files picked at
-					// once get consecutive IDs.
-					String id = String.valueOf((datas.size() + i));
+					// once get consecutive IDs; a file that fails to read does not use up a number.
+					String id = String.valueOf(nextId);
 					saveImg(files[i], id);
+					nextId++;
 				} catch (Exception ex) {
 					logger.error(StackTraceToString.getExceptionTrace(ex));
 				}
@@ -542,11 +545,10 @@ public class AdvertisementSeting extends FunctionItemBase {
 
 			try (FileInputStream fileIn = new FileInputStream(file)) {
 				byte[] imgFileContent = new byte[fileIn.available()];
-				fileIn.read(imgFileContent);
+				new DataInputStream(fileIn).readFully(imgFileContent);
 				saveImg(imgFileContent, id, file.getName());
 			} catch (IOException ex) {
-				logger.error(StackTraceToString.getExceptionTrace(ex));
-				return;
+				throw new IllegalStateException(ex);
 			}
 		}
 

@@ -330,6 +330,18 @@ public class StockBillsTest {
 	}
 
 	@Test
+	public void priceOfGoodsWithoutStockInTheStoreCanBeTyped() throws Exception {
+		store("SB-TJ0", 0);
+		CangKuTiaoJia screen = new CangKuTiaoJia();
+		JPanel panel = scope(screen, "SB-TJ0");
+		press(button(panel, "BeginPanDian"));
+		screen.pushSelectResult(Arrays.asList(goods()));
+		JTable table = Screens.find(panel, JTable.class).get(0);
+		table.getModel().setValueAt(new BigDecimal("2.5"), 0, 5);
+		assertNum("2.5", table.getModel().getValueAt(0, 5));
+	}
+
+	@Test
 	public void monthEndClosesThePeriodAndItsUndoReopensIt() throws Exception {
 		JPanel panel = new YueMoJieZhang().getContentPanel();
 		press(button(panel, "ZhuanJieAction"));

@@ -79,8 +79,9 @@ public class KouWeiInWX extends JPanel {
 	public void reflash(){
 		new SwingWorker<Void, Void>()
 		{
-			// Starts empty, so if the query throws, done() shows an empty tree instead of failing.
+			// If the query throws, done() reports it and leaves the tree as it was.
 			private List<Object[]> data = new Vector<>();
+			private Exception loadError;
 			@Override
 			protected Void doInBackground() throws Exception
 			{
@@ -99,6 +100,7 @@ public class KouWeiInWX extends JPanel {
 				catch (Exception e)
 				{
 					logger.error(StackTraceToString.getExceptionTrace(e));
+					loadError = e;
 				}
 
 				return null;
@@ -107,6 +109,12 @@ public class KouWeiInWX extends JPanel {
 			@Override
 			protected void done()
 			{
+				if (loadError != null)
+				{
+					JOptionPane.showMessageDialog(parentDlg.owner, loadError.toString(),
+							parentDlg.getMessage("KouWeiInWX.title"), JOptionPane.ERROR_MESSAGE);
+					return;
+				}
 				// The tree children and foodTreeNodes are cleared together, which keeps the saved
 				// node list in step with what is shown.
 				treeRootNode.removeAllChildren();

@@ -1135,6 +1135,12 @@ public class DspCaiPingDlg extends DspBeanBaseDlg {
 				}
 
 				protected void done() {
+					try {
+						get();
+					} catch (Exception ex) {
+						logger.error(StackTraceToString.getExceptionTrace(ex));
+						return;
+					}
 					setBtnForFoodImgToEdit(false);
 				}
 			}.execute();

@@ -96,6 +96,21 @@ public class WebChatMgrTest {
 				+ " WHERE t.Name = '炒菜'")).intValue());
 	}
 
+	/** Past nine first-level types the import numbers on in letters: after "A" comes "B", not a second "1". */
+	@Test
+	public void foodSuperTypeImportNumbersOnPastA() throws Exception {
+		spring.executeUpdateSql("UPDATE WC_FoodSuperType SET Name = '热菜#' WHERE Name = '热菜'");
+		spring.executeUpdateSql("INSERT INTO WC_FoodSuperType ([ID], [Name]) VALUES ('A', 'T56')");
+		try {
+			FunctionItemBase superTypes = Screens.open(module, WCFoodSuperType.class);
+			SwingUtilities.invokeAndWait(() -> Screens.actionButton(Screens.panel(superTypes), "Import").doClick());
+			assertEquals("B", spring.executeSqlRetObj("SELECT [ID] FROM WC_FoodSuperType WHERE Name = '热菜'"));
+		} finally {
+			spring.executeUpdateSql("DELETE FROM WC_FoodSuperType WHERE Name IN ('热菜', 'T56')");
+			spring.executeUpdateSql("UPDATE WC_FoodSuperType SET Name = '热菜' WHERE Name = '热菜#'");
+		}
+	}
+
 	/** A dish ticked on the dine-in list is hidden from WeChat dine-in orders. */
 	@Test
 	public void tickedDishIsHiddenFromDineIn() throws Exception {

@@ -149,7 +149,8 @@ public class BatchXianJinJuanAddDlg extends PopDlgBase {
         Calendar now = Calendar.getInstance();
         try {
             pStartTime.setValue(sdfTime.parse(String.format("%04d-%02d-%02d 00:00:00", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DATE))));
-            pStopTime.setValue(sdfTime.parse(String.format("%04d-%02d-%02d 23:59:59", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1 + 1, now.get(Calendar.DATE))));
+            now.add(Calendar.MONTH, 1);
+            pStopTime.setValue(sdfTime.parse(String.format("%04d-%02d-%02d 23:59:59", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DATE))));
         } catch (ParseException e) {
             logger.error(StackTraceToString.getExceptionTrace(e));
         }

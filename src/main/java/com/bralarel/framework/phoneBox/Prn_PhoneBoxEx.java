@@ -83,6 +83,10 @@ public class Prn_PhoneBoxEx extends Thread {
             return true;
         } catch (Exception e) {
             logger.error(StackTraceToString.getExceptionTrace(e));
+            if (port != null) {
+                port.close();
+                port = null;
+            }
             return false;
         }
     }

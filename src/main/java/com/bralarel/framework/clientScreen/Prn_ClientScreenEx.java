@@ -273,6 +273,11 @@ public class Prn_ClientScreenEx
 		catch (Exception e)
 		{
 			this.logger.info(StackTraceToString.getExceptionTrace(e));
+			if (port != null)
+			{
+				port.close();
+				port = null;
+			}
 			return false;
 		}
 	}

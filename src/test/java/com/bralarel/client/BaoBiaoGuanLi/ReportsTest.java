@@ -34,6 +34,7 @@ import com.bralarel.client.BaoBiaoGuanLi.yingYeFenXi.ZhangDanMingXi;
 import com.bralarel.client.BaoBiaoGuanLi.yybb.DayReport;
 import com.bralarel.client.jinXiaoCun.KCGL.AutoSaleHistoryReport;
 import com.bralarel.client.xianJinJuan.ZhuanTaiJiLu;
+import com.bralarel.client.xianJinJuan.XianjinJuanTongJi;
 import com.bralarel.framework.comUtil.QJCSInMemManager;
 import com.bralarel.framework.comUtil.QJCSManager;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
@@ -626,6 +627,16 @@ public class ReportsTest {
 				+ " VALUES ('RT-003', '鱼', '0000', GETDATE(), '101', '102')");
 		String all = fill(new ZhuanTaiJiLu()).toString();
 		assertTrue(all, all.contains("RT-003") && all.contains("102"));
+	}
+
+	/** The coupon report with no usage filter lists a coupon not yet used. */
+	@Test
+	public void couponReportListsAnUnusedCoupon() throws Exception {
+		sql("INSERT INTO RC_XianJinJuanType (ID, Name, MianZhi, XianZhi, Disable) VALUES ('RT', 'RT券', 10, 0, 0)");
+		sql("INSERT INTO RC_XianJinJuanRule (XianJinJuanNo, XianJinJuanType, IsUsed, BeginTime, EndTime, Disable)"
+				+ " SELECT 'RT-8001', PID, 0, GETDATE(), GETDATE(), 0 FROM RC_XianJinJuanType WHERE ID = 'RT'");
+		String all = fill(new XianjinJuanTongJi()).toString();
+		assertTrue(all, all.contains("RT-8001"));
 	}
 
 	/** Bill detail (ZhangDanMingXi) lists the bills of the business date it shows, today. */

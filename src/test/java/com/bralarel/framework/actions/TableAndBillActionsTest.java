@@ -357,4 +357,27 @@ public class TableAndBillActionsTest {
 		// the 2 lands on the account: the credit screen (GuaZhangDlg) counts its balance from the checked-out ZG payments
 		assertEquals(0, new BigDecimal("2").compareTo((BigDecimal) one("SELECT SUM(ShiShouJinE) FROM FuKuanQingKuangEx WHERE GuaZhangID = 'G1' AND Type = 'ZG'")));
 	}
+	/** Settled at the amount received (SSJZ): 1.5 paid on the 2 due, no change; the bill keeps the 1.5 its payment kept. */
+	@Test
+	public void actualAmountCheckOutKeepsThePaidAmountOnTheBill() {
+		assertTrue(SpringContextAdapter.getInstance().executeUpdateSql("INSERT INTO ZuoTai (ZuoTaiID, ZuoTaiName, TaiQu, LeiXing)"
+				+ " SELECT 'S1', 'S1', TaiQu, LeiXing FROM ZuoTai WHERE ZuoTaiID = 'A1'"));
+		KaiTaiAction kt = am.getKaiTaiAction();
+		kt.setTaiHao("S1");
+		assertSame(ActionBase.SUCCESS, kt.execute());
+		String xfdID = kt.getXiaoFeiDanHao();
+		DianCaiActionEx dc = am.getDianCaiActionEx();
+		dc.setXfdId(xfdID);
+		dc.addFood(food("A901", null, 1));
+		assertSame(ActionBase.SUCCESS, dc.execute());
+		SpringContextAdapter.getInstance().executeUpdateSql("INSERT INTO FuKuanQingKuang (XiaoFeiD, FuKuanQingKuangID, FuKuanQingKuangName, ZhiFuJinE,"
+				+ " HuiLv, HSJinE, Exchangable, Type) SELECT PID, '01', 'Cash', 1.5, 1, 1.5, 1, 'FX' FROM XiaoFeiDan WHERE XiaoFeiDanID = ?", xfdID);
+		JieZhangAction jz = am.getJieZhangAction();
+		jz.setXfdID(xfdID);
+		jz.setJzfs(JieZhangFangShi.SSJZ);
+		assertSame(ActionBase.SUCCESS, jz.execute());
+		Object[] ex = (Object[]) one(String.format("SELECT ShiShouJinE, ZhaoHuiJinE FROM XiaoFeiDanEx WHERE XiaoFeiDanID = '%s'", xfdID));
+		assertEquals(0, new BigDecimal("1.5").compareTo((BigDecimal) ex[0]));
+		assertEquals(0, BigDecimal.ZERO.compareTo((BigDecimal) ex[1]));
+	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.bralarel.framework.actions.caiCaoZuo.JiaoQiAction;
 import com.bralarel.framework.actions.caiCaoZuo.QiCaiAction;
+import com.bralarel.framework.actions.crm.ChongZhiAction;
 import com.bralarel.framework.actions.danCaoZuo.FanJieZhangAction;
 import com.bralarel.framework.actions.danCaoZuo.JiaoBanAction;
 import com.bralarel.framework.actions.danCaoZuo.JieZhangAction;
@@ -135,5 +136,21 @@ public class PosJobsTest {
 		// the recharge slip
 		String slip = PosTestContext.print();
 		assertTrue(slip, slip.contains("会员: MJ Ma  卡号: CJ") && slip.contains("支付方式: Cash"));
+	}
+
+	/** A recharge entry taken twice with 5 points each: the points record holds the 10 points the member got. */
+	@Test
+	public void rechargeTakenTwiceRecordsThePointsGiven() {
+		for (String sql : new String[] { "INSERT INTO Crm_member (ID, Name, Status, AccountBalance, SumOfConsume, AvailableIntegral, MemberType) SELECT 'MP', 'Pu', 'ZC', 0, 0, 0, PID FROM Crm_member_type WHERE ID = 'J'",
+				"INSERT INTO Crm_member_card (ID, Status, PeriodOfValidity, Member) SELECT 'CP', 'ZC', DATEADD(YEAR, 1, GETDATE()), PID FROM Crm_member WHERE ID = 'MP'" })
+			assertTrue(sql, spring.executeUpdateSql(sql));
+		ChongZhiAction cz = am.getChongZhiAction();
+		cz.setZffsID("01");
+		cz.setZffsName("Cash");
+		cz.addPaidInfo(new ChongZhiAction.ChongZhiFangShi("10", BigDecimal.TEN, BigDecimal.ZERO, 2, BigDecimal.ZERO, new BigDecimal("5")));
+		cz.setCardID("CP");
+		assertSame(ActionBase.SUCCESS, cz.execute());
+		assertEquals(0, BigDecimal.TEN.compareTo((BigDecimal) one("SELECT AvailableIntegral FROM Crm_member WHERE ID = 'MP'")));
+		assertEquals(0, BigDecimal.TEN.compareTo((BigDecimal) one("SELECT SUM(OperateAmount) FROM Crm_IntegralRecode WHERE MemberID = 'MP'")));
 	}
 }

@@ -68,7 +68,7 @@ public class ZengSongYanYing {
         if (this.getID() == null) {
             return this.getName();
         } else {
-            return String.format("(%%s)%%s", this.getID(), this.getName());
+            return String.format("(%s)%s", this.getID(), this.getName());
         }
     }
 

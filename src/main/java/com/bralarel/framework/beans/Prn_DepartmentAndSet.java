@@ -94,7 +94,10 @@ public class Prn_DepartmentAndSet {
 
 	@Override
 	public boolean equals(Object other) {
-		// Only two saved instances with the same PID are equal.
+		// An instance equals itself; otherwise only two saved instances with the same PID are equal.
+		if (this == other) {
+			return true;
+		}
 		if (!(other instanceof Prn_DepartmentAndSet)) {
 			return false;
 		}

@@ -143,6 +143,42 @@ public class DaYinGuanLiSetupTest {
 		assertEquals(1, count(queueSql));
 	}
 
+	/** Department set screen: a department moved into a new set and out again before saving is not saved. */
+	@Test
+	public void departmentMovedBackBeforeSavingIsNotSaved() throws Exception {
+		FunctionItemBase screen = Screens.open(module, DspPrn_DepartmentSetDlg.class);
+		Container panel = Screens.panel(screen);
+		Screens.input = "set B";
+		Screens.answerYes();
+		SwingUtilities.invokeAndWait(() -> Screens.actionButton(panel, "AddAction").doClick());
+		JList<?> queues = Screens.field(screen, "optionalQueueList");
+		JList<?> departments = Screens.field(screen, "cpbmSeleteList");
+		JList<?> sets = Screens.field(screen, "hcjList");
+		BooleanSupplier shown = () -> "set B".equals(sets.getSelectedValue()) && queues.getModel().getSize() > 0 && departments.getModel().getSize() > 0;
+		Screens.waitFor(shown);
+		Screens.settle();
+		Screens.waitFor(shown);
+		SwingUtilities.invokeAndWait(() -> {
+			queues.setSelectedIndex(0);
+			Screens.actionButton(panel, "QueueToLeftBtn").doClick();
+			departments.setSelectedIndex(0);
+			Screens.actionButton(panel, "DepartmentToLeftBtn").doClick();
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			Screens.<JList<?>>field(screen, "cpbmList").setSelectedIndex(0);
+			Screens.actionButton(panel, "DepartmentToRightBtn").doClick();
+		});
+		SwingUtilities.invokeAndWait(() -> Screens.actionButton(panel, "SaveAction").doClick());
+		// the save's worker writes the departments, then the queue
+		Screens.waitFor(() -> count("SELECT COUNT(*) FROM Prn_QueueAndOthers qo INNER JOIN Prn_DepartmentSet s ON qo.DepartmentSet = s.PID WHERE s.Name = 'set B'") > 0);
+		Screens.settle();
+		int saved = count("SELECT COUNT(*) FROM Prn_DepartmentAndSet ds INNER JOIN Prn_DepartmentSet s ON ds.HuaCaiJ = s.PID WHERE s.Name = 'set B'");
+		// the screen reselects its first set on a reload, so a second set would upset the other tests
+		for (String t : new String[] { "Prn_QueueAndOthers WHERE DepartmentSet", "Prn_DepartmentAndSet WHERE HuaCaiJ", "Prn_DepartmentSet WHERE PID" })
+			spring.executeUpdateSql("DELETE FROM " + t + " IN (SELECT PID FROM Prn_DepartmentSet WHERE Name = 'set B')");
+		assertEquals(0, saved);
+	}
+
 	/** Dish-to-department screen: the category's department for a table area is saved. */
 	@Test
 	public void dishCategoryGoesToTheKitchenInATableArea() throws Exception {

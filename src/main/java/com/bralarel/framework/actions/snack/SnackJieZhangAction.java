@@ -548,7 +548,7 @@ public class SnackJieZhangAction extends ActionBase {
     }
 
     // 游乐场接口集成
-    private String processHYK_FKQKYLC(String dbName) {
+    public String processHYK_FKQKYLC(String dbName) {
         // Deducts each HYK payment through the stored procedure in database dbName. It returns the
         // procedure's message on the first row it rejects. A row that throws is rolled back and
         // logged, and a failure message is returned.

@@ -105,12 +105,9 @@ public class JieZhangAction extends ActionBase {
 
 		// The external card system deducts before the bill is settled, so a rejection leaves the
 		// bill open.
-		String ylcDbName = QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_HYXTYYLCRJDJ, "");
-		if (!isNullStr(ylcDbName)) {
-			ret = hyAction.processHYK_FKQKYLC(ylcDbName);
-			if (ret != SUCCESS) {
-				return ret;
-			}
+		ret = hyAction.processHYK_FKQKYLC();
+		if (ret != SUCCESS) {
+			return ret;
 		}
 
 		if (QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_HuiYuanXiTongYuYiKaYiDuiJie, false)) {
@@ -153,9 +150,7 @@ public class JieZhangAction extends ActionBase {
 		executeUpdateSql(sql, params.toArray());
 
 		if (!ljz) {
-			if (isNullStr(ylcDbName)) {
-				hyAction.processHYK_FKQK();
-			}
+			hyAction.processHYK_FKQK();
 			hyAction.handleIntegral();
 			hyAction.integralToMoney();
 			// 会员累计消费与消费次数(红冲时清零，见 JieZhangPanel)，并记会员信息变更

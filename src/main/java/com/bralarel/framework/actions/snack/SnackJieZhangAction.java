@@ -329,12 +329,9 @@ public class SnackJieZhangAction extends ActionBase {
 
         // The external card system deducts before the bill is settled, so a rejection leaves the
         // bill open.
-        String ylcDbName = QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_HYXTYYLCRJDJ, "");
-        if (!isNullStr(ylcDbName)) {
-            ret = processHYK_FKQKYLC(ylcDbName);
-            if (ret != SUCCESS) {
-                return ret;
-            }
+        ret = processHYK_FKQKYLC();
+        if (ret != SUCCESS) {
+            return ret;
         }
 
         // 结账更新参数
@@ -359,9 +356,7 @@ public class SnackJieZhangAction extends ActionBase {
 
         // Member-card deduction, points and cash conversion run in this order. integralToMoney
         // reads AvailableIntegral after handleIntegral has added this bill's points.
-        if (isNullStr(ylcDbName)) {
-            processHYK_FKQK();
-        }
+        processHYK_FKQK();
 
         handleIntegral();
 
@@ -548,10 +543,15 @@ public class SnackJieZhangAction extends ActionBase {
     }
 
     // 游乐场接口集成
-    public String processHYK_FKQKYLC(String dbName) {
-        // Deducts each HYK payment through the stored procedure in database dbName. It returns the
-        // procedure's message on the first row it rejects. A row that throws is rolled back and
-        // logged, and a failure message is returned.
+    public String processHYK_FKQKYLC() {
+        // Deducts each HYK payment through the stored procedure in the database that
+        // g_HYXTYYLCRJDJ names; without that setting it does nothing. It returns the procedure's
+        // message on the first row it rejects. A row that throws is rolled back and logged, and a
+        // failure message is returned.
+        String dbName = QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_HYXTYYLCRJDJ, "");
+        if (isNullStr(dbName)) {
+            return ActionBase.SUCCESS;
+        }
         String sql = "";
         sql += "SELECT item.PID\n";
         sql += "       ,item.HuiYuanKaID\n";
@@ -614,16 +614,16 @@ public class SnackJieZhangAction extends ActionBase {
     }
 
     /**
-     * Only one member-card path runs. If g_HYXTYYLCRJDJ is set, the YLC database path runs.
-     * Otherwise, if the YiKaYi setting is on, only the YiKaYi logging runs. Otherwise the local
-     * balance deduction below runs. The result of the YLC path is not checked here.
+     * Only one member-card path runs. If g_HYXTYYLCRJDJ is set, the YLC database path has run
+     * before the bill was settled (processHYK_FKQKYLC) and nothing runs here. Otherwise, if the
+     * YiKaYi setting is on, only the YiKaYi logging runs. Otherwise the local balance deduction
+     * below runs.
      */
     public void processHYK_FKQK() {
         // 记录会员账户变化
         QJCSInMemManager qjcsMgr = QJCSInMemManager.getInstance();
         String dbName = qjcsMgr.getStrValue(QJCSManager.g_HYXTYYLCRJDJ, "");
         if (!isNullStr(dbName)) {
-            processHYK_FKQKYLC(dbName);
             return;
         }
 

@@ -571,15 +571,11 @@ public class VideoUpload extends FunctionItemBase
 	        
 	        try
 	        {
-	            FileInputStream fileIn = new FileInputStream( file );
 	            byte[] imgFileContent;
-	            try
+	            try (FileInputStream fileIn = new FileInputStream( file ))
 	            {
 	                imgFileContent = new byte[fileIn.available()];
 	                fileIn.read(imgFileContent);
-	            } finally
-	            {
-	                fileIn.close();
 	            }
 	            
 	            saveImg( imgFileContent, id, file.getName() , PhotoType.ZZDC);

@@ -157,7 +157,8 @@ public class ActionForExport  extends AbstractAction implements JRDataSource
             }
         }
 
-        // Reached on every path, so the directory is stored after a successful export too.
+        // Reached on every path but a declined overwrite, so the directory is stored after a
+        // successful export too.
         preferences.put("lastPath",fc.getCurrentDirectory().getPath());
     }
 

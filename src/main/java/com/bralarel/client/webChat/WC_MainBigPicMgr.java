@@ -231,12 +231,7 @@ public class WC_MainBigPicMgr extends DspBeanBaseDlg {
 
 				@Override
 				protected void done() {
-					try {
-						get();
-					} catch (Exception ex) {
-						logger.error(StackTraceToString.getExceptionTrace(ex));
-						JOptionPane.showMessageDialog(owner, ex.getMessage(),
-								getMessage("Warning"), JOptionPane.ERROR_MESSAGE);
+					if (showWorkerFailure(this)) {
 						if (selAction.imgFileContent == imgFileContent)
 							btnSaveFoodImg.setEnabled(true);
 						return;

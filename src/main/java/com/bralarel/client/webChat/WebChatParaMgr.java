@@ -725,15 +725,10 @@ public class WebChatParaMgr extends FunctionItemBase {
 					return;
 
 				// 读取支付证书文件
-				FileInputStream fileIn;
-				fileIn = new FileInputStream(file);
 				byte[] curPhotoBinary;
-				try {
+				try (FileInputStream fileIn = new FileInputStream(file)) {
 					curPhotoBinary = new byte[fileIn.available()];
 					fileIn.read(curPhotoBinary);
-				}
-				finally {
-					fileIn.close();
 				}
 				WC_Shop shopIns = getShopIns();
 				shopIns.setWCPaycertLocalPath(Hibernate.createBlob(curPhotoBinary));

@@ -77,11 +77,6 @@ public class Prn_ElectronicWeigherEx {
 			if (resp == null)
 				return BigDecimal.ZERO;
 
-			if (resp.length < 2) {
-				logger.error(String.format("rev error data[%s] from [%s]", Arrays.toString(resp), phoneBox.getPort().toString()));
-				return BigDecimal.ZERO;
-			}
-
 			// Byte 0 is skipped, and only digits and '.' are kept from the rest. For example, the
 			// bytes after the first reading " 01.250kg" give "01.250".
 			for (int i = 1; i < resp.length; i++) {

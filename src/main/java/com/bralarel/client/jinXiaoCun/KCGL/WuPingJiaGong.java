@@ -1033,13 +1033,16 @@ public class WuPingJiaGong extends St_BillBase
         paras.add(pCangKuYeWuDanID.getAttr().getDspName());
         paras.add((String)pCangKuYeWuDanID.getValue());
 
+        // A side that uses only a 部门 instead of a Warehouse shows an empty name.
+        String yuanCangKu = pDiaoChuCangKu.getValue() == null ? "" : ((Warehouse)pDiaoChuCangKu.getValue()).getWarehouseName();
+        String xianCangKu = pCangKu.getValue() == null ? "" : ((Warehouse)pCangKu.getValue()).getWarehouseName();
+
         // 5 和6 原仓库
         paras.add(pDiaoChuCangKu.getLabel().getText());
-        // A side that uses only a 部门 instead of a Warehouse shows an empty name.
-        paras.add(pDiaoChuCangKu.getValue() == null ? "" : ((Warehouse)pDiaoChuCangKu.getValue()).getWarehouseName() );
+        paras.add(yuanCangKu);
         // 7 和8 现仓库
         paras.add(pCangKu.getLabel().getText());
-        paras.add(pCangKu.getValue() == null ? "" : ((Warehouse)pCangKu.getValue()).getWarehouseName() );
+        paras.add(xianCangKu);
 
         // 9 和10
         paras.add(pYuanChiDanHao.getAttr().getDspName());
@@ -1051,10 +1054,10 @@ public class WuPingJiaGong extends St_BillBase
 
         // 11 和 12 原仓库
         paras.add(pDiaoChuCangKu.getLabel().getText());
-        paras.add(pDiaoChuCangKu.getValue() == null ? "" : ((Warehouse)pDiaoChuCangKu.getValue()).getWarehouseName() );
+        paras.add(yuanCangKu);
         // 13 和 14 现仓库
         paras.add(pCangKu.getLabel().getText());
-        paras.add(pCangKu.getValue() == null ? "" : ((Warehouse)pCangKu.getValue()).getWarehouseName() );
+        paras.add(xianCangKu);
 
         return paras;
     }

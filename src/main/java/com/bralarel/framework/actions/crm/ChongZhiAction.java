@@ -353,7 +353,7 @@ public class ChongZhiAction extends ActionBase {
 
 		crtTimeRecode(zssj, billID);
 
-		crtIntegralRecode(billID, zengSongJiFen, czcs);
+		crtIntegralRecode(billID, zengSongJiFen);
 
 		// Only the chain head office queues the new finance bill and member row into the matching
 		// Upg tables.
@@ -484,10 +484,9 @@ public class ChongZhiAction extends ActionBase {
 	 * 函数功能描述: 生成积分信息  <br/>
 	 * @param billID
 	 * @param zengSongJiFen
-	 * @param czcs
 	 * @return<br/>
 	 */
-	private String crtIntegralRecode(String billID, BigDecimal zengSongJiFen, BigDecimal czcs) {
+	private String crtIntegralRecode(String billID, BigDecimal zengSongJiFen) {
 		if (zengSongJiFen != null && zengSongJiFen.compareTo(BigDecimal.ZERO) == 0)
 		{
 			return SUCCESS;

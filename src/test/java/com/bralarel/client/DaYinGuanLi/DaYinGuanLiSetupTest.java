@@ -158,16 +158,9 @@ public class DaYinGuanLiSetupTest {
 		Screens.waitFor(shown);
 		Screens.settle();
 		Screens.waitFor(shown);
-		SwingUtilities.invokeAndWait(() -> {
-			queues.setSelectedIndex(0);
-			Screens.actionButton(panel, "QueueToLeftBtn").doClick();
-			departments.setSelectedIndex(0);
-			Screens.actionButton(panel, "DepartmentToLeftBtn").doClick();
-		});
-		SwingUtilities.invokeAndWait(() -> {
-			Screens.<JList<?>>field(screen, "cpbmList").setSelectedIndex(0);
-			Screens.actionButton(panel, "DepartmentToRightBtn").doClick();
-		});
+		move(screen, "optionalQueueList", "QueueToLeftBtn");
+		move(screen, "cpbmSeleteList", "DepartmentToLeftBtn");
+		move(screen, "cpbmList", "DepartmentToRightBtn");
 		SwingUtilities.invokeAndWait(() -> Screens.actionButton(panel, "SaveAction").doClick());
 		// the save's worker writes the departments, then the queue
 		Screens.waitFor(() -> count("SELECT COUNT(*) FROM Prn_QueueAndOthers qo INNER JOIN Prn_DepartmentSet s ON qo.DepartmentSet = s.PID WHERE s.Name = 'set B'") > 0);

@@ -357,15 +357,13 @@ public class TableAndBillActionsTest {
 		// the 2 lands on the account: the credit screen (GuaZhangDlg) counts its balance from the checked-out ZG payments
 		assertEquals(0, new BigDecimal("2").compareTo((BigDecimal) one("SELECT SUM(ShiShouJinE) FROM FuKuanQingKuangEx WHERE GuaZhangID = 'G1' AND Type = 'ZG'")));
 	}
+
 	/** Settled at the amount received (SSJZ): 1.5 paid on the 2 due, no change; the bill keeps the 1.5 its payment kept. */
 	@Test
 	public void actualAmountCheckOutKeepsThePaidAmountOnTheBill() {
 		assertTrue(SpringContextAdapter.getInstance().executeUpdateSql("INSERT INTO ZuoTai (ZuoTaiID, ZuoTaiName, TaiQu, LeiXing)"
 				+ " SELECT 'S1', 'S1', TaiQu, LeiXing FROM ZuoTai WHERE ZuoTaiID = 'A1'"));
-		KaiTaiAction kt = am.getKaiTaiAction();
-		kt.setTaiHao("S1");
-		assertSame(ActionBase.SUCCESS, kt.execute());
-		String xfdID = kt.getXiaoFeiDanHao();
+		String xfdID = open("S1", 0);
 		DianCaiActionEx dc = am.getDianCaiActionEx();
 		dc.setXfdId(xfdID);
 		dc.addFood(food("A901", null, 1));

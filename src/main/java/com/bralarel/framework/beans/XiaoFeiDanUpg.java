@@ -1903,6 +1903,7 @@ public class XiaoFeiDanUpg {
       if(!(obj instanceof XiaoFeiDanUpg)){
         return false;
       }
+      if(this==obj) return true;
       // Reads PID through getPID() rather than the field, so a proxy supplies its own value.
       Integer pid1 = this.getPID();
       Integer pid2 = ((XiaoFeiDanUpg) obj).getPID();

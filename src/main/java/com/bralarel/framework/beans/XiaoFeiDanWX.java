@@ -2236,11 +2236,16 @@ public class XiaoFeiDanWX {
 	}
 
 	/**
-	 * Equality depends only on PID. If either side has no PID yet, the result is false, so two
-	 * unsaved bills never compare equal, whatever their other fields hold.
+	 * Equality depends only on PID. An instance always equals itself; otherwise, if either side
+	 * has no PID yet, the result is false, so two distinct unsaved bills never compare equal,
+	 * whatever their other fields hold.
 	 */
 	@Override
 	public boolean equals(Object obj) {
+
+		if (this == obj) {
+			return true;
+		}
 
 		// Using instanceof rather than comparing getClass() lets a Hibernate proxy, which is a
 		// subclass of this entity, match. The PID is read through getPID() for the same reason,

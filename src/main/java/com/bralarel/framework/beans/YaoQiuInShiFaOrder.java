@@ -275,7 +275,10 @@ public class YaoQiuInShiFaOrder {
 
 	@Override
 	public boolean equals(Object other) {
-		// Only two saved instances with the same PID are equal.
+		// An instance equals itself; otherwise only two saved instances with the same PID are equal.
+		if (this == other) {
+			return true;
+		}
 		if (!(other instanceof YaoQiuInShiFaOrder)) {
 			return false;
 		}

@@ -291,10 +291,13 @@ public class YongCanShiDuan
 	
 	/**
 	 * Identity is the database key alone. Two instances match only when both have a PID and the
-	 * PIDs are equal, so unsaved instances never match, not even themselves.
+	 * PIDs are equal, so unsaved instances match only themselves.
 	 */
 	@Override
 	public boolean equals(Object object) {
+		if (this == object) {
+			return true;
+		}
 		if (!(object instanceof YongCanShiDuan)) {
 			return false;
 		}

@@ -301,12 +301,14 @@ public class YuFuDingJinUpg {
     public boolean equals(Object other)
     {
 
+        if (this == other)
+            return true;
         if (!(other instanceof YuFuDingJinUpg))
             return false;
         Integer selfID=this.getPID();
         Integer otherID=((YuFuDingJinUpg) other).getPID();
-        // Instances are equal only when both have a non-null PID and the PIDs match, so rows not
-        // yet inserted match nothing.
+        // An instance equals itself; otherwise both need a non-null PID and the PIDs must match, so
+        // rows not yet inserted match only themselves.
         if (selfID!= null && otherID!= null)
             return selfID.equals(otherID);
         else

@@ -613,11 +613,13 @@ public class ZheKouFangShi {
 	
 	
 
-	/** 两者主键都不为空且相等时才视为同一实体 */
+	/** 同一对象，或两者主键都不为空且相等时，才视为同一实体 */
 	@Override
 	public boolean equals(Object obj) {
 		// PID is filled in by the database on insert, so an instance that has not been saved yet
-		// never equals anything; only two saved rows with the same PID compare equal.
+		// equals only itself; otherwise only two saved rows with the same PID compare equal.
+		if (this == obj)
+			return true;
 		if (obj instanceof ZheKouFangShi) {
 			Integer id = this.getPID();
 			Integer otherId = ((ZheKouFangShi) obj).getPID();

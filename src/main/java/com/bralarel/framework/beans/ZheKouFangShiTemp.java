@@ -399,11 +399,13 @@ public class ZheKouFangShiTemp {
 	}
 
     /**
-     * Equal only when both sides are ZheKouFangShiTemp with non-null, matching PIDs; an unsaved
-     * instance equals nothing, not even itself.
+     * Equal when both sides are the same instance, or ZheKouFangShiTemp with non-null, matching
+     * PIDs; an unsaved instance equals only itself.
      */
     @Override
     public boolean equals(Object other) {
+        if (this == other)
+            return true;
         if (!(other instanceof ZheKouFangShiTemp))
             return false;
         ZheKouFangShiTemp castOther = (ZheKouFangShiTemp) other;

@@ -443,11 +443,13 @@ public class ZheKouFangShiUpg {
 	}
 
     /**
-     * True only for two ZheKouFangShiUpg instances with non-null, equal PIDs; a Temp row with the
-     * same PID is never equal, and an unsaved instance is not even equal to itself.
+     * True for the same instance, or for two ZheKouFangShiUpg instances with non-null, equal PIDs;
+     * a Temp row with the same PID is never equal, and an unsaved instance is equal only to itself.
      */
     @Override
     public boolean equals(Object other) {
+        if (this == other)
+            return true;
         if (!(other instanceof ZheKouFangShiUpg))
             return false;
         ZheKouFangShiUpg castOther = (ZheKouFangShiUpg) other;

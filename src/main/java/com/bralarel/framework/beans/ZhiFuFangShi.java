@@ -293,7 +293,8 @@ public class ZhiFuFangShi {
     
     @Override
     public boolean equals(Object other) {
-         // Equality rests only on the generated PID, so an instance without one equals nothing.
+         // Equality rests only on the generated PID, so an instance without one equals only itself.
+         if (this == other) return true;
          if (!(other instanceof ZhiFuFangShi)) return false;
          Integer thisID=this.getPID();
          Integer otherID=((ZhiFuFangShi)other).getPID();

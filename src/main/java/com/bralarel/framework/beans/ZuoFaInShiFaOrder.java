@@ -535,6 +535,7 @@ public class ZuoFaInShiFaOrder {
 	public boolean equals(Object other) {
 		// Equality is by PID alone. An object without a PID compares unequal to every other
 		// object, and null fails the instanceof test.
+		if (this == other) return true;
 		if ((other instanceof ZuoFaInShiFaOrder) == false) return false;
 		Integer id = this.getPID();
 		Integer otherId = ((ZuoFaInShiFaOrder)other).getPID();

@@ -130,7 +130,10 @@ public class ZuoTai {
 
 	@Override
 	public boolean equals(Object other) {
-		// Only two saved instances with the same PID are equal.
+		// An instance equals itself; otherwise only two saved instances with the same PID are equal.
+		if (this == other) {
+			return true;
+		}
 		if (!(other instanceof ZuoTai)) {
 			return false;
 		}

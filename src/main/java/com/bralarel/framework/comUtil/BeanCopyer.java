@@ -112,6 +112,7 @@ public class BeanCopyer
 	    	{
 	    		logger.error(StackTraceToString.getExceptionTrace(e));
 	    		session.getTransaction().rollback();
+	    		return null;
 	    	}
 	    	finally
 	    	{

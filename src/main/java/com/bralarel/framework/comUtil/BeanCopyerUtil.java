@@ -23,7 +23,16 @@ public class BeanCopyerUtil
 		String namesInsert = "";
 		String namesSelect = "";
 		String parentColName;
+		Map<String,String> refColToObj = new HashMap<String,String>();
 		List<String> childNames = new Vector<String>();
+	}
+	
+	private String parentColOf(BeanInfo info,String parentName)
+	{
+		for(Map.Entry<String,String> e : info.refColToObj.entrySet())
+			if(parentName.equals(e.getValue()))
+				return e.getKey();
+		return info.parentColName;
 	}
 	
 	private Map<String,BeanInfo> nameToBeanInfo = new HashMap<String,BeanInfo>();
@@ -97,15 +106,16 @@ public class BeanCopyerUtil
 	}
 	
 	/**
-	 * Filled from c2Ex.Pid, the new PID of the copied parent. The last N-1 attribute becomes
-	 * parentColName for the join chain.
+	 * The reference to the parent is filled from c2Ex.Pid, the new PID of the copied parent; other
+	 * references keep the source value. The last N-1 attribute is the fallback parent column.
 	 */
 	private void proRefN_1Attr(BeanInfo info,Attr attr)
 	{
 		info.parentColName = attr.getName();
 		String attrName = attr.getName();
+		info.refColToObj.put(attrName, attr.getRelatedObjName());
 		info.namesInsert = combinStr(info.namesInsert,attrName);
-		info.namesSelect = combinStr(info.namesSelect,"c2Ex.Pid");
+		info.namesSelect = combinStr(info.namesSelect,String.format("c1.%s",attrName));
 	}
 	
 	/**
@@ -159,7 +169,13 @@ public class BeanCopyerUtil
     	String sql = "";
     	sql += String.format("INSERT INTO %s%s\n",baseClassName,tosuffix);
     	sql += String.format("       (%s)\n",info.namesInsert);
-    	sql += String.format("SELECT %s",info.namesSelect);
+    	String namesSelect = info.namesSelect;
+    	if(parentNames.size() > 0)
+    	{
+    		String parentCol = parentColOf(info,parentNames.get(0));
+    		namesSelect = namesSelect.replace(String.format("c1.%s\n",parentCol),"c2Ex.Pid\n");
+    	}
+    	sql += String.format("SELECT %s",namesSelect);
     	
     	int curIdx = 1;
     	sql += String.format("FROM %s%s c%d\n",baseClassName,fromSuffix,curIdx);
@@ -169,13 +185,13 @@ public class BeanCopyerUtil
 	    	String parentName = parentNames.get(i);
 	    	// Each join links the previous level's parent column to this level's PID.
 	    	sql += String.format("INNER JOIN %s%s c%d ON c%d.%s = c%d.PID\n",
-	    			parentName,fromSuffix,curIdx + 1, curIdx,curChildInfo.parentColName,curIdx + 1);	
+	    			parentName,fromSuffix,curIdx + 1, curIdx,parentColOf(curChildInfo,parentName),curIdx + 1);	
 	    	if(i == 0)
 	    	{
 	    		// c2Ex is the already copied direct parent, matched through the PIDTmp it took
 	    		// from the source. Parents must therefore be inserted before their children, which
 	    		// the recursion after the insert ensures.
-	    		sql += String.format("INNER JOIN %s%s c2Ex ON c2Ex.PIDTmp IS NOT NULL AND c2Ex.PIDTmp = c2.PID \n",parentName,tosuffix);
+	    		sql += String.format("INNER JOIN %s%s c2Ex ON c2Ex.PIDTmp IS NOT NULL AND c2Ex.PIDTmp = c2.PID AND c2Ex.PID = (SELECT MAX(PID) FROM %s%s WHERE PIDTmp = c2.PID) \n",parentName,tosuffix,parentName,tosuffix);
 	    	}
 	    	curChildInfo = getBeanInfo(parentName);
 	    	curIdx = curIdx + 1;
@@ -235,7 +251,7 @@ public class BeanCopyerUtil
     {
     	PropertyConfigurator.configure("./conf/log.properties");
     	BeanCopyerUtil bc = BeanCopyerUtil.getInstance();
-    	logger.error(bc.copy("XiaoFeiDan", "", "Ex",10).toString());
+    	logger.error(String.valueOf(bc.copy("XiaoFeiDan", "", "Ex",10)));
     }
     
     protected static Logger logger = LoggerFactory.getLogger(BeanCopyerUtil.class);

@@ -89,11 +89,12 @@ public class BeanCopyerUtilEx
 	}
 	
 	/**
-	 * parentColName is set for every N-1 reference; the last one wins.
+	 * parentColName is set only for the N-1 reference to parentName.
 	 */
 	private void proRefN_1Attr(BeanInfo info,Attr attr,String parentName)
 	{
-		info.parentColName = attr.getName();
+		if(attr.getRelatedObjName().equals(parentName))
+			info.parentColName = attr.getName();
 		String attrName = attr.getName();
 		info.namesInsert = combinStr(info.namesInsert,attrName);
 		// Only the reference to the direct parent is remapped; other references are cleared
@@ -156,8 +157,8 @@ public class BeanCopyerUtilEx
     	int curIdx = 1;
     	sql += String.format("FROM %s%s c%d\n",baseClassName,fromSuffix,curIdx);
     	BeanInfo curChildInfo = info;
-    	// Only parentColName of these infos is read, for the next join, and it does not depend on
-    	// the name passed.
+    	// Only parentColName of these infos is read, for the next join, so each is built with the
+    	// name of its own parent.
     	curParentName = "";
     	for(int i = 0; i < parentNames.size(); i ++)
     	{
@@ -170,7 +171,7 @@ public class BeanCopyerUtilEx
 	    		// earlier copies still match until upgPidToNull clears them.
 	    		sql += String.format("INNER JOIN %s%s c2Ex ON c2Ex.PIDTmp IS NOT NULL AND c2Ex.PIDTmp = c2.PID \n",parentName,tosuffix);
 	    	}
-	    	curChildInfo = getBeanInfo(parentName,curParentName);
+	    	curChildInfo = getBeanInfo(parentName,i + 1 < parentNames.size() ? parentNames.get(i + 1) : "");
 	    	curParentName = parentName;
 	    	curIdx = curIdx + 1;
     	}
@@ -247,6 +248,7 @@ public class BeanCopyerUtilEx
     		logger.error(StackTraceToString.getExceptionTrace(e));
     		logger.error(sql);
     		session.getTransaction().rollback();
+    		throw new RuntimeException(e);
     	}
     	finally
     	{

@@ -27,6 +27,7 @@ public class BeanTxtExporter {
 	public Boolean export(String fileName) throws Exception{		
 		List<Object> beans = getBeans();
 		FileWriter fileWriter =new FileWriter(fileName);
+		try{
 		for( Object bean : beans ){
 			// attrGetters, attrLens and, when an SQL is set, the query's columns are all matched
 			// by the position i.
@@ -44,10 +45,15 @@ public class BeanTxtExporter {
 					fileWriter.write(strValue + this.separator);
 					continue;
 				}
-				// Cuts the value to attrLen bytes; a shorter value makes this throw, so the whole
-				// value is kept.
+				// Cuts the value to at most attrLen bytes on a character boundary; a shorter value
+				// makes this throw, so the whole value is kept.
 				try{
-					valueTemp = new String(bytesVal, 0, attrLen);
+					String whole = new String(bytesVal);
+					int end = attrLen;
+					valueTemp = new String(bytesVal, 0, end);
+					while( !whole.startsWith(valueTemp) ){
+						valueTemp = new String(bytesVal, 0, --end);
+					}
 				}catch(Exception e){
 					valueTemp = new String(bytesVal);
 				}
@@ -73,7 +79,9 @@ public class BeanTxtExporter {
 			fileWriter.write("\r\n");
 		}
 		fileWriter.flush();
-		fileWriter.close();
+		}finally{
+			fileWriter.close();
+		}
 		return true;
 	}
 	

@@ -119,6 +119,7 @@ public class CaiPaiBeanCopyer {
 			} catch (Exception e) {
 				logger.error(StackTraceToString.getExceptionTrace(e));
 				session.getTransaction().rollback();
+				return null;
 			} finally {
 				session.close();
 			}

@@ -35,8 +35,8 @@ public class CaiPaiBeanCopyerUtil {
 	private Map<String, BeanInfo> nameToBeanInfo = new HashMap<String, BeanInfo>();
 
 	/**
-	 * Column lists are built once per class name and cached. nameToBeanInfo is shared with
-	 * getBeanTempInfo, so whichever of the two first loads a name fixes its lists for both.
+	 * Column lists are built once per class name and cached. getBeanTempInfo keeps its own
+	 * cache, so the two never share lists for a name.
 	 */
 	private synchronized BeanInfo getBeanInfo(String beanName) {
 		BeanInfo info = nameToBeanInfo.get(beanName);
@@ -204,8 +204,8 @@ public class CaiPaiBeanCopyerUtil {
 			if (i == 0) {
 				// 第一个父节点需要关联目标表，通过PIDTmp取得新的PID
 				sql += String
-						.format("INNER JOIN %s%s c%dEx ON c%dEx.PIDTmp IS NOT NULL AND c%dEx.PIDTmp = c%d.PID \n",
-								parentName, tosuffix, 2, 2, 2, 2);
+						.format("INNER JOIN %s%s c%dEx ON c%dEx.PIDTmp IS NOT NULL AND c%dEx.PIDTmp = c%d.PID AND c%dEx.PID = (SELECT MAX(PID) FROM %s%s WHERE PIDTmp = c%d.PID) \n",
+								parentName, tosuffix, 2, 2, 2, 2, 2, parentName, tosuffix, 2);
 
 			}
 
@@ -500,15 +500,17 @@ public class CaiPaiBeanCopyerUtil {
 		return newPID;
 	}
 
+	private Map<String, BeanInfo> nameToTempBeanInfo = new HashMap<String, BeanInfo>();
+
 	/**
 	 * Same as getBeanInfo, except that N-1 link columns are copied with their source value instead
 	 * of being remapped to a new parent PID.
 	 */
 	private synchronized BeanInfo getBeanTempInfo(String beanName) {
-		BeanInfo info = nameToBeanInfo.get(beanName);
+		BeanInfo info = nameToTempBeanInfo.get(beanName);
 		if (info == null) {
 			info = new BeanInfo();
-			nameToBeanInfo.put(beanName, info);
+			nameToTempBeanInfo.put(beanName, info);
 
 			Obj obj = IWD.getInstance().getObjByName(beanName);
 			Vector<Attr> attrs = obj.getAllAttrs();

@@ -79,6 +79,10 @@ public class DBConfManager {
             }
         }
 
+        if (null == serverInfo) {
+            return "Can not read database config,please check it";
+        }
+
         String driverName = "com.microsoft.sqlserver.jdbc.SQLServerDriver";
         String url = String.format("jdbc:sqlserver://%s:%s;databaseName=%s;",
                 serverInfo.ip, serverInfo.port, serverInfo.dbName);
@@ -430,6 +434,7 @@ public class DBConfManager {
                         hibernate.afterPropertiesSet();
                     } catch (Exception ex) {
                         logger.error(StackTraceToString.getExceptionTrace(ex));
+                        hibernateFailed = true;
                     }
                     hibernate = null;
 
@@ -442,15 +447,17 @@ public class DBConfManager {
         private Object lockOfHibernateInited = new Object();
         private JProgressBar progressBar;
         private int barVal = 0;
+        private boolean hibernateFailed = false;
     }
 
     private Boolean runHibernateCfg() throws Exception {
         ProcessDlg dlg = new ProcessDlg();
         dlg.setVisible(true);
         dlg.setVisible(false);
+        Boolean ok = !dlg.hibernateFailed;
         dlg.dispose();
         dlg = null;
-        return true;
+        return ok;
     }
 
     /**

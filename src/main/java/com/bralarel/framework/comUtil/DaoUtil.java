@@ -838,11 +838,12 @@ public class DaoUtil {
 			return null;
 		} finally {
 			try {
-				is.close();
+				if (is != null) {
+					is.close();
+				}
 				is = null;
 			} catch (IOException e) {
 				logger.error(StackTraceToString.getExceptionTrace(e));
-				return null;
 			}
 		}
 	}
@@ -1039,7 +1040,9 @@ public class DaoUtil {
 		private T getDefaultValue() {
 			Class resultType = null;
 			Type genType = this.getClass().getGenericSuperclass();
-			if (!(genType instanceof ParameterizedType)) {
+			if (getResultType() != null) {
+				resultType = getResultType();
+			} else if (!(genType instanceof ParameterizedType)) {
 				resultType = Object.class;
 			} else {
 				Type[] params = ((ParameterizedType) genType).getActualTypeArguments();
@@ -1076,6 +1079,13 @@ public class DaoUtil {
 		 */
 		protected abstract T executeQuery(Session session);
 
+		/**
+		 * 结果类型，返回null时由泛型参数推断
+		 */
+		protected Class getResultType() {
+			return null;
+		}
+
 		private static Logger logger = LoggerFactory.getLogger(TransactionExecuter.class);
 	}
 
@@ -1097,6 +1107,11 @@ public class DaoUtil {
 
 			protected T executeQuery(Session session) {
 				return execute(resultType, sql, paras, session);
+			}
+
+			@Override
+			protected Class getResultType() {
+				return resultType;
 			}
 		}.executeTransaction();
 	}

@@ -17,9 +17,10 @@ public class ProcessMonitor{
 	 */
 	public static Boolean isRunning(String processName) {
 		processName = processName.toLowerCase();
+		Process p = null;
 		try {
 			Boolean running = false;
-			Process p = Runtime.getRuntime().exec("tasklist.exe");
+			p = Runtime.getRuntime().exec("tasklist.exe");
 			BufferedReader input = new BufferedReader(
 					new InputStreamReader(p.getInputStream()));
 			String line = null;
@@ -43,8 +44,10 @@ public class ProcessMonitor{
 			e.printStackTrace();
 			return false;
 		} finally{
-			// Runs on every path, force-killing every tasklist.exe process after each check.
-			stopProcess("tasklist");
+			// Runs on every path, ending only the tasklist.exe process started by this check.
+			if(p != null){
+				p.destroy();
+			}
 		}
 	}
 

@@ -701,7 +701,7 @@ public final class QJCSManager {
 	public static String g_IsFDSetQuanXian = "IsFDSetQuanXian";
 	
 	public static String g_QuanXianBuTongBu = "QuanXianBuTongBu"; //权限是否同步
-	public static String g_CangKuBuTongBu = "QuanXianBuTongBu";
+	public static String g_CangKuBuTongBu = "CangKuBuTongBu";
 	public static String g_IsSnackHyStop = "IsSnackHyStop";
 	public static String g_IsShuRuHyPhoneNo = "IsShuRuHyPhoneNo";
 	public static String g_HYDJSKHSFZDBC = "g_HYDJSKHSFZDBC";

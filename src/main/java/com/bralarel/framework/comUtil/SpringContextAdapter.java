@@ -124,8 +124,8 @@ public class SpringContextAdapter implements ApplicationContextAware{
 	/** Runs sql with its parameters in a transaction of its own; on a fault it logs, rolls back and gives onError. */
 	private <T> T runSql(String sql, Object[] params, T onError, java.util.function.Function<SQLQuery, T> work){
 		Session session = getSessionFactory().openSession();
-		session.beginTransaction();
 		try {
+			session.beginTransaction();
 			T ret = work.apply(bind(session.createSQLQuery(sql), params));
 			session.getTransaction().commit();
 			return ret;
@@ -232,6 +232,8 @@ public class SpringContextAdapter implements ApplicationContextAware{
 			sql += String.format("FROM %s\n", obj.getTableName());
 			sql += String.format("WHERE PID = %d\n", pid);	
 			Integer num = (Integer)executeSqlRetObj(sql);
+			if(num == null)
+				return null;
 			if(num > 0)
 				objExist = true;
 		}
@@ -433,11 +435,12 @@ public class SpringContextAdapter implements ApplicationContextAware{
 		sql += String.format("FROM %s\n", obj.getTableName());		
 		if(whereSql != null)
 			sql += whereSql;
-		List<Object[]> data= executeSqlRetList(sql, params);
+		List<Object> data= executeSqlRetList(sql, params);
 		
 		List lstRet = new Vector();
 		Map<String, Object> relObjs = new HashMap<String, Object>();
-		for (Object[] v: data) {
+		for (Object row: data) {
+			Object[] v = row instanceof Object[] ? (Object[])row : new Object[] {row};
 			Object bean = null;
 			try {
 				String classRealName = String.format("com.bralarel.framework.beans.%s", className);
@@ -698,6 +701,7 @@ public class SpringContextAdapter implements ApplicationContextAware{
 				try {
 					val = exp.getValue(ctx);
 				} catch (Exception e) {
+					logger.error(StackTraceToString.getExceptionTrace(e));
 					val = null;
 				}
 				

@@ -4,8 +4,10 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONObject;
 import org.slf4j.Logger;
@@ -80,15 +82,16 @@ public class YiKaYiUtil {
 		url = url.replace("[Signature]", getSignature(openID, secret, timestamp, msg.toString()));
 		url = url.replace("[TimeStamp]", timestamp);
 		
-		return httpRequest(url, "POST", String.format("data=%s", msg.toString()));
+		return httpRequest(url, "POST", String.format("data=%s", urlEncode(msg.toString())));
 	}
 
 	private static JSONObject httpRequest(String requestUrl, String requestMethod, String postData) {
 		JSONObject jsonObject = new JSONObject();
 		StringBuffer buffer = new StringBuffer();
+		HttpURLConnection urlConnection = null;
 		try {
 			URL url = new URL(requestUrl);
-			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+			urlConnection = (HttpURLConnection) url.openConnection();
 
 			urlConnection.setDoOutput(true);
 			urlConnection.setDoInput(true);
@@ -124,12 +127,23 @@ public class YiKaYiUtil {
 			jsonObject = new JSONObject(buffer.toString());
 		} catch (Exception e) {
 			logger.error(StackTraceToString.getExceptionTrace(e));
+		} finally {
+			if (urlConnection != null)
+				urlConnection.disconnect();
 		}
 		return jsonObject;
 	}
 
     private static CharSequence getSignature(String openId, String secret, String timestamp, String data) {
     	return EncryptionKit.md5Encrypt(openId + secret + timestamp + data).toUpperCase();
+    }
+
+    private static String urlEncode(String s) {
+    	try {
+    		return URLEncoder.encode(s, "UTF-8");
+    	} catch (UnsupportedEncodingException e) {
+    		throw new IllegalStateException(e);
+    	}
     }
     
     private static Logger logger = LoggerFactory.getLogger(YiKaYiUtil.class);

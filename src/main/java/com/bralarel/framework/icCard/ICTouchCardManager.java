@@ -180,7 +180,7 @@ public class ICTouchCardManager {
 		String newID = CommonFunc.createIncStr(maxID);
 
 		while (isExistCardID(newID)) {
-			newID = CommonFunc.createIncStr(maxID);
+			newID = CommonFunc.createIncStr(newID);
 		}
 
 		// 写卡，保存新卡信息
@@ -239,6 +239,7 @@ public class ICTouchCardManager {
 			IMwic_32.INSTANCE.auto_pull(icdev[0]);
 		} catch (Exception e) {
 			logger.error(StackTraceToString.getExceptionTrace(e));
+			return "读卡异常！";
 		} finally {
 			IMwic_32.INSTANCE.ic_exit(icdev[0]);
 		}
@@ -277,6 +278,7 @@ public class ICTouchCardManager {
 
 		} catch (Exception e) {
 			logger.error(StackTraceToString.getExceptionTrace(e));
+			return "写卡异常！";
 		} finally {
 			IMwic_32.INSTANCE.ic_exit(icdev[0]);
 		}

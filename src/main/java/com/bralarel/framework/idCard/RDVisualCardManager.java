@@ -61,6 +61,10 @@ public class RDVisualCardManager {
 				return String.format("打开【%s】失败", visualCard.getPort().toString());
 			}
 			int iRet = Clibrary.INSTANTCE.Reset(m_hCom,overTime);
+			errInfo = getErrofInfo(iRet);
+			if(errInfo != SUCCESS) {
+				return errInfo;
+			}
 			iRet = Clibrary.INSTANTCE.CardInOver(m_hCom, overTime);
 			//检查命令是否执行成功
 			errInfo = getErrofInfo(iRet);			
@@ -82,6 +86,7 @@ public class RDVisualCardManager {
 			Clibrary.INSTANTCE.Dischange(m_hCom, 1, overTime);
 		}catch(Exception e) {
 			logger.error(StackTraceToString.getExceptionTrace(e));
+			return "操作过程硬件异常，请重新操作！";
 		}finally {
 			Clibrary.INSTANTCE.CommClose(m_hCom);
 		}
@@ -266,6 +271,7 @@ public class RDVisualCardManager {
 			Clibrary.INSTANTCE.Dischange(m_hCom, 1, overTime);
 		}catch(Exception e) {
 			logger.error(StackTraceToString.getExceptionTrace(e));
+			return "操作过程硬件异常，请重新操作！";
 		}finally {
 			Clibrary.INSTANTCE.CommClose(m_hCom);
 		}
@@ -310,6 +316,7 @@ public class RDVisualCardManager {
 			Clibrary.INSTANTCE.Dischange(m_hCom, 1, overTime);
 		}catch(Exception e) {
 			logger.error(StackTraceToString.getExceptionTrace(e));
+			return "操作过程硬件异常，请重新操作！";
 		}finally {
 			Clibrary.INSTANTCE.CommClose(m_hCom);
 		}
@@ -397,7 +404,7 @@ public class RDVisualCardManager {
 		
 		int m_hCom= -1;
 		try {
-			m_hCom = Clibrary.INSTANTCE.CommOpen(getComIdx(visualCard.getPort()), visualCard.getBridRate());
+			m_hCom = Clibrary.INSTANTCE.CommOpen(getComIdx(visualCard.getPort()), getBridRate());
 			if (m_hCom==0){
 				return String.format("打开【%s】失败", visualCard.getPort().toString());
 			}
@@ -423,12 +430,21 @@ public class RDVisualCardManager {
 			data[dataTmp.length] = 0;
 			
 			//打印字符
-			Clibrary.INSTANTCE.PrintCharacterDataSetting(m_hCom, 0, 0, 0, data, data.length, 15);
+			iRet = Clibrary.INSTANTCE.PrintCharacterDataSetting(m_hCom, 0, 0, 0, data, data.length, 15);
+			errInfo = getErrofInfo(iRet);
+			if(errInfo != SUCCESS) {
+				return errInfo;
+			}
 			
 			//执行打印
-			Clibrary.INSTANTCE.ErasePrintDischarge(m_hCom, 1, 1, 1, 15);
+			iRet = Clibrary.INSTANTCE.ErasePrintDischarge(m_hCom, 1, 1, 1, 15);
+			errInfo = getErrofInfo(iRet);
+			if(errInfo != SUCCESS) {
+				return errInfo;
+			}
 		} catch (Throwable e) {
 			logger.error(StackTraceToString.getExceptionTrace(e));
+			return "操作过程硬件异常，请重新操作！";
 		}finally {
 			Clibrary.INSTANTCE.CommClose(m_hCom);
 		}

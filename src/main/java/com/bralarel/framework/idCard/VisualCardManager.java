@@ -191,9 +191,9 @@ public class VisualCardManager {
 			    } else {
 			    	String idStr = hexToStr(cSNRString);
 			    	// hexToStr gives two uppercase hex digits per byte, so the 16-byte block
-			    	// becomes 32 characters. Every "F" is then removed, including one inside the
-			    	// ID, not only the padding written by writeCardIdMFIC.
-			    	idStr = idStr.trim().replaceAll("F", "");
+			    	// becomes 32 characters. The trailing "F" padding written by writeCardIdMFIC
+			    	// is then removed.
+			    	idStr = idStr.trim().replaceAll("F+$", "");
 			    	setCardID(idStr);
 			    }
 			    Clibrary.INSTANTCE.DischargeCard(1, status, 3000);
@@ -283,8 +283,7 @@ public class VisualCardManager {
 		} else {
 			// Pads to 32 characters with "F" so that strToHex yields 16 bytes, exactly filling
 			// ucTemp. A null ID throws here, before the port is opened. An ID longer than 32
-			// characters overruns ucTemp in the copy below, and that exception is only logged
-			// before the method returns SUCCESS.
+			// characters is rejected before the copy below.
 			cardId = appendF(cardId);
 			
 		    int[] status = new int[2];
@@ -331,6 +330,9 @@ public class VisualCardManager {
 				}
 				
 				byte[] idHex = strToHex(cardId);
+				if (idHex.length > ucTemp.length) {
+					return "卡号长度超过32位";
+				}
 				for (int i = 0; i < idHex.length; i++) {
 					ucTemp[i] = idHex[i];
 				}
@@ -511,8 +513,8 @@ public class VisualCardManager {
 			    }
 			    
 			    iRet = Clibrary.INSTANTCE.ReSet(status, 3000);
-			    // Only the five known ReSet codes stop printing. Other codes continue, and the
-			    // results of the print steps below are not checked.
+			    // The five known ReSet codes get their own message, other codes are mapped by
+			    // getErrofInfo, and each print step below stops printing when it fails.
 			    switch (iRet)
 			    {
 			    case 0x9080:
@@ -527,7 +529,17 @@ public class VisualCardManager {
 			    	return String.format("打开【%s】失败，错误原因：无效的返回数据", visualCard.getPort().toString());
 			    }
 	
-			    Clibrary.INSTANTCE.ClrPrtExpBuf(status, 3000);
+			    String errInfo = getErrofInfo(iRet);
+			    if(errInfo != VisualCardManager.SUCCESS)
+			    {
+			    	return errInfo;
+			    }
+			    iRet = Clibrary.INSTANTCE.ClrPrtExpBuf(status, 3000);
+			    errInfo = getErrofInfo(iRet);
+			    if(errInfo != VisualCardManager.SUCCESS)
+			    {
+			    	return errInfo;
+			    }
 	
 			    // The same null-terminated copy as in writeTrackCardId, except that no length is
 			    // passed to SettingPrintChar.
@@ -537,9 +549,19 @@ public class VisualCardManager {
 			    	data[i] = dataTmp[i];
 			    }
 			    data[dataTmp.length] = 0x00;
-			    Clibrary.INSTANTCE.SettingPrintChar(0, 0, 0x17, data, status, 20000);
+			    iRet = Clibrary.INSTANTCE.SettingPrintChar(0, 0, 0x17, data, status, 20000);
+			    errInfo = getErrofInfo(iRet);
+			    if(errInfo != VisualCardManager.SUCCESS)
+			    {
+			    	return errInfo;
+			    }
 			    
-			    Clibrary.INSTANTCE.ErasePrintDischarge310(1, 1, 1, status, 20000);
+			    iRet = Clibrary.INSTANTCE.ErasePrintDischarge310(1, 1, 1, status, 20000);
+			    errInfo = getErrofInfo(iRet);
+			    if(errInfo != VisualCardManager.SUCCESS)
+			    {
+			    	return errInfo;
+			    }
 	
 			    Clibrary.INSTANTCE.DischargeCard(1, status, 3000);
 		    }catch (Exception e) {

@@ -560,6 +560,9 @@ public class YiKaTongReader {
 	 * 修改卡内的值，类型和金额 如果参与钱吧玩卡片的初始化，需要先判断卡片是否已登记
 	 */
 	public String setVal(BigDecimal val, String type, Boolean forQBWInit) {
+		if (getKeyA() == null || getKeyB() == null)
+			return getStr("IDCardManager.qnxcshdkqmm");
+
 		// Runs the same initialization as read(), so a fresh card is keyed before its value is
 		// overwritten.
 		String ret = init(); // 初始化

@@ -281,7 +281,14 @@ public class IWD {
 			attr.setDataType(Attr.DataType.ID);
 			attr.setRelatedObjName(child.getSimpleName());
 			attr.setRelateColName(propertyName(child, otm.mappedBy()));
-			boolean delWithParent = m.isAnnotationPresent(org.hibernate.annotations.Cascade.class);
+			boolean delWithParent = false;
+			org.hibernate.annotations.Cascade hc = m.getAnnotation(org.hibernate.annotations.Cascade.class);
+			if (hc != null)
+				for (org.hibernate.annotations.CascadeType hct : hc.value())
+					delWithParent |= (hct == org.hibernate.annotations.CascadeType.ALL
+							|| hct == org.hibernate.annotations.CascadeType.DELETE
+							|| hct == org.hibernate.annotations.CascadeType.REMOVE
+							|| hct == org.hibernate.annotations.CascadeType.DELETE_ORPHAN);
 			for (CascadeType ct : otm.cascade())
 				delWithParent |= (ct == CascadeType.ALL || ct == CascadeType.REMOVE);
 			attr.setIsDelWithParent(delWithParent);

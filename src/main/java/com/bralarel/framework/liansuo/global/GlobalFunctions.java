@@ -15,6 +15,8 @@ import com.bralarel.framework.ref.Sam;
 
 import java.math.BigDecimal;
 import java.sql.Timestamp;
+import java.text.FieldPosition;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -47,8 +50,22 @@ import org.springframework.expression.spel.support.StandardEvaluationContext;
 public class GlobalFunctions
 {
 	public static Logger logger = LoggerFactory.getLogger("GlobalFunctions");
-	public static SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd");
-	public static SimpleDateFormat sdfTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	public static SimpleDateFormat sdfDate = syncFormat("yyyy-MM-dd");
+	public static SimpleDateFormat sdfTime = syncFormat("yyyy-MM-dd HH:mm:ss");
+
+	private static SimpleDateFormat syncFormat(String pattern) {
+		return new SimpleDateFormat(pattern) {
+			@Override
+			public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) {
+				return super.format(date, toAppendTo, pos);
+			}
+
+			@Override
+			public synchronized Date parse(String text, ParsePosition pos) {
+				return super.parse(text, pos);
+			}
+		};
+	}
 
     public static Object executeSqlRetObj(String sql)
     {
@@ -1423,7 +1440,8 @@ public class GlobalFunctions
 						sqlIns = String.format(" %s END \n", sqlIns);
 					}
 					// 执行更新sql
-					executeUpdateSql(sqlIns);
+					if (!executeUpdateSql(sqlIns))
+						return false;
 				}
 			} catch (Exception e) {
 				logger.error(StackTraceToString.getExceptionTrace(e));
@@ -2369,7 +2387,7 @@ public class GlobalFunctions
                     // 如果属性所对应的值为空,
                     if ("".equals(strValue)) {
                         // 查看当前属性类型
-                        String strDefVal = (String) attr.getDefaultValue();
+                        String strDefVal = attr.getDefaultValue() == null ? null : attr.getDefaultValue().toString();
                         if (attr.getDataType() == Attr.DataType.DOUBLE) {
                             // 查看当前属性是否包含默认值
                             if ("".equals(strDefVal)) {
@@ -2411,7 +2429,7 @@ public class GlobalFunctions
                             }
                         } else if (attr.getDataType() == Attr.DataType.STRING) {
                             // 查看当前属性是否包含默认值
-                            if ("".equals(strDefVal)) {
+                            if (strDefVal == null || "".equals(strDefVal)) {
                                 if ("".equals(sqlTmp))
                                     sqlTmp += String.format("SELECT null");
                                 else
@@ -2576,7 +2594,7 @@ public class GlobalFunctions
 				//添加Type字段
 				oldChar = "SELECT";
 				newChar = String.format("SELECT '%s', ",className);
-				sqlIns = sqlIns.replace(oldChar,newChar);
+				sqlIns = sqlIns.replaceFirst(oldChar.toString(), Matcher.quoteReplacement(newChar.toString()));
 			}
 
             boolean flag = false;
@@ -2950,8 +2968,9 @@ public class GlobalFunctions
 
 			// 判断当前是否为总部
 			if (isZongBu(shopID)) {
-				// 总部直接将bean保存到数据库中
-				ret = persistentBean(crud,bean);
+				// 总部直接将bean保存到数据库中,需同步的删除由发布过程在写入upg表后执行
+				if (crud != CRUD.DELETE || !isNeedToUpg(className))
+					ret = persistentBean(crud,bean);
 				if (ret == ActionBase.SUCCESS && isNeedToUpg(className)) {
 					// 实体更新upg表中
 					ret = publishBean(crud,bean);

@@ -12,8 +12,10 @@ import com.sun.jna.Native;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -214,17 +216,37 @@ public class LightControl implements InitializingBean, Runnable {
     
     private static final int[] lightRow = new int[]{0x0100,0x0200,0x0400,0x0800,0x1000,0x2000,0x4000,0x8000};
     
+    private static final Map<Integer, int[]> portStates = new HashMap<>();
+    
+    private static void loadState(int comPort) {
+        int[] s = portStates.get(comPort);
+        if (s == null) {
+            s = new int[3];
+        }
+        TQDZT1 = s[0];
+        TQDZT2 = s[1];
+        TQDZT3 = s[2];
+    }
+    
+    private static void saveState(int comPort) {
+        portStates.put(comPort, new int[]{TQDZT1, TQDZT2, TQDZT3});
+    }
+    
     public static boolean openLight(int comPort, int commBaud, int lightNo) {
         LightControlLibrary.INSTANCE.SetCommBaud(commBaud);
         
+        loadState(comPort);
         int ret = LightControlLibrary.INSTANCE.Write_StartAddress(comPort, 1, getStartAddress(lightNo, true));
+        saveState(comPort);
         return ret == 0;
     }
     
     public static boolean closeLight(int comPort, int commBaud, int lightNo) {
         LightControlLibrary.INSTANCE.SetCommBaud(commBaud);
         
+        loadState(comPort);
         int ret = LightControlLibrary.INSTANCE.Write_StartAddress(comPort, 1, getStartAddress(lightNo, false));
+        saveState(comPort);
         return ret == 0;
     }
     
@@ -329,7 +351,9 @@ public class LightControl implements InitializingBean, Runnable {
     
     public static void initLightStatuts(int comPort, int commBaud, 
             LinkedHashMap<Integer, Boolean> lightStatuts) {
+        loadState(comPort);
         LinkedHashMap<Integer, Integer> lightNoAddr = initLightStatuts(lightStatuts);
+        saveState(comPort);
         for (Integer addr : lightNoAddr.values()) {
             LightControlLibrary.INSTANCE.SetCommBaud(commBaud);
             LightControlLibrary.INSTANCE.Write_StartAddress(comPort, 1, addr);

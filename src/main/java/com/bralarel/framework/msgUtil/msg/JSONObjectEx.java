@@ -72,7 +72,7 @@ public class JSONObjectEx extends JSONObject{
 
 	public JSONObject putOpt(String name, Object value){
 		try{
-			return super.put(name, value);
+			return super.putOpt(name, value);
 		} catch (Exception e){
 			logger.info(StackTraceToString.getExceptionTrace(e));
 			return this;

@@ -109,7 +109,11 @@ public class BSTMsgSender{
 	 */
 	private String genUrl(){		
 		paras.put("msid", msid);
-		paras.put("timestamp", sdf.format(new Date()));
+		String timestamp;
+		synchronized(sdf){
+			timestamp = sdf.format(new Date());
+		}
+		paras.put("timestamp", timestamp);
 		paras.put("nonce", getNonce());
 		paras.put("signtype", "sha1");
 		

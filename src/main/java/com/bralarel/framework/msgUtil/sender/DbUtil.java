@@ -66,17 +66,19 @@ public class DbUtil{
         synchronized (lockOfParas) {
             String val = paras.get(key);
             String sql = "";
-            // INSERT versus UPDATE is chosen from the cache alone. A key not yet read or set in
-            // this process takes the INSERT path.
+            // INSERT versus UPDATE is chosen from the cache. A key missing from the cache is
+            // looked up in the database before the INSERT path is taken.
+            if (val == null) {
+            	val = (String)SpringContextAdapter.getInstance().executeSqlRetObj("SELECT [Name] FROM QuanJuCanShu WHERE [Name] = ?", key);
+            }
             if (val == null) {
     			sql += "INSERT INTO QuanJuCanShu([Name], StrVal)\n";
-        		// A null value passes through escapeSql, and String.format writes it as the quoted
-        		// text null.
-        		sql += String.format("VALUES ('%s','%s')\n", escapeSql(key), escapeSql(value));
+        		// A null value is written as SQL NULL rather than as quoted text.
+        		sql += String.format("VALUES ('%s',%s)\n", escapeSql(key), sqlLiteral(value));
     			
             } else {
             	sql += "UPDATE QuanJuCanShu\n";
-        		sql += String.format("SET StrVal = '%s'\n", escapeSql(value));
+        		sql += String.format("SET StrVal = %s\n", sqlLiteral(value));
         		sql += String.format("WHERE [Name] = '%s'", escapeSql(key));
             } 
             boolean result = SpringContextAdapter.getInstance().executeUpdateSql(sql);
@@ -94,6 +96,11 @@ public class DbUtil{
 	// Doubles single quotes so values stay inside their SQL string literal
 	private static String escapeSql(String s){
 		return s == null ? null : s.replace("'", "''");
+	}
+
+	// Quoted SQL string literal, or NULL when the value is absent
+	private static String sqlLiteral(String s){
+		return s == null ? "NULL" : "'" + escapeSql(s) + "'";
 	}
 	
 	public static String g_localShopID = "localShopID";

@@ -81,7 +81,7 @@ public class MsgSender {
 	 * @return
 	 */
 	public ResMsg sendMsg(String ip, ReqMsg reqMsg, long overTime) {
-		return sendMsg(ip, "8888", reqMsg, 5000L);
+		return sendMsg(ip, "8888", reqMsg, overTime);
 	}
 
 	/**
@@ -169,6 +169,8 @@ public class MsgSender {
 		try {
 			Thread.sleep(time);
 		} catch (Exception e) {
+			if (e instanceof InterruptedException)
+				Thread.currentThread().interrupt();
 			logger.error(StackTraceToString.getExceptionTrace(e));
 		}
 	}

@@ -35,8 +35,12 @@ public class SmsMsgAutoMaker extends Thread implements InitializingBean {
             try {
                 //预定单过期时通知
                 crtBookOverTimeMsg();
-                sleep(60000);
             } catch (Exception e) {
+                logger.error(StackTraceToString.getExceptionTrace(e));
+            }
+            try {
+                sleep(60000);
+            } catch (InterruptedException e) {
                 logger.error(StackTraceToString.getExceptionTrace(e));
             }
         }

@@ -64,8 +64,6 @@ public class SmsMsgMaker {
         if (ActionBase.isNullStr(billId))
             return;
 
-        makeWX(type, billId);
-
         SpringContextAdapter spring = SpringContextAdapter.getInstance();
         String sql = "";
         sql += "SELECT MemberID" + "\n";
@@ -80,8 +78,10 @@ public class SmsMsgMaker {
 
         List<String> mbIds = spring.executeSqlRetList(sql);
         // This returns early because an empty list would give "IN ()".
-        if (mbIds.isEmpty())
+        if (mbIds.isEmpty()) {
+            makeWX(type, billId);
             return;
+        }
 
         sql = "UPDATE Crm_member_card" + "\n";
         sql += "SET Sync = 0" + "\n";
@@ -89,6 +89,8 @@ public class SmsMsgMaker {
         sql += "INNER JOIN Crm_Member mb ON card_.Member = mb.PID" + "\n";
         sql += String.format("WHERE mb.ID IN (%s)", ActionBase.cvtStrsToStr(mbIds)) + "\n";
         SpringContextAdapter.getInstance().executeUpdateSql(sql);
+
+        makeWX(type, billId);
     }
 
     public Boolean make(SmsMsgType type, Map parasEx, String content,
@@ -490,8 +492,9 @@ public class SmsMsgMaker {
                 .openSession();
         session.beginTransaction();
         Connection connection = session.connection();
+        Statement sm = null;
         try {
-            Statement sm = connection.createStatement();
+            sm = connection.createStatement();
             ResultSet rs = sm.executeQuery(sql);
             ResultSetMetaData rsme = rs.getMetaData();
             int columnCount = rsme.getColumnCount();
@@ -511,6 +514,12 @@ public class SmsMsgMaker {
             logger.error(sql);
             logger.error(StackTraceToString.getExceptionTrace(e));
         } finally {
+            try {
+                if (sm != null)
+                    sm.close();
+            } catch (SQLException e) {
+                logger.error(StackTraceToString.getExceptionTrace(e));
+            }
             try {
                 connection.close();
             } catch (SQLException e) {
@@ -601,8 +610,9 @@ public class SmsMsgMaker {
                 .openSession();
         session.beginTransaction();
         Connection connection = session.connection();
+        Statement sm = null;
         try {
-            Statement sm = connection.createStatement();
+            sm = connection.createStatement();
             ResultSet rs = sm.executeQuery(sql);
             ResultSetMetaData rsme = rs.getMetaData();
             int columnCount = rsme.getColumnCount();
@@ -616,6 +626,12 @@ public class SmsMsgMaker {
         } catch (Exception e) {
             logger.error(StackTraceToString.getExceptionTrace(e));
         } finally {
+            try {
+                if (sm != null)
+                    sm.close();
+            } catch (SQLException e) {
+                logger.error(StackTraceToString.getExceptionTrace(e));
+            }
             try {
                 connection.close();
             } catch (SQLException e) {

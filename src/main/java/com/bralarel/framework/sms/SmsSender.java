@@ -290,7 +290,7 @@ public class SmsSender extends Thread implements InitializingBean  {
 			svccont += "      <SMSLIST>\n";
 			svccont += "          <SMS>\n";
 			svccont += String.format("               <NO>%d</NO>\n",jobPid);
-			svccont += String.format("               <CONTENT>%s</CONTENT>\n",strMsg);
+			svccont += String.format("               <CONTENT>%s</CONTENT>\n",strMsg.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;"));
 			svccont += "               <SCOUNT>1</SCOUNT>\n";
 			svccont += String.format("               <USERPORT>%s</USERPORT>\n",gwUserport);			
 			svccont += "               <RECEIVERLIST>\n";
@@ -307,7 +307,7 @@ public class SmsSender extends Thread implements InitializingBean  {
 			String rqxml = "";
 			rqxml += "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n";
 			rqxml += "<PLUGINREQUEST>\n";
-			svccont += String.format("      <TOKEN>%s</TOKEN>\n",token);
+			rqxml += String.format("      <TOKEN>%s</TOKEN>\n",token);
 			rqxml += "      <BIZCODE>SAP201</BIZCODE>\n";
 			rqxml += "      <BIZNAME>SendSms</BIZNAME>\n";
 			rqxml += String.format("      <TRANSID>SAP%s</TRANSID>\n",getTRANSID());
@@ -337,6 +337,7 @@ public class SmsSender extends Thread implements InitializingBean  {
 			heartbeat = 0;
 			return  true;
 		} catch (Exception e) {
+			logger.error(StackTraceToString.getExceptionTrace(e));
 			return false;
 		}
 	}
@@ -351,10 +352,12 @@ public class SmsSender extends Thread implements InitializingBean  {
 			ResMsg resMsg = sender.sendMsg(new java.net.URL(QJCSInMemManager.getInstance().getStrValue(QJCSManager.WCWebServer, QJCSManager.DefWCWebServer)).getHost(), "8888", reqMsg, 1000);
 			if(resMsg.getCode()!=1){
 				logger.error(resMsg.getDetail());
+				return false;
 			}
 
 		}catch (Exception e) {
 			logger.error(StackTraceToString.getExceptionTrace(e));
+			return false;
 		}
 		return true;
 	}

@@ -266,7 +266,7 @@ public class Main implements InitializingBean
 				String str = getText(0, getLength());
 				if ("+".equals(s))
 				{
-					if (str.equals(""))
+					if (str.equals("") || !hasInputcomma)
 					{
 						this.hasInputcomma = true;
 					}
@@ -493,8 +493,6 @@ public class Main implements InitializingBean
 				contentPanel.add(oKBtn, BorderLayout.EAST);
 				JDialog dlg = new JDialog(frame);
 				dlg.setUndecorated(true);
-				AWTUtilities.setWindowShape(dlg, new RoundRectangle2D.Double(0, 0, dlg.getWidth(), dlg.getHeight(), 20,
-						20));
 				AWTUtilities.setWindowOpaque(dlg, false);
 				dlg.addKeyListener(new KeyAdapter()
 				{
@@ -511,6 +509,8 @@ public class Main implements InitializingBean
 				dlg.setModal(true);
 				dlg.setResizable(false);
 				dlg.pack();
+				AWTUtilities.setWindowShape(dlg, new RoundRectangle2D.Double(0, 0, dlg.getWidth(), dlg.getHeight(), 20,
+						20));
 				dlg.setLocationRelativeTo(null);
 				dlg.setVisible(true);
 			}

@@ -55,7 +55,14 @@ public class BuGuDingXiaoFeiPanel extends TransparentPanel implements FingerAdp.
             setCount(0);
             showCount();
         } else {
-            handel(cardID);
+            final String id = cardID;
+            SwingUtilities.invokeLater(new Runnable() {
+
+                @Override
+                public void run() {
+                    handel(id);
+                }
+            });
         }
     }
 

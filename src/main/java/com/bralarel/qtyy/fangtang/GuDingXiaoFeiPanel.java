@@ -108,7 +108,9 @@ public class GuDingXiaoFeiPanel extends TransparentPanel implements FingerAdp.Fi
 		this.add(this.labCount);
 		
 		//设置一个定时器
-		new Timer().start();
+		Timer timer = new Timer();
+		timer.setDaemon(true);
+		timer.start();
 	}
 	
 
@@ -182,7 +184,9 @@ public class GuDingXiaoFeiPanel extends TransparentPanel implements FingerAdp.Fi
             	showCount();
             	
                 sleepEx(1000);
-                setCount(getCount()+1);
+                synchronized (lockOfCount) {
+                	setCount(getCount()+1);
+                }
             }
         }
 		

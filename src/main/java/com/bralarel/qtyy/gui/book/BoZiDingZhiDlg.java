@@ -468,6 +468,7 @@ public class BoZiDingZhiDlg extends PopDlgBase {
                 showMessageDialog(tips);
             } catch (Exception ex) {
                 logger.error(StackTraceToString.getExceptionTrace(ex));
+                showMessageDialog("导出失败：" + ex.getMessage());
             }
         }
         

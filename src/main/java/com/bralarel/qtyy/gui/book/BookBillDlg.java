@@ -164,7 +164,7 @@ public class BookBillDlg extends PopDlgBase {
 
 		// name
 		String clientName = (String) row[0];
-		if (clientName != null) {
+		if (!isNull(clientName)) {
 			this.tfClientName.setText(clientName);
 		} else if (this.customerName != null) {
 			this.tfClientName.setText(this.customerName);
@@ -174,7 +174,7 @@ public class BookBillDlg extends PopDlgBase {
 
 		// phone
 		String phone = (String) row[1];
-		if (phone != null) {
+		if (!isNull(phone)) {
 			this.tfClientPhone.setText(phone);
 		} else if (this.customerPhone != null) {
 			this.tfClientPhone.setText(this.customerPhone);
@@ -776,7 +776,7 @@ public class BookBillDlg extends PopDlgBase {
 
 		String sql = "SELECT xiaoFeiDanID\n";
 		sql += "FROM XiaoFeiDanOrder\n";
-		sql += String.format("WHERE xiaoFeiDanID LIKE '%%%s%%' AND MaiDanZhuangTai IS NOT NULL\n", strYyrq);
+		sql += String.format("WHERE xiaoFeiDanID LIKE '%%%s%%'\n", strYyrq);
 		sql += "ORDER BY xiaoFeiDanID DESC";
 		String maxXfdID = (String) executeSqlRetObj(sql);
 		Integer idx = 1;
@@ -833,6 +833,32 @@ public class BookBillDlg extends PopDlgBase {
 			retObjPid.put("xiaoFeiD", toBillPid);
 			bc.copy("XiaoFeiCaiPing", fromSuffix, tosuffix, cpPid, retObjPid);
 		}
+	}
+
+	private void clearOrderFood(String bid) {
+		String[] subTbls = { "BuWeiInShiFaOrder", "ZuoFaInShiFaOrder", "KuoWeiInShiFaOrder", "YaoQiuInShiFaOrder" };
+		for (String t : subTbls) {
+			String sql = String.format("DELETE %s\n", t);
+			sql += String.format("FROM %s bw\n", t);
+			sql += "INNER JOIN CaiShiFaOrder csf ON bw.ShiFa = csf.PID\n";
+			sql += "INNER JOIN XiaoFeiCaiPingOrder xfcp ON csf.Cai = xfcp.PID\n";
+			sql += "INNER JOIN XiaoFeiDanOrder xfd ON xfcp.XiaoFeiD = xfd.PID\n";
+			sql += "WHERE xfd.XiaoFeiDanID = ?\n";
+			executeUpdateSql(sql, bid);
+		}
+
+		String sql = "DELETE CaiShiFaOrder\n";
+		sql += "FROM CaiShiFaOrder csf\n";
+		sql += "INNER JOIN XiaoFeiCaiPingOrder xfcp ON csf.Cai = xfcp.PID\n";
+		sql += "INNER JOIN XiaoFeiDanOrder xfd ON xfcp.XiaoFeiD = xfd.PID\n";
+		sql += "WHERE xfd.XiaoFeiDanID = ?\n";
+		executeUpdateSql(sql, bid);
+
+		sql = "DELETE XiaoFeiCaiPingOrder\n";
+		sql += "FROM XiaoFeiCaiPingOrder xfcp\n";
+		sql += "INNER JOIN XiaoFeiDanOrder xfd ON xfcp.XiaoFeiD = xfd.PID\n";
+		sql += "WHERE xfd.XiaoFeiDanID = ?\n";
+		executeUpdateSql(sql, bid);
 	}
 
 	private String genXfdBill() {
@@ -1314,6 +1340,7 @@ public class BookBillDlg extends PopDlgBase {
 			dcDlg.setXfdID(xfdBillid, null, null);
 			dcDlg.setVisible(true);
 
+			BookBillDlg.this.clearOrderFood(BookBillDlg.this.getBillID());
 			BookBillDlg.this.copyFoodInfo("", "Order");
 			BookBillDlg.this.btnDspFood.doClick();
 		}

@@ -160,6 +160,7 @@ public class DingJinGuanLiDlg extends PopDlgBase{
 		new SwingWorker<Void, Void>()
 		{
 			List<Object[]> jiaoBanXinXis;
+			int querySeq = ++tableQuerySeq;
 			@Override
 			protected Void doInBackground() throws Exception
 			{
@@ -192,6 +193,17 @@ public class DingJinGuanLiDlg extends PopDlgBase{
 			@Override
 			protected void done()
 			{
+				if(querySeq != tableQuerySeq)
+					return;
+				try
+				{
+					get();
+				}
+				catch (Exception e)
+				{
+					logger.error(StackTraceToString.getExceptionTrace(e));
+					return;
+				}
 				// The list is swapped on the event thread, so the table model only ever sees the
 				// result of a completed query.
 				data = jiaoBanXinXis;
@@ -211,16 +223,16 @@ public class DingJinGuanLiDlg extends PopDlgBase{
 		new SwingWorker<Void, Void>()
 		{
 			JPanel jasperPrint;
+			Object[] selRow = getSelRow();
 			@Override
 			protected Void doInBackground() throws Exception{
 				
-				int row = table.getSelectedRow();
-				if(row == -1)
+				if(selRow == null)
 				{
 					return null;
 				}
 				
-				Object[] v= data.get(row);
+				Object[] v= selRow;
 				
 				ActionBase ac = getActionManager().getBingTaiAction();
 				Map paras = ac.getComPara();
@@ -401,6 +413,7 @@ public class DingJinGuanLiDlg extends PopDlgBase{
 			
 			shouKuanRenField = new JTextField();
 			shouDanDate = getDate(getStr("DingJinGuanLiDlg.sdsj"));
+			sdsjField = (JTextField) shouDanDate.getComponent();
 			shouDanRenField = new JTextField();
 			
 			djjeField.setDocument(new PatternConsoleDocument());
@@ -834,6 +847,19 @@ public class DingJinGuanLiDlg extends PopDlgBase{
 					ac.createLMLPrintJob(PrintBillType.DingJinDan, paras, null);
 					return null;
 				}
+				@Override
+				protected void done()
+				{
+					try
+					{
+						get();
+					}
+					catch (Exception ex)
+					{
+						logger.error(StackTraceToString.getExceptionTrace(ex));
+						showMessageDialog(String.format("票据编号【%s】打印失败！谢谢", strID));
+					}
+				}
 			}.execute();
 		}
 	}
@@ -1128,6 +1154,7 @@ public class DingJinGuanLiDlg extends PopDlgBase{
 	private TableModel tableModel;
 	private List<String> colNames = new Vector<String>();
 	private List<Object[]> data = new Vector<Object[]>();
+	private int tableQuerySeq;
 	private ButtonWrapper upBtn;
 	private ButtonWrapper downBtn;
 	private ButtonWrapper quitBtn;

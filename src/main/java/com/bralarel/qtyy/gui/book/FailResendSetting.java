@@ -121,6 +121,12 @@ public class FailResendSetting extends PopDlgBase {
 
             @Override
             protected void done() {
+                try {
+                    get();
+                } catch (Exception e) {
+                    logger.error(StackTraceToString.getExceptionTrace(e));
+                    return;
+                }
                 failData = items;
                 tbModel.fireTableDataChanged();
             }
@@ -295,7 +301,7 @@ public class FailResendSetting extends PopDlgBase {
         });
         // Re-select so the listener fills in the initial date range
         int selectedIndex = cbShiJianDuan.getSelectedIndex();
-        cbShiJianDuan.setSelectedIndex(0);
+        cbShiJianDuan.setSelectedIndex(-1);
         cbShiJianDuan.setSelectedIndex(selectedIndex);
 
         // Index 3 is the free range, where the listener sets no dates, so the current values are

@@ -232,6 +232,16 @@ public class PhoneRecodeDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLi
 			@Override
 			protected void done()
 			{
+				try
+				{
+					get();
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+					PhoneRecodeDlg.this.showMessageDialog(String.valueOf(e.getCause()));
+					return;
+				}
 				phoneData = dataTmp;
 				phoneTableModel.fireTableDataChanged();
 				scrollToSelRow(getRowIndexByPID(currSelPhoneRecordPID));
@@ -1030,8 +1040,8 @@ public class PhoneRecodeDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLi
 					sql += "WHERE xfd.IsOrder = 0\n";
 					if (isMember)
 					{
-						sql += String.format("     AND xfd.MemberID = '%s'\n", escapeSql(memberIdField.getText()));
-						sql += String.format("     OR orderBill.HuiYuanCaHao = '%s'\n", escapeSql(memberPhoneField.getText()));
+						sql += String.format("     AND (xfd.MemberID = '%s'\n", escapeSql(memberIdField.getText()));
+						sql += String.format("     OR orderBill.HuiYuanCaHao = '%s')\n", escapeSql(memberPhoneField.getText()));
 					}
 					else
 					{
@@ -1305,7 +1315,7 @@ public class PhoneRecodeDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLi
 				executeUpdateSql(getUpdateConnectionSql());
 				String[] time = getBeginEndTime(timeField.getText());
 				reflashPhoneTablePane(phoneField.getText(), time[0], time[1]);
-				refreshBillInfo();
+				refreshCustomerBaseInfo(memberPhoneField.getText());
 			}
 			
 			/**
@@ -1331,7 +1341,7 @@ public class PhoneRecodeDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLi
 			{
 				Object[] values = new Object[] {
 						escapeSql(memberNameField.getText()),
-						escapeSql(birthdayField.getText()), 
+						getBirthdayValue(),
 						getSex(),
 						escapeSql(loveField.getText()),
 						escapeSql(tabooField.getText()),
@@ -1341,7 +1351,7 @@ public class PhoneRecodeDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLi
 				String sql = "";
 				sql += "UPDATE  Crm_member\n";
 				sql += "SET [Name] = '%s', \n";
-				sql += "	Birthday = '%s', \n";
+				sql += "	Birthday = %s, \n";
 				sql += "	Gender = '%s', \n";
 				sql += "	Love = '%s', \n";
 				sql += "	Taboo = '%s', \n";
@@ -1358,7 +1368,7 @@ public class PhoneRecodeDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLi
 			{
 				Object[] values = new Object[] {
 						escapeSql(memberNameField.getText()),
-						escapeSql(birthdayField.getText()), 
+						getBirthdayValue(),
 						getSex(),
 						escapeSql(loveField.getText()),
 						escapeSql(tabooField.getText()),
@@ -1368,7 +1378,7 @@ public class PhoneRecodeDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLi
 				String sql = "";
 				sql += "UPDATE  Crm_Client\n";
 				sql += "SET [Name] = '%s', \n";
-				sql += "	Birthday = '%s', \n";
+				sql += "	Birthday = %s, \n";
 				sql += "	Gender = '%s', \n";
 				sql += "	Love = '%s', \n";
 				sql += "	Taboo = '%s', \n";
@@ -1384,7 +1394,7 @@ public class PhoneRecodeDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLi
 				Object[] values = new Object[] {
 						newID.toString(),
 						escapeSql(memberNameField.getText()),
-						escapeSql(birthdayField.getText()), 
+						getBirthdayValue(),
 						escapeSql(memberPhoneField.getText()),
 						getSex(),
 						escapeSql(loveField.getText()),
@@ -1402,9 +1412,14 @@ public class PhoneRecodeDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLi
 				sql += "     , Taboo\n";
 				sql += "     , Comment )\n";
 				sql += String.format("", newID.toString());
-				sql += "VALUES('%s', '%s', '%s', '%s', '%s', '%s', '%s', '%s')";
+				sql += "VALUES('%s', '%s', %s, '%s', '%s', '%s', '%s', '%s')";
 				sql = String.format(sql, values);
 				return sql;
+			}
+			private String getBirthdayValue()
+			{
+				String birthday = birthdayField.getText();
+				return isNull(birthday) ? "NULL" : String.format("'%s'", escapeSql(birthday));
 			}
 			private String getSex()
 			{

@@ -327,6 +327,7 @@ public class YuDingRuXiDlg extends PopDlgBase {
 				sql = "SELECT TaiMing,AllTblName\n";
 				sql += "FROM XiaoFeiDan\n";
 				sql += "WHERE AllTblName IS NOT NULL\n";
+				sql += "AND ISNULL(MaiDanZhuangTai,'') <> 'YJZ'\n";
 				List<Object[]> jiuXiData = executeSqlRetList(sql);
 				for(int i=0; i<jiuXiData.size(); i++) {
 					Object[] v = jiuXiData.get(i);
@@ -598,7 +599,8 @@ public class YuDingRuXiDlg extends PopDlgBase {
 				sql += "    ,IsJiuXi = 0\n";
 			}
 
-			sql += String.format(",   YeWuYuan = '%s'\n", escapeSql(yeWuYuan));
+			sql += yeWuYuan == null ? ",   YeWuYuan = NULL\n"
+					: String.format(",   YeWuYuan = '%s'\n", escapeSql(yeWuYuan));
 
 			sql += String.format("WHERE XiaoFeiDanID = '%s'\n",
 					escapeSql(action.getXiaoFeiDanHao()));

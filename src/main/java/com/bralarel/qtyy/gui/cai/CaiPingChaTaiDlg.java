@@ -118,6 +118,9 @@ public class CaiPingChaTaiDlg extends PopDlgBase {
 			}
 
 			public void done() {
+				if (!text.equals(tfInput.getText())) {
+					return;
+				}
 				data = dataTmp;
 				tableModel.fireTableDataChanged();
 				if (data.isEmpty()) {
@@ -131,18 +134,20 @@ public class CaiPingChaTaiDlg extends PopDlgBase {
 	}
 
 	private void reflashReportPanel() {
+		final int selRow = table.getSelectedRow();
+		final Object[] selValue = selRow == -1 ? null : data.get(selRow);
 		new SwingWorker<Void, Void>() {
 			JPanel jasperPrint;
 
 			@Override
 			protected Void doInBackground() throws Exception {
-				int row = table.getSelectedRow();
+				int row = selRow;
 				if (row == -1) {
 					return null;
 				}
 
 				{
-					Object[] v = data.get(row);
+					Object[] v = selValue;
 					String realXdfID = (String) v[2];
 					
 					ActionBase ac = getActionManager().getBingTaiAction();
@@ -165,6 +170,11 @@ public class CaiPingChaTaiDlg extends PopDlgBase {
 			}
 
 			protected void done() {
+				try {
+					get();
+				} catch (Exception e) {
+					logger.error(StackTraceToString.getExceptionTrace(e));
+				}
 				reportPanel.removeAll();
 				reportPanel.setLayout(new BorderLayout());
 				reportPanel.setBackground(Color.WHITE);

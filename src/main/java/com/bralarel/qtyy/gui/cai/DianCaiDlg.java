@@ -1818,6 +1818,7 @@ public class DianCaiDlg extends PopDlgBase {
         String strSCZhuangTai = ""; // SCZhuangTai
         String strTuiCaiYuanYing = ""; // TuiCaiYuanYin
         String strYuanYing = "";
+        Map<Integer, String> yuanYingMap = new HashMap<Integer, String>();
 
         Map<Integer, BigDecimal> subTaoCanCaiYSCMap = new HashMap(taoCanCaiMap.size());
 
@@ -1877,7 +1878,8 @@ public class DianCaiDlg extends PopDlgBase {
                     if (!isNull(strTuiCaiYuanYing)) {
                         strYuanYing += "";
                     }
-                    strYuanYing += String.format("【%s[抵充]%s %s%s】", taoCanName, noramlCaiName, CommonFunc.subZeroAndDot(curSubSL.toString()), noramlCaiDW); //【套餐名称[抵充]单菜名称 数量单位】
+                    strYuanYing = (yuanYingMap.containsKey(noramlCaiPID) ? yuanYingMap.get(noramlCaiPID) : "") + String.format("【%s[抵充]%s %s%s】", taoCanName, noramlCaiName, CommonFunc.subZeroAndDot(curSubSL.toString()), noramlCaiDW); //【套餐名称[抵充]单菜名称 数量单位】
+                    yuanYingMap.put(noramlCaiPID, strYuanYing);
                     strWhen = String.format("WHEN PID = %d THEN TuiCaiYuanYin + '%s'\n", noramlCaiPID, escapeSqlLiteral(strYuanYing));
                     strTuiCaiYuanYing = strWhen + strTuiCaiYuanYing;
                     if (pidStr.length() > 0) {
@@ -3003,7 +3005,7 @@ public class DianCaiDlg extends PopDlgBase {
 					caiXiaoLeiPanel.reflash();
 					
 					//显示方式
-					if(getShowXLInTop())
+					if(getShowXLInTop() && caiXiaoLeiPanel.getBtnNum() != 0)
 					{
 						caiXiaoLeiPanel.getBtnAt(0).doClick();
 					}
@@ -4098,8 +4100,8 @@ public class DianCaiDlg extends PopDlgBase {
 
 				sql = "SELECT PID\n";
 				sql += "FROM XiaoFeiCaiPing\n";
-				// Only the row and its MainCai children are selected here.
-				sql += String.format("WHERE PID = %d OR MainCai = %d", caiPing.getPID(), caiPing.getPID());
+				// The row, its MainCai children and its PeiCaiMainCai side dishes are selected here.
+				sql += String.format("WHERE PID = %d OR MainCai = %d OR PeiCaiMainCai = %d", caiPing.getPID(), caiPing.getPID(), caiPing.getPID());
 				pidToRmv = executeSqlRetList(sql);
 
 				deleteXfcps(pidToRmv);
@@ -5594,7 +5596,7 @@ public class DianCaiDlg extends PopDlgBase {
     private void reflasDuiHuanFoodPanelByCP(final Integer pid) {
         SwingWorker worker = new SwingWorker<Void, Void>() {
             Map<String, com.bralarel.framework.actions.caiCaoZuo.ShuLiangGuQingServer.CaiInfo> caiSaleInfo;
-            List<Object[]> cps;
+            List<Object[]> cps = new ArrayList<Object[]>();
 
             @Override
             protected Void doInBackground() throws Exception {
@@ -5817,9 +5819,8 @@ public class DianCaiDlg extends PopDlgBase {
                             tips = getStr("DianCaiDlg.yiShouWan");
                         }else{
                             // setScale(2) then dropping ".00" turns 3 into "3" but leaves 2.5 as
-                            // "2.50". setScale without a rounding mode throws if the quantity has
-                            // more than two decimals.
-                            tips = getStr("DianCaiDlg.shengJiFen") + caiInfo.shuLiang.setScale(2).toString().replace(".00", "") + caiInfo.danWei;
+                            // "2.50". Quantities with more decimals are rounded half-up to two.
+                            tips = getStr("DianCaiDlg.shengJiFen") + caiInfo.shuLiang.setScale(2,BigDecimal.ROUND_HALF_UP).toString().replace(".00", "") + caiInfo.danWei;
                         }
                     }
                     

@@ -629,7 +629,7 @@ public class DianTaoCanDlg extends PopDlgBase {
             }
 
             // A maximum of 0 means no upper limit.
-            if (detail.maxsl != 0 && usedCai.sl == detail.maxsl) {
+            if (detail.maxsl != 0 && usedCai.sl.compareTo(detail.maxsl) == 0) {
                 showMessageDialog(getStr("TaoCanXuanSubCaiDlg.overRange"));
                 return;
             }

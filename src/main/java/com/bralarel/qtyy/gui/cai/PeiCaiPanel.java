@@ -80,6 +80,12 @@ public class PeiCaiPanel extends TransparentPanel {
 				return null;
 			}
 			protected void done(){
+				try{
+					get();
+				}catch(Exception e){
+					logger.error("rebulidFoodTypePanel failed", e);
+					return;
+				}
 				if(xlInfos == null){logger.error("xlInfos is null");return;}
 				
 				List<AbstractAction> actions = new Vector<AbstractAction>();
@@ -161,14 +167,16 @@ public class PeiCaiPanel extends TransparentPanel {
 	}
 	
 	protected void rebulidFoodPanel(Boolean renDian) {		
-		new RebulidFoodWorker(renDian).execute();
+		latestFoodWorker = new RebulidFoodWorker(renDian);
+		latestFoodWorker.execute();
 	}
 	
 	/**
-	 * Reloads the dish buttons for curFoodTypePID as it stands when the worker runs.
+	 * Reloads the dish buttons for curFoodTypePID as it stands when the worker is created.
 	 */
 	protected class RebulidFoodWorker extends SwingWorker<Void,Void>{
 		private Boolean renDian = false;
+		private final Integer foodTypePID = curFoodTypePID;
 		List<Object[]> cpInfos;
 		
 		public RebulidFoodWorker(Boolean renDian){
@@ -193,11 +201,11 @@ public class PeiCaiPanel extends TransparentPanel {
 			if(renDian == false){
 				sql += "WHERE cp.PeiCai = 1\n";
 			}
-			if(curFoodTypePID != null){
+			if(foodTypePID != null){
 					if(renDian == false){
-						sql += String.format("AND xl.PID = %d\n", curFoodTypePID);					
+						sql += String.format("AND xl.PID = %d\n", foodTypePID);					
 					}else{
-						sql += String.format("WHERE xl.PID = %d\n", curFoodTypePID);
+						sql += String.format("WHERE xl.PID = %d\n", foodTypePID);
 					}
 			}		
 			sql += "ORDER BY cp.CaiPingID ASC\n";			
@@ -205,6 +213,7 @@ public class PeiCaiPanel extends TransparentPanel {
 			return null;
 		}
 		protected void done(){
+			if(this != latestFoodWorker){return;}
 			if(cpInfos == null){logger.error("cpInfos is null");return;}
 			
 			foodPanel.removeAllBtn();
@@ -279,6 +288,7 @@ public class PeiCaiPanel extends TransparentPanel {
 	protected PanelCanBeTurnedForBtn moreFoodTypePanel;
 	protected PanelCanBeTurnedForBtn foodPanel;
 	private JPanel panelForSub;
+	private RebulidFoodWorker latestFoodWorker;
 	protected Logger logger = LoggerFactory.getLogger(getClass());
 	
 	public String getStr(String key){

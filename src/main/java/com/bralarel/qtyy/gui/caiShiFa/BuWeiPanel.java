@@ -161,9 +161,11 @@ public class BuWeiPanel extends ShiFaSubPanelBase {
 				sql += "ORDER BY bw.Cai DESC,bw.XiaoLei DESC,bw.DaiLei DESC,bw.PID ASC\n";
 				List<Object[]> data = SpringContextAdapter.getInstance().executeSqlRetList(sql);
 				for (Object[] row : data) {
-					// A name found at several scopes keeps its first position in the map, but the
-					// later row's Pid overwrites the earlier one.
-					bwNames.put((String) row[0], (Integer) row[1]);
+					// A name found at several scopes keeps its first position in the map and the
+					// Pid of its first, most specific row.
+					if (!bwNames.containsKey((String) row[0])) {
+						bwNames.put((String) row[0], (Integer) row[1]);
+					}
 				}
 				return null;
 			}

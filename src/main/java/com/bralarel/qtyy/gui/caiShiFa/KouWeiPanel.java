@@ -31,6 +31,7 @@ public class KouWeiPanel extends ShiFaSubPanelBase {
 	private PanelCanBeTurnedForBtn	moreKouWeiTypePanel;
 
 	private JPanel					centerPanel;
+	private int						centerReqSeq;
 
 	@Override
 	public void initComponents() {
@@ -153,6 +154,7 @@ public class KouWeiPanel extends ShiFaSubPanelBase {
 	}
 
 	private void rebulidCenterPanel(final String whereSql) {
+		final int seq = ++centerReqSeq;
 		new SwingWorker<Void, Void>() {
 			List<Object[]>	kouWeis;
 
@@ -187,8 +189,21 @@ public class KouWeiPanel extends ShiFaSubPanelBase {
 
 			@Override
 			protected void done() {
-				if (whereSql == null && kouWeis == null) {
-					dspGenDuoLeiBie();
+				if (seq != centerReqSeq) {
+					return;
+				}
+				try {
+					get();
+				} catch (Exception ex) {
+					logger.error("query kouWeis failed", ex);
+					return;
+				}
+				if (kouWeis == null) {
+					if (whereSql == null && curKouWeiWayType != null && curKouWeiWayType.intValue() == -1) {
+						dspGenDuoLeiBie();
+					} else {
+						logger.error("kouWeis is null");
+					}
 					return;
 				}
 				List<AbstractAction> actions = new Vector<>();
@@ -270,6 +285,7 @@ public class KouWeiPanel extends ShiFaSubPanelBase {
 		kouWeiPanel.setColNum(6);
 		kouWeiPanel.reflash();
 
+		curKouWeiWayType = null;
 		rebulidCenterPanel("");
 	}
 

@@ -31,6 +31,7 @@ import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -915,6 +916,18 @@ public class ShiFaPanel extends TransparentPanel
                 @Override
                 protected void done()
                 {
+                    try
+                    {
+                        get();
+                    }
+                    catch (Exception e)
+                    {
+                        Throwable cause = e.getCause() != null ? e.getCause() : e;
+                        logger.error("rmvShiFa failed", cause);
+                        JOptionPane.showMessageDialog(ShiFaPanel.this, String.valueOf(cause));
+                        return;
+                    }
+
                     if (pidToShow == null)
                     {
                         return;

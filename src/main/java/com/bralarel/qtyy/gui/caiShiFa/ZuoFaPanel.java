@@ -788,11 +788,11 @@ public class ZuoFaPanel extends ShiFaSubPanelBase
 				if (o1 == null || o2 == null) {
 					return -1;
 				}
-				if (o1[1].equals(o2[1]) && o1[2].equals(o2[2])) {
-					return 0;
-				} else {
-					return -1;
+				int c = ((String)o1[1]).compareTo((String)o2[1]);
+				if (c != 0) {
+					return c;
 				}
+				return ((BigDecimal)o1[2]).compareTo((BigDecimal)o2[2]);
 			}
 		}
 		

@@ -26,7 +26,7 @@ import javax.swing.text.JTextComponent;
 public class ABCKeyBoardPanel extends TransparentPanel {
 	private JTextComponent curTf;
 	private SpringMessageSourceSupport messageSource;
-	private Vector<ButtonWrapper> btns;
+	private Vector<ButtonWrapper> btns = new Vector<ButtonWrapper>();
 
 	/**
 	 * Each row panel takes one third of the height, with 5 px gaps between rows.
@@ -79,6 +79,7 @@ public class ABCKeyBoardPanel extends TransparentPanel {
 			btn.setFont(getFont());
 			btn.setForeground(PopDlgBase.FONT_COLOR);
 			panel.add(btn);
+			btns.add(btn);
 		}
 		return panel;
 	}
@@ -130,6 +131,7 @@ public class ABCKeyBoardPanel extends TransparentPanel {
 			btn.setFont(getFont());
 			btn.setForeground(PopDlgBase.FONT_COLOR);
 			panel.add(btn, gc);
+			btns.add(btn);
 		}
 
 		// After the loop gridx is 17 (L), so the trailing glue lands in column 19.
@@ -182,6 +184,7 @@ public class ABCKeyBoardPanel extends TransparentPanel {
 			btn.setFont(getFont());
 			btn.setForeground(PopDlgBase.FONT_COLOR);
 			panel.add(btn, gc);
+			btns.add(btn);
 		}
 
 		// The trailing glue covers columns 16-18.
@@ -193,7 +196,7 @@ public class ABCKeyBoardPanel extends TransparentPanel {
 	}
 
 	public void setBtnFontColor(Color btnFontColor) {
-		for (Component c : this.getComponents()) {
+		for (ButtonWrapper c : btns) {
 			if (c instanceof ButtonWrapper) {
 				c.setForeground(btnFontColor);
 			}

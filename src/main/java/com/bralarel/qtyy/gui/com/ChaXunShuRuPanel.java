@@ -390,9 +390,12 @@ public class ChaXunShuRuPanel extends TransparentPanel{
 	
 	
 		
+		private int searchSeq = 0;
+		
 		//查询
 		@SuppressWarnings("rawtypes")
 		private void reflashCaiPing(){
+			final int seq = ++searchSeq;
 			String where = getWhereSql(inputField.getText());
 			if("".equals(where)){
 				clearCaiPingPanel();
@@ -434,6 +437,17 @@ public class ChaXunShuRuPanel extends TransparentPanel{
 				}
 				
 				protected void done() {
+					if (seq != searchSeq) {
+						return;
+					}
+					try {
+						get();
+					} catch (Exception ex) {
+						logger.error("查询菜品失败", ex);
+						caiPinPanel.removeAllBtn();
+						caiPinPanel.reflash();
+						return;
+					}
 					
 					caiPinPanel.removeAllBtn();
 					
@@ -451,7 +465,7 @@ public class ChaXunShuRuPanel extends TransparentPanel{
 						BigDecimal bYuJingShuLiang = (BigDecimal) v[++col];
 						Integer XfcpPid = dianCaiDlg.getCurXfcpPid();
 						String sql = "";
-						if (XfcpPid != null) {
+						if (XfcpPid != null && SelectPeiCai) {
 							sql = "\n";
 							sql = sql + "SELECT MainCai,PeiCaiMainCai\n";
 							sql = sql + "FROM XiaoFeiCaiPing\n";

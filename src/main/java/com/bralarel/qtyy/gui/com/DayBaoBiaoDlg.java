@@ -24,6 +24,7 @@ import java.sql.Timestamp;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
@@ -231,6 +232,15 @@ public class DayBaoBiaoDlg extends PopDlgBase {
 				// Contents were replaced after layout, so the panel has to be laid out and
 				// repainted again.
 				reportPanel.updateUI();
+				try {
+					get();
+				}
+				catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				catch (ExecutionException e) {
+					showMessageDialog(String.valueOf(e.getCause()));
+				}
 			}
 		}.execute();
 	}

@@ -29,12 +29,14 @@ import java.sql.Timestamp;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
@@ -97,7 +99,7 @@ public class DeptYYBaoBiaoDlg extends PopDlgBase {
 		reflashDeptPanel();
 	}
 	
-	private Set<String> selectedDept = new HashSet<String>();
+	private Set<String> selectedDept = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 	private static final String okBtnBg = getImgPath("button_backgroup/", "3r.png");
 	private static final String noBtnBg = getImgPath("button_backgroup/", "1r.png");
 	
@@ -181,6 +183,11 @@ public class DeptYYBaoBiaoDlg extends PopDlgBase {
 			
 			@Override
 			protected void done(){
+				try {
+					get();
+				} catch (Exception e) {
+					logger.error(StackTraceToString.getExceptionTrace(e));
+				}
 				try {
 					reportPanel.removeAll();
 					reportPanel.setLayout(new BorderLayout());
@@ -343,11 +350,13 @@ public class DeptYYBaoBiaoDlg extends PopDlgBase {
 	 * Fills the {@...} placeholders. Both dates are formatted as yyyy-MM-dd.
 	 */
 	private void setReportParas(Map<String, Object> paras){
-		paras.put("{@beginDate}", sdfDate.format(beginDate.getValue()));
-		paras.put("{@endDate}", sdfDate.format(endDate.getValue()));
+		synchronized (sdfDate) {
+			paras.put("{@beginDate}", sdfDate.format(beginDate.getValue()));
+			paras.put("{@endDate}", sdfDate.format(endDate.getValue()));
+		}
 		
 		// Starts with '' so the string is never empty, even when nothing is selected. With A and B
-		// selected it becomes "'', 'A', 'B'". The order follows HashSet iteration and is not
+		// selected it becomes "'', 'A', 'B'". The order follows set iteration and is not
 		// fixed.
 		String showNames = "''";
 		for(String name: selectedDept){
@@ -421,8 +430,8 @@ public class DeptYYBaoBiaoDlg extends PopDlgBase {
 		}
 		
 		public void actionPerformed(ActionEvent event){
-			// Printing runs off the event thread. If createLMLPrintJob throws, SwingWorker keeps
-			// the exception, nothing reports it, and the success message is skipped.
+			// Printing runs off the event thread. If createLMLPrintJob throws, done() logs and
+			// shows the exception, and the success message is skipped.
 			new SwingWorker<Void,Void>(){
 				protected Void doInBackground() throws Exception  {
 					ActionBase action = getActionManager().getBingTaiAction();
@@ -431,6 +440,16 @@ public class DeptYYBaoBiaoDlg extends PopDlgBase {
 					action.createLMLPrintJob(PrintBillType.BuMenReport, paras, null);
 					showMessageDialog(getStr("printer.sucess"));
 					return null;
+				}
+				
+				@Override
+				protected void done(){
+					try {
+						get();
+					} catch (Exception e) {
+						logger.error(StackTraceToString.getExceptionTrace(e));
+						showMessageDialog(e.getMessage());
+					}
 				}
 			}.execute();
 		}

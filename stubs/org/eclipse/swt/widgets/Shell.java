@@ -13,4 +13,14 @@ public class Shell extends Composite {
 
 	public void open() {
 	}
+
+	private boolean disposed;
+
+	public void dispose() {
+		disposed = true;
+	}
+
+	public boolean isDisposed() {
+		return disposed;
+	}
 }

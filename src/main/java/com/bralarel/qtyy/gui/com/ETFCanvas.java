@@ -2,7 +2,7 @@ package com.bralarel.qtyy.gui.com;
 
 import java.awt.Canvas;
 import java.util.List;
-import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.awt.SWT_AWT;
@@ -41,8 +41,12 @@ public class ETFCanvas extends Canvas{
         displayThread.getDisplay().asyncExec(new Runnable(){
             @Override
             public void run() {
+                if (embeddedShell != null && !embeddedShell.isDisposed()) {
+                    embeddedShell.dispose();
+                }
                  final Shell shell = SWT_AWT
                     .new_Shell(displayThread.getDisplay(), ETFCanvas.this);
+                embeddedShell = shell;
                 shell.setLayout(new FillLayout());
                 final ETFHand etfHand = new ETFHand(shell, SWT.NONE);
                 etfHand.setProperty("SN", "XXXXX-XXXXX-XXXXX");
@@ -51,8 +55,8 @@ public class ETFCanvas extends Canvas{
                     @Override
                     public void handleEvent(OleEvent event) {
                         // Each output-text event reads FullCACText and passes it to every handler
-                        // registered so far. The Vector keeps registrations from other threads
-                        // synchronized.
+                        // registered so far. The list allows registrations from other threads
+                        // while events are delivered.
                         String key = etfHand.getProperty("FullCACText").toString();
                         for(EventHandler eventHandler:eventHandlers){
                             eventHandler.handle(key);
@@ -69,7 +73,9 @@ public class ETFCanvas extends Canvas{
     
     private DisplayThread displayThread;
     
-    private List<EventHandler> eventHandlers = new Vector<EventHandler>();
+    private Shell embeddedShell;
+    
+    private List<EventHandler> eventHandlers = new CopyOnWriteArrayList<EventHandler>();
     
     private Logger logger = LoggerFactory.getLogger(getClass());
 }

@@ -209,6 +209,7 @@ public class ETFHandDlg extends PopDlgBase implements ETFCanvas.EventHandler {
 				// only deletes in tfContent while that field has focus.
 				Robot robot = new Robot();
 	            robot.keyPress(KeyEvent.VK_BACK_SPACE);
+	            robot.keyRelease(KeyEvent.VK_BACK_SPACE);
 		    } 
 			catch (AWTException e)
 		    { 			    

@@ -275,7 +275,7 @@ public class NeedConfirmCaiDspDlg extends PopDlgBase {
 						// scale, so the result keeps dcsl's scale. For example, 6 with a factor of
 						// 3 shows as 2 per unit times 3.
 						sl = String.format("%s%s X %d%s",
-								CommonFunc.formate(dcsl.divide(BigDecimal.valueOf(xiShu.doubleValue()),6)),
+								CommonFunc.formate(dcsl.subtract(tcsl).divide(BigDecimal.valueOf(xiShu.doubleValue()),6)),
 								dw,xiShu,getStr("DianCaiDlg.xi"));
 					}
 					
@@ -356,6 +356,7 @@ public class NeedConfirmCaiDspDlg extends PopDlgBase {
 			drawStr(amount, g2d, 0, idxHight, getWidth(), 
 					idxHight + hight, font);
 			idxHight += hight;
+			g2d.dispose();
 		}
 	}
 

@@ -65,13 +65,14 @@ public class ProcessDlg extends PopDlgBase {
         );
         AWTUtilities.setWindowOpaque(this, false);
 
-        (new Timer()).start();      // 开始执行计时器.
+        startTimer();      // 开始执行计时器.
     }
 
     /**
      * running follows visibility, so the bar only advances while the dialog is shown.
      */
     public void setVisible(boolean b){
+        if (b) startTimer();
         setRunning(b);
         super.setVisible(b);
     }
@@ -91,13 +92,27 @@ public class ProcessDlg extends PopDlgBase {
         }
     }
 
+    public void dispose() {
+        Timer t = timer;
+        timer = null;
+        if (t != null) t.interrupt();
+        super.dispose();
+    }
+
+    private void startTimer() {
+        if (timer != null && timer.isAlive()) return;
+        timer = new Timer();
+        timer.setDaemon(true);
+        timer.start();
+    }
+
     /**
-     * Each initComponents call starts one more of these threads. The loop has no exit, because
-     * interrupts are caught and logged like other exceptions.
+     * At most one of these threads runs per dialog. The loop ends when the thread is interrupted
+     * or the dialog is disposed.
      */
     private class Timer extends Thread {
         public void run() {
-            while (true) {
+            while (timer == this) {
                 try {
                     // Ticks every 100 ms.
                     Thread.sleep(100);
@@ -117,6 +132,8 @@ public class ProcessDlg extends PopDlgBase {
                             }
                         }
                     );
+                } catch (InterruptedException e) {
+                    return;
                 } catch (Exception e) {
                     logger.error(StackTraceToString.getExceptionTrace(e));
                 }
@@ -125,6 +142,7 @@ public class ProcessDlg extends PopDlgBase {
     }
     private Boolean running = false;
     private Object lockOfRunning = new Object();
+    private volatile Timer timer;
 
     private JProgressBar progressBar;
 }

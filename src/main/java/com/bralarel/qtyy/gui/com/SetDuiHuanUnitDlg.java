@@ -344,12 +344,18 @@ public class SetDuiHuanUnitDlg extends PopDlgBase {
         // 删除按钮
 		unitPanel.removeAllBtn();
 		
-		for (CPDanWeiJiaGe dwjg : units) {
+		List<CPDanWeiJiaGe> allUnits = units;
+		units = new Vector<CPDanWeiJiaGe>();
+		for (CPDanWeiJiaGe dwjg : allUnits) {
 		    Integer cpdwPid = dwjg.getPID();
 		    // One points query runs per unit button. The query's base row is the CaiPing row, so
-		    // v[0] is that dish's resolved Integral.
+		    // v[0] is that dish's resolved Integral. A unit without an exchange rule is not offered.
 		    String sql = getDdwJfSql(cpPid, cpdwPid, cardTypePid);
 		    Object[] v = (Object[]) executeSqlRetObj(sql);
+		    if (v[0] == null) {
+		        continue;
+		    }
+		    units.add(dwjg);
 		    BigDecimal jiFen = (BigDecimal)v[0];
 		    ButtonWrapper btn = new ButtonWrapper(new DuiHuanUnitAction(dwjg.getDanWeiMing(),dwjg.getJiaGe(),dwjg.getKGBiLv(),jiFen));
 		    btn.setFont(getFontInBtn());
@@ -715,7 +721,7 @@ public class SetDuiHuanUnitDlg extends PopDlgBase {
                 return false;
             }
         } else {
-            BigDecimal xfcpShuLiang = xfcp.getDianCaiShuLiang().subtract(xfcp.getTuiCaiShuLiang());
+            BigDecimal xfcpShuLiang = xfcp.getDianCaiShuLiang().subtract(xfcp.getTuiCaiShuLiang() == null ? BigDecimal.ZERO : xfcp.getTuiCaiShuLiang());
             iRet = xfcpShuLiang.compareTo(getCurShuLiang());
             if (iRet == 1) {
                 if (!authority("jianShaoCaiPingShuLiang")) {
@@ -777,7 +783,7 @@ public class SetDuiHuanUnitDlg extends PopDlgBase {
 
         /**
          * Order matters: a unit must be chosen, then the points limits, then the stock check (true
-         * means stop), then the points update, then authorization for existing lines. Any
+         * means stop), then authorization for existing lines, then the points update. Any
          * exception clears the quantity field and keeps the dialog open.
          */
         public void actionPerformed(ActionEvent e) {
@@ -804,8 +810,14 @@ public class SetDuiHuanUnitDlg extends PopDlgBase {
             	    return;
             	}
             	
+            	if (xfcpPID != null) {
+            	    if (!authority()) {
+            	        return;
+            	    }
+            	}
+            	
             	String sql = "UPDATE XiaoFeiCaiPing\n";
-            	sql += String.format("SET XiaoHaoJiFen = ISNULL(XiaoHaoJiFen,0) + %s\n", xiaoHaoJiFen.setScale(2, BigDecimal.ROUND_HALF_EVEN).toString());
+            	sql += String.format("SET XiaoHaoJiFen = %s\n", xiaoHaoJiFen.setScale(2, BigDecimal.ROUND_HALF_EVEN).toString());
             	// For a new line xfcpPID is null. "PID = null" updates no row.
             	sql += String.format("WHERE PID = %s", xfcpPID);
             	logger.error(sql);
@@ -817,11 +829,6 @@ public class SetDuiHuanUnitDlg extends PopDlgBase {
                 return;
             }
 
-            if (xfcpPID != null) {
-                if (!authority()) {
-                    return;
-                }
-            }
             // dataChanged is true only after a full commit. Cancel and every reload reset it to
             // false.
             dataChanged = true;

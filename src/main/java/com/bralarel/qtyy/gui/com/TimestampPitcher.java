@@ -117,15 +117,15 @@ public class TimestampPitcher extends TransparentPanel {
 		gx.addComponent(createDateChoseP(tfEndDate, tfEndTime), 1, 2, 4, 1);
 		gx.addComponent(allCdBtn, 0, 3, 1, 1);
 		gx.addComponent(sefDefTimeBtn, 1, 3, 1, 1);
-		// Periods 0–3 follow the two fixed buttons on row 3. Periods 4–9 go on row 4 at a column
-		// equal to their index. From the eleventh period on, no button is laid out.
+		// Periods 0–3 follow the two fixed buttons on row 3. Periods 4–9 go on row 4 starting at
+		// column 0. From the eleventh period on, no button is laid out.
 		for (int i = 0; i < cdBtns.size(); i++) {
 			ButtonWrapper btn = cdBtns.get(i);
 			if (i < 4) {
 				gx.addComponent(btn, i + 2, 3, 1, 1);
 			}
 			if (i >= 4 && i < 10) {
-				gx.addComponent(btn, i, 4, 1, 1);
+				gx.addComponent(btn, i - 4, 4, 1, 1);
 			}
 		}
 		ButtonWrapper btnClear = new ButtonWrapper(new Clear(), BookDlg.funcBtnBg);
@@ -387,8 +387,8 @@ public class TimestampPitcher extends TransparentPanel {
 		}
 
 		private void updateOut() {
-			String beginDate = format.format(tfBeginDate.getValue());
-			String endDate = format.format(tfEndDate.getValue());
+			String beginDate = tfBeginDate.getValue() == null ? null : format.format(tfBeginDate.getValue());
+			String endDate = tfEndDate.getValue() == null ? null : format.format(tfEndDate.getValue());
 			updateCurOutTf(beginDate, tfBeginTime.getText(), endDate, tfEndTime.getText());
 			updateCurOutLbl(beginDate, tfBeginTime.getText(), endDate, tfEndTime.getText());
 			String.format("%s %s", beginDate, tfBeginTime.getText());

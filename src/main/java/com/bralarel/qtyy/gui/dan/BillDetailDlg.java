@@ -159,6 +159,8 @@ public class BillDetailDlg extends PopDlgBase {
 
 	private JPanel reportPanel;
 
+	private int reportSeq;
+
 	public List<String> getBillIDList() {
 		return billIDList;
 	}
@@ -178,6 +180,7 @@ public class BillDetailDlg extends PopDlgBase {
 		if (isNull(billID) || billType == null) {
 			return;
 		}
+		final int seq = ++reportSeq;
 		// Clears the previous bill at once, so it is not shown while the new report is generated.
 		reportPanel.removeAll();
 		reportPanel.updateUI();
@@ -221,6 +224,9 @@ public class BillDetailDlg extends PopDlgBase {
 
 			@Override
 			protected void done() {
+				if (seq != reportSeq) {
+					return;
+				}
 				reportPanel.removeAll();
 				// reportPanel starts with JPanel's default layout, so BorderLayout is set before
 				// the report is added at CENTER.

@@ -210,6 +210,9 @@ public class CaiPinZhuanTaiPanel extends TransparentPanel{
 				}
 				@Override
 				protected void done(){
+					if(xfds==null){
+						return;
+					}
 					dansPanel.removeAllBtn();
 					for(String xfdName:xfds){
 						//除去自身
@@ -224,13 +227,13 @@ public class CaiPinZhuanTaiPanel extends TransparentPanel{
 					dansPanel.reflash();
 					showSubPanel(dansPanel);
 					
-					if(btnQB.getAction().equals(this)){
+					if(btnQB.getAction().equals(ActionTQ.this)){
 						btnQB.isSelected("MAIN_SCOPE");
 					}else{
 						btnQB.setBackgroundImage(qbBtnBg);
 						btnQB.setBorder(null);
 					}
-					if(btnXZTQ.getAction().equals(this)){
+					if(btnXZTQ.getAction().equals(ActionTQ.this)){
 						btnXZTQ.isSelected("MAIN_SCOPE");
 					}else{
 						btnXZTQ.setBackgroundImage(operationBtnBg);
@@ -375,7 +378,10 @@ public class CaiPinZhuanTaiPanel extends TransparentPanel{
 				cpztAction.setZhuanTaiShuLiang(shuLiang[i]);
 				cpztAction.setNeedPrn(flag);
 				String ret = cpztAction.execute();
-				if(ret!=ActionBase.SUCCESS){
+				if(!ActionBase.SUCCESS.equals(ret)){
+					dspDanDlg.showMessageDialog(ret);
+					dspDanDlg.reflashCaiPingPanel();
+					return;
 				}
 			}
 			// Reloads the display on the target bill once all dishes have been moved.

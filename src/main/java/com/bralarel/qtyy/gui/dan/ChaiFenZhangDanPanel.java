@@ -235,10 +235,15 @@ public class ChaiFenZhangDanPanel extends TransparentPanel {
 			sql += String.format("WHERE PID IN (%s)\n", pidNeedToMov);
 			dspDanDlg.executeUpdateSql(sql);
 			
-			// Recalculates the source bill after its dishes have left it.
+			// Recalculates the source bill after its dishes have left it, then the new bill that received them.
 			JiSuanDanAction jiSuanAc = dspDanDlg.getActionManager().getJiSuanDanAction(billID);
             jiSuanAc.setXfdID(billID);
             jiSuanAc.execute();
+            
+            String newBillID = action.getXiaoFeiDanHao();
+            JiSuanDanAction jiSuanNewAc = dspDanDlg.getActionManager().getJiSuanDanAction(newBillID);
+            jiSuanNewAc.setXfdID(newBillID);
+            jiSuanNewAc.execute();
             
             dspDanDlg.rebuildCaiPingPanel();
 		}

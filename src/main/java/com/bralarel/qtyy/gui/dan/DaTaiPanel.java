@@ -91,6 +91,15 @@ public class DaTaiPanel extends TransparentPanel
 				idxDanName = -1;
 				tfRenShu.setText("");
 				tfYSDH.setText("");
+				try {
+					get();
+				} catch (Exception e) {
+					logger.error("reflash", e);
+					for (ButtonWrapper btn : taiHaoBtns)
+						btn.setEnabled(false);
+					dspDanDlg.showMessageDialog(String.valueOf(e.getMessage()));
+					return;
+				}
 				if(xfdNames==null)
 					return;
 				
@@ -419,9 +428,11 @@ public class DaTaiPanel extends TransparentPanel
 			super(messageSource.getMessage("QueDing"));
 		}
 		private long lastClickTime = 0;
+		private String pendingCardId;
 		
 		private Boolean checkCardId(String shiPingKaHao)
 		{
+			pendingCardId = null;
 			if(PopDlgBase.isNull(shiPingKaHao))
 				return true;
 			if(!QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_ShiPingKaHaoBuChongFu, false))
@@ -433,8 +444,7 @@ public class DaTaiPanel extends TransparentPanel
 			Integer count = (Integer)(SpringContextAdapter.getInstance().executeSqlRetObj(sql));		
 			if(count==0)
 			{
-				sql = String.format("INSERT INTO ShiPingKaHaoRecode(ShiPingKaHao, CreateTime) VALUES('%s', GETDATE())", shiPingKaHao);
-				SpringContextAdapter.getInstance().executeUpdateSql(sql);
+				pendingCardId = shiPingKaHao;
 				return true;
 			}
 			else
@@ -446,7 +456,6 @@ public class DaTaiPanel extends TransparentPanel
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			long tap = System.currentTimeMillis()-lastClickTime;
-			lastClickTime = System.currentTimeMillis();
 			if(tap<=5000)
 				return;
 			
@@ -522,6 +531,7 @@ public class DaTaiPanel extends TransparentPanel
 				return;
 			}
 			
+			lastClickTime = System.currentTimeMillis();
 			KaiTaiAction action = dspDanDlg.getActionManager().getKaiTaiAction();
 			action.setTaiMing(taiName);
 			try {
@@ -539,6 +549,11 @@ public class DaTaiPanel extends TransparentPanel
 				return;
 			}
 			
+			if(pendingCardId!=null)
+			{
+				SpringContextAdapter.getInstance().executeUpdateSql(String.format("INSERT INTO ShiPingKaHaoRecode(ShiPingKaHao, CreateTime) VALUES('%s', GETDATE())", pendingCardId));
+				pendingCardId = null;
+			}
 			//刷新
 			dspDanDlg.reflash(action.getXiaoFeiDanHao(), true, null, null);
 		}

@@ -34,11 +34,12 @@ public class DanXinXiPanel extends JPanel
 	}
 	
 	/**
-	 * Each call starts a new worker and none is cancelled, so the worker that finishes last
-	 * decides what is shown.
+	 * Each call starts a new worker and none is cancelled; only the worker from the latest call
+	 * updates what is shown.
 	 */
 	public void reflash(final String xiaoFeiDanID)
 	{
+		final int seq = ++reflashSeq;
 		new SwingWorker<Void, Void>()
 		{
 			private JPanel jasperPrint;
@@ -93,6 +94,10 @@ public class DanXinXiPanel extends JPanel
 			{
 				// done() runs on the event thread. Old content is removed first, so a failed
 				// render clears the panel.
+				if (seq != reflashSeq)
+				{
+					return;
+				}
 				removeAll();
 				setLayout(new BorderLayout());
 				if (jasperPrint != null)
@@ -109,4 +114,5 @@ public class DanXinXiPanel extends JPanel
 	//--------------------------------------------------------------------------------
 	private Logger logger = LoggerFactory.getLogger(this.getClass());
 	private DspDanDlg dspDanDlg;
+	private int reflashSeq;
 }

@@ -413,6 +413,7 @@ public class FaPiaoLuRuDlg extends PopDlgBase
 				dataChanged = true;
 				setVisible(false);
 				dispose();
+				return;
 			}
 			
 			String text = getTextField().getText();
@@ -424,9 +425,15 @@ public class FaPiaoLuRuDlg extends PopDlgBase
 
 			// Parsed as a double and truncated toward zero: "12.9" gives 12 and "-0.5" gives 0,
 			// which passes the negative check. Values beyond int range saturate at the int limits.
-			// Non-numeric text throws NumberFormatException out of the handler, leaving the dialog
-			// open.
-			renShu = Double.valueOf(text).intValue();
+			// Non-numeric text is handled the same way as a negative value.
+			try
+			{
+				renShu = Double.valueOf(text).intValue();
+			}
+			catch (NumberFormatException ex)
+			{
+				renShu = -1;
+			}
 			if (renShu < 0)
 			{
 				// errorTips is a message key, resolved here. The field is cleared and refocused

@@ -312,7 +312,7 @@ public class GuaZhangHuiKuanDlg extends PopDlgBase {
 			int index = Collections.binarySearch(
 					targetBillInfo, yhBillInfoElement, billInfoComparator);
 			if(index < 0){
-				targetBillInfo.add(yhBillInfoElement);
+				targetBillInfo.add(-index - 1, yhBillInfoElement);
 			}else {
 				Object[] whBill = targetBillInfo.get(index);
 				whBill[1] = ((BigDecimal)whBill[1]).add(jinE);
@@ -457,6 +457,13 @@ public class GuaZhangHuiKuanDlg extends PopDlgBase {
 			protected void done() {
 				// Runs on the event thread. Both lists are replaced together before the panels and
 				// the due amount are refreshed.
+				try {
+					get();
+				} catch (Exception e) {
+					logger.error(StackTraceToString.getExceptionTrace(e));
+					whBillInfoTmp = new Vector<Object[]>();
+					yhBillInfoTmp = new Vector<Object[]>();
+				}
 				whBillInfo = whBillInfoTmp;
 				yhBillInfo = yhBillInfoTmp;
 				reflashWHBillPanel();
@@ -761,6 +768,8 @@ public class GuaZhangHuiKuanDlg extends PopDlgBase {
 			
 			// Null when ID generation fails.
 			String newID = genBillID(strYyrq);
+			if (newID == null)
+				return;
 			
 			Map<String,BigDecimal> curZffs = getCurZhiFuFangShi();
 			
@@ -1119,9 +1128,13 @@ public class GuaZhangHuiKuanDlg extends PopDlgBase {
 			kaWuGuanLiDlg.reflash(KaWuGuanLiDlg.DspModel.FOR_SELECT);
 			kaWuGuanLiDlg.setVisible(true);
 	
-			if (!kaWuGuanLiDlg.isDataChanged()) return null;
+			if (!kaWuGuanLiDlg.isDataChanged()) {
+				kaWuGuanLiDlg.dispose();
+				return null;
+			}
 			
 			Object[] memberInfo = kaWuGuanLiDlg.getMemberInfo();
+			kaWuGuanLiDlg.dispose();
 			int result = showConfirmDialog(
 					GuaZhangHuiKuanDlg.this, 
 					getMessageSource().getMessage("GuaZhangHuiKuanDlg.qdsyhykTips", new String[] { (String) memberInfo[1] }), 
@@ -2032,9 +2045,8 @@ public class GuaZhangHuiKuanDlg extends PopDlgBase {
 				}
 
 				//检测所付金额是否超过所需金额
-				BigDecimal chaE = getCurChaE().divide(curZffsHuiLv, 4);
-				// The 4 in the divide above is the rounding mode ROUND_HALF_UP, not a scale, so
-				// chaE keeps the scale of the difference.
+				BigDecimal chaE = getCurChaE().divide(curZffsHuiLv, 2, BigDecimal.ROUND_UP);
+				// The limit is rounded up to 2 decimals, the same way the prefilled amount is.
 				if (!currAlloweFare && zfje.compareTo(chaE) == 1) {
 					parentDlg.showMessageDialog(getMessageSource().getMessage("JieZhangPanel.allowFare"));
 					return;

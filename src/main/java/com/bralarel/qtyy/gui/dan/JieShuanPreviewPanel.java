@@ -278,9 +278,10 @@ public class JieShuanPreviewPanel extends TransparentPanel {
 			maiDanAction.setXfdName(((DspDanDlg) parentDlg).getXfdName());
 			ret = maiDanAction.execute();
 
-			// The operation record and the return below run whether or not execute succeeded.
+			// The operation record and the return below run only when execute succeeded.
 			if (ret != ActionBase.SUCCESS) {
 				parentDlg.showMessageDialog(ret);
+				return;
 			}
 			((DspDanDlg) parentDlg).addBillOperRc(
 					parentDlg.getStr("DspDanDlg.JieSuanTips"),

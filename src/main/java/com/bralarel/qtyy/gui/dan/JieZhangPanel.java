@@ -704,7 +704,7 @@ public class JieZhangPanel extends TransparentPanel
 					break;
 				case KeyEvent.VK_SUBTRACT :
 					if( parentDlg.showConfirmDialog(getMessageSource().getMessage("JieZhangPanel.qxjzTips")) == 0 )
-						btnKSJZ.doClick();
+						btnQX.doClick();
 					break;
 				case KeyEvent.VK_DIVIDE :
 					btnSSJZ.doClick();
@@ -1086,7 +1086,8 @@ public class JieZhangPanel extends TransparentPanel
 		if( hsJine == null )
 			hsJine = BigDecimal.ZERO;
 		
-		jinEInTf = jinEInTf.subtract(moreMemJinE);
+		if( isMoreMemberPay )
+			jinEInTf = jinEInTf.subtract(moreMemJinE);
 		
 		BigDecimal sum = hsJine.add(jinEInTf);
 		
@@ -1740,7 +1741,7 @@ public class JieZhangPanel extends TransparentPanel
 				sql = "UPDATE RC_XianJinJuanRule\n";
 				sql += "SET IsUsed = 0\n";
 				sql += "    ,BillId = NULL\n";
-				sql += "    ,UsedAmt = ISNULL(UsedAmt,0) + 1\n";
+				sql += "    ,UsedAmt = ISNULL(UsedAmt,0) - 1\n";
 				sql += String.format("WHERE BillId = '%s'\n",xfdID);
 				parentDlg.executeUpdateSql(sql);
 			}
@@ -2414,10 +2415,6 @@ public class JieZhangPanel extends TransparentPanel
 				// rfIcCard
 				if( !proICM1Card() ) return;
 			}
-			else if( "JCIC".equals(hykType) )
-			{
-				if( !proYiKaTong() ) return;
-			}
 			
 			// 是否收款
 			
@@ -2709,7 +2706,7 @@ public class JieZhangPanel extends TransparentPanel
 				sql = "UPDATE RC_XianJinJuanRule\n";
 				sql += "SET IsUsed = 0\n";
 				sql += ",   BillId = NULL\n";
-				sql += "    ,UsedAmt = ISNULL(UsedAmt,0) + 1\n";
+				sql += "    ,UsedAmt = ISNULL(UsedAmt,0) - 1\n";
 				sql += String.format("WHERE BillId = '%s'\n",xfdID);
 				parentDlg.executeUpdateSql(sql);
 				
@@ -2850,8 +2847,9 @@ public class JieZhangPanel extends TransparentPanel
 			ButtonWrapper btn = zffsPanel.getBtnAt(i);
 			if( btn.getText().equals(strZhiFuFangShiName) )
 			{
-				tfJinE.setText(zhiFuJinE.toString());
 				btn.doClick();
+				tfJinE.setText(zhiFuJinE.toString());
+				btnAddZFFS.doClick();
 				return ActionBase.SUCCESS;
 			}
 		}

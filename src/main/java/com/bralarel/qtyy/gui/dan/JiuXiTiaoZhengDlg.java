@@ -482,13 +482,13 @@ public class JiuXiTiaoZhengDlg extends DuoTaiKaiXiDlg {
 			 */
 			private int getXiShu() {
 				Integer xiShu = getXfd().getXiShu();
-				String[] taiName = getXfd().getAllTblName().split(" ");
+				String[] taiName = getAllTblName();
 				
 				// The table list includes the main table, so the bill already held length - 1
 				// extra tables. For example, "A B C" with four tables now chosen gives more = 4 -
 				// 2 = 2, and a stored factor of 1 becomes 3. Removing tables never drops the
 				// factor below the stored value.
-				int more = usedTbls.size() - (taiName.length - 1);
+				int more = usedTbls.size() - Math.max(0, taiName.length - 1);
 				if (more > 0) {
 					xiShu = more + xiShu;
 				}

@@ -115,7 +115,13 @@ public class MemberDiscountDlg extends PopDlgBase implements FingerAdp.FingerEnv
 			return;
 		}
 		
-		tfCardID.setText(cardId);
+		readerInput = true;
+		try {
+			tfCardID.setText(cardId);
+		}
+		finally {
+			readerInput = false;
+		}
 		
 		setAuthPassed(true);
 	}
@@ -294,7 +300,7 @@ public class MemberDiscountDlg extends PopDlgBase implements FingerAdp.FingerEnv
 				}
 				
 				Boolean shouGong = getQjcsManager().getBoolValue(QJCSManager.g_AllowManualInputMemberCard);
-				if ( !hasInputcomma && shouGong != null && !shouGong ) {
+				if ( !hasInputcomma && !readerInput && shouGong != null && !shouGong ) {
 					tfCardID.selectAll();
 					showMessageDialog(getStr("MemberDisCountDlg.noShouGong"));
 
@@ -816,7 +822,8 @@ public class MemberDiscountDlg extends PopDlgBase implements FingerAdp.FingerEnv
 		
 		JSONObject msg = new JSONObject();
 		msg.put("userAccount", QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_YKYUser, ""));
-		msg.put("where", String.format(" 1=1 and (cardId='%s' or tel = '%s' or Mobile = '%s')", txt, txt, txt));
+		String safeTxt = escapeQuote(txt);
+		msg.put("where", String.format(" 1=1 and (cardId='%s' or tel = '%s' or Mobile = '%s')", safeTxt, safeTxt, safeTxt));
 		msg.put("pageIndex", 0);
 		msg.put("pageSize", 10);
 		msg.put("orderBy", " cardId desc ");
@@ -947,7 +954,8 @@ public class MemberDiscountDlg extends PopDlgBase implements FingerAdp.FingerEnv
 	    
 	    JSONObject msg = new JSONObject();
 	    msg.put("userAccount", QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_YKYUser, ""));
-	    msg.put("where", String.format(" 1=1 and (cardId='%s' or tel = '%s' or Mobile = '%s')", txt, txt, txt));
+	    String safeTxt = escapeQuote(txt);
+	    msg.put("where", String.format(" 1=1 and (cardId='%s' or tel = '%s' or Mobile = '%s')", safeTxt, safeTxt, safeTxt));
 	    msg.put("pageIndex", 0);
 	    msg.put("pageSize", 10);
 	    msg.put("orderBy", " cardId desc ");
@@ -1069,10 +1077,14 @@ public class MemberDiscountDlg extends PopDlgBase implements FingerAdp.FingerEnv
 						showMessageDialog(ret);
 						return;
 					}
+					
+					getMemberInfo();
 				}
 			
-				tipsLable.setText(getStr("MemberDisCountDlg.noCard"));
-				return;
+				if (memberInfo == null) {
+					tipsLable.setText(getStr("MemberDisCountDlg.noCard"));
+					return;
+				}
 			}
 		}
 		
@@ -1369,7 +1381,13 @@ public class MemberDiscountDlg extends PopDlgBase implements FingerAdp.FingerEnv
 				return;
 			}
 			else {
-				tfCardID.setText(idCardManager.getID());
+				readerInput = true;
+				try {
+					tfCardID.setText(idCardManager.getID());
+				}
+				finally {
+					readerInput = false;
+				}
 			}	
 		}
 	}	
@@ -1445,6 +1463,14 @@ public class MemberDiscountDlg extends PopDlgBase implements FingerAdp.FingerEnv
 				
 				@Override
 				protected void done() {
+					try {
+						get();
+					}
+					catch (Exception ex) {
+						logger.error(StackTraceToString.getExceptionTrace(ex));
+						return;
+					}
+					
 					setVisible(false);
 					dispose();
 
@@ -1600,6 +1626,7 @@ public class MemberDiscountDlg extends PopDlgBase implements FingerAdp.FingerEnv
 	}
 	
 	private Boolean authPassed;
+	private volatile boolean readerInput = false;
 	private Object readingCardLock = new Object();
 	private Object[] memberInfo;
 	private Boolean needRefDspDan = true;

@@ -1821,6 +1821,8 @@ public class JieZhangPanel extends TransparentPanel
 				memberDlg = parentDlg.getDlgManager().getMoreMemberPayDlg();
 				memberDlg.reflash(xfdID);
 				memberDlg.setVisible(true);
+				if( memberDlg.getjinE() == null )
+					return;
 				moreMemJinE = memberDlg.getjinE();
 				moreMemHYKH = memberDlg.gethuiYanKaHao();
 				moreMemName = memberDlg.getMemName();

@@ -230,6 +230,8 @@ public class MoreMemberPayDlg extends PopDlgBase implements FingerAdp.FingerEnvR
                     return;
                 }
                 super.insertString(offset, s, attr);
+                // new card text drops any earlier fingerprint match
+                setAuthPassed(false);
 
                 // With YiKaYi linking on, there is no lookup per character. Only the member-info
                 // button triggers one.
@@ -305,7 +307,7 @@ public class MoreMemberPayDlg extends PopDlgBase implements FingerAdp.FingerEnvR
 
         JPanel zfPanel = createTFPanel("MemberDisCountDlg.PayJinE", zfJinE, inputFieldBg);
         ButtonWrapper zfbtn = new ButtonWrapper(new ActionXZDH(), selectBtnBg);
-        btn.setFont(getFontInBtn());
+        zfbtn.setFont(getFontInBtn());
 
         GridBagLayoutEx gx = new GridBagLayoutEx(2, 5, new Insets(0, 0, 0, gapInBorder));
         gx.addComponent(tfPanel, 0, 0, 4, 1);
@@ -332,7 +334,7 @@ public class MoreMemberPayDlg extends PopDlgBase implements FingerAdp.FingerEnvR
 
     /**
      * Validates input, loads the card, optionally checks the password, then requires the balance
-     * to exceed the amount. Only after all of that does it close the dialog.
+     * to cover the amount. Only after all of that does it close the dialog.
      */
     public void commit() {
         if(tfCardID.getText().trim().equals("")) {
@@ -344,11 +346,16 @@ public class MoreMemberPayDlg extends PopDlgBase implements FingerAdp.FingerEnvR
             return;
         }
 
-        // A non-numeric amount makes Double.valueOf throw NumberFormatException out of commit.
+        // A non-numeric amount shows the amount prompt and stops the commit.
         // BigDecimal.valueOf goes through Double.toString, so "12.5" becomes 12.5. jinE and
-        // huiYanKaHao are set before any check, so after a failed attempt the getters still return
-        // these values.
-        jinE = BigDecimal.valueOf(Double.valueOf(zfJinE.getText()).doubleValue());
+        // huiYanKaHao are set before any check, so after a failed attempt the getters return
+        // these values until cancel clears them.
+        try {
+            jinE = BigDecimal.valueOf(Double.valueOf(zfJinE.getText()).doubleValue());
+        } catch (NumberFormatException e) {
+            showMessageDialog(getStr("MoreMemberPayDlg.srje"));
+            return;
+        }
         huiYanKaHao = tfCardID.getText();
 
         String sql = "";
@@ -387,9 +394,9 @@ public class MoreMemberPayDlg extends PopDlgBase implements FingerAdp.FingerEnvR
                 return;
             }
         }
-        // Rejects when the amount is greater than or equal to the balance. With a balance of
-        // 100.00, an amount of 100 is refused and 99.99 passes.
-        if(jinE.compareTo(getYuE()) != -1) {
+        // Rejects when the amount is greater than the balance. With a balance of
+        // 100.00, an amount of 100 passes and 100.01 is refused.
+        if(jinE.compareTo(getYuE()) > 0) {
             String tips = getMessageSource().getMessage("JieZhangPanel.buzu", new String[] {CommonFunc.formate(getYuE())});
             showMessageDialog(tips);
             return;
@@ -456,20 +463,21 @@ public class MoreMemberPayDlg extends PopDlgBase implements FingerAdp.FingerEnvR
     }
 
     /**
-     * Runs on the SwingWorker thread. The local lookup comes first, with the BST service as
-     * fallback. When isFdHyLs is set, the balance at index 4 is replaced by the HYCX result. If
-     * that call fails, the local balance stays.
+     * loadMemberInfo runs on the SwingWorker thread. The local lookup comes first, with the BST
+     * service as fallback. When isFdHyLs is set, the balance at index 4 is replaced by the HYCX
+     * result. If that call fails, the local balance stays.
      */
     private void getMemberInfo() {
         tipsLable.setText("");
+        memberInfo = loadMemberInfo(tfCardID.getText());
+    }
 
-        String cardID = tfCardID.getText();
+    private Object[] loadMemberInfo(String cardID) {
         if("".equals(cardID)) {
-            memberInfo = null;
-            return;
+            return null;
         }
 
-        memberInfo = getMemberInfo(cardID);
+        Object[] memberInfo = getMemberInfo(cardID);
         if(memberInfo == null) {
             memberInfo = getMemberInfoFromBST(cardID);
         }
@@ -492,6 +500,7 @@ public class MoreMemberPayDlg extends PopDlgBase implements FingerAdp.FingerEnvR
                 }
             }
         }
+        return memberInfo;
     }
 
     /**
@@ -725,15 +734,26 @@ public class MoreMemberPayDlg extends PopDlgBase implements FingerAdp.FingerEnvR
             return;
         }
 
-        new  SwingWorker<Void, Void>() {
+        tipsLable.setText("");
+        memberInfo = null;
+        final String cardID = tfCardID.getText();
+        final int seq = ++memberInfoSeq;
+        new  SwingWorker<Object[], Void>() {
             @Override
-            protected Void doInBackground() throws Exception {
-                getMemberInfo();
-                return null;
+            protected Object[] doInBackground() throws Exception {
+                return loadMemberInfo(cardID);
             }
 
             @Override
             protected void done() {
+                if(seq != memberInfoSeq) {
+                    return;
+                }
+                try {
+                    memberInfo = get();
+                } catch (Exception e) {
+                    logger.error(StackTraceToString.getExceptionTrace(e));
+                }
                 updateMemberInfoLbl();
 
                 upgAccountToSnackSecondScreenl();
@@ -1004,8 +1024,12 @@ public class MoreMemberPayDlg extends PopDlgBase implements FingerAdp.FingerEnvR
 
         public void actionPerformed(ActionEvent e)
         {
-            // Closes without clearing the getter values, so they keep whatever the last commit
-            // attempt stored.
+            // Clears the getter values before closing, so a cancelled dialog returns no result.
+            setjinE(null);
+            sethuiYanKaHao(null);
+            setMemName(null);
+            setMemID(null);
+            setYuE(null);
             setVisible(false);
             dispose();
         }
@@ -1049,6 +1073,7 @@ public class MoreMemberPayDlg extends PopDlgBase implements FingerAdp.FingerEnvR
     private Boolean authPassed;
     private Object readingCardLock = new Object();
     private Object[] memberInfo;
+    private int memberInfoSeq;
     private KeyBoardPanel keyBoardPanel;
     private JTextField tfCardID;
     private JTextField zfJinE;

@@ -299,11 +299,11 @@ public class NM_BuffetDlg extends PopDlgBase {
 			// Only a whole result that still matches is inserted, so "12345.678" is accepted and
 			// "123456" or a fourth decimal is refused. In this default pattern at least one digit
 			// must come before the dot, so a leading "." is rejected.
-			Pattern pt = Pattern.compile("^\\d{1,5}\\.?\\d{0,3}$");
+			Pattern pt = Pattern.compile("^\\d{1,5}(\\.\\d{0,3})?$");
 			if (QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_CaiPingShuLiangNengShuFuShu, false)) {
 				// With negative quantities enabled, a leading minus is allowed and digits before
 				// the dot become optional, so "-", "." or "-.5" alone are accepted.
-				pt = Pattern.compile("^[-]{0,1}\\d{0,5}\\.?\\d{0,3}$");
+				pt = Pattern.compile("^[-]{0,1}\\d{0,5}(\\.\\d{0,3})?$");
 			}
 			Matcher m = pt.matcher(strNew);
 			if (m.find())

@@ -1,6 +1,7 @@
 package com.bralarel.qtyy.gui.dan;
 
 import com.bralarel.framework.beans.XiTongYongHu;
+import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.qtyy.gui.jiuBa.JieZhangPanelJiuBa;
 import com.bralarel.qtyy.snack.SnackJieZhangPane;
 
@@ -67,8 +68,12 @@ public class ShuRuYuFuYaJinDlg extends XiuGaiRenShuDlg {
 		sql = "UPDATE YuFuDingJin SET ShiYongQingKuang = 'YiShiYong'\n";
 		sql += "  , BillId = ?, ShouDanJiaoBanDanHao = ?\n";
 		sql += "  , ShouHuiShiJian = GETDATE(), ShouDanFuKuanRen = ?, CaoZuoRen = ?\n";
-		sql += "WHERE YuFuDingJinID = ?";
-		executeUpdateSql(sql, xfdID, getActionManager().getKaiTaiAction().getJiaoBanHao(), usrName, usrName, djID);
+		sql += "WHERE YuFuDingJinID = ? AND ShiYongQingKuang = 'YiFaChu'";
+		if (SpringContextAdapter.getInstance().executeUpdateSqlEffect(sql, xfdID, getActionManager().getKaiTaiAction().getJiaoBanHao(), usrName, usrName, djID) <= 0) {
+			tips = getStr("ShuRuYuFuYaJinDlg.used");
+			showMessageDialog(tips);
+			return tips;
+		}
 
 		BigDecimal amount = (BigDecimal) v[1];
 		if (lJZPanel != null) {

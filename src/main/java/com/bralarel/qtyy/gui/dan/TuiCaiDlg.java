@@ -99,6 +99,13 @@ public class TuiCaiDlg extends PopDlgBase {
 			@Override
 			protected void done() {
 				tcyyPanel.removeAllBtn();
+				try {
+					get();
+				} catch (Exception ex) {
+					tcyyPanel.reflash();
+					showMessageDialog(String.valueOf(ex.getMessage()));
+					return;
+				}
 				for (String name : tcyys) {
 					ButtonWrapper btn = new ButtonWrapper(new Reason(name));
 					btn.setFont(getFontInBtn());

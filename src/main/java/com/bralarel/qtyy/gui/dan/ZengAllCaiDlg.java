@@ -19,6 +19,7 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.geom.RoundRectangle2D;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.AbstractAction;
@@ -94,6 +95,9 @@ public class ZengAllCaiDlg extends PopDlgBase {
             }
 
             protected void done() {
+                if (zcyys == null) {
+                    zcyys = Collections.emptyList();
+                }
                 // Runs on the event thread after the query. A reason already chosen stays selected
                 // across refreshes; the first row is the default only when none is chosen yet.
                 if (curZcyy == null && (! zcyys.isEmpty())) {
@@ -237,6 +241,7 @@ public class ZengAllCaiDlg extends PopDlgBase {
 
         public void actionPerformed(ActionEvent e) {
             if (getCurZcyy() == null) {
+                return;
             }
             
             commit();

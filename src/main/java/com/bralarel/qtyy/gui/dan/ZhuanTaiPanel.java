@@ -244,6 +244,9 @@ public class ZhuanTaiPanel extends TransparentPanel {
 			if (jiuXiTai == null) {
 				jiuXiTai = new Vector<String>();
 			}
+			if (zts == null) {
+				zts = new ArrayList<Object[]>();
+			}
 			taiPanel.removeAllBtn();
 			for (Object[] zt : zts) {
 				String ztName = (String) zt[1];
@@ -298,7 +301,7 @@ public class ZhuanTaiPanel extends TransparentPanel {
 			sql += "       ,SUM(CASE WHEN xfd.XiaoFeiDanID IS NULL THEN 0 ELSE 1 END) billNum\n";
 			sql += "       ,zt.zuoTaiID\n";
 			sql += "FROM ZuoTai zt\n";
-			sql += "LEFT JOIN XiaoFeiDan xfd ON xfd.TaiHao = zt.ZuoTaiID\n";
+			sql += "LEFT JOIN XiaoFeiDan xfd ON xfd.TaiHao = zt.ZuoTaiID AND xfd.MaiDanZhuangTai <> 'YJZ'\n";
 			if (taiQu != null) {
 				sql += String.format("WHERE zt.TaiQu = %d\n", taiQu.getPID());
 			}

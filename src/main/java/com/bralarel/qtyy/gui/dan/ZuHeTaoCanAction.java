@@ -216,7 +216,11 @@ public class ZuHeTaoCanAction extends ActionBase {
 		// 拆菜(复制菜)
 		CopyCaiAction copyAction = getActionManager().getCopyCaiAction();
 		copyAction.setOldCpPid(pid);
-		copyAction.executeInner();
+		String copyRet = copyAction.executeInner();
+		if (!ActionBase.SUCCESS.equals(copyRet)) {
+			logger.error(copyRet);
+			return;
+		}
 		Integer newCpPid = copyAction.getNewCpPid();
 
 		// 原菜数量减少

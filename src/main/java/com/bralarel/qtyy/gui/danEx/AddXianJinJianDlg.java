@@ -79,7 +79,7 @@ public class AddXianJinJianDlg extends PopDlgBase {
 		// changed there.
 		new SwingWorker<Void, Void>() {
 
-			List<Object[]> dataTmp;
+			List<Object[]> dataTmp = new Vector<Object[]>();
 
 			protected Void doInBackground() throws Exception {
 				try {

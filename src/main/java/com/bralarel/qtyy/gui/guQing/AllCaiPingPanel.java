@@ -53,6 +53,7 @@ public class AllCaiPingPanel extends TransparentPanel
 	{
 		// Doubling single quotes keeps the typed text inside the quoted LIKE literals below.
 		final String txt = tfInput.getText().replace("'", "''");
+		final int seq = ++reflashSeq;
 		
 		// The query runs off the event thread. The panels are rebuilt in done(), which Swing runs
 		// on the event thread.
@@ -92,6 +93,7 @@ public class AllCaiPingPanel extends TransparentPanel
 
 			protected void done()
 			{
+				if (seq != reflashSeq || data == null) return;
 				ygqPanel.removeAllBtn();
 				wgqPanel.removeAllBtn();
 				for (Object[] v : data)
@@ -197,6 +199,7 @@ public class AllCaiPingPanel extends TransparentPanel
 				g2d.setFont(font);
 				// The text box starts 10 pixels down, below the top of the button.
 				drawStr(cpName, g2d, 0, 10, this.getWidth(), this.getHeight()-1, font);
+				g2d.dispose();
 			}
 		}
 		
@@ -359,6 +362,7 @@ public class AllCaiPingPanel extends TransparentPanel
 	private TransparentPanel inputPanel;
 	private ButtonWrapper btnSwitchInput;
 	private GuQingDlg guQingDlg;
+	private int reflashSeq = 0;
 	private JPanel crtInputPanel()
 	{
 		// This replaces the field created at declaration. Only this instance gets the listener and

@@ -142,6 +142,7 @@ public class CaiPingPanel extends TransparentPanel {
 	}
 	
 	private void reflashCaiPingPanel(){
+		final Integer xlPid = curXlPid;
 		new SwingWorker<Void, Void>(){
 			List<Object[]> data;
 			@Override
@@ -152,11 +153,11 @@ public class CaiPingPanel extends TransparentPanel {
 				sql+= "       ,ISNULL(GuQing,0)\n";
 				sql+= "FROM CaiPing\n";
 				// With no current XiaoLei, every CaiPing row is listed.
-				if( curXlPid != null ) sql += String.format("WHERE XiaoLei = %d\n", curXlPid);
+				if( xlPid != null ) sql += String.format("WHERE XiaoLei = %d\n", xlPid);
 				if( QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_GQJEBXSYCDCP, false ) ){
 					// Uses AND only when the XiaoLei filter already opened a WHERE clause.
 					// Otherwise this condition starts it.
-					sql += (curXlPid != null ? " AND" : "WHERE") + " ISNULL(YinCan,0) <> 1\n";
+					sql += (xlPid != null ? " AND" : "WHERE") + " ISNULL(YinCan,0) <> 1\n";
 				}
 				sql+= "ORDER BY CaiPingID ASC\n";
 
@@ -269,6 +270,7 @@ public class CaiPingPanel extends TransparentPanel {
 			Font font = new Font(CommonFunc.getComFontName(),Font.BOLD, ziDx);
 			g2d.setFont(font);
 			drawStr(cpName,g2d,0, 10, getWidth(), getHeight()-1,  font);
+			g2d.dispose();
 		}
 	}
 	

@@ -99,6 +99,12 @@ class Category {
 			
 			@Override
 			protected void done() {
+				try {
+					get();
+				} catch (Exception ex) {
+					ex.printStackTrace();
+					return;
+				}
 				// Buttons are cleared first so repeated refreshes do not pile up duplicates.
 				dlPanel.removeAllBtn();
 				for (Object[] v : data) {
@@ -114,6 +120,7 @@ class Category {
 				if (dlPanel.getBtnNum() > 0) {
 					// Clicking the first button selects it and, through DaLei, reloads the lower
 					// row. With no rows, nothing is selected and curDlPid keeps its old value.
+					curDlPid = null;
 					dlPanel.getBtnAt(0).doClick();
 				}
 				dlPanel.reflash(dlPanel.getBtnIdx());
@@ -134,8 +141,8 @@ class Category {
 				sql = "SELECT PID,CaiPingXiaoLeiName\n";
 				sql += "FROM CaiPingXiaoLei\n";
 				// With no category chosen yet, the filter is dropped and every row is listed.
-				if (curDlPid != null) {
-					sql += String.format("WHERE DaiLei = %d\n" , curDlPid);
+				if (dlPid != null) {
+					sql += String.format("WHERE DaiLei = %d\n" , dlPid);
 				}
 				sql += "ORDER BY ISNULL(ShowOrder,0) DESC, CaiPingXiaoLeiID ASC\n";
 				data = spring.executeSqlRetList(sql);
@@ -143,6 +150,9 @@ class Category {
 			}
 			
 			protected void done() {
+				if (dlPid != curDlPid) {
+					return;
+				}
 				xlPanel.removeAllBtn();
 				for (Object[] v : data) {
 					Integer pid = (Integer)v[0];
@@ -158,6 +168,7 @@ class Category {
 				xlPanel.reflash(xlPanel.getBtnIdx());
 			};
 			
+			Integer dlPid = curDlPid;
 			List<Object[]> data;
 		}.execute();
 	}

@@ -94,14 +94,16 @@ public class ShuLiangGuQingServer {
 			String curCpID = (String)xfcp[0];
 			yiDianShuLiang = (BigDecimal)xfcp[1];
 			curShuLiang = (BigDecimal)xfcp[2];
+			BigDecimal rowDwBiLv = curDwBiLv;
+			String rowDwName = curDwName;
 			// The dish matching cpID keeps the caller's unit; other rows use their own ratio and
 			// name.
 			if( !curCpID.equals(cpID) ){
-				curDwBiLv = (BigDecimal)xfcp[3];
-				curDwName = (String)xfcp[4];
+				rowDwBiLv = (BigDecimal)xfcp[3];
+				rowDwName = (String)xfcp[4];
 			}
 			List<CaiInfoBase> retMsg = new ArrayList<CaiInfoBase>();
-			Boolean bool = com.bralarel.framework.actions.caiCaoZuo.ShuLiangGuQingServer.checkGuQing( retMsg, xfdID, curCpID, yiDianShuLiang, curShuLiang, curDwBiLv, curDwName );
+			Boolean bool = com.bralarel.framework.actions.caiCaoZuo.ShuLiangGuQingServer.checkGuQing( retMsg, xfdID, curCpID, yiDianShuLiang, curShuLiang, rowDwBiLv, rowDwName );
 			// The first row reported short ends the loop, so later rows go unchecked.
 			if( bool ){
 				return showMsgWhenGQ(retMsg, bool);

@@ -199,6 +199,7 @@ public class ShuLiangPanel extends TransparentPanel {
 				Map<String, CaiInfo> caiID2Info = ShuLiangGuQingServer.getCaiID2InfoForSalePlane(showAll, getCurXlPID(), getCurSearchValue());
 				addData(caiID2Info);
 			} catch (Exception e) {
+				failed = true;
 				logger.error(StackTraceToString.getExceptionTrace(e));
 			}
 			return null;
@@ -206,8 +207,10 @@ public class ShuLiangPanel extends TransparentPanel {
 		
 		@Override
 		protected void done() {
-			// Runs on the event thread. Rebuilds every button, then restores the page for the
-			// index this worker was given.
+			// Runs on the event thread. Unless the fetch failed or a newer refresh has started,
+			// rebuilds every button, then restores the page for the index this worker was given.
+			if (failed || this != curWorker)
+				return;
 			caiPanel.removeAllBtn();
 			for(int i=0; i<data.size(); i++){
 				CaiInfo caiInfo = data.get(i);
@@ -282,6 +285,7 @@ public class ShuLiangPanel extends TransparentPanel {
 		private int btnIdx;
 		private Integer curXlPID;
 		private String curSearchValue;
+		private boolean failed;
 	}
 	
 	private void reflashCaiPing(int btnIdx, Integer xlPid, String curSearchValue){
@@ -290,6 +294,7 @@ public class ShuLiangPanel extends TransparentPanel {
 		worker.setBtnIdx(btnIdx);
 		worker.setCurXlPID(xlPid);
 		worker.setCurSearchValue(curSearchValue);
+		curWorker = worker;
 		worker.execute();
 	}
 	
@@ -659,6 +664,7 @@ public class ShuLiangPanel extends TransparentPanel {
 			
 			g2d.setColor(Color.BLACK);
 			g2d.setFont(guQingDlg.getFontInBtn());
+			g2d.dispose();
 		}
 		
 		private void drawStr(String str, Graphics2D g2d, int x1, int y1, int x2, int y2){
@@ -683,6 +689,7 @@ public class ShuLiangPanel extends TransparentPanel {
 	private ButtonWrapper btnPlan;
 	private ButtonWrapper btnSearch;
 	private PanelCanBeTurnedForBtn caiPanel;
+	private CaiRefreshWorker curWorker;
 	private GuQingDlg guQingDlg;
 	private SpringContextAdapter spring = SpringContextAdapter.getInstance();
 	protected Logger logger = LoggerFactory.getLogger(this.getClass());

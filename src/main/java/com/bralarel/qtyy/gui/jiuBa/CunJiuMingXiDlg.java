@@ -399,6 +399,7 @@ public class CunJiuMingXiDlg  extends PopDlgBase{
 				// the same file name.
 				String fileName = String.format("D:/bookBill/%s.xls", sdf.format(new Date()));
 				FileOutputStream output = new FileOutputStream(fileName);
+				try {
 
 				JRAbstractExporter exporter = new JExcelApiExporter();
 				exporter.setParameter(JRExporterParameter.JASPER_PRINT, jasperPrint);
@@ -410,7 +411,6 @@ public class CunJiuMingXiDlg  extends PopDlgBase{
 				exporter.setParameter(JRXlsExporterParameter.IS_WHITE_PAGE_BACKGROUND, Boolean.FALSE);
 				exporter.setParameter(JRXlsExporterParameter.IS_DETECT_CELL_TYPE, Boolean.TRUE);
 
-				try {
 					exporter.exportReport();
 				} finally {
 					output.close();

@@ -111,6 +111,13 @@ public class JieZhangPanelJiuBa extends TransparentPanel
 		xfdPid = (Integer)v[1];
 		piCiId = (String)v[2];
 		
+		sql = "UPDATE RC_XianJinJuanRule\n";
+		sql += "SET IsUsed = 0\n";
+		sql += ",   BillId = NULL\n";
+		sql += "    ,UsedAmt = ISNULL(UsedAmt,0) - 1\n";
+		sql += "WHERE BillId = ?\n";
+		parentDlg.executeUpdateSql(sql, piCiId);
+		
     	curZffs = null; // 现在选择的付款方式
     	curZffsType = null; // 现在选择的付款方式Type
     	currAlloweFare = true; // 现在选择的付款方式是否允许找零
@@ -153,7 +160,12 @@ public class JieZhangPanelJiuBa extends TransparentPanel
         {
         	curZffs = (String)zffsInfo.get(0)[0];
     		curZffsType = (String)zffsInfo.get(0)[1];
+    		currAlloweFare = ((Byte)zffsInfo.get(0)[2]) == 1;
     		curZffsHuiLv = (BigDecimal)zffsInfo.get(0)[3];
+    		if (curZffsHuiLv == null)
+    		{
+    			curZffsHuiLv = BigDecimal.ONE;
+    		}
         }
         
         zffsPanel.removeAllBtn();

@@ -92,7 +92,9 @@ public class QuJiuDlg extends PopDlgBase {
 	void quJiu(Object[] row) {
 		String sql = "UPDATE CunJiuJiLu SET ReturnTime = GETDATE()";
 		sql += " WHERE PID = ? AND ReturnTime IS NULL";
-		executeUpdateSql(sql, (Integer) row[4]);
+		if (spring.executeUpdateSqlEffect(sql, (Integer) row[4]) <= 0) {
+			return;
+		}
 
 		ActionBase ac = getActionManager().getBingTaiAction();
 		Map paras = ac.getComPara();

@@ -142,7 +142,7 @@ public class ReturnMoneyDlg extends PopDlgBase {
 				labMoney.setText(getMessageSource().getMessage("ReturnMoneyDlg.allMoney", new String[] { cnf.format(sum) }));
 			}
 
-			List<Object[]> billInfo;
+			List<Object[]> billInfo = new Vector<Object[]>();
 		}.execute();
 	}
 

@@ -123,6 +123,7 @@ public class ChongZhiDlg extends PopDlgBase implements FingerAdp.FingerEnvRecive
 		}
 		
 		accountInfo = new Object[]{"","","", null, null, null,null};
+		kaXuYaJin = BigDecimal.ZERO;
 		reflashAccountInfoPanel();
 		rebuildZffsPanel();
 	}
@@ -174,6 +175,7 @@ public class ChongZhiDlg extends PopDlgBase implements FingerAdp.FingerEnvRecive
 					return;
 				}
 				accountInfo = accountInfoTmp;
+				kaXuYaJin = BigDecimal.ZERO;
 				reflashAccountInfoPanel();
 			}
 		};
@@ -295,6 +297,7 @@ public class ChongZhiDlg extends PopDlgBase implements FingerAdp.FingerEnvRecive
 				}
 				catch (Exception e) {
 					logger.error(StackTraceToString.getExceptionTrace(e));
+					rules = new Vector<Crm_SaveRule>();
 				}
 				return null;
 			}
@@ -756,7 +759,7 @@ public class ChongZhiDlg extends PopDlgBase implements FingerAdp.FingerEnvRecive
 			for(ChongZhiAction.ChongZhiFangShi rule : paidInfo){
 				BigDecimal czje = rule.chongZhiJinE;
 				BigDecimal zsje = rule.zengSongJinE;
-				sum = sum.add(czje.add(zsje));
+				sum = sum.add(czje.add(zsje).multiply(BigDecimal.valueOf(rule.chongZhiCiShu)));
 			}
 			
 			JSONObject msg = new JSONObject();
@@ -874,6 +877,7 @@ public class ChongZhiDlg extends PopDlgBase implements FingerAdp.FingerEnvRecive
 				}
                 catch (Exception ex) {
 					logger.error(StackTraceToString.getExceptionTrace(ex));
+					showMessageDialog(String.valueOf(ex.getMessage()));
 				}
 				 return;
 			}

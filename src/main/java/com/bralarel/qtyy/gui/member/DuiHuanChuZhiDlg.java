@@ -91,7 +91,7 @@ public class DuiHuanChuZhiDlg  extends PopDlgBase{
 		/**
 		 * 读卡线程
 		 */
-		new Thread(new Runnable() {
+		Thread readCardThread = new Thread(new Runnable() {
 			public void run() {
 				try{
 					while(true){
@@ -102,7 +102,12 @@ public class DuiHuanChuZhiDlg  extends PopDlgBase{
 							if(ret.equals(IDCardManager.SUCCESS)){
 								SwingUtilities.invokeAndWait(new Runnable(){
 									public void run() {
-										tfCardID.setText(cardManager.getID());
+										cardSetByCode = true;
+										try {
+											tfCardID.setText(cardManager.getID());
+										} finally {
+											cardSetByCode = false;
+										}
 										showMemberInfo();
 										setAuthPassed(true);
 									}
@@ -115,7 +120,9 @@ public class DuiHuanChuZhiDlg  extends PopDlgBase{
 					logger.error(StackTraceToString.getExceptionTrace(e));
 				}
 			}
-		}).start();
+		});
+		readCardThread.setDaemon(true);
+		readCardThread.start();
 	}
 
 	@Override
@@ -220,7 +227,7 @@ public class DuiHuanChuZhiDlg  extends PopDlgBase{
 					return;
 				}
 				final Boolean shouGong =  getQjcsManager().getBoolValue(QJCSManager.g_AllowManualInputMemberCard);
-				if (!hasInputcomma && shouGong != null && !shouGong) {
+				if (!hasInputcomma && !cardSetByCode && shouGong != null && !shouGong) {
 					tfCardID.setText("");
 					showMessageDialog(getStr("DuiHuanChuZhiDlg.noShouGong"));
 					return;
@@ -235,11 +242,13 @@ public class DuiHuanChuZhiDlg  extends PopDlgBase{
 				Matcher m = pt.matcher(strNew);
 				if (m.find()){
 					super.insertString(offset,input,attrs);
+					setAuthPassed(false);
 				}
 				showMemberInfo();
 			}
 			protected void removeUpdate(AbstractDocument.DefaultDocumentEvent event) {
 				super.removeUpdate(event);
+				setAuthPassed(false);
 				showMemberInfo();
 			};
 			
@@ -328,7 +337,7 @@ public class DuiHuanChuZhiDlg  extends PopDlgBase{
 			return;
 		}
 		new SwingWorker<Void,Void>(){
-			List<Object[]> chuZhiData;
+			List<Object[]> chuZhiData = new ArrayList<Object[]>();
 			
 			@Override
 			protected Void doInBackground() throws Exception {
@@ -872,7 +881,7 @@ public class DuiHuanChuZhiDlg  extends PopDlgBase{
 		public void actionPerformed(ActionEvent event) {
 			long currDate = System.currentTimeMillis();
 	        Timestamp excTime = new Timestamp(currDate);
-			if(excTime.compareTo((Timestamp)memberInfo[10]) > 0){
+			if(memberInfo[10] != null && excTime.compareTo((Timestamp)memberInfo[10]) > 0){
 				showMessageDialog(getMessageSource().getMessage("DuiHuanChuZhiDlg.cardInvalidate"));
 				return;
 			}
@@ -907,7 +916,7 @@ public class DuiHuanChuZhiDlg  extends PopDlgBase{
 				showMessageDialog(getMessageSource().getMessage("DuiHuanChuZhiDlg.chuZhiNumBelow"));
 				return;
 			}
-			if (chuZhiNum.compareTo(count_) == 1 && ("KZ").equals(kongZhiShuL_)) {
+			if (("KZ").equals(kongZhiShuL_) && chuZhiNum.compareTo(count_) == 1) {
 				showMessageDialog(getMessageSource().getMessage("DuiHuanChuZhiDlg.chuZhiNumKuCunBelow"));
 				return;
 			}
@@ -919,9 +928,13 @@ public class DuiHuanChuZhiDlg  extends PopDlgBase{
 			}
 			
 			final String memberid = String.valueOf(memberInfo[7]);
-			final String memberName = String.valueOf(memberInfo[1]);
+			final String memberNameRaw = String.valueOf(memberInfo[1]);
+			final String memberName = sqlEsc(memberNameRaw);
 			final String memberCardID = String.valueOf(memberInfo[0]);
-			final String operator = GlobalInfo.getInstance().getUser().getStaffName();
+			final String operatorRaw = GlobalInfo.getInstance().getUser().getStaffName();
+			final String operator = sqlEsc(operatorRaw);
+			final String chuZhiNameSql = sqlEsc(chuZhiName_);
+			final String ruleNameSql = sqlEsc(ruleName_);
 			final String chuZhiExcSaveAmt = reqChuZhi.toString();
 			final String deductPoints = reqIntegral.toString();		
 			new SwingWorker<Void,Void>(){		
@@ -934,8 +947,8 @@ public class DuiHuanChuZhiDlg  extends PopDlgBase{
 						notHyLs = notHyLs || !QJCSInMemManager.getInstance().isFdHyLs();
 						if (shopID == null || "".equals(shopID) || notHyLs) {
 							String updateIntegral = "UPDATE Crm_member \n";
-							updateIntegral += String.format("  SET AvailableIntegral = %s \n", ((BigDecimal)memberInfo[4]).subtract(reqIntegral));
-							updateIntegral += String.format("  ,AccountBalance = %s \n", ((BigDecimal)memberInfo[6]).add(reqChuZhi));
+							updateIntegral += String.format("  SET AvailableIntegral = ISNULL(AvailableIntegral,0) - %s \n", deductPoints);
+							updateIntegral += String.format("  ,AccountBalance = ISNULL(AccountBalance,0) + %s \n", chuZhiExcSaveAmt);
 							updateIntegral += String.format(" WHERE ID = '%s' \n", memberid);
 							executeUpdateSql(updateIntegral);
 							// 在会员积分记录表中添加积分记录
@@ -996,16 +1009,16 @@ public class DuiHuanChuZhiDlg  extends PopDlgBase{
 							sql += "VALUES \n";
 							if (ruleName_ == null) {
 								sql += String.format("('%s','%s','%s','%s','%s','%s','%s','%s','%s','%s','%s',%s ,'%s')",
-								id,operation,memberid, memberName,memberCardID,chuZhiID_,chuZhiName_,chuZhiExcSaveAmt,chuZhiNum,deductPoints,operator,ruleName_, excTime);
+								id,operation,memberid, memberName,memberCardID,chuZhiID_,chuZhiNameSql,chuZhiExcSaveAmt,chuZhiNum,deductPoints,operator,ruleNameSql, excTime);
 							} else {
 								sql += String.format("('%s','%s','%s','%s','%s','%s','%s','%s','%s','%s','%s','%s' ,'%s')",
-								id,operation,memberid, memberName,memberCardID,chuZhiID_,chuZhiName_,chuZhiExcSaveAmt,chuZhiNum,deductPoints,operator,ruleName_, excTime);
+								id,operation,memberid, memberName,memberCardID,chuZhiID_,chuZhiNameSql,chuZhiExcSaveAmt,chuZhiNum,deductPoints,operator,ruleNameSql, excTime);
 							}
 							executeUpdateSql(sql);	
 							
 							// 更新储值库存数量
 							String sqlUpate = "UPDATE RC_ChuZhi \n";
-							sqlUpate += String.format(" SET SumOfLeft = %s \n", (count_ - chuZhiNum));
+							sqlUpate += String.format(" SET SumOfLeft = SumOfLeft - %s \n", chuZhiNum);
 							sqlUpate += String.format(" WHERE ID = '%s' \n", chuZhiID_);
 							if (("KZ").equals(kongZhiShuL_)) {
 								executeUpdateSql(sqlUpate);
@@ -1016,8 +1029,8 @@ public class DuiHuanChuZhiDlg  extends PopDlgBase{
 								String className = "Crm_member";
 								if (!GlobalFunctions.isNeedToUpg(className)) {
 									String updateIntegral = "UPDATE Crm_member \n";
-									updateIntegral += String.format("  SET AvailableIntegral = %s \n", ((BigDecimal)memberInfo[4]).subtract(reqIntegral));
-									updateIntegral += String.format("  ,AccountBalance = %s \n", ((BigDecimal)memberInfo[6]).add(reqChuZhi));
+									updateIntegral += String.format("  SET AvailableIntegral = ISNULL(AvailableIntegral,0) - %s \n", deductPoints);
+									updateIntegral += String.format("  ,AccountBalance = ISNULL(AccountBalance,0) + %s \n", chuZhiExcSaveAmt);
 									updateIntegral += String.format(" WHERE ID = '%s' \n", memberid);
 									executeUpdateSql(updateIntegral);
 									// 在会员积分记录表中添加积分记录
@@ -1078,16 +1091,16 @@ public class DuiHuanChuZhiDlg  extends PopDlgBase{
 									sql += "VALUES \n";
 									if (ruleName_ == null) {
 										sql += String.format("('%s','%s','%s','%s','%s','%s','%s','%s','%s','%s','%s',%s ,'%s')",
-										id,operation,memberid, memberName,memberCardID,chuZhiID_,chuZhiName_,chuZhiExcSaveAmt,chuZhiNum,deductPoints,operator,ruleName_, excTime);
+										id,operation,memberid, memberName,memberCardID,chuZhiID_,chuZhiNameSql,chuZhiExcSaveAmt,chuZhiNum,deductPoints,operator,ruleNameSql, excTime);
 									} else {
 										sql += String.format("('%s','%s','%s','%s','%s','%s','%s','%s','%s','%s','%s','%s' ,'%s')",
-										id,operation,memberid, memberName,memberCardID,chuZhiID_,chuZhiName_,chuZhiExcSaveAmt,chuZhiNum,deductPoints,operator,ruleName_, excTime);
+										id,operation,memberid, memberName,memberCardID,chuZhiID_,chuZhiNameSql,chuZhiExcSaveAmt,chuZhiNum,deductPoints,operator,ruleNameSql, excTime);
 									}
 									executeUpdateSql(sql);	
 									
 									// 更新储值
 									String sqlUpate = "UPDATE RC_ChuZhi \n";
-									sqlUpate += String.format(" SET SumOfLeft = %s \n", (count_ - chuZhiNum));
+									sqlUpate += String.format(" SET SumOfLeft = SumOfLeft - %s \n", chuZhiNum);
 									sqlUpate += String.format(" WHERE ID = '%s' \n", chuZhiID_);
 									if (("KZ").equals(kongZhiShuL_)) {
 										executeUpdateSql(sqlUpate);
@@ -1100,11 +1113,11 @@ public class DuiHuanChuZhiDlg  extends PopDlgBase{
 										json.put("ShopID", shopID);
 										json.put("MemberCardId", memberCardID);
 										json.put("MemberId", memberid);
-										json.put("MemberName", memberName);
+										json.put("MemberName", memberNameRaw);
 										json.put("ReqIntegral", reqIntegral);
 										json.put("ReqChuZhi", reqChuZhi);
 										json.put("DeductPoints", deductPoints);
-										json.put("Operator", operator);
+										json.put("Operator", operatorRaw);
 										json.put("Operation", operation);
 										json.put("ChuZhiExcSaveAmt", chuZhiExcSaveAmt);
 										json.put("ChuZhiID_", chuZhiID_);
@@ -1129,8 +1142,8 @@ public class DuiHuanChuZhiDlg  extends PopDlgBase{
 						        				if (resposeJson != null) {
 							    					if ("1".equals(rpCode)) {
 							    						String updateIntegral = "UPDATE Crm_member \n";
-														updateIntegral += String.format("  SET AvailableIntegral = %s \n", ((BigDecimal)memberInfo[4]).subtract(reqIntegral));
-														updateIntegral += String.format("  ,AccountBalance = %s \n", ((BigDecimal)memberInfo[6]).add(reqChuZhi));
+														updateIntegral += String.format("  SET AvailableIntegral = ISNULL(AvailableIntegral,0) - %s \n", deductPoints);
+														updateIntegral += String.format("  ,AccountBalance = ISNULL(AccountBalance,0) + %s \n", chuZhiExcSaveAmt);
 														updateIntegral += String.format(" WHERE ID = '%s' \n", memberid);
 														executeUpdateSql(updateIntegral);
 							    					} else if ("0".equals(rpCode)) {
@@ -1154,8 +1167,8 @@ public class DuiHuanChuZhiDlg  extends PopDlgBase{
 								String classNameUpg;
 								String whereStr;
 								String updateIntegral = "UPDATE Crm_member \n";
-								updateIntegral += String.format("  SET AvailableIntegral = %s \n", ((BigDecimal)memberInfo[4]).subtract(reqIntegral));
-								updateIntegral += String.format("  ,AccountBalance = %s \n", ((BigDecimal)memberInfo[6]).add(reqChuZhi));
+								updateIntegral += String.format("  SET AvailableIntegral = ISNULL(AvailableIntegral,0) - %s \n", deductPoints);
+								updateIntegral += String.format("  ,AccountBalance = ISNULL(AccountBalance,0) + %s \n", chuZhiExcSaveAmt);
 								updateIntegral += String.format(" WHERE ID = '%s' \n", memberid);
 								executeUpdateSql(updateIntegral);
 								
@@ -1222,16 +1235,16 @@ public class DuiHuanChuZhiDlg  extends PopDlgBase{
 								sql += "VALUES \n";
 								if (ruleName_ == null) {
 									sql += String.format("('%s','%s','%s','%s','%s','%s','%s','%s','%s','%s','%s',%s ,'%s')",
-									id,operation,memberid, memberName,memberCardID,chuZhiID_,chuZhiName_,chuZhiExcSaveAmt,chuZhiNum,deductPoints,operator,ruleName_, excTime);
+									id,operation,memberid, memberName,memberCardID,chuZhiID_,chuZhiNameSql,chuZhiExcSaveAmt,chuZhiNum,deductPoints,operator,ruleNameSql, excTime);
 								} else {
 									sql += String.format("('%s','%s','%s','%s','%s','%s','%s','%s','%s','%s','%s','%s' ,'%s')",
-									id,operation,memberid, memberName,memberCardID,chuZhiID_,chuZhiName_,chuZhiExcSaveAmt,chuZhiNum,deductPoints,operator,ruleName_, excTime);
+									id,operation,memberid, memberName,memberCardID,chuZhiID_,chuZhiNameSql,chuZhiExcSaveAmt,chuZhiNum,deductPoints,operator,ruleNameSql, excTime);
 								}
 								executeUpdateSql(sql);
 								
 								// 更新储值
 								String sqlUpate = "UPDATE RC_ChuZhi \n";
-								sqlUpate += String.format(" SET SumOfLeft = %s \n", (count_ - chuZhiNum));
+								sqlUpate += String.format(" SET SumOfLeft = SumOfLeft - %s \n", chuZhiNum);
 								sqlUpate += String.format(" WHERE ID = '%s' \n", chuZhiID_);
 								if (("KZ").equals(kongZhiShuL_)) {
 									executeUpdateSql(sqlUpate);
@@ -1275,6 +1288,13 @@ public class DuiHuanChuZhiDlg  extends PopDlgBase{
 		return NumberFormat.getCurrencyInstance().format(amount.setScale(2, BigDecimal.ROUND_HALF_EVEN));
 	}
 	
+	/**
+	 * SQL字符串中的单引号转义
+	 */
+	private String sqlEsc(String value){
+		return value == null ? null : value.replace("'", "''");
+	}
+	
 	/*
 	 * 读卡按钮的动作
 	 */
@@ -1293,7 +1313,12 @@ public class DuiHuanChuZhiDlg  extends PopDlgBase{
 	    		showMessageDialog(message);
 	    		return ;
 	    	}else{
-	    		tfCardID.setText(idCardManager.getID());
+	    		cardSetByCode = true;
+	    		try {
+	    			tfCardID.setText(idCardManager.getID());
+	    		} finally {
+	    			cardSetByCode = false;
+	    		}
 	    	}	
 		}
 	}
@@ -1325,6 +1350,7 @@ public class DuiHuanChuZhiDlg  extends PopDlgBase{
 	
 	private Boolean readingCard = false;
 	private Boolean authPassed;
+	private boolean cardSetByCode = false;
 	private Object readingCardLock = new Object();
 	private PanelCanBeTurnedForBtn chuZhisPanel;
 	private Object[] memberInfo;

@@ -158,7 +158,7 @@ public class FangTangYuanGongDengJiDlg extends PopDlgBase implements FingerAdp.F
 					ButtonWrapper btn = new ButtonWrapper(new MemberType(mt));
 					// The current type's button gets the function background and the others get
 					// the empty-table background.
-					if(curID.endsWith(id)){
+					if(curID.equals(id)){
 						btn.setBackgroundImage(DspTaiDlg.funcBtnBg);
 					}else{
 						btn.setBackgroundImage(DspTaiDlg.kongtaiBtnBg);

@@ -218,7 +218,7 @@ public class HuiYuanDengJiDlg extends PopDlgBase implements FingerAdp.FingerEnvR
 					// the panel refreshes.
 					tfInitJiFen.setText(((BigDecimal)curMT[5]).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
 					ButtonWrapper btn = new ButtonWrapper(new MemberType(mt));
-					if (curID.endsWith(id)) {
+					if (curID.equals(id)) {
 						btn.setBackgroundImage(DspTaiDlg.funcBtnBg);
 					} else {
 						btn.setBackgroundImage(DspTaiDlg.kongtaiBtnBg);

@@ -409,7 +409,7 @@ public class KaWuGuanLiDlg extends PopDlgBase implements FingerAdp.FingerEnvReci
 			public void keyPressed(KeyEvent e){
 				switch(e.getKeyCode()){
 				case KeyEvent.VK_ENTER:
-				    if(commitBtn != null){
+				    if(commitBtn != null && currDspModel == DspModel.FOR_SELECT){
 					commitBtn.doClick();
 				    }
 				break;
@@ -753,6 +753,7 @@ public class KaWuGuanLiDlg extends PopDlgBase implements FingerAdp.FingerEnvReci
 					proYiKaYi();
 				    } catch (Exception ex) {
 				    logger.error(StackTraceToString.getExceptionTrace(ex));
+				    showMessageDialog(getStr("WebConnFailTips"));
 				}
 
         			return;
@@ -772,7 +773,7 @@ public class KaWuGuanLiDlg extends PopDlgBase implements FingerAdp.FingerEnvReci
             	else{
 
                     Boolean needUpg = getQjcsManager().getBoolValue(QJCSManager.g_ChengShiTongDuiJie);
-                    if(needUpg){
+                    if(needUpg != null && needUpg){
 						String ret = CST_DuiJie.upgFromCST();
 
 						if(ret != ActionBase.SUCCESS){
@@ -1000,6 +1001,7 @@ public class KaWuGuanLiDlg extends PopDlgBase implements FingerAdp.FingerEnvReci
 				 }
 			 }
 			//[E]检测是否已经使用
+			boolean cardChanged = true;
 			Boolean notHyLs = QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_NotHuiYuanLianSuo, false);
     		String shopID = QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopID, "");
     		//当不是联锁时
@@ -1034,6 +1036,7 @@ public class KaWuGuanLiDlg extends PopDlgBase implements FingerAdp.FingerEnvReci
 							json.put("Cmd", "XGHYKZT");
 							json.put("ShopID", shopID);
 							json.put("CardID", cardID);
+							cardChanged = false;
 				if (newCard != null && !newCard.equals("")){
 					json.put("NewCardID", newCard);
 				}
@@ -1054,6 +1057,7 @@ public class KaWuGuanLiDlg extends PopDlgBase implements FingerAdp.FingerEnvReci
                                   String rpCode = resposeJson.getString("Code");
 
 								  if("1".equals(rpCode)){
+                                	  cardChanged = true;
                                 	  //[S]本地换卡
                 			 		sql = "UPDATE Crm_Member_card\n";
                 					 if(newCard != null && !newCard.equals("")){
@@ -1102,7 +1106,7 @@ public class KaWuGuanLiDlg extends PopDlgBase implements FingerAdp.FingerEnvReci
 				 reflashTablePanel();
 
     		}
-    		if(newCard != null && !newCard.equals("")){
+    		if(cardChanged && newCard != null && !newCard.equals("")){
     			sql = "INSERT INTO Crm_MemberRecode (ID\n" +
 		             "                            ,MemberCardID\n"+
 		             "                            ,MemberID\n"+
@@ -1123,7 +1127,7 @@ public class KaWuGuanLiDlg extends PopDlgBase implements FingerAdp.FingerEnvReci
                 sql += String.format("              ,'%s')\n", sqlText(cardID));
                 executeUpdateSql(sql);
     		}
-    		if(newkmCard != null && !newkmCard.equals("")){
+    		if(cardChanged && newkmCard != null && !newkmCard.equals("")){
     			sql = "INSERT INTO Crm_MemberRecode (ID\n" +
 		             "                            ,MemberCardID\n"+
 		             "                            ,MemberID\n"+
@@ -1354,9 +1358,6 @@ public class KaWuGuanLiDlg extends PopDlgBase implements FingerAdp.FingerEnvReci
 
         		//[S]核对密码
         		String cardPWD = (String)data.get(idx)[9];
-        		if(!isNull(cardPWD)){
-                	       return;
-        		}
         		//[E]核对密码
 
 		        String whereSql = String.format("WHERE PID = %s", memberPID);

@@ -237,6 +237,12 @@ public class MemberManageDlg extends PopDlgBase implements FingerAdp.FingerEnvRe
 				if (lookup != this) {
 					return;
 				}
+				try {
+					get();
+				} catch (Exception e) {
+					logger.error(String.valueOf(e));
+					showMessageDialog(String.valueOf(e.getCause() != null ? e.getCause() : e));
+				}
 				data = rows;
 				memberManageButton.setEnabled(true);
 				// With no matching card, the member fields are cleared and the button is disabled,
@@ -385,7 +391,7 @@ public class MemberManageDlg extends PopDlgBase implements FingerAdp.FingerEnvRe
 				//是否允许手工输入
 			    Boolean shouGong = getQjcsManager().getBoolValue(QJCSManager.g_AllowManualInputMemberCard);
 		    
-			    if(!hasInputcomma ){
+			    if(!hasInputcomma && !programmaticInput){
 			    	// A missing setting (null) counts as manual input allowed. Only an explicit
 			    	// false rejects typed characters.
 			    	if(shouGong != null && !shouGong){
@@ -675,7 +681,9 @@ public class MemberManageDlg extends PopDlgBase implements FingerAdp.FingerEnvRe
 		if(isNull(cardId)){
 			return;
 		}
+		programmaticInput = true;
 		memberCardIdInput.setText(cardId);
+		programmaticInput = false;
 		shaKaTag = true;
 	}
 
@@ -701,7 +709,9 @@ public class MemberManageDlg extends PopDlgBase implements FingerAdp.FingerEnvRe
 			}
 			// A failed read leaves the swipe flag and card field unchanged.
 			shaKaTag = true;
+			programmaticInput = true;
 			memberCardIdInput.setText(cardManager.getID());
+			programmaticInput = false;
 		}	
 	}
 	
@@ -740,13 +750,20 @@ public class MemberManageDlg extends PopDlgBase implements FingerAdp.FingerEnvRe
 				showMessageDialog(getStr("MemberManageDlg.inputNull"));
 				return;
 			}
-			double inputValue = Double.valueOf(input);
+			double inputValue;
+			try {
+				inputValue = Double.valueOf(input);
+			} catch (NumberFormatException e) {
+				showMessageDialog(getStr("MemberManageDlg.XQmessage"));
+				return;
+			}
 			if(inputValue <= 0){
 				showMessageDialog(getStr("MemberManageDlg.XQmessage"));
 				return;
 			}
 			if(Double.valueOf(accountBalanceField.getText())<0){//卡内余额为负数时不能取现
 				showMessageDialog(getStr("MemberManageDlg.GZMessage"));
+				return;
 			}
 			// The amount may not exceed the displayed balance. With a balance of 100.00, 100 is
 			// accepted and 100.01 is rejected.
@@ -805,6 +822,9 @@ public class MemberManageDlg extends PopDlgBase implements FingerAdp.FingerEnvRe
 	 * Set by a completed swipe or capture, and cleared after each operation and on close.
 	 */
 	private boolean shaKaTag = false;
+
+	/** True while the card field text is set by the read button or a capture. */
+	private boolean programmaticInput = false;
 
 	private JLabel dlgTitle;
 

@@ -272,10 +272,10 @@ public class WeiXinGuanLianDlg extends PopDlgBase {
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			if (st_accountInfo == null) {
+			if (st_accountInfo == null || st_accountInfo.length < 8) {
 				return;
 			}
-			if (wx_accountInfo == null) {
+			if (wx_accountInfo == null || wx_accountInfo.length < 8) {
 				return;
 			}
 

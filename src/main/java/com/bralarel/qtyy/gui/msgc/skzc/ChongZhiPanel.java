@@ -66,7 +66,9 @@ public class ChongZhiPanel extends TransparentPanel {
 
 		rebuildZffsPanel();
 		reflashZengSongPanel();
-		reflashPaymentPanel();
+		if (cardInfo != null) {
+			reflashPaymentPanel();
+		}
 
 		if (cardInfo == null) {
 			tfCardID.setText("");
@@ -394,7 +396,7 @@ public class ChongZhiPanel extends TransparentPanel {
 					sql += String.format("WHERE [Name] = '%s'\n",
 							escapeSql(cardInfo[2]));
 					Object[] obj = (Object[]) parentDlg.executeSqlRetObj(sql);
-					if (b != null && ((Byte) obj[0]).byteValue() == 0) {
+					if (obj != null && ((Byte) obj[0]).byteValue() == 0) {
 						return null;
 					}
 
@@ -671,6 +673,11 @@ public class ChongZhiPanel extends TransparentPanel {
 				parentDlg.showMessageDialog(ret);
 				return;
 			}
+			if (!cardIdInV.equals(reader.getId())) {
+				parentDlg.showMessageDialog("卡编号不一致，请您重新操作，谢谢！");
+				parentDlg.showSubPanel(null);
+				return;
+			}
 
 			// The lookup uses the ID from the second read, so it is for the card on the reader
 			// now.
@@ -691,6 +698,10 @@ public class ChongZhiPanel extends TransparentPanel {
 				return;
 			}
 			String billID = genBill(member, card);
+			if (billID == null) {
+				parentDlg.showMessageDialog("充值单据保存失败！");
+				return;
+			}
 
 			Map<String, Object> paras = new HashMap<String, Object>();
 			paras.put("{@memberFinaceBillID}", billID);
@@ -881,7 +892,7 @@ public class ChongZhiPanel extends TransparentPanel {
 			} catch (Exception e) {
 				logger.error(StackTraceToString.getExceptionTrace(e));
 				session.getTransaction().rollback();
-				return billID;
+				return null;
 			} finally {
 				session.close();
 			}

@@ -87,7 +87,7 @@ public class JiaoBanPanel extends TransparentPanel {
 					// otherwise the report gets only the common parameters.
 					if (jbxx != null) {
 						paras.put("{@ShiftID}", jbxx.getJiaoBanHao());
-						paras.put("{@PrintPlace)", stationName);
+						paras.put("{@PrintPlace}", stationName);
 					}
 					Prn_PrintJob printJob = new Prn_PrintJob();
 					printJob.setCreateTime(new Timestamp(System

@@ -139,7 +139,7 @@ public class SKZXShouYinDlg extends PopDlgBase {
 					// found.
 					if (jbxx != null) {
 						paras.put("{@ShiftID}", jbxx.getJiaoBanHao());
-						paras.put("{@PrintPlace)", stationName);
+						paras.put("{@PrintPlace}", stationName);
 					}
 					Prn_PrintJob printJob = new Prn_PrintJob();
 					printJob.setCreateTime(new Timestamp(System

@@ -304,7 +304,9 @@ public class ShouKaZhongXinDlg extends PopDlgBase {
 				showMessageDialog(ret);
 				return false;
 			}
-			genBill(reader.getId(), amount.toString());
+			if(genBill(reader.getId(), amount.toString()) == null){
+				return false;
+			}
 			
 			return true;
 		}
@@ -361,6 +363,7 @@ public class ShouKaZhongXinDlg extends PopDlgBase {
 			}catch(Exception e){
 				logger.error(StackTraceToString.getExceptionTrace(e));
 				session.getTransaction().rollback();
+				billID = null;
 			}finally{
 				session.close();
 			}

@@ -163,6 +163,10 @@ public class TuiKaPanel extends TransparentPanel {
         		}
         		
         		String billID = genBill(reader.getType());
+        		if (billID == null) {
+        			parentDlg.showMessageDialog("退卡单据生成失败");
+        			return;
+        		}
         		Map<String, Object> paras = new HashMap<String, Object>();
         		paras.put("{@memberFinaceBillID}", billID);
         		KaiTaiAction ac = parentDlg.getActionManager().getKaiTaiAction();
@@ -208,8 +212,8 @@ public class TuiKaPanel extends TransparentPanel {
 			sql += "            ,?\n";
 			sql += String.format("            ,%s\n", tfYingTuiJinE.getText());
 			sql += "            ,0\n";
-			sql += String.format("            ,%s\n", ((BigDecimal)cardInfo[3]).toString());
 			sql += "            ,0\n";
+			sql += String.format("            ,%s\n", ((BigDecimal)cardInfo[3]).toString());
 			// 备注为用户输入，作为参数传入
 			sql += "            ,?\n";
 			// 获取交班号
@@ -313,6 +317,7 @@ public class TuiKaPanel extends TransparentPanel {
 		} catch (Exception e) {
 			logger.error(StackTraceToString.getExceptionTrace(e));
 			session.getTransaction().rollback();
+			throw new RuntimeException(e);
 		} finally {
 			session.close();
 		}

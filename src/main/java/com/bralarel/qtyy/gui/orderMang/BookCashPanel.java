@@ -81,6 +81,13 @@ public class BookCashPanel extends  TransparentPanel
 				return null;
 			}
 			protected void done() {
+				try {
+					get();
+				} catch (Exception e) {
+					e.printStackTrace();
+					bookBillDlg.showMessageDialog(String.valueOf(e.getMessage()));
+					return;
+				}
 
 		        // The chosen method survives refreshes. With no methods it stays null, and AddPay
 		        // then asks for a choice.

@@ -187,8 +187,8 @@ public class DatePanel extends TransparentPanel {
 	}
 
 	private void reflashPanel() {
-		// Only the first button that compares equal to now is painted red. compareDay truncates,
-		// so two neighbouring days can both give 0.
+		// Only the first button that compares equal to now is painted red. compareDay ignores the
+		// time of day.
 		boolean isTheDay = true;
 		Calendar now = Calendar.getInstance();
 		for (int i = 0; i < datePanel.getBtnNum(); i++) {
@@ -295,11 +295,19 @@ public class DatePanel extends TransparentPanel {
 	}
 
 	/**
-	 * Whole days between the two instants, truncated toward zero: 23 hours either way gives 0, and
-	 * 25 hours earlier gives -1. Day buttons carry the time of day of the Date given to refresh.
+	 * Calendar days between the two dates; the time of day is ignored. Day buttons carry the time
+	 * of day of the Date given to refresh.
 	 */
 	private long compareDay(Calendar c1, Calendar c2) {
-		long diffDays = (c1.getTimeInMillis() - c2.getTimeInMillis()) / (1000 * 60 * 60 * 24);
+		Calendar d1 = (Calendar) c1.clone();
+		Calendar d2 = (Calendar) c2.clone();
+		for (Calendar d : new Calendar[] { d1, d2 }) {
+			d.set(Calendar.HOUR_OF_DAY, 0);
+			d.set(Calendar.MINUTE, 0);
+			d.set(Calendar.SECOND, 0);
+			d.set(Calendar.MILLISECOND, 0);
+		}
+		long diffDays = Math.round((d1.getTimeInMillis() - d2.getTimeInMillis()) / (1000.0 * 60 * 60 * 24));
 		return diffDays;
 	}
 

@@ -63,6 +63,12 @@ public class FoodPanel extends TransparentPanel {
 
 			@Override
 			protected void done() {
+				try {
+					get();
+				} catch (Exception e) {
+					e.printStackTrace();
+					return;
+				}
 				data = dataTmp;
 				tableModel.fireTableDataChanged();
 			}

@@ -473,12 +473,11 @@ public class TaiPanel extends JImagePane {
         	// 现在已经在的桌子
         	String sqlName = name.replace("'", "''");
         	String sql = getOrderTableSql();
-        	// Here the name must be followed by a space inside TaiMing. The second condition below
-        	// needs no trailing space.
-        	sql += String.format("      AND CHARINDEX('%s ', TaiMing) >0\n", sqlName);
+        	// Both conditions pad TaiMing with spaces, so only a whole table name inside it matches.
+        	sql += String.format("      AND CHARINDEX(' %s ', ' ' + TaiMing + ' ') >0\n", sqlName);
         	sql += "UNION ALL\n";
         	sql += getUsingTableSql();
-        	sql += String.format("      AND CHARINDEX('%s', TaiMing) >0\n", sqlName);
+        	sql += String.format("      AND CHARINDEX(' %s ', ' ' + TaiMing + ' ') >0\n", sqlName);
         	
         	// A non-null row means the table is booked or in use at the chosen time. A message is
         	// shown instead of selecting it.
@@ -567,6 +566,7 @@ public class TaiPanel extends JImagePane {
 				// button.
 				PopDlgBase.drawStr(tips, g2d, 0,(int)(hight * 0.5),
 						getWidth(), (int)(hight * 1.5), font);
+				g2d.dispose();
 			}
 		}
 	}

@@ -163,7 +163,7 @@ public class TimePanel extends TransparentPanel{
 	private void addText(JTextField field, String txt) {
 		String dateTxt = "";
 		// keep the leading date part when the field already holds one
-		if (field.getText().indexOf("-") != -1) {
+		if (addToEnd && field.getText().indexOf("-") != -1) {
 			dateTxt = field.getText().substring(0, 8) + " ";
 		}
 		if (addToEnd) {
@@ -220,7 +220,7 @@ public class TimePanel extends TransparentPanel{
 					else {
 						// Later fields get the first field's time plus 30 minutes, e.g. "14:35"
 						// becomes "15:05".
-						tf.setText(addHalfHour(newStr));
+						addText(tf, addHalfHour(newStr.substring(newStr.lastIndexOf(" ") + 1)));
 					}
 				}
 				

@@ -129,12 +129,20 @@ public class YeWuYuanPanel extends TransparentPanel {
 				sql += " 			INNER JOIN XiTongYongHu yh ON yh.Zu = zu.PID \n";
 				sql += " WHERE yh.Orderable = 1 \n";
 				sql += " GROUP BY zu.PID,zu.Name \n";
-				userGroups = popDlgBase.executeSqlRetList(sql);
+				try {
+					userGroups = popDlgBase.executeSqlRetList(sql);
+				} catch (Exception e) {
+					logger.error(
+						StackTraceToString.getExceptionTrace(e));
+				}
 				return null;
 			}
 
 
 			protected void done() {
+				if (userGroups == null) {
+					return;
+				}
 				userGroupPanel.removeAllBtn();
 
 				ButtonWrapper allUserBtn = new ButtonWrapper(new UserGroupAction());
@@ -176,6 +184,7 @@ public class YeWuYuanPanel extends TransparentPanel {
 
 	/** 刷新用户面板 */
 	public void reflashUserPanel(final String staffName) {
+		final int seq = ++userQuerySeq;
 
 		new SwingWorker<Void, Void>() {
 
@@ -210,6 +219,9 @@ public class YeWuYuanPanel extends TransparentPanel {
 
 
 			protected void done() {
+				if (seq != userQuerySeq || users == null) {
+					return;
+				}
 				yeWuYuanPanel.removeAllBtn();
 
 				for (Object[] user : users) {
@@ -313,4 +325,6 @@ public class YeWuYuanPanel extends TransparentPanel {
 		.getLogger(getClass());
 
 	private Integer currGroupPid;
+
+	private int userQuerySeq;
 }

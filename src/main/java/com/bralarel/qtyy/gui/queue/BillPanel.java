@@ -37,7 +37,7 @@ public class BillPanel extends TransparentPanel {
 			subPanel.setTblTypeName(tblTypeName);
 			subPanel.setTblTypeIDx(String.valueOf((char) ('A' + i)));
 			subPanel.init();
-			if (i != maxQueue - 1)
+			if (i != Math.min(tblTypeNames.size(), maxQueue) - 1)
 				subPanel.setBorder(BorderFactory.createMatteBorder(0, 0, 0, 5, PopDlgBase.BACKGROUP_COLOR));
 			gx.addComponent(subPanel, i, 0, 1, 1);
 			subPanels.add(subPanel);

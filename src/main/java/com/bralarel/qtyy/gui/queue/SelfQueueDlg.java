@@ -138,6 +138,12 @@ public class SelfQueueDlg extends PopDlgBase {
 
 			@Override
 			protected void done() {
+				try {
+					get();
+				} catch (Exception ex) {
+					logger.error(StackTraceToString.getExceptionTrace(ex));
+					return;
+				}
 				// Buttons sit three per row, 2x2 cells each, every 4 cells. For example, i=4 goes
 				// to column 5, row 5.
 				GridBagLayoutEx gx = new GridBagLayoutEx(8, 12, new Insets(0,5,5,0));
@@ -254,6 +260,13 @@ public class SelfQueueDlg extends PopDlgBase {
 				@Override
 				protected void done() {
 					srcComp.setEnabled(true);
+					try {
+						get();
+					} catch (Exception ex) {
+						logger.error(StackTraceToString.getExceptionTrace(ex));
+						Throwable cause = ex.getCause() != null ? ex.getCause() : ex;
+						showMessageDialog(String.valueOf(cause.getMessage()));
+					}
 				}
 			}.execute();
 		}

@@ -183,7 +183,10 @@ public class TblTypePanel extends TransparentPanel {
 		@Override
 		protected Void doInBackground() throws Exception {
 			Date yyrq = parentDlg.getActionManager().getKaiTaiAction().getYingYeRiQi();
-			String strYyrq = sdfDate.format(yyrq);
+			String strYyrq;
+			synchronized (sdfDate) {
+				strYyrq = sdfDate.format(yyrq);
+			}
 			String sql = "";
 			sql += "SELECT [ID]\n";
 			sql += "         ,[PID]\n";
@@ -342,10 +345,14 @@ public class TblTypePanel extends TransparentPanel {
 		String minID = null;
 		ActionBase ac = parentDlg.getActionManager().getKaiTaiAction();
 		Date yyrq = ac.getYingYeRiQi();
+		String strYyrq;
+		synchronized (sdfDate) {
+			strYyrq = sdfDate.format(yyrq);
+		}
 		String sql = "\n";
 		sql += "SELECT MIN([ID]) \n";
 		sql += "FROM Bi_QueueBill\n";
-		sql += String.format("WHERE DATEDIFF(DAY,YingYeRiQi,'%s') = 0\n", sdfDate.format(yyrq));
+		sql += String.format("WHERE DATEDIFF(DAY,YingYeRiQi,'%s') = 0\n", strYyrq);
 		sql += String.format("      AND TblTypeName = '%s'\n", escapeSql(tblTypeName));
 		sql += "      AND Status = 'DD'\n";
 		minID = (String) SpringContextAdapter.getInstance().executeSqlRetObj(sql);
@@ -362,6 +369,9 @@ public class TblTypePanel extends TransparentPanel {
 		@Override
 		public void actionPerformed(ActionEvent arg0) {
 			String number = inputPhoneNumber();
+			if (number == null) {
+				return;
+			}
 			CrtQueueBill ac = parentDlg.getActionManager().getCrtQueueBill();
 			ac.setTblTypeIDx(tblTypeIDx);
 			ac.setTblTypeName(tblTypeName);

@@ -107,6 +107,12 @@ public class AutoQueueDlg extends PopDlgBase {
 
 			@Override
 			protected void done() {
+				try {
+					get();
+				} catch (Exception e) {
+					logger.error(StackTraceToString.getExceptionTrace(e));
+					return;
+				}
 				// The grid always has nine rows. Bills past the ninth are not shown, and unused
 				// rows keep blank labels so row height stays fixed.
 				centerPanel.removeAll();

@@ -144,6 +144,12 @@ public class TblTypePanelEx extends TransparentPanel {
 
 			@Override
 			protected void done() {
+				try {
+					get();
+				} catch (Exception e) {
+					logger.error("Failed to load queue data for table type " + tblTypeName, e);
+					return;
+				}
 				labTblTypeName.setText(tblTypeName);
 
 				String tips = parentDlg.getMessageSource().getMessage(

@@ -69,6 +69,7 @@ public class BillSumDlg extends PopDlgBase {
 
                     getYjzBill();
                     getWjzBill();
+                    loaded = true;
                 } catch (Exception e) {
                     logger.error(StackTraceToString.getExceptionTrace(e));
                 }
@@ -236,10 +237,12 @@ public class BillSumDlg extends PopDlgBase {
 
             // Runs on the event thread after the background work. The model fields are replaced by
             // whole new lists here, so the tables never read a list that is still being filled.
-            // The swap happens even after a logged failure, so a list then holds only the rows
-            // added before it.
+            // After a logged failure no swap happens, so the tables keep their previous rows.
             @Override
             protected void done() {
+                if (!loaded) {
+                    return;
+                }
                 yjzData = yjzDataTmp;
                 wjzData = wjzDataTmp;
 
@@ -251,6 +254,7 @@ public class BillSumDlg extends PopDlgBase {
             String strYyrq = "";
             List<Object[]> yjzDataTmp = new Vector<Object[]>();
             List<Object[]> wjzDataTmp = new Vector<Object[]>();
+            boolean loaded = false;
         }.execute();
     }
 
@@ -310,6 +314,8 @@ public class BillSumDlg extends PopDlgBase {
             return;
         }
 
+        // The row is a model index (BillDetailDlg's page); the sorter may show it elsewhere.
+        row = table.convertRowIndexToView(row);
         table.setRowSelectionInterval(row, row);
         table.scrollRectToVisible(table.getCellRect(row, 0, true));
     }
@@ -378,7 +384,7 @@ public class BillSumDlg extends PopDlgBase {
                 if (o1 instanceof Timestamp && o2 instanceof Timestamp) {
                     return ((Timestamp) o1).compareTo((Timestamp) o2);
                 }
-                return -1;
+                return compareCell(o1, o2);
 
             }
         };
@@ -416,9 +422,12 @@ public class BillSumDlg extends PopDlgBase {
     private void showBillDetail(CommonTable table, List<Object[]> modelData, PrintBillType billType) {
         // 点击的行号
         int curClickRow = table.getSelectedRow();
+        if (curClickRow >= 0) {
+            curClickRow = table.convertRowIndexToModel(curClickRow);
+        }
         // The last row of each list is always the total row, so it is rejected here along with an
         // empty selection (-1).
-        if (!(curClickRow >= 0 && curClickRow < table.getRowCount() - 1)) {
+        if (!(curClickRow >= 0 && curClickRow < modelData.size() - 1)) {
             return;
         }
 
@@ -442,6 +451,28 @@ public class BillSumDlg extends PopDlgBase {
         dlg.setBillType(billType);
         dlg.setVisible(true);
 
+    }
+
+    private static int compareCell(Object o1, Object o2) {
+        String s1 = String.valueOf(o1);
+        String s2 = String.valueOf(o2);
+        BigDecimal d1 = parseNumber(s1);
+        BigDecimal d2 = parseNumber(s2);
+        if (d1 != null && d2 != null) {
+            return d1.compareTo(d2);
+        }
+        if (d1 != null || d2 != null) {
+            return d1 != null ? -1 : 1;
+        }
+        return s1.compareTo(s2);
+    }
+
+    private static BigDecimal parseNumber(String s) {
+        try {
+            return new BigDecimal(s);
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     /**
@@ -512,7 +543,7 @@ public class BillSumDlg extends PopDlgBase {
                 if (o1 instanceof Timestamp && o2 instanceof Timestamp) {
                     return ((Timestamp) o1).compareTo((Timestamp) o2);
                 }
-                return -1;
+                return compareCell(o1, o2);
 
             }
         };

@@ -446,6 +446,7 @@ public class CallInfoPane extends TransparentPanel {
 			drawStr(callTime, g2d, 0, iTopHight+iMidHight*2/3, this.getWidth(), iTopHight+iMidHight, parent.getFontInTextBox());
 			g2d.setColor(Color.red);
 			drawStr(overTime, g2d, 0, iTopHight+iMidHight, this.getWidth(), this.getHeight(), parent.getFontInTextBox());
+			g2d.dispose();
 		}
 		
 		public Color getCenterBgColor(){
@@ -513,6 +514,7 @@ public class CallInfoPane extends TransparentPanel {
 			g2d.setFont(parent.getFontInTextBox());
 			            
 			drawStr(overTime, g2d, 0, iTopHight+iMidHight, this.getWidth(), this.getHeight(), parent.getFontInTextBox());
+			g2d.dispose();
 		}
 		
 		public Color getCenterBgColor(){

@@ -130,6 +130,7 @@ public class DspFanJieZhangDlg extends PopDlgBase{
 	}
 	
 	private void reflashTabelPanel(){
+		final int gen = ++tableQueryGen;
 		new SwingWorker<Void, Void>(){
 			@Override
 			protected Void doInBackground() throws Exception {
@@ -220,6 +221,14 @@ public class DspFanJieZhangDlg extends PopDlgBase{
 			List<Object[]> jiaoBanXinXis;
 			
 			protected void done() {
+				if(gen != tableQueryGen)
+					return;
+				try {
+					get();
+				} catch (Exception e) {
+					e.printStackTrace();
+					jiaoBanXinXis = new Vector<Object[]>();
+				}
 				// The list is replaced as a whole, then the model is told to redraw.
 				data = jiaoBanXinXis;
 				tableModel.fireTableDataChanged();
@@ -236,13 +245,9 @@ public class DspFanJieZhangDlg extends PopDlgBase{
 		new SwingWorker<Void, Void>(){
 			@Override
 			protected Void doInBackground() throws Exception {
-				// The selected row is a view index, and the sorter may reorder rows, so it is
-				// converted before indexing data.
-				int row = table.getSelectedRow();
-				if(row == -1)
+				Object[] v = selRow;
+				if(v == null)
 					return null;
-				row = table.convertRowIndexToModel(row);
-				Object[] v = data.get(row);
 				// Column 6 is the raw XiaoFeiDanID, not the displayed DanID in column 0.
 				String realXdfID = (String) v[6];
 				ActionBase ac = getActionManager().getBingTaiAction();
@@ -268,6 +273,11 @@ public class DspFanJieZhangDlg extends PopDlgBase{
 			}
 			
 			JPanel jasperPrint;
+			
+			// The selected row is a view index, and the sorter may reorder rows, so it is
+			// converted before indexing data.
+			final int viewRow = table.getSelectedRow();
+			final Object[] selRow = viewRow == -1 ? null : data.get(table.convertRowIndexToModel(viewRow));
 			
 			protected void done() {
 				// The panel is cleared even when no report was produced, so a failed or skipped
@@ -456,7 +466,7 @@ public class DspFanJieZhangDlg extends PopDlgBase{
 		table.setRowSorter(sorter);
 		
 		TableRowSorter rs = (TableRowSorter) table.getRowSorter(); 
-		// BigDecimal pairs and Timestamp pairs compare by value. Any other pair returns -1.
+		// BigDecimal pairs and Timestamp pairs compare by value. Any other pair compares by text.
 		Comparator<Object> intComparator = new Comparator<Object>() {   
 		    public int compare(Object o1, Object o2) { 
 		    	if((o1 instanceof BigDecimal) && (o2 instanceof BigDecimal)){
@@ -465,7 +475,7 @@ public class DspFanJieZhangDlg extends PopDlgBase{
 		    	if((o1 instanceof java.sql.Timestamp) &&(o2 instanceof java.sql.Timestamp)){
 		    		return ((java.sql.Timestamp)o1).compareTo((java.sql.Timestamp)o2);
 		    	}
-		    	return -1; 
+		    	return String.valueOf(o1).compareTo(String.valueOf(o2)); 
 		    } 
 		};		
 		// Column 3 is the un-convert time and column 4 is the amount, per the SELECT order.
@@ -687,6 +697,7 @@ public class DspFanJieZhangDlg extends PopDlgBase{
 	
 	private List<String> colNames = new Vector<String>();
 	private List<Object[]> data = new java.util.Vector<Object[]>();
+	private int tableQueryGen;
 	
 	private CommonTable table;
 	private TableModel tableModel;

@@ -422,17 +422,17 @@ public class GuaZhangDlg extends PopDlgBase {
         public Class <?> getColumnClass(int col) {
             switch (col) {
                 case 0:
-                    return Integer.class;
+                    return String.class;
                 case 1:
                     return String.class;
                 case 2:
-                    return String.class;
+                    return BigDecimal.class;
                 case 3:
-                    return String.class;
+                    return BigDecimal.class;
                 case 4:
-                    return BigDecimal.class;
+                    return String.class;
                 default:
-                    return BigDecimal.class;
+                    return String.class;
             }
         }
 

@@ -214,7 +214,8 @@ public class ImportOrderBillDlg extends PopDlgBase {
 						!curXiaoFeiDanID.equals(xiaoFeiDanID))
 					return;
 				
-				data = jiaoBanXinXis;
+				// A failed query leaves the list empty rather than null.
+				data = jiaoBanXinXis != null ? jiaoBanXinXis : new Vector<Object[]>();
 				tableModel.fireTableDataChanged();
 				// Selecting the first row fires the selection listener, which loads that bill's
 				// preview.
@@ -228,6 +229,7 @@ public class ImportOrderBillDlg extends PopDlgBase {
 	private void reflashReportPanel(){
 		new SwingWorker<Void, Void>(){
 			JPanel jasperPrint;
+			String previewBillId;
 			@Override
 			protected Void doInBackground() throws Exception {	
 				// With no selected row, jasperPrint stays null and done() leaves the preview area
@@ -238,6 +240,7 @@ public class ImportOrderBillDlg extends PopDlgBase {
 				
 				Object[] v = data.get(row);
 				String realXdfID = (String) v[6];
+				previewBillId = realXdfID;
 				
 				//生成单据预览面板
 				ActionBase ac =getActionManager().getBingTaiAction();
@@ -263,6 +266,12 @@ public class ImportOrderBillDlg extends PopDlgBase {
 			
 			@Override
 			protected void done() {
+				// The selection may have moved while this preview was built; only the preview of
+				// the bill still selected is shown.
+				int curRow = table.getSelectedRow();
+				String curBillId = (curRow == -1 || curRow >= data.size()) ? null : (String) data.get(curRow)[6];
+				if (curBillId == null ? previewBillId != null : !curBillId.equals(previewBillId))
+					return;
 				reportPanel.removeAll();
 				reportPanel.setLayout(new BorderLayout());
 				reportPanel.setBackground(Color.red);

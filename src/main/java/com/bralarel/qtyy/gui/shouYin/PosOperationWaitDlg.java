@@ -145,6 +145,7 @@ public class PosOperationWaitDlg extends JDialog {
 		// The dialog is modal, so this call blocks until the POS thread or the close label hides
 		// it. Only then is retCanKouHao read, and null means cancelled or failed.
 		setVisible(true);
+		dispose();
 		return this.retCanKouHao;
 	}
 
@@ -193,11 +194,11 @@ public class PosOperationWaitDlg extends JDialog {
 					if (response.xiTongCanKouHao.length() > 6) {
 						retCanKouHao = response.xiTongCanKouHao.substring(response.xiTongCanKouHao.length() - 6);
 					} else {
-						retCanKouHao = "";
+						retCanKouHao = response.xiTongCanKouHao;
 					}
 				} else {
 					//失败 -- 特殊处理了 串口通讯失败 的情况
-					String tips = response.cuoWuXiaoXi.trim();
+					String tips = response.cuoWuXiaoXi == null ? null : response.cuoWuXiaoXi.trim();
 					if (tips == null || tips.equals("")) {
 						// An empty error message is shown as a manual cancel.
 						tips = "交易人为取消";

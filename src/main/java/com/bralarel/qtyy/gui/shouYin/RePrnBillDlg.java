@@ -875,6 +875,7 @@ public class RePrnBillDlg extends PopDlgBase {
 
             Object[] v = data.get(row);
             final String xfdID = (String) v[0];
+            final String realXfdID = (String) v[6];
             final Integer xfdPID = (Integer) v[5];
 
             if(!checkWSMode((String)v[7])){
@@ -908,13 +909,13 @@ public class RePrnBillDlg extends PopDlgBase {
             String hykType = spring.getQjcsManager().getStrValue(QJCSManager.g_MemberCardType);
 
             if("RFICM1".equals(hykType)) {
-                if(!proICM1Card(xfdID)) return;
+                if(!proICM1Card(realXfdID)) return;
 
             }
 
             // 未交班时需要撤销POS支付
             if (!shiFouYiJiaoBan(xfd.getJiaoBanHao())) {
-                if(!procPosZhiFu(xfdID)) return;
+                if(!procPosZhiFu(realXfdID)) return;
             }
 
 

@@ -287,7 +287,7 @@ public class ShouYinDlg extends PopDlgBase {
 						String strJiaoBanHao=(String)curSelRow[0];
 						Map paras = new HashMap();
 						paras.putAll(action.getComPara());
-						paras = getActionManager().getJiaoBanAction().getParas(strJiaoBanHao);
+						paras.putAll(getActionManager().getJiaoBanAction().getParas(strJiaoBanHao));
 						paras.put("{@PrintPlace)", stationName);
 						paras.put("{@PrintPayMent}", printPayMentTemp);
 						paras.put("{@PrintDepartTypes}", printDepartTypesTemp);
@@ -543,13 +543,13 @@ public class ShouYinDlg extends PopDlgBase {
 
 	private JPanel reportPanel;
 	
-	private Boolean printPayMent;
+	private Boolean printPayMent=false;
 
-	private Boolean printDepartTypes;
+	private Boolean printDepartTypes=false;
 
-	private Boolean printBills;
+	private Boolean printBills=false;
 	
-	private Boolean printFJZBills;
+	private Boolean printFJZBills=false;
 
 	protected ICheckBox btnPrnFJZHZ;
 

@@ -22,6 +22,7 @@ import java.io.File;
 import javax.swing.AbstractAction;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 public class WLCallInfoDlg extends PopDlgBase {
@@ -60,9 +61,8 @@ public class WLCallInfoDlg extends PopDlgBase {
         this.setModal(true);
         this.setPreferredSize(Toolkit.getDefaultToolkit().getScreenSize());
         this.setResizable(false);
+        // pack() makes the dialog displayable, and addNotify starts the polling threads.
         this.pack();
-        // This must come after pack(), so the threads only see a fully built dialog.
-        setTimer();
     }
 
     /**
@@ -150,21 +150,26 @@ public class WLCallInfoDlg extends PopDlgBase {
     }
 
     /**
-     * Starts two endless threads each time it runs, and initComponents calls it once. Both threads
-     * only act while the dialog is visible, so a hidden or disposed dialog leaves them idle.
+     * Starts two polling threads each time it runs; a later run or a dispose ends the earlier ones.
+     * Both threads only act while the dialog is visible, so a hidden dialog leaves them idle.
      */
     private void setTimer(){
+        final int gen = ++timerGen;
         // periodically refresh while the dialog is visible
         new Thread(new Runnable() {
             public void run() {
-                while(true){
+                while(gen == timerGen){
                     try {
                         // Waits timeInterval (5000 ms) before every refresh, so the first refresh
                         // comes 5 s after start.
                         Thread.sleep(WLCallInfoDlg.this.timeInterval);
-                        if(WLCallInfoDlg.this.isVisible()) {
-                            reflash();
-                        }
+                        SwingUtilities.invokeLater(new Runnable() {
+                            public void run() {
+                                if(WLCallInfoDlg.this.isVisible()) {
+                                    reflash();
+                                }
+                            }
+                        });
                     } catch (Exception ex) {
                         logger.error(StackTraceToString.getExceptionTrace(ex));
                     }
@@ -174,14 +179,30 @@ public class WLCallInfoDlg extends PopDlgBase {
         new CallWorker().start();
     }
 
+    @Override
+    public void addNotify(){
+        super.addNotify();
+        setTimer();
+    }
+
+    @Override
+    public void removeNotify(){
+        timerGen++;
+        super.removeNotify();
+    }
+
+    private volatile int timerGen;
+
     /**
      * Replays the alarm every 2000 ms for as long as the dialog is visible and hasOverTime stays
      * true.
      */
     private class CallWorker extends Thread{
+        private final int gen = timerGen;
+
         @Override
         public void run(){
-            while(true){
+            while(gen == timerGen){
                 if(WLCallInfoDlg.this.isVisible() && getHasOverTime()){
                     playWav("alarm");
                 }

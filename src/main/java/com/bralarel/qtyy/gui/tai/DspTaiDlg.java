@@ -252,7 +252,7 @@ public class DspTaiDlg extends PopDlgBase {
 	boolean hasYuDing(String taiID) {
 		String sql = "SELECT COUNT(1)\n";
 		sql += "FROM XiaoFeiDanOrder xfd\n";
-		sql += "INNER JOIN ZuoTai zt ON CHARINDEX(zt.ZuoTaiName + ' ', xfd.TaiMing) > 0\n";
+		sql += "INNER JOIN ZuoTai zt ON CHARINDEX(' ' + zt.ZuoTaiName + ' ', ' ' + ISNULL(xfd.TaiMing,'') + ' ') > 0\n";
 		sql += "WHERE DATEDIFF(DAY,KaiTaiShiJian,GETDATE()) = 0\n";
 		sql += "      AND DATEDIFF(MINUTE,GETDATE(),JieZhangShiJian) >= 0\n";
 		sql += "      AND MaiDanZhuangTai = 'DMD'\n";

@@ -1161,13 +1161,15 @@ public class FunctionDlg extends PopDlgBase {
 			// must be set before afterPropertiesSet.
 			ReportDlg dlg = new ReportDlg(getOwner());
 			dlg.setBillType(PrintBillType.MemberFaKaMingXi);
-			// If afterPropertiesSet or showing the dialog throws, the exception is ignored: the
-			// user gets neither a dialog nor a message. The refund-record action works the same
+			// If afterPropertiesSet or showing the dialog throws, the exception is logged and
+			// shown to the user in a message. The refund-record action works the same
 			// way.
 			try {
 				dlg.afterPropertiesSet();
 				dlg.setVisible(true);
 			} catch (Exception e) {
+				logger.error(e.toString(), e);
+				showMessageDialog(e.toString());
 			}
 		}
 	}
@@ -1185,6 +1187,8 @@ public class FunctionDlg extends PopDlgBase {
 				dlg.afterPropertiesSet();
 				dlg.setVisible(true);
 			} catch (Exception e) {
+				logger.error(e.toString(), e);
+				showMessageDialog(e.toString());
 			}
 		}
 	}

@@ -47,6 +47,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -266,6 +267,11 @@ public class MemberGiftDlg extends PopDlgBase implements FingerAdp.FingerEnvReci
 					setAuthPassed(true);
 					hasInputcomma = false;
 					return;
+				}
+
+				// Text entered outside a swipe is not a swiped card, so the password is asked again.
+				if (!hasInputcomma) {
+					setAuthPassed(false);
 				}
 
 				String strNew = str.substring(0, offset) + s
@@ -817,16 +823,15 @@ public class MemberGiftDlg extends PopDlgBase implements FingerAdp.FingerEnvReci
 									sqlText(ruleName_), excTime);
 						}
 
-						// New points and stock are absolute values computed from the figures
-						// loaded into this dialog, e.g. 1000 available − 600 = 400. They are
-						// written with SET, not as a decrement.
+						// Points and stock are decremented in the database by the points used
+						// and the quantity, e.g. AvailableIntegral - 600.
 						String updateIntegral = "UPDATE Crm_member \n";
-						updateIntegral += String.format("  SET AvailableIntegral = %s \n",
-								((BigDecimal)memberInfo[4]).subtract(reqGift));
+						updateIntegral += String.format("  SET AvailableIntegral = AvailableIntegral - %s \n",
+								reqGift);
 						updateIntegral += String.format(" WHERE ID = '%s' \n", sqlText(memberid));
 
 						String sqlUpate = "UPDATE Crm_Gift \n";
-						sqlUpate += String.format(" SET SumOfLeft = %s \n", count_.subtract(giftNum));
+						sqlUpate += String.format(" SET SumOfLeft = SumOfLeft - %s \n", giftNum);
 						sqlUpate += String.format(" WHERE ID = '%s' \n", sqlText(giftID_));
 
 						// Writes run in this order: exchange record, gift stock, member points,
@@ -990,6 +995,7 @@ public class MemberGiftDlg extends PopDlgBase implements FingerAdp.FingerEnvReci
 									else if ("0".equals(rpCode)) {
 										JOptionPane.showMessageDialog(
 												getOwner(), resposeJson.getString("Detail"));
+										return null;
 									}
 								}
 							}
@@ -998,12 +1004,14 @@ public class MemberGiftDlg extends PopDlgBase implements FingerAdp.FingerEnvReci
 							logger.error(StackTraceToString.getExceptionTrace(e));
 							String strMsg = getMessageSource().getMessage("WebConnFailTips");
 							JOptionPane.showMessageDialog(getOwner(), strMsg);
+							return null;
 						}
 					}
 
-					// Reached in every branch except a non-200 server reply. It runs on the worker
-					// thread.
+					// Reached in every branch except a non-200 server reply, a Code 0 reply or a
+					// failed request. It runs on the worker thread.
 					print();
+					ID = id;
 					sendMsg();
 
 					return null;
@@ -1203,17 +1211,27 @@ public class MemberGiftDlg extends PopDlgBase implements FingerAdp.FingerEnvReci
 	 * event thread.
 	 */
 	private void showMemberInfo() {
+		final int seq = memberLookupSeq.incrementAndGet();
 		new SwingWorker<Void, Void>() {
 			private BigDecimal validateIntegral;
 
 			@Override
 			protected Void doInBackground() throws Exception {
-				getMemberInfo();
+				// Only the newest lookup loads memberInfo, one at a time.
+				synchronized (memberLookupSeq) {
+					if (seq == memberLookupSeq.get()) {
+						getMemberInfo();
+					}
+				}
 				return null;
 			}
 
 			@Override
 			protected void done() {
+				// A lookup superseded by a newer one leaves the panel alone.
+				if (seq != memberLookupSeq.get()) {
+					return;
+				}
 				// No member found: clears the label, the cached card ID and type, and empties the
 				// gift panel.
 				if (memberInfo == null) {
@@ -1307,9 +1325,9 @@ public class MemberGiftDlg extends PopDlgBase implements FingerAdp.FingerEnvReci
 	}
 
 	/**
-	 * Reads exchange records with member name and Phone1 and builds the ExchangeTips SMS. The loop
-	 * leaves the fields holding the last row returned. With no rows, they keep their earlier
-	 * values.
+	 * Reads the exchange record whose ID is held in ID, with member name and Phone1, and builds the
+	 * ExchangeTips SMS. The loop leaves the fields holding the row returned. With no row (a branch
+	 * shop's exchange is recorded at head office), no message is made.
 	 */
 	private void sendMsg() {
 		String sql = "";
@@ -1318,8 +1336,12 @@ public class MemberGiftDlg extends PopDlgBase implements FingerAdp.FingerEnvReci
 		sql += "       ,Phone1\n";
 		sql += "FROM Crm_GiftExchangeRecode gif\n";
 		sql += "INNER JOIN Crm_Member cm ON cm.ID = gif.MemberID\n";
+		sql += "WHERE gif.ID = ?\n";
 		List<Object[]> gift = null;
-		gift = executeSqlRetList(sql);
+		gift = executeSqlRetList(sql, ID);
+		if (gift.isEmpty()) {
+			return;
+		}
 
 		for (Object[] v : gift) {
 			ID = (String)v[0];
@@ -1432,6 +1454,7 @@ public class MemberGiftDlg extends PopDlgBase implements FingerAdp.FingerEnvReci
 	private Boolean readingCard = false;
 	private Boolean authPassed;
 	private Object readingCardLock = new Object();
+	private final AtomicInteger memberLookupSeq = new AtomicInteger();
 
 	private PanelCanBeTurnedForBtn giftsPanel;
 	private Object[] memberInfo;

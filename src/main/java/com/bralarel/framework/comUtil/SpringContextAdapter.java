@@ -277,8 +277,8 @@ public class SpringContextAdapter implements ApplicationContextAware{
 		insertSql += String.format("VALUES (%s)", valReplace);
 		Integer pid = null;
 		Session session = getSessionFactory().openSession();
-		session.beginTransaction();
 		try {
+			session.beginTransaction();
 			SQLQuery query = session.createSQLQuery(insertSql);
 			for (int i = 0; i < vals.size(); i++)
 				query.setParameter(i, vals.get(i));
@@ -325,8 +325,8 @@ public class SpringContextAdapter implements ApplicationContextAware{
 		sql += String.format("WHERE PID = %d\n", pid);
 		
 		Session session = getSessionFactory().openSession();
-		session.beginTransaction();
 		try {
+			session.beginTransaction();
 			SQLQuery query = session.createSQLQuery(sql);
 			for (int i = 0; i < vals.size(); i++)
 				query.setParameter(i, vals.get(i));

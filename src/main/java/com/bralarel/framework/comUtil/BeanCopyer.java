@@ -88,9 +88,9 @@ public class BeanCopyer
 			
 			Integer newPID = null;
 	    	Session session = this.getSessionFactory().openSession();
-	    	session.beginTransaction();
 	    	try
 	    	{
+		    	session.beginTransaction();
 		    	String sql = "";
 		    	sql += String.format("INSERT INTO %s%s",baseClassName,tosuffix);
 		    	sql += String.format("       (%s)\n",namesInsert);

@@ -218,9 +218,9 @@ public class BeanCopyerUtil
 	{
 		Integer newPID = null;
 		Session session = SpringContextAdapter.getInstance().getSessionFactory().openSession();
-    	session.beginTransaction();
     	try
     	{
+    		session.beginTransaction();
     	
     		session.createSQLQuery(sql).executeUpdate();
     		String sqlTmp = "SELECT @@IDENTITY AS ID";

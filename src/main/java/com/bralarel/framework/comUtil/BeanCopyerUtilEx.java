@@ -228,9 +228,9 @@ public class BeanCopyerUtilEx
 	{
 		Integer newPID = null;
 		Session session = SpringContextAdapter.getInstance().getSessionFactory().openSession();
-    	session.beginTransaction();
     	try
     	{
+    		session.beginTransaction();
     	
     		session.createSQLQuery(sql).executeUpdate();
     		String sqlTmp = "SELECT @@IDENTITY AS ID";

@@ -96,8 +96,8 @@ public class CaiPaiBeanCopyer {
 			// 通过sql创建出新对象
 			Integer newPID = null;
 			Session session = getSessionFactory().openSession();
-			session.beginTransaction();
 			try {
+				session.beginTransaction();
 				String sql = "";
 				// Field names are used as column names, so bean fields must match the table
 				// columns.

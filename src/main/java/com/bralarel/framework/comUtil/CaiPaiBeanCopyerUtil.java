@@ -245,8 +245,8 @@ public class CaiPaiBeanCopyerUtil {
 		Integer newPID = null;
 		
 		Session session = SpringContextAdapter.getInstance().getSessionFactory().openSession();
-		session.beginTransaction();
 		try {
+			session.beginTransaction();
 			session.createSQLQuery(sql).executeUpdate();
 			String sqlTmp = "SELECT @@IDENTITY AS ID";
 			BigDecimal b = (BigDecimal) session.createSQLQuery(sqlTmp).setMaxResults(1)

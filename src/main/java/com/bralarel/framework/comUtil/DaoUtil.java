@@ -921,6 +921,7 @@ public class DaoUtil {
 					try {
 						val = exp.getValue(ctx);
 					} catch (Exception e) {
+						logger.error(StackTraceToString.getExceptionTrace(e));
 						val = null;
 					}
 

@@ -13,12 +13,16 @@ import com.bralarel.framework.iwd.IWD;
 
 import java.awt.Container;
 import java.math.BigDecimal;
+import java.util.function.IntSupplier;
+import java.util.stream.IntStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +57,22 @@ public class XiTongSheZhiTest {
         String sql = "SELECT DoubleVal FROM QuanJuCanShu WHERE Name = 'TaxRate'";
         Screens.waitFor(() -> spring.executeSqlRetObj(sql) != null);
         assertEquals(0, new BigDecimal("0.06").compareTo((BigDecimal) spring.executeSqlRetObj(sql)));
+    }
+
+    /** Other parameters (CommonParaMgr): ticking warehouse no-sync leaves permission no-sync off. */
+    @Test
+    public void warehouseNoSyncIsItsOwnSetting() throws Exception {
+        QiYeXinXi screen = new QiYeXinXi();
+        TableModel paras = Screens.find(Screens.find(screen.getContentPanel(), CommonParaMgr.class).get(0), JTable.class).get(0).getModel();
+        String name = screen.getMessage("QiYeXinXi.g_CangKuBuTongBu");
+        IntSupplier row = () -> IntStream.range(0, paras.getRowCount()).filter(r -> name.equals(paras.getValueAt(r, 1))).findFirst().orElse(-1);
+        Screens.waitFor(() -> row.getAsInt() >= 0);
+        try {
+            SwingUtilities.invokeAndWait(() -> paras.setValueAt(true, row.getAsInt(), 3));
+            assertEquals(0, spring.executeSqlRetObj("SELECT COUNT(*) FROM QuanJuCanShu WHERE Name = 'QuanXianBuTongBu' AND BoolVal = 1"));
+        } finally {
+            spring.executeUpdateSql("DELETE FROM QuanJuCanShu WHERE Name IN ('QuanXianBuTongBu', 'CangKuBuTongBu')");
+        }
     }
 
     /** Meal periods (DspYongCanShiDuanDlg): a period with its fast-food time typed into the time cell. */

@@ -288,7 +288,7 @@ public class ShouYinDlg extends PopDlgBase {
 						Map paras = new HashMap();
 						paras.putAll(action.getComPara());
 						paras.putAll(getActionManager().getJiaoBanAction().getParas(strJiaoBanHao));
-						paras.put("{@PrintPlace)", stationName);
+						paras.put("{@PrintPlace}", stationName);
 						paras.put("{@PrintPayMent}", printPayMentTemp);
 						paras.put("{@PrintDepartTypes}", printDepartTypesTemp);
 						paras.put("{@PrintBills}", printBillsTemp);

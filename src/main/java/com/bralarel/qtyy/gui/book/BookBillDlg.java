@@ -552,9 +552,9 @@ public class BookBillDlg extends PopDlgBase {
 		for (int i = 0; i < subTbls.length; i++) {
 			String subTbl = escapeSql(subTbls[i]);
 			if (i == 0) {
-				sql += String.format("WHERE (CHARINDEX('%s ', TaiMing) >0\n", subTbl);
+				sql += String.format("WHERE (CHARINDEX(' %s ', ' ' + TaiMing + ' ') >0\n", subTbl);
 			} else {
-				sql += String.format("      OR CHARINDEX('%s ', TaiMing) >0\n", subTbl);
+				sql += String.format("      OR CHARINDEX(' %s ', ' ' + TaiMing + ' ') >0\n", subTbl);
 			}
 
 			if (i == subTbls.length - 1) {

@@ -178,10 +178,9 @@ public class YuDingKaiTaiDlg extends PopDlgBase {
                 sql += "       ,JieZhangShiJian\n";
                 sql += "       ,TaiMing\n";
                 sql += "FROM XiaoFeiDanOrder xfd\n";
-                // The space is appended to the table name, so table "A1" matches a TaiMing
-                // containing "A1 " but not "A10 ". A name without a following space in TaiMing
-                // never matches.
-                sql += String.format("INNER JOIN ZuoTai zt ON CHARINDEX(zt.ZuoTaiName + '%s', xfd.TaiMing) >0 \n", " ");
+                // Table name and TaiMing are padded with spaces, so table "A1" matches a TaiMing
+                // holding the whole name "A1" but not "A10 " or "BA1 ".
+                sql += "INNER JOIN ZuoTai zt ON CHARINDEX(' ' + zt.ZuoTaiName + ' ', ' ' + xfd.TaiMing + ' ') >0 \n";
                 // Only bills opened today whose JieZhangShiJian is at or after the current minute.
                 sql += "WHERE DATEDIFF(DAY,KaiTaiShiJian,GETDATE()) = 0\n";
                 sql += "      AND DATEDIFF(MINUTE,GETDATE(),JieZhangShiJian) >= 0\n";

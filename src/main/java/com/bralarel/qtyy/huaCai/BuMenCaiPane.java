@@ -293,6 +293,7 @@ public class BuMenCaiPane extends CaiPane {
 				strTime = "";
 			}
 			PopDlgBase.drawStr(strTime, g2d, 0, iTopHight + iMidHight, getWidth(), getHeight(), getFont());
+			g2d.dispose();
 		}
 
 		public void setBtn(CaiButton btn) {

@@ -689,6 +689,7 @@ public class CaiPane extends TransparentPanel {
 			}
 			drawStr(strTime, g2d, 0, iTopHight + iMidHight, getWidth(),
 					getHeight());
+			g2d.dispose();
 		}
 	}
 

@@ -306,6 +306,7 @@ class HuaCaiFeiDanCaiPane extends CaiPane {
 			}
 			// 绘制超时时间
 			PopDlgBase.drawStr(strTime, g2d, 0, iTopHight + iMidHight, this.getWidth(), this.getHeight(), this.getFont());
+			g2d.dispose();
 
 		}
 

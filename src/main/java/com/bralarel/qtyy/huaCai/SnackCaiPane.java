@@ -629,6 +629,7 @@ public class SnackCaiPane extends TransparentPanel {
 			g2d.setColor(Color.BLACK);
 			g2d.setFont(parent.getFontInBtn());
 			drawStr(zf,  g2d, 0,iTopHight+(iMidHight/5)*3, getWidth(),iTopHight+iMidHight);
+			g2d.dispose();
 		}
 		
 	}

@@ -196,6 +196,7 @@ public class SnackCaiToTaiDlg extends PopDlgBase {
 
                 g2d.setFont(getFontInTextBox());
                 SnackCaiPane.drawStr(sl, g2d, 0, (int) (0.75 * getHeight()), getWidth(), getHeight(), getFontInTextBox());
+                g2d.dispose();
             }
         };
 

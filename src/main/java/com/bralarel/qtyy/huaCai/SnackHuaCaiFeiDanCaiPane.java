@@ -295,6 +295,7 @@ class SnackHuaCaiFeiDanCaiPane extends SnackCaiPane
 				g2d.setColor(Color.red);
 				PopDlgBase.drawStr(CommonFunc.formate(jiaoQiSl), g2d, getWidth() * 3 / 4, getHeight() * 30 / 40, getWidth(), getHeight(), font);
 			}
+			g2d.dispose();
 		}
 
 		public void setBtn(CaiButton btn)

@@ -484,6 +484,7 @@ public class TaiPane extends TransparentPanel
 			// 画总数
 			PopDlgBase.drawStr(String.valueOf(allNumm), g2d,
 				getWidth()/2, (int)(getHeight() * 0.5), getWidth(), getHeight(), font);
+			g2d.dispose();
 		}
 	}
 	

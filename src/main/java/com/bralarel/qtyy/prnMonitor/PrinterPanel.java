@@ -492,6 +492,7 @@ public class PrinterPanel extends TransparentPanel {
 				PopDlgBase.drawStr("/", g2d, (int) (0.55 * getWidth()), (int) (getHeight() * 0.6), (int) (0.65 * getWidth()), (int) (getHeight() * 0.8), font);
 				PopDlgBase.drawStr(String.valueOf(zallNum), g2d, (int) (0.65 * getWidth()), (int) (getHeight() * 0.6), (int) (0.75 * getWidth()), (int) (getHeight() * 0.8), font);
 			}
+			g2d.dispose();
 		}
 
 		private String queueName;

@@ -118,6 +118,7 @@ public class FoodImgBtn extends ButtonWrapper {
 		// Anchors the text 5 px above the bottom edge: height 120 and text height 16 give 99.
 		beginHght = getHeight() - 5 - xy[1];
 		PopDlgBase.drawStr(foundStr, g2d, 0, beginHght, getWidth(), beginHght+xy[1], font);
+		g2d.dispose();
 	}
 
 

@@ -3155,6 +3155,7 @@ public class SnackModelDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLis
 					g2d.setFont(font);
 					hightMc = Double.valueOf(font.getStringBounds(cpName, context).getHeight()).intValue();
 					PopDlgBase.drawStr(cpName, g2d, 0, 10, this.getWidth(), (int) hightMc + 30, font);
+					g2d.dispose();
 				}
 
 				// The points are rounded to a whole number half-to-even, so 2.5 shows as "2" and
@@ -3178,6 +3179,7 @@ public class SnackModelDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLis
 					// The points line is placed a fixed offset below the name's measured height.
 					// That offset is 70 here and 60 in the limited branch.
 					PopDlgBase.drawStr(strVipSl, g2d, 0, hightMc + 70, this.getWidth(), hight, font);
+					g2d.dispose();
 				}
 			} else {
 
@@ -3239,6 +3241,7 @@ public class SnackModelDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLis
 					g2d.setFont(font);
 					hightMc = Double.valueOf(font.getStringBounds(cpName, context).getHeight()).intValue();
 					PopDlgBase.drawStr(cpName, g2d, 0, 10, this.getWidth(), (int) hightMc + 30, font);
+					g2d.dispose();
 				}
 				String strVipSl = vipIntegral.setScale(0, BigDecimal.ROUND_HALF_EVEN).toString();
 				strVipSl = String.format("每%s积分", strVipSl);
@@ -3256,6 +3259,7 @@ public class SnackModelDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLis
 					int hight = Double.valueOf(font.getStringBounds(strVipSl, context).getHeight()).intValue();
 
 					PopDlgBase.drawStr(strVipSl, g2d, 0, hightMc + 60, this.getWidth(), hight, font);
+					g2d.dispose();
 				}
 				String strVipMax = vipMaxNumOfExc.setScale(0, BigDecimal.ROUND_HALF_EVEN).toString();// 可兑换数
 
@@ -3272,6 +3276,7 @@ public class SnackModelDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLis
 					// The count line is anchored to the bottom edge, one pixel above it, whatever
 					// the name height.
 					PopDlgBase.drawStr(strVipMax, g2d, 0, this.getHeight() - hight - 1, this.getWidth(), this.getHeight() - 1, font);
+					g2d.dispose();
 
 				}
 
@@ -4086,6 +4091,7 @@ public class SnackModelDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLis
 				drawStr(jiaGe, g2d, 0, getHeight() * 2 / 3, getWidth(), getHeight(), font);
 
 			}
+			g2d.dispose();
 		}
 
 		public void setMainCai(Integer mainCai)
@@ -4810,6 +4816,7 @@ public class SnackModelDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLis
 				g2d.setFont(font);
 				hightMc = Double.valueOf(font.getStringBounds(foodName, context).getHeight()).intValue();
 				PopDlgBase.drawStr(foodName, g2d, 0, 10, this.getWidth(), hightMc + 30, font);
+				g2d.dispose();
 			}
 			String strJiaGe = NumberFormat.getCurrencyInstance().format(price);
 			if(getAction() instanceof ActionCaiPing
@@ -4838,6 +4845,7 @@ public class SnackModelDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLis
 					//有提示
 					PopDlgBase.drawStr(strJiaGe, g2d, this.getWidth()/3, this.getHeight() - hight * 2 -1, this.getWidth(),this.getHeight()-1, font);
 				}
+				g2d.dispose();
 			}
 			//画提示
 			Graphics2D g2d = (Graphics2D)g.create();
@@ -4852,6 +4860,7 @@ public class SnackModelDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLis
 				beginHeight = beginHeight + height + 5;
 				PopDlgBase.drawStr(tips, g2d, 0, beginHeight, this.getWidth()/2, this.getHeight(), font);
 			}
+			g2d.dispose();
 		}
 		
 		public void setPrice(BigDecimal price){

@@ -56,6 +56,7 @@ public class MovingMessagePanel extends JPanel {
 			xCoordinates.add(i, Float.valueOf(xCoordinate));
 			
 		}
+		g2d.dispose();
 
 	}
 

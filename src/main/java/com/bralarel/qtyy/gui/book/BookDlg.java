@@ -446,6 +446,7 @@ public class BookDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneListner {
 			int hight = Double.valueOf(font.getStringBounds("1", context).getHeight()).intValue();
 
 			drawStr(tips, g2d, 0, (int) (hight * 0.5), getWidth(), (int) (hight * 1.5), font);
+			g2d.dispose();
 		}
 	}
 

@@ -4203,6 +4203,7 @@ public class DianCaiDlg extends PopDlgBase {
 				PopDlgBase.drawStr(dspZf, g2d, 0, (int)this.getHeight() / 3, this.getWidth(), (int)this.getHeight() * 2 / 3, font);
 				PopDlgBase.drawStr(this.jiaGe, g2d, 0, (int)this.getHeight() * 2 / 3, this.getWidth(), this.getHeight(), font);
 			}
+			g2d.dispose();
 		}
 	}
 
@@ -4273,6 +4274,7 @@ public class DianCaiDlg extends PopDlgBase {
 				g2d.setFont(font);
 				PopDlgBase.drawStr(name,
 						g2d, 0, 10, getWidth(), getHeight(),font);
+				g2d.dispose();
 			}
 		}
 	}
@@ -4359,6 +4361,7 @@ public class DianCaiDlg extends PopDlgBase {
 								context).getHeight()).intValue();
 				PopDlgBase.drawStr(cpName,
 						g2d, 0, 10, getWidth(), hightMc + 30,font);
+				g2d.dispose();
 			}
 
 			// Uses the default locale's currency format. jiaGe must not be null, since
@@ -4377,6 +4380,7 @@ public class DianCaiDlg extends PopDlgBase {
 				// The price box starts two line heights above the bottom so it sits above the tip.
 				// With height 100 and line 17, price starts at 65 and tip at 82.
 				PopDlgBase.drawStr(strJiaGe, g2d, 0, getHeight() - hight*2 - 1, getWidth(), getHeight() - 1,font);
+				g2d.dispose();
 			}
 
 			if(! (tips == null ||
@@ -4390,6 +4394,7 @@ public class DianCaiDlg extends PopDlgBase {
 						font.getStringBounds(tips,
 								context).getHeight()).intValue();
 				PopDlgBase.drawStr(tips, g2d, 0, getHeight() - hight - 1, getWidth(), getHeight() - 1,font);
+				g2d.dispose();
 			}
 		}
 
@@ -4489,6 +4494,7 @@ public class DianCaiDlg extends PopDlgBase {
 									context).getHeight()).intValue();
 					PopDlgBase.drawStr(cpName,
 							g2d, 0, 10, getWidth(), hightMc + 30,font);
+					g2d.dispose();
 				}
 
 				// Rounded to whole points with HALF_EVEN, so 12.5 shows 12 and 13.5 shows 14.
@@ -4507,6 +4513,7 @@ public class DianCaiDlg extends PopDlgBase {
 									context).getHeight()).intValue();
 					// The points line starts 40 px below the name box, at hightMc + 70.
 					PopDlgBase.drawStr(strVipSl, g2d, 0, (hightMc + 30 + 40) , getWidth(),hight, font);
+					g2d.dispose();
 				}
 
 
@@ -4571,6 +4578,7 @@ public class DianCaiDlg extends PopDlgBase {
 									context).getHeight()).intValue();
 					PopDlgBase.drawStr(cpName,
 							g2d, 0, 10, getWidth(), hightMc + 30,font);
+					g2d.dispose();
 				}
 
 
@@ -4586,6 +4594,7 @@ public class DianCaiDlg extends PopDlgBase {
 					int hight =  Double.valueOf(
 							font.getStringBounds(strVipSl,context).getHeight()).intValue();
 					PopDlgBase.drawStr(strVipSl, g2d, 0, (hightMc + 30 + 40), getWidth(),hight, font);
+					g2d.dispose();
 				}
 				String strVipMax = vipMaxNumOfExc.setScale(0,RoundingMode.HALF_EVEN).toString();
 				strVipMax = String.format("可兑换数%s",strVipMax);
@@ -4600,6 +4609,7 @@ public class DianCaiDlg extends PopDlgBase {
 							font.getStringBounds(strVipMax,context).getHeight()).intValue();
 					// The exchangeable count sits on the bottom line, apart from the points line.
 					PopDlgBase.drawStr(strVipMax, g2d, 0, getHeight() - hight  - 1, getWidth(), getHeight() - 1,font);
+					g2d.dispose();
 				}
 
 			}
@@ -4696,6 +4706,7 @@ public class DianCaiDlg extends PopDlgBase {
 								context).getHeight()).intValue();
 				PopDlgBase.drawStr(cpName,
 						g2d, 0, 10, getWidth(), hightMc + 30,font);
+				g2d.dispose();
 			}
 
 			if(! (fuZhuID == null ||
@@ -4709,6 +4720,7 @@ public class DianCaiDlg extends PopDlgBase {
 						font.getStringBounds(fuZhuID,
 								context).getHeight()).intValue();
 				PopDlgBase.drawStr(fuZhuID, g2d, 0, (hightMc + 30 + 40) , getWidth(),hight, font);
+				g2d.dispose();
 			}
 
 		}

@@ -737,6 +737,7 @@ public class ConfirmNumFunctionDlg extends PopDlgBase {
             // The last line is given the rest of the button height.
             drawStr( this.taiName, g2d, 0, idxHight, getWidth(), getHeight(), font);
             idxHight += hight;
+            g2d.dispose();
         }
     }
 

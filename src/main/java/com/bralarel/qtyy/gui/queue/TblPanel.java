@@ -690,6 +690,7 @@ public class TblPanel extends TransparentPanel
 			
 			String all = queueDlg.getMessageSource().getMessage("QueueDlg.tblType2", new String[]{allNum.toString()});
 			PopDlgBase.drawStr(all, g2d, 0, getHeight()/4*3, getWidth(), getHeight(), queueDlg.getFontInStatusBar());
+			g2d.dispose();
 		}
 	}
 	

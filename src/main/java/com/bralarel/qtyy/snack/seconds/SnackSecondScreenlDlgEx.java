@@ -230,6 +230,7 @@ public class SnackSecondScreenlDlgEx extends SnackSecondScreenlDlg {
 			g2d.setFont(font);
 			g2d.setColor(Color.black);
 			PopDlgBase.drawStr(strJiaGe, g2d, x1, y1, x2, y2, font);
+			g2d.dispose();
 		}
 
 	}

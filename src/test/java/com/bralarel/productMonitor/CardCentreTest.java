@@ -74,6 +74,19 @@ public class CardCentreTest {
 	}
 
 	@Test
+	public void refundRecordsTheCardsDepositAsDeposit() throws Exception {
+		sell(centre, "100");
+		String cardID = (String) SpringContextAdapter.getInstance().executeSqlRetObj("SELECT ID FROM Crm_member_card ORDER BY PID DESC");
+		SpringContextAdapter.getInstance().executeUpdateSql("UPDATE Crm_member_card SET YaJin = 20 WHERE ID = ?", cardID);
+		TuiKaPanel refund = show(centre, "TuiKa", TuiKaPanel.class);
+		SwingUtilities.invokeLater(() -> Screens.actionButton(refund, "ActionQd").doClick());
+		Screens.waitFor(() -> Screens.find(centre.getContentPane(), TuiKaPanel.class).isEmpty());
+		// the refund slip prints 押金 from YaJin
+		assertArrayEquals(new Object[] { 20, 0 }, (Object[]) SpringContextAdapter.getInstance().executeSqlRetObj(
+				"SELECT CAST(YaJin AS INT) yj, CAST(GivingAmount AS INT) zs FROM Crm_MemberFinanceRecode WHERE MemberCardID = ? AND Name = '退卡'", cardID));
+	}
+
+	@Test
 	public void newMembersAreNumberedAfterTheirType() throws Exception {
 		sell(centre, "10");
 		sell(centre, "10");

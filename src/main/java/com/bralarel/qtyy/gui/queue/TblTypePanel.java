@@ -240,6 +240,12 @@ public class TblTypePanel extends TransparentPanel {
 		}
 		@Override
 		protected void done() {
+			try {
+				get();
+			} catch (Exception e) {
+				logger.error("Failed to load queue data for table type " + tblTypeName, e);
+				return;
+			}
 			labTblTypeName.setText(tblTypeName);
 			String tips = parentDlg.getMessageSource().getMessage("TblTypePanel.kts", new String[]{emptyNum.toString(), allNum.toString()});
 			// In display mode the free-table count is not shown.

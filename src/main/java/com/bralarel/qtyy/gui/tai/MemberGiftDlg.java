@@ -886,12 +886,12 @@ public class MemberGiftDlg extends PopDlgBase implements FingerAdp.FingerEnvReci
 						}
 
 						String updateIntegral = "UPDATE Crm_member \n";
-						updateIntegral += String.format("  SET AvailableIntegral = %s \n",
-								((BigDecimal)memberInfo[4]).subtract(reqGift));
+						updateIntegral += String.format("  SET AvailableIntegral = AvailableIntegral - %s \n",
+								reqGift);
 						updateIntegral += String.format(" WHERE ID = '%s' \n", sqlText(memberid));
 
 						String sqlUpate = "UPDATE Crm_Gift \n";
-						sqlUpate += String.format(" SET SumOfLeft = %s \n", count_.subtract(giftNum));
+						sqlUpate += String.format(" SET SumOfLeft = SumOfLeft - %s \n", giftNum);
 						sqlUpate += String.format(" WHERE ID = '%s' \n", sqlText(giftID_));
 
 						executeUpdateSql(sql);
@@ -980,13 +980,13 @@ public class MemberGiftDlg extends PopDlgBase implements FingerAdp.FingerEnvReci
 								if (resposeJson != null) {
 									if ("1".equals(rpCode)) {
 										String updateIntegral = "UPDATE Crm_member \n";
-										updateIntegral += String.format("  SET AvailableIntegral = %s \n",
-												((BigDecimal)memberInfo[4]).subtract(reqGift));
+										updateIntegral += String.format("  SET AvailableIntegral = AvailableIntegral - %s \n",
+												reqGift);
 										updateIntegral += String.format(" WHERE ID = '%s' \n", sqlText(memberid));
 
 										String sqlUpate = "UPDATE Crm_Gift \n";
-										sqlUpate += String.format(" SET SumOfLeft = %s \n",
-												count_.subtract(giftNum));
+										sqlUpate += String.format(" SET SumOfLeft = SumOfLeft - %s \n",
+												giftNum);
 										sqlUpate += String.format(" WHERE ID = '%s' \n", sqlText(giftID_));
 
 										executeUpdateSql(sqlUpate);

@@ -883,7 +883,7 @@ public class RePrnBillDlg extends PopDlgBase {
                 return;
             }
 
-            user = checkOnlyOneRePrn(user, xfdID);
+            user = checkOnlyOneRePrn(user, realXfdID);
             if(user == null){
                 return;
             }

@@ -153,6 +153,18 @@ public class TableServiceTest {
 	}
 
 	@Test
+	public void aBookingOfTwoTablesHoldsItsLastOne() {
+		// today's booking of T5 and T6, the names as typed on the booking screen
+		assertTrue(spring.executeUpdateSql("INSERT INTO XiaoFeiDanOrder (XiaoFeiDanID, MemberName, TaiMing, RenShu, KaiTaiShiJian, JieZhangShiJian, MaiDanZhuangTai)"
+				+ " VALUES ('BK56', 'Wu', 'T5 T6', 8, GETDATE(), DATEADD(MINUTE, 30, GETDATE()), 'DMD')"));
+		try {
+			assertTrue(taiDlg.hasYuDing("T6"));
+		} finally {
+			spring.executeUpdateSql("DELETE FROM XiaoFeiDanOrder WHERE XiaoFeiDanID = 'BK56'");
+		}
+	}
+
+	@Test
 	public void banquetTakesItsOtherTables() {
 		DuoTaiKaiXiDlg dlg = new DuoTaiKaiXiDlg();
 		dlg.initComponents();

@@ -153,6 +153,7 @@ public class ZuoFaPanel extends ShiFaSubPanelBase
 		cookWayPanel.reflash();
 		
 		//用户不输入搜索内容，显示全部做法
+		curCookWayType = null;
 		rebulidCenterPanel("");
 	}
 	

@@ -774,7 +774,7 @@ public class SetUnitDlg extends PopDlgBase{
         else {
             // With the same ratio, lowering and raising the quantity need different permissions,
             // and an unchanged quantity needs none.
-            BigDecimal xfcpShuLiang = xfcp.getDianCaiShuLiang().subtract(xfcp.getTuiCaiShuLiang());
+            BigDecimal xfcpShuLiang = xfcp.getDianCaiShuLiang().subtract(xfcp.getTuiCaiShuLiang() == null ? BigDecimal.ZERO : xfcp.getTuiCaiShuLiang());
             iRet = xfcpShuLiang.compareTo(getCurShuLiang());
             if (iRet == 1) {
                 if(!authority("jianShaoCaiPingShuLiang")) {

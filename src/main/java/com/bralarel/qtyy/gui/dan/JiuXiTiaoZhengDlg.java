@@ -562,6 +562,7 @@ public class JiuXiTiaoZhengDlg extends DuoTaiKaiXiDlg {
 				sql.append("SELECT TaiMing,AllTblName\n");
 				sql.append("FROM XiaoFeiDan\n");
 				sql.append("WHERE AllTblName IS NOT NULL\n");
+				sql.append("AND ISNULL(MaiDanZhuangTai,'') <> 'YJZ'\n");
 				List<Object[]> jiuXiData = executeSqlRetList(sql.toString());
 			    for (int i = 0; i < jiuXiData.size(); i++) {
 			    	Object[] v = jiuXiData.get(i);

@@ -113,10 +113,11 @@ public class TblPanel extends TransparentPanel
 				//配台
 				Set<String> setPeiTai = new HashSet<String>();
 				// AllTblName holds space-separated table names, e.g. "A01 A02" yields A01 and A02.
-				// A null row becomes "", which splits into a single "" entry. Bill status is not
-				// filtered here.
+				// A null row becomes "", which splits into a single "" entry. Settled bills are left
+				// out.
 				sql  = "SELECT DISTINCT(ISNULL(AllTblName,''))\n";
 				sql += "FROM XiaoFeiDan\n";
+				sql += "WHERE ISNULL(MaiDanZhuangTai,'') <> 'YJZ'\n";
 				List<String> lstPeiTai = queueDlg.executeSqlRetList(sql);
 				for(String peiTai:lstPeiTai)
 				{
@@ -256,6 +257,7 @@ public class TblPanel extends TransparentPanel
 				Set<String> setPeiTai = new HashSet<String>();
 				sql  = "SELECT DISTINCT(ISNULL(AllTblName,''))\n";
 				sql += "FROM XiaoFeiDan\n";
+				sql += "WHERE ISNULL(MaiDanZhuangTai,'') <> 'YJZ'\n";
 				List<String> lstPeiTai = queueDlg.executeSqlRetList(sql);
 				for(String peiTai:lstPeiTai)
 				{

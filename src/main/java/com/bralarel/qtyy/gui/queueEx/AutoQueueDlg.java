@@ -263,6 +263,7 @@ public class AutoQueueDlg extends PopDlgBase {
 			sql += "SELECT AllTblName\n";
 			sql += "FROM XiaoFeiDan\n";
 			sql += "WHERE ISNULL(AllTblName,'') <> ''\n";
+			sql += "      AND ISNULL(MaiDanZhuangTai,'') <> 'YJZ'\n";
 
 			List<String> allTblNames = executeSqlRetList(sql);
 			// 副桌

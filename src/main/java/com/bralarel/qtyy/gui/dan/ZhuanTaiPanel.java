@@ -220,6 +220,7 @@ public class ZhuanTaiPanel extends TransparentPanel {
 			// Only banquet bills with XiShu above 0 count; ISNULL makes a null in either column
 			// count as 0.
 			sql += "WHERE ISNULL(IsJiuXi, 0) = 1 AND ISNULL(XiShu, 0) > 0\n";
+			sql += "      AND ISNULL(MaiDanZhuangTai,'') <> 'YJZ'\n";
 			List<String> jxtNames = SpringContextAdapter.getInstance()
 					.executeSqlRetList(sql);
 			List<String> jiuXiTais = new ArrayList<String>();

@@ -1497,6 +1497,7 @@ public class BookDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneListner {
 				
 			} catch (Exception e) {
 				logger.error(StackTraceToString.getExceptionTrace(e));
+				showMessageDialog("导出失败：" + e.getMessage());
 			}
 		}
 	}

@@ -438,8 +438,8 @@ public class HourBaoBiaoDlg extends PopDlgBase {
             }
             
             
-            // Runs on the event thread. If doInBackground threw, jasperPrint stays null and the
-            // report area is left empty.
+            // Runs on the event thread. If doInBackground threw, jasperPrint stays null, the
+            // report area is left empty and the error is shown.
             @Override
             protected void done() {
                 reportPanel.removeAll();
@@ -448,6 +448,11 @@ public class HourBaoBiaoDlg extends PopDlgBase {
                     reportPanel.add(jasperPrint, BorderLayout.CENTER);
                 }
                 reportPanel.updateUI();
+                try {
+                    get();
+                } catch (Exception e) {
+                    showMessageDialog(String.valueOf(e.getCause()));
+                }
             }
         }.execute();
     }
@@ -477,6 +482,15 @@ public class HourBaoBiaoDlg extends PopDlgBase {
                     showMessageDialog(getStr("printer.sucess"));
                     
                     return null;
+                }
+
+                @Override
+                protected void done() {
+                    try {
+                        get();
+                    } catch (Exception e) {
+                        showMessageDialog(String.valueOf(e.getCause()));
+                    }
                 }
             }.execute();
         }

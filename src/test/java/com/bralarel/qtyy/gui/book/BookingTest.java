@@ -119,6 +119,17 @@ public class BookingTest {
 	}
 
 	@Test
+	public void newBookingDoesNotTakeTheNumberOfAnotherWorkstationsOpenBooking() throws Exception {
+		// another workstation's booking screen is open on the next number, not saved yet
+		BookBillDlg other = new BookBillDlg();
+		other.setBillID(null);
+		assertTrue(spring.executeUpdateSql("UPDATE XiaoFeiDanOrder SET XiaoFeiDanName = 'WS_OTHER' WHERE XiaoFeiDanID = ?", other.getBillID()));
+		BookBillDlg book = new BookBillDlg();
+		book.setBillID(null);
+		assertTrue(book.getBillID(), !other.getBillID().equals(book.getBillID()));
+	}
+
+	@Test
 	public void weChatTakeOutOrderIsSent() throws Exception {
 		// a take-out order of two rice as the WeChat platform's sync stores it
 		spring.executeUpdateSql("INSERT INTO XiaoFeiDanWX (XiaoFeiDanID, MemberName, SongCanPhone, SongCanAddr, BookTime, KaiTaiShiJian, MaiDanZhuangTai)"

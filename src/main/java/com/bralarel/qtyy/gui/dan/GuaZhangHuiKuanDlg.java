@@ -2153,8 +2153,9 @@ public class GuaZhangHuiKuanDlg extends PopDlgBase {
 				ButtonWrapper btn = zffsPanel.getBtnAt(i);
 				
 				if (btn.getText().equals(strZhiFuFangShiName)){
-					tfJinE.setText(zhiFuJinE.toString());
 					btn.doClick();
+					tfJinE.setText(zhiFuJinE.toString());
+					btnAddZFFS.doClick();
 					return ActionBase.SUCCESS;
 				}
 			}

@@ -112,9 +112,11 @@ public class MoreMemberPayDlg extends PopDlgBase implements FingerAdp.FingerEnvR
         if(isNull(cardId)) {
             return;
         }
-        // setText goes through the card field's document. When manual input is disallowed, this
-        // text is rejected unless a reader prefix came first.
+        // setText goes through the card field's document. The reader flag lets this text past the
+        // check that blocks typing when manual input is disallowed.
+        readerInput = true;
         tfCardID.setText(cardId);
+        readerInput = false;
         setAuthPassed(true);
     }
 
@@ -217,7 +219,7 @@ public class MoreMemberPayDlg extends PopDlgBase implements FingerAdp.FingerEnvR
                 // Only an explicit false blocks typing. A missing setting (null) allows it. Each
                 // keystroke and each on-screen keyboard char arrives here.
                 Boolean shouGong = getQjcsManager().getBoolValue(QJCSManager.g_AllowManualInputMemberCard);
-                if(hasInputcomma == false && shouGong != null && shouGong == false) {
+                if(hasInputcomma == false && !readerInput && shouGong != null && shouGong == false) {
                     tfCardID.selectAll();
                     showMessageDialog(getStr("MemberDisCountDlg.noShouGong"));
                     return;
@@ -990,7 +992,9 @@ public class MoreMemberPayDlg extends PopDlgBase implements FingerAdp.FingerEnvR
                 return;
             }
 
+            readerInput = true;
             tfCardID.setText(idCardManager.getID());
+            readerInput = false;
         }
     }
 
@@ -1071,6 +1075,7 @@ public class MoreMemberPayDlg extends PopDlgBase implements FingerAdp.FingerEnvR
      * Null until reflash or a fingerprint capture sets it.
      */
     private Boolean authPassed;
+    private volatile boolean readerInput = false;
     private Object readingCardLock = new Object();
     private Object[] memberInfo;
     private int memberInfoSeq;

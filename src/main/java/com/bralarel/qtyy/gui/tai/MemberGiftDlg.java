@@ -254,7 +254,7 @@ public class MemberGiftDlg extends PopDlgBase implements FingerAdp.FingerEnvReci
 						QJCSManager.g_AllowManualInputMemberCard);
 				// A null setting counts as manual entry allowed. Only an explicit false blocks
 				// keys typed outside a swipe.
-				if (!hasInputcomma && shouGong != null && !shouGong) {
+				if (!hasInputcomma && !readerInput && shouGong != null && !shouGong) {
 					tfCardID.setText("");
 					showMessageDialog(getStr("MemberDisCountDlg.noShouGong"));
 					return;
@@ -1077,7 +1077,9 @@ public class MemberGiftDlg extends PopDlgBase implements FingerAdp.FingerEnvReci
 				showMessageDialog(message);
 				return;
 			}
+			readerInput = true;
 			tfCardID.setText(idCardManager.getID());
+			readerInput = false;
 		}
 	}
 
@@ -1438,7 +1440,9 @@ public class MemberGiftDlg extends PopDlgBase implements FingerAdp.FingerEnvReci
 		if(isNull(cardId)) {
 			return;
 		}
+		readerInput = true;
 		tfCardID.setText(cardId);
+		readerInput = false;
 	}
 
 	@Override
@@ -1453,6 +1457,7 @@ public class MemberGiftDlg extends PopDlgBase implements FingerAdp.FingerEnvReci
 
 	private Boolean readingCard = false;
 	private Boolean authPassed;
+	private volatile boolean readerInput = false;
 	private Object readingCardLock = new Object();
 	private final AtomicInteger memberLookupSeq = new AtomicInteger();
 

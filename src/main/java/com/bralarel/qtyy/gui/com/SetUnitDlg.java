@@ -1080,13 +1080,13 @@ public class SetUnitDlg extends PopDlgBase{
             // Checks the whole text as it would be after the insert. Only inserts are checked, so
             // deletions always go through. The default pattern allows up to 5 integer digits and 3
             // decimals: "12345.678" passes and "123456" is refused.
-            Pattern pt = Pattern.compile("^\\d{1,5}\\.?\\d{0,3}$");
+            Pattern pt = Pattern.compile("^\\d{1,5}(\\.\\d{0,3})?$");
             // 菜品数量可为负数
             if (QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_CaiPingShuLiangNengShuFuShu, false)) {
                 // With g_CaiPingShuLiangNengShuFuShu, a leading "-" is allowed and the integer
                 // part may be empty. Partial text such as "-" can therefore be typed, and
                 // getCurShuLiang reads it as zero.
-                pt = Pattern.compile("^[-]{0,1}\\d{0,5}\\.?\\d{0,3}$");
+                pt = Pattern.compile("^[-]{0,1}\\d{0,5}(\\.\\d{0,3})?$");
             }
             Matcher matcher = pt.matcher(strNew);
             if (matcher.find()) {

@@ -747,12 +747,12 @@ public class SetDuiHuanUnitDlg extends PopDlgBase {
     	    public void insertString(int offset, String s, AttributeSet a) throws BadLocationException {
     	        String str = getText(0, getLength());
     	        String strNew = str.substring(0, offset) + s + str.substring(offset, getLength());
-    	        Pattern pt = Pattern.compile("^\\d{1,5}\\.?\\d{0,3}$");    	        
+    	        Pattern pt = Pattern.compile("^\\d{1,5}(\\.\\d{0,3})?$");    	        
     	        if (QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_CaiPingShuLiangNengShuFuShu, false)) {
     	            // When negative quantities are allowed, a leading '-' is accepted and the
     	            // integer part may be empty. This lets "-" and ".5" appear while typing.
     	            // getCurShuLiang reads such unparseable text as 0.
-    	            pt = Pattern.compile("^[-]{0,1}\\d{0,5}\\.?\\d{0,3}$");
+    	            pt = Pattern.compile("^[-]{0,1}\\d{0,5}(\\.\\d{0,3})?$");
     	        }
     	        
     			Matcher m = pt.matcher(strNew);

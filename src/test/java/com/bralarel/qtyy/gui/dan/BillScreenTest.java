@@ -1,6 +1,7 @@
 package com.bralarel.qtyy.gui.dan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -27,6 +28,8 @@ import com.bralarel.qtyy.huaCai.CaiToTaiDlg;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.List;
@@ -68,7 +71,7 @@ public class BillScreenTest {
 		spring = SpringContextAdapter.getInstance();
 		for (String sql : new String[] { "INSERT INTO ZuoTaiQuYu (ZuoTaiQuYuID, ZuoTaiQuYuName) VALUES ('B', 'Garden')",
 				"INSERT INTO ZuoTai (ZuoTaiID, ZuoTaiName, TaiQu) SELECT z.ID, z.ID, q.PID FROM ZuoTaiQuYu q,"
-						+ " (SELECT 'B1' ID UNION SELECT 'B2' UNION SELECT 'B3' UNION SELECT 'B4' UNION SELECT 'B5' UNION SELECT 'B6' UNION SELECT 'B7' UNION SELECT 'B8' UNION SELECT 'B9' UNION SELECT 'BA' UNION SELECT 'BB' UNION SELECT 'BC' UNION SELECT 'BD' UNION SELECT 'BE' UNION SELECT 'BF') z WHERE q.ZuoTaiQuYuID = 'B'",
+						+ " (SELECT 'B1' ID UNION SELECT 'B2' UNION SELECT 'B3' UNION SELECT 'B4' UNION SELECT 'B5' UNION SELECT 'B6' UNION SELECT 'B7' UNION SELECT 'B8' UNION SELECT 'B9' UNION SELECT 'BA' UNION SELECT 'BB' UNION SELECT 'BC' UNION SELECT 'BD' UNION SELECT 'BE' UNION SELECT 'BF' UNION SELECT 'BG') z WHERE q.ZuoTaiQuYuID = 'B'",
 				"INSERT INTO CaiPingDaiLei (CaiPingDaiLeiID, CaiPingDaiLeiName) VALUES ('B9', 'Cold')",
 				"INSERT INTO CaiPingXiaoLei (CaiPingXiaoLeiID, CaiPingXiaoLeiName, DaiLei) SELECT 'B91', 'Salad', PID FROM CaiPingDaiLei WHERE CaiPingDaiLeiID = 'B9'",
 				"INSERT INTO CaiPing (CaiPingID, CaiPingName, JiaGe, MoRenDanWei, XiaoLei, ShuFuWuFei, XiaoShouTiCheng, ChengBengJia, GuQing)"
@@ -432,6 +435,23 @@ public class BillScreenTest {
 		assertEquals("B902", one("SELECT xfcp.XiaFeiCaiPingID FROM XiaoFeiCaiPing xfcp INNER JOIN XiaoFeiDan xfd ON xfcp.XiaoFeiD = xfd.PID"
 				+ " WHERE xfd.TaiHao = 'B9' AND xfd.XiaoFeiDanName = 'B9A'"));
 		assertEquals(0, new BigDecimal("20").compareTo((BigDecimal) one("SELECT YingShouJinE FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'", id)));
+	}
+
+	/** The numpad minus on the checkout's amount field asks to cancel the checkout; confirmed, the bill stays open, not checked out. */
+	@Test
+	public void numpadMinusCancelsTheCheckout() throws Exception {
+		String id = openAndSend("BG", "B901");
+		DspDanDlg screen = billScreen(id);
+		button(screen, screen.getStr("DspDanDlg.jieZhang")).doClick();
+		JieZhangPanel jz = Screens.find(screen, JieZhangPanel.class).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			for (JTextField tf : Screens.find(jz, JTextField.class))
+				if (tf.isEditable())
+					for (KeyListener l : tf.getKeyListeners())
+						l.keyPressed(new KeyEvent(tf, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_SUBTRACT, '-'));
+		});
+		Screens.settle();
+		assertNotNull(one("SELECT PID FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'", id));
 	}
 
 	@Test

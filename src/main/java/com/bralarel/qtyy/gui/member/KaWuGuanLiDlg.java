@@ -115,6 +115,7 @@ public class KaWuGuanLiDlg extends PopDlgBase implements FingerAdp.FingerEnvReci
 	private List<Object[]> data = new Vector<Object[]>();
 	private Vector<String> colNames = new Vector<String>();
 	private Object[] memberInfo;
+	private volatile boolean readerInput = false;
 	private MemberType memberType = MemberType.ALL;
 	@Override public void initComponents(){
 	    	GridBagLayoutEx gx = new GridBagLayoutEx(9, 1,new Insets(0, 0, 0, 0));
@@ -215,7 +216,9 @@ public class KaWuGuanLiDlg extends PopDlgBase implements FingerAdp.FingerEnvReci
 	    if(isNull(cardId)){
 	    	return;
 	    }
+		readerInput = true;
 		serachTxt.setText(cardId);
+		readerInput = false;
 		FingerAdp.getInstance().CancelCapture();
 	}
 
@@ -374,7 +377,7 @@ public class KaWuGuanLiDlg extends PopDlgBase implements FingerAdp.FingerEnvReci
 				}
 
 				Boolean shouGong = getQjcsManager().getBoolValue(QJCSManager.g_AllowManualInputMemberCard);
-				if(!hasInputcomma && shouGong != null && !shouGong){
+				if(!hasInputcomma && !readerInput && shouGong != null && !shouGong){
 					serachTxt.setText("");
 					showMessageDialog(getStr("MemberDisCountDlg.noShouGong"));
 					return;
@@ -456,7 +459,9 @@ public class KaWuGuanLiDlg extends PopDlgBase implements FingerAdp.FingerEnvReci
 	    		return;
 	    	}
 
+	    	readerInput = true;
 	    	serachTxt.setText(idCardManager.getID());
+	    	readerInput = false;
 		}
 	}
 

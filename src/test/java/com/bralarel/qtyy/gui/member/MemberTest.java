@@ -51,7 +51,7 @@ import org.junit.Test;
  * screen refunds a card and prints its slip; the registration screen (HuiYuanDengJiDlg, with its
  * handwriting pad) and the canteen's staff registration (FangTangYuanGongDengJiDlg) save what is typed; a staff
  * member registered with the finger put on the fingerprint reader is identified at the canteen's fixed meal; a member
- * registered with a finger is found by it in 卡务管理 (KaWuGuanLiDlg), which refuses it when manual input is off and goes on answering;
+ * registered with a finger is found by it in 卡务管理 (KaWuGuanLiDlg), with manual input on and off;
  * 会员取现 (MemberManageDlg) shows a member without account records with totals 0 and refuses a withdrawal past its balance.
  */
 public class MemberTest {
@@ -148,7 +148,7 @@ public class MemberTest {
 	}
 
 	@Test(timeout = 300000)
-	public void fingerInCardScreenIsRefusedWithManualInputOffAndFindsTheMemberWithItOn() throws Exception {
+	public void fingerInCardScreenFindsTheMemberWithManualInputOnAndOff() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		spring.getQjcsManager().setBoolValue(QJCSManager.g_AllowManualInputMemberCard, true);
 		// 会员登记's 读取卡 enrols the finger (put on twice); the member gets the card number the finger gave
@@ -174,15 +174,13 @@ public class MemberTest {
 		Object[] found = Screens.<List<Object[]>>field(dlg, "data").get(0);
 		assertEquals(card + " Li", found[0] + " " + found[1]);
 		SwingUtilities.invokeAndWait(() -> Screens.click(dlg.getContentPane(), dlg.getStr("QuXiao")));
-		// manual input off: the finger's number is refused with its message, which closes, and the screen answers
+		// manual input off: the finger is no typing, so its number is taken and finds the member again
 		spring.getQjcsManager().setBoolValue(QJCSManager.g_AllowManualInputMemberCard, false);
-		List<Object> shown = messagesShownBy(() -> {
-			SwingUtilities.invokeLater(() -> dlg.setVisible(true));
-			Screens.waitFor(dlg::isShowing);
-			putFinger("li left thumb");
-		}, dlg.getStr("MemberDisCountDlg.noShouGong"));
-		assertTrue(shown.toString(), shown.contains(dlg.getStr("MemberDisCountDlg.noShouGong")));
-		assertEquals("", search.getText());
+		SwingUtilities.invokeAndWait(() -> search.setText(""));
+		SwingUtilities.invokeLater(() -> dlg.setVisible(true));
+		Screens.waitFor(dlg::isShowing);
+		putFinger("li left thumb");
+		Screens.waitFor(() -> card.equals(search.getText()) && Screens.<List<Object[]>>field(dlg, "data").size() == 1);
 		SwingUtilities.invokeAndWait(() -> Screens.click(dlg.getContentPane(), dlg.getStr("QuXiao")));
 		assertFalse(dlg.isShowing());
 	}

@@ -56,6 +56,16 @@ public class Prn_PhoneBoxEx extends Thread {
             }
         } catch (Exception e) {
             logger.error(StackTraceToString.getExceptionTrace(e));
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    logger.error(StackTraceToString.getExceptionTrace(e));
+                }
+            }
+            if (port != null)
+                port.close();
         }
     }
 
@@ -126,9 +136,10 @@ public class Prn_PhoneBoxEx extends Thread {
 
             // The call is written to the database before any listener is notified.
             String name = this.saveComePhoneRecorde(line, phone);
+            preLine = line;
+            prePhone = phone;
+            preTime = new Timestamp(System.currentTimeMillis());
             for (PhoneListner ph : listeners) {
-                preLine = line;
-                prePhone = phone;
                 ph.handlePhone(new String[]{line, phone});
             }
 
@@ -182,7 +193,7 @@ public class Prn_PhoneBoxEx extends Thread {
         if (idxBegin == -1 || idxEnd == -1)
             return null;
         try {
-            String str = new String(bs, idxBegin + 1, idxEnd);
+            String str = new String(bs, idxBegin + 1, idxEnd - idxBegin);
             String line = str.substring(0, 1);
             String phone = str.substring(1, str.length() - 7);
             if (phone.startsWith("86"))

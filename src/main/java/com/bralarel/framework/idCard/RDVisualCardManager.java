@@ -125,6 +125,7 @@ public class RDVisualCardManager {
 			Clibrary.INSTANTCE.Dischange(m_hCom, 1, overTime);
 		}catch(Exception e) {
 			logger.error(StackTraceToString.getExceptionTrace(e));
+			return "操作过程硬件异常，请重新操作！";
 		}finally {
 			Clibrary.INSTANTCE.CommClose(m_hCom);
 		}
@@ -196,6 +197,7 @@ public class RDVisualCardManager {
 			Clibrary.INSTANTCE.Dischange(m_hCom, 1, overTime);
 		}catch(Exception e) {
 			logger.error(StackTraceToString.getExceptionTrace(e));
+			return "操作过程硬件异常，请重新操作！";
 		}finally {
 			Clibrary.INSTANTCE.CommClose(m_hCom);
 		}

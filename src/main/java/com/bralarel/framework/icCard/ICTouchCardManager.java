@@ -229,9 +229,9 @@ public class ICTouchCardManager {
 			}
 
 			// Each card byte becomes two uppercase hex digits, so the 6 bytes give 12 characters.
-			// Every 'F' in the string is then removed, which undoes appendF: "12345FFFFFFF"
+			// The trailing 'F' padding is then removed, which undoes appendF: "12345FFFFFFF"
 			// becomes "12345".
-			setCardID(strBu.toString().trim().replaceAll("F", ""));
+			setCardID(strBu.toString().trim().replaceAll("F+$", ""));
 
 			IMwic_32.INSTANCE.dv_beep(icdev[0], 10);
 			// The interface's own note says auto_pull ejects or retracts the card depending on

@@ -188,10 +188,10 @@ public class RDVisualCardManager {
 				}
 			}else {
 				// Each of the 16 bytes becomes two uppercase hex digits (32 characters), and then
-				// every F is removed wherever it sits. For example, 12 34 FF FF ... gives
+				// the trailing F padding is removed. For example, 12 34 FF FF ... gives
 				// "1234FFFF..." and then "1234".
 				String idStr = hexToStr(cSNRString);
-				idStr = idStr.trim().replaceAll("F", "");
+				idStr = idStr.trim().replaceAll("F+$", "");
 				setCardID(idStr);				
 			}		
 			Clibrary.INSTANTCE.Dischange(m_hCom, 1, overTime);

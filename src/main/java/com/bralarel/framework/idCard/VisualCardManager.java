@@ -119,6 +119,7 @@ public class VisualCardManager {
 			    Clibrary.INSTANTCE.DischargeCard(1, status, 3000);
 		   	}catch (Exception e) {
 		   		logger.error(StackTraceToString.getExceptionTrace(e));
+		   		return "操作过程硬件异常，请重新操作！";
 		   	}finally { 
 			   	Clibrary.INSTANTCE.CloseCom(getComIdx(visualCard.getPort()));
 		   	}
@@ -199,6 +200,7 @@ public class VisualCardManager {
 			    Clibrary.INSTANTCE.DischargeCard(1, status, 3000);
 		   	}catch (Exception e) {
 		   		logger.error(StackTraceToString.getExceptionTrace(e));
+		   		return "操作过程硬件异常，请重新操作！";
 		   	}finally { 
 			   	Clibrary.INSTANTCE.CloseCom(getComIdx(visualCard.getPort()));
 		   	}
@@ -270,6 +272,7 @@ public class VisualCardManager {
 			    Clibrary.INSTANTCE.DischargeCard(1, status, 3000);
 		   	}catch (Exception e) {
 		   		logger.error(StackTraceToString.getExceptionTrace(e));
+		   		return "操作过程硬件异常，请重新操作！";
 		   	}finally { 
 			   	Clibrary.INSTANTCE.CloseCom(getComIdx(visualCard.getPort()));
 		   	}
@@ -347,6 +350,7 @@ public class VisualCardManager {
 			    Clibrary.INSTANTCE.DischargeCard(1, status, 3000);
 		   	}catch (Exception e) {
 		   		logger.error(StackTraceToString.getExceptionTrace(e));
+		   		return "操作过程硬件异常，请重新操作！";
 		   	}finally { 
 			   	Clibrary.INSTANTCE.CloseCom(getComIdx(visualCard.getPort()));
 		   	}
@@ -398,6 +402,7 @@ public class VisualCardManager {
 		    Clibrary.INSTANTCE.DischargeCard(1, status, 3000);
 	   	}catch (Exception e) {
 	   		logger.error(StackTraceToString.getExceptionTrace(e));
+	   		return "操作过程硬件异常，请重新操作！";
 	   	}finally { 
 		   	Clibrary.INSTANTCE.CloseCom(getComIdx(visualCard.getPort()));
 	   	}
@@ -470,6 +475,7 @@ public class VisualCardManager {
 		    Clibrary.INSTANTCE.DischargeCard(1, status, 3000);
 	   	}catch (Exception e) {
 	   		logger.error(StackTraceToString.getExceptionTrace(e));
+	   		return "操作过程硬件异常，请重新操作！";
 	   	}finally { 
 		   	Clibrary.INSTANTCE.CloseCom(getComIdx(visualCard.getPort()));
 	   	}
@@ -566,6 +572,7 @@ public class VisualCardManager {
 			    Clibrary.INSTANTCE.DischargeCard(1, status, 3000);
 		    }catch (Exception e) {
 		    	logger.error(StackTraceToString.getExceptionTrace(e));
+		    	return "操作过程硬件异常，请重新操作！";
 		    }finally {
 		    	Clibrary.INSTANTCE.CloseCom(getComIdx(visualCard.getPort()));
 		    }

@@ -2416,7 +2416,7 @@ public class GlobalFunctions
                             }
                         } else if (attr.getDataType() == Attr.DataType.ENUM) {
                             // 查看当前属性是否包含默认值
-                            if ("".equals(strDefVal)) {
+                            if (strDefVal == null || "".equals(strDefVal)) {
                                 if ("".equals(sqlTmp))
                                     sqlTmp += String.format("SELECT null");
                                 else
@@ -2442,7 +2442,7 @@ public class GlobalFunctions
                             }
                         } else if (attr.getDataType() == Attr.DataType.TEXT) {
                             // 查看当前属性是否包含默认值
-                            if ("".equals(strDefVal)) {
+                            if (strDefVal == null || "".equals(strDefVal)) {
                                 if ("".equals(sqlTmp))
                                     sqlTmp += String.format("SELECT null");
                                 else

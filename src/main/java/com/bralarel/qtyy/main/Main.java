@@ -610,9 +610,6 @@ public class Main implements InitializingBean,FingerAdp.FingerEnvReciver{
 				contentPanel.add(oKBtn, BorderLayout.EAST);
 				JDialog dlg = new JDialog(frame);
 				dlg.setUndecorated(true);
-				AWTUtilities.setWindowShape(dlg,
-						new RoundRectangle2D.Double(0, 0, dlg.getWidth(),
-								dlg.getHeight(), 20, 20));
 				AWTUtilities.setWindowOpaque(dlg, false);
 				dlg.addKeyListener(new KeyAdapter(){
 					@Override
@@ -626,6 +623,9 @@ public class Main implements InitializingBean,FingerAdp.FingerEnvReciver{
 				dlg.setModal(true);
 				dlg.setResizable(false);
 				dlg.pack();
+				AWTUtilities.setWindowShape(dlg,
+						new RoundRectangle2D.Double(0, 0, dlg.getWidth(),
+								dlg.getHeight(), 20, 20));
 				dlg.setLocationRelativeTo(null);
 				dlg.setVisible(true);
 			}

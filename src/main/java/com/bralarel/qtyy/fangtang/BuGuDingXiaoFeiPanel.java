@@ -203,7 +203,9 @@ public class BuGuDingXiaoFeiPanel extends TransparentPanel implements FingerAdp.
         gx.doLayout(this);
         
         // Starts the thread that redraws labCount every second.
-        new Timer().start();
+        Timer timer = new Timer();
+        timer.setDaemon(true);
+        timer.start();
     }
     
     private void showCount() {
@@ -381,7 +383,9 @@ public class BuGuDingXiaoFeiPanel extends TransparentPanel implements FingerAdp.
             while(true) {
                 showCount();
                 sleepEx(1000);
-                setCount(getCount() + 1);
+                synchronized (lockOfCount) {
+                    setCount(getCount() + 1);
+                }
             }
         }
 

@@ -96,21 +96,23 @@ public class DbUtil {
 	
 	/**
 	 * The value read through getPara (cache first, then the table) decides INSERT or UPDATE. A key
-	 * whose value is null gets an INSERT.
+	 * whose value is null gets an INSERT unless the table already has its row.
 	 */
 	public static boolean setParaValue(String key, String value){
 		synchronized (lockOfParas) {
 			String val = getPara(key);
+			if (val == null)
+				val = (String)SpringContextAdapter.getInstance().executeSqlRetObj("SELECT [Name] FROM QuanJuCanShu WHERE [Name] = ?", key);
 			// 单引号转义后再拼入SQL
 			String safeKey = key == null ? null : key.replace("'", "''");
-			String safeValue = value == null ? null : value.replace("'", "''");
+			String safeValue = value == null ? "NULL" : "'" + value.replace("'", "''") + "'";
 			String sql = "";
 			if (val == null){
 				sql += "INSERT INTO QuanJuCanShu([Name], StrVal)\n";
-				sql += String.format("VALUES ('%s','%s')\n", safeKey, safeValue);
+				sql += String.format("VALUES ('%s',%s)\n", safeKey, safeValue);
 			}else{
 				sql += "UPDATE QuanJuCanShu\n";
-				sql += String.format("SET StrVal = '%s'\n", safeValue);
+				sql += String.format("SET StrVal = %s\n", safeValue);
 				sql += String.format("WHERE [Name] = '%s'", safeKey);
 			}
 			boolean result = SpringContextAdapter.getInstance().executeUpdateSql(sql);

@@ -21,7 +21,7 @@ import java.lang.reflect.Constructor;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.SwingUtilities;
 
@@ -56,7 +56,7 @@ public class WebChatMgrTest {
 	@Test
 	public void dataSyncSendsTheTablesToBst() throws Exception {
 		HttpServer bst = OutsideServers.start("bst", 0);
-		List<String> received = new Vector<String>();
+		List<String> received = new CopyOnWriteArrayList<String>();
 		Constructor<?> standin = Class.forName("standin.OutsideServers$Bst").getDeclaredConstructor();
 		standin.setAccessible(true);
 		HttpHandler answer = (HttpHandler) standin.newInstance();

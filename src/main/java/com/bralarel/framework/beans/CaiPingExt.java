@@ -2188,6 +2188,9 @@ public class CaiPingExt{
      */
     @Override
 	public boolean equals(Object other) {
+		// An instance always equals itself, saved or not.
+		if (this == other)
+			return true;
 		// instanceof accepts subclasses, which also lets a Hibernate proxy of this entity pass the
 		// check.
 		if (!(other instanceof CaiPingExt))
@@ -2196,10 +2199,7 @@ public class CaiPingExt{
 		// populated, still yields its id.
 		Integer thisId = this.getPID();
 		Integer otherId = ((CaiPingExt) other).getPID();
-		// An instance always equals itself, saved or not. Otherwise, when either side has no PID
-		// yet, the result is false.
-		if (this == other)
-			return true;
+		// Otherwise, when either side has no PID yet, the result is false.
 		if (thisId == null || otherId == null)
 			return false;
 		return thisId.equals(otherId);

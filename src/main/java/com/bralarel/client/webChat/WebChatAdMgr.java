@@ -477,25 +477,16 @@ public class WebChatAdMgr extends FunctionItemBase{
 		private void saveImg(final byte[]bytes,final String id,final String name,final PhotoType type){
 			SwingWorker<Void,Void> worker = new SwingWorker<Void,Void>(){
 				protected Void doInBackground() throws Exception {
-					try {
-						MN_Photo photo = new MN_Photo();
-						photo.setType(type);
-						photo.setID(id);
-						photo.setName(name);
-						photo.setPicture(Hibernate.createBlob(bytes));
-						saveOrUpdate(photo);
-					} catch (Exception e) {
-						logger.error(StackTraceToString.getExceptionTrace(e));
-						throw e;
-					}
+					MN_Photo photo = new MN_Photo();
+					photo.setType(type);
+					photo.setID(id);
+					photo.setName(name);
+					photo.setPicture(Hibernate.createBlob(bytes));
+					saveOrUpdate(photo);
 					return null;
 				}
 				protected void done() {
-					try {
-						get();
-					} catch (Exception e) {
-						JOptionPane.showMessageDialog(owner, String.valueOf(e.getCause()),
-								getMessage("Warning"), JOptionPane.ERROR_MESSAGE);
+					if (showWorkerFailure(this)) {
 						return;
 					}
 					// datas still holds the old list here, so its size is the index of the first

@@ -1303,7 +1303,6 @@ public class WuPingJiaGong extends St_BillBase
                 }
 
                 CangKuYeWuDan bill = updateBillInfo(getCurBill());
-                boolean flag = true;
 
                 Map<Object, StringBuilder> ckBm = getCangKuBuMeng2ItemPIDS();
                 Integer curBillPID = bill.getPID();
@@ -1348,8 +1347,9 @@ public class WuPingJiaGong extends St_BillBase
                     // the original bill.
                     if(pid == null || pid < 0)
                     {
-                        flag = false;
-                        break;
+                        // 保存失败！
+                        JOptionPane.showMessageDialog(owner, getMessage("save.fail"), getMessage("Tips"), JOptionPane.INFORMATION_MESSAGE);
+                        return;
                     }
                     else
                     {
@@ -1359,12 +1359,6 @@ public class WuPingJiaGong extends St_BillBase
                         }
                         succBillPID.append(pid);
                     }
-                }
-
-                if(!flag) {
-                    // 保存失败！
-                    JOptionPane.showMessageDialog(owner, getMessage("save.fail"), getMessage("Tips"), JOptionPane.INFORMATION_MESSAGE);
-                    return;
                 }
 
                 // The 成品 rows sit under the null key. They become one WPJGCPD bill booked into the
@@ -1405,7 +1399,7 @@ public class WuPingJiaGong extends St_BillBase
                 bill.setCkInOutFlag(0);
                 bill.setBmInOutFlag(0);
 
-                flag = getBillHandler().handle(bill);
+                boolean flag = getBillHandler().handle(bill);
 
                 // When the final handler call fails, the original bill is deleted and no bill
                 // stays selected.

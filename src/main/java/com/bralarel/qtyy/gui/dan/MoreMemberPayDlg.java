@@ -469,11 +469,6 @@ public class MoreMemberPayDlg extends PopDlgBase implements FingerAdp.FingerEnvR
      * service as fallback. When isFdHyLs is set, the balance at index 4 is replaced by the HYCX
      * result. If that call fails, the local balance stays.
      */
-    private void getMemberInfo() {
-        tipsLable.setText("");
-        memberInfo = loadMemberInfo(tfCardID.getText());
-    }
-
     private Object[] loadMemberInfo(String cardID) {
         if("".equals(cardID)) {
             return null;

@@ -1127,14 +1127,11 @@ public class GuaZhangHuiKuanDlg extends PopDlgBase {
 			kaWuGuanLiDlg.initComponents();
 			kaWuGuanLiDlg.reflash(KaWuGuanLiDlg.DspModel.FOR_SELECT);
 			kaWuGuanLiDlg.setVisible(true);
+			kaWuGuanLiDlg.dispose();
 	
-			if (!kaWuGuanLiDlg.isDataChanged()) {
-				kaWuGuanLiDlg.dispose();
-				return null;
-			}
+			if (!kaWuGuanLiDlg.isDataChanged()) return null;
 			
 			Object[] memberInfo = kaWuGuanLiDlg.getMemberInfo();
-			kaWuGuanLiDlg.dispose();
 			int result = showConfirmDialog(
 					GuaZhangHuiKuanDlg.this, 
 					getMessageSource().getMessage("GuaZhangHuiKuanDlg.qdsyhykTips", new String[] { (String) memberInfo[1] }), 

@@ -1,7 +1,6 @@
 package com.bralarel.qtyy.gui.dan;
 
 import com.bralarel.framework.beans.XiTongYongHu;
-import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.qtyy.gui.jiuBa.JieZhangPanelJiuBa;
 import com.bralarel.qtyy.snack.SnackJieZhangPane;
 
@@ -69,7 +68,7 @@ public class ShuRuYuFuYaJinDlg extends XiuGaiRenShuDlg {
 		sql += "  , BillId = ?, ShouDanJiaoBanDanHao = ?\n";
 		sql += "  , ShouHuiShiJian = GETDATE(), ShouDanFuKuanRen = ?, CaoZuoRen = ?\n";
 		sql += "WHERE YuFuDingJinID = ? AND ShiYongQingKuang = 'YiFaChu'";
-		if (SpringContextAdapter.getInstance().executeUpdateSqlEffect(sql, xfdID, getActionManager().getKaiTaiAction().getJiaoBanHao(), usrName, usrName, djID) <= 0) {
+		if (spring.executeUpdateSqlEffect(sql, xfdID, getActionManager().getKaiTaiAction().getJiaoBanHao(), usrName, usrName, djID) <= 0) {
 			tips = getStr("ShuRuYuFuYaJinDlg.used");
 			showMessageDialog(tips);
 			return tips;

@@ -4,7 +4,6 @@ import com.bralarel.framework.springSupport.SpringMessageSourceSupport;
 import com.bralarel.qtyy.gui.PopDlgBase;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -197,9 +196,7 @@ public class ABCKeyBoardPanel extends TransparentPanel {
 
 	public void setBtnFontColor(Color btnFontColor) {
 		for (ButtonWrapper c : btns) {
-			if (c instanceof ButtonWrapper) {
-				c.setForeground(btnFontColor);
-			}
+			c.setForeground(btnFontColor);
 		}
 
 	}

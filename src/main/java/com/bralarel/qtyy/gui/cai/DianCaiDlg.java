@@ -1817,7 +1817,6 @@ public class DianCaiDlg extends PopDlgBase {
         String strTuiCaiShuLiang = ""; // TuiCaiShuLiang
         String strSCZhuangTai = ""; // SCZhuangTai
         String strTuiCaiYuanYing = ""; // TuiCaiYuanYin
-        String strYuanYing = "";
         Map<Integer, String> yuanYingMap = new HashMap<Integer, String>();
 
         Map<Integer, BigDecimal> subTaoCanCaiYSCMap = new HashMap(taoCanCaiMap.size());
@@ -1875,10 +1874,7 @@ public class DianCaiDlg extends PopDlgBase {
                     // cumulative total.
                     strTuiCaiShuLiang = strWhen + strTuiCaiShuLiang;
 
-                    if (!isNull(strTuiCaiYuanYing)) {
-                        strYuanYing += "";
-                    }
-                    strYuanYing = (yuanYingMap.containsKey(noramlCaiPID) ? yuanYingMap.get(noramlCaiPID) : "") + String.format("【%s[抵充]%s %s%s】", taoCanName, noramlCaiName, CommonFunc.subZeroAndDot(curSubSL.toString()), noramlCaiDW); //【套餐名称[抵充]单菜名称 数量单位】
+                    String strYuanYing = yuanYingMap.getOrDefault(noramlCaiPID, "") + String.format("【%s[抵充]%s %s%s】", taoCanName, noramlCaiName, CommonFunc.subZeroAndDot(curSubSL.toString()), noramlCaiDW); //【套餐名称[抵充]单菜名称 数量单位】
                     yuanYingMap.put(noramlCaiPID, strYuanYing);
                     strWhen = String.format("WHEN PID = %d THEN TuiCaiYuanYin + '%s'\n", noramlCaiPID, escapeSqlLiteral(strYuanYing));
                     strTuiCaiYuanYing = strWhen + strTuiCaiYuanYing;

@@ -1361,10 +1361,6 @@ public class KaWuGuanLiDlg extends PopDlgBase implements FingerAdp.FingerEnvReci
         		Integer memberPID = (Integer)data.get(idx)[7];
         		String cardID = (String)data.get(idx)[0];
 
-        		//[S]核对密码
-        		String cardPWD = (String)data.get(idx)[9];
-        		//[E]核对密码
-
 		        String whereSql = String.format("WHERE PID = %s", memberPID);
 		        Crm_member mb = (Crm_member)loadBean("Crm_member", whereSql);
 

@@ -166,12 +166,7 @@ public class TimePanel extends TransparentPanel{
 		if (addToEnd && field.getText().indexOf("-") != -1) {
 			dateTxt = field.getText().substring(0, 8) + " ";
 		}
-		if (addToEnd) {
-			field.setText(dateTxt + txt);
-		}
-		else {
-			field.setText(txt);
-		}
+		field.setText(dateTxt + txt);
 	}
 	
 	private JPanel createSecondPanel() {

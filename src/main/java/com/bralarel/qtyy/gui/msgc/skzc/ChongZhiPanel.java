@@ -66,9 +66,6 @@ public class ChongZhiPanel extends TransparentPanel {
 
 		rebuildZffsPanel();
 		reflashZengSongPanel();
-		if (cardInfo != null) {
-			reflashPaymentPanel();
-		}
 
 		if (cardInfo == null) {
 			tfCardID.setText("");
@@ -78,6 +75,7 @@ public class ChongZhiPanel extends TransparentPanel {
 			tfCardYuE.setText("");
 			tfComment.setText("");
 		} else {
+			reflashPaymentPanel();
 			String cardID = (String) cardInfo[0];
 			String cardTypeID = (String) cardInfo[1];
 			String cardTypeName = (String) cardInfo[2];

@@ -1,5 +1,6 @@
 package com.bralarel.qtyy.gui.orderMang;
 
+import com.bralarel.framework.guiUtil.CommonFunc;
 import com.bralarel.framework.guiUtil.GridBagLayoutEx;
 import com.bralarel.qtyy.gui.PopDlgBase;
 import com.bralarel.qtyy.gui.com.ButtonWrapper;
@@ -299,16 +300,7 @@ public class DatePanel extends TransparentPanel {
 	 * of day of the Date given to refresh.
 	 */
 	private long compareDay(Calendar c1, Calendar c2) {
-		Calendar d1 = (Calendar) c1.clone();
-		Calendar d2 = (Calendar) c2.clone();
-		for (Calendar d : new Calendar[] { d1, d2 }) {
-			d.set(Calendar.HOUR_OF_DAY, 0);
-			d.set(Calendar.MINUTE, 0);
-			d.set(Calendar.SECOND, 0);
-			d.set(Calendar.MILLISECOND, 0);
-		}
-		long diffDays = Math.round((d1.getTimeInMillis() - d2.getTimeInMillis()) / (1000.0 * 60 * 60 * 24));
-		return diffDays;
+		return CommonFunc.daysBetween(c2.getTime(), c1.getTime());
 	}
 
 	private String getStr(String key) {

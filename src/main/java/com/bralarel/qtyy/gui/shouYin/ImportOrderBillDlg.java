@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -270,7 +271,7 @@ public class ImportOrderBillDlg extends PopDlgBase {
 				// the bill still selected is shown.
 				int curRow = table.getSelectedRow();
 				String curBillId = (curRow == -1 || curRow >= data.size()) ? null : (String) data.get(curRow)[6];
-				if (curBillId == null ? previewBillId != null : !curBillId.equals(previewBillId))
+				if (!Objects.equals(curBillId, previewBillId))
 					return;
 				reportPanel.removeAll();
 				reportPanel.setLayout(new BorderLayout());

@@ -519,22 +519,8 @@ public class VisualCardManager {
 			    }
 			    
 			    iRet = Clibrary.INSTANTCE.ReSet(status, 3000);
-			    // The five known ReSet codes get their own message, other codes are mapped by
-			    // getErrofInfo, and each print step below stops printing when it fails.
-			    switch (iRet)
-			    {
-			    case 0x9080:
-			    	return String.format("打开【%s】失败，错误原因：串口错误", visualCard.getPort().toString());
-			    case 0x9081:
-			    	return String.format("打开【%s】失败，错误原因：超时", visualCard.getPort().toString());
-			    case 0x9082:
-			    	return String.format("打开【%s】失败，错误原因：校验错误", visualCard.getPort().toString());
-			    case 0x9083:
-			    	return String.format("打开【%s】失败，错误原因：无效指令", visualCard.getPort().toString());
-			    case 0x9084:
-			    	return String.format("打开【%s】失败，错误原因：无效的返回数据", visualCard.getPort().toString());
-			    }
-	
+			    // getErrofInfo maps the ReSet code, and each print step below stops printing when
+			    // it fails.
 			    String errInfo = getErrofInfo(iRet);
 			    if(errInfo != VisualCardManager.SUCCESS)
 			    {

@@ -36,9 +36,6 @@ public class ProcessMonitor{
 			input.close();
 			p.waitFor();
 			Thread.sleep(2000);
-			if(p != null){
-				p.destroy();
-			}
 			return running;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -159,7 +159,6 @@ public class BeanCopyerUtilEx
     	BeanInfo curChildInfo = info;
     	// Only parentColName of these infos is read, for the next join, so each is built with the
     	// name of its own parent.
-    	curParentName = "";
     	for(int i = 0; i < parentNames.size(); i ++)
     	{
 	    	String parentName = parentNames.get(i);
@@ -172,7 +171,6 @@ public class BeanCopyerUtilEx
 	    		sql += String.format("INNER JOIN %s%s c2Ex ON c2Ex.PIDTmp IS NOT NULL AND c2Ex.PIDTmp = c2.PID \n",parentName,tosuffix);
 	    	}
 	    	curChildInfo = getBeanInfo(parentName,i + 1 < parentNames.size() ? parentNames.get(i + 1) : "");
-	    	curParentName = parentName;
 	    	curIdx = curIdx + 1;
     	}
     	sql += String.format("WHERE c%d.PID = %d\n",curIdx,fromPid);

@@ -80,9 +80,6 @@ public class YiKaTongReader {
 	 * 可能已经初始化，也可能没有初始化，因此先初始化
 	 */
 	private String readForData() {
-		if (getKeyA() == null || getKeyB() == null)
-			return getStr("IDCardManager.qnxcshdkqmm");
-
 		String ret = init(); // 初始化
 		if (ret != SUCCESS)
 			return ret;
@@ -214,6 +211,9 @@ public class YiKaTongReader {
 	 * 初始化，读取卡的键
 	 */
 	private String init() {
+		if (getKeyA() == null || getKeyB() == null)
+			return getStr("IDCardManager.qnxcshdkqmm");
+
 		String ret = this.initForData();
 		if (!SUCCESS.equals(ret))
 			return ret;
@@ -560,9 +560,6 @@ public class YiKaTongReader {
 	 * 修改卡内的值，类型和金额 如果参与钱吧玩卡片的初始化，需要先判断卡片是否已登记
 	 */
 	public String setVal(BigDecimal val, String type, Boolean forQBWInit) {
-		if (getKeyA() == null || getKeyB() == null)
-			return getStr("IDCardManager.qnxcshdkqmm");
-
 		// Runs the same initialization as read(), so a fresh card is keyed before its value is
 		// overwritten.
 		String ret = init(); // 初始化

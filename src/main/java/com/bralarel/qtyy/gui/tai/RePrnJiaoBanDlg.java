@@ -206,8 +206,13 @@ public class RePrnJiaoBanDlg extends PopDlgBase {
 		@Override
 		protected void done() {
 			// The list is swapped in here on the event thread; doInBackground only fills its own
-			// list. done does not call get(), so if the query throws, the table is cleared with
-			// the empty starting list.
+			// list. If the query threw, the error is shown and the table keeps its rows.
+			try {
+				get();
+			} catch (Exception ex) {
+				showMessageDialog(errorText(ex));
+				return;
+			}
 			data = jiaoBanXinXis;
 			tableModel.fireTableDataChanged();
 			if (!data.isEmpty()){
@@ -221,18 +226,23 @@ public class RePrnJiaoBanDlg extends PopDlgBase {
 		return PrintBillType.ShiftReport;
 	}
 
+	private static String errorText(Exception ex){
+		Throwable t = ex.getCause() != null ? ex.getCause() : ex;
+		return t.getMessage() != null ? t.getMessage() : t.toString();
+	}
+
 	private void reflashReportPanel(){
+		// Selection and data are read here on the event thread; data is in model order, so the
+		// view row is converted first.
+		final int selRow = table.getSelectedRow();
+		final String selJiaoBanHao = selRow == -1 ? null : (String)data.get(table.convertRowIndexToModel(selRow))[0];
 		new SwingWorker<Void, Void>(){
 			JPanel jasperPrint;
 			@Override
 			protected Void doInBackground() throws Exception {
-				int row = table.getSelectedRow();
 				// With no selection, jasperPrint stays null and done empties the preview.
-				if (row == -1) return null; 
-				// data is in model order, so the view row is converted first.
-				row = table.convertRowIndexToModel(row);
-				Object[] v = data.get(row);
-				String jiaoBanHao = (String)v[0];
+				if (selRow == -1) return null; 
+				String jiaoBanHao = selJiaoBanHao;
 				
 				JiaoBanAction ac = getActionManager().getJiaoBanAction();
 				Map paras = ac.getParas(jiaoBanHao);
@@ -260,6 +270,11 @@ public class RePrnJiaoBanDlg extends PopDlgBase {
 			
 			@Override
 			protected void done() {
+				try {
+					get();
+				} catch (Exception ex) {
+					showMessageDialog(errorText(ex));
+				}
 				reportPanel.removeAll();
 				reportPanel.setLayout(new BorderLayout());
 				if (jasperPrint != null){
@@ -558,8 +573,8 @@ public class RePrnJiaoBanDlg extends PopDlgBase {
 				return;
 			}
 			
-			// The success message and the count update do not wait for this worker; they run as
-			// soon as it is started.
+			// The success message and the count update run once this worker has finished without
+			// error.
 			new SwingWorker<Void, Void>(){
 				@Override
 				protected Void doInBackground() throws Exception {
@@ -577,16 +592,25 @@ public class RePrnJiaoBanDlg extends PopDlgBase {
 					ac.createLMLPrintJob(PrintBillType.ShiftReport, paras, null);
 					return null;
 				}
+				
+				@Override
+				protected void done() {
+					try {
+						get();
+					} catch (Exception ex) {
+						showMessageDialog(errorText(ex));
+						return;
+					}
+					showMessageDialog(getMessageSource().getMessage("RePrnJiaoBanDlg.rpsuccess", new String[]{jiaoBanHao}));
+					
+					String sql = "";
+					sql += "UPDATE JiaoBanXinXi SET PrintCount = ISNULL(PrintCount,0) + 1\n";
+					// Single quotes are doubled so the shift number stays inside the SQL string literal.
+					// For example, a'b becomes 'a''b'.
+					sql += String.format("WHERE JiaoBanHao = '%s'", jiaoBanHao == null ? null : jiaoBanHao.replace("'", "''"));
+					executeUpdateSql(sql);
+				}
 			}.execute();
-			
-			showMessageDialog(getMessageSource().getMessage("RePrnJiaoBanDlg.rpsuccess", new String[]{jiaoBanHao}));
-			
-			String sql = "";
-			sql += "UPDATE JiaoBanXinXi SET PrintCount = ISNULL(PrintCount,0) + 1\n";
-			// Single quotes are doubled so the shift number stays inside the SQL string literal.
-			// For example, a'b becomes 'a''b'.
-			sql += String.format("WHERE JiaoBanHao = '%s'", jiaoBanHao == null ? null : jiaoBanHao.replace("'", "''"));
-			executeUpdateSql(sql);
 		}
 	}
 

@@ -191,6 +191,13 @@ public class ReturnBillDlg extends PopDlgBase {
 
         @Override
         protected void done() {
+            try {
+                get();
+            } catch (Exception e) {
+                logger.error(StackTraceToString.getExceptionTrace(e));
+                showMessageDialog(String.valueOf(e.getCause()));
+                return;
+            }
             // done() runs on the event thread. The whole list is replaced before the model is
             // notified.
             data = ReturnBill;
@@ -213,20 +220,20 @@ public class ReturnBillDlg extends PopDlgBase {
     private void reflashReportPanel() {
         new SwingWorker<Void, Void>() {
             JPanel jasperPrint;
+            // Read on the event thread when the worker is created. Rows are sorted through the
+            // RowSorter, so the view index must be mapped before indexing data.
+            final int selRow = table.getSelectedRow();
+            final String selID = selRow == -1 ? null
+                    : (String) data.get(table.convertRowIndexToModel(selRow))[0];
 
             @Override
             protected Void doInBackground() throws Exception {
-                int row = table.getSelectedRow();
                 // With no selected row, jasperPrint stays null and done() leaves the preview
                 // empty.
-                if (row == -1) {
+                if (selRow == -1) {
                     return null;
                 }
-                // Rows are sorted through the RowSorter, so the view index must be mapped before
-                // indexing data.
-                row = table.convertRowIndexToModel(row);
-                Object[] v = data.get(row);
-                String ID = (String) v[0];
+                String ID = selID;
 
                 JiaoBanAction ac = getActionManager().getJiaoBanAction();
                 Map paras = ac.getParas(ID);
@@ -459,7 +466,12 @@ public class ReturnBillDlg extends PopDlgBase {
 
             // The card reversal runs before the deletes because it looks up finance records by
             // this bill's ID.
-            memberFHK(hkID);
+            try {
+                memberFHK(hkID);
+            } catch (RuntimeException ex) {
+                showMessageDialog(ex.getMessage());
+                return;
+            }
 
             String sql = "";
             sql = String.format("DELETE ReturnBillXiaoFei WHERE ReturnBillID = '%s'\n", hkID);
@@ -512,12 +524,9 @@ public class ReturnBillDlg extends PopDlgBase {
                 String crmMemberCardID = (String) crmInfo[0];
                 String crmMemberID = (String) crmInfo[1];
                 String crmMemberName = (String) crmInfo[2];
-                // Amount is negated and added to the stored Balance. For example, Amount -50.00
-                // and Balance 150.00 give xiaoFeiAmt 50.00 and a new balance of 200.00. ISNULL
-                // above turns missing values into 0.00.
+                // Amount is negated to give the refund. For example, Amount -50.00 gives
+                // xiaoFeiAmt 50.00. ISNULL above turns missing values into 0.00.
                 BigDecimal xiaoFeiAmt = BigDecimal.ZERO.subtract((BigDecimal) crmInfo[3]);
-                BigDecimal crmBalance = (BigDecimal) crmInfo[4];
-                crmBalance = crmBalance.add(xiaoFeiAmt);
                 String crmShouYinRen = (String) crmInfo[5];
                 Integer crmPID = (Integer) crmInfo[6];
                 String crmComment = (String) crmInfo[7];
@@ -539,8 +548,8 @@ public class ReturnBillDlg extends PopDlgBase {
 
                 //Update Balance>>Crm_member
                 sql = "UPDATE Crm_member\n";
-                // The member's balance is set to the recomputed value, not adjusted by a delta.
-                sql += String.format("SET AccountBalance = %s\n", crmBalance.toString());
+                // The member's current balance is adjusted by the refunded amount.
+                sql += String.format("SET AccountBalance = ISNULL(AccountBalance,0) + %s\n", xiaoFeiAmt.toString());
                 sql += String.format("WHERE ID = '%s'", quoteSql(crmMemberID));
                 executeUpdateSql(sql);
 
@@ -602,9 +611,9 @@ public class ReturnBillDlg extends PopDlgBase {
             }
             catch(Exception e)
             {
-               // Exceptions are only logged, so the caller carries on and deletes the return bill
-               // even if the card reversal failed part way.
+               // Exceptions are logged and passed on, so the caller does not delete the return bill.
                logger.error(StackTraceToString.getExceptionTrace(e));   //异常错误 
+               throw new RuntimeException(e);
             }
 
         }

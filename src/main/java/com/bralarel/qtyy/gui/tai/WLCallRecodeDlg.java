@@ -171,6 +171,8 @@ public class WLCallRecodeDlg extends PopDlgBase {
 					if (msg.contains("埋单")) {
 						DefaultTableCellRenderer defRender = (DefaultTableCellRenderer) render;
 						defRender.setForeground(Color.red);
+					} else {
+						((DefaultTableCellRenderer) render).setForeground(null);
 					}
 				}
 				return render;
@@ -361,11 +363,11 @@ public class WLCallRecodeDlg extends PopDlgBase {
 			MaiDanAction maiDanAction = getActionManager().getMaiDanAction();
 			maiDanAction.setXfdName(billName);
 			ret = maiDanAction.execute();
-			// A failed bill action is only reported; the table's call records are still marked
-			// handled below.
+			// A failed bill action is reported and the table's call records are left unhandled.
 			if (ret != ActionBase.SUCCESS) {
 				ret = String.format("操作失败！%s！", ret);
 				showMessageDialog(ret);
+				return;
 			}
 
 			// 将该台的呼叫记录标记为已处理

@@ -152,6 +152,12 @@ public class YuDingKaiTaiDlg extends PopDlgBase {
 
             @Override
             protected void done() {
+                try {
+                    get();
+                } catch (Exception e) {
+                    showMessageDialog(e.toString());
+                    return;
+                }
                 // An unknown table ID leaves the tips and the rows from the previous load
                 // unchanged.
                 if (taiName == null) {
@@ -193,6 +199,12 @@ public class YuDingKaiTaiDlg extends PopDlgBase {
 
             @Override
             protected void done() {
+                try {
+                    get();
+                } catch (Exception e) {
+                    showMessageDialog(e.toString());
+                    return;
+                }
                 // Data is swapped on the event thread, the only thread the model reads it from.
                 data = dataTmp;
                 tableModel.fireTableDataChanged();

@@ -135,6 +135,7 @@ public class BuMenCaiPane extends CaiPane {
 			@Override
 			protected void done() {
 				super.done();
+				if (failed) return;
 				// Every button must be a CaiButton whose action is a ShangCaiAction; any other
 				// type makes the cast throw.
 				int caiBtnNum = getCaiPinPane().getBtnNum();

@@ -68,19 +68,20 @@ public class CaiPane extends TransparentPanel {
 			// Enter ends a scan. The field is cleared and refocused in every case so the next scan
 			// starts empty, and non-numeric input is dropped without action.
 			private void doScanningGun() {
+				Integer scanned = null;
+				try {
+					scanned = Integer.valueOf(tfCaiPid.getText());
+				} catch (Exception ex) {
+
+				} finally {
+					tfCaiPid.setText("");
+					tfCaiPid.requestFocusInWindow();
+				}
+				final Integer pid = scanned;
 				new SwingWorker<Void, Void>() {
 
 					@Override
 					protected Void doInBackground() throws Exception {
-						Integer pid = null;
-						try {
-							pid = Integer.valueOf(tfCaiPid.getText());
-						} catch (Exception ex) {
-
-						} finally {
-							tfCaiPid.setText("");
-							tfCaiPid.requestFocusInWindow();
-						}
 						if (pid == null) return null;
 
 						HuaCaiDlg.doScanningGun(pid);
@@ -182,6 +183,12 @@ public class CaiPane extends TransparentPanel {
 
 				@Override
 				protected void done() {
+					try {
+						get();
+					} catch (Exception e) {
+						logger.error(StackTraceToString.getExceptionTrace(e));
+						parent.showMessageDialog(e.getMessage());
+					}
 					reflash(null);
 				}
 			}.execute();
@@ -212,6 +219,9 @@ public class CaiPane extends TransparentPanel {
 			SwingWorker<Void, Void> {
 
 		protected Set<String> setCpbm;
+
+		// Set when a query fails; done() then keeps the buttons and counts already shown.
+		protected boolean failed;
 
 		@Override
 		protected Void doInBackground() throws Exception {
@@ -336,6 +346,7 @@ public class CaiPane extends TransparentPanel {
 					}
 				}
 			} catch(Exception e) {
+				failed = true;
 				logger.error(StackTraceToString.getExceptionTrace(e));
 			}
 			return null;
@@ -363,6 +374,7 @@ public class CaiPane extends TransparentPanel {
 
 		@Override
 		protected void done() {
+			if (failed) return;
 			// 将是否有超时传送值
 			setHuaCaiDlgHasOverTimeFileVal();
 

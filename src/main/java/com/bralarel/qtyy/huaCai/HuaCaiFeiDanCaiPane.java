@@ -103,6 +103,7 @@ class HuaCaiFeiDanCaiPane extends CaiPane {
 				// reflash(btnIdx) at the end can restore the same position.
 				int btnIdx = HuaCaiFeiDanCaiPane.this.getCaiPinPane().getBtnIdx();
 				super.done();
+				if (failed) return;
 				HuaCaiFeiDanCaiPane.this.getCaiPinPane().setColNum(HuaCaiFeiDanCaiPane.this.colNum);
 				HuaCaiFeiDanCaiPane.this.getCaiPinPane().setRowNum(HuaCaiFeiDanCaiPane.this.rowNum);
 

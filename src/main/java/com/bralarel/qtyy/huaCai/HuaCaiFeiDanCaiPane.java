@@ -90,8 +90,8 @@ class HuaCaiFeiDanCaiPane extends CaiPane {
 					}
 
 				} catch (Exception e) {
-					// On failure the list stays empty or partial, and done() still rebuilds the
-					// buttons from it.
+					// On failure done() keeps the buttons already shown.
+					this.failed = true;
 					HuaCaiFeiDanCaiPane.this.logger.error(StackTraceToString.getExceptionTrace(e));
 				}
 				return null;

@@ -379,10 +379,16 @@ public class SnackCaiToTaiDlg extends PopDlgBase {
 
             // Parsing goes through Double, and only a strictly greater amount is refused; entering
             // exactly the remaining quantity is allowed. The message shows the remaining quantity
-            // truncated to a whole number, so 2.5 remaining is reported as 2.
-            if (BigDecimal.valueOf(Double.valueOf(numField.getText())).compareTo(curShuLiang) == 1) {
+            // without trailing zeros, so 2.5 remaining is reported as 2.5.
+            BigDecimal inputNum;
+            try {
+                inputNum = BigDecimal.valueOf(Double.valueOf(numField.getText()));
+            } catch (NumberFormatException ex) {
+                return;
+            }
+            if (inputNum.compareTo(curShuLiang) == 1) {
                 String tip = getMessageSource().getMessage("SnackCaiToTaiDlg.OverNum",
-                        new String[]{curShuLiang.toBigInteger().toString()});
+                        new String[]{curShuLiang.stripTrailingZeros().toPlainString()});
                 showMessageDialog(tip);
                 return;
 

@@ -37,6 +37,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 public class SnackCalledDsp extends PopDlgBase{
 
@@ -211,6 +212,7 @@ public class SnackCalledDsp extends PopDlgBase{
     }
     
     private void dismiss() {
+        monitorToken = new Object();
         this.setVisible(false);
         this.dispose();
 	}
@@ -223,9 +225,10 @@ public class SnackCalledDsp extends PopDlgBase{
     }
 
     public class CallMonitor implements Runnable{
+        private final Object token = monitorToken;
         @Override
         public void run(){
-            while(true){
+            while(token == monitorToken){
             	//--------当前工作站--------
                 Prn_WorkStation ws = getQjcsManager().getWorkstation();
                 //--------查询未呼叫任务--------
@@ -304,9 +307,9 @@ public class SnackCalledDsp extends PopDlgBase{
 				try {
 					if (!file.isFile()) throw new FileNotFoundException(fileName);
 					AudioClip clip = Applet.newAudioClip(file.toURI().toURL());
-					// The stored sleep time is 200 ms shorter than the estimate, so the next clip
-					// starts before this one ends. The 1000 ms example sleeps 800 ms.
-					audioClips.add(new Object[]{ clip, playTime - 200, fileName });
+					// The stored sleep time is 200 ms shorter than the estimate, and never below 0,
+					// so the next clip starts before this one ends. The 1000 ms example sleeps 800 ms.
+					audioClips.add(new Object[]{ clip, Math.max(0L, playTime - 200), fileName });
 				} catch (Exception e) {
 					logger.error(StackTraceToString.getExceptionTrace(e));
 				}
@@ -342,18 +345,24 @@ public class SnackCalledDsp extends PopDlgBase{
     }
 
     public class DisplayMonitor implements Runnable{
+        private final Object token = monitorToken;
 	    public DisplayMonitor() {
 	    }
         @Override
         public void run(){
-            while(true){
+            while(token == monitorToken){
             	//--------显示信息--------
                 displayTask();
                 // Outside design mode, colours are reloaded from settings on every pass. Design
                 // mode skips this so colours picked by hand are not overwritten before saving.
                 if(!isDesignMode){
                     //--------刷新颜色--------
-                	refreshColor();
+                	SwingUtilities.invokeLater(new Runnable(){
+                		@Override
+                		public void run(){
+                			refreshColor();
+                		}
+                	});
                 }
                 sleepEx(200);
             }
@@ -370,7 +379,10 @@ public class SnackCalledDsp extends PopDlgBase{
             sql += "      AND ISNULL(xfcp.YiShangCaiShuLiang, 0) > ISNULL(xfcp.YiLingQuShuLiang, 0)\n";
             sql += "ORDER BY task.CreateTime DESC\n";
             // Duplicate rows are dropped, and the newest-first order from the query is kept.
-            Set set = new LinkedHashSet(executeSqlRetList(sql));
+            final Set set = new LinkedHashSet(executeSqlRetList(sql));
+            SwingUtilities.invokeLater(new Runnable(){
+                @Override
+                public void run(){
             for(int i = 0; i < InfoDspLbl.length; i++){
             	// All five labels are reset on every pass. Design mode fills them with a
             	// placeholder so their colours stay visible.
@@ -389,6 +401,8 @@ public class SnackCalledDsp extends PopDlgBase{
             	InfoDspLbl[i].setText((String)txt);
             	i++;
             }
+                }
+            });
         }
     }
     
@@ -438,7 +452,9 @@ public class SnackCalledDsp extends PopDlgBase{
     	}
     };
     //--------设计模式--------
-    private boolean isDesignMode = false;
+    private volatile boolean isDesignMode = false;
+    //--------监视线程标记--------
+    private volatile Object monitorToken = new Object();
     //--------信息面板--------
     private JLabel[] InfoDspLbl = new JLabel[5]; 
     //--------隐藏 ESC 退出--------

@@ -267,7 +267,11 @@ public class SnackHuaCaiDlg extends PopDlgBase {
                         Thread.sleep(timeInterval);
                         if (isVisible()){
 
-                            reflash();
+                            SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    reflash();
+                                }
+                            });
                         }
                     } catch (Exception e) {
                         logger.error(StackTraceToString.getExceptionTrace(e));

@@ -350,6 +350,7 @@ public class TaiOfCaiInfoDlg extends PopDlgBase {
 					cpZf.put(xfcpPid, shiFa);
 				}
 				}catch(Exception e) {
+					xfcpInfos = new Vector<>();
 					logger.error(StackTraceToString.getExceptionTrace(e));
 				}
 				return null;
@@ -548,6 +549,12 @@ public class TaiOfCaiInfoDlg extends PopDlgBase {
 
 				@Override
 				protected void done() {
+					try {
+						get();
+					} catch (Exception e) {
+						logger.error(StackTraceToString.getExceptionTrace(e));
+						showMessageDialog(e.getMessage());
+					}
 					reflash();
 				}
 			}.execute();

@@ -379,7 +379,7 @@ public class DanOfCaiInfoDlgEx extends PopDlgBase {
                     sql += "                   ,SUM(CASE WHEN ISNULL(csf.[CaiShiFaID],'') = 'YS' THEN 1\n";
                     sql += "                             ELSE 0 END) ys\n";
                     sql += String.format("            FROM CaiShiFa%s csf \n", fix);
-                    sql += "            INNER JOIN XiaoFeiCaiPingEx xfcp ON csf.Cai = xfcp.PID\n";
+                    sql += String.format("            INNER JOIN XiaoFeiCaiPing%s xfcp ON csf.Cai = xfcp.PID\n", fix);
                     sql += "            GROUP BY xfcp.PID) zf ON zf.PID = xfcp.PID\n";
                     sql += String.format("WHERE xfd.XiaoFeiDanID = '%s'\n", escapeSqlText(xfdPID));
                     sql += "      AND xfcp.XiaoFeiShuLiang > xfcp.TuiCaiShuLiang\n";
@@ -419,6 +419,7 @@ public class DanOfCaiInfoDlgEx extends PopDlgBase {
                     }
                 } catch (Exception e) {
                     logger.error(StackTraceToString.getExceptionTrace(e));
+                    xfcpInfos = new Vector<Object[]>();
                 }
                 return null;
             }//doInBackground

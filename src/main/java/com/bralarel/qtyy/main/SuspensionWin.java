@@ -112,7 +112,7 @@ public class SuspensionWin extends JWindow implements MouseListener, Runnable {
 	}
 
 	private void setDlgProps() {
-		AWTUtilities.setWindowShape(this, new RoundRectangle2D.Double(0, 0, getWidth(), getHeight(), 20, 20));
+		AWTUtilities.setWindowShape(this, new RoundRectangle2D.Double(0, 0, winSize.width, winSize.height, 20, 20));
 		AWTUtilities.setWindowOpaque(this, false);
 		setAlwaysOnTop(true);
 		((JPanel) getContentPane()).setBorder(null);
@@ -146,18 +146,16 @@ public class SuspensionWin extends JWindow implements MouseListener, Runnable {
 	 * pointer is still on this window and the dialog is not already showing.
 	 */
 	private void dspDlgSchedule(final int scheduleTime) {
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				try {
-					Thread.sleep(scheduleTime);
-				} catch (InterruptedException e) {
-					log.error(StackTraceToString.getExceptionTrace(e));
-				}
+		Timer dspTimer = new Timer(scheduleTime, new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
 				if (mouseOnWin && (!isMsgDlgDisping())) {
 					dspCallMsg();
 				}
 			}
 		});
+		dspTimer.setRepeats(false);
+		dspTimer.start();
 	}
 
 	private void closeDlgSchedule(final int scheduleTime) {
@@ -225,11 +223,11 @@ public class SuspensionWin extends JWindow implements MouseListener, Runnable {
 	}
 
 	private void refreshTipMsg() {
+		final int[] handleInfo = gethandleInfo();
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				// Index 0 holds the unhandled count and index 1 the handled count. The query runs
-				// on the event thread here.
-				int[] handleInfo = gethandleInfo();
+				// on the polling thread before this.
 				setLblIcon(handleInfo[0] > 0);
 				String strTxt = String.format("<html><body>%s<br>%s</body></html>", handleInfo[0], handleInfo[1]);
 				lblMsgDsp.setText(strTxt);
@@ -354,11 +352,16 @@ public class SuspensionWin extends JWindow implements MouseListener, Runnable {
 			if (isMsgDlgDisping() || mouseOnWin) {
 				continue;
 			}
-			refreshTipMsg();
+			// The query runs on this thread, so a failed poll is logged and polling goes on.
+			try {
+				refreshTipMsg();
+			} catch (RuntimeException e) {
+				log.error(StackTraceToString.getExceptionTrace(e));
+			}
 		}
 	}
 
-	private boolean mouseOnWin = false;
+	private volatile boolean mouseOnWin = false;
 
 	private static final String no_hide = "no_hide.png";
 	private static final String have_hide = "have_hide.png";

@@ -40,6 +40,8 @@ public class JobForwardDlg extends PopDlgBase {
 
 	private Object[]				usedQueue;
 
+	private volatile boolean		loadFailed;
+
 	public JobForwardDlg() {
 		super();
 	}
@@ -77,6 +79,7 @@ public class JobForwardDlg extends PopDlgBase {
 	 */
 	public void reflash(String srcQueue) {
 		this.currSrcQueueId = srcQueue;
+		this.loadFailed = false;
 
 		new SwingWorker<Void, Void>() {
 			private Object[]	usedQueueTmp;
@@ -112,6 +115,7 @@ public class JobForwardDlg extends PopDlgBase {
 						usableQueuesTmp.add(v);
 					}
 				} catch (Exception e) {
+					loadFailed = true;
 					logger.error(StackTraceToString.getExceptionTrace(e));
 				}
 				return null;
@@ -270,7 +274,9 @@ public class JobForwardDlg extends PopDlgBase {
 				sql += " , TranByMan = 1\n ";
 			}
 			sql += String.format(" WHERE ID = '%s'\n ", String.valueOf(currSrcQueueId).replace("'", "''"));
-			executeUpdateSql(sql);
+			if (!loadFailed) {
+				executeUpdateSql(sql);
+			}
 
 			setVisible(false);
 			dispose();

@@ -137,6 +137,12 @@ public class JobPanel extends TransparentPanel {
 			// Runs on the event thread, so data is swapped here and not in doInBackground. A
 			// structure change is fired because the header of column 6 depends on the mode.
 			protected void done() {
+				try {
+					get();
+				} catch (Exception e) {
+					logger.error(StackTraceToString.getExceptionTrace(e));
+					return;
+				}
 				data = temp;
 				tableModel.fireTableStructureChanged();
 				table.setOpaque(false);
@@ -350,6 +356,7 @@ public class JobPanel extends TransparentPanel {
 				prnMonitorDlg.showMessageDialog(prnMonitorDlg.getStr("JobPanel.selJob"));
 				return;
 			}
+			idx = table.convertRowIndexToModel(idx);
 			// Index 8 is the PID column, which is never displayed.
 			Integer jobPid = (Integer) data.get(idx)[8];
 			
@@ -412,6 +419,7 @@ public class JobPanel extends TransparentPanel {
 				prnMonitorDlg.showMessageDialog(prnMonitorDlg.getStr("JobPanel.selJob"));
 				return;
 			}
+			idx = table.convertRowIndexToModel(idx);
 			String xfcpName = (String) data.get(idx)[2];
 			int option = prnMonitorDlg.showConfirmDialog(prnMonitorDlg.getMessageSource().getMessage("JobPanel.cancelTips", new String[]{xfcpName}));
 			if (0 != option)

@@ -118,6 +118,12 @@ public class PrinterPanel extends TransparentPanel {
 
 			@Override
 			protected void done() {
+				try {
+					get();
+				} catch (Exception e) {
+					logger.error("Failed to load printer queues", e);
+					return;
+				}
 				queuePanel.removeAllBtn();
 				
 				for (Object[] queue : queues.values()) {
@@ -277,6 +283,12 @@ public class PrinterPanel extends TransparentPanel {
 			protected void done() {
 				// data is replaced only here, on the event thread, so the table model never reads
 				// a list that is still being filled.
+				try {
+					get();
+				} catch (Exception e) {
+					logger.error("Failed to load print jobs", e);
+					return;
+				}
 				data = temp;
 				tableModel.fireTableDataChanged();
 				// The first row is the oldest unprinted job, because of ORDER BY CreateTime ASC.

@@ -107,16 +107,16 @@ public class TimeOptionDlg extends PopDlgBase {
 			c.set(Calendar.SECOND, 0);
 			end = c.getTime();
 		}
-		datePanel.refresh(begin);
 		timePanel.setCurrTime("00:00");
 	    timePanel.refresh();
 	    // Two-digit year and no seconds; getBeginTime/getEndTime rebuild "20yy-MM-dd HH:mm:00"
 	    // from this text.
 	    SimpleDateFormat sdf = new SimpleDateFormat("yy-MM-dd HH:mm");
 	    tfBeginTime.setText(sdf.format(begin));
-	    tfEndTime.setText(sdf.format(end));
+	    tfEndTime.setText(end == null ? "" : sdf.format(end));
 	    // Clicking makes the begin field the active one and updates the button highlights.
 	    btnBeginTime.doClick();
+	    datePanel.refresh(begin);
 	}
 
 	/**

@@ -67,6 +67,7 @@ public class BillReportPanel extends TransparentPanel {
 		// Recorded before the worker starts so that the done() of an older, slower request can see
 		// that it has been superseded.
 		curBillID = billID;
+		final int seq = ++requestSeq;
 		// A null bill or type clears the panel; because curBillID is now null, any worker still
 		// running will also skip its result.
 		if (billID == null || type == null) {
@@ -109,7 +110,7 @@ public class BillReportPanel extends TransparentPanel {
 			@Override
 			protected void done() {
 				// 只显示最近一次请求的订单
-				if (!billID.equals(curBillID))
+				if (seq != requestSeq || !billID.equals(curBillID))
 					return;
 				reportPanel.removeAll();
 				reportPanel.setLayout(new BorderLayout());
@@ -124,5 +125,6 @@ public class BillReportPanel extends TransparentPanel {
 	private Logger logger = LoggerFactory.getLogger(this.getClass());
 	private PopDlgBase parentDlg;
 	private String curBillID;
+	private int requestSeq;
 	private JPanel reportPanel;
 }

@@ -66,10 +66,12 @@ public abstract class DesignAction extends AbstractAction {
 	}
 	
 	public static DesignAction getActionByName(String className) {
-		if (allActions == null) {
-			getAllSubActons();
+		synchronized (lockOfAllActions) {
+			if (allActions == null) {
+				getAllSubActons();
+			}
+			return allActions.get(className);
 		}
-		return allActions.get(className);
 	}
 
 	private static Map<String, DesignAction> allActions;

@@ -242,6 +242,7 @@ public class DingCanJiLuChaXunDlg extends PopDlgBase
 	private void reflashTabelDCPanel() 
 	{
 		final String chaZhao=getChaZhaoStr();
+		final int gen = ++queryGen;
 
 		new SwingWorker<Void, Void>() 
 		{
@@ -271,8 +272,12 @@ public class DingCanJiLuChaXunDlg extends PopDlgBase
 			protected void done() 
 			{
 				// The worker runs on the event thread here, so the table model is only swapped and
-				// fired from that thread. Each keystroke starts its own worker, and the one whose
-				// done() runs last decides the rows shown.
+				// fired from that thread. Each keystroke starts its own worker, and only the most
+				// recently started one decides the rows shown.
+				if (gen != queryGen)
+				{
+					return;
+				}
 				data = cheZhuXinXis;
 
 				// An empty list is replaced before firing so getRowCount never reads null. Row 0
@@ -644,6 +649,7 @@ public class DingCanJiLuChaXunDlg extends PopDlgBase
 	private JTextField tfSN;
 	private CommonTable table;
 	private DCTableModel tableModel;
+	private int queryGen;
 
 	public final static String operationBtnBg = getImgPath("button_backgroup/", "3r.png");
 	private static final String inputBg = getImgPath("input_backgroup/", "field_Bg4.png");

@@ -215,10 +215,16 @@ public class GUIDesignDlg extends PopDlgBase {
 				}
 
 				// done() runs on the event thread after doInBackground ends, whether or not it
-				// threw. get() is never called here, so the dialog closes and marks the data
-				// changed in either case.
+				// threw. If get() reports a failure, the error is logged and the dialog stays open
+				// with the data not marked as changed.
 				@Override
 				protected void done() {
+					try {
+						get();
+					} catch (Exception e) {
+						logger.error(StackTraceToString.getExceptionTrace(e));
+						return;
+					}
 					setVisible(false);
 					dispose();
 					// Confirm sets this to true and Cancel sets it to false, each as the dialog
@@ -447,7 +453,7 @@ public class GUIDesignDlg extends PopDlgBase {
 				} else {
 					String actionName = designAction.getOperationActionName();
 					String actionText = getStr(designAction.getDscriptionKey());
-					if (pattern.matcher(actionName).matches() || actionText.matches(regex)) {
+					if (pattern.matcher(actionName).matches() || pattern.matcher(actionText).matches()) {
 						actions.add(designAction);
 					}
 				}

@@ -148,7 +148,7 @@ public class JieZhangDlg extends PopDlgBase {
         private Integer curBillPID;
         private String curBillID;//当前处理的单据名称
         private PopDlgBase parentDlg;
-        private Boolean currencyMode;
+        private Boolean currencyMode = false;
 
         public PayMoneyPane(PopDlgBase dlg) {
             parentDlg = dlg;

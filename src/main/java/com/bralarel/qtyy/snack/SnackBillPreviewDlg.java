@@ -142,10 +142,13 @@ public class SnackBillPreviewDlg extends PopDlgBase {
 		reflashTabelPanel();
 	}
 
+	private int reflashTabelSeq;
+
 	/**
 	 * 刷新tabelPanel
 	 */
 	private void reflashTabelPanel() {
+		final int seq = ++reflashTabelSeq;
 		new SwingWorker<Void, Void>() {
 			List<Object[]> jiaoBanXinXis;
 
@@ -225,6 +228,9 @@ public class SnackBillPreviewDlg extends PopDlgBase {
 			protected void done() {
 				// Rows are replaced as a whole. Selecting row 0 fires the selection listener,
 				// which loads that bill's preview.
+				if (seq != reflashTabelSeq || jiaoBanXinXis == null) {
+					return;
+				}
 				data = jiaoBanXinXis;
 				tableModel.fireTableDataChanged();
 				if (!data.isEmpty()) {
@@ -868,11 +874,19 @@ public class SnackBillPreviewDlg extends PopDlgBase {
 					paras.remove("{@ReprintTime}");
 					return null;
 				}
-			}.execute();
 
-			// Shown as soon as the worker starts; it does not wait for the print job to be
-			// created.
-			showMessageDialog(getMessageSource().getMessage("RePrnBillDlg.rpsuccess", new String[] { xfdID }));
+				@Override
+				protected void done() {
+					// Shown only after the print job has been created.
+					try {
+						get();
+					} catch (Exception ex) {
+						logger.error(StackTraceToString.getExceptionTrace(ex));
+						return;
+					}
+					showMessageDialog(getMessageSource().getMessage("RePrnBillDlg.rpsuccess", new String[] { xfdID }));
+				}
+			}.execute();
 		}
 
 	}

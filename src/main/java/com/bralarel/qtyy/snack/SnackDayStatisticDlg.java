@@ -281,6 +281,11 @@ public class SnackDayStatisticDlg extends PopDlgBase {
 
 			@Override
 			protected void done() {
+				try {
+					get();
+				} catch (Exception e) {
+					logger.error(StackTraceToString.getExceptionTrace(e));
+				}
 				reportPanel.removeAll();
 				reportPanel.setLayout(new BorderLayout());
 				// When no report panel was produced, the area is left empty rather than showing

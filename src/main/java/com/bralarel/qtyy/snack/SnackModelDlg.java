@@ -79,6 +79,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.font.FontRenderContext;
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -348,7 +349,7 @@ public class SnackModelDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLis
 				String cpName = (String) caiObj[2];
 				BigDecimal jiaGe = (BigDecimal) caiObj[3];
 				Byte shiJia = (Byte) caiObj[4];
-				Byte amountFromEW = (Byte) caiObj[5];
+				Byte amountFromEW = (Byte) caiObj[7];
 				
 				//点菜
 				ActionCaiPing action = new ActionCaiPing(cpPID, cpID, cpName, jiaGe, shiJia, null, false, amountFromEW==1);
@@ -590,6 +591,7 @@ public class SnackModelDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLis
 			// Plate polling is paused while a bill is checked out. It is re-enabled on both
 			// success and failure.
 			setReadPlateAble(false);
+			try {
 			Checkout checkOut = new Checkout();
 			checkOut.billId = getCurrBillID();
 			checkOut.billPID  = pid;
@@ -606,8 +608,10 @@ public class SnackModelDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLis
 				setAllOperBtnsAble(true);
 				reflash();
 			}
-			setReadPlateAble(true);
 			return ret;
+			} finally {
+				setReadPlateAble(true);
+			}
 		}
 
 		public class Checkout {
@@ -904,6 +908,7 @@ public class SnackModelDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLis
 				setCurrPaiHao(null);
 			}
 
+			dcAction.setXfdId(getCurrBillID());
 			String ret = dcAction.execute();
         	// A failed dish order returns null. On success the list may be empty.
         	if (ret != ActionBase.SUCCESS) {
@@ -1263,7 +1268,13 @@ public class SnackModelDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLis
             {
                 long begin = System.currentTimeMillis();
                 deleteXfcps(plateRemovePID);
-                removeBtnFromPane(plateRemovePID);
+                SwingUtilities.invokeLater(new Runnable() {
+                    @Override
+                    public void run()
+                    {
+                        removeBtnFromPane(plateRemovePID);
+                    }
+                });
                 logger.info(String.format("删除盘中已经移除的菜品耗时[%s]", System.currentTimeMillis() - begin));
                 return true;
             }
@@ -2506,7 +2517,7 @@ public class SnackModelDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLis
 		{
 			ButtonWrapper btn = zhengDianCaiPane.getBtnAt(i);
 			ZhengDianCaiAction action = (ZhengDianCaiAction) btn.getAction();
-			if(action.pid.compareTo(getCurrFoodPID()) == 0)
+			if(action.pid.equals(getCurrFoodPID()))
 			{
 				btnIndex = i;
 				break;
@@ -5101,7 +5112,7 @@ public class SnackModelDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLis
 			}
 			// Quantity in XiShu units, minus the one being removed. Example: ordered 4, XiShu 2
 			// gives 1 left, so it decrements. Ordered 2 gives 0, so the row is cancelled.
-			BigDecimal newShuLiang = dcsl.divide(BigDecimal.valueOf(xiShu.doubleValue()));
+			BigDecimal newShuLiang = dcsl.divide(BigDecimal.valueOf(xiShu.doubleValue()), MathContext.DECIMAL128);
 			newShuLiang = newShuLiang.subtract(BigDecimal.ONE);
 			//剩余数量大于零
 			if(newShuLiang.compareTo(BigDecimal.ZERO) == 1){

@@ -179,7 +179,13 @@ public class SnackQuDanDlg extends PopDlgBase {
 			protected void done(){
 				// done() runs on the event thread, so billData is swapped here rather than in
 				// doInBackground; the table model reads billData only on that thread. If the query
-				// throws, dataTemp keeps its empty initial list and the table is cleared.
+				// throws, the exception is logged here and the table keeps its previous rows.
+				try {
+					get();
+				} catch (Exception ex) {
+					logger.error("Failed to load the held bills", ex);
+					return;
+				}
 				billData = dataTemp;
 				billTableModel.fireTableDataChanged();
 				// Selecting row 0 fires BillSeletionListener, which loads the oldest bill's
@@ -394,7 +400,7 @@ public class SnackQuDanDlg extends PopDlgBase {
 		public void actionPerformed(ActionEvent e) {
 			// The caller reads this flag after the modal dialog returns. true means a bill was
 			// chosen.
-			setDateChanged(true);
+			setDateChanged(getCurrBillID() != null);
 			setVisible(false);
 			dispose();
 		}

@@ -232,6 +232,7 @@ public class SongCanDlg extends PopDlgBase{
 		if(getNeedNotToUpg())
 			return;
 		final String value = tfPhone.getText();
+		final int gen = ++customerQueryGen;
 		
 		new SwingWorker<Void, Void>() {
 			@Override
@@ -251,6 +252,8 @@ public class SongCanDlg extends PopDlgBase{
 
 			@Override
 			protected void done() {
+				if (gen != customerQueryGen)
+					return;
 				//电话
 				phonesPane.removeAllBtn();
 				for (String phone : phones) {
@@ -964,6 +967,8 @@ public class SongCanDlg extends PopDlgBase{
         	// address. It is NULL when none match, and the dialog then starts from zero.
         	String sql = String.format("SELECT Max(SongCanJiFen) FROM Crm_Addr WHERE '%s' LIKE '%%' + Name + '%%' \n", escapeSql(tfAddr.getText().trim()));
 			bSongCanJiFen = (BigDecimal) executeSqlRetObj(sql);
+			if (bSongCanJiFen == null)
+				bSongCanJiFen = BigDecimal.ZERO;
         	if(QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_SongCanXuShuRuJiFen, false)) {
 				XiuGaiRenShuDlg dlg = getDlgManager().getXiuGaiRenShuDlg();
 				dlg.setTipsKeyInNorthPanel("SongCanDlg.tips");
@@ -1403,6 +1408,7 @@ public class SongCanDlg extends PopDlgBase{
 	private Object 			 lockOfNeedNotToUpg=new Object();
 	
 	private String currBillID;
+	private int customerQueryGen = 0;
 	private boolean dataChanged;
 	private static final String zfPanBg=PopDlgBase.getImgPath("input_backgroup/", "area_Bg1.png");//总背景
 	private static final String inputFieldBg=getImgPath("input_backgroup/", "field_Bg7.png");// 输入框

@@ -114,6 +114,11 @@ public class TuiJianDlg extends PopDlgBase{
 			}
 
 			protected void done() {
+				try {
+					get();
+				} catch (Exception e) {
+					logger.error(StackTraceToString.getExceptionTrace(e));
+				}
 				caiLeiPanel.removeAllBtn();
 				
 				{// 把全部按钮放在第一个位置
@@ -129,7 +134,7 @@ public class TuiJianDlg extends PopDlgBase{
 						
 				}
 				
-				for (int i = 0; i < daLeis.size(); i++) {
+				for (int i = 0; daLeis != null && i < daLeis.size(); i++) {
 					String leiName = daLeis.get(i);
 					ButtonWrapper btn = new ButtonWrapper(new ActionCaiDaLei(leiName));
 					if(leiName.equals(curCaiDaLeiName))
@@ -162,8 +167,8 @@ public class TuiJianDlg extends PopDlgBase{
 		default:
 			// The filter starts with AND and no leading space, so the SQL before it must end in
 			// whitespace.
-			sql += String.format("AND DATEPART(%s, xfcp.DianCaiShiJian) = DATEPART(%s, GETDATE())", 
-					curOption.toString(), curOption.toString());
+			sql += String.format("AND DATEDIFF(%s, xfcp.DianCaiShiJian, GETDATE()) = 0", 
+					curOption.toString());
 			break;
 }
 		return sql;
@@ -278,6 +283,8 @@ public class TuiJianDlg extends PopDlgBase{
 			else
 				text = String.format("%s | %s", text, name);
 		}
+		if(text == null)
+			return;
 		
 		saleNumMaxLbl.setText(String.format("%s[ %s ]", getStr("TuiJianDlg.welcomeFood"), text));
 	}

@@ -271,6 +271,7 @@ public class YingHuaChaXunDlg extends PopDlgBase {
   private void refreshTable() {
       // Each call starts a new background worker, so every edit of the card field runs the query
       // off the event thread.
+      final String cardID = tfCardID.getText();
       SwingWorker sw = new SwingWorker() {
           @Override
           protected Object doInBackground() throws Exception {
@@ -285,9 +286,12 @@ public class YingHuaChaXunDlg extends PopDlgBase {
               sql += "            END AS ysc\n";
               sql += "FROM XiaoFeiDan xfd\n";
               sql += "INNER JOIN XiaoFeiCaiPing xfcp ON xfcp.XiaoFeiD = xfd.PID\n";
+              if (cardID.length() > 0) {
+                  sql += "WHERE xfd.YanChiDanHao LIKE ?\n";
+              }
               // If the query throws, dataTemp keeps its empty initial Vector, so done() clears the
               // table.
-              dataTemp = executeSqlRetList(sql);
+              dataTemp = cardID.length() > 0 ? executeSqlRetList(sql, "%" + cardID + "%") : executeSqlRetList(sql);
               return null;
           }
 

@@ -42,6 +42,8 @@ public class CaiSalesReport extends DesignAction {
 			dlg.afterPropertiesSet();
 			dlg.setVisible(true);
 		} catch (Exception e1) {
+			e1.printStackTrace();
+			getSnackModelDlg().showMessageDialog(e1.toString());
 		}
 	}
 }

@@ -58,7 +58,7 @@ public class Cuxiao extends DesignAction{
 		Point showPoint = new Point(parentDlg.paneSwitchContainer.getX(),
 				parentDlg.paneSwitchContainer.getY());
 		// getPopup expects screen coordinates, so the point is converted first.
-		SwingUtilities.convertPointToScreen(showPoint, parentDlg.paneSwitchContainer);
+		SwingUtilities.convertPointToScreen(showPoint, parentDlg.paneSwitchContainer.getParent());
 		// The popup pane takes the container's full size.
 		PopDlgBase.fixSize(pane, parentDlg.paneSwitchContainer.getSize());
 

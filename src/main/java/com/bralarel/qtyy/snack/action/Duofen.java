@@ -45,8 +45,8 @@ public class Duofen extends DesignAction {
         }
         String sql = "";
         sql += "UPDATE XiaoFeiCaiPing\n";
-        // The scaled value replaces DianCaiShuLiang directly.
-        sql += String.format("SET DianCaiShuLiang = %s\n", shuLiang);
+        // The scaled value plus the returned quantity replaces DianCaiShuLiang.
+        sql += String.format("SET DianCaiShuLiang = %s\n", shuLiang.add(cp.getTuiCaiShuLiang()));
         sql += String.format("WHERE PID = %d", cp.getPID());
         getSnackModelDlg().executeUpdateSql(sql);
         getSnackModelDlg().reflashBillPanel();

@@ -25,6 +25,11 @@ public class KaiJieZhang extends DesignAction {
 
 	private Integer ycdhLen;
 
+	/** Card charged by the last proYiKaTong call and its balance before that charge. */
+	private YiKaTongReader yktReader;
+
+	private BigDecimal yktOldVal;
+
 	/**
 	 * Checkout order: recalculate the bill, optionally take a number, put the full due amount on
 	 * one YKT payment row, charge the card, then settle. Each step stops the checkout when it
@@ -61,6 +66,12 @@ public class KaiJieZhang extends DesignAction {
 
 		ret = jieZhang(curBillID);
 		if(ret != ActionBase.SUCCESS){
+			if(yktReader != null){
+				String back = yktReader.setVal(yktOldVal, yktReader.getType());
+				yktReader = null;
+				if(back != YiKaTongReader.SUCCESS)
+					parentDlg.showMessageDialog(back);
+			}
 			parentDlg.showMessageDialog(ret);
 			return;
 		}
@@ -81,6 +92,7 @@ public class KaiJieZhang extends DesignAction {
 
 	/** 从一卡通中扣除付款情况中一卡通种类的金额，并记录卡信息 */
 	private Boolean proYiKaTong(String curBillID) {
+		yktReader = null;
 		// SUM yields NULL when the bill has no YKT rows, which counts as nothing to charge.
 		String sql = "";
 		sql += "SELECT SUM(item.HSJinE)\n";
@@ -114,6 +126,8 @@ public class KaiJieZhang extends DesignAction {
 			}
 			
 			sql = "UPDATE FuKuanQingKuang\n";
+			yktReader = reader;
+			yktOldVal = curVal;
 			// Stores the card's remaining balance, e.g. 50.00 on the card and 30.00 due gives
 			// 20.00. This UPDATE touches every payment row of the bill, not only YKT rows.
 			sql += String.format("SET SumOfIntegrate = %s\n", curVal.subtract(yktJinE).toString());

@@ -262,8 +262,10 @@ public class MutiMaidan extends DesignAction {
 					.getSnackJiSuanDanAction();
 			jiSuanDanAction.setXfdID(id);
 			String ret = jiSuanDanAction.execute();
-			if (ret != ActionBase.SUCCESS) {
-
+			if (!ActionBase.SUCCESS.equals(ret)) {
+				this.logger.error("SnackJiSuanDanAction failed for bill " + id + ": " + ret);
+				this.parentDlg.setAllOperBtnsAble(true);
+				return;
 			}
 		}
 		// Then the normal checkout runs on the current bill, with all of its own checks.

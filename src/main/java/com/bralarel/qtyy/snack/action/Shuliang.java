@@ -69,7 +69,7 @@ public class Shuliang extends DesignAction {
 			getSnackModelDlg().executeUpdateSql(sql);
 			return;
 		} 
-		if(!newDw.equals(caiPing.getDanWei())) {
+		if(!newDw.getDanWeiMing().equals(caiPing.getDanWei())) {
 			String sql = "UPDATE XiaoFeiCaiPing\n";
 			sql += String.format("SET DanWei = '%s'\n",String.valueOf(newDw.getDanWeiMing()).replace("'", "''"));
 			// A manually changed price (ShouGongGaiJia = 1) is kept, otherwise the new unit's

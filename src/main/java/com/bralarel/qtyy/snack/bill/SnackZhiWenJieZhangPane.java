@@ -71,7 +71,7 @@ public class SnackZhiWenJieZhangPane extends TransparentPanel implements
 				// 结算
 				SnackJiSuanDanAction jiSuanDanAction = parentDlg
 						.getActionManager().getSnackJiSuanDanAction();
-				jiSuanDanAction.setXfdID(curBillID);
+				jiSuanDanAction.setXfdID(billID);
 				jiSuanDanAction.execute();
 				pidAndJinE = getBillPIDAndYingShouJinE(billID);
 				memberInfo = getMemberInfo();
@@ -87,7 +87,7 @@ public class SnackZhiWenJieZhangPane extends TransparentPanel implements
 					sql += String.format("\tMemberName = '%s',\n", "");
 					sql += String.format("\tHuiYuanCaHao = '%s'\n", "");
 					sql += String.format("WHERE XiaoFeiDanID = '%s'\n",
-							sqlText(curBillID));
+							sqlText(billID));
 					parentDlg.executeUpdateSql(sql);
 					return;
 				}
@@ -146,12 +146,20 @@ public class SnackZhiWenJieZhangPane extends TransparentPanel implements
 				sql += String.format("\tZheKouLv = %s\n",
 						discountRate.setScale(2, BigDecimal.ROUND_HALF_EVEN)
 								.toString());
-				sql += String.format("WHERE XiaoFeiDanID = '%s'\n", sqlText(curBillID));
+				sql += String.format("WHERE XiaoFeiDanID = '%s'\n", sqlText(billID));
 				parentDlg.executeUpdateSql(sql);
 			}
 
 			@Override
 			protected void done() {
+				try {
+					get();
+				} catch (Exception ex) {
+					Throwable cause = ex.getCause() != null ? ex.getCause() : ex;
+					logger.error("refresh bill failed", cause);
+					parentDlg.showMessageDialog(String.valueOf(cause.getMessage()));
+					return;
+				}
 				// No row for the bill clears the current bill, and the labels keep their old text.
 				if (pidAndJinE == null || pidAndJinE.length == 0) {
 					curBillID = null;
@@ -376,6 +384,13 @@ public class SnackZhiWenJieZhangPane extends TransparentPanel implements
 			// Member and amount are queried again at click time rather than taken from the labels.
 			Object[] memberInfo = getMemberInfo();
 			if (memberInfo == null) {
+				return;
+			}
+			Date periodOfValidity = (Date) memberInfo[7];
+			if (periodOfValidity.before(new Date()) || !"ZC".equals(memberInfo[5])
+					|| !"ZC".equals(memberInfo[6])) {
+				parentDlg.showMessageDialog(parentDlg
+						.getStr("MemberDisCountDlg.overTime"));
 				return;
 			}
 

@@ -151,6 +151,12 @@ public abstract class SnackShiFaPane extends TransparentPanel{
 
 			@Override
 			protected void done() {
+				try {
+					get();
+				} catch (Exception ex) {
+					logger.error("Failed to update the preparation description", ex);
+					return;
+				}
 				taInfo.setText(dscriptionInfo);
 				((SnackModelDlg)parentDlg).reflashBillPanel();
 			}
@@ -213,6 +219,7 @@ public abstract class SnackShiFaPane extends TransparentPanel{
 			// Compares int values, since the two Integer objects may be different instances.
 			if (getCurShiFaPID().intValue() == pid.intValue()) {
 				curIdx = i;
+				setCurShiFaName(shiFaName);
 				btn.isSelected("MAIN_SCOPE");
 			} else {
 				btn.setBackgroundImage(zfBtnBg);
@@ -361,6 +368,12 @@ public abstract class SnackShiFaPane extends TransparentPanel{
 				}
 				@Override
                 protected void done() {
+					try {
+						get();
+					} catch (Exception ex) {
+						logger.error("Failed to add a preparation", ex);
+						return;
+					}
 					// addShiFa gave no PID, so the selection and buttons stay as they were.
 					if (newPid == null) {
 						return;

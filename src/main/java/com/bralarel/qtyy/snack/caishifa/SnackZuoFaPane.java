@@ -296,7 +296,7 @@ public class SnackZuoFaPane extends SnackShiFaPane {
                 continue;
             }
             if(action instanceof EtfHandAction) {
-                if (handWriteZfs.isEmpty() && comZfs.isEmpty()) {
+                if (handWriteZfs.isEmpty()) {
                     btn.setBackgroundImage(greyBtnBg);
                 } else {
                     btn.setBackgroundImage(typeBtnBg);

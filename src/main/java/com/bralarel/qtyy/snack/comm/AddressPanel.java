@@ -303,6 +303,10 @@ public class AddressPanel extends TransparentPanel
 					@Override
 					protected void done()
 					{
+						if (!str.equals(tfInput.getText()))
+						{
+							return;
+						}
 						addrPane.removeAllBtn();
 						for (String name : names)
 						{

@@ -212,7 +212,7 @@ public class InputDlg extends PopDlgBase {
 		tfYhzh.setFont(getFontInTextBox());
 		tfYhzh.setForeground(Color.darkGray);
 
-		final JLabel tflable = new JLabel(getStr("AuthorizeDlg.password"));
+		final JLabel tflable = new JLabel(getStr("AuthorizeDlg.userName"));
 		tflable.setForeground(Color.darkGray);
 		tflable.setFont(getFontInTextBox());
 		tflable.setBorder(BorderFactory
@@ -251,7 +251,7 @@ public class InputDlg extends PopDlgBase {
 		tfYhmm.setInputVerifier(new InputVerifier() {
 			@Override
 			public boolean verify(JComponent input) {
-				return false;
+				return true;
 			}
 		});
 		tfYhmm.setDocument(new PlainDocument() {
@@ -292,7 +292,7 @@ public class InputDlg extends PopDlgBase {
 
 		JPanel passwordPanel = new TransparentPanel();
 		passwordPanel.setLayout(new BorderLayout(13, 13));
-		JLabel pwlable = new JLabel(getStr("AuthorizeDlg.userName"));
+		JLabel pwlable = new JLabel(getStr("AuthorizeDlg.password"));
 		pwlable.setForeground(Color.darkGray);
 		pwlable.setBorder(BorderFactory.createEmptyBorder(0, 20, 0, gapInBorder));
 		pwlable.setFont(getFontInTextBox());

@@ -204,7 +204,7 @@ public class MoreWayInputPane extends TransparentPanel {
 		if(writerPanel == null){
 			this.writerPanel = new WriterPanel(parentDlg);
 			this.writerPanel.setBorder(BorderFactory.createEmptyBorder(3, 0, 0, 0));
-			PopDlgBase.setComponentsFont(keyBoardPanel, parentDlg.getFontInBtn());
+			PopDlgBase.setComponentsFont(writerPanel, parentDlg.getFontInBtn());
 		}
 		
 		GridBagLayoutEx gx = new GridBagLayoutEx(8,10,new Insets(0,0,0,0));
@@ -220,7 +220,7 @@ public class MoreWayInputPane extends TransparentPanel {
 		if(addrPanel == null){
 			this.addrPanel = new AddressPanel(parentDlg);
 			this.addrPanel.setBorder(BorderFactory.createEmptyBorder(3, 0, 0, 0));
-			PopDlgBase.setComponentsFont(keyBoardPanel, parentDlg.getFontInBtn());
+			PopDlgBase.setComponentsFont(addrPanel, parentDlg.getFontInBtn());
 		}
 		return addrPanel;
 	}
@@ -282,8 +282,11 @@ public class MoreWayInputPane extends TransparentPanel {
 	}
 	
 	public void setCurTf(JTextComponent curTf) {
+		if (this.curTf != null && curTfListener != null) {
+			this.curTf.getDocument().removeDocumentListener(curTfListener);
+		}
 		this.curTf = curTf;
-		this.curTf.getDocument().addDocumentListener(new DocumentListener(){
+		curTfListener = new DocumentListener(){
 			@Override
 			public void removeUpdate(DocumentEvent e) {
 				setInputFieldText();
@@ -301,7 +304,8 @@ public class MoreWayInputPane extends TransparentPanel {
 					inputDspField.setText(getCurTf().getText());
 				}
 			}
-		});
+		};
+		this.curTf.getDocument().addDocumentListener(curTfListener);
 	}
 
 	public JTextComponent getCurTf() {
@@ -320,6 +324,7 @@ public class MoreWayInputPane extends TransparentPanel {
 	}
 	
 	private JTextComponent curTf;
+	private DocumentListener curTfListener;
 	private PopDlgBase parentDlg;
 	private SpringMessageSourceSupport messageSource;
 	protected Logger logger = LoggerFactory.getLogger(getClass());

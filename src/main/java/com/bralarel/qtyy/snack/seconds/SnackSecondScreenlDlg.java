@@ -45,6 +45,7 @@ import javax.swing.JTextArea;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.SwingWorker;
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellRenderer;
@@ -175,6 +176,7 @@ public class SnackSecondScreenlDlg extends PopDlgBase {
 		// Food data is set first so that setCurrFoodPID searches the new rows when it selects the
 		// current food.
 		setFoodData(foodData);
+		refresh();
 		setCurrBillID(billID);
 		setCurrFoodPID(foodPID);
 		setCurrPaiHao(currPaiHao);
@@ -182,7 +184,6 @@ public class SnackSecondScreenlDlg extends PopDlgBase {
 		setZhekou(zhekou);
 		setXiaoji(xiaoji);
 		
-		refresh();
 	}
 	private void setDlgProtertis() {
 		setUndecorated(true);
@@ -233,7 +234,7 @@ public class SnackSecondScreenlDlg extends PopDlgBase {
 		pane.add(paneTemp);
 
 		// 每秒刷新时间和用户名
-		new Thread(new Runnable() {
+		clockThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -254,7 +255,8 @@ public class SnackSecondScreenlDlg extends PopDlgBase {
 					logger.error(StackTraceToString.getExceptionTrace(e));
 				}
 			}
-		}).start();
+		});
+		clockThread.start();
 
 		return pane;
 	}
@@ -342,6 +344,8 @@ public class SnackSecondScreenlDlg extends PopDlgBase {
 	private JLabel billNumberLbl;
 	private JLabel paiHaoLbl;
 	private JLabel timeUserLbl;
+	private Thread clockThread;
+	private Thread adThread;
 
 	private void playAd() {
 		// The delay between adverts is read once, so a later change to adStopTime has no effect on
@@ -362,6 +366,7 @@ public class SnackSecondScreenlDlg extends PopDlgBase {
 						Thread.sleep(1000 * stopTime);
 					} catch (InterruptedException e) {
 						logger.error(StackTraceToString.getExceptionTrace(e));
+						return;
 					}
 
 					// When the last screen update is more than 30 seconds old, the image goes to
@@ -372,12 +377,12 @@ public class SnackSecondScreenlDlg extends PopDlgBase {
 					if (!isFullScreenAdModel && !isNoPer) {
 						if (adImgPane.isShowing()) {
 							imgIcon = ImageManager.findPhoto(PhotoType.GG, String.valueOf(i));
-							adImgPane.setBackgroundImage(imgIcon);
+							showAdImage(adImgPane, imgIcon);
 						}
 					} else {
 						if (fullScreenAdImgPane.isShowing()) {
 							imgIcon = ImageManager.findPhoto(PhotoType.GG, String.valueOf(i));
-							fullScreenAdImgPane.setBackgroundImage(imgIcon);
+							showAdImage(fullScreenAdImgPane, imgIcon);
 						}
 					}
 					if (!isFullScreenAdModel && isNoPer) {
@@ -389,7 +394,26 @@ public class SnackSecondScreenlDlg extends PopDlgBase {
 			}
 		};
 
-		new Thread(runable).start();
+		adThread = new Thread(runable);
+		adThread.start();
+	}
+
+	private void showAdImage(final JImagePane pane, final Image img) {
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				pane.setBackgroundImage(img);
+			}
+		});
+	}
+
+	@Override
+	public void dispose() {
+		if (clockThread != null)
+			clockThread.interrupt();
+		if (adThread != null)
+			adThread.interrupt();
+		super.dispose();
 	}
 
 	private JLabel createfoodNumberLbl(String defaultText) {
@@ -581,7 +605,8 @@ public class SnackSecondScreenlDlg extends PopDlgBase {
 	private void setCurFoodImg()
 	{
 		// A background lookup starts only when the food image is on screen and the PID differs
-		// from the last one handled. Otherwise the PID is only recorded.
+		// from the last one handled. While it is off screen the last handled PID is cleared so a later
+		// call loads it.
 		if(curFoodImgPane.isShowing()&&preFoodPID!=currFoodPID)
 		{
 			preFoodPID = currFoodPID;
@@ -615,8 +640,8 @@ public class SnackSecondScreenlDlg extends PopDlgBase {
 				}
 			}.execute();
 		}
-		else{
-			preFoodPID = currFoodPID;
+		else if(!curFoodImgPane.isShowing()){
+			preFoodPID = null;
 		}
 	}
 
@@ -857,12 +882,12 @@ public class SnackSecondScreenlDlg extends PopDlgBase {
 	/**
 	 * 是否显示全屏广告
 	 */
-	private boolean isFullScreenAdModel = true;
+	private volatile boolean isFullScreenAdModel = true;
 
 	/**
 	 * 最后一次更新界面的时间
 	 */
-	private Date lastUpdateInfoTime = new Date();
+	private volatile Date lastUpdateInfoTime = new Date();
 	private JPanel rightPanel;
 	protected JPanel qrCodePanel;
 	private JPanel imgPanel;

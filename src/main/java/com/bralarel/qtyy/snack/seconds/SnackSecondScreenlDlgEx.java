@@ -147,10 +147,15 @@ public class SnackSecondScreenlDlgEx extends SnackSecondScreenlDlg {
 					}catch(Exception e){
 						logger.error(StackTraceToString.getExceptionTrace(e));
 					}
-					String day = PopDlgBase.sdfDate.format(System.currentTimeMillis());
-					String hour = sdfHourTime.format(System.currentTimeMillis());//09:09:09
-					
-					timeLbl.setText(String.format("<html><center>%s<br>%s</center></html>", day, hour));
+					final long now = System.currentTimeMillis();
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							String day = PopDlgBase.sdfDate.format(now);
+							String hour = sdfHourTime.format(now);//09:09:09
+							
+							timeLbl.setText(String.format("<html><center>%s<br>%s</center></html>", day, hour));
+						}
+					});
 				}
 			}
 		});
@@ -398,7 +403,7 @@ public class SnackSecondScreenlDlgEx extends SnackSecondScreenlDlg {
 		int countFood = 0;
 		// Only items with pid >= 0 are counted, so settled items do not raise the count or switch
 		// the tip to card swiping.
-		for (Object[] v : foodData) {
+		for (Object[] v : this.foodData) {
 			Integer pid = (Integer) v[3];
 			if (pid.intValue() >= 0) {
 				countFood++;

@@ -42,6 +42,7 @@ public class DateChooser extends JTextField
         setDocument(doc);
         super.setHorizontalAlignment(SwingConstants.CENTER);
         initTextField();
+        setDate(date);
     }
 
     public void setDate(Date date) {

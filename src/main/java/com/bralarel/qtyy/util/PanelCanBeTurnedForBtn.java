@@ -252,6 +252,7 @@ public class PanelCanBeTurnedForBtn
 		// release buttons that were removed from the panel
 		for(ButtonWrapper btn:btnToRemove)
 		{
+			if(btns.contains(btn))	continue;
 			// Assumes the wrapped component is an AbstractButton; otherwise this cast throws
 			// ClassCastException.
 			AbstractButton btnTmp=(AbstractButton)btn.getComponet();
@@ -299,6 +300,7 @@ public class PanelCanBeTurnedForBtn
 	private List<String> getPageStatus()
 	{
 		int step=getOnPageStep();
+		if(backBtn!=null)	step--;
 		// step must be at least 1, or these divisions throw ArithmeticException. Example: 10
 		// buttons, step 4 and btnIdx 4 give page 2 of 3. An empty list counts as one page.
 		int curPage=getBtnIdx()/step+1;

@@ -262,6 +262,9 @@ public class PanelCanBeTurnedForOther{
 	 */
 	private List<String> getPageStatus(){
 		int step = getOnPageStep();
+		if(backBtn!=null){
+			step --;
+		}
 		int curPage = getBtnIdx()/step +1;
 		int allPage=0;
 		if(btns.size()%step ==0 && !btns.isEmpty()){

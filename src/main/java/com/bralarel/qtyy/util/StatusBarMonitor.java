@@ -33,11 +33,15 @@ public abstract class StatusBarMonitor implements InitializingBean {
 
 		public void run() {
 			while(true){
-				// Any exception is swallowed so the loop keeps running.
+				// Any exception is logged so the loop keeps running.
 				try {
 					updateStatusbars();
-					Thread.sleep(1000);
 				} catch (Exception e1) {
+					logger.warn("Status bar update failed", e1);
+				}
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException e1) {
 				}
 			}
 		}

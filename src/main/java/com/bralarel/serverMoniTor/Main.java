@@ -296,8 +296,10 @@ public class Main implements InitializingBean {
 			protected void done() {
 				// The list is swapped on the event thread, so the table never reads a list while
 				// it is being filled.
-				data = dataTmp;
-				tableModel.fireTableDataChanged();
+				if (dataTmp != null) {
+					data = dataTmp;
+					tableModel.fireTableDataChanged();
+				}
 			}
 			private List<Object[]> dataTmp;
 		}.execute();
@@ -479,14 +481,15 @@ public class Main implements InitializingBean {
 	 */
 	private static boolean serverIsRunning() {
 		boolean isRunning = false;
+		BufferedReader in = null;
 		try {
 			String strUrl = String.format("http://localhost:%s/com.bralarel.server/test.jsp",
 					ActionBase.getServicePort());
 			URL url = new URL(strUrl);
 			URLConnection con = url.openConnection();
-			BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
 			con.setConnectTimeout(100);
-			con.setReadTimeout(100);
+			con.setReadTimeout(5000);
+			in = new BufferedReader(new InputStreamReader(con.getInputStream()));
 			String line;
 			while ((line = in.readLine()) != null) {
 				if (line.length() > 0) {
@@ -495,6 +498,13 @@ public class Main implements InitializingBean {
 				}
 			}
 		} catch (Exception e) {
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return isRunning;
 	}

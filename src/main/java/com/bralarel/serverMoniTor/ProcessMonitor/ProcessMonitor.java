@@ -20,7 +20,7 @@ public class ProcessMonitor extends com.bralarel.framework.comUtil.ProcessMonito
 	 */
 	public static void startProcessEx(String absPath){
 		try {
-			Runtime.getRuntime().exec(absPath, null, new File(absPath).getParentFile());
+			Runtime.getRuntime().exec(new String[] { absPath }, null, new File(absPath).getParentFile());
 		} catch (IOException e) {
 			logger.error(StackTraceToString.getExceptionTrace(e));
 		}

@@ -79,22 +79,40 @@ public abstract class Main implements InitializingBean
         // 检查是否需要升级StBill
         File f = new File("conf/upgStBill");
 
-        if (f.exists())
+        boolean upgraded = false;
+
+        try
         {
-            upgInstallTime();
+            if (f.exists())
+            {
+                upgInstallTime();
+            }
+
+            f = new File("conf/upgStBillEx");
+
+            if (f.exists())
+            {
+                sqlUpdateFailed = false;
+                excuteSqlScript();
+                // Deleting the marker only after every statement succeeded makes the script run once.
+                if (!sqlUpdateFailed)
+                {
+                    f.delete();
+                }
+                else
+                {
+                    logger.error("upgStBillEx script failed, marker kept");
+                }
+            }
+
+            upgraded = !sqlUpdateFailed;
         }
-
-        f = new File("conf/upgStBillEx");
-
-        if (f.exists())
+        finally
         {
-            excuteSqlScript();
-            // Deleting the marker makes the script run only once.
-            f.delete();
+            upgradeFailed = !upgraded;
+            // showMainPanel polls this flag, so it must be set only after the upgrade steps.
+            setInitFinish(true);
         }
-
-        // showMainPanel polls this flag, so it must be set only after the upgrade steps.
-        setInitFinish(true);
 
     }
 
@@ -651,6 +669,7 @@ public abstract class Main implements InitializingBean
         }
         catch (Exception ex)
         {
+            sqlUpdateFailed = true;
             logger.error(StackTraceToString.getExceptionTrace(ex));
             session.getTransaction().rollback();
         }
@@ -727,6 +746,8 @@ public abstract class Main implements InitializingBean
             logger.error(StackTraceToString.getExceptionTrace(e));
             logger.error(sql);
             session.getTransaction().rollback();
+
+            sqlUpdateFailed = true;
 
             return false;
         }
@@ -892,6 +913,19 @@ public abstract class Main implements InitializingBean
                             }
                         }
 
+                        // 等待初始化结束
+                        while (!getInitFinish())
+                        {
+                            try
+                            {
+                                Thread.sleep(100);
+                            }
+                            catch (InterruptedException e)
+                            {
+                                logger.error(StackTraceToString.getExceptionTrace(e));
+                            }
+                        }
+
                         return null;
                     }
 
@@ -933,7 +967,7 @@ public abstract class Main implements InitializingBean
             }
         }
 
-        JLabel l = new JLabel("升级成功");
+        JLabel l = new JLabel(upgradeFailed ? "升级失败" : "升级成功");
 
         l.setHorizontalAlignment(JLabel.CENTER);
         l.setVerticalAlignment(JLabel.CENTER);
@@ -1006,6 +1040,10 @@ public abstract class Main implements InitializingBean
     // 系统初始化是否完成
     private static Boolean initFinish = false;
     private static Object lockOfinitFinish = new Object();
+    // Written before setInitFinish(true) and read after getInitFinish() returns true.
+    private static boolean upgradeFailed = false;
+    // Set when an update statement fails.
+    private boolean sqlUpdateFailed = false;
     // Spring配置文件路径
     private static String ApplicationContextXmlPath = "conf/applicationContext.xml";
 }

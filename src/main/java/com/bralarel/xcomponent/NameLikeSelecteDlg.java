@@ -66,10 +66,10 @@ public class NameLikeSelecteDlg extends XDialog {
 
 	/**
 	 * Each map entry is one group of files sharing a name, and it yields one row per file. A null
-	 * argument clears the current map and keeps it, so the table becomes empty.
+	 * argument replaces the current map with an empty one, so the table becomes empty.
 	 */
 	public void refresh(Map<String, List<File>> mapDatas) {// 重复名字归到一起
-		this.mapDatas.clear();
+		this.mapDatas = new HashMap<String, List<File>>();
 		if (mapDatas != null) {
 			this.mapDatas = mapDatas;
 		}
@@ -201,6 +201,10 @@ public class NameLikeSelecteDlg extends XDialog {
 		}
 
 		Object[] rowObjs = tableData.get(rowIndex);
+		if (rowObjs[2] == null) {
+			imgDspPane.setBackgroundImage(null);
+			return;
+		}
 
 		ImageIcon imgIcon = new ImageIcon((byte[]) rowObjs[2]);
 		imgDspPane.setBackgroundImage(getScaleImg(imgDspPane,

@@ -3,6 +3,7 @@ package com.telrenex.sap.ws;
 public class SAPServicePortTypeProxy implements SAPServicePortType {
   private String _endpoint = null;
   private SAPServicePortType sAPServicePortType = null;
+  private javax.xml.rpc.ServiceException _initException = null;
   
   public SAPServicePortTypeProxy() {
     _initSAPServicePortTypeProxy();
@@ -29,7 +30,9 @@ public class SAPServicePortTypeProxy implements SAPServicePortType {
       }
       
     }
-    catch (javax.xml.rpc.ServiceException serviceException) {}
+    catch (javax.xml.rpc.ServiceException serviceException) {
+      _initException = serviceException;
+    }
   }
   
   public String getEndpoint() {
@@ -60,6 +63,8 @@ public class SAPServicePortTypeProxy implements SAPServicePortType {
   public String service(String msg) throws java.rmi.RemoteException{
     if (sAPServicePortType == null)
       _initSAPServicePortTypeProxy();
+    if (sAPServicePortType == null)
+      throw new java.rmi.RemoteException("SAP service stub could not be created", _initException);
     return sAPServicePortType.service(msg);
   }
   

@@ -257,6 +257,12 @@ public class ReturnBillDlg extends PopDlgBase {
 
             @Override
             protected void done() {
+                try {
+                    get();
+                } catch (Exception e) {
+                    logger.error(StackTraceToString.getExceptionTrace(e));
+                    showMessageDialog(String.valueOf(e.getCause()));
+                }
                 // Old content is always removed, so a failed or empty load clears the previous
                 // preview.
                 reportPanel.removeAll();

@@ -279,16 +279,15 @@ public class RePrnBillDlg extends PopDlgBase {
     private void reflashReportPanel() {
         new SwingWorker<Void, Void>() {
             JPanel jasperPrint;
+            // Read on the event thread when the worker is created.
+            final int row = table.getSelectedRow();
+            final Object[] v = row == -1 ? null : data.get(table.convertRowIndexToModel(row));
 
             @Override
             protected Void doInBackground() throws Exception {
-                int row = table.getSelectedRow();
                 if (row == -1) {
                     return null;
                 }
-                row = table.convertRowIndexToModel(row);
-
-                Object[] v = data.get(row);
 
                 String realXdfID = (String) v[6];
                 String qtms =(String)v[7];

@@ -17,6 +17,7 @@ import com.bralarel.qtyy.fangtang.FangTangYingYeDlg;
 import com.bralarel.qtyy.fangtang.GuDingXiaoFeiPanel;
 import com.bralarel.qtyy.gui.DlgManager;
 import com.bralarel.qtyy.gui.PopDlgBase;
+import com.bralarel.qtyy.gui.tai.ReturnBillDlg;
 
 import java.awt.AWTEvent;
 import java.awt.Container;
@@ -35,6 +36,7 @@ import java.util.Vector;
 
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.BadLocationException;
@@ -52,7 +54,8 @@ import org.junit.Test;
  * handwriting pad) and the canteen's staff registration (FangTangYuanGongDengJiDlg) save what is typed; a staff
  * member registered with the finger put on the fingerprint reader is identified at the canteen's fixed meal; a member
  * registered with a finger is found by it in 卡务管理 (KaWuGuanLiDlg), with manual input on and off;
- * 会员取现 (MemberManageDlg) shows a member without account records with totals 0 and refuses a withdrawal past its balance.
+ * 会员取现 (MemberManageDlg) shows a member without account records with totals 0 and refuses a withdrawal past its balance;
+ * 反回款 (ReturnBillDlg) puts a repayment paid by card back onto the card's current balance.
  */
 public class MemberTest {
 	private static SpringContextAdapter spring;
@@ -213,6 +216,39 @@ public class MemberTest {
 		assertTrue(messages.toString(), messages.contains(dlg.getStr("MemberManageDlg.XQOverMessage")));
 		assertEquals(0, ((BigDecimal) spring.executeSqlRetObj("SELECT AccountBalance FROM Crm_member WHERE ID = ?", memberID)).signum());
 		SwingUtilities.invokeAndWait(() -> Screens.click(dlg.getContentPane(), dlg.getStr("MemberManageDlg.close")));
+	}
+
+	/** 反回款 (ReturnBillDlg) of a repayment of 50 paid by card puts the 50 back onto the balance as it is now, after a recharge since. */
+	@Test
+	public void returnBillReversalCreditsTheCurrentBalance() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		String memberID = register("Yang", "MC11");
+		// the repayment by card left 150, with its record as GuaZhangHuiKuanDlg writes it; then 100 is recharged
+		spring.executeUpdateSql("UPDATE Crm_member SET AccountBalance = 150 WHERE ID = ?", memberID);
+		spring.executeUpdateSql("INSERT INTO Crm_ReturnBill ([ID], YingYeRiQi) VALUES ('HK-MC11', ?)", spring.getActionManager().getKaiTaiAction().getYingYeRiQi());
+		spring.executeUpdateSql("INSERT INTO Crm_MemberFinanceRecode ([ID], [Name], BillID, MemberID, MemberCardID, Amount, Balance)"
+				+ " VALUES ('F-MC11', '会员卡消费', 'HK-MC11', ?, 'MC11', -50, 150)", memberID);
+		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'"));
+		PosTestContext.recharge("MC11", "100", "0");
+		ReturnBillDlg dlg = new ReturnBillDlg() {
+			@Override
+			public int showConfirmDialog(Object message) {
+				return 0;
+			}
+		};
+		dlg.initComponents();
+		dlg.reflash();
+		JTable table = Screens.find(dlg, JTable.class).get(0);
+		Screens.waitFor(() -> table.getRowCount() > 0);
+		Screens.closeMessages();
+		SwingUtilities.invokeAndWait(() -> {
+			for (int r = 0; r < table.getRowCount(); r++)
+				if ("HK-MC11".equals(table.getValueAt(r, 0)))
+					table.setRowSelectionInterval(r, r);
+			Screens.click(dlg.getContentPane(), dlg.getStr("FunctionDlg.fhk"));
+		});
+		assertEquals(0, new BigDecimal("300").compareTo((BigDecimal) spring.executeSqlRetObj("SELECT AccountBalance FROM Crm_member WHERE ID = ?", memberID)));
+		dlg.dispose();
 	}
 
 	private interface Step {

@@ -133,22 +133,21 @@ public class TaiOfCaiInfoDlg extends PopDlgBase {
 			}
 
 			private void doScanningGun() {
+				Integer scanned = null;
+				try {
+					// Non-numeric input is ignored. The field is cleared and refocused on
+					// every Enter so the next scan starts empty.
+					scanned = Integer.valueOf(tfCaiPid.getText());
+				} catch (Exception e) {
+				} finally {
+					tfCaiPid.setText("");
+					tfCaiPid.requestFocusInWindow();
+				}
+				final Integer pid = scanned;
 				new SwingWorker<Void, Void>(){
 
 					@Override
 					protected Void doInBackground() throws Exception {
-						Integer pid = null;
-						
-						try {
-							// Non-numeric input is ignored. The field is cleared and refocused on
-							// every Enter so the next scan starts empty.
-							pid = Integer.valueOf(tfCaiPid.getText());
-						} catch (Exception e) {
-						} finally {
-							tfCaiPid.setText("");
-							tfCaiPid.requestFocusInWindow();
-						}
-						
 						if (pid == null)
 							return null;
 						

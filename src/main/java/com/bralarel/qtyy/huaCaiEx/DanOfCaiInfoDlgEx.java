@@ -582,6 +582,12 @@ public class DanOfCaiInfoDlgEx extends PopDlgBase {
 
                 @Override
                 protected void done() {
+                    try {
+                        get();
+                    } catch (Exception e) {
+                        logger.error(StackTraceToString.getExceptionTrace(e));
+                        showMessageDialog(e.getMessage());
+                    }
                     reflash();
 
                 }//done

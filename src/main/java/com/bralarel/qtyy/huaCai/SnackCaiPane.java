@@ -226,17 +226,22 @@ public class SnackCaiPane extends TransparentPanel {
 		reflash(getCurDspMode(),getCurBillID());
 	}
 
+	protected int refreshSeq;
+
 	public void reflash(SnackHuaCaiDlg.DspMode mode, String billID) {
 		
 		setCurDspMode(mode);
 		setCurBillID(billID);
 		// Each refresh starts a new worker with its own result lists, so overlapping refreshes
-		// never merge rows. done() runs on the event thread.
+		// never merge rows. done() runs on the event thread and only the latest worker applies.
+		refreshSeq++;
 		new CaiRefreshWorker().execute();
 		
 	}
 	
 	protected class CaiRefreshWorker extends SwingWorker<Void, Void> {
+
+		protected final int seq = refreshSeq;
 
 		@Override
 		protected Void doInBackground() throws Exception {
@@ -291,6 +296,9 @@ public class SnackCaiPane extends TransparentPanel {
 		
 		@Override
 		protected void done() {
+			if(seq!=refreshSeq) {
+				return;
+			}
 
 			// Returns focus to the hidden field so the next entry is captured.
 			tfCaiPid.setText("");

@@ -293,7 +293,7 @@ class SnackHuaCaiFeiDanCaiPane extends SnackCaiPane
 			{
 				g2d.setFont(new Font(font.getName(), font.getStyle(), 2 * fontSize));
 				g2d.setColor(Color.red);
-				PopDlgBase.drawStr(CommonFunc.formate(jiaoQiSl), g2d, getWidth() * 3 / 4, getHeight() * 30 / 40, getWidth(), getHeight(), font);
+				PopDlgBase.drawStr(CommonFunc.formate(jiaoQiSl), g2d, getWidth() * 3 / 4, getHeight() * 30 / 40, getWidth(), getHeight(), g2d.getFont());
 			}
 			g2d.dispose();
 		}

@@ -61,6 +61,7 @@ class SnackHuaCaiFeiDanCaiPane extends SnackCaiPane
 			setCurDspMode(mode);
 		}
 
+		refreshSeq++;
 		new CaiRefreshWorker()
 		{
 			Map<String, BigDecimal> cpIdToJqSl = new HashMap<String, BigDecimal>();
@@ -126,6 +127,8 @@ class SnackHuaCaiFeiDanCaiPane extends SnackCaiPane
 			protected void done()
 			{
 				super.done();
+				if (seq != refreshSeq)
+					return;
 				int caiBtnNum = caiPinPane.getBtnNum();
 				LinkedHashMap<String, CaiButtonWrap> linkBtns = new LinkedHashMap<String, CaiButtonWrap>(caiBtnNum);
 				for (int btnIndex = 0; btnIndex < caiBtnNum; btnIndex++)

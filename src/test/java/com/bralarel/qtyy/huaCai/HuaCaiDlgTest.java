@@ -81,6 +81,20 @@ public class HuaCaiDlgTest {
 		assertTrue(listed(pane).contains(pid));
 	}
 
+	/** The serving dialog with its quantity field emptied: OK is ignored, without an error. */
+	@Test
+	public void emptyServingQuantityIsIgnored() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		PosTestContext.start();
+		CaiToTaiDlg dlg = new CaiToTaiDlg();
+		dlg.initComponents();
+		dlg.numField.setText("");
+		for (JButton b : Screens.find(dlg, JButton.class))
+			if (dlg.getStr("QueDing").equals(b.getText()))
+				b.doClick();
+		assertFalse(dlg.isDataChanged());
+	}
+
 	/** The dishes (XiaoFeiCaiPing.PID) whose buttons the kitchen screen shows. */
 	private static Set<Integer> listed(CaiPane pane) {
 		Set<Integer> pids = new HashSet<Integer>();

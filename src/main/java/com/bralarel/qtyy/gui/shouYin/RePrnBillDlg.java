@@ -827,9 +827,19 @@ public class RePrnBillDlg extends PopDlgBase {
                     paras.remove("{@ReprintTime}");
                     return null;
                 }
+
+                @Override
+                protected void done() {
+                    try {
+                        get();
+                    } catch (Exception ex) {
+                        logger.error(StackTraceToString.getExceptionTrace(ex));
+                        return;
+                    }
+                    showMessageDialog(getMessageSource().getMessage(
+                            "RePrnBillDlg.rpsuccess", new String[]{xfdID}));
+                }
             }.execute();
-            showMessageDialog(getMessageSource().getMessage(
-                    "RePrnBillDlg.rpsuccess", new String[]{xfdID}));
         }
     }
 

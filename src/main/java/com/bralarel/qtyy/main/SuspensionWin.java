@@ -159,17 +159,15 @@ public class SuspensionWin extends JWindow implements MouseListener, Runnable {
 	}
 
 	private void closeDlgSchedule(final int scheduleTime) {
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				try {
-					Thread.sleep(scheduleTime);
-				} catch (InterruptedException e) {
-					log.error(StackTraceToString.getExceptionTrace(e));
-				}
+		Timer closeTimer = new Timer(scheduleTime, new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
 				if (isMsgDlgDisping() && !mouseOnWin) {
 				}
 			}
 		});
+		closeTimer.setRepeats(false);
+		closeTimer.start();
 	}
 
 	private Timer closeDlgTimer = new Timer(2000, new ActionListener() {

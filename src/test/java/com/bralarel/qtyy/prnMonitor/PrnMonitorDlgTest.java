@@ -9,6 +9,7 @@ import com.bralarel.qtyy.PosTestContext;
 import java.awt.GraphicsEnvironment;
 
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
@@ -39,6 +40,39 @@ public class PrnMonitorDlgTest {
 		assertEquals("101", table.getValueAt(0, 1));
 		assertEquals("宫保鸡丁", table.getValueAt(0, 2));
 		assertEquals("厨房打印队列", table.getValueAt(0, 7));
+		dlg.dispose();
+	}
+
+	@Test
+	public void cancelPrintInASortedListCancelsTheSelectedSlip() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		PosTestContext.start();
+		// two pending kitchen slips of table T60, the older one first in the list
+		for (String[] slip : new String[][] { { "DATEADD(SECOND, -5, GETDATE())", "凉拌黄瓜" }, { "GETDATE()", "酸辣土豆丝" } })
+			SpringContextAdapter.getInstance().executeUpdateSql(String.format("INSERT INTO Prn_PrintJob (Type, CreateTime, Printed, Inited, IsCpbml,"
+					+ " XfdID, XfdName, XfcpName, PrnQueueName) VALUES ('OrderMenu', %s, 0, 1, 1, 'B9002', 'T60', '%s', '12')", slip[0], slip[1]));
+		PrnMonitorDlg dlg = new PrnMonitorDlg() {
+			@Override
+			public int showConfirmDialog(Object message) {
+				return 0;
+			}
+		};
+		dlg.initComponents();
+		SwingUtilities.invokeAndWait(() -> {
+			Screens.<JTextField>field(Screens.field(dlg, "jobPanel"), "tfTai").setText("T60");
+			dlg.reflash();
+		});
+		JTable table = Screens.find(dlg.getContentPane(), JTable.class).get(0);
+		Screens.waitFor(() -> table.getRowCount() == 2);
+		// sorted by creation time, newest first, the newer slip is on top; the cashier cancels it
+		SwingUtilities.invokeAndWait(() -> {
+			table.getRowSorter().toggleSortOrder(5);
+			table.getRowSorter().toggleSortOrder(5);
+			table.setRowSelectionInterval(0, 0);
+			Screens.click(dlg.getContentPane(), dlg.getStr("JobPanel.cancelPrint"));
+		});
+		Screens.waitFor(() -> table.getRowCount() == 1);
+		assertEquals("凉拌黄瓜", table.getValueAt(0, 2));
 		dlg.dispose();
 	}
 }

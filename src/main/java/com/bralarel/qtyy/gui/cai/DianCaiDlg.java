@@ -57,6 +57,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.font.FontRenderContext;
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.math.RoundingMode;
 import java.sql.Timestamp;
 import java.text.NumberFormat;
@@ -3894,7 +3895,7 @@ public class DianCaiDlg extends PopDlgBase {
 			// This turns the stored quantity back into servings before taking one off. With
 			// DianCaiShuLiang 6 and XiShu 2 that is 3 servings, leaving 2, so the update branch
 			// runs. With 2 and 2 it is 1 - 1 = 0, so the row is deleted instead.
-			BigDecimal newShuLiang = dcsl.divide(BigDecimal.valueOf(xiShu.doubleValue()));
+			BigDecimal newShuLiang = dcsl.divide(BigDecimal.valueOf(xiShu.doubleValue()), MathContext.DECIMAL128);
 			newShuLiang = newShuLiang.subtract(BigDecimal.ONE);
 			if (newShuLiang.compareTo(BigDecimal.ZERO) == 1) {
 				sql = "UPDATE xfcp\n";

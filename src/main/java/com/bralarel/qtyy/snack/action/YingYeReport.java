@@ -46,6 +46,8 @@ public class YingYeReport
         }
         catch (Exception e1)
         {
+            e1.printStackTrace();
+            getSnackModelDlg().showMessageDialog(e1.toString());
         }
     }
 }

@@ -790,6 +790,9 @@ public class SnackModelDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLis
 					discountRate = BigDecimal.ONE;
 				}
         		String pwd = (String)memberInfo[11];
+        		if (periodOfValidity.before(new Date()) || !"ZC".equals(memberStatus) || !"ZC".equals(cardStatus)) {
+					return getStr("MemberDisCountDlg.overTime");
+				}
 
         		String sql = "";
         		sql +="UPDATE XiaoFeiDan\n";

@@ -2373,6 +2373,10 @@ public class JieZhangPanel extends TransparentPanel
 	
 	class ActionJZ extends JieZhangActionAdp
 	{
+		/** Card charged by the last proYiKaTong call and its balance before that charge. */
+		private YiKaTongReader yktReader;
+		private BigDecimal yktOldVal;
+
 		ActionJZ()
 		{
 			super(getMessageSource().getMessage("JieZhangPanel.ActionJZ"));
@@ -2460,6 +2464,8 @@ public class JieZhangPanel extends TransparentPanel
 			
 			if( ret != ActionBase.SUCCESS )
 			{
+				if( yktReader != null )
+					yktReader.setVal(yktOldVal, yktReader.getType());
 				parentDlg.showMessageDialog(ret);
 				return;
 			}
@@ -2492,6 +2498,7 @@ public class JieZhangPanel extends TransparentPanel
 		
 		private Boolean proYiKaTong()
 		{
+			yktReader = null;
 			BigDecimal yktJinE = findZhiFuJinE(xfdID,ZFFSType.YKT);
 			if( yktJinE != null && yktJinE.compareTo(BigDecimal.ZERO) != 0 )
 			{
@@ -2510,6 +2517,8 @@ public class JieZhangPanel extends TransparentPanel
 					return false;
 				}
 				reader.setVal(curVal.subtract(yktJinE), reader.getType());
+				yktReader = reader;
+				yktOldVal = curVal;
 				
 				String sql = "UPDATE FuKuanQingKuang\n";
 				sql += String.format("SET SumOfIntegrate = %s\n",curVal.subtract(yktJinE).toString());

@@ -199,6 +199,39 @@ public class SnackSaleTest {
 	}
 
 	@Test
+	public void takeOutOrderToAnUnlistedAddressGetsNoPoints() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		PosTestContext.start();
+		Screens.answerAll();
+		SpringContextAdapter spring = SpringContextAdapter.getInstance();
+		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "where staffID = '0000'"));
+		ActionManager am = spring.getActionManager();
+		SnackKaiTaiAction kaiTai = am.getSnackKaiTaiAction();
+		assertSame(ActionBase.SUCCESS, kaiTai.execute());
+		String billID = kaiTai.getXiaoFeiDanHao();
+		DianCaiAction dianCai = am.getDianCaiAction();
+		dianCai.setXfdName(billID);
+		dianCai.setCaiPingID("0102");
+		assertSame(ActionBase.SUCCESS, dianCai.execute());
+		// no Crm_Addr name occurs in "9 Far Rd": the take-out points start from 0
+		SongCanDlg dlg = new SongCanDlg();
+		dlg.initComponents();
+		dlg.refresh(billID);
+		SwingUtilities.invokeAndWait(() -> {
+			dlg.getPhoneField().setText("13900000003");
+			Screens.find(dlg, JTextArea.class).get(0).setText("9 Far Rd");
+			for (JButton b : Screens.find(dlg, JButton.class))
+				if (dlg.getStr("QueDing").equals(b.getText()))
+					b.doClick();
+		});
+		assertEquals(0, BigDecimal.ZERO.compareTo((BigDecimal) spring.executeSqlRetObj("SELECT SongCanJiFen FROM XiaoFeiDan WHERE XiaoFeiDanID = ?", billID)));
+		SnackJieZhangAction jieZhang = am.getSnackJieZhangAction();
+		jieZhang.setXfdID(billID);
+		jieZhang.setJzfs(JieZhangFangShi.KSJZ);
+		assertSame(ActionBase.SUCCESS, jieZhang.execute());
+	}
+
+	@Test
 	public void screenDesignerStoresAButtonsLayout() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		PosTestContext.start();

@@ -222,6 +222,7 @@ public class PanelCanBeTurnedForOther{
 		btnPanel.updateUI();
 		
 		for (JComponent btnWarpper : btnToRemove) {
+			if(btns.contains(btnWarpper)) continue;
 			btnWarpper.removeAll();
 			btnWarpper = null;
 		}

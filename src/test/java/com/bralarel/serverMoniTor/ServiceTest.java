@@ -9,6 +9,8 @@ import com.bralarel.client.Screens;
 
 import java.awt.GraphicsEnvironment;
 import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.security.Permission;
 
@@ -54,6 +56,16 @@ public class ServiceTest {
 		} finally {
 			System.setSecurityManager(null);
 			new ProcessBuilder("net", "stop", "BralarelServer").start().waitFor();
+		}
+	}
+
+	/** A server that takes the connection and never answers counts as stopped, rather than holding the check (and the quit button) for good. */
+	@Test(timeout = 30000)
+	public void aServerThatDoesNotAnswerCountsAsStopped() throws Exception {
+		try (ServerSocket mute = new ServerSocket(8888)) {
+			Method running = Main.class.getDeclaredMethod("serverIsRunning");
+			running.setAccessible(true);
+			assertFalse((Boolean) running.invoke(null));
 		}
 	}
 

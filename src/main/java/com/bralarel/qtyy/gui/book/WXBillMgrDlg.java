@@ -198,6 +198,7 @@ public class WXBillMgrDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneList
 					dataTmp = executeSqlRetList(sql);
 				}catch (Exception e) {
 					logger.error(StackTraceToString.getExceptionTrace(e));
+					dataTmp = new Vector<Object[]>();
 				}
 				return null;
 			}

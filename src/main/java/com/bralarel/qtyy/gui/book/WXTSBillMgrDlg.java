@@ -198,6 +198,7 @@ public class WXTSBillMgrDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLi
 					dataTmp = executeSqlRetList(sql);
 				} catch (Exception e) {
 					logger.error(StackTraceToString.getExceptionTrace(e));
+					dataTmp = new Vector<Object[]>();
 				}
 				return null;
 			}

@@ -1325,13 +1325,15 @@ abstract public class DynamicReportBase extends ReportBase {
 		if (getShowingProgressBar()) {
 			return;
 		}
+		// The fill counts as running from here, not from when its worker starts: a refresh made
+		// before then would start a second fill of this report's fields beside it.
+		showProgressBar(true);
 		new SwingWorker<Void, Void>() {
 			JasperPrint jasperPrint;
 
 			@Override
 			protected Void doInBackground() throws Exception {
 				try {
-					showProgressBar(true);
 					jasperPrint = getJasperPrint();
 				} catch (Exception e) {
 					logger.error(StackTraceToString.getExceptionTrace(e));

@@ -413,5 +413,5 @@ public abstract class FunctionItemBase {
 	private String title;
 	private ModuleBase moduleBase;
 	private Boolean needProgressBar = false;
-	private Boolean showingProgressBar = false;
+	private volatile Boolean showingProgressBar = false;
 }

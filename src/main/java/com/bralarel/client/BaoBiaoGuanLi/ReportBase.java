@@ -632,6 +632,9 @@ public abstract class ReportBase extends FunctionItemBase {
 		if (getShowingProgressBar()) {
 			return;
 		}
+		// The fill counts as running from here, not from when its worker starts: a refresh made
+		// before then would start a second fill beside it.
+		showProgressBar(true);
 		// The report is filled off the event thread. done() runs on the event thread and swaps the
 		// viewer. Any exception during the fill is only logged and leaves jasperPrint null.
 		new SwingWorker<Void, Void>() {
@@ -639,7 +642,6 @@ public abstract class ReportBase extends FunctionItemBase {
 			@Override
 			protected Void doInBackground() throws Exception {
 				try {
-					showProgressBar(true);
 					Map<String, Object> paras = getParaInReoprt();
 					JRDataSource ds = getDataSource();
 					jasperPrint = JasperFillManager.fillReport(getJasperReport(), paras, ds);

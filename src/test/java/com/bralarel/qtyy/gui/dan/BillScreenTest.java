@@ -528,6 +528,8 @@ public class BillScreenTest {
 		DianCaiDlg screen = new DianCaiDlg();
 		screen.initComponents();
 		screen.setXfdID(id, null, null);
+		// the bill's load ends by clearing the picked dish, so the dish is picked after it
+		Screens.settle();
 		screen.setCurXfcpPid(dc.getNewCaiPid());
 		SwingUtilities.invokeLater(() -> button(screen, screen.getStr("DianCaiDlg.jiaGe")).doClick());
 		XiuGaiJinEDlg jg = null;

@@ -109,7 +109,7 @@ public class CaiPaiFaBuBase extends XDialog {
 					else {
 						renderer.setHorizontalAlignment(SwingConstants.CENTER);
 					}
-					if (!((TableModelForFenDian) tableModel).isCellEditable(
+					if (!tableModel.isCellEditable(
 							row, column)) {
 						renderer.setBackground(Color.LIGHT_GRAY);
 					} else {
@@ -273,9 +273,9 @@ public class CaiPaiFaBuBase extends XDialog {
 			Object[] v = dataForFenDian.get(row);
 			switch (col) {
 			case 0:
-				dataForFenDian.get(row)[col] = (Object) value;
+				dataForFenDian.get(row)[col] = value;
 			case 1:
-				dataForFenDian.get(row)[col] = (Object) value;
+				dataForFenDian.get(row)[col] = value;
 			case 2:
 				// The tick is stored as Integer 1/0 rather than Boolean, so the OK actions'
 				// (Integer) cast works.
@@ -286,7 +286,7 @@ public class CaiPaiFaBuBase extends XDialog {
 				}
 				break;
 			default:
-				dataForFenDian.get(row)[col] = (Object) value;
+				dataForFenDian.get(row)[col] = value;
 			}
 		}
 	}

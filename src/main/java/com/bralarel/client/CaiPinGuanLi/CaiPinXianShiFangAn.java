@@ -1311,9 +1311,9 @@ public class CaiPinXianShiFangAn extends FunctionItemBase
         	 switch (col)
              {
                   case 0:
-                	  ((Object[]) data.get(row))[col] = value; 
+                	  data.get(row)[col] = value; 
                   case 1:
-                	  ((Object[]) data.get(row))[col] = value; 
+                	  data.get(row)[col] = value; 
                   case 2:
                 	  if ((Boolean)value) {
                 		  v[col] = "XS";
@@ -1322,7 +1322,7 @@ public class CaiPinXianShiFangAn extends FunctionItemBase
                 	  }
                 	  break;
                   default:
-                	  ((Object[]) data.get(row))[col] = value;
+                	  data.get(row)[col] = value;
              }
         	 setBtnStatus(true);
         }

@@ -142,7 +142,7 @@ public class DspNM_FoodSpcPriceEx extends FunctionItemBase implements ShuJuGuoLv
 	    
 	    for(int i=0;i<tableModel.getRowCount();i++){
 	    	// Column 0 of each model row holds the PID.
-	    	Integer pidInTable = (Integer)((Object[])tableModel.getData().get(i))[0];
+	    	Integer pidInTable = (Integer)tableModel.getData().get(i)[0];
 	    	if(pid.compareTo(pidInTable) == 0 ){
 	    		table.getSelectionModel().setSelectionInterval(i, i);
 	    		
@@ -475,7 +475,7 @@ public class DspNM_FoodSpcPriceEx extends FunctionItemBase implements ShuJuGuoLv
         //遍历根结点的第一级子结点
         while (firstLevelNodes.hasMoreElements())
         {
-            DefaultMutableTreeNode firstLevelNode = (DefaultMutableTreeNode)firstLevelNodes.nextElement();
+            DefaultMutableTreeNode firstLevelNode = firstLevelNodes.nextElement();
             // The first-level nodes are collapsed after every rebuild.
             parentTree.collapsePath(new TreePath(((DefaultTreeModel)parentTree.getModel()).getPathToRoot(firstLevelNode)));
         }

@@ -249,7 +249,7 @@ public class ModNM_FoodSpcPriceExDlg extends PopDlgBase
         Iterator<Attr> it = obj.getAllAttrs().iterator();
 
         while (it.hasNext()) {
-            Attr attr = (Attr) it.next();
+            Attr attr = it.next();
 
             if (!attr.getVisible())
                 continue;
@@ -275,7 +275,7 @@ public class ModNM_FoodSpcPriceExDlg extends PopDlgBase
     	   }
     	   // The shop ID defaults to "", so both null and empty mean no shop is configured.
     	   Boolean notHyLs = QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_NotHuiYuanLianSuo ,false);
-    	   String shopID = (String)QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopID ,"");
+    	   String shopID = QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopID ,"");
     	   // Treated as not member-chained when the global flag says so or when isFdHyLs() is
     	   // false.
     	   notHyLs = notHyLs || !QJCSInMemManager.getInstance().

@@ -433,7 +433,7 @@ public class AddCaiPingExtDlg extends AddBeanBaseDlg
 		good.setWuPingLeiXing(goodsType);
 		good.setHphoneticCode(PopDlgBase.converterToFirstSpell(curSaveCaiPing.getCaiPingName()));
 
-		Integer pid = (Integer)SpringContextAdapter.getInstance().saveOrUpdate(good);
+		Integer pid = SpringContextAdapter.getInstance().saveOrUpdate(good);
 
 		String shopID = QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopID, "");
 		if (GlobalFunctions.isZongBu(shopID))

@@ -129,7 +129,7 @@ public class DspBeanBaseDlg extends FunctionItemBase implements ShuJuGuoLvDlg.Ow
 			// 两者PID相同即为同一对象
 			Integer pidInTable;
 			// Column 0 of each row array holds the PID.
-			pidInTable = (Integer)((Object[])tableModel.getData().get(i))[0];
+			pidInTable = (Integer)tableModel.getData().get(i)[0];
             if (pid.compareTo(pidInTable) == 0) {
                 table.getSelectionModel().setSelectionInterval(i, i);
                 Rectangle rect = table.getCellRect(i, 0, true);
@@ -365,7 +365,7 @@ public class DspBeanBaseDlg extends FunctionItemBase implements ShuJuGuoLvDlg.Ow
  		// model's attribute list having the same order as the columns.
  		for (int columnindex = 0; columnindex < table.getColumnCount(); columnindex++)
  		{
- 			Attr attr = (Attr) tableModel.getAttrs().get(columnindex);
+ 			Attr attr = tableModel.getAttrs().get(columnindex);
  			 
  			Component c = renderer.getTableCellRendererComponent(table, table.getColumnName(columnindex), false, false, 0, columnindex);
  			Dimension dim = c.getPreferredSize();
@@ -963,7 +963,7 @@ public class DspBeanBaseDlg extends FunctionItemBase implements ShuJuGuoLvDlg.Ow
 			}
 		 
 				if(parentTree != null){
-					Vector<Attr> lst = (Vector<Attr>)relatedObjs.get(0);
+					Vector<Attr> lst = relatedObjs.get(0);
 					// 必须先在树中选中最底层的父对象
 					BeanNode node = (BeanNode) parentTree.getLastSelectedPathComponent();
 					// Adding to the list requires a leaf node to be selected in the tree.

@@ -171,7 +171,7 @@ public class DspCaiPingDaiLeiDlg extends DspBeanBaseDlg{
 	protected boolean isAgreeRemove(int[] selectedRows) {
 		for (int i = 0; i < selectedRows.length; i++) {
 			// The category PID is taken from column 0 of the raw row data.
-			Integer pid = (Integer)((Object[])(tableModel.getData().get(selectedRows[i])))[0];
+			Integer pid = (Integer)tableModel.getData().get(selectedRows[i])[0];
 			//如果 正在使用 的话 不允许删除
 			String sql = "";
 			sql += "SELECT dl.CaiPingDaiLeiName\n";

@@ -143,7 +143,7 @@ public class DspCaiPingDlg extends DspBeanBaseDlg {
 					String classNameUpg = String.format("%sUpg", className);
 					// 利用El表达式，表达式必须要为getXXX()的格式
 					Expression exp = parser.parseExpression("#{getPID()}", new TemplateParserContext());
-					Integer pid = (Integer) exp.getValue(beanToDel, Integer.class);
+					Integer pid = exp.getValue(beanToDel, Integer.class);
 					GlobalFunctions.insForUpgForDel(className, classNameUpg, pid);
 				}
 
@@ -2183,7 +2183,7 @@ public class DspCaiPingDlg extends DspBeanBaseDlg {
 	protected boolean isAgreeRemove(int[] selectedRows) {
 		for (int i = 0; i < selectedRows.length; i++) {
 			// Column 0 of each table-model row holds the dish PID.
-			Integer pid = (Integer) ((Object[]) tableModel.getData().get(selectedRows[i]))[0];
+			Integer pid = (Integer) tableModel.getData().get(selectedRows[i])[0];
 			// The first selected dish that still has consumption records blocks the whole removal.
 			// isZhengXiaoFei has already shown the message by then.
 			if (isZhengXiaoFei(pid))

@@ -217,7 +217,7 @@ public class DspCaiPingXiaoLeiDlg extends DspBeanBaseDlg {
 			sql += "GROUP BY xl.CaiPingXiaoLeiName \n";
 			// The query is grouped on one PID, so it yields at most one row, or null when the
 			// subcategory is unused.
-			Object[] v = (Object[]) (Object[]) executeSqlRetObj(sql);
+			Object[] v = (Object[]) executeSqlRetObj(sql);
 			if (v != null) {
 				String name = (String) v[0];
 				Integer count = (Integer) v[1];
@@ -239,7 +239,7 @@ public class DspCaiPingXiaoLeiDlg extends DspBeanBaseDlg {
 			sql += String.format("WHERE xl.PID = %d\n", pid);
 			sql += "      AND ISNULL(jb.Alive,0) = 1 \n";
 			sql += "GROUP BY xl.CaiPingXiaoLeiName \n";
-			v = (Object[]) (Object[]) executeSqlRetObj(sql);
+			v = (Object[]) executeSqlRetObj(sql);
 			if (v != null) {
 				String name = (String) v[0];
 				Integer count = (Integer) v[1];

@@ -360,7 +360,7 @@ public class DspCanPaiDlg extends FunctionItemBase {
 
             // 总部：登记升级记录
 			 Object id = saveOrUpdate(cp);
-			 String shopID = (String)QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopID, "");
+			 String shopID = QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopID, "");
 			 if (GlobalFunctions.isZongBu(shopID))
 			 {
 			 	String className = cp.getClass().getSimpleName();
@@ -417,14 +417,14 @@ public class DspCanPaiDlg extends FunctionItemBase {
 
 			 // The deletion is recorded while the CanPai and its PID still exist, before the bean
 			 // is deleted.
-			 String shopID = (String)QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopID, "");
+			 String shopID = QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopID, "");
 			 if (GlobalFunctions.isZongBu(shopID))
 			 {
 			 	String className = cp.getClass().getSimpleName();
 			 	if (GlobalFunctions.isNeedToUpg(className))
 			 	{
 			 		String classNameUpg = String.format("%sUpg", className);
-			 		Integer pid = (Integer)cp.getPID();
+			 		Integer pid = cp.getPID();
 			 		GlobalFunctions.insForUpgForDel(className, classNameUpg, pid);
 			 	}
 			 }
@@ -457,7 +457,7 @@ public class DspCanPaiDlg extends FunctionItemBase {
             // the PID still names an existing row.
             for (Integer pid : pids)
             {
-            	String shopID = (String)QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopID, "");
+            	String shopID = QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopID, "");
 				if (GlobalFunctions.isZongBu(shopID))
 				{
 					String className = "CanDanInCanPai";
@@ -480,7 +480,7 @@ public class DspCanPaiDlg extends FunctionItemBase {
             	cdicp.setCanDanInCanPaiID(String.valueOf(i));
             	cp.addCanDanInCanP(cdicp);
 			 	 Object id = saveOrUpdate(cdicp);
-				 String shopID = (String)QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopID, "");
+				 String shopID = QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopID, "");
 				 if (GlobalFunctions.isZongBu(shopID))
 				 {
 					String className = cdicp.getClass().getSimpleName();
@@ -494,7 +494,7 @@ public class DspCanPaiDlg extends FunctionItemBase {
             }
             
 			Object id = saveOrUpdate(cp);
-			String shopID = (String)QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopID, "");
+			String shopID = QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopID, "");
 			if (GlobalFunctions.isZongBu(shopID))
 			{
 				String className = cp.getClass().getSimpleName();
@@ -556,7 +556,7 @@ public class DspCanPaiDlg extends FunctionItemBase {
             cpList.setSelectedIndex(idx);
 
 			Object id = saveOrUpdate(cp);
-			String shopID = (String)QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopID, "");
+			String shopID = QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopID, "");
 			if (GlobalFunctions.isZongBu(shopID))
 			{
 				String className = cp.getClass().getSimpleName();
@@ -638,7 +638,7 @@ public class DspCanPaiDlg extends FunctionItemBase {
             curCdicp.setCanDanInCanPaiID(String.valueOf(preIdx));
             preCdicp.setCanDanInCanPaiID(String.valueOf(curIdx));
 			Object id = saveOrUpdate(curCdicp);
-			String shopID = (String)QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopID, "");
+			String shopID = QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopID, "");
 			if (GlobalFunctions.isZongBu(shopID))
 			{
 				String className = curCdicp.getClass().getSimpleName();
@@ -706,7 +706,7 @@ public class DspCanPaiDlg extends FunctionItemBase {
             curCdicp.setCanDanInCanPaiID(String.valueOf(nextIdx));
             nextCdicp.setCanDanInCanPaiID(String.valueOf(curIdx));
 			Object id = saveOrUpdate(curCdicp);
-			String shopID = (String)QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopID, "");
+			String shopID = QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopID, "");
 			if (GlobalFunctions.isZongBu(shopID))
 			{
 				String className = curCdicp.getClass().getSimpleName();

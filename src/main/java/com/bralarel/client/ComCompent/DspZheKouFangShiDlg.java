@@ -1070,7 +1070,7 @@ public class DspZheKouFangShiDlg extends FunctionItemBase {
 			}
 
 			ZheKouFangShi zheKou = zheKous.get(idx);
-			String str = (String) JOptionPane.showInputDialog(
+			String str = JOptionPane.showInputDialog(
 					getMessage("DspZheKouFangShiDlg.inputZheKouMing"),
 					zheKou.getName());
 			if (str == null || str.equals("")) {

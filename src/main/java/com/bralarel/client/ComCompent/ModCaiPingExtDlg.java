@@ -238,7 +238,7 @@ public class ModCaiPingExtDlg extends ModBeanBaseDlg{
         //参数改变后标记已修改并启用应用按钮
         for (int i = 0; i < changGuiParas.size(); i++) {
             ParaForInputBase para = changGuiParas.get(i);
-            JComponent componet = (JComponent)para.getComponent();
+            JComponent componet = para.getComponent();
             if(componet instanceof JTextComponent)
                 ((JTextComponent) componet).getDocument().addDocumentListener(new DocumentListener() {
                     public void removeUpdate(DocumentEvent event) {
@@ -1316,7 +1316,7 @@ public class ModCaiPingExtDlg extends ModBeanBaseDlg{
             String strTmp = "";
             for(int row =0;row < taoCanObjs.size(); row++) {
                 //dw, 最小数量，最大数量，价格，子菜品ID，母菜ID
-                Object[] v = (Object[])taoCanObjs.get(row);
+                Object[] v = taoCanObjs.get(row);
                 if(v[6] == null || "".equals(v[6])) continue;//表示没有选择子菜
                 Integer cpPid = caiPingExt.getPID();
                 String dw = escapeSqlLiteral(v[2]);

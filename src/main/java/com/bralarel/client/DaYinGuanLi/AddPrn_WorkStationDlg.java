@@ -46,7 +46,7 @@ public class AddPrn_WorkStationDlg extends AddBeanBaseDlg
 		// same attribute in both.
 		for (int i = 0; i < getAttrPanel().getSelfAttrs().size(); i++)
 		{
-			Attr attr = (Attr) getAttrPanel().getSelfAttrs().get(i);
+			Attr attr = getAttrPanel().getSelfAttrs().get(i);
 			if (attr.getName().equals("MAC"))
 			{
 				paraForMAC = (ParaForInputString) getAttrPanel().getParasForInput().get(i);

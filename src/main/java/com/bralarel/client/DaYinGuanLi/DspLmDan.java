@@ -115,7 +115,7 @@ public class DspLmDan extends FunctionItemBase {
 				.getDefaultRenderer();
 		for (int i = 0; i < table.getColumnCount(); i++) {
 			// Column i matches attribute i because the attributes were added in column order.
-			Attr attr = (Attr) tableModel.getAttrs().get(i);
+			Attr attr = tableModel.getAttrs().get(i);
 			Component c = renderer.getTableCellRendererComponent(table,
 					table.getColumnName(i), false, false, 0, i);
 
@@ -419,7 +419,7 @@ public class DspLmDan extends FunctionItemBase {
 						// is deleted below.
 						if (GlobalFunctions.isNeedToUpg(className)) {
 							String classNameUpg = String.format("%sUpg", className);
-							Integer pid = (Integer) po.getPID();
+							Integer pid = po.getPID();
 							GlobalFunctions.insForUpg(className,
 									classNameUpg, pid);
 

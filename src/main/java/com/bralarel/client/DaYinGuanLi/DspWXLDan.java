@@ -147,7 +147,7 @@ public class DspWXLDan extends FunctionItemBase {
 		TableCellRenderer renderer = table.getTableHeader()
 				.getDefaultRenderer();
 		for (int columnindex = 0; columnindex < table.getColumnCount(); columnindex++) {
-			Attr attr = (Attr) tableModel.getAttrs().get(columnindex);
+			Attr attr = tableModel.getAttrs().get(columnindex);
 			Component c = renderer.getTableCellRendererComponent(table, table
 					.getColumnName(columnindex), false, false, 0, columnindex);
 			Dimension dim = c.getPreferredSize();

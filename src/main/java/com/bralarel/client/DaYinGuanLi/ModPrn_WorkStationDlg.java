@@ -39,7 +39,7 @@ public class ModPrn_WorkStationDlg extends ModBeanBaseDlg {
 		// The attribute list and the input list are read by the same index, so they must be in the
 		// same order.
 		for (int i = 0; i < this.getAttrPanel().getSelfAttrs().size(); i++) {
-			Attr attr = (Attr) this.getAttrPanel().getSelfAttrs().get(i);
+			Attr attr = this.getAttrPanel().getSelfAttrs().get(i);
 			if (attr.getName().equals("MAC")) {
 				paraForMAC = (ParaForInputString) this.getAttrPanel()
 						.getParasForInput().get(i);

@@ -521,7 +521,7 @@ public class FangTaiJiJiaFangShi extends FunctionItemBase
 		@Override
 		public Object getValueAt(int row, int column)
 		{
-			Object[] v = (Object[]) dataInTbl.get(row);
+			Object[] v = dataInTbl.get(row);
 			FangTaiJiJiaMode model;
 			switch (column)
 			{
@@ -637,7 +637,7 @@ public class FangTaiJiJiaFangShi extends FunctionItemBase
 			// Any cell change keeps the panel in edit mode, so it must be saved or cancelled
 			// before Edit, Clear or Reflash work again.
 			setBtnStatus(true);
-			Object[] v = (Object[]) dataInTbl.get(row);
+			Object[] v = dataInTbl.get(row);
 			FangTaiJiJiaMode md;
 			switch (column)
 			{

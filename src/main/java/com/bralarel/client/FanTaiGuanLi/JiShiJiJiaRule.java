@@ -145,7 +145,7 @@ public class JiShiJiJiaRule extends FunctionItemBase {
 	 * Any edit to a text, combo or checkbox input switches to modify mode.
 	 */
 	private void createParas() {
-		Obj jsjjObj = (Obj)IWD.getInstance().getObjByName("RC_JiShiJiJiaType");
+		Obj jsjjObj = IWD.getInstance().getObjByName("RC_JiShiJiJiaType");
 		paraName = createParaForInput(jsjjObj.getAttrByName("Name"));
 		paraPrice = createParaForInput(jsjjObj.getAttrByName("Price"));
 		paras.add(paraName);
@@ -423,7 +423,7 @@ public class JiShiJiJiaRule extends FunctionItemBase {
 			if(0 == JOptionPane.showConfirmDialog(owner, 
 					getMessageSource().getMessage("JiShiJiJiaRule.ActionForDelBtn", new String[]{jiShiJiJia.getName()}), getMessage("Tips"), JOptionPane.YES_NO_OPTION)) {
 				// If the delete fails, list and model are left untouched.
-				if(!deleteBean(jiShiJiJia, (Obj)getIwd().getObjByName("RC_JiShiJiJiaType"))) {
+				if(!deleteBean(jiShiJiJia, getIwd().getObjByName("RC_JiShiJiJiaType"))) {
 					return;
 				}
 	

@@ -50,7 +50,7 @@ public class ParaForInputEnum extends ParaForInputBase {
         Matcher m = pt.matcher(getAttr().getDataScope());
         if (m.find()) {
             String enumName = m.group(1);
-            enumItems = (Vector<EnumDef>) getIwd().getEnumNameToItems().get(enumName);
+            enumItems = getIwd().getEnumNameToItems().get(enumName);
             if (enumItems == null) {
                 logger.error("There is not any enum named " + enumName);
                 // On failure this returns null and enumItems stays null.
@@ -119,7 +119,7 @@ public class ParaForInputEnum extends ParaForInputBase {
                 new TemplateParserContext());
 
         // 返回枚举对象
-        return (Object) exp.getValue(ctx);
+        return exp.getValue(ctx);
 
     }
 

@@ -130,14 +130,14 @@ public class ParaForInputOtherObj extends ParaForInputBase implements
 
 	@Override
 	public Object getValue() {
-		return (Object) bean;
+		return bean;
 	}
 
 	@Override
 	public void setValue(Object value) {
 		// reflash reloads the list and selects the value's name, adding it if it is not among the
 		// loaded beans.
-		bean = (Object) value;
+		bean = value;
 		reflash();
 	}
 
@@ -155,7 +155,7 @@ public class ParaForInputOtherObj extends ParaForInputBase implements
 		if (beans.size() == 0) {
 			bean = null;
 		} else {
-			bean = (Object) beans.get(0);
+			bean = beans.get(0);
 		}
 		reflash();
 
@@ -269,8 +269,8 @@ public class ParaForInputOtherObj extends ParaForInputBase implements
 		for (Object obj : beans) {
 			
 			if (showOtherShopBean){
-				String curShopID = (String) GlobalFunctions.getBeanAttrValue(obj,"ShopID",String.class);
-				String curShopName = (String) GlobalFunctions.getBeanAttrValue(obj,"ShopName",String.class);
+				String curShopID = GlobalFunctions.getBeanAttrValue(obj,"ShopID",String.class);
+				String curShopName = GlobalFunctions.getBeanAttrValue(obj,"ShopName",String.class);
 				// For example, ShopID "S01" and ShopName "North" give the key "S01_North" and the
 				// header "-North-". A new header is added whenever the key changes.
 				String name = String.format("%s_%s", curShopID,curShopName);

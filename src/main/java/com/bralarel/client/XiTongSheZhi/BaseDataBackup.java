@@ -965,7 +965,7 @@ public class BaseDataBackup extends FunctionItemBase{
 	 */
 	public void setTipsDlgVisiable(final Boolean visiable){
 		if(tipsDlg == null){
-			tipsDlg = new JDialog((Window)owner);
+			tipsDlg = new JDialog(owner);
 			tipsDlg.setUndecorated(true);
 			tipsDlg.setModal(true);
 			tipsDlg.setResizable(false);

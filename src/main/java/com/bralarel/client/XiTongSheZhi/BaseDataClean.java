@@ -385,7 +385,7 @@ public class BaseDataClean extends FunctionItemBase {
 		logger.trace("enter:" + visiable);
 		
 		if (tipsDlg == null) {
-			tipsDlg = new JDialog((Window)owner);
+			tipsDlg = new JDialog(owner);
 			tipsDlg.setUndecorated(true);
 			tipsDlg.setModal(true);
 			tipsDlg.setResizable(false);

@@ -172,7 +172,7 @@ public class BusinessDataBackup extends FunctionItemBase {
 
 	private void setTipsDlgVisiable(final Boolean visiable) {
 		if(tipsDlg == null){
-			tipsDlg = new JDialog((Window) owner);
+			tipsDlg = new JDialog(owner);
 			tipsDlg.setUndecorated(true);
 			tipsDlg.setModal(true);
 			tipsDlg.setResizable(false);

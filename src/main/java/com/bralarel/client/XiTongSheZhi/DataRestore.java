@@ -501,7 +501,7 @@ public class DataRestore extends FunctionItemBase {
 	 */
 	private void setTipsDlgVisiable(Boolean visiable) {
 		if (tipsDlg == null) {
-			tipsDlg = new JDialog((Window) owner);
+			tipsDlg = new JDialog(owner);
 			tipsDlg.setUndecorated(true);
 			tipsDlg.setModal(true);
 			tipsDlg.setResizable(false);

@@ -295,7 +295,7 @@ public class ModFenDianShopIdDlg extends PopDlgBase {
 		}
 
 		public Object getValueAt(int rowIndex, int colIndex) {
-			Object[] v = (Object[]) data.get(rowIndex);
+			Object[] v = data.get(rowIndex);
 			Object value = v[colIndex];
 			return value;
 		}

@@ -37,7 +37,7 @@ public class AddCrm_CreditAccount extends AddBeanBaseDlg {
 			if(attr.getName().equals("Name"))
 				tfName = (JTextField) para.getComponent();
 			else if(attr.getName().equals("PingYing"))
-				tfPinYing = (JTextField)((ParaForInputBase)para).getComponent();
+				tfPinYing = (JTextField)para.getComponent();
 			else if(attr.getName().equals("EndTime"))
 			    attr.setDefaultValue(calendar.getTime());
 		}

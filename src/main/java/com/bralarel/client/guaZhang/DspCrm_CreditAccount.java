@@ -91,7 +91,7 @@ public class DspCrm_CreditAccount extends DspBeanBaseDlg {
             return;
         }
 
-        Integer acPid = (Integer) ((Object[]) tableModel.getData().get(idx))[0];
+        Integer acPid = (Integer) tableModel.getData().get(idx)[0];
 
         String sql = "";
         sql += "SELECT [Name]\n";
@@ -136,7 +136,7 @@ public class DspCrm_CreditAccount extends DspBeanBaseDlg {
             return;
         }
 
-        final Integer acPid = (Integer) ((Object[]) tableModel.getData().get(idx))[0];
+        final Integer acPid = (Integer) tableModel.getData().get(idx)[0];
         new SwingWorker<Void, Void>() {
             String curDiscount;
             List<String> allDiscount;
@@ -239,7 +239,7 @@ public class DspCrm_CreditAccount extends DspBeanBaseDlg {
                 JOptionPane.showMessageDialog(owner, getMessage("DspCrm_CreditAccount.emptyAccount"));
                 return;
             }
-            Integer acPid = (Integer) ((Object[]) tableModel.getData().get(idx))[0];
+            Integer acPid = (Integer) tableModel.getData().get(idx)[0];
 
             String personName = (String) paraPersonName.getValue();
             String personPhone = (String) paraPersonPhone.getValue();
@@ -302,7 +302,7 @@ public class DspCrm_CreditAccount extends DspBeanBaseDlg {
             if (idx == -1) {
                 return;
             }
-            Integer acPid = (Integer) ((Object[]) tableModel.getData().get(idx))[0];
+            Integer acPid = (Integer) tableModel.getData().get(idx)[0];
 
             String personName = (String) paraPersonName.getValue();
             String personPhone = (String) paraPersonPhone.getValue();
@@ -365,7 +365,7 @@ public class DspCrm_CreditAccount extends DspBeanBaseDlg {
             if (idx == -1) {
                 return;
             }
-            Integer acPid = (Integer) ((Object[]) tableModel.getData().get(idx))[0];
+            Integer acPid = (Integer) tableModel.getData().get(idx)[0];
 
             idx = tableForPerson.getSelectedRow();
             if (idx == -1) {
@@ -530,7 +530,7 @@ public class DspCrm_CreditAccount extends DspBeanBaseDlg {
             if (idx == -1) {
                 return;
             }
-            Integer acPid = (Integer) ((Object[]) tableModel.getData().get(idx))[0];
+            Integer acPid = (Integer) tableModel.getData().get(idx)[0];
 
             idx = optionalList.getSelectedIndex();
             if(idx == -1){
@@ -558,7 +558,7 @@ public class DspCrm_CreditAccount extends DspBeanBaseDlg {
             if(idx == -1){
                 return;
             }
-            Integer acPid = (Integer) ((Object[]) tableModel.getData().get(idx))[0];
+            Integer acPid = (Integer) tableModel.getData().get(idx)[0];
 
             String sql = "";
             sql += "DELETE FROM Crm_CreditAccount_ZheKou\n";

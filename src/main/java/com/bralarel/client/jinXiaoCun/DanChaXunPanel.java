@@ -844,7 +844,7 @@ public class DanChaXunPanel extends JPanel {
 				} 
 			}
 		};
-		Integer g_ST_Point_Num = (Integer) QJCSInMemManager.getInstance()
+		Integer g_ST_Point_Num = QJCSInMemManager.getInstance()
 				.getIntValue(QJCSManager.g_ST_Point_Num, 4);
 		table.setNumberEditor(19, g_ST_Point_Num);
 		table.addMouseListener(new MouseAdapter() {
@@ -872,7 +872,7 @@ public class DanChaXunPanel extends JPanel {
 				String imagePath = "";
 				// Column 0 holds the flag as text, so it is turned back into a ReferFlag here. A
 				// flag other than HD or YCH gets an empty image path.
-				com.bralarel.framework.beans.ReferFlag valueTmp = (com.bralarel.framework.beans.ReferFlag) com.bralarel.framework.beans.ReferFlag.convertFromString((String)value, IWD.getInstance());
+				com.bralarel.framework.beans.ReferFlag valueTmp = com.bralarel.framework.beans.ReferFlag.convertFromString((String)value, IWD.getInstance());
 				//若判断为已红单
 				if (com.bralarel.framework.beans.ReferFlag.HD.equals(valueTmp))
 					imagePath = "16-16/close.png";

@@ -377,7 +377,7 @@ public class PeiSongBillImportDlg extends XDialog {
 
 		@Override
 		public Object getValueAt(int rowIndex, int columnIndex) {
-			return ((Object[]) data.get(rowIndex))[columnIndex];
+			return data.get(rowIndex)[columnIndex];
 		}
 
 	}

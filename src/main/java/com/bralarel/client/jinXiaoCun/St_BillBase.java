@@ -3670,7 +3670,7 @@ public abstract class St_BillBase extends DynamicReportBase implements SelectBea
 		sql += "INNER JOIN St_AccountPeriod p ON bill.AccountPeriod = p.PID\n";
 		sql += String.format("WHERE bill.PID = %d\n",billPid);
 		// No row, such as an unsaved bill or one without an account period, counts as not closed.
-		Object[] v = (Object[]) (Object[]) executeSqlRetObj(sql);
+		Object[] v = (Object[]) executeSqlRetObj(sql);
 		if(v == null){
 			return false;
 		}

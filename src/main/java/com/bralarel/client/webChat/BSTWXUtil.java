@@ -71,7 +71,7 @@ public class BSTWXUtil {
 				// Steps are added as BigDecimal with 10 decimals and only truncated when
 				// published, so rounding does not pile up.
 				curStep = curStep.add(clearStep);
-				publish((int) curStep.intValue());
+				publish(curStep.intValue());
 
 				// 2 上传菜品信息
 				ret = upgFoodInfo();
@@ -80,7 +80,7 @@ public class BSTWXUtil {
 					return null;
 				}
 				curStep = curStep.add(upgFoodStep);
-				publish((int) curStep.intValue());
+				publish(curStep.intValue());
 
 				// 3 上传座台列表
 				ret = upgTblInfo();
@@ -89,7 +89,7 @@ public class BSTWXUtil {
 					return null;
 				}
 				curStep = curStep.add(upgTblStep);
-				publish((int) curStep.intValue());
+				publish(curStep.intValue());
 
 				// 4 上传图片
 				ret = upgFoodImg();
@@ -505,7 +505,7 @@ public class BSTWXUtil {
 				// Progress moves only on a successful upload, so failed attempts do not advance
 				// the bar.
 				curStep = curStep.add(uploadImgStep);
-				publish((int) curStep.intValue());
+				publish(curStep.intValue());
 
 				// 上传成功
 				// 记录这个图片已经上传过，防止重复上传
@@ -655,7 +655,7 @@ public class BSTWXUtil {
 
 				// Progress moves once per exported image.
 				curStep = curStep.add(genImgStep);
-				publish((int) curStep.intValue());
+				publish(curStep.intValue());
 			}
 
 			// Splits the 0–100 progress bar by fixed time weights. Example: with uploadAll and 10
@@ -706,7 +706,7 @@ public class BSTWXUtil {
 	private void setTipsDlgVisiable(Boolean visiable) {
 		if (tipsDlg == null) {
 			// The dialog and bar are built once and reused for later uploads.
-			tipsDlg = new JDialog((Window) parentDlg.owner);
+			tipsDlg = new JDialog(parentDlg.owner);
 			tipsDlg.setUndecorated(true);
 			tipsDlg.setModal(true);
 			tipsDlg.setResizable(false);

@@ -511,7 +511,7 @@ public class DataUpdateFunction extends FunctionItemBase {
 	 */
 	public void setTipsDlgVisiable(Boolean visiable) {
 		if (tipsDlg == null) {
-			tipsDlg = new JDialog((Window) owner);
+			tipsDlg = new JDialog(owner);
 			tipsDlg.setUndecorated(true);
 			tipsDlg.setModal(true);
 			tipsDlg.setResizable(false);

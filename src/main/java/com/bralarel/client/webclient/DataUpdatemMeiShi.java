@@ -154,7 +154,7 @@ public class DataUpdatemMeiShi extends FunctionItemBase
 		// visibility.
 		if (tipsDlg == null)
 		{
-			tipsDlg = new JDialog((Window) owner);
+			tipsDlg = new JDialog(owner);
 			tipsDlg.setUndecorated(true);
 			tipsDlg.setModal(true);
 			tipsDlg.setResizable(false);

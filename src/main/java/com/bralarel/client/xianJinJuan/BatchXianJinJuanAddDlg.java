@@ -632,7 +632,7 @@ public class BatchXianJinJuanAddDlg extends PopDlgBase {
 
         @Override
         public String getColumnName(int col) {
-            return (String) colNames.get(col);
+            return colNames.get(col);
         }
 
         @Override
@@ -642,7 +642,7 @@ public class BatchXianJinJuanAddDlg extends PopDlgBase {
 
         @Override
         public Object getValueAt(int row, int col) {
-            Object[] v = (Object[]) data.get(row);
+            Object[] v = data.get(row);
             switch (col) {
                 case 0:
                     return v[col];
@@ -668,14 +668,14 @@ public class BatchXianJinJuanAddDlg extends PopDlgBase {
 
         @Override
         public void setValueAt(Object value, int row, int col) {
-            Object[] v = (Object[]) data.get(row);
+            Object[] v = data.get(row);
             switch (col) {
                 case 0:
-                    ((Object[]) data.get(row))[col] = value;
+                    data.get(row)[col] = value;
                 case 1:
-                    ((Object[]) data.get(row))[col] = value;
+                    data.get(row)[col] = value;
                 case 2:
-                    ((Object[]) data.get(row))[col] = value;
+                    data.get(row)[col] = value;
                 case 3:
                     if ((Boolean) value) {
                         v[col] = Byte.valueOf("1");
@@ -684,7 +684,7 @@ public class BatchXianJinJuanAddDlg extends PopDlgBase {
                     }
                     break;
                 case 4:
-                    ((Object[]) data.get(row))[col] = value;
+                    data.get(row)[col] = value;
                 case 5:
                     if ((Boolean) value) {
                         v[col] = Byte.valueOf("1");
@@ -693,7 +693,7 @@ public class BatchXianJinJuanAddDlg extends PopDlgBase {
                     }
                     break;
                 default:
-                    ((Object[]) data.get(row))[col] = value;
+                    data.get(row)[col] = value;
                     break;
             }
         }

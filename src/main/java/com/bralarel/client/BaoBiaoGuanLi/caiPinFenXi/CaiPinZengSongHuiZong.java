@@ -32,7 +32,7 @@ public class CaiPinZengSongHuiZong extends CaiPinXiaoShouHuiZong {
 		List<ColInfo> colsTmp = new Vector<ColInfo>();
 		// Share width = landscape width minus the 100 name column and the two 60 category columns,
 		// split into 12. E.g. width 800 gives (800-220)/12 = 48.
-		int comWidth = (int) ((A4_LAN_COL_WIDTH - 100 - 60 - 60) / 12);
+		int comWidth = (A4_LAN_COL_WIDTH - 100 - 60 - 60) / 12;
 		colsTmp.add(new ColInfo("caiHao", "", comWidth, String.class));
 		colsTmp.add(new ColInfo("caiMing", "", 100, String.class));
 		colsTmp.add(new ColInfo("cpxl", getMessage("CaiPinXiaoShouHuiZong.cpxl"), 60, String.class));

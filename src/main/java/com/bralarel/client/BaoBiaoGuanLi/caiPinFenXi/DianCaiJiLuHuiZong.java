@@ -116,7 +116,7 @@ public class DianCaiJiLuHuiZong extends CaiPinReportBase
 		labCaiPinXiaoLei.setHorizontalAlignment(SwingConstants.RIGHT);
 		this.cbCaiPinXiaoLei = new JComboBox();
 		
-		Attr attr =  (Attr)getIwd().getObjByName("TaiQuCanPai").getAttrByName("ShiDuan");
+		Attr attr =  getIwd().getObjByName("TaiQuCanPai").getAttrByName("ShiDuan");
 		this.paraCanDuan = createParaForInput(attr);
 		paraCanDuan.getLabel().setText(getMessage("CaiPinXiaoShouHuiZong.yysd"));
 		

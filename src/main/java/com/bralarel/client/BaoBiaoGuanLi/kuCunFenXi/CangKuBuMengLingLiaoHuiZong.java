@@ -742,7 +742,7 @@ public class CangKuBuMengLingLiaoHuiZong extends DynamicReportBase{
 		sql += String.format("WHERE [Name] = '%s'\n", escapeSqlString(this.cbQiJian.getSelectedItem()));
 		
 		// The two selected columns come back as one Object[] row.
-		Object[] curQJInfo = (Object[])(Object[])this.executeSqlRetObj(sql);
+		Object[] curQJInfo = (Object[])this.executeSqlRetObj(sql);
 		if (curQJInfo == null) {
 			return new Object[] {curQJPid, preQjPid};
 		}

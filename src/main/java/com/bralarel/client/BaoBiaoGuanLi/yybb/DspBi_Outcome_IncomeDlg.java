@@ -125,7 +125,7 @@ public class DspBi_Outcome_IncomeDlg extends DspBeanBaseDlg
             	}
             	else
             	{
-            		curType = (Outcome_Income)Outcome_Income.convertFromString((String)selObj, getIwd());
+            		curType = Outcome_Income.convertFromString((String)selObj, getIwd());
             	}
             	
             	// Re-applies the current search text so a type change takes effect immediately.

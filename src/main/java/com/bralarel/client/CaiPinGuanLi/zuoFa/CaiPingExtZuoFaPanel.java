@@ -120,7 +120,7 @@ public class CaiPingExtZuoFaPanel extends JPanel {
 
     @Override
     public Object getValueAt(int row, int col) {
-      Object value = ((Object[]) cpData.get(row))[col + 1];
+      Object value = cpData.get(row)[col + 1];
       if (col != 0) {
         // Flag columns hold a tinyint Byte. Null reads as false, and only 1 reads as true.
         Byte b = (Byte) value;
@@ -136,7 +136,7 @@ public class CaiPingExtZuoFaPanel extends JPanel {
     public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
       // The checkbox value passed in is ignored. Each call toggles the stored flag and writes it
       // straight to CaiPingExt.
-      Integer ftPid = (Integer) ((Object[]) cpData.get(rowIndex))[0];
+      Integer ftPid = (Integer) cpData.get(rowIndex)[0];
 
       String sql = "";
       // The flags in columns 1 and 2 are effective values, where a 1 on the CaiPingDaiLeiExt or
@@ -177,13 +177,13 @@ public class CaiPingExtZuoFaPanel extends JPanel {
 
       // Toggle rule: null or 0 becomes 1, and any non-zero value becomes 0. The cached row is
       // changed before the UPDATE is sent.
-      Byte oldVal = (Byte) ((Object[]) cpData.get(rowIndex))[columnIndex + 1];
+      Byte oldVal = (Byte) cpData.get(rowIndex)[columnIndex + 1];
       if (oldVal != null && oldVal.byteValue() != 0) {
         oldVal = 0;
       } else {
         oldVal = 1;
       }
-      ((Object[]) cpData.get(rowIndex))[columnIndex + 1] = oldVal;
+      cpData.get(rowIndex)[columnIndex + 1] = oldVal;
 
       sql = "UPDATE CaiPingExt\n";
       if (columnIndex == 1) {
@@ -341,7 +341,7 @@ public class CaiPingExtZuoFaPanel extends JPanel {
     }
 
     public Object getValueAt(int row, int col) {
-      Object value = ((Object[]) getData().get(row))[col];
+      Object value = getData().get(row)[col];
       // Any Byte becomes a Boolean that is true only for 1.
       if (value instanceof Byte) {
         Byte b = (Byte) value;

@@ -399,7 +399,7 @@ public class ModCaiPingZuoFa extends PopDlgBase {
 		      }
 		      curRow -- ;
 		      table.setRowSelectionInterval(curRow, curRow);      
-		      Object[] zuofaObj = (Object[])data.get(curRow);
+		      Object[] zuofaObj = data.get(curRow);
 		      // The last element of each data row holds the PID of the record.
 		      ModCaiPingZuoFa.this.reflash((Integer)zuofaObj[zuofaObj.length - 1]);
 		}
@@ -440,7 +440,7 @@ public class ModCaiPingZuoFa extends PopDlgBase {
 		      }
 		      curRow ++ ;
 		      table.setRowSelectionInterval(curRow, curRow);     
-		      Object[] zuofaObj = (Object[])data.get(curRow);
+		      Object[] zuofaObj = data.get(curRow);
 		      ModCaiPingZuoFa.this.reflash((Integer)zuofaObj[zuofaObj.length - 1]);
 
 		  }

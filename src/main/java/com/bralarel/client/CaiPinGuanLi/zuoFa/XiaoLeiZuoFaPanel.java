@@ -471,7 +471,7 @@ public class XiaoLeiZuoFaPanel extends JPanel {
 					QJCSManager.g_ShopID, "");
 			if (shopID == null || "".equals(shopID)) {
 				for (int i = 0; i < selectedRows.length; i++) {
-					Object[] currObj = (Object[]) getData().get(
+					Object[] currObj = getData().get(
 							selectedRows[i]);
 					Integer pid = (Integer) currObj[currObj.length - 1];
 					spring.deleteBean("CaiPingZuoFa", pid);
@@ -479,7 +479,7 @@ public class XiaoLeiZuoFaPanel extends JPanel {
 			} else {
 				if (GlobalFunctions.isZongBu(shopID)) {
 					for (int i = 0; i < selectedRows.length; i++) {
-						Object[] currObj = (Object[]) getData().get(
+						Object[] currObj = getData().get(
 								selectedRows[i]);
 						Integer pid = (Integer) currObj[currObj.length - 1];
 						String className = "CaiPingZuoFa";
@@ -496,7 +496,7 @@ public class XiaoLeiZuoFaPanel extends JPanel {
 						// are deleted locally only when the server answers Code "1".
 						JSONArray arrs = new JSONArray();
 						for (int i = 0; i < selectedRows.length; i++) {
-							Object[] currObj = (Object[]) getData().get(
+							Object[] currObj = getData().get(
 									selectedRows[i]);
 							Integer pid = (Integer) currObj[currObj.length - 1];
 							arrs.put(pid);
@@ -534,7 +534,7 @@ public class XiaoLeiZuoFaPanel extends JPanel {
 								if (resposeJson != null) {
 									if ("1".equals(rpCode)) {
 										for (int i = 0; i < selectedRows.length; i++) {
-											Object[] currObj = (Object[]) getData()
+											Object[] currObj = getData()
 													.get(selectedRows[i]);
 											Integer pid = (Integer) currObj[currObj.length - 1];
 											spring.deleteBean("CaiPingZuoFa",
@@ -556,7 +556,7 @@ public class XiaoLeiZuoFaPanel extends JPanel {
 						}
 					} else {
 						for (int i = 0; i < selectedRows.length; i++) {
-							Object[] currObj = (Object[]) getData().get(
+							Object[] currObj = getData().get(
 									selectedRows[i]);
 							Integer pid = (Integer) currObj[currObj.length - 1];
 							spring.deleteBean("CaiPingZuoFa", pid);

@@ -281,7 +281,7 @@ public class PrnComStylePanel extends JPanel {
 		}
 
 		public String getColumnName(int column) {
-			return (String) colNames.get(column);
+			return colNames.get(column);
 		}
 
 		public int getRowCount() {

@@ -342,7 +342,7 @@ public class DspMember extends DspBeanBaseDlg implements FingerAdp.FingerEnvReci
 		// display length. For example, 40 + 1 + 60 gives 101.
 		for (int columnindex = 0;columnindex < tableForMemberCard.getColumnCount();columnindex++)
 		{
-			Attr attr = (Attr)tableModelForMemberCard.getAttrs().get(columnindex);
+			Attr attr = tableModelForMemberCard.getAttrs().get(columnindex);
 			Component c =
 			renderer.getTableCellRendererComponent(tableForMemberCard,
 			tableForMemberCard.getColumnName(columnindex),
@@ -603,8 +603,8 @@ public class DspMember extends DspBeanBaseDlg implements FingerAdp.FingerEnvReci
 				    // 获取要销卡的会员卡
 					List<Integer> cardPids = new Vector<Integer>();
 					for (int idx : selectedRows) {
-						cardPids.add((Integer) ((Object[]) tableModelForMemberCard
-								.getData().get(idx))[0]);
+						cardPids.add((Integer) tableModelForMemberCard
+								.getData().get(idx)[0]);
 					}
 					// Builds a comma list of card PIDs, for example 3,7,12, for the IN clause.
 					String strPids = "";
@@ -1019,22 +1019,22 @@ public class DspMember extends DspBeanBaseDlg implements FingerAdp.FingerEnvReci
 				}				
 				
 				// 手机号码
-				String phone = (String) getValue(ws, row, 7);
+				String phone = getValue(ws, row, 7);
 				member.setPhone1(phone);
 
 				// 邮箱
-				String email = (String) getValue(ws, row, 8);
+				String email = getValue(ws, row, 8);
 				member.setEmail(email);
 
 				// 证件类型：身份证
 				member.setCertificateType(ZhengJianLeiXing.SFZ);
 
 				// 证件号码
-				String cridId = (String) getValue(ws, row, 10);
+				String cridId = getValue(ws, row, 10);
 				member.setCertificateNo(cridId);
 
 				// 地址
-				String addr = (String) getValue(ws, row, 11);
+				String addr = getValue(ws, row, 11);
 				member.setAddress(addr);
 				
 				// 状态

@@ -424,7 +424,7 @@ public class ModMemberType extends ModBeanBaseDlg {
 			}
 
 			public String getColumnName( int col ) {
-				return (String) colNames.get( col );
+				return colNames.get( col );
 			}
 
 			/**

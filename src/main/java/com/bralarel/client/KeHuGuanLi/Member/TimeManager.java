@@ -513,7 +513,7 @@ public class TimeManager extends FunctionItemBase
 		@Override
 		public String getColumnName(int col)
 		{
-			return (String) colNames.get(col);
+			return colNames.get(col);
 		}
 
 		@Override

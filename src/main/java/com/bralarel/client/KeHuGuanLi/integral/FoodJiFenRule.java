@@ -380,7 +380,7 @@ public class FoodJiFenRule extends FunctionItemBase {
                 treeModel.reload();
                 Enumeration<DefaultMutableTreeNode> daLeiNodes = (Enumeration) caiLeiTreeRootNode.children();
                 while (daLeiNodes.hasMoreElements()) {
-                    DefaultMutableTreeNode daLeiNode = (DefaultMutableTreeNode)(daLeiNodes.nextElement());
+                    DefaultMutableTreeNode daLeiNode = daLeiNodes.nextElement();
                     caiLeiTree.collapsePath(new TreePath(treeModel.getPathToRoot(daLeiNode)));
                 }
                 caiLeiTree.setSelectionPath(new TreePath(treeModel.getPathToRoot(caiLeiTreeRootNode)));

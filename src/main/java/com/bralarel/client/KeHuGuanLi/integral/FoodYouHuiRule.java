@@ -560,7 +560,7 @@ public class FoodYouHuiRule extends FunctionItemBase{
 				return;
 			}
 			RC_JiFenFangShi youHui = youHuis.get(idx);
-			 String str = (String) JOptionPane.showInputDialog(getMessage("FoodYouHuiRule.inputYouHuiMing"),youHui.getName());
+			 String str = JOptionPane.showInputDialog(getMessage("FoodYouHuiRule.inputYouHuiMing"),youHui.getName());
 			 if (str!=null && !str.equals("")){
 				for(RC_JiFenFangShi youHuiTemp:youHuis){
 					if(youHuiTemp!=youHui && youHuiTemp.getName().equals(str)){

@@ -164,13 +164,13 @@ public class CaiGouRuKu extends St_BillBase {
 	protected CangKuYeWuDan updateBillInfoInner(CangKuYeWuDan bill) {
 		// Sender is the supplier and receiver is the warehouse; either becomes an empty string
 		// when unset.
-		Supplier supplier = (Supplier) bill.getGongYinShuang();
+		Supplier supplier = bill.getGongYinShuang();
 		if (supplier != null) {
 			bill.setFaHuoFang(supplier.getSupplierName());
 		} else {
 			bill.setFaHuoFang("");
 		}
-		Warehouse warehouse = (Warehouse) bill.getCangKu();
+		Warehouse warehouse = bill.getCangKu();
 		if (warehouse != null) {
 			bill.setShouHuoFang(warehouse.getWarehouseName());
 		} else {

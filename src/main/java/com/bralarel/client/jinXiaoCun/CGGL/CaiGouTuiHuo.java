@@ -150,13 +150,13 @@ public class CaiGouTuiHuo extends St_BillBase {
 	protected CangKuYeWuDan updateBillInfoInner(CangKuYeWuDan bill) {
 		// Returns carry no order number; only sender and receiver names are filled, empty when
 		// unset.
-		Supplier supplier = (Supplier) bill.getGongYinShuang();
+		Supplier supplier = bill.getGongYinShuang();
 		if (supplier != null) {
 			bill.setFaHuoFang(supplier.getSupplierName());
 		} else {
 			bill.setFaHuoFang("");
 		}
-		Warehouse warehouse = (Warehouse) bill.getCangKu();
+		Warehouse warehouse = bill.getCangKu();
 		if (warehouse != null) {
 			bill.setShouHuoFang(warehouse.getWarehouseName());
 		} else {

@@ -911,7 +911,7 @@ public class ContractMgr extends FunctionItemBase implements SelectBeanDlgBase.S
 		{
 			if(!selSql.equals(""))
 				selSql += "UNION ";
-			Object[] v = (Object[])itemData.get(i);
+			Object[] v = itemData.get(i);
 			selSql += String.format("SELECT %d\n", billPid);
 			selSql += String.format("       ,'%s'\n", escapeSql(v[0]));
 			selSql += String.format("       ,'%s'\n", escapeSql(v[1]));
@@ -1044,7 +1044,7 @@ public class ContractMgr extends FunctionItemBase implements SelectBeanDlgBase.S
 		@Override
 		public String getColumnName(int column)
 		{
-			return (String)billColNames.get(column);
+			return billColNames.get(column);
 		}
 
 		@Override
@@ -1059,7 +1059,7 @@ public class ContractMgr extends FunctionItemBase implements SelectBeanDlgBase.S
 			// Column 4 holds Disable as a Byte and is shown as a checkbox: 1 is true, and null or
 			// any other value is false. The PID at index 5 is never shown, since there are only
 			// five column names.
-			Object v = ((Object[])billData.get(rowIndex))[columnIndex];
+			Object v = billData.get(rowIndex)[columnIndex];
 			if(columnIndex == 4)
 			{
 				Byte b = (Byte)v;
@@ -1099,7 +1099,7 @@ public class ContractMgr extends FunctionItemBase implements SelectBeanDlgBase.S
 		@Override
 		public String getColumnName(int column)
 		{
-			return (String)itemColNames.get(column);
+			return itemColNames.get(column);
 		}
 
 		@Override
@@ -1111,7 +1111,7 @@ public class ContractMgr extends FunctionItemBase implements SelectBeanDlgBase.S
 		@Override
 		public Object getValueAt(int rowIndex, int columnIndex)
 		{
-			Object v = ((Object[])itemData.get(rowIndex))[columnIndex];
+			Object v = itemData.get(rowIndex)[columnIndex];
 			// A null item date means "same as the contract", so the date currently typed in the
 			// form is shown. This is why the document listener on the form's date fields repaints
 			// this table.
@@ -1135,7 +1135,7 @@ public class ContractMgr extends FunctionItemBase implements SelectBeanDlgBase.S
 			// A null value is ignored and the cell keeps its previous content.
 			if(aValue == null)
 				return;
-			((Object[])itemData.get(rowIndex))[columnIndex] = aValue;
+			itemData.get(rowIndex)[columnIndex] = aValue;
 			itemTableModel.fireTableCellUpdated(rowIndex, columnIndex);
 		}
 	}
@@ -1363,7 +1363,7 @@ public class ContractMgr extends FunctionItemBase implements SelectBeanDlgBase.S
 			{
 				if(!selIdx.contains(i))
 				{
-					Object[] v = (Object[])itemData.get(i);
+					Object[] v = itemData.get(i);
 					itemDateTmp.add(v);
 					itemIdToIdx.put((String)v[0], itemDateTmp.size()-1);
 				}

@@ -127,13 +127,13 @@ public class BuMenLingLiao extends St_BillBase {
 	protected CangKuYeWuDan updateBillInfoInner(CangKuYeWuDan bill) {
 		// FaHuoFang comes from the warehouse and ShouHuoFang from the department. Each is set to
 		// "" rather than left null when unset.
-		Warehouse warehouse = (Warehouse) bill.getCangKu();
+		Warehouse warehouse = bill.getCangKu();
 		if (warehouse != null) {
 			bill.setFaHuoFang(warehouse.getWarehouseName());
 		} else {
 			bill.setFaHuoFang("");
 		}
-		RenShiBuMen renShiBuMen = (RenShiBuMen) bill.getBuMen();
+		RenShiBuMen renShiBuMen = bill.getBuMen();
 		if (renShiBuMen != null) {
 			bill.setShouHuoFang(renShiBuMen.getDepartmentName());
 		} else {

@@ -124,13 +124,13 @@ public class BuMenTuiLiao extends St_BillBase {
 	@Override
 	protected CangKuYeWuDan updateBillInfoInner(CangKuYeWuDan bill) {
 		// A missing warehouse or department yields "" in FaHuoFang or ShouHuoFang, never null.
-		Warehouse warehouse = (Warehouse) bill.getCangKu();
+		Warehouse warehouse = bill.getCangKu();
 		if (warehouse != null) {
 			bill.setFaHuoFang(warehouse.getWarehouseName());
 		} else {
 			bill.setFaHuoFang("");
 		}
-		RenShiBuMen renShiBuMen = (RenShiBuMen) bill.getBuMen();
+		RenShiBuMen renShiBuMen = bill.getBuMen();
 		if (renShiBuMen != null) {
 			bill.setShouHuoFang(renShiBuMen.getDepartmentName());
 		} else {

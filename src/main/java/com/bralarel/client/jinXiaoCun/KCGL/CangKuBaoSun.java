@@ -127,7 +127,7 @@ public class CangKuBaoSun extends St_BillBase {
 	@SuppressWarnings("unchecked")
 	@Override
 	protected CangKuYeWuDan updateBillInfoInner(CangKuYeWuDan bill) {
-		Warehouse warehouse = (Warehouse) bill.getCangKu();
+		Warehouse warehouse = bill.getCangKu();
 		if (warehouse != null) {
 			bill.setFaHuoFang(warehouse.getWarehouseName());
 		} else {
@@ -135,7 +135,7 @@ public class CangKuBaoSun extends St_BillBase {
 		}
 		// With no department field on this form, ShouHuoFang is "" whenever the bill carries no
 		// department.
-		RenShiBuMen renShiBuMen = (RenShiBuMen) bill.getBuMen();
+		RenShiBuMen renShiBuMen = bill.getBuMen();
 		if (renShiBuMen != null) {
 			bill.setShouHuoFang(renShiBuMen.getDepartmentName());
 		} else {

@@ -156,7 +156,7 @@ public class WuPingJiaGong extends St_BillBase
 
                 String whereSql = String.format("WHERE ChengPing IN (%s)\n", subSql);
                 whereSql += "ORDER BY ChengPing ASC\n";
-                List<MN_GoodsAndPeiLiao> objs = (List)spring.loadBeans("MN_GoodsAndPeiLiao", whereSql);
+                List<MN_GoodsAndPeiLiao> objs = spring.loadBeans("MN_GoodsAndPeiLiao", whereSql);
 
                 // Keys have the form "成品GoodsID_原料GoodsID"; a later recipe with the same pair
                 // replaces the earlier entry.
@@ -267,7 +267,7 @@ public class WuPingJiaGong extends St_BillBase
 
         String whereSql = String.format("WHERE ChengPing IN (%s)\n", pid);
         whereSql += "ORDER BY ChengPing ASC\n";
-        List<MN_GoodsAndPeiLiao> peiFangS = (List)spring.loadBeans("MN_GoodsAndPeiLiao", whereSql);
+        List<MN_GoodsAndPeiLiao> peiFangS = spring.loadBeans("MN_GoodsAndPeiLiao", whereSql);
 
         for (MN_GoodsAndPeiLiao mn_GoodsAndPeiLiao : peiFangS)
         {
@@ -964,7 +964,7 @@ public class WuPingJiaGong extends St_BillBase
         for(int i = 0; i < items.size(); i++)
         {
             ShangPingBianDongDan item = items.get(i);
-            BigDecimal sl = (BigDecimal)item.getShuLiangHe();
+            BigDecimal sl = item.getShuLiangHe();
             // A null or zero quantity blocks the save and selects that row's quantity cell.
             if(sl == null || sl.compareTo(BigDecimal.ZERO) == 0)
             {

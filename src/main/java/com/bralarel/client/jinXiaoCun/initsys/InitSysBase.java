@@ -716,7 +716,7 @@ public abstract class InitSysBase extends DynamicReportBase implements SelectBea
 					}
 
 					JRViewer jr = new JRViewer(jasperPrint);
-					JDialog jf = new JDialog((Window)owner);
+					JDialog jf = new JDialog(owner);
 					jf.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 					jf.setModal(true);
 

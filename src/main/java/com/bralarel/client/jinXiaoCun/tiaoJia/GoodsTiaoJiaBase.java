@@ -2024,7 +2024,7 @@ public abstract class GoodsTiaoJiaBase extends DynamicReportBase implements Sele
 					}
 
 					JRViewer jr = new JRViewer(jasperPrint);
-					JDialog jf = new JDialog((Window) owner);
+					JDialog jf = new JDialog(owner);
 					jf.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 					jf.setModal(true);
 					jf.add(jr);

@@ -33,7 +33,7 @@ public class ICRFCardManager {
 		
 		MWRFJavaAPI theMWRFJavaAPI = new MWRFJavaAPI();
 		
-		int icdev=theMWRFJavaAPI.rf_init((short)0,(int)115200);
+		int icdev=theMWRFJavaAPI.rf_init((short)0,115200);
 		if(icdev<0)
 			return getMessageSource().getMessage("IDCardManager.lidkq");
 		
@@ -125,7 +125,7 @@ public class ICRFCardManager {
 	{
 		MWRFJavaAPI theMWRFJavaAPI = new MWRFJavaAPI();
 		
-		int icdev=theMWRFJavaAPI.rf_init((short)0,(int)115200);
+		int icdev=theMWRFJavaAPI.rf_init((short)0,115200);
 		if(icdev<0)
 			return getMessageSource().getMessage("IDCardManager.lidkq");
 		
@@ -197,7 +197,7 @@ public class ICRFCardManager {
 	{
 		MWRFJavaAPI theMWRFJavaAPI = new MWRFJavaAPI();
 		
-		int icdev=theMWRFJavaAPI.rf_init((short)0,(int)115200);
+		int icdev=theMWRFJavaAPI.rf_init((short)0,115200);
 		if(icdev<0)
 			return getMessageSource().getMessage("IDCardManager.lidkq");
 		
@@ -302,7 +302,7 @@ public class ICRFCardManager {
 	{
 		MWRFJavaAPI theMWRFJavaAPI = new MWRFJavaAPI();
 		//初始化端口
-		int icdev=theMWRFJavaAPI.rf_init((short)0,(int)115200);
+		int icdev=theMWRFJavaAPI.rf_init((short)0,115200);
 		if(icdev<0)
 			return getMessageSource().getMessage("ICRFCardManager.ljdkq");
 		

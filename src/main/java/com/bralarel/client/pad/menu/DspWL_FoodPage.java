@@ -237,7 +237,7 @@ public class DspWL_FoodPage extends DspBeanBaseDlg
 			}
 			else
 			{
-				Object[] v = (Object[])getData().get(row);
+				Object[] v = getData().get(row);
 				Object value =v[col + 1];
 				return value;
 			}

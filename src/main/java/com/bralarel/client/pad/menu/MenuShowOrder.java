@@ -606,7 +606,7 @@ public class MenuShowOrder extends FunctionItemBase {
 			Object curPage = pageModel.get(idx);
 			// The backing row must move together with the display row, or PIDs would no longer
 			// line up with the names shown.
-			Object[] curTypeName = (Object[]) pageTypePID.get(idx);
+			Object[] curTypeName = pageTypePID.get(idx);
 			pageModel.remove(idx);
 			pageTypePID.remove(idx);
 			idx--;
@@ -633,7 +633,7 @@ public class MenuShowOrder extends FunctionItemBase {
 			}
 
 			Object curPage = pageModel.get(idx);
-			Object[] curTypePID = (Object[]) pageTypePID.get(idx);
+			Object[] curTypePID = pageTypePID.get(idx);
 			pageModel.remove(idx);
 			pageTypePID.remove(idx);
 			idx++;
@@ -659,7 +659,7 @@ public class MenuShowOrder extends FunctionItemBase {
 
 			Object curFood = foodModel.get(idx);
 			// Moved in step with foodModel so that updateFood writes each order to the right PID.
-			Object[] curNamePid = (Object[]) foodNamePidList.get(idx);
+			Object[] curNamePid = foodNamePidList.get(idx);
 			foodModel.remove(idx);
 			foodNamePidList.remove(idx);
 			idx--;
@@ -684,7 +684,7 @@ public class MenuShowOrder extends FunctionItemBase {
 			}
 
 			Object curFood = foodModel.get(idx);
-			Object[] curNamePid = (Object[]) foodNamePidList.get(idx);
+			Object[] curNamePid = foodNamePidList.get(idx);
 			foodModel.remove(idx);
 			foodNamePidList.remove(idx);
 			idx++;

@@ -181,7 +181,7 @@ public class BuMenCaiPane extends CaiPane {
 	private int[] calcRowCol(int totalNum) {
 		int row = 0;
 		int col = 0;
-		double sqrt = (double) Math.sqrt(totalNum);
+		double sqrt = Math.sqrt(totalNum);
 		double substract = sqrt - (int) sqrt;
 		if (substract == 0) {
 			row = (int) sqrt;
@@ -256,8 +256,8 @@ public class BuMenCaiPane extends CaiPane {
 			int y1 = 0;
 			int x2 = getWidth();
 			int y2 = getHeight();
-			String str = String.valueOf(((CaiButton) getBtn()).index);
-			str = ((CaiButton) btn).taiName;
+			String str = String.valueOf(getBtn().index);
+			str = btn.taiName;
 			g2d.setFont(getFont());
 			PopDlgBase.drawStr(str, g2d, 0, 0, getWidth(), iTopHight, getFont());
 			x1 = 0;
@@ -281,9 +281,9 @@ public class BuMenCaiPane extends CaiPane {
 			PopDlgBase.drawStr(sl, g2d, x1, y1, x2, y2, getFont());
 			// The absolute value is split by 60, so 75 and -75 both give "01:15". Only a positive
 			// value is drawn red; zero or negative gets a leading "-", so zero shows "-00:00".
-			String strTime = String.format("%02d:%02d", Math.abs(((CaiButton) btn).overTime) / 60,
-					Math.abs(((CaiButton) btn).overTime) % 60);
-			if (((CaiButton) btn).overTime > 0) {
+			String strTime = String.format("%02d:%02d", Math.abs(btn.overTime) / 60,
+					Math.abs(btn.overTime) % 60);
+			if (btn.overTime > 0) {
 				g2d.setColor(Color.red);
 			} else {
 				g2d.setColor(Color.black);
@@ -302,7 +302,7 @@ public class BuMenCaiPane extends CaiPane {
 		}
 
 		public CaiButton getBtn() {
-			return (CaiButton) btn;
+			return btn;
 		}
 
 		List<String> taiNames = new ArrayList<>();

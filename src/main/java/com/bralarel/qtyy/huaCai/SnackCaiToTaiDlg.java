@@ -97,7 +97,7 @@ public class SnackCaiToTaiDlg extends PopDlgBase {
 
         JPanel leftPanel = new TransparentPanel(new BorderLayout(3, 3));
         // On a 1920x1080 screen this is 640 x 925.
-        fixSize(leftPanel, new Dimension((int) ((screenSize.width * 1) / 3), (int) ((screenSize.height * 3) / 3.5)));
+        fixSize(leftPanel, new Dimension((screenSize.width * 1) / 3, (int) ((screenSize.height * 3) / 3.5)));
         gEx.doLayout(leftPanel);
 
         SnackHuaCaiDlg.setCustomScaleFont(leftPanel);
@@ -321,14 +321,14 @@ public class SnackCaiToTaiDlg extends PopDlgBase {
         btnUp.setText(getStr("BingTaiJPanel.shangYiYe"));
         btnUp.setBackgroundImage(upAndDownBtnBg);
         btnUp.setFont(getFontInBtn());
-        fixSize(btnUp, new Dimension((int) ((screenSize.width * 1) / 4), screenSize.height / 10));
+        fixSize(btnUp, new Dimension((screenSize.width * 1) / 4, screenSize.height / 10));
 
         ButtonWrapper btnDown = new ButtonWrapper();
         btnDown.setAction(cookPanel.getDownAction());
         btnDown.setText(getStr("BingTaiJPanel.xiaYiYe"));
         btnDown.setBackgroundImage(upAndDownBtnBg);
         btnDown.setFont(getFontInBtn());
-        fixSize(btnDown, new Dimension((int) ((screenSize.width * 1) / 4), screenSize.height / 10));
+        fixSize(btnDown, new Dimension((screenSize.width * 1) / 4, screenSize.height / 10));
 
         // The two glue cells push the page buttons to the outer ends of the row.
         TransparentPanel upAndDownPane = new TransparentPanel(new GridLayout(1, 4, 3, 3));
@@ -342,7 +342,7 @@ public class SnackCaiToTaiDlg extends PopDlgBase {
         rightPanel.add(cookP, BorderLayout.CENTER);
         rightPanel.add(upAndDownPane, BorderLayout.SOUTH);
         // On a 1920x1080 screen this is 960 x 810; each page button is 480 x 108.
-        fixSize(rightPanel, new Dimension((int) ((screenSize.width * 2) / 4), (int) ((screenSize.height * 3) / 4)));
+        fixSize(rightPanel, new Dimension((screenSize.width * 2) / 4, (screenSize.height * 3) / 4));
         rightPanel.setBorder(BorderFactory.createMatteBorder(0, 3, 0, 0, bordercolor));
 
         return rightPanel;

@@ -388,7 +388,7 @@ public class JobPanel extends TransparentPanel {
 			bc.setSessionFactory(prnMonitorDlg.getSessionFactory());
 			// The row is copied back from the Ex table first. The UPDATE then uses the PID that
 			// copy returns instead of the PID shown in the table.
-			jobPid = (Integer) bc.copy("Prn_PrintJob", "Ex", "", jobPid);
+			jobPid = bc.copy("Prn_PrintJob", "Ex", "", jobPid);
 
 			String sql = "";
 			// Resetting Inited to 0 keeps the job out of the pending list until it is inited

@@ -367,7 +367,7 @@ public class DingCanJiLuChaXunDlg extends PopDlgBase
 
 		public String getColumnName(int column) 
 		{
-			return (String) colNames.get(column);
+			return colNames.get(column);
 		}
 
 		public int getRowCount() 
@@ -381,7 +381,7 @@ public class DingCanJiLuChaXunDlg extends PopDlgBase
 		 */
 		public Object getValueAt(int row, int col) 
 		{
-			return ((Object[]) (data.get(row)))[col];
+			return data.get(row)[col];
 		}
 
 		public boolean isCellEditable(int rowIndex, int columnIndex) 

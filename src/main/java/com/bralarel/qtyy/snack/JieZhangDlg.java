@@ -229,7 +229,7 @@ public class JieZhangDlg extends PopDlgBase {
                     sql += "SELECT PID,YingShouJinE\n";
                     sql += "FROM XiaoFeiDan\n";
                     sql += String.format("WHERE XiaoFeiDanID = '%s'\n", escapeSqlText(billID));
-                    Object[] v = (Object[]) (Object[]) parentDlg.executeSqlRetObj(sql);
+                    Object[] v = (Object[]) parentDlg.executeSqlRetObj(sql);
                     return v;
                 }
             }.execute();
@@ -334,7 +334,7 @@ public class JieZhangDlg extends PopDlgBase {
             sql += "       ,ShiShouJinE\n";
             sql += "FROM XiaoFeiDan\n";
             sql += String.format("WHERE PID = %d\n", curBillPID);
-            Object[] v = (Object[]) (Object[]) parentDlg.executeSqlRetObj(sql);
+            Object[] v = (Object[]) parentDlg.executeSqlRetObj(sql);
 
             BigDecimal ysje = (BigDecimal) v[0];
             if (ysje == null) {
@@ -631,7 +631,7 @@ public class JieZhangDlg extends PopDlgBase {
             sql += "       ,MemberName\n";
             sql += "FROM XiaoFeiDan\n";
             sql += String.format("WHERE PID = %d\n", curBillPID);
-            Object[] v = (Object[]) (Object[]) parentDlg.executeSqlRetObj(sql);
+            Object[] v = (Object[]) parentDlg.executeSqlRetObj(sql);
             if (v == null) {
                 return null;
             }
@@ -1095,7 +1095,7 @@ public class JieZhangDlg extends PopDlgBase {
                 sql += "       ,ShiShouJinE\n";
                 sql += "FROM XiaoFeiDan\n";
                 sql += String.format("WHERE XiaoFeiDanID = '%s'\n", escapeSqlText(billID));
-                Object[] v = (Object[]) (Object[]) parentDlg.executeSqlRetObj(sql);
+                Object[] v = (Object[]) parentDlg.executeSqlRetObj(sql);
                 BigDecimal[] jine = new BigDecimal[2];
                 if (v == null || v.length == 0) {
                     jine[0] = BigDecimal.ZERO;
@@ -1136,7 +1136,7 @@ public class JieZhangDlg extends PopDlgBase {
                 sql += "INNER JOIN XiaoFeiDan xfd ON xfd.PID=fkqk.XiaoFeiD\n";
                 sql += "WHERE fkqk.[Type] = 'FJ'\n";
                 sql += String.format("AND xfd.XiaoFeiDanID = '%s'\n", escapeSqlText(billID));
-                Object[] v = (Object[]) (Object[]) parentDlg.executeSqlRetObj(sql);
+                Object[] v = (Object[]) parentDlg.executeSqlRetObj(sql);
                 if (v == null) {
                     return false;
                 }
@@ -1148,7 +1148,7 @@ public class JieZhangDlg extends PopDlgBase {
                 sql += "INNER JOIN XiaoFeiDan xfd ON xfd.PID=fkqk.XiaoFeiD\n";
                 sql += "WHERE fkqk.[Type] = 'FX'\n";
                 sql += String.format("AND xfd.XiaoFeiDanID = '%s'\n", escapeSqlText(billID));
-                Object[] vx = (Object[]) (Object[]) parentDlg.executeSqlRetObj(sql);
+                Object[] vx = (Object[]) parentDlg.executeSqlRetObj(sql);
                 BigDecimal ssjeFX = BigDecimal.ZERO;
                 if (vx != null) {
                     ssjeFX = (BigDecimal) vx[0];
@@ -1157,7 +1157,7 @@ public class JieZhangDlg extends PopDlgBase {
                     sql += "       ,ShiShouJinE\n";
                     sql += "FROM XiaoFeiDan\n";
                     sql += String.format("WHERE XiaoFeiDanID = '%s'\n", escapeSqlText(billID));
-                    Object[] vd = (Object[]) (Object[]) parentDlg.executeSqlRetObj(sql);
+                    Object[] vd = (Object[]) parentDlg.executeSqlRetObj(sql);
                     BigDecimal ys = (BigDecimal) vd[0];
                     BigDecimal ss = (BigDecimal) vd[1];
                     BigDecimal zl = BigDecimal.ZERO;

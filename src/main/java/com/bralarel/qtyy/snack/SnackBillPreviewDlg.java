@@ -1214,7 +1214,7 @@ public class SnackBillPreviewDlg extends PopDlgBase {
 
 		@Override
 		public Object getValueAt(int row, int col) {
-			return ((Object[]) data.get(row))[col];
+			return data.get(row)[col];
 		}
 
 		@Override

@@ -450,7 +450,7 @@ public class SnackModelDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLis
 				}
 				
 				// The first newly created item becomes the current food.
-				currFoodPID = (Integer) dcAction.getNewCaiPids().get(0);
+				currFoodPID = dcAction.getNewCaiPids().get(0);
 				
 				reflashBillPanel();
 			}
@@ -2816,7 +2816,7 @@ public class SnackModelDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLis
      */
     public Object[] findXiaoFeiDan() {
       Prn_WorkStation ws = getQjcsManager().getWorkstation();
-      return (Object[]) (Object[]) executeSqlRetObj(getXiaoFeiDanSql(getCurrBillID(),
+      return (Object[]) executeSqlRetObj(getXiaoFeiDanSql(getCurrBillID(),
           XiaoFeiDanZT.DMD, ws.getID(), false));
     }
 
@@ -2937,7 +2937,7 @@ public class SnackModelDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLis
         sql += "FROM XiaoFeiDan xfd\n";
         sql += "LEFT JOIN Crm_member hy ON hy.ID = xfd.MemberID\n";
         sql += String.format("WHERE XiaoFeiDanID = '%s'", escapeSqlLiteral(getCurrBillID()));
-        billInfo = (Object[]) (Object[]) executeSqlRetObj(sql);
+        billInfo = (Object[]) executeSqlRetObj(sql);
         return null;
       }
 
@@ -3168,7 +3168,7 @@ public class SnackModelDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLis
 					Font font = new Font(CommonFunc.getComFontName(), Font.BOLD, ziDx);
 					g2d.setFont(font);
 					hightMc = Double.valueOf(font.getStringBounds(cpName, context).getHeight()).intValue();
-					PopDlgBase.drawStr(cpName, g2d, 0, 10, this.getWidth(), (int) hightMc + 30, font);
+					PopDlgBase.drawStr(cpName, g2d, 0, 10, this.getWidth(), hightMc + 30, font);
 					g2d.dispose();
 				}
 
@@ -3254,7 +3254,7 @@ public class SnackModelDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLis
 					Font font = new Font(CommonFunc.getComFontName(), Font.BOLD, ziDx);
 					g2d.setFont(font);
 					hightMc = Double.valueOf(font.getStringBounds(cpName, context).getHeight()).intValue();
-					PopDlgBase.drawStr(cpName, g2d, 0, 10, this.getWidth(), (int) hightMc + 30, font);
+					PopDlgBase.drawStr(cpName, g2d, 0, 10, this.getWidth(), hightMc + 30, font);
 					g2d.dispose();
 				}
 				String strVipSl = vipIntegral.setScale(0, BigDecimal.ROUND_HALF_EVEN).toString();
@@ -5439,7 +5439,7 @@ public class SnackModelDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLis
 				dlg.setDuiHuanFlg(true);
 				dlg.setXfdID_dh(xfdName);
 				dlg.setXiaoHaoJiFen(this.vipIntegral);
-				((SetUnitDlg) dlg).setVisible(true);
+				dlg.setVisible(true);
 				// If the dialog closes without a change, the empty result makes the caller stop
 				// without a message.
 				if (!dlg.getDataChanged()) {
@@ -5468,7 +5468,7 @@ public class SnackModelDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLis
 				dlg.setDuiHuanFlg(true);
 				dlg.setXfdID_dh(xfdName);
 				dlg.setXiaoHaoJiFen(this.vipIntegral);
-				((SetUnitDlg) dlg).setVisible(true);
+				dlg.setVisible(true);
 
 				if (!dlg.getDataChanged()) {
 					return ""; // 点菜取消了
@@ -5741,7 +5741,7 @@ public class SnackModelDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLis
 		Integer pcPid = null;
 
 		// For a bar bill dialog the card number is re-read through its batch ID.
-		DspDanDlg dlg = (DspDanDlg) getDlgManager().getDspDanDlg(xfdID);
+		DspDanDlg dlg = getDlgManager().getDspDanDlg(xfdID);
 		if (dlg instanceof DspDanJiuBaDlg) {
 			pcPid = ((DspDanJiuBaDlg) dlg).getPiCiPID();
 			hyCardId = getHYCardID(getPiCiID(pcPid));
@@ -5799,7 +5799,7 @@ public class SnackModelDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLis
 	private String getMemberID(String xfdID) {
 		String hyCardID = "";
 
-		DspDanDlg dlg = (DspDanDlg) getDlgManager().getDspDanDlg(xfdID);
+		DspDanDlg dlg = getDlgManager().getDspDanDlg(xfdID);
 		// For a bar bill dialog the lookup uses the batch ID instead of the given id.
 		if (dlg instanceof DspDanJiuBaDlg) {
 			Integer pcPid = ((DspDanJiuBaDlg) dlg).getPiCiPID();

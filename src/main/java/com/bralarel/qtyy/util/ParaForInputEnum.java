@@ -45,7 +45,7 @@ public class ParaForInputEnum extends ParaForInputBase {
 		if(m.find()){
 			String enumName = m.group(1);
 			
-			enumItems = (Vector<EnumDef>) getIwd().getEnumNameToItems().get(enumName);
+			enumItems = getIwd().getEnumNameToItems().get(enumName);
 			// Returns null, after logging, when the enum is unknown or the scope does not match.
 			if(enumItems ==null){
 				logger.error("There is not any enum named " + enumName);

@@ -629,10 +629,10 @@ public class FailResendSetting extends PopDlgBase {
                 return;
             // Edits on rows whose status is not "FSSB" are dropped, which keeps the checkbox false
             // on those rows.
-            if (!"FSSB".equals(((Object[])failData.get(row))[7]))
+            if (!"FSSB".equals(failData.get(row)[7]))
                 return;
             if (col == 0)
-                ((Object[])failData.get(row))[col] = value;
+                failData.get(row)[col] = value;
         }
 
     }

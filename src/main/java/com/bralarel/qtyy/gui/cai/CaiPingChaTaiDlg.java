@@ -153,7 +153,7 @@ public class CaiPingChaTaiDlg extends PopDlgBase {
 					ActionBase ac = getActionManager().getBingTaiAction();
 					Map paras = ac.getComPara();
 					{
-						((Map) paras).put("{@BillID}", realXdfID);
+						paras.put("{@BillID}", realXdfID);
 					}
 					Prn_PrintJob job = new Prn_PrintJob();
 					job.setType(PrintBillType.Nodiscount);

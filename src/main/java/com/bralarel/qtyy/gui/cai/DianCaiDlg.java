@@ -936,7 +936,7 @@ public class DianCaiDlg extends PopDlgBase {
 
 							Integer preXfcpPid = curXfcpPid;
 
-							curXfcpPid = (Integer) dcAction.getNewCaiPids()
+							curXfcpPid = dcAction.getNewCaiPids()
 									.get(0);
 
 							refresh(preXfcpPid, (byte) 0);
@@ -2256,7 +2256,7 @@ public class DianCaiDlg extends PopDlgBase {
             return ret;
         }
         // Only the first new PID is kept for the method pane.
-        curXfcpPid = (Integer) dcAction.getNewCaiPids().get(0);
+        curXfcpPid = dcAction.getNewCaiPids().get(0);
 
         // JIU_XI mode rescales every unsent dish of the order, not only the new one.
         if (dianCaiModel == DianCaiModel.JIU_XI) {
@@ -2672,7 +2672,7 @@ public class DianCaiDlg extends PopDlgBase {
         sql += "FROM XiaoFeiCaiPing\n";
         sql += String.format("WHERE PID = %d\n",mainCaiPid);
         
-        Object[] v = (Object[])(Object[])executeSqlRetObj(sql);
+        Object[] v = (Object[])executeSqlRetObj(sql);
         if(v != null){
         	mainSl = (BigDecimal)v[0];
         	xiShu = (Integer)v[1];
@@ -4179,14 +4179,14 @@ public class DianCaiDlg extends PopDlgBase {
 
 			// Only positive indexes are drawn, in the left 30 pixels of the top half.
 			if (this.idx > 0) {
-				PopDlgBase.drawStr(String.valueOf(this.idx), g2d, 0, 0, 30, (int)this.getHeight() / 2, font);
+				PopDlgBase.drawStr(String.valueOf(this.idx), g2d, 0, 0, 30, this.getHeight() / 2, font);
 			}
 
 			// With no zf text the button splits into halves (name, price). Otherwise it splits
 			// into thirds (name, zf, price).
 			if (PopDlgBase.isNull(this.zf)) {
-				PopDlgBase.drawStr(this.name, g2d, 0, 0, this.getWidth(), (int)this.getHeight() / 2, font);
-				PopDlgBase.drawStr(this.jiaGe, g2d, 0, (int)this.getHeight() / 2, this.getWidth(), this.getHeight(), font);
+				PopDlgBase.drawStr(this.name, g2d, 0, 0, this.getWidth(), this.getHeight() / 2, font);
+				PopDlgBase.drawStr(this.jiaGe, g2d, 0, this.getHeight() / 2, this.getWidth(), this.getHeight(), font);
 
 			} else {
 				int oneCharWidth = 14;
@@ -4196,9 +4196,9 @@ public class DianCaiDlg extends PopDlgBase {
 				if (this.zf.length() >= this.getWidth() / oneCharWidth) {
 					dspZf = this.zf.substring(0, Math.min(20, this.zf.length())) + "...";
 				}
-				PopDlgBase.drawStr(this.name, g2d, 0, 0, this.getWidth(), (int)this.getHeight() / 3, font);
-				PopDlgBase.drawStr(dspZf, g2d, 0, (int)this.getHeight() / 3, this.getWidth(), (int)this.getHeight() * 2 / 3, font);
-				PopDlgBase.drawStr(this.jiaGe, g2d, 0, (int)this.getHeight() * 2 / 3, this.getWidth(), this.getHeight(), font);
+				PopDlgBase.drawStr(this.name, g2d, 0, 0, this.getWidth(), this.getHeight() / 3, font);
+				PopDlgBase.drawStr(dspZf, g2d, 0, this.getHeight() / 3, this.getWidth(), this.getHeight() * 2 / 3, font);
+				PopDlgBase.drawStr(this.jiaGe, g2d, 0, this.getHeight() * 2 / 3, this.getWidth(), this.getHeight(), font);
 			}
 			g2d.dispose();
 		}
@@ -6592,7 +6592,7 @@ public class DianCaiDlg extends PopDlgBase {
 		sql += "FROM XiaoFeiCaiPing\n";
 		sql += String.format("WHERE PID = %d\n",mainCaiPid);
 		// If the main dish row is not found, quantity 1 and factor 1 are used.
-		Object[] v = (Object[])(Object[])executeSqlRetObj(sql);
+		Object[] v = (Object[])executeSqlRetObj(sql);
 		if(v != null){
 			mainSl = (BigDecimal)v[0];
 			xiShu = (Integer)v[1];

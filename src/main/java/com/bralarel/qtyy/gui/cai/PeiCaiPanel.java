@@ -143,7 +143,7 @@ public class PeiCaiPanel extends TransparentPanel {
 	 */
 	private void reflashFoodTypePanel() {	
 		for(int i=0; i<foodTypePanel.getBtnNum(); i++){
-			ButtonWrapper btn = (ButtonWrapper)foodTypePanel.getBtnAt(i);
+			ButtonWrapper btn = foodTypePanel.getBtnAt(i);
 			Boolean selected = false;
 				if(curFoodTypePID == null){
 					selected = (i==0);

@@ -100,7 +100,7 @@ public abstract class ShiFaSubPanelBase extends TransparentPanel {
 		// Returns one row for shiFaPid: bill PID, item PID and ShiFa name, read below in that
 		// order. A null shiFaPid is formatted as the text null and matches no row.
 		sql = getSqlToQryXfdAndXfcpPID();
-		Object[] values = (Object[]) (Object[]) spring.executeSqlRetObj(sql);
+		Object[] values = (Object[]) spring.executeSqlRetObj(sql);
 		if (values == null)
 		{
 			String tips  = "can not get xfdPid and xfcpPid for shifa, which's PID is [%d]";

@@ -139,7 +139,7 @@ public class DayBaoBiaoDlg extends PopDlgBase {
 				cds.add(0, getStr("BookDlg.ALL"));
 				AbstractAction[] acs = new AbstractAction[cds.size()];
 				for (int i = 0; i < cds.size(); i++) {
-					acs[i] = new SetCanDuan((String) cds.get(i));
+					acs[i] = new SetCanDuan(cds.get(i));
 				}
 				showOptionDialog(acs, false);
 			}

@@ -102,7 +102,7 @@ public class TiaozhengLingTouDlg extends PopDlgBase{
 					sql += "FROM Bi_DianCaiPiCi\n";
 					sql += String.format("WHERE PID = %d", dianCaiPiCiPid);
 				}
-				Object[] values = (Object[])(Object)executeSqlRetObj(sql);
+				Object[] values = (Object[])executeSqlRetObj(sql);
 				ysje = (BigDecimal)values[0];
 				lingTo = (BigDecimal)values[1];
 				return null;

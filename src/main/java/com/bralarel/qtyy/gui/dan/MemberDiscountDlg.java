@@ -1002,7 +1002,7 @@ public class MemberDiscountDlg extends PopDlgBase implements FingerAdp.FingerEnv
 	    sql += "INNER JOIN Crm_member_discount mt_discount ON mt_discount.MemberType = mt.PID\n";
 	    sql += "INNER JOIN ZheKouFangShi discount ON mt_discount.DiscountType = discount.PID\n";
 	    sql += String.format("WHERE mt.Name = '%s'\n", escapeQuote(mtName));
-	    Object[] v = (Object[])(Object[])executeSqlRetObj(sql);
+	    Object[] v = (Object[])executeSqlRetObj(sql);
 	    if (v != null) {
 	    	discountName = (String)v[0];
 	    	discountRate = (BigDecimal) v[1];
@@ -1258,7 +1258,7 @@ public class MemberDiscountDlg extends PopDlgBase implements FingerAdp.FingerEnv
 		sql += "FROM XiaoFeiDan\n";
 		sql += String.format("WHERE XiaoFeiDanID = '%s'\n", xfdID);
 		
-		Object[] v = (Object[])(Object[])executeSqlRetObj(sql);
+		Object[] v = (Object[])executeSqlRetObj(sql);
 		if (v == null) {
 			return true;
 		}

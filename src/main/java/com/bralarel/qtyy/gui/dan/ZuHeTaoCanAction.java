@@ -136,7 +136,7 @@ public class ZuHeTaoCanAction extends ActionBase {
 		}
 
 		// 更新菜与主菜关系及价格
-		Integer mainPid = (Integer) dcAction.getNewCaiPids().get(0);
+		Integer mainPid = dcAction.getNewCaiPids().get(0);
 		String subSql = "";
 		for (Integer pid : xfcpPidToSl.keySet()) {
 			BigDecimal sl = xfcpPidToSl.get(pid);

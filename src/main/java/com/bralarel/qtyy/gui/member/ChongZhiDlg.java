@@ -162,7 +162,7 @@ public class ChongZhiDlg extends PopDlgBase implements FingerAdp.FingerEnvRecive
 				sql += String.format("      AND card.[ID] = '%s' \n", escapeQuotes(cardIdTmp));
 				sql += "ORDER BY card.[ID] ASC\n";
 				try {
-					accountInfoTmp = (Object[])(Object[])executeSqlRetObj(sql);
+					accountInfoTmp = (Object[])executeSqlRetObj(sql);
 				} catch (Exception e) {
 					logger.error(StackTraceToString.getExceptionTrace(e));
 				}
@@ -631,7 +631,7 @@ public class ChongZhiDlg extends PopDlgBase implements FingerAdp.FingerEnvRecive
 					}
 					
 					ActionBase action = getActionManager().getBingTaiAction();
-					Map paras = (Map) action.getComPara();
+					Map paras = action.getComPara();
 					paras.put("{@CardID}", cardId);
 					
 					Prn_PrintJob printJob = new Prn_PrintJob();
@@ -696,7 +696,7 @@ public class ChongZhiDlg extends PopDlgBase implements FingerAdp.FingerEnvRecive
 			sql += "INNER JOIN Crm_Member member ON card.Member = member.PID\n";
 			sql += "INNER JOIN Crm_member_type mt ON member.MemberType = mt.PID\n";
 			sql += String.format("WHERE card.ID = '%s'\n",escapeQuotes(cardID) ); 
-			Object[] member = (Object[])(Object[])executeSqlRetObj(sql);
+			Object[] member = (Object[])executeSqlRetObj(sql);
 			BigDecimal bXuYaJin = (BigDecimal)member[0];
 			BigDecimal bYaJin = (BigDecimal)member[1];
 			if(bYaJin.compareTo(BigDecimal.ZERO) == 1 || bXuYaJin.compareTo(BigDecimal.ZERO) == 0){

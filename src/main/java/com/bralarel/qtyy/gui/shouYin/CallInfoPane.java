@@ -277,7 +277,7 @@ public class CallInfoPane extends TransparentPanel {
 			protected void done() {
 				List<Object[]> fool = null;
 				try{
-					fool = (List<Object[]>) get();
+					fool = get();
 				}catch(Exception e){
 					logger.error(StackTraceToString.getExceptionTrace(e));
 					// On a query failure the existing buttons are redrawn unchanged instead of

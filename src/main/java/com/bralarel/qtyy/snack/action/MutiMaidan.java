@@ -89,8 +89,8 @@ public class MutiMaidan extends DesignAction {
 				public Object getValueAt(int rowIndex, int columnIndex) {
 					if (columnIndex == this
 							.getColumnCount() - 1) {
-						String key = (String) ((Object[]) billData
-								.get(rowIndex))[0];
+						String key = (String) billData
+								.get(rowIndex)[0];
 						// The tick state comes from selectedBill, not from the row data.
 						boolean flag = selectedBill.get(key) != null;
 						return flag;
@@ -103,7 +103,7 @@ public class MutiMaidan extends DesignAction {
 					if (columnIndex == this
 							.getColumnCount() - 1) {
 
-						String key = (String) ((Object[]) billData.get(rowIndex))[0];
+						String key = (String) billData.get(rowIndex)[0];
 
 						// Only ticked bills stay in the map; unticking removes the key. So keySet
 						// holds exactly the ticked bills.
@@ -170,8 +170,8 @@ public class MutiMaidan extends DesignAction {
 
 								if (b) {
 									for (int i = 0; i < billData.size(); i++) {
-										String key = (String) ((Object[]) billData
-												.get(i))[0];
+										String key = (String) billData
+												.get(i)[0];
 										selectedBill.put(key, b);
 									}
 								} else

@@ -16,7 +16,7 @@ public class ShouXieCaiMing extends DesignAction{
 		
 		// Row holds the current name, the menu name and the CanModName flag. It is null when no
 		// current dish matches.
-		Object[] data = (Object[])findCurFood();
+		Object[] data = findCurFood();
 		if(data == null)
 			return;
 		
@@ -74,6 +74,6 @@ public class ShouXieCaiMing extends DesignAction{
 			sql += "INNER JOIN CaiPing cp ON xfcp.XiaFeiCaiPingID = cp.CaiPingID\n";
 			sql += String.format("WHERE xfcp.PID = %d",getSnackModelDlg().getCurrFoodPID());
 			
-		return (Object[])((Object[])getSnackModelDlg().executeSqlRetObj(sql));
+		return (Object[])getSnackModelDlg().executeSqlRetObj(sql);
 	}
 }

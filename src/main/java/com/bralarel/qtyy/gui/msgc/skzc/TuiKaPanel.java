@@ -57,7 +57,7 @@ public class TuiKaPanel extends TransparentPanel {
 		sql += "INNER JOIN Crm_member_type mt ON m.MemberType = mt.PID\n";
 		sql += "WHERE card.[ID] = ?\n";
 		
-		cardInfo = (Object[])(Object[]) queryFirstRow(sql, reader.getId());
+		cardInfo = (Object[]) queryFirstRow(sql, reader.getId());
 		
 		if (null == cardInfo) {
 			tfCardID.setText("非法卡片");

@@ -369,7 +369,7 @@ public class Main implements InitializingBean
 		sql += "INNER JOIN XiTongYongHu staff ON member_card.[staff] = staff.PID\n";
 		sql += String.format("WHERE member_card.[ID] = '%s'", cardId == null ? null : cardId.replace("'", "''"));
 
-		return (Object[]) (Object[]) SpringContextAdapter.getInstance().executeSqlRetObj(sql);
+		return (Object[]) SpringContextAdapter.getInstance().executeSqlRetObj(sql);
 	}
 
 	private void showMenuDlg()

@@ -14,7 +14,7 @@ public interface PlateMWRF32 extends Library{
 	 * function of the same name. Unlike MWRFJavaAPI, results come back in caller-supplied arrays,
 	 * such as the snr buffer.
 	 */
-	PlateMWRF32 INSTANCE = (PlateMWRF32) Native.loadLibrary("Platemwrf32", PlateMWRF32.class);
+	PlateMWRF32 INSTANCE = Native.loadLibrary("Platemwrf32", PlateMWRF32.class);
 	
 	/*
 	 * 函数：通信初始化

@@ -102,7 +102,7 @@ public class Bi_UnitItem {
         if (bilv == null) return BigDecimal.ZERO;
         // Rounds to the column's scale of 10, with ties going to even: 0.12345678905 becomes
         // 0.1234567890.
-        return ((BigDecimal)bilv).setScale(10,BigDecimal.ROUND_HALF_EVEN);
+        return bilv.setScale(10,BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setBilv(BigDecimal val) {
@@ -115,7 +115,7 @@ public class Bi_UnitItem {
     @Column(name = "KGBilv", precision = 19, scale = 10)
     public BigDecimal getKGBilv() {
         if (kGBilv == null) return BigDecimal.ZERO;
-        return ((BigDecimal)kGBilv).setScale(10,BigDecimal.ROUND_HALF_EVEN);
+        return kGBilv.setScale(10,BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setKGBilv(BigDecimal val) {

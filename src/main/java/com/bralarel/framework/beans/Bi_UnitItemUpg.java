@@ -113,7 +113,7 @@ public class Bi_UnitItemUpg {
         if (bilv == null) {
             return BigDecimal.ZERO;
         }
-        return ((BigDecimal) bilv).setScale(10, BigDecimal.ROUND_HALF_EVEN);
+        return bilv.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setBilv(BigDecimal val) {
@@ -130,7 +130,7 @@ public class Bi_UnitItemUpg {
         if (kGBilv == null) {
             return BigDecimal.ZERO;
         }
-        return ((BigDecimal) kGBilv).setScale(10, BigDecimal.ROUND_HALF_EVEN);
+        return kGBilv.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setKGBilv(BigDecimal val) {

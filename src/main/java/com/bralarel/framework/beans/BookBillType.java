@@ -17,7 +17,7 @@ public enum BookBillType {
 	{
 		if(bookBillType==null)
 			return null;
-		Vector<EnumDef> enumDef= (Vector<EnumDef>) iwd.getEnumNameToItems().get("BookBillType");
+		Vector<EnumDef> enumDef= iwd.getEnumNameToItems().get("BookBillType");
 		for(EnumDef enumDefItem:enumDef){
 			if(enumDefItem.getEnumItemName().equals(bookBillType.toString()))
 				return enumDefItem.getDspName();			
@@ -32,7 +32,7 @@ public enum BookBillType {
 	public static BookBillType convertFromString(String sbookBillType,IWD iwd)
 	{		
 		try{
-			Vector<EnumDef> enumDef= (Vector<EnumDef>) iwd.getEnumNameToItems().get("BookBillType");
+			Vector<EnumDef> enumDef= iwd.getEnumNameToItems().get("BookBillType");
 		    for(EnumDef enumDefItem : enumDef){
 				if(sbookBillType.equals(enumDefItem.getDspName()))
 					return BookBillType.valueOf(enumDefItem.getEnumItemName());

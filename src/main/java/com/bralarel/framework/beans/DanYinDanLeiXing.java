@@ -18,7 +18,7 @@ public enum DanYinDanLeiXing
 	{
 		if (item == null)
 			return null;
-		Vector<com.bralarel.framework.iwd.EnumDef> enumDefs = (Vector<com.bralarel.framework.iwd.EnumDef>)iwd.getEnumNameToItems().get("DanYinDanLeiXing");
+		Vector<com.bralarel.framework.iwd.EnumDef> enumDefs = iwd.getEnumNameToItems().get("DanYinDanLeiXing");
 		for (EnumDef enumDef : enumDefs)
 		{
 			if (enumDef.getEnumItemName().equals(item.toString()))
@@ -33,7 +33,7 @@ public enum DanYinDanLeiXing
 		// yields null. The first matching display name wins.
 		try
 		{
-			Vector<com.bralarel.framework.iwd.EnumDef> enumDefs = (Vector<com.bralarel.framework.iwd.EnumDef>)iwd.getEnumNameToItems().get("DanYinDanLeiXing");
+			Vector<com.bralarel.framework.iwd.EnumDef> enumDefs = iwd.getEnumNameToItems().get("DanYinDanLeiXing");
 			for (EnumDef enumDef : enumDefs)
 			{
 				if (enumName.equals(enumDef.getDspName()))

@@ -17,7 +17,7 @@ public enum DanYinZhuangTai
 	{
 		if (item == null)
 			return null;
-		Vector<com.bralarel.framework.iwd.EnumDef> enumDefs = (Vector<com.bralarel.framework.iwd.EnumDef>)iwd.getEnumNameToItems().get("DanYinZhuangTai");
+		Vector<com.bralarel.framework.iwd.EnumDef> enumDefs = iwd.getEnumNameToItems().get("DanYinZhuangTai");
 		for (EnumDef enumDef : enumDefs)
 		{
 			if (enumDef.getEnumItemName().equals(item.toString()))
@@ -32,7 +32,7 @@ public enum DanYinZhuangTai
 		// first matching display name wins.
 		try
 		{
-			Vector<com.bralarel.framework.iwd.EnumDef> enumDefs = (Vector<com.bralarel.framework.iwd.EnumDef>)iwd.getEnumNameToItems().get("DanYinZhuangTai");
+			Vector<com.bralarel.framework.iwd.EnumDef> enumDefs = iwd.getEnumNameToItems().get("DanYinZhuangTai");
 			for (EnumDef enumDef : enumDefs)
 			{
 				if (enumName.equals(enumDef.getDspName()))

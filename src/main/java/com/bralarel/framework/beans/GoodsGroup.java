@@ -17,7 +17,7 @@ public enum GoodsGroup {
 			return null;
 		
 		@SuppressWarnings("unchecked")
-		Vector<EnumDef> v = (Vector<EnumDef>)iwd.getEnumNameToItems().get("GoodsGroup");
+		Vector<EnumDef> v = iwd.getEnumNameToItems().get("GoodsGroup");
 		for(EnumDef e : v){
 			if(e.getEnumItemName().equals(g.toString()))
 				return e.getDspName();
@@ -31,7 +31,7 @@ public enum GoodsGroup {
 	public static GoodsGroup convertFromString(String s, IWD iwd){
 		try{
 			@SuppressWarnings("unchecked")
-			Vector<EnumDef> v = (Vector<EnumDef>)iwd.getEnumNameToItems().get("GoodsGroup");
+			Vector<EnumDef> v = iwd.getEnumNameToItems().get("GoodsGroup");
 			for(EnumDef e : v){
 				if(s.equals(e.getDspName()))
 					return GoodsGroup.valueOf(e.getEnumItemName());

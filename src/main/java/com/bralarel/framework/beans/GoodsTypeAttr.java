@@ -17,7 +17,7 @@ public enum GoodsTypeAttr {
 			return null;
 		
 		@SuppressWarnings("unchecked")
-		Vector<EnumDef> v = (Vector<EnumDef>)iwd.getEnumNameToItems().get("GoodsTypeAttr");
+		Vector<EnumDef> v = iwd.getEnumNameToItems().get("GoodsTypeAttr");
 		for(EnumDef e : v){
 			if(e.getEnumItemName().equals(goodsTypeAttr.toString()))
 				return e.getDspName();
@@ -31,7 +31,7 @@ public enum GoodsTypeAttr {
 	public static GoodsTypeAttr convertFromString(String s, IWD iwd){
 		try{
 			@SuppressWarnings("unchecked")
-			Vector<EnumDef> v = (Vector<EnumDef>)iwd.getEnumNameToItems().get("GoodsTypeAttr");
+			Vector<EnumDef> v = iwd.getEnumNameToItems().get("GoodsTypeAttr");
 			for(EnumDef e : v){
 				if(s.equals(e.getDspName()))
 					return GoodsTypeAttr.valueOf(e.getEnumItemName());

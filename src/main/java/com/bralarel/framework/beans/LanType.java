@@ -17,7 +17,7 @@ public enum LanType {
             return null;
         }
         @SuppressWarnings("unchecked")
-        Vector<EnumDef> enums = (Vector<EnumDef>)iwd.getEnumNameToItems().get("LanType");
+        Vector<EnumDef> enums = iwd.getEnumNameToItems().get("LanType");
         for (EnumDef e : enums) {
             if (e.getEnumItemName().equals(value.toString())) {
                 return e.getDspName();
@@ -31,7 +31,7 @@ public enum LanType {
         // with no constant.
         try {
             @SuppressWarnings("unchecked")
-            Vector<EnumDef> enums = (Vector<EnumDef>)iwd.getEnumNameToItems().get("LanType");
+            Vector<EnumDef> enums = iwd.getEnumNameToItems().get("LanType");
             for (EnumDef e : enums) {
                 if (value.equals(e.getDspName())) {
                     return LanType.valueOf(e.getEnumItemName());

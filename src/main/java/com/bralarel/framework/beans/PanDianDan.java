@@ -314,7 +314,7 @@ public class PanDianDan {
 	public int hashCode() {
 		Integer pkFieldObj = this.getPID();
 		if (pkFieldObj != null) {
-			return (Integer) pkFieldObj;
+			return pkFieldObj;
 		}
 		return super.hashCode();
 	}

@@ -281,7 +281,7 @@ public class PanDianDanTemp {
 	public int hashCode() {
 		Integer pkFieldObj = this.getPID();
 		if (pkFieldObj != null) {
-			return (Integer) pkFieldObj;
+			return pkFieldObj;
 		}
 		return super.hashCode();
 	}

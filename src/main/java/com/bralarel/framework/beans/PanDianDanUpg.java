@@ -337,7 +337,7 @@ public class PanDianDanUpg {
     public int hashCode() {
         Integer pkFieldObj = this.getPID();
         if (pkFieldObj != null) {
-            return (Integer) pkFieldObj;
+            return pkFieldObj;
         }
         return super.hashCode();
     }

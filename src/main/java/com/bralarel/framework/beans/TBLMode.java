@@ -17,7 +17,7 @@ public enum TBLMode {
 			return null;
 
 		@SuppressWarnings("unchecked")
-		Vector<EnumDef> enumItems = (Vector<EnumDef>) iwd.getEnumNameToItems()
+		Vector<EnumDef> enumItems = iwd.getEnumNameToItems()
 				.get("TBLMode");
 		for (EnumDef e : enumItems)
 			if (e.getEnumItemName().equals(tBLMode.toString()))
@@ -31,7 +31,7 @@ public enum TBLMode {
 	public static TBLMode convertFromString(String str, IWD iwd) {
 		try {
 			@SuppressWarnings("unchecked")
-			Vector<EnumDef> enumItems = (Vector<EnumDef>) iwd
+			Vector<EnumDef> enumItems = iwd
 					.getEnumNameToItems().get("TBLMode");
 			for (EnumDef e : enumItems)
 				if (str.equals(e.getDspName()))

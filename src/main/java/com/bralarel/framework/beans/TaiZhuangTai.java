@@ -17,7 +17,7 @@ public enum TaiZhuangTai {
 			return null;
 
 		@SuppressWarnings("unchecked")
-		Vector<EnumDef> enumItems = (Vector<EnumDef>) iwd.getEnumNameToItems()
+		Vector<EnumDef> enumItems = iwd.getEnumNameToItems()
 				.get("TaiZhuangTai");
 		for (EnumDef e : enumItems)
 			if (e.getEnumItemName().equals(taiZhuangTai.toString()))
@@ -32,7 +32,7 @@ public enum TaiZhuangTai {
 	public static TaiZhuangTai convertFromString(String str, IWD iwd) {
 		try {
 			@SuppressWarnings("unchecked")
-			Vector<EnumDef> enumItems = (Vector<EnumDef>) iwd
+			Vector<EnumDef> enumItems = iwd
 					.getEnumNameToItems().get("TaiZhuangTai");
 			for (EnumDef e : enumItems)
 				if (str.equals(e.getDspName()))

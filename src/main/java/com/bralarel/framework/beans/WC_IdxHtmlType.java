@@ -14,7 +14,7 @@ public enum WC_IdxHtmlType {
      */
     public static String convertToString(WC_IdxHtmlType pValue, IWD iwd) {
         if (pValue == null) return null;
-        Vector<EnumDef> enumItems = (Vector<EnumDef>) iwd.getEnumNameToItems().get("WC_IdxHtmlType");
+        Vector<EnumDef> enumItems = iwd.getEnumNameToItems().get("WC_IdxHtmlType");
 
         for(EnumDef e: enumItems) {
             if (e.getEnumItemName().equals(pValue.toString())) {
@@ -31,7 +31,7 @@ public enum WC_IdxHtmlType {
      */
     public static WC_IdxHtmlType convertFromString(String pStr, IWD iwd) {
         try {
-            Vector<EnumDef> enumItems = (Vector<EnumDef>) iwd.getEnumNameToItems().get("WC_IdxHtmlType");
+            Vector<EnumDef> enumItems = iwd.getEnumNameToItems().get("WC_IdxHtmlType");
 
             for (EnumDef e : enumItems) {
                 if (pStr.equals(e.getDspName())) {

@@ -25,7 +25,7 @@ public enum WC_InnerUrl {
 			return null;
 		else {
 			@SuppressWarnings("unchecked")
-			Vector<EnumDef> enumDefs = (Vector<EnumDef>) iwd.getEnumNameToItems().get("WC_InnerUrl");
+			Vector<EnumDef> enumDefs = iwd.getEnumNameToItems().get("WC_InnerUrl");
 			for(EnumDef e : enumDefs) {
 				if(e.getEnumItemName().equals(WC_InnerUrlObj.toString())) {
 					return e.getDspName();
@@ -42,7 +42,7 @@ public enum WC_InnerUrl {
 	public static WC_InnerUrl convertFromString(String str, IWD iwd) {
 		try {
 			@SuppressWarnings("unchecked")
-			Vector<EnumDef> enumDefs = (Vector<EnumDef>) iwd.getEnumNameToItems().get("WC_InnerUrl");
+			Vector<EnumDef> enumDefs = iwd.getEnumNameToItems().get("WC_InnerUrl");
 			for(EnumDef e : enumDefs) {
 				if(str.equals(e.getDspName())) {
 					return WC_InnerUrl.valueOf(e.getEnumItemName());

@@ -30,7 +30,7 @@ public enum WC_MenuType {
 			return null;
 		else {
 			@SuppressWarnings("unchecked")
-			Vector<EnumDef> enumDefs = (Vector<EnumDef>) iwd.getEnumNameToItems().get("WC_MenuType");
+			Vector<EnumDef> enumDefs = iwd.getEnumNameToItems().get("WC_MenuType");
 			for(EnumDef e : enumDefs) {
 				if(e.getEnumItemName().equals(WC_MenuTypeObj.toString())) {
 					return e.getDspName();
@@ -47,7 +47,7 @@ public enum WC_MenuType {
 	public static WC_MenuType convertFromString(String str, IWD iwd) {
 		try {
 			@SuppressWarnings("unchecked")
-			Vector<EnumDef> enumDefs = (Vector<EnumDef>) iwd.getEnumNameToItems().get("WC_MenuType");
+			Vector<EnumDef> enumDefs = iwd.getEnumNameToItems().get("WC_MenuType");
 			for(EnumDef e : enumDefs) {
 				if(str.equals(e.getDspName())) {
 					return WC_MenuType.valueOf(e.getEnumItemName());

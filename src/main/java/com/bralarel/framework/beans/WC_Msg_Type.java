@@ -20,7 +20,7 @@ public enum WC_Msg_Type {
 			return null;
 		else {
 			@SuppressWarnings("unchecked")
-			Vector<EnumDef> enumDefs = (Vector<EnumDef>) iwd.getEnumNameToItems().get("WC_Msg_Type");
+			Vector<EnumDef> enumDefs = iwd.getEnumNameToItems().get("WC_Msg_Type");
 			for(EnumDef e : enumDefs) {
 				if(e.getEnumItemName().equals(WC_Msg_TypeObj.toString())) {
 					return e.getDspName();
@@ -37,7 +37,7 @@ public enum WC_Msg_Type {
 	public static WC_Msg_Type convertFromString(String str, IWD iwd) {
 		try {
 			@SuppressWarnings("unchecked")
-			Vector<EnumDef> enumDefs = (Vector<EnumDef>) iwd.getEnumNameToItems().get("WC_Msg_Type");
+			Vector<EnumDef> enumDefs = iwd.getEnumNameToItems().get("WC_Msg_Type");
 			for(EnumDef e : enumDefs) {
 				if(str.equals(e.getDspName())) {
 					return WC_Msg_Type.valueOf(e.getEnumItemName());

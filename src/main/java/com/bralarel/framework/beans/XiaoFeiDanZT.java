@@ -20,7 +20,7 @@ public enum XiaoFeiDanZT  {
 			return null;
 		
 		@SuppressWarnings("unchecked")
-		Vector<EnumDef> ed = (Vector<EnumDef>)iwd.getEnumNameToItems().get("XiaoFeiDanZT");
+		Vector<EnumDef> ed = iwd.getEnumNameToItems().get("XiaoFeiDanZT");
 
 		for (EnumDef e : ed)
 		{
@@ -41,7 +41,7 @@ public enum XiaoFeiDanZT  {
 			// Any failure gives null: a null string, no list under this key, or an item name that
 			// is not a constant.
 			@SuppressWarnings("unchecked")
-			Vector<EnumDef> ed = (Vector<EnumDef>)iwd.getEnumNameToItems().get("XiaoFeiDanZT");
+			Vector<EnumDef> ed = iwd.getEnumNameToItems().get("XiaoFeiDanZT");
 	
 			for (EnumDef e : ed)
 			{

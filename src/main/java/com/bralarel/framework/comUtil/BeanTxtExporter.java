@@ -215,7 +215,7 @@ public class BeanTxtExporter {
 			ctx.setRootObject(o);
 			// The getter text is evaluated as a SpEL template against the bean, e.g. "getCode()".
 			Expression exp = parser.parseExpression(String.format("#{%s}", attrGetter ), new TemplateParserContext());
-			attrValue = (Object)exp.getValue(ctx);
+			attrValue = exp.getValue(ctx);
 		}
 		String strValue = null;
 		if (attrValue == null) {

@@ -149,7 +149,7 @@ public final class QJCSInMemManager {
 		Object val = getPara(QJCSManager.g_DistributeAfterCheckOut);
 		Boolean b = (Boolean)val;
 		if(b == null){
-			b = (Boolean)SpringContextAdapter.getInstance().getQjcsManager().getBoolValue(QJCSManager.g_DistributeAfterCheckOut);
+			b = SpringContextAdapter.getInstance().getQjcsManager().getBoolValue(QJCSManager.g_DistributeAfterCheckOut);
 			setPara(QJCSManager.g_DistributeAfterCheckOut, b);
 		}
 		return b;

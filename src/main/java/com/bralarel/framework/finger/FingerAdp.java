@@ -32,7 +32,7 @@ public class FingerAdp extends Thread {
 	}
 
 	public interface FingerLibrary extends Library {
-		FingerLibrary INSTANCE = (FingerLibrary) Native.loadLibrary(
+		FingerLibrary INSTANCE = Native.loadLibrary(
 				"fpengine", FingerLibrary.class);
 
 		int OpenDevice(int nRate, int version, int nPort);

@@ -16,7 +16,7 @@ import org.slf4j.LoggerFactory;
 
 public class ICTouchCardManager {
 	public interface IMwic_32 extends Library {
-		IMwic_32 INSTANCE = (IMwic_32) Native.loadLibrary("Mwic_32", IMwic_32.class);
+		IMwic_32 INSTANCE = Native.loadLibrary("Mwic_32", IMwic_32.class);
 
 		int ic_init(int port, long baud);
 

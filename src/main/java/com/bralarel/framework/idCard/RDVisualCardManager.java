@@ -534,7 +534,7 @@ public class RDVisualCardManager {
 			c = str.charAt(i);
 			if(((i + 1) % 2) == 0) {
 				//第二个字符为低4位，与高4位合并
-				curByte += (byte)charToByte(c);
+				curByte += charToByte(c);
 				ret[i/2] = curByte;
 				curByte = 0x00;
 			}else {
@@ -598,7 +598,7 @@ public class RDVisualCardManager {
      * JNA loads the native library the first time the interface is used. If it is not on the
      * library path, the class fails to initialize.
      */
-    Clibrary INSTANTCE=(Clibrary) Native.loadLibrary("RCPV11_VCDLL",Clibrary.class); 
+    Clibrary INSTANTCE=Native.loadLibrary("RCPV11_VCDLL",Clibrary.class); 
 
 	/**
 	* 打开串口

@@ -675,7 +675,7 @@ public class VisualCardManager {
 	 * out-buffer.
 	 */
 	public interface Clibrary extends Library {
-		Clibrary INSTANTCE = (Clibrary) Native.loadLibrary("PCBDll", Clibrary.class);
+		Clibrary INSTANTCE = Native.loadLibrary("PCBDll", Clibrary.class);
 
 		int SendCommand(byte[] cData, int iLength, int bForDebug, byte[] os_result);
 

@@ -103,7 +103,7 @@ public class LightControl implements InitializingBean, Runnable {
      * 桌态地址灯
      */
     public interface LightControlLibrary extends Library {
-        LightControlLibrary INSTANCE = (LightControlLibrary) Native.loadLibrary(
+        LightControlLibrary INSTANCE = Native.loadLibrary(
                                             "Sfdrv", LightControlLibrary.class);
         int TQDZT1=0x0000;
         int TQDZT2=0x0000;

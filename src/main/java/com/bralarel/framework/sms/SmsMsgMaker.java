@@ -796,9 +796,9 @@ public class SmsMsgMaker {
             return true;
         }
 
-        String paraName = ((String) parts[0]).trim();
-        String operator = ((String) parts[1]).trim();
-        String value = ((String) parts[2]).trim();
+        String paraName = parts[0].trim();
+        String operator = parts[1].trim();
+        String value = parts[2].trim();
         // The right-hand side may itself be a placeholder; it is substituted as text.
         value = this.replaceStrWithParas(value);
 

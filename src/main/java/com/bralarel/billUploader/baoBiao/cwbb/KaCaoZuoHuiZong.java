@@ -63,8 +63,8 @@ public class KaCaoZuoHuiZong extends AboutMemberReportBase {
     protected String getReportSaveName() {
         return String.format("%s_%s_%s",
                 "充值消费退卡总报表",
-                sdfDate.format((Object) paraKaiShiShiJian.getValue()),
-                sdfDate.format((Object) paraJieShuShiJian.getValue())).replace("-", "");
+                sdfDate.format(paraKaiShiShiJian.getValue()),
+                sdfDate.format(paraJieShuShiJian.getValue())).replace("-", "");
     }
 
     protected void createInnerPara() {

@@ -83,8 +83,8 @@ public class KaDangKaoXiaoFeiMingXi extends AboutMemberReportBase {
     protected String getReportSaveName() {
         return String.format("%s_%s_%s",
                 "卡档口消费明细报表",
-                sdfDate.format((Object) paraKaiShiShiJian.getValue()),
-                sdfDate.format((Object) paraJieShuShiJian.getValue())).replace("-", "");
+                sdfDate.format(paraKaiShiShiJian.getValue()),
+                sdfDate.format(paraJieShuShiJian.getValue())).replace("-", "");
     }
 
     protected String setSaveName() {
@@ -157,8 +157,8 @@ public class KaDangKaoXiaoFeiMingXi extends AboutMemberReportBase {
     protected String getSqlForDataSource() {
         String mtName = (String) cbxMemberType.getSelectedItem();
 
-        String beginTime = sdfDate.format((Object) paraKaiShiShiJian.getValue());
-        String endTime = sdfDate.format((Object) paraJieShuShiJian.getValue());
+        String beginTime = sdfDate.format(paraKaiShiShiJian.getValue());
+        String endTime = sdfDate.format(paraJieShuShiJian.getValue());
 
         String sql = "";
         sql += "SELECT card_.ID\n";//       会员卡

@@ -71,8 +71,8 @@ public class KaXiaoFeiHuiZong extends DynamicReportBase {
 	protected String getReportSaveName() {
 		// Dashes from the formatted dates are removed for the file name.
 		return String.format("%s_%s_%s", "售卡汇总报表",
-				sdfDate.format((Object) paraKaiShiShiJian.getValue()),
-				sdfDate.format((Object) paraJieShuShiJian.getValue())).replace("-", "");
+				sdfDate.format(paraKaiShiShiJian.getValue()),
+				sdfDate.format(paraJieShuShiJian.getValue())).replace("-", "");
 	}
 
 	@Override
@@ -146,8 +146,8 @@ public class KaXiaoFeiHuiZong extends DynamicReportBase {
 		String shopId = getShopId();
 		String mtName = (String) cbxMemberType.getSelectedItem();
 		
-		String beginTime = sdfDate.format((Object) paraKaiShiShiJian.getValue());
-		String endTime = sdfDate.format((Object) paraJieShuShiJian.getValue());
+		String beginTime = sdfDate.format(paraKaiShiShiJian.getValue());
+		String endTime = sdfDate.format(paraJieShuShiJian.getValue());
 
 		String sql = "";
 		sql += "SELECT bill.ShopID\n";
@@ -185,8 +185,8 @@ public class KaXiaoFeiHuiZong extends DynamicReportBase {
 		String shopId = getShopId();
 		String mtName = (String) cbxMemberType.getSelectedItem();
 		
-		String beginTime = sdfDate.format((Object) paraKaiShiShiJian.getValue());
-		String endTime = sdfDate.format((Object) paraJieShuShiJian.getValue());
+		String beginTime = sdfDate.format(paraKaiShiShiJian.getValue());
+		String endTime = sdfDate.format(paraJieShuShiJian.getValue());
 
 		String sql = "";
 		// Style 23 renders the date as yyyy-mm-dd, so rows are grouped by calendar day rather than

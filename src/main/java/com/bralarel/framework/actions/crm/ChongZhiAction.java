@@ -281,7 +281,7 @@ public class ChongZhiAction extends ActionBase {
 			czjl.put("JiaoBanHao", getJiaoBanHao());
 			GlobalFunctions.insSqlByBean("Crm_MemberFinanceRecode", czjl, false);
 
-			String billId = (String)czjl.getString("ID");
+			String billId = czjl.getString("ID");
 			crtPrnJob(billId);
 			crtMsgJob(billId);
 		}

@@ -155,7 +155,7 @@ public class MemberRegAction extends ActionBase{
 		Crm_member mb = genNewMb();
 		
 		// 保存 会员
-		Integer pid = (Integer)saveOrUpdate(mb);
+		Integer pid = saveOrUpdate(mb);
 
 		// Upg
 		String className = "Crm_member";
@@ -170,7 +170,7 @@ public class MemberRegAction extends ActionBase{
 		card.setMember(mb);
 		
 		// 保存 卡
-		pid = (Integer)saveOrUpdate(card);
+		pid = saveOrUpdate(card);
 		
 		// Upg
 		className = "Crm_member_card";

@@ -124,7 +124,7 @@ public class SnackJiSuanDanAction extends ActionBase {
 		// Quotes in the ID are doubled to keep it inside the literal. The result is read as
 		// exactly one row of PID, status and member ID, in that order.
 		sql = sql + String.format("WHERE XiaoFeiDanID = '%s'\n", this.xfdID == null ? null : this.xfdID.replace("'", "''"));
-		Object[] v = (Object[]) (Object[]) this.executeSqlRetObj(sql);
+		Object[] v = (Object[]) this.executeSqlRetObj(sql);
 		this.xfdPID = (Integer)v[0];
 		this.xfdStatus = (String)v[1];
 		this.memberId = (String)v[2];
@@ -390,7 +390,7 @@ public class SnackJiSuanDanAction extends ActionBase {
 	    sql = sql + "         ,xfd.ZuiDiXiaoFei\n";
 	    sql = sql + "         ,ztlx.ZuiDiXiaoFei\n";
 	    sql = sql + "         ,xfd.QuXiaoZDXF\n";
-	    Object[] data = (Object[]) (Object[]) executeSqlRetObj(sql);
+	    Object[] data = (Object[]) executeSqlRetObj(sql);
 	    BigDecimal spf = BigDecimal.ZERO;
 	    BigDecimal fwf = BigDecimal.ZERO;
 	    BigDecimal zke = BigDecimal.ZERO;

@@ -3104,7 +3104,7 @@ public class GlobalFunctions
 		ExpressionParser parser = new SpelExpressionParser();
 		String spEL = String.format("#{get%s()}", attrName);
 		Expression exp = parser.parseExpression(spEL, new TemplateParserContext());
-		T pid = (T) exp.getValue(bean,t);
+		T pid = exp.getValue(bean,t);
 		return pid;
 	}
 

@@ -8,7 +8,7 @@ import com.sun.jna.Native;
  * printer. JNA binds it the first time the interface is used.
  */
 public interface JsPrinterDll extends Library {
-	JsPrinterDll INSTANCE = (JsPrinterDll) Native.loadLibrary("JsPrinterDll", JsPrinterDll.class);
+	JsPrinterDll INSTANCE = Native.loadLibrary("JsPrinterDll", JsPrinterDll.class);
 
 	/** The handle of the first USB printer; negative when there is none. */
 	int OpenUsb();

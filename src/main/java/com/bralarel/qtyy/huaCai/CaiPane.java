@@ -379,35 +379,35 @@ public class CaiPane extends TransparentPanel {
 			setHuaCaiDlgHasOverTimeFileVal();
 
 			//产生符合当前模式的需要显示的菜
-			List<Object[]> fool = new Vector<Object[]>();
+			List<Object[]> shownCai = new Vector<Object[]>();
 			// Unserved mode orders items as overdue hurry, in-time hurry, overdue, then in-time. A
 			// mode not listed here shows no buttons.
 			switch(getCurDspMode()) {
 				case DSP_ALL_FOOD:
-					fool.addAll(allCai);
+					shownCai.addAll(allCai);
 					break;
 				case DSP_YS_FOOD:
-					fool.addAll(yiShangCai);
+					shownCai.addAll(yiShangCai);
 					break;
 				case DSP_WS_FOOD:
-					fool.addAll(outTimeHurryCai);
-					fool.addAll(inTimeHurryCai);
-					fool.addAll(outTimeCai);
-					fool.addAll(inTimeCai);
+					shownCai.addAll(outTimeHurryCai);
+					shownCai.addAll(inTimeHurryCai);
+					shownCai.addAll(outTimeCai);
+					shownCai.addAll(inTimeCai);
 					break;
 				case DSP_OT_FOOD:
-					fool.addAll(outTimeHurryCai);
-					fool.addAll(outTimeCai);
+					shownCai.addAll(outTimeHurryCai);
+					shownCai.addAll(outTimeCai);
 					break;
 				case DSP_HUARRY_FOOD:
-					fool.addAll(outTimeHurryCai);
-					fool.addAll(inTimeHurryCai);
+					shownCai.addAll(outTimeHurryCai);
+					shownCai.addAll(inTimeHurryCai);
 					break;
 			}
 			//为CaiPane赋值
 			getCaiPinPane().removeAllBtn();
-			for (int i = 0; i < fool.size(); i++) {
-				Object[] v = fool.get(i);
+			for (int i = 0; i < shownCai.size(); i++) {
+				Object[] v = shownCai.get(i);
 				Integer xfcpPID = (Integer) v[0];
 				String xfcpStation = (String) v[1];
 				String xfcpName = (String) v[2];

@@ -303,18 +303,18 @@ public class SnackCaiPane extends TransparentPanel {
 			// Returns focus to the hidden field so the next entry is captured.
 			tfCaiPid.setText("");
 			tfCaiPid.requestFocusInWindow();;
-			List<Object[]> fool = new Vector<Object[]>();
-			fool.addAll(outTimeCai);
-			fool.addAll(inTimeCai);
+			List<Object[]> shownCai = new Vector<Object[]>();
+			shownCai.addAll(outTimeCai);
+			shownCai.addAll(inTimeCai);
 			
-			rebuildPaneElement(fool);
+			rebuildPaneElement(shownCai);
 			refreshTipInfo(outTimeCai.size(), inTimeCai.size());
 		}
 		
-		private void rebuildPaneElement(List<Object[]> fool) {
+		private void rebuildPaneElement(List<Object[]> shownCai) {
 			caiPinPane.removeAllBtn();
-			for(int i=0;i<fool.size();i++) {
-				Object[] v = fool.get(i);
+			for(int i=0;i<shownCai.size();i++) {
+				Object[] v = shownCai.get(i);
 				Integer xfcpPID      = (Integer) v[0];
 				String  xfcpStation  = (String) v[1];
 				String  xfcpName     = (String) v[2];

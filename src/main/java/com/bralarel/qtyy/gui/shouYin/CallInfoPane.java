@@ -275,9 +275,9 @@ public class CallInfoPane extends TransparentPanel {
 
 			@Override
 			protected void done() {
-				List<Object[]> fool = null;
+				List<Object[]> callRecords = null;
 				try{
-					fool = get();
+					callRecords = get();
 				}catch(Exception e){
 					logger.error(StackTraceToString.getExceptionTrace(e));
 					// On a query failure the existing buttons are redrawn unchanged instead of
@@ -287,8 +287,8 @@ public class CallInfoPane extends TransparentPanel {
 				}				
 				callInfoPane.removeAllBtn();
 				
-				for(int i = 0; i < fool.size(); i++){
-					Object[] v = fool.get(i);
+				for(int i = 0; i < callRecords.size(); i++){
+					Object[] v = callRecords.get(i);
 					String vCrtTime = (String) v[0];
 					String vMsg = (String) v[1];
 					String vTblID = (String) v[2];

@@ -111,7 +111,7 @@ public class CanDuanPriceSetting extends FunctionItemBase {
 			new SwingWorker<Void,Void>(){
 				@Override
 				protected Void doInBackground() throws Exception {
-					if (tableTypeNames.isEmpty()) {
+					if (canDuanNames.isEmpty()) {
 						return null;
 					}
 					String cpIDs = "";
@@ -259,7 +259,7 @@ public class CanDuanPriceSetting extends FunctionItemBase {
 			new SwingWorker<Void,Void>(){
 				@Override
 				protected Void doInBackground() throws Exception {
-					if (tableTypeNames.isEmpty()) {
+					if (canDuanNames.isEmpty()) {
 						return null;
 					}
 
@@ -292,10 +292,10 @@ public class CanDuanPriceSetting extends FunctionItemBase {
 						String strTmp = "";
 						for (int row = 0; row < data.size(); row++) {
 							Object[] v = data.get(row);
-							Integer caiPid = (Integer) (v[3+tableTypeNames.size()+1]);
+							Integer caiPid = (Integer) (v[3+canDuanNames.size()+1]);
 							String unit = (String) v[2];
-							for (int idxMT = 0; idxMT < tableTypeNames.size(); idxMT++) {
-								Integer mtPid = (Integer) (tableTypeNames.get(idxMT)[1]);
+							for (int idxMT = 0; idxMT < canDuanNames.size(); idxMT++) {
+								Integer mtPid = (Integer) (canDuanNames.get(idxMT)[1]);
 								BigDecimal price =(BigDecimal) v[4+idxMT];
 								if(price != null){
 									if(strTmp.equals("")){
@@ -352,10 +352,10 @@ public class CanDuanPriceSetting extends FunctionItemBase {
 							String strTmp = "";
 							for (int row = 0; row < data.size(); row++) {
 								Object[] v = data.get(row);
-								Integer caiPid = (Integer) (v[3+tableTypeNames.size()+1]);
+								Integer caiPid = (Integer) (v[3+canDuanNames.size()+1]);
 								String unit = (String) v[2];
-								for (int idxMT = 0; idxMT < tableTypeNames.size(); idxMT++) {
-									Integer mtPid = (Integer) (tableTypeNames.get(idxMT)[1]);
+								for (int idxMT = 0; idxMT < canDuanNames.size(); idxMT++) {
+									Integer mtPid = (Integer) (canDuanNames.get(idxMT)[1]);
 									BigDecimal price =(BigDecimal) v[4+idxMT];
 									if(price != null){
 										if(strTmp.equals("")){
@@ -407,10 +407,10 @@ public class CanDuanPriceSetting extends FunctionItemBase {
 										arrDts = new JSONArray();
 										for (int row = 0; row < data.size(); row++) {
 											Object[] v = data.get(row);
-											Integer caiPid = (Integer) (v[3+tableTypeNames.size()+1]);
+											Integer caiPid = (Integer) (v[3+canDuanNames.size()+1]);
 											String unit = (String) v[2];
-											for (int idxMT = 0; idxMT < tableTypeNames.size(); idxMT++) {
-												Integer mtPid = (Integer) (tableTypeNames.get(idxMT)[1]);
+											for (int idxMT = 0; idxMT < canDuanNames.size(); idxMT++) {
+												Integer mtPid = (Integer) (canDuanNames.get(idxMT)[1]);
 												BigDecimal price =(BigDecimal) v[4+idxMT];
 												if(price != null){
 													JSONObject json = new JSONObject();
@@ -533,10 +533,10 @@ public class CanDuanPriceSetting extends FunctionItemBase {
 								String strTmp = "";
 								for (int row = 0; row < data.size(); row++) {
 									Object[] v = data.get(row);
-									Integer caiPid = (Integer) (v[3+tableTypeNames.size()+1]);
+									Integer caiPid = (Integer) (v[3+canDuanNames.size()+1]);
 									String unit = (String) v[2];
-									for (int idxMT = 0; idxMT < tableTypeNames.size(); idxMT++) {
-										Integer mtPid = (Integer) (tableTypeNames.get(idxMT)[1]);
+									for (int idxMT = 0; idxMT < canDuanNames.size(); idxMT++) {
+										Integer mtPid = (Integer) (canDuanNames.get(idxMT)[1]);
 										BigDecimal price =(BigDecimal) v[4+idxMT];
 										if(price != null){
 											if(strTmp.equals("")){
@@ -795,12 +795,12 @@ public class CanDuanPriceSetting extends FunctionItemBase {
 	}
 	private List<String> colNames = new Vector<>();
 	private List<Object[]> data = new Vector<>();
-	private List<Object[]> tableTypeNames = new Vector<>();
+	private List<Object[]> canDuanNames = new Vector<>();
 	
 	private void reflashTablePanel() {
 		new SwingWorker<Void,Void>(){
 			List<Object[]> dataTmp;
-			List<Object[]> tableTypeNamesTmp; 
+			List<Object[]> canDuanNamesTmp; 
 			@Override
 			protected Void doInBackground() throws Exception {
 				String sql = "";
@@ -808,16 +808,16 @@ public class CanDuanPriceSetting extends FunctionItemBase {
 				sql += "       ,PID\n";
 				sql += "FROM YongCanShiDuan\n";
 				sql += "ORDER BY KuaiChiShiJian ASC\n";	
-				tableTypeNamesTmp = executeSqlRetList(sql);
+				canDuanNamesTmp = executeSqlRetList(sql);
 				
 				sql = "SELECT \tcp.CaiPingID, \n";
 				sql += "\tcp.CaiPingName, \n";
 				sql += "\tcp.DanWeiMing, \n";
 				sql += "\tcp.JiaGe \n";
-				for (Object[] v : tableTypeNamesTmp) {
-					String tableTypeName = (String) v[0];
-					sql += String.format("\t,MAX(CASE WHEN mt.[YongCanShiDuanName] = '%s' THEN mp.Price \n", tableTypeName);
-					sql += String.format("\t\t\tELSE NULL END) AS '_%s'\n", tableTypeName);
+				for (Object[] v : canDuanNamesTmp) {
+					String shiDuanName = (String) v[0];
+					sql += String.format("\t,MAX(CASE WHEN mt.[YongCanShiDuanName] = '%s' THEN mp.Price \n", shiDuanName);
+					sql += String.format("\t\t\tELSE NULL END) AS '_%s'\n", shiDuanName);
 				}
 				sql += ",cp.PID\n";
 				sql += "FROM ( \n";
@@ -857,14 +857,14 @@ public class CanDuanPriceSetting extends FunctionItemBase {
 			
 			@Override
 			protected void done() {
-				tableTypeNames = tableTypeNamesTmp;
+				canDuanNames = canDuanNamesTmp;
 				data = dataTmp;
 				colNames.clear();
 				colNames.add(getMessage("MemberPriceSetting.bm"));
 				colNames.add(getMessage("MemberPriceSetting.mc"));
 				colNames.add(getMessage("MemberPriceSetting.dw"));
 				colNames.add(getMessage("MemberPriceSetting.jbsj"));
-				for (Object[] v : tableTypeNames) {
+				for (Object[] v : canDuanNames) {
 					String mtName = (String) v[0];
 					colNames.add(mtName);
 				}

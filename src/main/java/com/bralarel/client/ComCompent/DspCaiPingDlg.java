@@ -1899,7 +1899,7 @@ public class DspCaiPingDlg extends DspBeanBaseDlg {
 	private void reflashPanelForCanDuanPrice() {
 		new SwingWorker<Void, Void>() {
 			List<Object[]> dataTmp;
-			List<Object[]> tableTypeNamesTmp;
+			List<Object[]> canDuanNamesTmp;
 
 			@Override
 			protected Void doInBackground() throws Exception {
@@ -1913,14 +1913,14 @@ public class DspCaiPingDlg extends DspBeanBaseDlg {
 					sql += "       ,PID\n";
 					sql += "FROM YongCanShiDuan\n";
 					sql += "ORDER BY KuaiChiShiJian ASC\n";
-					tableTypeNamesTmp = executeSqlRetList(sql);
+					canDuanNamesTmp = executeSqlRetList(sql);
 
 					sql = "SELECT \tcp.DanWeiMing \n";
 					sql += "\t,cp.JiaGe \n";
-					for (Object[] v : tableTypeNamesTmp) {
-						String tableTypeName = (String) v[0];
-						sql += String.format("\t,SUM(CASE WHEN mt.[YongCanShiDuanName] = '%s' THEN ISNULL(mp.OldPrice,mp.Price) \n", escapeSqlLiteral(tableTypeName));
-						sql += String.format("\t\t\tELSE NULL END) AS '_%s'\n", escapeSqlLiteral(tableTypeName));
+					for (Object[] v : canDuanNamesTmp) {
+						String shiDuanName = (String) v[0];
+						sql += String.format("\t,SUM(CASE WHEN mt.[YongCanShiDuanName] = '%s' THEN ISNULL(mp.OldPrice,mp.Price) \n", escapeSqlLiteral(shiDuanName));
+						sql += String.format("\t\t\tELSE NULL END) AS '_%s'\n", escapeSqlLiteral(shiDuanName));
 					}
 
 					sql += "FROM ( \n";
@@ -1946,14 +1946,14 @@ public class DspCaiPingDlg extends DspBeanBaseDlg {
 			}
 
 			protected void done() {
-				if (tableTypeNamesTmp == null) {
+				if (canDuanNamesTmp == null) {
 					panelForCanDuan.removeAll();
 					panelForCanDuan.updateUI();
 					setBtnForCanDuanPriceToEdit(false);
 					return;
 				}
 
-				canDuanName = tableTypeNamesTmp;
+				canDuanName = canDuanNamesTmp;
 				dataForCanDuan = dataTmp;
 
 				colNamesForCanDuan.clear();

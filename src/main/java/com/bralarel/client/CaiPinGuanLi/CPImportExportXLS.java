@@ -511,7 +511,7 @@ public class CPImportExportXLS extends XlsImportExport {
 		List<Object[]> resultSet = spring.executeSqlRetList(sql);
 		Map<String, Integer> nameToPidMap = new HashMap<String, Integer>();
 		for (Object[] obj : resultSet) {
-			if (!nameToPidMap.containsKey((obj[1]))) {
+			if (!nameToPidMap.containsKey(obj[1])) {
 				nameToPidMap.put((String) obj[0], (Integer) obj[1]);
 			}
 		}
@@ -718,7 +718,7 @@ public class CPImportExportXLS extends XlsImportExport {
 				pushMsg(tips);
 				continue;
 			} else {
-				if (!nameToPidMap.containsKey((obj[1]))) {
+				if (!nameToPidMap.containsKey(obj[1])) {
 					nameToPidMap.put((String) obj[1], (Integer) obj[0]);
 				}
 			}

@@ -303,7 +303,7 @@ public class CaiPinIOToolkit extends FunctionItemBase {
         }
 
         private JScrollPane crtTreePane() {
-            treeRootNode = new TriStateTreeNode((rootNodeName));
+            treeRootNode = new TriStateTreeNode(rootNodeName);
             tree = new JTree(treeRootNode);
             handler = new TriStateTreeHandler(tree);
             tree.setShowsRootHandles(true);

@@ -578,7 +578,7 @@ public class DspNM_FoodSpcPriceEx extends FunctionItemBase implements ShuJuGuoLv
 			Expression exp = parser.parseExpression("#{getPID()}", new TemplateParserContext());
 			Integer selNodePid = (Integer)exp.getValue(ctx);
 			
-			if(attr != null && nodeInstance.getClass().equals(getBeanClass((attr.getRelatedObjName()))) && selNodePid.equals(pid)){
+			if(attr != null && nodeInstance.getClass().equals(getBeanClass(attr.getRelatedObjName())) && selNodePid.equals(pid)){
 				TreePath path = new TreePath(((DefaultTreeModel)parentTree.getModel()).getPathToRoot(this));
 				parentTree.setSelectionPath(path);
 				return;

@@ -356,7 +356,7 @@ public class DataBackuper extends SwingWorker<Void, Integer> {
         }
         //判断是否为字符串、日期或枚举类型
         else if ((attrValue instanceof String) ||
-                ((attrValue instanceof Date)) ||
+                (attrValue instanceof Date) ||
                 (attrValue instanceof Enum)) {
             // Strings, dates and enums are quoted, with inner quotes doubled, so it's becomes
             // 'it''s'.

@@ -674,11 +674,11 @@ public class QiYeXinXi extends FunctionItemBase
 				QiYeXinXi.this.tfWeiShuJinWei.setEnabled(bUseCarrySetting);
 
 				// 余时计算方式 setting
-				QiYeXinXi.this.rbtnShiJiShiJian.setSelected( (yuShiMode == 1));
-				QiYeXinXi.this.rbtnJiZuoYiXiaoShi.setSelected((yuShiMode == 2));
-				QiYeXinXi.this.rbtnZengSongGeiKeRen.setSelected((yuShiMode == 3));
-				QiYeXinXi.this.rbtnAnYiXiaXuanXiang.setSelected((yuShiMode == 4));
-				QiYeXinXi.this.rbtnAnYiXiaXuanXiangByZongShi.setSelected((yuShiMode == 5));
+				QiYeXinXi.this.rbtnShiJiShiJian.setSelected(yuShiMode == 1);
+				QiYeXinXi.this.rbtnJiZuoYiXiaoShi.setSelected(yuShiMode == 2);
+				QiYeXinXi.this.rbtnZengSongGeiKeRen.setSelected(yuShiMode == 3);
+				QiYeXinXi.this.rbtnAnYiXiaXuanXiang.setSelected(yuShiMode == 4);
+				QiYeXinXi.this.rbtnAnYiXiaXuanXiangByZongShi.setSelected(yuShiMode == 5);
 				
 				//开台时间和 结算时间 设置 
 				QiYeXinXi.this.rbtnKaiTaiSJ.setSelected(!bUseJieSuanShiJian);

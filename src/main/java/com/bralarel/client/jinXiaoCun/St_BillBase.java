@@ -4434,7 +4434,7 @@ public abstract class St_BillBase extends DynamicReportBase implements SelectBea
                 shuliang = shuliang.add(getExistGoodsNum(item.getShangPingMing()));
                 item.setJiBenShuLiang(oldShuliang);
 
-                if((!amountEnough(item.getShangPingMing(),unit,shuliang))){
+                if(!amountEnough(item.getShangPingMing(),unit,shuliang)){
                     return ;
                 }
 

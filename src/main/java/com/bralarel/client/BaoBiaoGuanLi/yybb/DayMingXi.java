@@ -987,10 +987,10 @@ public class DayMingXi extends DynamicReportBase {
         // The two subtotal rows hold column 1 as text from formateWith2Point, so it is parsed back
         // through Double; that text must stay parseable by Double.valueOf. The total row below
         // holds a BigDecimal, which is why it is cast directly.
-        dataRow[1] = BigDecimal.valueOf((Double.valueOf((String)dataRow[1]))).subtract(zffsSSSum);
+        dataRow[1] = BigDecimal.valueOf(Double.valueOf((String)dataRow[1])).subtract(zffsSSSum);
         dataRow = data.get(zffsInfo.size() + 1);
         dataRow[2] = zffsXSSum;
-        dataRow[1] = BigDecimal.valueOf((Double.valueOf((String)dataRow[1]))).subtract(zffsXSSum);
+        dataRow[1] = BigDecimal.valueOf(Double.valueOf((String)dataRow[1])).subtract(zffsXSSum);
         // 合计行位于支付方式明细行(含实收、虚收两行)与部门行之后
         dataRow = data.get(Math.max(zffsInfo.size() + 2, bmInfo.size()));
         dataRow[2] = zffsSum;

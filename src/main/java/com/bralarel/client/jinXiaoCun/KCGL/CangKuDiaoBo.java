@@ -216,7 +216,7 @@ public class CangKuDiaoBo extends St_BillBase {
 	
 		paras.add(pYuanChiDanHao.getAttr().getDspName());
 		if(pYuanChiDanHao.getValue() != null){
-			paras.add(((String)pYuanChiDanHao.getValue()));
+			paras.add((String)pYuanChiDanHao.getValue());
 		}else{
 			paras.add("");
 		}

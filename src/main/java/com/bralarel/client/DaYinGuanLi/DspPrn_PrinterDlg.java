@@ -734,8 +734,7 @@ public class DspPrn_PrinterDlg extends DspBeanBaseDlg {
 				"WHERE Type = '%s' AND WorkStation = %d AND PhysicsName = '%s'\n",
 				prnType.toString(), wsPid, escapeSql(physicsName));
 
-		String ret = (String) executeSqlRetObj(sql);
-		return ret;
+		return (String) executeSqlRetObj(sql);
 	}
 
 	/**

@@ -558,8 +558,7 @@ public class DspPrn_WorkStationDlg extends DspBeanBaseDlg {
 		if (idx == -1)
 			return null;
 
-		Object value = (String) model.get(idx);
-		return value;
+		return (String) model.get(idx);
 	}
 
 	// 转义SQL字符串字面量中的单引号

@@ -296,8 +296,7 @@ public class ModFenDianShopIdDlg extends PopDlgBase {
 
 		public Object getValueAt(int rowIndex, int colIndex) {
 			Object[] v = data.get(rowIndex);
-			Object value = v[colIndex];
-			return value;
+			return v[colIndex];
 		}
 	}
 	

@@ -1296,9 +1296,7 @@ public abstract class St_BillBase extends DynamicReportBase implements SelectBea
 		if (g_prn_select_row != null)
 			return g_prn_select_row;
 		
-		Integer pageRow = getQjcsManager().getIntValue(QJCSManager.g_ST_Prn_Page_Row, g_prn_def_row);
-		
-		return pageRow;
+		return getQjcsManager().getIntValue(QJCSManager.g_ST_Prn_Page_Row, g_prn_def_row);
 	}
 	
 	public static int g_prn_def_width = 241; //毫米数

@@ -301,8 +301,7 @@ public class ActionForExport  extends AbstractAction implements JRDataSource
     public Object getFieldValue(JRField jrField) throws JRException {
         String name = jrField.getName().replaceFirst("col_","");
         int columnIndex = Integer.valueOf(name);
-        Object value = tableModel.getValueAt(curRowIndex,columnIndex);
-        return value;
+        return tableModel.getValueAt(curRowIndex,columnIndex);
     }
 
     /**

@@ -544,8 +544,7 @@ public class HuiYuanGuaZhangJiLu extends FunctionItemBase {
 		@Override
 		public Object getValueAt(int rowIndex, int colIndex) {
 			Object[] v = data.get(rowIndex);
-			Object value = v[colIndex];
-			return value;
+			return v[colIndex];
 		}
 	}
 

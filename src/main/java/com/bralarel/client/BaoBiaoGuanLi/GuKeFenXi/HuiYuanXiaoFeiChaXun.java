@@ -555,8 +555,7 @@ public class HuiYuanXiaoFeiChaXun extends FunctionItemBase {
 		@Override
 		public Object getValueAt(int rowIndex, int colIndex) {
 			Object[] v = dataFuKuan.get(rowIndex);
-			Object value = v[colIndex];
-			return value;
+			return v[colIndex];
 		}
 		
 	}

@@ -650,9 +650,7 @@ public class TongYongZuoFaExtPanel extends JPanel {
 			
 			// Shifted by one because element 0 is PID; only column 0 gets here, which maps to
 			// NAME.
-			Object value = tyzfTypes.get(row)[col+1];
-			
-			return value;
+			return tyzfTypes.get(row)[col+1];
 		}
 		
 		@Override

@@ -986,8 +986,7 @@ public class TongYongZuoFaPanel extends JPanel {
 				return cvtByteToBoolean((Byte)tyzfTypes.get(row)[4]);
 			} else {
 				// Column 0 is the category name, which sits at index 1 of the cached row.
-				Object value = tyzfTypes.get(row)[col + 1];
-				return value;
+				return tyzfTypes.get(row)[col + 1];
 			}
 		}
 		

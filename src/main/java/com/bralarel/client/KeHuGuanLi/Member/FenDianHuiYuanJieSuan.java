@@ -315,8 +315,7 @@ public class FenDianHuiYuanJieSuan extends FunctionItemBase {
                 // 没有结算标志的记录视为未结清
                 return v[colIndex] != null && ((Integer) v[colIndex]).intValue() == 1;
             } else {
-                Object value = v[colIndex];
-                return value;
+                return v[colIndex];
             }
         }
     }

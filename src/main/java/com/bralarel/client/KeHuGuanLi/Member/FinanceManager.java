@@ -445,8 +445,7 @@ public class FinanceManager extends FunctionItemBase {
 
 		public Object getValueAt(int rowIndex, int colIndex) {
 			Object[] v = data.get(rowIndex);
-			Object value = v[colIndex];
-			return value;
+			return v[colIndex];
 		}
 	}
 

@@ -308,9 +308,7 @@ public class HuiYuanFuKuanShenHe extends FunctionItemBase {
 				// a missing audit flag counts as not audited
 				return (v[colIndex] != null && (Integer)v[colIndex] == 1);
 			}
-			Object value = v[colIndex];
-			
-			return value;
+			return v[colIndex];
 		}
 
 

@@ -273,8 +273,7 @@ public class HuiYuanJieSuan extends FunctionItemBase {
 				return (byte) v[colIndex] == 1;
 			}
 
-			Object value = v[colIndex];
-			return value;
+			return v[colIndex];
 		}
 	};
 

@@ -532,8 +532,7 @@ public class TimeManager extends FunctionItemBase
 		public Object getValueAt(int rowIndex, int colIndex)
 		{
 			Object[] v = data.get(rowIndex);
-			Object value = v[colIndex];
-			return value;
+			return v[colIndex];
 		}
 	}
 

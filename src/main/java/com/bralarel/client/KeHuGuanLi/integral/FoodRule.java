@@ -36,8 +36,7 @@ public class FoodRule extends FunctionItemBase implements TriStateListener{
 
 	@Override
 	protected Dimension getOwnerDialogSize() {
-		Dimension returnValue = XDialog.MIN_SIZE;
-		return returnValue;
+		return XDialog.MIN_SIZE;
 	}
 	
 	@Override

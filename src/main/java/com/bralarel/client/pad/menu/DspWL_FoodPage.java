@@ -238,8 +238,7 @@ public class DspWL_FoodPage extends DspBeanBaseDlg
 			else
 			{
 				Object[] v = getData().get(row);
-				Object value =v[col + 1];
-				return value;
+				return v[col + 1];
 			}
 		}
 		

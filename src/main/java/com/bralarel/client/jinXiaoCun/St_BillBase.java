@@ -1378,16 +1378,16 @@ public abstract class St_BillBase extends DynamicReportBase implements SelectBea
 
 		if (hjxs)
 		{
-			String str2 = "";
+			String heJiStr = "";
 			if (sumMeney != null) {
 				String strMenoy = sumMeney.setScale(QJCSInMemManager.getInstance().getIntValue(QJCSManager.g_Report_Point_Num, 2), BigDecimal.ROUND_HALF_EVEN).toString();
 
-				str2 = getMessage("St_BillBase.heJiJinE", new String[]{strMenoy});
+				heJiStr = getMessage("St_BillBase.heJiJinE", new String[]{strMenoy});
 
-				str2 = String.format("%s, %s", str2, CurrencyConverter.convert(strMenoy));
+				heJiStr = String.format("%s, %s", heJiStr, CurrencyConverter.convert(strMenoy));
 			}
 
-			paras.add(str2);
+			paras.add(heJiStr);
 		}
 		
 		return paras;

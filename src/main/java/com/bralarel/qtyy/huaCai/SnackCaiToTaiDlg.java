@@ -191,7 +191,7 @@ public class SnackCaiToTaiDlg extends PopDlgBase {
                     g2d.setFont(getFontInBtn());
                     SnackCaiPane.drawStr(zf, g2d, 0, (int) (0.50 * getHeight()), getWidth(), (int) (0.75 * getHeight()), getFontInBtn());
                 } else {
-                    SnackCaiPane.drawStr(caiName, g2d, 0, (int) ((0.25 * getHeight())), getWidth(), (int) ((0.75 * getHeight())), getFontInTextBox());
+                    SnackCaiPane.drawStr(caiName, g2d, 0, (int) (0.25 * getHeight()), getWidth(), (int) (0.75 * getHeight()), getFontInTextBox());
                 }
 
                 g2d.setFont(getFontInTextBox());
@@ -371,7 +371,7 @@ public class SnackCaiToTaiDlg extends PopDlgBase {
         public void actionPerformed(ActionEvent e) {
             // A cook is required only when the cook panel holds at least one button.
             if (cookPanel.getBtnNum() != 0) {
-                if ((curCookId == null)) {
+                if (curCookId == null) {
                     showMessageDialog(getStr("CaiToTaiDlg.noCookTips"));
                     return;
                 }

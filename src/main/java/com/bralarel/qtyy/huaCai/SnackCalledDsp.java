@@ -303,7 +303,7 @@ public class SnackCalledDsp extends PopDlgBase{
 				// Play time is estimated from the file size at about 88.14 bytes per millisecond.
 				// For example, an 88139-byte file gives 1000 ms. A missing file has length 0, and
 				// the file check below then throws, so that file is logged and left out.
-				long playTime = Math.round((file.length() / msecondPlayByte));
+				long playTime = Math.round(file.length() / msecondPlayByte);
 				try {
 					if (!file.isFile()) throw new FileNotFoundException(fileName);
 					AudioClip clip = Applet.newAudioClip(file.toURI().toURL());

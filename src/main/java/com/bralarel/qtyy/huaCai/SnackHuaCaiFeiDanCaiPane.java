@@ -325,7 +325,7 @@ class SnackHuaCaiFeiDanCaiPane extends SnackCaiPane
 
 		private void cuiCai()
 		{
-			HuaiCaiFenDanCuiCaiDlg dlg = ((parent).getDlgManager()).getHuaiCaiFenDanCuiCaiDlg();
+			HuaiCaiFenDanCuiCaiDlg dlg = parent.getDlgManager().getHuaiCaiFenDanCuiCaiDlg();
 			dlg.setFoodName(caiName);
 			dlg.reflash();
 			dlg.setVisible(true);

@@ -178,7 +178,7 @@ public class SnackHuaCaiFeiDanDlg extends SnackHuaCaiDlg {
 						field.setText("");
 					}
 				} else if (keyEvent.getKeyCode()  == 27){
-					int okOrNo = getDlgManager().getAuthorizeDlg().showConfirmDialog((getMessageSource().getMessage("Main.LogOut")));
+					int okOrNo = getDlgManager().getAuthorizeDlg().showConfirmDialog(getMessageSource().getMessage("Main.LogOut"));
 					if (0 == okOrNo){
 						System.exit(0);
 					}

@@ -160,7 +160,7 @@ public class TaiPane extends TransparentPanel
 				taiQuPanel.addBtn(btnQuanBu);
 				
 				// Both null and "" mean all areas, matching how the filter treats curTaiQuID.
-				if((curTaiQuID == null || curTaiQuID.equals("")))
+				if(curTaiQuID == null || curTaiQuID.equals(""))
 				{
 					btnQuanBu.isSelected("OPTION_SCOPE");
 				}

@@ -7005,7 +7005,7 @@ public class DianCaiDlg extends PopDlgBase {
             // Single quotes are doubled before the ID is spliced into the SQL literal.
             sql += String.format("	AND xfd.XiaoFeiDanID = '%s' \n", xfdId == null ? null : xfdId.replace("'", "''"));
             
-            ydhJiFen = ((BigDecimal)executeSqlRetObj(sql));
+            ydhJiFen = (BigDecimal)executeSqlRetObj(sql);
             // SUM over no rows is null, which is turned into zero here.
             if (ydhJiFen == null) {ydhJiFen = BigDecimal.ZERO;}
         }
@@ -7028,7 +7028,7 @@ public class DianCaiDlg extends PopDlgBase {
             sql += String.format("	WHERE [ID]='%s' \n", cardId == null ? null : cardId.replace("'", "''"));
             
             // A card ID with no member row yields null, which becomes zero available points.
-            kdhJiFen = ((BigDecimal)executeSqlRetObj(sql));
+            kdhJiFen = (BigDecimal)executeSqlRetObj(sql);
             if (kdhJiFen == null) {kdhJiFen = BigDecimal.ZERO;}
         }
         catch (Exception ex)

@@ -112,7 +112,7 @@ public class ZhuanTaiPanel extends TransparentPanel {
 		// 设置按钮字体及样式
 		for (Component c : panel.getComponents()) {
 			if (c instanceof ButtonWrapper) {
-				ButtonWrapper btn = ((ButtonWrapper) c);
+				ButtonWrapper btn = (ButtonWrapper) c;
 				btn.setFont(dspDanDlg.getFontInBtn());
 				btn.setBackgroundImage(operationBtnBg);
 			}

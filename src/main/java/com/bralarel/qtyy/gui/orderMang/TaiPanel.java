@@ -309,7 +309,7 @@ public class TaiPanel extends JImagePane {
 						}
 						
 						String yeWuRenName = (String)v[4];
-						if ((!PopDlgBase.isNull(yeWuRenName))) {
+						if (!PopDlgBase.isNull(yeWuRenName)) {
 							Graphics2D g2d = (Graphics2D) g;
 							FontRenderContext context = g2d.getFontRenderContext();
 							Font font = new Font(CommonFunc.getComFontName(), Font.PLAIN,

@@ -92,7 +92,7 @@ public class PosOperationWaitDlg extends JDialog {
 		// The text is read once here, so setTipsMsg after construction does not change the label.
 		tipsLbl = new JLabel(getTipsMsg(), ImageManager.getImgIcon("Icon/48-48/Invoice.png"), JLabel.LEFT);
 		tipsLbl.setForeground(Color.WHITE);
-		tipsLbl.setFont((parentDlg.getFontInTips()));
+		tipsLbl.setFont(parentDlg.getFontInTips());
 
 		TransparentPanel pane = new TransparentPanel(new BorderLayout());
 

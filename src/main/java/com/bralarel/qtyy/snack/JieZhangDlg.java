@@ -1082,8 +1082,7 @@ public class JieZhangDlg extends PopDlgBase {
                 }
                 jzAction.setUser(user);
 
-                String ret = jzAction.execute();
-                return ret;
+                return jzAction.execute();
             }
 
             /**
@@ -1118,8 +1117,7 @@ public class JieZhangDlg extends PopDlgBase {
                 SongDanAction sdAction = parentDlg.getActionManager().getSongDanAction();
                 sdAction.setXfdName(billID);
 
-                String ret = sdAction.execute();
-                return ret;
+                return sdAction.execute();
             }
 
             /**

@@ -810,8 +810,7 @@ public class SongCanGuanLiDlg extends PopDlgBase {
     	// Whether checkout prints follows configuration; printing is off when the setting is
     	// absent.
     	jzAction.setNeedPrn(QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_SongCanJieDanXuYaoDaYing, false));
-    	String  ret = jzAction.execute();
-    	return ret;
+    	return jzAction.execute();
     }
 	
 	private class BillSeletionListener implements ListSelectionListener{

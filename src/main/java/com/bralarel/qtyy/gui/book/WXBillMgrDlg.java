@@ -1144,8 +1144,7 @@ public class WXBillMgrDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneList
 			if (rowIndex >= data.size())
 				return null;
 
-			Object val = data.get(rowIndex)[columnIndex];
-			return val;
+			return data.get(rowIndex)[columnIndex];
 		}
 
 		public boolean isCellEditable(int rowIndex, int columnIndex) {

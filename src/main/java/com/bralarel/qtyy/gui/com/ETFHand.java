@@ -127,8 +127,7 @@ public class ETFHand extends Composite {
 	public Variant execute(String methodName) {
 		int mid = getID(methodName);
 		if (mid < 0) return null;
-		Variant rtnv = _auto.invoke(mid);
-		return rtnv;
+		return _auto.invoke(mid);
 	}	
 	
 	public void addEventListener(int eventID, OleListener listener) {

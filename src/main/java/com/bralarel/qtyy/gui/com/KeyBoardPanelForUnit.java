@@ -125,8 +125,7 @@ public class KeyBoardPanelForUnit extends TransparentPanel {
 
 		// The setting defaults to false. When it is true, NegBtn and b0 share the bottom-row space
 		// that b0 otherwise takes alone.
-		boolean b = QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_CaiPingShuLiangNengShuFuShu, false);
-		if (b) {
+		if (QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_CaiPingShuLiangNengShuFuShu, false)) {
 			gx.addComponent(NegBtn, 0, 3, 1, 1);
 			gx.addComponent(b0, 1, 3, 1, 1);
 		} else {

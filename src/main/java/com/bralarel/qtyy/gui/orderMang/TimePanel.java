@@ -272,8 +272,7 @@ public class TimePanel extends TransparentPanel{
 		@Override
 		public Object getValueAt(int rowIndex, int colIndex) {
 			Object[] v = hours.get(rowIndex);
-			Object value = v[colIndex];
-			return value;
+			return v[colIndex];
 		}
 	}
 	
@@ -296,8 +295,7 @@ public class TimePanel extends TransparentPanel{
 		@Override
 		public Object getValueAt(int rowIndex, int colIndex) {
 			Object[] v = seconds.get(rowIndex);
-			Object value = v[colIndex];
-			return value;
+			return v[colIndex];
 		}
 	}
 	private void refreshSecond() {

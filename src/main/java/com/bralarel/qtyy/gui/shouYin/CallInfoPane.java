@@ -269,8 +269,7 @@ public class CallInfoPane extends TransparentPanel {
 				}
 				sql += "GROUP BY  wl.TblID,zt.ZuoTaiName, wl.Msg\n";
 				sql += "ORDER BY  t,wl.TblID\n";
-				List<Object[]> dataTmp = SpringContextAdapter.getInstance().executeSqlRetList(sql);
-				return dataTmp;
+				return SpringContextAdapter.getInstance().executeSqlRetList(sql);
 			}
 
 			@Override

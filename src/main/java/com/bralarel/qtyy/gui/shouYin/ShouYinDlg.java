@@ -398,8 +398,7 @@ public class ShouYinDlg extends PopDlgBase {
 	private JComponent createReportPanel() {
 		reportPanel=new JPanel();
 		reportPanel.setBackground(Color.white);
-		JComponent reportPanel2=PanelWraper.getEmptyBordPanel(reportPanel,0,gapInBorder,gapInBorder,0);
-		return reportPanel2;
+		return PanelWraper.getEmptyBordPanel(reportPanel,0,gapInBorder,gapInBorder,0);
 	}
 	private JPanel createBtnPanel() {
 		confirmBtn=new ButtonWrapper(new CommitAction(),okBtnBg);

@@ -126,8 +126,7 @@ public class WLCallInfoDlg extends PopDlgBase {
                 sql += "      AND ISNULL(wl.Handled, 0) = 0\n";
                 sql += "ORDER BY  wl.PID DESC\n";
                 // The result is cast straight to String and becomes the tip label's text.
-                String dataTmp = (String) SpringContextAdapter.getInstance().executeSqlRetObj(sql);
-                return dataTmp;
+                return (String) SpringContextAdapter.getInstance().executeSqlRetObj(sql);
             }
 
             // Runs on the event thread after the query. If the query or the cast failed, get()

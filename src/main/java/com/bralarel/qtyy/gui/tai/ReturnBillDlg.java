@@ -712,8 +712,7 @@ public class ReturnBillDlg extends PopDlgBase {
 
         @Override
         public int getRowCount() {
-            int ret = data.size();
-            return ret;
+            return data.size();
         }
 
         @Override

@@ -86,8 +86,7 @@ public class KaiJieZhang extends DesignAction {
 		SnackJieZhangAction jzAction = parentDlg.getActionManager().getSnackJieZhangAction();
 		jzAction.setXfdID(billID);
 		jzAction.setJzfs(JieZhangFangShi.CGJZ);
-		String ret = jzAction.execute();
-		return ret;
+		return jzAction.execute();
 	}
 
 	/** 从一卡通中扣除付款情况中一卡通种类的金额，并记录卡信息 */

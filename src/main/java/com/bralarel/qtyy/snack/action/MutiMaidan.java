@@ -92,8 +92,7 @@ public class MutiMaidan extends DesignAction {
 						String key = (String) billData
 								.get(rowIndex)[0];
 						// The tick state comes from selectedBill, not from the row data.
-						boolean flag = selectedBill.get(key) != null;
-						return flag;
+						return selectedBill.get(key) != null;
 					}
 					return super.getValueAt(rowIndex, columnIndex);
 				}

@@ -142,8 +142,7 @@ public class Quxiao extends DesignAction {
 		jzAction.setJzfs(jzfs);
 		jzAction.setNeedPrn(print);
 		
-		String ret = jzAction.execute(); 
-		return ret;
+		return jzAction.execute();
 	}
 	
 	/**

@@ -739,8 +739,7 @@ public class SnackSecondScreenlDlg extends PopDlgBase {
 			// element n-1, so column 3 shows v[2].
 			if (columnIndex == 0)
 				return rowIndex + 1;
-			Object retVal = getFoodData().get(rowIndex)[columnIndex - 1];
-			return retVal;
+			return getFoodData().get(rowIndex)[columnIndex - 1];
 		}
 
 		// set foodInofTable Title

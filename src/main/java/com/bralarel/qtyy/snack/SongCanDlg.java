@@ -1070,7 +1070,7 @@ public class SongCanDlg extends PopDlgBase{
 					sql+="     , Love\n";
 					sql+="     , Taboo\n";
 					sql+="     , Comment )\n";
-					sql+=String.format("", newID.toString())  ;
+					sql+=String.format("", newID)  ;
 					sql+="VALUES('%s', '%s', '%s', '%s', '%s', '%s', '%s', '%s', '%s')";
 			// Every column value, including empty strings, is filled into its own quoted
 			// placeholder; the order must match the column list.

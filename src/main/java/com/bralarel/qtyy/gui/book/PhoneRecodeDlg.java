@@ -1392,7 +1392,7 @@ public class PhoneRecodeDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLi
 			{
 				String newID = CommonFunc.nextIdGen("Crm_Client", null);
 				Object[] values = new Object[] {
-						newID.toString(),
+						newID,
 						escapeSql(memberNameField.getText()),
 						getBirthdayValue(),
 						escapeSql(memberPhoneField.getText()),
@@ -1411,7 +1411,7 @@ public class PhoneRecodeDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLi
 				sql += "     , Love\n";
 				sql += "     , Taboo\n";
 				sql += "     , Comment )\n";
-				sql += String.format("", newID.toString());
+				sql += String.format("", newID);
 				sql += "VALUES('%s', '%s', %s, '%s', '%s', '%s', '%s', '%s')";
 				sql = String.format(sql, values);
 				return sql;

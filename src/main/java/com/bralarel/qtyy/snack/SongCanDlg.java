@@ -435,7 +435,7 @@ public class SongCanDlg extends PopDlgBase{
 		if (ActionBase.isNullStr(str)) {
 
 		}
-		final String str2=str;
+		final String inputStr=str;
 		// The parent is captured now, so a later change to curAddrParentID does not affect this
 		// query.
 		final String parentID = curAddrParentID;
@@ -453,7 +453,7 @@ public class SongCanDlg extends PopDlgBase{
 				}
 				sql += "ORDER BY ParentID\n";
 				List<Object[]> data = executeSqlRetList(sql);
-				if (ActionBase.isNullStr(str2)) {
+				if (ActionBase.isNullStr(inputStr)) {
 					names.addAll(data);
 					return null;
 				}
@@ -461,8 +461,8 @@ public class SongCanDlg extends PopDlgBase{
 				// "[2ABC][4GHI]". Characters with no entry in keyToVal are skipped, and if none
 				// remain the empty pattern matches every name.
 				String patternStr = "";
-				for (int i = 0; i < str2.length(); i++) {
-					String s = str2.substring(i, i + 1);
+				for (int i = 0; i < inputStr.length(); i++) {
+					String s = inputStr.substring(i, i + 1);
 					s = keyToVal.get(s);
 					if (!ActionBase.isNullStr(s)) {
 						patternStr += String.format("[%s]", s);

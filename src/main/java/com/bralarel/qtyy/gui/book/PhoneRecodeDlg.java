@@ -447,8 +447,8 @@ public class PhoneRecodeDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLi
 		}
 		for (int rowIndex = 0; rowIndex < phoneData.size(); rowIndex++)
 		{
-			Object[] obj = phoneData.get(rowIndex);
-			if (pid.equals(obj[4]))
+			Object[] row = phoneData.get(rowIndex);
+			if (pid.equals(row[4]))
 			{
 				return rowIndex;
 			}

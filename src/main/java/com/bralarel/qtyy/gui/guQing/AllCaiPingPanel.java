@@ -211,24 +211,24 @@ public class AllCaiPingPanel extends TransparentPanel
 		if (str == null) str = "";
 		FontRenderContext context = g2d.getFontRenderContext();
 		Rectangle2D bounds = font.getStringBounds(str, context);
-		String s1 = null;
-		String s2 = null;
+		String firstHalf = null;
+		String secondHalf = null;
 		// Text wider than the box is split at half its length. A 7-char name becomes 3 + 4 chars.
 		if (x2-x1 < bounds.getWidth())
 		{
 			try
 			{
-				s1 = str.substring(0, str.length() / 2);
-				s2 = str.substring(str.length()/2);
+				firstHalf = str.substring(0, str.length() / 2);
+				secondHalf = str.substring(str.length()/2);
 			}
 			catch (Exception e)
 			{
-				s1 = null;
-				s2 = null;
+				firstHalf = null;
+				secondHalf = null;
 			}
 		}
 
-		if (s1 == null)
+		if (firstHalf == null)
 		{
 			double x = (x2-x1 - bounds.getWidth()) / 2;
 			double y = (y2-y1 - bounds.getHeight()) / 2;
@@ -239,14 +239,14 @@ public class AllCaiPingPanel extends TransparentPanel
 			g2d.drawString(str, (int) x + x1, (int) baseY+y1);
 		} else
 		{
-			bounds = font.getStringBounds(s1, context);
+			bounds = font.getStringBounds(firstHalf, context);
 			double x = (x2-x1 - bounds.getWidth()) / 2;
-			g2d.drawString(s1, (int) x + x1, y1+10);
+			g2d.drawString(firstHalf, (int) x + x1, y1+10);
 			
-			bounds = font.getStringBounds(s2, context);
+			bounds = font.getStringBounds(secondHalf, context);
 			x = (x2-x1 - bounds.getWidth()) / 2;
 			// The second half is drawn half the box height below the first.
-			g2d.drawString(s2, (int) x + x1, y1+(y2-y1)/2+10);
+			g2d.drawString(secondHalf, (int) x + x1, y1+(y2-y1)/2+10);
 		}
 	}
 	

@@ -283,18 +283,18 @@ public class CaiPingPanel extends TransparentPanel {
 		FontRenderContext context = g2d.getFontRenderContext();
 		Rectangle2D bounds = font.getStringBounds(str, context);
 		
-		String s1 = null;
-		String s2 = null;
+		String firstHalf = null;
+		String secondHalf = null;
 		if( x2-x1 < bounds.getWidth() ){
 			try{
-				s1 = str.substring(0, str.length()/2);
-				s2 = str.substring(str.length()/2);
+				firstHalf = str.substring(0, str.length()/2);
+				secondHalf = str.substring(str.length()/2);
 			}catch(Exception ex){
-				s1 = null; s2 = null;
+				firstHalf = null; secondHalf = null;
 			}			
 		}
 		
-		if( s1 == null ){
+		if( firstHalf == null ){
 			// Horizontal centering. A 100-wide box with 60-wide text gives x = 20.
 			double x = (x2 - x1 - bounds.getWidth()) / 2.0;
 			double y = (y2 - y1 - bounds.getHeight()) / 2.0;
@@ -308,13 +308,13 @@ public class CaiPingPanel extends TransparentPanel {
 		}else{
 			// The two-line case ignores the ascent. It puts the first line at y1+10 and the second
 			// at the box's vertical midpoint plus 10.
-			bounds = font.getStringBounds(s1, context);
+			bounds = font.getStringBounds(firstHalf, context);
 			double x = (x2-x1-bounds.getWidth())/2;
-			g2d.drawString(s1, (int)x + x1, y1+ 10);
+			g2d.drawString(firstHalf, (int)x + x1, y1+ 10);
 			
-			bounds = font.getStringBounds(s2, context);
+			bounds = font.getStringBounds(secondHalf, context);
 			x = (x2-x1-bounds.getWidth())/2;
-			g2d.drawString(s2, (int)x + x1, y1 + (y2-y1)/2 + 10);			
+			g2d.drawString(secondHalf, (int)x + x1, y1 + (y2-y1)/2 + 10);			
 		}
 	}
 	

@@ -223,7 +223,7 @@ public class Bi_DianCaiPiCiWX {
 		// places: 0.12345678905 becomes 0.1234567890 and 0.12345678915 becomes 0.1234567892. The
 		// result always has scale 10, and BigDecimal.equals compares scale, so a value set as 2.5
 		// is not equals() to the 2.5000000000 read back; compare with compareTo.
-		return fuWuFeiLv.setScale(10, 6);
+		return fuWuFeiLv.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	/*
@@ -275,7 +275,7 @@ public class Bi_DianCaiPiCiWX {
 		// rate was never set.
 		if (zheKouLv == null)
 			return BigDecimal.ZERO;
-		return zheKouLv.setScale(10, 6);
+		return zheKouLv.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	/*
@@ -357,7 +357,7 @@ public class Bi_DianCaiPiCiWX {
 	public BigDecimal getHuiYuanBalance() {
 		if (huiYuanBalance == null)
 			return BigDecimal.ZERO;
-		return huiYuanBalance.setScale(10, 6);
+		return huiYuanBalance.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	/*
@@ -375,7 +375,7 @@ public class Bi_DianCaiPiCiWX {
 	public BigDecimal getHuiYuanIntegral() {
 		if (huiYuanIntegral == null)
 			return BigDecimal.ZERO;
-		return huiYuanIntegral.setScale(10, 6);
+		return huiYuanIntegral.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	/*
@@ -393,7 +393,7 @@ public class Bi_DianCaiPiCiWX {
 	public BigDecimal getShiPingFei() {
 		if (shiPingFei == null)
 			return BigDecimal.ZERO;
-		return shiPingFei.setScale(10, 6);
+		return shiPingFei.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	/*
@@ -411,7 +411,7 @@ public class Bi_DianCaiPiCiWX {
 	public BigDecimal getFuWuFei() {
 		if (fuWuFei == null)
 			return BigDecimal.ZERO;
-		return fuWuFei.setScale(10, 6);
+		return fuWuFei.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	/*
@@ -429,7 +429,7 @@ public class Bi_DianCaiPiCiWX {
 	public BigDecimal getZheKouE() {
 		if (zheKouE == null)
 			return BigDecimal.ZERO;
-		return zheKouE.setScale(10, 6);
+		return zheKouE.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	/*
@@ -447,7 +447,7 @@ public class Bi_DianCaiPiCiWX {
 	public BigDecimal getTuiCaiJinE() {
 		if (tuiCaiJinE == null)
 			return BigDecimal.ZERO;
-		return tuiCaiJinE.setScale(10, 6);
+		return tuiCaiJinE.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	/*
@@ -465,7 +465,7 @@ public class Bi_DianCaiPiCiWX {
 	public BigDecimal getZengSongJInE() {
 		if (zengSongJInE == null)
 			return BigDecimal.ZERO;
-		return zengSongJInE.setScale(10, 6);
+		return zengSongJInE.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	/*
@@ -483,7 +483,7 @@ public class Bi_DianCaiPiCiWX {
 	public BigDecimal getWeiShu() {
 		if (weiShu == null)
 			return BigDecimal.ZERO;
-		return weiShu.setScale(10, 6);
+		return weiShu.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	/*
@@ -501,7 +501,7 @@ public class Bi_DianCaiPiCiWX {
 	public BigDecimal getLingTou() {
 		if (lingTou == null)
 			return BigDecimal.ZERO;
-		return lingTou.setScale(10, 6);
+		return lingTou.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	/*
@@ -535,7 +535,7 @@ public class Bi_DianCaiPiCiWX {
 	public BigDecimal getYingShouJinE() {
 		if (yingShouJinE == null)
 			return BigDecimal.ZERO;
-		return yingShouJinE.setScale(10, 6);
+		return yingShouJinE.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	/*
@@ -553,7 +553,7 @@ public class Bi_DianCaiPiCiWX {
 	public BigDecimal getTax() {
 		if (tax == null)
 			return BigDecimal.ZERO;
-		return tax.setScale(10, 6);
+		return tax.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	/*
@@ -571,7 +571,7 @@ public class Bi_DianCaiPiCiWX {
 	public BigDecimal getShiShouJinE() {
 		if (shiShouJinE == null)
 			return BigDecimal.ZERO;
-		return shiShouJinE.setScale(10, 6);
+		return shiShouJinE.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	/*
@@ -589,7 +589,7 @@ public class Bi_DianCaiPiCiWX {
 	public BigDecimal getShouDaoJinE() {
 		if (shouDaoJinE == null)
 			return BigDecimal.ZERO;
-		return shouDaoJinE.setScale(10, 6);
+		return shouDaoJinE.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	/*
@@ -607,7 +607,7 @@ public class Bi_DianCaiPiCiWX {
 	public BigDecimal getZhaoHuiJinE() {
 		if (zhaoHuiJinE == null)
 			return BigDecimal.ZERO;
-		return zhaoHuiJinE.setScale(10, 6);
+		return zhaoHuiJinE.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	/*
@@ -625,7 +625,7 @@ public class Bi_DianCaiPiCiWX {
 	public BigDecimal getFaPiaoJinE() {
 		if (faPiaoJinE == null)
 			return BigDecimal.ZERO;
-		return faPiaoJinE.setScale(10, 6);
+		return faPiaoJinE.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	/*

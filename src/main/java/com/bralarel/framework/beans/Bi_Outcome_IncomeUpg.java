@@ -150,7 +150,7 @@ public class Bi_Outcome_IncomeUpg {
 		// result always has scale 10, so compare with compareTo, not equals.
 		if (jinE == null)
 			return BigDecimal.ZERO;
-		return jinE.setScale(10, 6);
+		return jinE.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	/*

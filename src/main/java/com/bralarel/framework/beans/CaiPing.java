@@ -97,7 +97,7 @@ public class CaiPing {
 			// Rounding mode 6 is BigDecimal's half-even rule, applied at the 10th decimal. 12.5
 			// becomes 12.5000000000. 0.12345678905 becomes 0.1234567890 because the kept digit 0
 			// is even. 0.12345678915 becomes 0.1234567892 because the kept digit 1 is odd.
-			return jiaGe.setScale(10, 6);
+			return jiaGe.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 		}
 
 		// A null field reads as BigDecimal.ZERO, which has scale 0. equals() against a scale-10
@@ -130,7 +130,7 @@ public class CaiPing {
 	@Column(name = "KGBiLv", precision = 19, scale = 10)
 	public BigDecimal getKGBiLv() {
 		if (kGBiLv != null) {
-			return kGBiLv.setScale(10, 6);
+			return kGBiLv.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 		}
 
 		return BigDecimal.ZERO;
@@ -148,7 +148,7 @@ public class CaiPing {
 	@Column(name = "XiaoShouTiCheng", precision = 19, scale = 10)
 	public BigDecimal getXiaoShouTiCheng() {
 		if (xiaoShouTiCheng != null) {
-			return xiaoShouTiCheng.setScale(10, 6);
+			return xiaoShouTiCheng.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 		}
 
 		return BigDecimal.ZERO;
@@ -166,7 +166,7 @@ public class CaiPing {
 	@Column(name = "BuMenTiCheng", precision = 19, scale = 10)
 	public BigDecimal getBuMenTiCheng() {
 		if (buMenTiCheng != null) {
-			return buMenTiCheng.setScale(10, 6);
+			return buMenTiCheng.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 		}
 
 		return BigDecimal.ZERO;
@@ -184,7 +184,7 @@ public class CaiPing {
 	@Column(name = "TiChengPercent", precision = 19, scale = 10)
 	public BigDecimal getTiChengPercent() {
 		if (tiChengPercent != null) {
-			return tiChengPercent.setScale(10, 6);
+			return tiChengPercent.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 		}
 
 		return BigDecimal.ZERO;
@@ -244,7 +244,7 @@ public class CaiPing {
 	@Column(name = "ChengBengJia", precision = 19, scale = 10)
 	public BigDecimal getChengBengJia() {
 		if (chengBengJia != null) {
-			return chengBengJia.setScale(10, 6);
+			return chengBengJia.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 		}
 
 		return BigDecimal.ZERO;
@@ -776,7 +776,7 @@ public class CaiPing {
 	@Column(name = "XianDianShuLiang", precision = 19, scale = 10)
 	public BigDecimal getXianDianShuLiang() {
 		if (xianDianShuLiang != null) {
-			return xianDianShuLiang.setScale(10, 6);
+			return xianDianShuLiang.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 		}
 
 		return BigDecimal.ZERO;
@@ -794,7 +794,7 @@ public class CaiPing {
 	@Column(name = "OldJiaGe", precision = 19, scale = 10)
 	public BigDecimal getOldJiaGe() {
 		if (oldJiaGe != null) {
-			return oldJiaGe.setScale(10, 6);
+			return oldJiaGe.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 		}
 
 		return BigDecimal.ZERO;
@@ -812,7 +812,7 @@ public class CaiPing {
 	@Column(name = "YuJingShuLiang", precision = 19, scale = 10)
 	public BigDecimal getYuJingShuLiang() {
 		if (yuJingShuLiang != null) {
-			return yuJingShuLiang.setScale(10, 6);
+			return yuJingShuLiang.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 		}
 
 		return BigDecimal.ZERO;
@@ -1010,7 +1010,7 @@ public class CaiPing {
 	@Column(name = "DelayPrintMinute", precision = 19, scale = 10)
 	public BigDecimal getDelayPrintMinute() {
 		if (delayPrintMinute != null) {
-			return delayPrintMinute.setScale(10, 6);
+			return delayPrintMinute.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 		}
 
 		return BigDecimal.ZERO;

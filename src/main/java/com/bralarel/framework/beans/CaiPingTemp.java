@@ -162,7 +162,7 @@ public class CaiPingTemp {
         // 12.5000000000, 0.00000000015 becomes 0.0000000002, and 0.00000000005 becomes
         // 0.0000000000. BigDecimal.equals also compares scale, so a value read here is not equal
         // by equals to 12.5 at scale 1. Compare such values with compareTo.
-        return this.jiaGe == null ? BigDecimal.ZERO : this.jiaGe.setScale(10, 6);
+        return this.jiaGe == null ? BigDecimal.ZERO : this.jiaGe.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setXiaoLei(Integer xiaoLei) {
@@ -197,7 +197,7 @@ public class CaiPingTemp {
         // Same rule as the price, and likewise for every BigDecimal getter below: null becomes
         // zero, and any other value is rounded half-even to scale 10 both when read and when
         // stored.
-        return this.kGBiLv == null ? BigDecimal.ZERO : this.kGBiLv.setScale(10, 6);
+        return this.kGBiLv == null ? BigDecimal.ZERO : this.kGBiLv.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setXiaoShouTiCheng(BigDecimal xiaoShouTiCheng) {
@@ -207,7 +207,7 @@ public class CaiPingTemp {
     @Basic
     @Column(name = "XiaoShouTiCheng", precision = 19, scale = 10)
     public BigDecimal getXiaoShouTiCheng() {
-        return this.xiaoShouTiCheng == null ? BigDecimal.ZERO : this.xiaoShouTiCheng.setScale(10, 6);
+        return this.xiaoShouTiCheng == null ? BigDecimal.ZERO : this.xiaoShouTiCheng.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setBuMenTiCheng(BigDecimal buMenTiCheng) {
@@ -217,7 +217,7 @@ public class CaiPingTemp {
     @Basic
     @Column(name = "BuMenTiCheng", precision = 19, scale = 10)
     public BigDecimal getBuMenTiCheng() {
-        return this.buMenTiCheng == null ? BigDecimal.ZERO : this.buMenTiCheng.setScale(10, 6);
+        return this.buMenTiCheng == null ? BigDecimal.ZERO : this.buMenTiCheng.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setTiChengPercent(BigDecimal tiChengPercent) {
@@ -227,7 +227,7 @@ public class CaiPingTemp {
     @Basic
     @Column(name = "TiChengPercent", precision = 19, scale = 10)
     public BigDecimal getTiChengPercent() {
-        return this.tiChengPercent == null ? BigDecimal.ZERO : this.tiChengPercent.setScale(10, 6);
+        return this.tiChengPercent == null ? BigDecimal.ZERO : this.tiChengPercent.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setIsTiChengPer(Boolean isTiChengPer) {
@@ -270,7 +270,7 @@ public class CaiPingTemp {
     @Basic
     @Column(name = "ChengBengJia", precision = 19, scale = 10)
     public BigDecimal getChengBengJia() {
-        return this.chengBengJia == null ? BigDecimal.ZERO : this.chengBengJia.setScale(10, 6);
+        return this.chengBengJia == null ? BigDecimal.ZERO : this.chengBengJia.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setGuQingByMan(Boolean guQingByMan) {
@@ -664,7 +664,7 @@ public class CaiPingTemp {
     @Basic
     @Column(name = "XianDianShuLiang", precision = 19, scale = 10)
     public BigDecimal getXianDianShuLiang() {
-        return this.xianDianShuLiang == null ? BigDecimal.ZERO : this.xianDianShuLiang.setScale(10, 6);
+        return this.xianDianShuLiang == null ? BigDecimal.ZERO : this.xianDianShuLiang.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setOldJiaGe(BigDecimal oldJiaGe) {
@@ -674,7 +674,7 @@ public class CaiPingTemp {
     @Basic
     @Column(name = "OldJiaGe", precision = 19, scale = 10)
     public BigDecimal getOldJiaGe() {
-        return this.oldJiaGe == null ? BigDecimal.ZERO : this.oldJiaGe.setScale(10, 6);
+        return this.oldJiaGe == null ? BigDecimal.ZERO : this.oldJiaGe.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setYuJingShuLiang(BigDecimal yuJingShuLiang) {
@@ -684,7 +684,7 @@ public class CaiPingTemp {
     @Basic
     @Column(name = "YuJingShuLiang", precision = 19, scale = 10)
     public BigDecimal getYuJingShuLiang() {
-        return this.yuJingShuLiang == null ? BigDecimal.ZERO : this.yuJingShuLiang.setScale(10, 6);
+        return this.yuJingShuLiang == null ? BigDecimal.ZERO : this.yuJingShuLiang.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setIsBenDi(Boolean isBenDi) {
@@ -814,7 +814,7 @@ public class CaiPingTemp {
     @Basic
     @Column(name = "DelayPrintMinute", precision = 19, scale = 10)
     public BigDecimal getDelayPrintMinute() {
-        return this.delayPrintMinute == null ? BigDecimal.ZERO : this.delayPrintMinute.setScale(10, 6);
+        return this.delayPrintMinute == null ? BigDecimal.ZERO : this.delayPrintMinute.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setDanWeiBuJiFei(Boolean danWeiBuJiFei) {

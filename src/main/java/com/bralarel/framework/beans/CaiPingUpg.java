@@ -163,7 +163,7 @@ public class CaiPingUpg {
         // column's 10 decimals with half-even rounding. For example, 12.5 becomes 12.5000000000
         // and 1.00000000005 becomes 1.0000000000. setScale returns a new object, and the field
         // keeps whatever the setter stored.
-        return jiaGe.setScale(10, 6);
+        return jiaGe.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setXiaoLei(Integer XiaoLei) {
@@ -204,7 +204,7 @@ public class CaiPingUpg {
         if(kGBiLv == null){
             return BigDecimal.ZERO;
         }
-        return kGBiLv.setScale(10, 6);
+        return kGBiLv.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setXiaoShouTiCheng(BigDecimal XiaoShouTiCheng) {
@@ -217,7 +217,7 @@ public class CaiPingUpg {
         if(xiaoShouTiCheng == null){
             return BigDecimal.ZERO;
         }
-        return xiaoShouTiCheng.setScale(10, 6);
+        return xiaoShouTiCheng.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setBuMenTiCheng(BigDecimal BuMenTiCheng) {
@@ -230,7 +230,7 @@ public class CaiPingUpg {
         if(buMenTiCheng == null){
             return BigDecimal.ZERO;
         }
-        return buMenTiCheng.setScale(10, 6);
+        return buMenTiCheng.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setTiChengPercent(BigDecimal TiChengPercent) {
@@ -243,7 +243,7 @@ public class CaiPingUpg {
         if(tiChengPercent == null){
             return BigDecimal.ZERO;
         }
-        return tiChengPercent.setScale(10, 6);
+        return tiChengPercent.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setIsTiChengPer(Boolean IsTiChengPer) {
@@ -294,7 +294,7 @@ public class CaiPingUpg {
         if(chengBengJia == null){
             return BigDecimal.ZERO;
         }
-        return chengBengJia.setScale(10, 6);
+        return chengBengJia.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setGuQingByMan(Boolean GuQingByMan) {
@@ -757,7 +757,7 @@ public class CaiPingUpg {
         if(xianDianShuLiang == null){
             return BigDecimal.ZERO;
         }
-        return xianDianShuLiang.setScale(10, 6);
+        return xianDianShuLiang.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setOldJiaGe(BigDecimal OldJiaGe) {
@@ -770,7 +770,7 @@ public class CaiPingUpg {
         if(oldJiaGe == null){
             return BigDecimal.ZERO;
         }
-        return oldJiaGe.setScale(10, 6);
+        return oldJiaGe.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setYuJingShuLiang(BigDecimal YuJingShuLiang) {
@@ -783,7 +783,7 @@ public class CaiPingUpg {
         if(yuJingShuLiang == null){
             return BigDecimal.ZERO;
         }
-        return yuJingShuLiang.setScale(10, 6);
+        return yuJingShuLiang.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setIsBenDi(Boolean IsBenDi) {
@@ -952,7 +952,7 @@ public class CaiPingUpg {
         if(delayPrintMinute == null){
             return BigDecimal.ZERO;
         }
-        return delayPrintMinute.setScale(10, 6);
+        return delayPrintMinute.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setDanWeiBuJiFei(Boolean DanWeiBuJiFei) {

@@ -64,7 +64,7 @@ public class CaiShiFaOrder  { // 菜式法
 		// sees for this property.
 		if(shangCaiShuLiang==null) return BigDecimal.ZERO;
 		// 6 = half-even rounding
-		return shangCaiShuLiang.setScale(10, 6);
+		return shangCaiShuLiang.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	@Transient

@@ -106,7 +106,7 @@ public class FuKuanQingKuang
         // Rounding mode 6 is BigDecimal.ROUND_HALF_EVEN, and scale 10 matches the column. For
         // example, 1.23456789015 reads as 1.2345678902. The stored field itself stays as it was
         // set.
-        return zhiFuJinE.setScale(10, 6);
+        return zhiFuJinE.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setHuiLv(BigDecimal d)
@@ -120,7 +120,7 @@ public class FuKuanQingKuang
     {
         // Follows the same rule as getZhiFuJinE: an unset rate reads and persists as 0.
         if (huiLv == null) return BigDecimal.ZERO;
-        return huiLv.setScale(10, 6);
+        return huiLv.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setHSJinE(BigDecimal d)
@@ -133,7 +133,7 @@ public class FuKuanQingKuang
     public BigDecimal getHSJinE()
     {
         if (hSJinE == null) return BigDecimal.ZERO;
-        return hSJinE.setScale(10, 6);
+        return hSJinE.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     private BigDecimal zhenShiShouRu;
@@ -143,7 +143,7 @@ public class FuKuanQingKuang
     public BigDecimal getZhenShiShouRu()
     {
         if (zhenShiShouRu == null) return BigDecimal.ZERO;
-        return zhenShiShouRu.setScale(10, 6);
+        return zhenShiShouRu.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setZhenShiShouRu(BigDecimal value)
@@ -195,7 +195,7 @@ public class FuKuanQingKuang
     public BigDecimal getZhaoHuiJinE()
     {
         if (zhaoHuiJinE == null) return BigDecimal.ZERO;
-        return zhaoHuiJinE.setScale(10, 6);
+        return zhaoHuiJinE.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setShiShouJinE(BigDecimal d)
@@ -208,7 +208,7 @@ public class FuKuanQingKuang
     public BigDecimal getShiShouJinE()
     {
         if (shiShouJinE == null) return BigDecimal.ZERO;
-        return shiShouJinE.setScale(10, 6);
+        return shiShouJinE.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     private BigDecimal sumOfIntegrate;
@@ -218,7 +218,7 @@ public class FuKuanQingKuang
     public BigDecimal getSumOfIntegrate()
     {
         if (sumOfIntegrate == null) return BigDecimal.ZERO;
-        return sumOfIntegrate.setScale(10, 6);
+        return sumOfIntegrate.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setSumOfIntegrate(BigDecimal value)
@@ -357,7 +357,7 @@ public class FuKuanQingKuang
     public BigDecimal getAvailablePoint()
     {
         if (availablePoint == null) return BigDecimal.ZERO;
-        return availablePoint.setScale(10, 6);
+        return availablePoint.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setAvailablePoint(BigDecimal value)
@@ -372,7 +372,7 @@ public class FuKuanQingKuang
     public BigDecimal getAvailableValue()
     {
         if (availableValue == null) return BigDecimal.ZERO;
-        return availableValue.setScale(10, 6);
+        return availableValue.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setAvailableValue(BigDecimal value)
@@ -432,7 +432,7 @@ public class FuKuanQingKuang
     public BigDecimal getPayMoney()
     {
         if (payMoney == null) return BigDecimal.ZERO;
-        return payMoney.setScale(10, 6);
+        return payMoney.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     private Boolean noRealIncome;
@@ -462,7 +462,7 @@ public class FuKuanQingKuang
     public BigDecimal getShiShouLv()
     {
         if(shiShouLv == null) return BigDecimal.ZERO;
-        return shiShouLv.setScale(10, 6);
+        return shiShouLv.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     @Transient

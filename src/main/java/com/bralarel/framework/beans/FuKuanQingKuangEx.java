@@ -102,7 +102,7 @@ public class FuKuanQingKuangEx
         // Rounding mode 6 is BigDecimal.ROUND_HALF_EVEN at the column's scale of 10. For example,
         // 2.00000000005 reads as 2.0000000000 because the kept digit is even. The field keeps its
         // unrounded value.
-        return zhiFuJinE.setScale(10, 6);
+        return zhiFuJinE.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setHuiLv(BigDecimal d)
@@ -116,7 +116,7 @@ public class FuKuanQingKuangEx
     {
         // An unset rate reads and persists as 0, the same as the other amounts.
         if (huiLv == null) return BigDecimal.ZERO;
-        return huiLv.setScale(10, 6);
+        return huiLv.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setHSJinE(BigDecimal d)
@@ -129,7 +129,7 @@ public class FuKuanQingKuangEx
     public BigDecimal getHSJinE()
     {
         if (hSJinE == null) return BigDecimal.ZERO;
-        return hSJinE.setScale(10, 6);
+        return hSJinE.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     private BigDecimal zhenShiShouRu;
@@ -139,7 +139,7 @@ public class FuKuanQingKuangEx
     public BigDecimal getZhenShiShouRu()
     {
         if (zhenShiShouRu == null) return BigDecimal.ZERO;
-        return zhenShiShouRu.setScale(10, 6);
+        return zhenShiShouRu.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setZhenShiShouRu(BigDecimal value)
@@ -191,7 +191,7 @@ public class FuKuanQingKuangEx
     public BigDecimal getZhaoHuiJinE()
     {
         if (zhaoHuiJinE == null) return BigDecimal.ZERO;
-        return zhaoHuiJinE.setScale(10, 6);
+        return zhaoHuiJinE.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setShiShouJinE(BigDecimal d)
@@ -204,7 +204,7 @@ public class FuKuanQingKuangEx
     public BigDecimal getShiShouJinE()
     {
         if (shiShouJinE == null) return BigDecimal.ZERO;
-        return shiShouJinE.setScale(10, 6);
+        return shiShouJinE.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     private BigDecimal sumOfIntegrate;
@@ -214,7 +214,7 @@ public class FuKuanQingKuangEx
     public BigDecimal getSumOfIntegrate()
     {
         if (sumOfIntegrate == null) return BigDecimal.ZERO;
-        return sumOfIntegrate.setScale(10, 6);
+        return sumOfIntegrate.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setSumOfIntegrate(BigDecimal value)
@@ -353,7 +353,7 @@ public class FuKuanQingKuangEx
     public BigDecimal getAvailablePoint()
     {
         if (availablePoint == null) return BigDecimal.ZERO;
-        return availablePoint.setScale(10, 6);
+        return availablePoint.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setAvailablePoint(BigDecimal value)
@@ -368,7 +368,7 @@ public class FuKuanQingKuangEx
     public BigDecimal getAvailableValue()
     {
         if (availableValue == null) return BigDecimal.ZERO;
-        return availableValue.setScale(10, 6);
+        return availableValue.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setAvailableValue(BigDecimal value)
@@ -428,7 +428,7 @@ public class FuKuanQingKuangEx
     public BigDecimal getPayMoney()
     {
         if (payMoney == null) return BigDecimal.ZERO;
-        return payMoney.setScale(10, 6);
+        return payMoney.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     private Boolean noRealIncome;
@@ -455,7 +455,7 @@ public class FuKuanQingKuangEx
     public BigDecimal getShiShouLv()
     {
         if(shiShouLv == null) return BigDecimal.ZERO;
-        return shiShouLv.setScale(10, 6);
+        return shiShouLv.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     @Transient

@@ -88,7 +88,7 @@ public class FuKuanQingKuangFJZ {
         // Rounding mode 6 is BigDecimal.ROUND_HALF_EVEN, and scale 10 matches the column. For
         // example, 1.23456789015 becomes 1.2345678902. The other amount getters round the same
         // way.
-        return this.zhiFuJinE.setScale(10, 6);
+        return this.zhiFuJinE.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setHuiLv(BigDecimal huiLv) {
@@ -100,7 +100,7 @@ public class FuKuanQingKuangFJZ {
     public BigDecimal getHuiLv() {
         if (this.huiLv == null)
             return BigDecimal.ZERO;
-        return this.huiLv.setScale(10, 6);
+        return this.huiLv.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setHSJinE(BigDecimal hSJinE) {
@@ -112,7 +112,7 @@ public class FuKuanQingKuangFJZ {
     public BigDecimal getHSJinE() {
         if (this.hSJinE == null)
             return BigDecimal.ZERO;
-        return this.hSJinE.setScale(10, 6);
+        return this.hSJinE.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setZhenShiShouRu(BigDecimal zhenShiShouRu) {
@@ -124,7 +124,7 @@ public class FuKuanQingKuangFJZ {
     public BigDecimal getZhenShiShouRu() {
         if (this.zhenShiShouRu == null)
             return BigDecimal.ZERO;
-        return this.zhenShiShouRu.setScale(10, 6);
+        return this.zhenShiShouRu.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setExchangable(Boolean exchangable) {
@@ -163,7 +163,7 @@ public class FuKuanQingKuangFJZ {
     public BigDecimal getZhaoHuiJinE() {
         if (this.zhaoHuiJinE == null)
             return BigDecimal.ZERO;
-        return this.zhaoHuiJinE.setScale(10, 6);
+        return this.zhaoHuiJinE.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setShiShouJinE(BigDecimal shiShouJinE) {
@@ -175,7 +175,7 @@ public class FuKuanQingKuangFJZ {
     public BigDecimal getShiShouJinE() {
         if (this.shiShouJinE == null)
             return BigDecimal.ZERO;
-        return this.shiShouJinE.setScale(10, 6);
+        return this.shiShouJinE.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setSumOfIntegrate(BigDecimal sumOfIntegrate) {
@@ -187,7 +187,7 @@ public class FuKuanQingKuangFJZ {
     public BigDecimal getSumOfIntegrate() {
         if (this.sumOfIntegrate == null)
             return BigDecimal.ZERO;
-        return this.sumOfIntegrate.setScale(10, 6);
+        return this.sumOfIntegrate.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setHuiYuanKaID(String huiYuanKaID) {
@@ -299,7 +299,7 @@ public class FuKuanQingKuangFJZ {
     public BigDecimal getAvailablePoint() {
         if (this.availablePoint == null)
             return BigDecimal.ZERO;
-        return this.availablePoint.setScale(10, 6);
+        return this.availablePoint.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setAvailableValue(BigDecimal availableValue) {
@@ -311,7 +311,7 @@ public class FuKuanQingKuangFJZ {
     public BigDecimal getAvailableValue() {
         if (this.availableValue == null)
             return BigDecimal.ZERO;
-        return this.availableValue.setScale(10, 6);
+        return this.availableValue.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setMoreMemberKaID(String moreMemberKaID) {
@@ -353,7 +353,7 @@ public class FuKuanQingKuangFJZ {
     public BigDecimal getPayMoney() {
         if (this.payMoney == null)
             return BigDecimal.ZERO;
-        return this.payMoney.setScale(10, 6);
+        return this.payMoney.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setNoRealIncome(Boolean noRealIncome) {
@@ -377,7 +377,7 @@ public class FuKuanQingKuangFJZ {
     public BigDecimal getShiShouLv() {
         if (this.shiShouLv == null)
             return BigDecimal.ZERO;
-        return this.shiShouLv.setScale(10, 6);
+        return this.shiShouLv.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     /**

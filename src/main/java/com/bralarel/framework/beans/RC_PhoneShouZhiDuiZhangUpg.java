@@ -147,7 +147,7 @@ public class RC_PhoneShouZhiDuiZhangUpg {
         }
         // Rounding mode 6 is ROUND_HALF_EVEN, and scale 10 matches the column. For example,
         // 1.23456789015 and 1.23456789025 both become 1.2345678902.
-        return this.shouRu.setScale(10, 6);
+        return this.shouRu.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setZhiChu(BigDecimal zhiChu) {
@@ -160,7 +160,7 @@ public class RC_PhoneShouZhiDuiZhangUpg {
         if (this.zhiChu == null) {
             return BigDecimal.ZERO;
         }
-        return this.zhiChu.setScale(10, 6);
+        return this.zhiChu.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setYinKui(BigDecimal yinKui) {
@@ -173,7 +173,7 @@ public class RC_PhoneShouZhiDuiZhangUpg {
         if (this.yinKui == null) {
             return BigDecimal.ZERO;
         }
-        return this.yinKui.setScale(10, 6);
+        return this.yinKui.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setUpload(Boolean upload) {

@@ -160,7 +160,7 @@ public class RC_PhoneTuiCai {
         }
         // Mode 6 is ROUND_HALF_EVEN, giving the column's scale of 10. For example, 2.50000000005
         // becomes 2.5000000000.
-        return this.tuiCaiJinE.setScale(10, 6);
+        return this.tuiCaiJinE.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setUpload(Boolean upload) {

@@ -165,7 +165,7 @@ public class RC_PhoneTuiCaiUpg {
         }
         // Mode 6 is ROUND_HALF_EVEN and scale 10 matches the column. For example, 3.12345678915
         // becomes 3.1234567892, and 3.12345678925 becomes 3.1234567892.
-        return this.tuiCaiJinE.setScale(10, 6);
+        return this.tuiCaiJinE.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }
 
     public void setUpload(Boolean upload) {

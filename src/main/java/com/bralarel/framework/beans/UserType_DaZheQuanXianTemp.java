@@ -103,7 +103,7 @@ public class UserType_DaZheQuanXianTemp {
 	public BigDecimal getZuiDiZK() {
 		if (zuiDiZK == null)
 			return BigDecimal.ZERO;
-		return zuiDiZK.setScale(10, 6);
+		return zuiDiZK.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	public void setDoubleVal(BigDecimal doubleVal) {
@@ -117,7 +117,7 @@ public class UserType_DaZheQuanXianTemp {
 	public BigDecimal getDoubleVal() {
 		if (doubleVal == null)
 			return BigDecimal.ZERO;
-		return doubleVal.setScale(10, 6);
+		return doubleVal.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	public void setDoubleVal2(BigDecimal doubleVal2) {
@@ -128,7 +128,7 @@ public class UserType_DaZheQuanXianTemp {
 	public BigDecimal getDoubleVal2() {
 		if (doubleVal2 == null)
 			return BigDecimal.ZERO;
-		return doubleVal2.setScale(10, 6);
+		return doubleVal2.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	public void setDoubleVal3(BigDecimal doubleVal3) {
@@ -139,7 +139,7 @@ public class UserType_DaZheQuanXianTemp {
 	public BigDecimal getDoubleVal3() {
 		if (doubleVal3 == null)
 			return BigDecimal.ZERO;
-		return doubleVal3.setScale(10, 6);
+		return doubleVal3.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	public void setDoubleVal4(BigDecimal doubleVal4) {
@@ -150,7 +150,7 @@ public class UserType_DaZheQuanXianTemp {
 	public BigDecimal getDoubleVal4() {
 		if (doubleVal4 == null)
 			return BigDecimal.ZERO;
-		return doubleVal4.setScale(10, 6);
+		return doubleVal4.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	public void setEnable(Boolean enable) {

@@ -130,7 +130,7 @@ public class UserType_TongYongQuanXianUpg
 			return BigDecimal.ZERO;
 		// Mode 6 is ROUND_HALF_EVEN at the column's 10 decimals. For example, 0.12345678905
 		// becomes 0.1234567890 and 0.12345678915 becomes 0.1234567892.
-		return doubleVal.setScale(10, 6);
+		return doubleVal.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	public void setDoubleVal(BigDecimal doubleVal) {
@@ -146,7 +146,7 @@ public class UserType_TongYongQuanXianUpg
 		// The same null and rounding rules as DoubleVal apply.
 		if(doubleVal2 == null)
 			return BigDecimal.ZERO;
-		return doubleVal2.setScale(10, 6);
+		return doubleVal2.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	public void setDoubleVal2(BigDecimal doubleVal2) {
@@ -161,7 +161,7 @@ public class UserType_TongYongQuanXianUpg
 	public BigDecimal getDoubleVal3() {
 		if(doubleVal3 == null)
 			return BigDecimal.ZERO;
-		return doubleVal3.setScale(10, 6);
+		return doubleVal3.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	public void setDoubleVal3(BigDecimal doubleVal3) {
@@ -176,7 +176,7 @@ public class UserType_TongYongQuanXianUpg
 	public BigDecimal getDoubleVal4() {
 		if(doubleVal4 == null)
 			return BigDecimal.ZERO;
-		return doubleVal4.setScale(10, 6);
+		return doubleVal4.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	public void setDoubleVal4(BigDecimal doubleVal4) {

@@ -87,7 +87,7 @@ public class UserType_TuiCaiQuanXianExt
 			return BigDecimal.ZERO;
 		// Mode 6 is ROUND_HALF_EVEN to the column's 10 decimals. For example, 2.00000000015
 		// becomes 2.0000000002.
-		return doubleVal.setScale(10, 6);
+		return doubleVal.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	public void setDoubleVal(BigDecimal doubleVal) {
@@ -102,7 +102,7 @@ public class UserType_TuiCaiQuanXianExt
 	public BigDecimal getDoubleVal2() {
 		if(doubleVal2 == null)
 			return BigDecimal.ZERO;
-		return doubleVal2.setScale(10, 6);
+		return doubleVal2.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	public void setDoubleVal2(BigDecimal doubleVal2) {
@@ -117,7 +117,7 @@ public class UserType_TuiCaiQuanXianExt
 	public BigDecimal getDoubleVal3() {
 		if(doubleVal3 == null)
 			return BigDecimal.ZERO;
-		return doubleVal3.setScale(10, 6);
+		return doubleVal3.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	public void setDoubleVal3(BigDecimal doubleVal3) {
@@ -132,7 +132,7 @@ public class UserType_TuiCaiQuanXianExt
 	public BigDecimal getDoubleVal4() {
 		if(doubleVal4 == null)
 			return BigDecimal.ZERO;
-		return doubleVal4.setScale(10, 6);
+		return doubleVal4.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	public void setDoubleVal4(BigDecimal doubleVal4) {

@@ -118,7 +118,7 @@ public class UserType_TuiCaiQuanXianTemp
 			return BigDecimal.ZERO;
 		// Mode 6 is ROUND_HALF_EVEN to 10 decimals. For example, 3.00000000025 becomes
 		// 3.0000000002.
-		return doubleVal.setScale(10, 6);
+		return doubleVal.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	public void setDoubleVal(BigDecimal doubleVal) {
@@ -133,7 +133,7 @@ public class UserType_TuiCaiQuanXianTemp
 	public BigDecimal getDoubleVal2() {
 		if(doubleVal2 == null)
 			return BigDecimal.ZERO;
-		return doubleVal2.setScale(10, 6);
+		return doubleVal2.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	public void setDoubleVal2(BigDecimal doubleVal2) {
@@ -148,7 +148,7 @@ public class UserType_TuiCaiQuanXianTemp
 	public BigDecimal getDoubleVal3() {
 		if(doubleVal3 == null)
 			return BigDecimal.ZERO;
-		return doubleVal3.setScale(10, 6);
+		return doubleVal3.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	public void setDoubleVal3(BigDecimal doubleVal3) {
@@ -163,7 +163,7 @@ public class UserType_TuiCaiQuanXianTemp
 	public BigDecimal getDoubleVal4() {
 		if(doubleVal4 == null)
 			return BigDecimal.ZERO;
-		return doubleVal4.setScale(10, 6);
+		return doubleVal4.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	public void setDoubleVal4(BigDecimal doubleVal4) {

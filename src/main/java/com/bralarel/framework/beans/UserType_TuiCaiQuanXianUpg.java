@@ -116,7 +116,7 @@ public class UserType_TuiCaiQuanXianUpg
 			return BigDecimal.ZERO;
 		// Mode 6 is ROUND_HALF_EVEN to the column's 10 decimals. For example, 0.12345678905
 		// becomes 0.1234567890.
-		return doubleVal.setScale(10, 6);
+		return doubleVal.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	public void setDoubleVal(BigDecimal doubleVal) {
@@ -132,7 +132,7 @@ public class UserType_TuiCaiQuanXianUpg
 		// The same null and rounding rules as DoubleVal apply.
 		if(doubleVal2 == null)
 			return BigDecimal.ZERO;
-		return doubleVal2.setScale(10, 6);
+		return doubleVal2.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	public void setDoubleVal2(BigDecimal doubleVal2) {
@@ -147,7 +147,7 @@ public class UserType_TuiCaiQuanXianUpg
 	public BigDecimal getDoubleVal3() {
 		if(doubleVal3 == null)
 			return BigDecimal.ZERO;
-		return doubleVal3.setScale(10, 6);
+		return doubleVal3.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	public void setDoubleVal3(BigDecimal doubleVal3) {
@@ -162,7 +162,7 @@ public class UserType_TuiCaiQuanXianUpg
 	public BigDecimal getDoubleVal4() {
 		if(doubleVal4 == null)
 			return BigDecimal.ZERO;
-		return doubleVal4.setScale(10, 6);
+		return doubleVal4.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	public void setDoubleVal4(BigDecimal doubleVal4) {

@@ -243,7 +243,7 @@ public class MN_GuQingRecordUpg {
 
     @Transient
     public String getDspName() {
-        if ((getID() == null))
+        if (getID() == null)
             return getName();
         // With ID "A01" and Name "Fish" this gives "(A01)Fish". A null Name is formatted as the
         // text "null".

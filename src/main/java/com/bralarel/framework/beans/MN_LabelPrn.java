@@ -392,7 +392,7 @@ public class MN_LabelPrn {
 
     @Transient
     public String getDspName() {
-        if ((getID() == null))
+        if (getID() == null)
             return getName();
         // With ID "B2" and Name "Tea" this gives "(B2)Tea". When ID is null, only Name is
         // returned, and a null Name is formatted as the text "null".

@@ -37,7 +37,7 @@ public enum TerminalType {
             Vector<EnumDef> enums = iwd.getEnumNameToItems().get("TerminalType");
             for (EnumDef result : enums)
                 if (str.equals(result.getDspName()))
-                    return TerminalType.valueOf((result.getEnumItemName()));
+                    return TerminalType.valueOf(result.getEnumItemName());
             return null;
         } catch (Exception e) {
             return null;

@@ -2042,7 +2042,7 @@ public class XiaoFeiDanOrder {
     @Override
     public boolean equals(Object other) {
         if (this == other) return true;
-        if ((other == null)) return false;
+        if (other == null) return false;
         // The instanceof test also accepts subclasses, including proxies Hibernate creates for
         // this entity. The key is read through getPID so that a proxy can supply it.
         if (!(other instanceof XiaoFeiDanOrder)) return false;

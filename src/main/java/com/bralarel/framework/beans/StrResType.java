@@ -18,7 +18,7 @@ public enum StrResType
 			return null;
 		// The IWD table under "StrResType" must list these constant names. A missing table throws
 		// here, and an unlisted constant gives null.
-		Vector<EnumDef> enumItems = (Vector) iwd.getEnumNameToItems().get("StrResType");
+		Vector<EnumDef> enumItems = iwd.getEnumNameToItems().get("StrResType");
 		for(EnumDef enumItem:enumItems)
 		{
 			if(enumItem.getEnumItemName().equals(strResType.toString()))
@@ -35,7 +35,7 @@ public enum StrResType
 		{
 			// Any failure returns null, including a null str, a missing table or an unmatched
 			// name.
-			Vector<EnumDef> enumItems = (Vector) iwd.getEnumNameToItems().get("StrResType");
+			Vector<EnumDef> enumItems = iwd.getEnumNameToItems().get("StrResType");
 			for(EnumDef enumItem:enumItems)
 			{
 				if(str.equals(enumItem.getDspName()))

@@ -19,7 +19,7 @@ public enum UseCardType {
 		if (value == null) {
 			return null;
 		} else {
-			Vector<EnumDef> defs = (Vector) iwd.getEnumNameToItems().get("UseCardType");
+			Vector<EnumDef> defs = iwd.getEnumNameToItems().get("UseCardType");
 			Iterator iterator = defs.iterator();
 
 			EnumDef def;
@@ -40,7 +40,7 @@ public enum UseCardType {
 	 */
 	public static UseCardType convertFromString(String value, IWD iwd) {
 		try {
-			Vector<EnumDef> defs = (Vector) iwd.getEnumNameToItems().get("UseCardType");
+			Vector<EnumDef> defs = iwd.getEnumNameToItems().get("UseCardType");
 			Iterator iterator = defs.iterator();
 
 			EnumDef def;

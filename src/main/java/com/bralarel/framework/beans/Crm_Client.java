@@ -203,8 +203,7 @@ public class Crm_Client {
 		if(getID()==null){
 			return getName();
 		}else{
-			String name = String.format("(%s)%s", getID(),getName());
-			return name;
+			return String.format("(%s)%s", getID(),getName());
 		}
 	}
 	

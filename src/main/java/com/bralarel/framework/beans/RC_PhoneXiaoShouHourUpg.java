@@ -169,11 +169,10 @@ public class RC_PhoneXiaoShouHourUpg {
         if (this.shouRu == null) {
             return BigDecimal.ZERO;
         } else {
-            BigDecimal tmp = this.shouRu;
             // setScale returns a new value and leaves the field as it was set. It rounds to the
             // column's scale of 10 using half-even: 1.00000000005 becomes 1.0000000000 and
             // 1.00000000015 becomes 1.0000000002.
-            return tmp.setScale(10, BigDecimal.ROUND_HALF_EVEN);
+            return this.shouRu.setScale(10, BigDecimal.ROUND_HALF_EVEN);
         }
     }
 

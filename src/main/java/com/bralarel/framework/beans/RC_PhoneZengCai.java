@@ -143,10 +143,9 @@ public class RC_PhoneZengCai {
         if (this.zengCaiJinE == null) {
             return BigDecimal.ZERO;
         } else {
-            BigDecimal tmp = this.zengCaiJinE;
             // This rounds half-even to the column scale of 10 without changing the field. For
             // example, 2.00000000025 becomes 2.0000000002.
-            return tmp.setScale(10, BigDecimal.ROUND_HALF_EVEN);
+            return this.zengCaiJinE.setScale(10, BigDecimal.ROUND_HALF_EVEN);
         }
     }
 

@@ -147,10 +147,9 @@ public class RC_PhoneZengCaiUpg {
         if (this.zengCaiJinE == null) {
             return BigDecimal.ZERO;
         } else {
-            BigDecimal tmp = this.zengCaiJinE;
             // Half-even rounding to scale 10 matches the column and returns a new value, leaving
             // the field untouched. For example, 3.00000000035 becomes 3.0000000004.
-            return tmp.setScale(10, BigDecimal.ROUND_HALF_EVEN);
+            return this.zengCaiJinE.setScale(10, BigDecimal.ROUND_HALF_EVEN);
         }
     }
 

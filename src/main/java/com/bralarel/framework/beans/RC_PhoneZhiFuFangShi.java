@@ -132,10 +132,9 @@ public class RC_PhoneZhiFuFangShi {
         if (this.xiaoJi == null) {
             return BigDecimal.ZERO;
         } else {
-            BigDecimal tmp = this.xiaoJi;
             // This rounds half-even to the column scale of 10 and returns a copy. For example,
             // 5.00000000045 becomes 5.0000000004.
-            return tmp.setScale(10, BigDecimal.ROUND_HALF_EVEN);
+            return this.xiaoJi.setScale(10, BigDecimal.ROUND_HALF_EVEN);
         }
     }
 

@@ -135,10 +135,9 @@ public class RC_PhoneZhiFuFangShiUpg {
         if (this.xiaoJi == null) {
             return BigDecimal.ZERO;
         } else {
-            BigDecimal tmp = this.xiaoJi;
             // This returns a new value rounded half-even to scale 10, as the column declares, and
             // leaves the field alone. For example, 4.00000000055 becomes 4.0000000006.
-            return tmp.setScale(10, BigDecimal.ROUND_HALF_EVEN);
+            return this.xiaoJi.setScale(10, BigDecimal.ROUND_HALF_EVEN);
         }
     }
 

@@ -467,18 +467,18 @@ import javax.persistence.Transient;
         // Any object that is not this entity type, including null, is unequal.
         if (!(obj instanceof Bi_DianCaiPiCiFJZ)) return false;
         if (this == obj) return true;
-        Integer i1 = this.getPID();
-        Integer i2 = ((Bi_DianCaiPiCiFJZ)obj).getPID();
+        Integer pid = this.getPID();
+        Integer otherPid = ((Bi_DianCaiPiCiFJZ)obj).getPID();
         // Apart from identity, equality rests only on PID. If either side has no PID yet, distinct
         // instances are unequal.
-        return (i1 != null && i2 != null) ? i1.equals(i2) : false;
+        return (pid != null && otherPid != null) ? pid.equals(otherPid) : false;
     }
 
     @Override
     public int hashCode() {
-        Integer i1 = this.getPID();
+        Integer pid = this.getPID();
         // Before insert this is the identity hash, and after insert it is the PID value itself. An
         // instance's hash therefore changes when the database assigns its PID.
-        return  (i1 != null) ? i1 : super.hashCode();
+        return  (pid != null) ? pid : super.hashCode();
     }
 }

@@ -554,12 +554,12 @@ public class CangKuYeWuDan {
 			return false;
 		}
 		Integer thisID = this.getPID();
-		Integer tthatID = ((CangKuYeWuDan) other).getPID();
+		Integer thatID = ((CangKuYeWuDan) other).getPID();
 		
-		if (thisID == null || tthatID == null) {
+		if (thisID == null || thatID == null) {
 			return false;
 		} else {
-			return thisID.equals(tthatID);
+			return thisID.equals(thatID);
 		}
 	}
 	/**

@@ -348,14 +348,14 @@ public class Crm_CreditAccountUpg {
 		if (!(obj instanceof Crm_CreditAccountUpg))
 			return false;
 		
-		Integer pIDTmpID = this.getPID();
-		Integer objID = ((Crm_CreditAccountUpg)obj).getPID();
+		Integer pid = this.getPID();
+		Integer otherPid = ((Crm_CreditAccountUpg)obj).getPID();
 		// If either PID is null the result is false. Two unsaved instances never compare equal,
 		// and neither does one compared with itself.
-		if ((pIDTmpID == null)||(objID == null)){
+		if ((pid == null)||(otherPid == null)){
 			return false;
 		}
-		return pIDTmpID.equals(objID);
+		return pid.equals(otherPid);
 	}
 	
 	@SuppressWarnings("null")
@@ -364,9 +364,9 @@ public class Crm_CreditAccountUpg {
 		// Returns the PID once assigned and the identity hash before that. The hash therefore
 		// changes on insert, so an unsaved instance used as a hash set member or map key is not
 		// found there after saving.
-		Integer pIDTmpID = this.getPID();
-		if (pIDTmpID != null){
-			return pIDTmpID;
+		Integer pid = this.getPID();
+		if (pid != null){
+			return pid;
 		}else{
 			return super.hashCode();
 		}

@@ -179,13 +179,13 @@ public class Crm_CreditPersonUpg {
 		if (!(obj instanceof Crm_CreditPersonUpg))
 			return false;
 		
-		Integer pIDTmpID = this.getPID();
-		Integer objID = ((Crm_CreditPersonUpg)obj).getPID();
+		Integer pid = this.getPID();
+		Integer otherPid = ((Crm_CreditPersonUpg)obj).getPID();
 		// An instance without a PID equals nothing, not even itself.
-		if ((pIDTmpID == null)||(objID == null)){
+		if ((pid == null)||(otherPid == null)){
 			return false;
 		}
-		return pIDTmpID.equals(objID);
+		return pid.equals(otherPid);
 	}
 	
 	@SuppressWarnings("null")
@@ -193,9 +193,9 @@ public class Crm_CreditPersonUpg {
 	public int hashCode() {
 		// The hash is the PID once inserted and the identity hash before, so it changes when the
 		// row is saved. Instances kept in hash collections across a save are lost there.
-		Integer pIDTmpID = this.getPID();
-		if (pIDTmpID != null){
-			return pIDTmpID;
+		Integer pid = this.getPID();
+		if (pid != null){
+			return pid;
 		}else{
 			return super.hashCode();
 		}

@@ -172,23 +172,23 @@ public class Crm_DiacountTypeUpg {
 		if (!(obj instanceof Crm_DiacountTypeUpg))
 			return false;
 		
-		Integer pIDTmpID = this.getPID();
-		Integer objID = ((Crm_DiacountTypeUpg)obj).getPID();
+		Integer pid = this.getPID();
+		Integer otherPid = ((Crm_DiacountTypeUpg)obj).getPID();
 		// Two instances match only when both have a PID and the PIDs are equal. Without one, not
 		// even the same instance matches.
-		if ((pIDTmpID == null)||(objID == null)){
+		if ((pid == null)||(otherPid == null)){
 			return false;
 		}
-		return pIDTmpID.equals(objID);
+		return pid.equals(otherPid);
 	}
 	
 	@SuppressWarnings("null")
 	@Override
 	public int hashCode() {
 		// The hash switches from identity to PID when the row is inserted.
-		Integer pIDTmpID = this.getPID();
-		if (pIDTmpID != null){
-			return pIDTmpID;
+		Integer pid = this.getPID();
+		if (pid != null){
+			return pid;
 		}else{
 			return super.hashCode();
 		}

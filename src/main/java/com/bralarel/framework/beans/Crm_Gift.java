@@ -171,22 +171,22 @@ public class Crm_Gift {
 		if (!(obj instanceof Crm_Gift))
 			return false;
 		
-		Integer pIDTmpID = this.getPID();
-		Integer objID = ((Crm_Gift)obj).getPID();
+		Integer pid = this.getPID();
+		Integer otherPid = ((Crm_Gift)obj).getPID();
 		// Unsaved gifts (null PID) equal nothing, not even themselves.
-		if ((pIDTmpID == null)||(objID == null)){
+		if ((pid == null)||(otherPid == null)){
 			return false;
 		}
-		return pIDTmpID.equals(objID);
+		return pid.equals(otherPid);
 	}
 	
 	@SuppressWarnings("null")
 	@Override
 	public int hashCode() {
 		// The hash changes from identity to PID on insert.
-		Integer pIDTmpID = this.getPID();
-		if (pIDTmpID != null){
-			return pIDTmpID;
+		Integer pid = this.getPID();
+		if (pid != null){
+			return pid;
 		}else{
 			return super.hashCode();
 		}

@@ -167,13 +167,13 @@ public class Crm_GiftExchangeModeUpg {
 		if (!(obj instanceof Crm_GiftExchangeModeUpg))
 			return false;
 		
-		Integer pIDTmpID = this.getPID();
-		Integer objID = ((Crm_GiftExchangeModeUpg)obj).getPID();
+		Integer pid = this.getPID();
+		Integer otherPid = ((Crm_GiftExchangeModeUpg)obj).getPID();
 		// Without a PID on both sides the result is false, even for the same instance.
-		if ((pIDTmpID == null)||(objID == null)){
+		if ((pid == null)||(otherPid == null)){
 			return false;
 		}
-		return pIDTmpID.equals(objID);
+		return pid.equals(otherPid);
 	}
 	
 	@SuppressWarnings("null")
@@ -181,9 +181,9 @@ public class Crm_GiftExchangeModeUpg {
 	public int hashCode() {
 		// The hash is identity-based before insert and the PID after, so it changes when the row
 		// is saved.
-		Integer pIDTmpID = this.getPID();
-		if (pIDTmpID != null){
-			return pIDTmpID;
+		Integer pid = this.getPID();
+		if (pid != null){
+			return pid;
 		}else{
 			return super.hashCode();
 		}

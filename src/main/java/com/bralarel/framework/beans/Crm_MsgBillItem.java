@@ -150,9 +150,9 @@ public class Crm_MsgBillItem {
 		// Items are equal only when both carry the same non-null PID, so unsaved items never
 		// compare equal.
 		if (!(obj instanceof Crm_MsgBillItem)) return false;
-		Integer oID = this.getPID();
-		Integer rID = ((Crm_MsgBillItem) obj).getPID();
-		if (oID != null && rID != null) return oID.equals(rID);
+		Integer pid = this.getPID();
+		Integer otherPid = ((Crm_MsgBillItem) obj).getPID();
+		if (pid != null && otherPid != null) return pid.equals(otherPid);
 		return false;
 	}
 	
@@ -160,8 +160,8 @@ public class Crm_MsgBillItem {
 	public int hashCode() { 
 		// The hash falls back to identity until PID is assigned, so it changes once the item is
 		// saved.
-		Integer ID = this.getPID();
-		if (ID != null) return ID;
+		Integer pid = this.getPID();
+		if (pid != null) return pid;
 		return super.hashCode();
 	}
 

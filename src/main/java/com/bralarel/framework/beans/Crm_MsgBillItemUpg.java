@@ -205,9 +205,9 @@ public class Crm_MsgBillItemUpg {
 	public boolean equals(Object obj) {
 		// Equality rests on PID alone; two unsaved rows with identical data are unequal.
 		if (!(obj instanceof Crm_MsgBillItemUpg)) return false;
-		Integer oID = this.getPID();
-		Integer rID = ((Crm_MsgBillItemUpg) obj).getPID();
-		if (oID != null && rID != null) return oID.equals(rID);
+		Integer pid = this.getPID();
+		Integer otherPid = ((Crm_MsgBillItemUpg) obj).getPID();
+		if (pid != null && otherPid != null) return pid.equals(otherPid);
 		return false;
 	}
 	
@@ -215,8 +215,8 @@ public class Crm_MsgBillItemUpg {
 	public int hashCode() { 
 		// Until PID exists the identity hash is used, so a set holding an unsaved instance cannot
 		// find it after insert.
-		Integer ID = this.getPID();
-		if (ID != null) return ID;
+		Integer pid = this.getPID();
+		if (pid != null) return pid;
 		return super.hashCode();
 	}
 

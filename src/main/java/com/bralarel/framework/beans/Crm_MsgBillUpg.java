@@ -183,17 +183,17 @@ public class Crm_MsgBillUpg {
 	public boolean equals(Object obj) {
 		// Only rows with the same non-null PID are equal.
 		if (!(obj instanceof Crm_MsgBillUpg)) return false;
-		Integer oID = this.getPID();
-		Integer rID = ((Crm_MsgBillUpg) obj).getPID();
-		if (oID != null && rID != null) return oID.equals(rID);
+		Integer pid = this.getPID();
+		Integer otherPid = ((Crm_MsgBillUpg) obj).getPID();
+		if (pid != null && otherPid != null) return pid.equals(otherPid);
 		return false;
 	}
 	
 	@Override
 	public int hashCode() {
 		// The hash switches from identity to PID after insert.
-		Integer ID = this.getPID();
-		if (ID != null) return ID;
+		Integer pid = this.getPID();
+		if (pid != null) return pid;
 		return super.hashCode();
 	}
 

@@ -316,9 +316,9 @@ public class Crm_ReturnBill {
 	public boolean equals(Object obj) {
 		// Equality needs both PIDs to be non-null and equal.
 		if (!(obj instanceof Crm_ReturnBill)) return false;
-		Integer oID = this.getPID();
-		Integer rID = ((Crm_ReturnBill) obj).getPID();
-		if (oID != null && rID != null) return oID.equals(rID);
+		Integer pid = this.getPID();
+		Integer otherPid = ((Crm_ReturnBill) obj).getPID();
+		if (pid != null && otherPid != null) return pid.equals(otherPid);
 		return false;
 	}
 	
@@ -326,8 +326,8 @@ public class Crm_ReturnBill {
 	public int hashCode() {
 		// Before insert the hash is identity-based and afterwards it is PID, so a set holding an
 		// unsaved bill cannot find it after saving.
-		Integer ID = this.getPID();
-		if (ID != null) return ID;
+		Integer pid = this.getPID();
+		if (pid != null) return pid;
 		return super.hashCode();
 	}
 	

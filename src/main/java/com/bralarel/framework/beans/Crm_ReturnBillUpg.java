@@ -322,12 +322,12 @@ public class Crm_ReturnBillUpg {
 			return true;
 		}
 
-		Integer self_guid = this.getPID();
-		Integer other_guid = ((Crm_ReturnBillUpg) other).getPID();
+		Integer selfId = this.getPID();
+		Integer otherId = ((Crm_ReturnBillUpg) other).getPID();
 		// Objects with no PID yet never equal any other object, so unsaved instances are
 		// distinguished only by reference.
-		if (self_guid != null && other_guid != null) {
-			return self_guid.equals(other_guid);
+		if (selfId != null && otherId != null) {
+			return selfId.equals(otherId);
 		}
 
 		return false;
@@ -341,9 +341,9 @@ public class Crm_ReturnBillUpg {
 		// The hash uses the PID once assigned and the identity hash before that, so the hash
 		// changes on insert. An object put in a hash set before saving may not be found there
 		// afterwards.
-		Integer self_guid = this.getPID();
-		if (self_guid != null) {
-			return self_guid.hashCode();
+		Integer selfId = this.getPID();
+		if (selfId != null) {
+			return selfId.hashCode();
 		}
 
 		return super.hashCode();

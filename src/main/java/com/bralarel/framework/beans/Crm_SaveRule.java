@@ -191,10 +191,10 @@ public class Crm_SaveRule {
 			return false;
 		}
 
-		Integer self_guid = this.getPID();
-		Integer other_guid = ((Crm_SaveRule) other).getPID();
-		if (self_guid != null && other_guid != null) {
-			return self_guid.equals(other_guid);
+		Integer selfId = this.getPID();
+		Integer otherId = ((Crm_SaveRule) other).getPID();
+		if (selfId != null && otherId != null) {
+			return selfId.equals(otherId);
 		}
 
 		return false;
@@ -205,9 +205,9 @@ public class Crm_SaveRule {
 	*/
 	@Override
 	public int hashCode() {
-		Integer self_guid = this.getPID();
-		if (self_guid != null) {
-			return self_guid.hashCode();
+		Integer selfId = this.getPID();
+		if (selfId != null) {
+			return selfId.hashCode();
 		}
 
 		return super.hashCode();

@@ -137,10 +137,10 @@ public class Crm_SaveRuleTemp {
 		}
 
 		// Instances without a PID are equal to no other object.
-		Integer self_guid = this.getPID();
-		Integer other_guid = ((Crm_SaveRuleTemp) other).getPID();
-		if (self_guid != null && other_guid != null) {
-			return self_guid.equals(other_guid);
+		Integer selfId = this.getPID();
+		Integer otherId = ((Crm_SaveRuleTemp) other).getPID();
+		if (selfId != null && otherId != null) {
+			return selfId.equals(otherId);
 		}
 
 		return false;
@@ -153,9 +153,9 @@ public class Crm_SaveRuleTemp {
 	public int hashCode() {
 		// Falls back to the identity hash until the database assigns PID, so the hash changes
 		// after insert.
-		Integer self_guid = this.getPID();
-		if (self_guid != null) {
-			return self_guid.hashCode();
+		Integer selfId = this.getPID();
+		if (selfId != null) {
+			return selfId.hashCode();
 		}
 
 		return super.hashCode();

@@ -186,10 +186,10 @@ public class Crm_SaveRuleUpg {
 		}
 
 		// Objects whose PID is still null never equal any other object.
-		Integer self_guid = this.getPID();
-		Integer other_guid = ((Crm_SaveRuleUpg) other).getPID();
-		if (self_guid != null && other_guid != null) {
-			return self_guid.equals(other_guid);
+		Integer selfId = this.getPID();
+		Integer otherId = ((Crm_SaveRuleUpg) other).getPID();
+		if (selfId != null && otherId != null) {
+			return selfId.equals(otherId);
 		}
 
 		return false;
@@ -202,9 +202,9 @@ public class Crm_SaveRuleUpg {
 	public int hashCode() {
 		// Uses the identity hash until PID is set, so an instance's hash changes once it is
 		// inserted.
-		Integer self_guid = this.getPID();
-		if (self_guid != null) {
-			return self_guid.hashCode();
+		Integer selfId = this.getPID();
+		if (selfId != null) {
+			return selfId.hashCode();
 		}
 
 		return super.hashCode();

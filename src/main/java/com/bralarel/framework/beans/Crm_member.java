@@ -813,11 +813,11 @@ public class Crm_member {
 		if (!(other instanceof Crm_member)){
 			return false;
 		}
-		Integer oId = this.getPID();
-		Integer iId = ((Crm_member)other).getPID();
-		if (oId == null || iId == null)
+		Integer pid = this.getPID();
+		Integer otherPid = ((Crm_member)other).getPID();
+		if (pid == null || otherPid == null)
 			return false;
-		return oId.equals(iId);
+		return pid.equals(otherPid);
 	}
 	
 	/**
@@ -827,9 +827,9 @@ public class Crm_member {
 	 */
 	@Override
 	public int hashCode() {
-		Integer oId = this.getPID();
-		if (oId != null)
-			return oId.intValue();
+		Integer pid = this.getPID();
+		if (pid != null)
+			return pid.intValue();
 		return super.hashCode();
 	}
 }

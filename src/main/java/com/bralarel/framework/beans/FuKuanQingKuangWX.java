@@ -710,13 +710,13 @@ public class FuKuanQingKuangWX {
         {
             return false;
         }
-        Integer it1 = this.getPID();
-        Integer it2 = ((FuKuanQingKuangWX) obj).getPID();
-        if (it1 == null || it2 == null)
+        Integer pid = this.getPID();
+        Integer otherPid = ((FuKuanQingKuangWX) obj).getPID();
+        if (pid == null || otherPid == null)
         {
             return false;
         }
-        return it1.equals(it2);
+        return pid.equals(otherPid);
     }
 
     /**
@@ -727,10 +727,10 @@ public class FuKuanQingKuangWX {
     @Override
     public int hashCode()
     {
-        Integer it1 = this.getPID();
-        if(it1 != null)
+        Integer pid = this.getPID();
+        if(pid != null)
         {
-            return it1;
+            return pid;
         }
         return super.hashCode();
     }

@@ -500,13 +500,13 @@ public class Goods
 		{
 			return false;
 		}
-		Integer it1 = this.getPID();
-		Integer it2 = ((Goods) obj).getPID();
-		if (it1 == null || it2 == null)
+		Integer pid = this.getPID();
+		Integer otherPid = ((Goods) obj).getPID();
+		if (pid == null || otherPid == null)
 		{
 			return false;
 		}
-		return it1.equals(it2);
+		return pid.equals(otherPid);
 	}
 
 	/**
@@ -516,10 +516,10 @@ public class Goods
 	@Override
 	public int hashCode()
 	{
-		Integer it1 = this.getPID();
-		if(it1 != null)
+		Integer pid = this.getPID();
+		if(pid != null)
 		{
-			return it1;
+			return pid;
 		}
 		return super.hashCode();
 	}

@@ -429,10 +429,10 @@ public class GoodsUpg {
 	@Override
 	public boolean equals(Object other) {
 		if(!(other instanceof GoodsUpg)) return false;
-		Integer s1 = getPID();
-		Integer s2 = ((GoodsUpg)other).getPID();
-		if(s1 != null && s2 != null) {
-			return s1.equals(s2);
+		Integer pid = getPID();
+		Integer otherPid = ((GoodsUpg)other).getPID();
+		if(pid != null && otherPid != null) {
+			return pid.equals(otherPid);
 		} else {
 			return false;
 		}
@@ -444,9 +444,9 @@ public class GoodsUpg {
 	 */
 	@Override
 	public int hashCode() {
-		Integer s = getPID();
-		if(s != null) {
-			return s.intValue();
+		Integer pid = getPID();
+		if(pid != null) {
+			return pid.intValue();
 		} else {
 			return super.hashCode();
 		}

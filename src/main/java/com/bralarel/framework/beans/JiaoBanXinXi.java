@@ -336,17 +336,17 @@ public class JiaoBanXinXi
 		// Equality rests only on PID; subclass instances may match, any other type never does.
 		if ( !( otherObj instanceof JiaoBanXinXi ) ) return false;
 		
-		Integer tmpId1 = this.getPID();
-		Integer tmpId2 = ((JiaoBanXinXi)otherObj).getPID();
+		Integer pid = this.getPID();
+		Integer otherPid = ((JiaoBanXinXi)otherObj).getPID();
 		
 		// If either PID is unset the result is false, so unsaved instances never compare equal.
-		if ( tmpId1==null || tmpId2==null )
+		if ( pid==null || otherPid==null )
 		{
 			return false;
 		}
 		else
 		{
-			return tmpId1.equals(tmpId2);
+			return pid.equals(otherPid);
 		}
 	}
 

@@ -391,17 +391,17 @@ public class JiaoBanXinXiUpg
 		// equal.
 		if ( !( otherObj instanceof JiaoBanXinXiUpg ) ) return false;
 		
-		Integer tmpId1 = this.getPID();
-		Integer tmpId2 = ((JiaoBanXinXiUpg)otherObj).getPID();
+		Integer pid = this.getPID();
+		Integer otherPid = ((JiaoBanXinXiUpg)otherObj).getPID();
 		
 		// If either PID is unset the result is false, so unsaved instances never compare equal.
-		if ( tmpId1==null || tmpId2==null )
+		if ( pid==null || otherPid==null )
 		{
 			return false;
 		}
 		else
 		{
-			return tmpId1.equals(tmpId2);
+			return pid.equals(otherPid);
 		}
 	}
 

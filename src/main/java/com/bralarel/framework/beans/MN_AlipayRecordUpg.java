@@ -330,12 +330,12 @@ public class MN_AlipayRecordUpg {
 		if (!(other instanceof MN_AlipayRecordUpg)) {
 			return false;
 		}
-		Integer obj = this.getPID();
-		Integer otherObj = ((MN_AlipayRecordUpg) other).getPID();
-		if (obj == null || otherObj == null) {
+		Integer pid = this.getPID();
+		Integer otherPid = ((MN_AlipayRecordUpg) other).getPID();
+		if (pid == null || otherPid == null) {
 			return false;
 		} else {
-			return obj.equals(otherObj);
+			return pid.equals(otherPid);
 		}
 	}
 
@@ -345,9 +345,9 @@ public class MN_AlipayRecordUpg {
 	 */
 	@Override
 	public int hashCode() {
-		Integer obj = this.getPID();
-		if (obj != null) {
-			return obj.hashCode();
+		Integer pid = this.getPID();
+		if (pid != null) {
+			return pid.hashCode();
 		} else {
 			return super.hashCode();
 		}

@@ -137,12 +137,12 @@ public class MN_CaiGuQingSheZhiUpg {
     if(!(other instanceof MN_CaiGuQingSheZhiUpg)){
       return false;
     }
-    Integer obj = this.getPID();
-    Integer otherObj = ((MN_CaiGuQingSheZhiUpg)other).getPID();
-    if (obj == null || otherObj == null){
+    Integer pid = this.getPID();
+    Integer otherPid = ((MN_CaiGuQingSheZhiUpg)other).getPID();
+    if (pid == null || otherPid == null){
       return false;
     }else{
-      return obj.equals(otherObj);
+      return pid.equals(otherPid);
     }
   }
   
@@ -150,9 +150,9 @@ public class MN_CaiGuQingSheZhiUpg {
    * The hash switches from identity to PID once a PID is assigned, so do not hash unsaved records.
    */
   public int hashCode(){
-    Integer obj = this.getPID();
-    if (obj != null){
-      return obj.hashCode();
+    Integer pid = this.getPID();
+    if (pid != null){
+      return pid.hashCode();
     }
     else{
       return super.hashCode();

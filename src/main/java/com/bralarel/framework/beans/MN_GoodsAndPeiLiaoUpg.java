@@ -136,13 +136,13 @@ public class MN_GoodsAndPeiLiaoUpg {
 	  if(!(other instanceof MN_GoodsAndPeiLiaoUpg)) {
 	    return false;
 	  }
-	  Integer obj = this.getPID();
-	  Integer otherObj = ((MN_GoodsAndPeiLiaoUpg)other).getPID();
-	  if(obj == null || otherObj == null) {
+	  Integer pid = this.getPID();
+	  Integer otherPid = ((MN_GoodsAndPeiLiaoUpg)other).getPID();
+	  if(pid == null || otherPid == null) {
 	    return false;
 	  }
 	  else {
-	    return obj.equals(otherObj);
+	    return pid.equals(otherPid);
 	  }
 	}
 	
@@ -151,9 +151,9 @@ public class MN_GoodsAndPeiLiaoUpg {
 	 * before saving moves buckets once it is saved.
 	 */
 	public int hashCode() {
-	  Integer obj = this.getPID();
-	  if(obj != null) {
-	    return obj.hashCode();
+	  Integer pid = this.getPID();
+	  if(pid != null) {
+	    return pid.hashCode();
 	  }
 	  else {
 	    return super.hashCode();

@@ -131,12 +131,12 @@ public class MN_GuQingRecord {
     if(!(other instanceof MN_GuQingRecord)){
       return false;
     }
-    Integer obj = this.getPID();
-    Integer otherObj = ((MN_GuQingRecord)other).getPID();
-    if (obj == null || otherObj == null){
+    Integer pid = this.getPID();
+    Integer otherPid = ((MN_GuQingRecord)other).getPID();
+    if (pid == null || otherPid == null){
       return false;
     }else{
-      return obj.equals(otherObj);
+      return pid.equals(otherPid);
     }
   }
   
@@ -145,9 +145,9 @@ public class MN_GuQingRecord {
    * record is saved.
    */
   public int hashCode(){
-    Integer obj = this.getPID();
-    if (obj != null){
-      return obj.hashCode();
+    Integer pid = this.getPID();
+    if (pid != null){
+      return pid.hashCode();
     }
     else{
       return super.hashCode();

@@ -245,11 +245,11 @@ public class Prn_Department {
     // always distinct.
     if (!(other instanceof Prn_Department))
       return false;
-    Integer oid = this.getPID();
-    Integer eid = ((Prn_Department) other).getPID();
-    if (oid == null || eid == null)
+    Integer pid = this.getPID();
+    Integer otherPid = ((Prn_Department) other).getPID();
+    if (pid == null || otherPid == null)
       return false;
-    return oid.equals(eid);
+    return pid.equals(otherPid);
   }
 
   @Override

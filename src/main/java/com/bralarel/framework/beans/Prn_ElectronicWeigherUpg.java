@@ -191,11 +191,11 @@ public class Prn_ElectronicWeigherUpg {
     // Equality uses PID only, so an instance with a null PID equals nothing, not even itself.
     if (!(other instanceof Prn_ElectronicWeigherUpg))
       return false;
-    Integer oid = this.getPID();
-    Integer eid = ((Prn_ElectronicWeigherUpg) other).getPID();
-    if (oid == null || eid == null)
+    Integer pid = this.getPID();
+    Integer otherPid = ((Prn_ElectronicWeigherUpg) other).getPID();
+    if (pid == null || otherPid == null)
       return false;
-    return oid.equals(eid);
+    return pid.equals(otherPid);
   }
 
   @Override

@@ -179,11 +179,11 @@ public class Prn_QueueAndOthersUpg {
     if (!(other instanceof Prn_QueueAndOthersUpg))
       return false;
     // Equality uses PID only, so unsaved instances equal nothing, themselves included.
-    Integer oid = this.getPID();
-    Integer eid = ((Prn_QueueAndOthersUpg) other).getPID();
-    if (oid == null || eid == null)
+    Integer pid = this.getPID();
+    Integer otherPid = ((Prn_QueueAndOthersUpg) other).getPID();
+    if (pid == null || otherPid == null)
       return false;
-    return oid.equals(eid);
+    return pid.equals(otherPid);
   }
 
   @Override

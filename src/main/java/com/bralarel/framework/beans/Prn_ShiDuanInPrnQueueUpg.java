@@ -163,11 +163,11 @@ public class Prn_ShiDuanInPrnQueueUpg {
     if (!(other instanceof Prn_ShiDuanInPrnQueueUpg))
       return false;
     // Equality uses PID only, so an instance with a null PID equals nothing, not even itself.
-    Integer oid = this.getPID();
-    Integer eid = ((Prn_ShiDuanInPrnQueueUpg) other).getPID();
-    if (oid == null || eid == null)
+    Integer pid = this.getPID();
+    Integer otherPid = ((Prn_ShiDuanInPrnQueueUpg) other).getPID();
+    if (pid == null || otherPid == null)
       return false;
-    return oid.equals(eid);
+    return pid.equals(otherPid);
   }
 
   @Override

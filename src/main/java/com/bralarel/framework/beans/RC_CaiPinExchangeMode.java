@@ -184,19 +184,19 @@ public class RC_CaiPinExchangeMode {
 		// Equal only when both database PIDs are non-null and the same, so unsaved instances never
 		// match.
 		if ( !(obj instanceof RC_CaiPinExchangeMode) ) return false;
-		Integer v1 = getPID();
-		Integer v2 = ((RC_CaiPinExchangeMode)obj).getPID();
-		return (v1 != null && v2 != null) ?
-				v1.equals(v2) : false;
+		Integer pid = getPID();
+		Integer otherPid = ((RC_CaiPinExchangeMode)obj).getPID();
+		return (pid != null && otherPid != null) ?
+				pid.equals(otherPid) : false;
 	}
 
 	@Override
 	public int hashCode() {
-		Integer v1 = getPID();
+		Integer pid = getPID();
 		// The hash changes from identity to PID once the insert assigns one, so keep unsaved
 		// instances out of hash sets.
-		return (v1 != null) ?
-				v1.intValue() : super.hashCode();
+		return (pid != null) ?
+				pid.intValue() : super.hashCode();
 	}
 
 }

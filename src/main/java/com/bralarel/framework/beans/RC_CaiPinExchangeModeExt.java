@@ -185,19 +185,19 @@ public class RC_CaiPinExchangeModeExt {
 	public boolean equals(Object obj) {
 		// Compares by PID only and returns false if either side has none yet.
 		if ( !(obj instanceof RC_CaiPinExchangeModeExt) ) return false;
-		Integer v1 = getPID();
-		Integer v2 = ((RC_CaiPinExchangeModeExt)obj).getPID();
-		return (v1 != null && v2 != null) ?
-				v1.equals(v2) : false;
+		Integer pid = getPID();
+		Integer otherPid = ((RC_CaiPinExchangeModeExt)obj).getPID();
+		return (pid != null && otherPid != null) ?
+				pid.equals(otherPid) : false;
 	}
 
 	@Override
 	public int hashCode() {
-		Integer v1 = getPID();
+		Integer pid = getPID();
 		// Uses the identity hash until PID is assigned, then the PID value, so the hash of an
 		// entity changes on insert.
-		return (v1 != null) ?
-				v1.intValue() : super.hashCode();
+		return (pid != null) ?
+				pid.intValue() : super.hashCode();
 	}
 
 }

@@ -181,19 +181,19 @@ public class RC_CaiPinExchangeModeTemp {
 	public boolean equals(Object obj) {
 		// Equal only on matching non-null PIDs, so instances not yet inserted are never equal.
 		if ( !(obj instanceof RC_CaiPinExchangeModeTemp) ) return false;
-		Integer v1 = getPID();
-		Integer v2 = ((RC_CaiPinExchangeModeTemp)obj).getPID();
-		return (v1 != null && v2 != null) ?
-				v1.equals(v2) : false;
+		Integer pid = getPID();
+		Integer otherPid = ((RC_CaiPinExchangeModeTemp)obj).getPID();
+		return (pid != null && otherPid != null) ?
+				pid.equals(otherPid) : false;
 	}
 
 	@Override
 	public int hashCode() {
-		Integer v1 = getPID();
+		Integer pid = getPID();
 		// Falls back to the identity hash while PID is null, so the hash changes when the insert
 		// assigns one.
-		return (v1 != null) ?
-				v1.intValue() : super.hashCode();
+		return (pid != null) ?
+				pid.intValue() : super.hashCode();
 	}
 
 }

@@ -231,19 +231,19 @@ public class RC_CaiPinExchangeModeUpg {
 	public boolean equals(Object obj) {
 		// Only PID decides equality, and a null PID on either side means not equal.
 		if ( !(obj instanceof RC_CaiPinExchangeModeUpg) ) return false;
-		Integer v1 = getPID();
-		Integer v2 = ((RC_CaiPinExchangeModeUpg)obj).getPID();
-		return (v1 != null && v2 != null) ?
-				v1.equals(v2) : false;
+		Integer pid = getPID();
+		Integer otherPid = ((RC_CaiPinExchangeModeUpg)obj).getPID();
+		return (pid != null && otherPid != null) ?
+				pid.equals(otherPid) : false;
 	}
 
 	@Override
 	public int hashCode() {
-		Integer v1 = getPID();
+		Integer pid = getPID();
 		// Uses the identity hash until the insert assigns PID, then the PID itself, so the hash
 		// changes on save.
-		return (v1 != null) ?
-				v1.intValue() : super.hashCode();
+		return (pid != null) ?
+				pid.intValue() : super.hashCode();
 	}
 
 }

@@ -193,19 +193,19 @@ public class RC_CaiPinShowModeItemUpg {
 	public boolean equals(Object obj) {
 		// Equal only when both PIDs are non-null and equal.
 		if ( !(obj instanceof RC_CaiPinShowModeItemUpg) ) return false;
-		Integer v1 = getPID();
-		Integer v2 = ((RC_CaiPinShowModeItemUpg)obj).getPID();
-		return (v1 != null && v2 != null) ?
-				v1.equals(v2) : false;
+		Integer pid = getPID();
+		Integer otherPid = ((RC_CaiPinShowModeItemUpg)obj).getPID();
+		return (pid != null && otherPid != null) ?
+				pid.equals(otherPid) : false;
 	}
 
 	@Override
 	public int hashCode() {
-		Integer v1 = getPID();
+		Integer pid = getPID();
 		// Uses the identity hash while PID is null and the PID once assigned, so the hash changes
 		// on insert. Keep unsaved items out of hash sets.
-		return (v1 != null) ?
-				v1.intValue() : super.hashCode();
+		return (pid != null) ?
+				pid.intValue() : super.hashCode();
 	}
 
 }

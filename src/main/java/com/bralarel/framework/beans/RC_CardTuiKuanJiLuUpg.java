@@ -293,14 +293,14 @@ public class RC_CardTuiKuanJiLuUpg {
             return false;
         }
 
-        Integer paramT = ((RC_CardTuiKuanJiLuUpg)obj).getPID();
-        Integer thisT = this.getPID();
-        if (thisT == null || paramT == null)
+        Integer otherPid = ((RC_CardTuiKuanJiLuUpg)obj).getPID();
+        Integer pid = this.getPID();
+        if (pid == null || otherPid == null)
         {
             return false;
         }
 
-        if (thisT.equals(paramT))
+        if (pid.equals(otherPid))
             return true;
         else
             return false;
@@ -313,10 +313,10 @@ public class RC_CardTuiKuanJiLuUpg {
     @Override
     public int hashCode()
     {	
-	Integer thisT = this.getPID();
-        if (thisT != null)
+	Integer pid = this.getPID();
+        if (pid != null)
         {
-            return thisT;
+            return pid;
         }
         else
         {

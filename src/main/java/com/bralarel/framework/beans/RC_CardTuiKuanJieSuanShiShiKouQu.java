@@ -236,14 +236,14 @@ public class RC_CardTuiKuanJieSuanShiShiKouQu {
             return false;
         }
 
-        Integer paramT = ((RC_CardTuiKuanJieSuanShiShiKouQu)obj).getPID();
-        Integer thisT = this.getPID();
-        if (thisT == null || paramT == null)
+        Integer otherPid = ((RC_CardTuiKuanJieSuanShiShiKouQu)obj).getPID();
+        Integer pid = this.getPID();
+        if (pid == null || otherPid == null)
         {
             return false;
         }
 
-        if (thisT.equals(paramT))
+        if (pid.equals(otherPid))
             return true;
         else
             return false;
@@ -256,10 +256,10 @@ public class RC_CardTuiKuanJieSuanShiShiKouQu {
     @Override
     public int hashCode()
     {	
-	Integer thisT = this.getPID();
-        if (thisT != null)
+	Integer pid = this.getPID();
+        if (pid != null)
         {
-            return thisT;
+            return pid;
         }
         else
         {

@@ -288,14 +288,14 @@ public class RC_CardTuiKuanJieSuanShiShiKouQuUpg {
             return false;
         }
 
-        Integer paramT = ((RC_CardTuiKuanJieSuanShiShiKouQuUpg)obj).getPID();
-        Integer thisT = this.getPID();
-        if (thisT == null || paramT == null)
+        Integer otherPid = ((RC_CardTuiKuanJieSuanShiShiKouQuUpg)obj).getPID();
+        Integer pid = this.getPID();
+        if (pid == null || otherPid == null)
         {
             return false;
         }
 
-        if (thisT.equals(paramT))
+        if (pid.equals(otherPid))
             return true;
         else
             return false;
@@ -308,10 +308,10 @@ public class RC_CardTuiKuanJieSuanShiShiKouQuUpg {
     @Override
     public int hashCode()
     {	
-	Integer thisT = this.getPID();
-        if (thisT != null)
+	Integer pid = this.getPID();
+        if (pid != null)
         {
-            return thisT;
+            return pid;
         }
         else
         {

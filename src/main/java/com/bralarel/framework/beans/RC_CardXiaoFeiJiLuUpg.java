@@ -243,14 +243,14 @@ public class RC_CardXiaoFeiJiLuUpg {
             return false;
         }
 
-        Integer paramT = ((RC_CardXiaoFeiJiLuUpg)obj).getPID();
-        Integer thisT = this.getPID();
-        if (thisT == null || paramT == null)
+        Integer otherPid = ((RC_CardXiaoFeiJiLuUpg)obj).getPID();
+        Integer pid = this.getPID();
+        if (pid == null || otherPid == null)
         {
             return false;
         }
 
-        if (thisT.equals(paramT))
+        if (pid.equals(otherPid))
             return true;
         else
             return false;
@@ -263,10 +263,10 @@ public class RC_CardXiaoFeiJiLuUpg {
     @Override
     public int hashCode()
     {	
-	Integer thisT = this.getPID();
-        if (thisT != null)
+	Integer pid = this.getPID();
+        if (pid != null)
         {
-            return thisT;
+            return pid;
         }
         else
         {

@@ -219,10 +219,10 @@ public class RC_CheZhuTaoCanDetailUpg {
 		if (!(other instanceof RC_CheZhuTaoCanDetailUpg))
 			return false;
 
-		Integer v1 = getPID();
-		Integer v2 = ((RC_CheZhuTaoCanDetailUpg) other).getPID();
-		if (v1 != null && v2 != null)
-			return v1.equals(v2);
+		Integer pid = getPID();
+		Integer otherPid = ((RC_CheZhuTaoCanDetailUpg) other).getPID();
+		if (pid != null && otherPid != null)
+			return pid.equals(otherPid);
 		else
 			return false;
 	}
@@ -234,9 +234,9 @@ public class RC_CheZhuTaoCanDetailUpg {
 	@Override
 	public int hashCode()
 	{
-		Integer v = getPID();
-		if (v != null)
-			return v.intValue();
+		Integer pid = getPID();
+		if (pid != null)
+			return pid.intValue();
 		else
 			return super.hashCode();
 	}	

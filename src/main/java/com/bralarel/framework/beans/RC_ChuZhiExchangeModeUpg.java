@@ -209,10 +209,10 @@ public class RC_ChuZhiExchangeModeUpg
 		if (!(other instanceof RC_ChuZhiExchangeModeUpg))
 			return false;
 
-		Integer v1 = getPID();
-		Integer v2 = ((RC_ChuZhiExchangeModeUpg) other).getPID();
-		if (v1 != null && v2 != null)
-			return v1.equals(v2);
+		Integer pid = getPID();
+		Integer otherPid = ((RC_ChuZhiExchangeModeUpg) other).getPID();
+		if (pid != null && otherPid != null)
+			return pid.equals(otherPid);
 		else
 			return false;
 	}
@@ -224,9 +224,9 @@ public class RC_ChuZhiExchangeModeUpg
 	@Override
 	public int hashCode()
 	{
-		Integer v = getPID();
-		if (v != null)
-			return v.intValue();
+		Integer pid = getPID();
+		if (pid != null)
+			return pid.intValue();
 		else
 			return super.hashCode();
 	}	

@@ -216,10 +216,10 @@ public class RC_ChuZhiTemp
 		if (!(other instanceof RC_ChuZhiTemp))
 			return false;
 
-		Integer v1 = getPID();
-		Integer v2 = ((RC_ChuZhiTemp) other).getPID();
-		if (v1 != null && v2 != null)
-			return v1.equals(v2);
+		Integer pid = getPID();
+		Integer otherPid = ((RC_ChuZhiTemp) other).getPID();
+		if (pid != null && otherPid != null)
+			return pid.equals(otherPid);
 		else
 			return false;
 	}
@@ -231,9 +231,9 @@ public class RC_ChuZhiTemp
 	@Override
 	public int hashCode()
 	{
-		Integer v = getPID();
-		if (v != null)
-			return v.intValue();
+		Integer pid = getPID();
+		if (pid != null)
+			return pid.intValue();
 		else
 			return super.hashCode();
 	}	

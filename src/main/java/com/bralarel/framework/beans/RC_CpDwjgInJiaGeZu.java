@@ -315,10 +315,10 @@ public class RC_CpDwjgInJiaGeZu
 		if (!(other instanceof RC_CpDwjgInJiaGeZu))
 			return false;
 
-		Integer v1 = getPID();
-		Integer v2 = ((RC_CpDwjgInJiaGeZu) other).getPID();
-		if (v1 != null && v2 != null)
-			return v1.equals(v2);
+		Integer pid = getPID();
+		Integer otherPid = ((RC_CpDwjgInJiaGeZu) other).getPID();
+		if (pid != null && otherPid != null)
+			return pid.equals(otherPid);
 		else
 			return false;
 	}
@@ -329,9 +329,9 @@ public class RC_CpDwjgInJiaGeZu
 	@Override
 	public int hashCode()
 	{
-		Integer v = getPID();
-		if (v != null)
-			return v.intValue();
+		Integer pid = getPID();
+		if (pid != null)
+			return pid.intValue();
 		else
 			return super.hashCode();
 	}	

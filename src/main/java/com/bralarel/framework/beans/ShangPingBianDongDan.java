@@ -658,12 +658,12 @@ public class ShangPingBianDongDan {
 		// instanceof also rejects null and lets subclass instances compare by PID.
 		if (!(other instanceof ShangPingBianDongDan))
 			return false;
-		Integer tmpPID = this.getPID();
+		Integer thisPID = this.getPID();
 		Integer otherPID = ((ShangPingBianDongDan) other).getPID();
-		if (tmpPID == null || otherPID == null) {
+		if (thisPID == null || otherPID == null) {
 			return false;
 		}
-		return tmpPID.equals(otherPID);
+		return thisPID.equals(otherPID);
 	}
 
 	@Override
@@ -672,9 +672,9 @@ public class ShangPingBianDongDan {
 		// instance put into a hash set or map before saving sits under its old hash and is not
 		// found afterwards. Saved instances that are equal share the PID as hash, which keeps this
 		// consistent with equals.
-		Integer tmpPID = this.getPID();
-		if (tmpPID != null) {
-			return tmpPID;
+		Integer thisPID = this.getPID();
+		if (thisPID != null) {
+			return thisPID;
 		}
 		return super.hashCode();
 	}

@@ -183,9 +183,9 @@ public class St_Contract
 		if(!(other instanceof St_Contract))
 			return false;
 		Integer self = this.getPID();
-		Integer o = ((St_Contract)other).getPID();
-		if(self != null && o != null)
-			return self.equals(o);
+		Integer otherPid = ((St_Contract)other).getPID();
+		if(self != null && otherPid != null)
+			return self.equals(otherPid);
 		return false;
 	}
 

@@ -201,9 +201,9 @@ public class St_ContractUpg
 		if(!(other instanceof St_ContractUpg))
 			return false;
 		Integer self = this.getPID();
-		Integer o = ((St_ContractUpg)other).getPID();
-		if(self != null && o != null)
-			return self.equals(o);
+		Integer otherPid = ((St_ContractUpg)other).getPID();
+		if(self != null && otherPid != null)
+			return self.equals(otherPid);
 		return false;
 	}
 

@@ -25,9 +25,9 @@ public class Staff extends XiTongYongHu {
 		if(!(other instanceof Staff))
 			return false;
 		Integer self = this.getPID();
-		Integer o = ((Staff)other).getPID();
-		if(self != null && o != null)
-			return self.equals(o);
+		Integer otherPid = ((Staff)other).getPID();
+		if(self != null && otherPid != null)
+			return self.equals(otherPid);
 		return false;
 	}
 

@@ -26,9 +26,9 @@ public class StaffUpg extends XiTongYongHuUpg {
 		if(!(other instanceof StaffUpg))
 			return false;
 		Integer self = this.getPID();
-		Integer o = ((StaffUpg)other).getPID();
-		if(self != null && o != null)
-			return self.equals(o);
+		Integer otherPid = ((StaffUpg)other).getPID();
+		if(self != null && otherPid != null)
+			return self.equals(otherPid);
 		return false;
 	}
 

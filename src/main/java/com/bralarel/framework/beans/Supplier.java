@@ -316,9 +316,9 @@ public class Supplier
 		if(!(other instanceof Supplier))
 			return false;
 		Integer self = this.getPID();
-		Integer o = ((Supplier)other).getPID();
-		if(self != null && o != null)
-			return self.equals(o);
+		Integer otherPid = ((Supplier)other).getPID();
+		if(self != null && otherPid != null)
+			return self.equals(otherPid);
 		return false;
 	}
 

@@ -250,9 +250,9 @@ public class SupplierTemp
 		if(!(other instanceof SupplierTemp))
 			return false;
 		Integer self = this.getPID();
-		Integer o = ((SupplierTemp)other).getPID();
-		if(self != null && o != null)
-			return self.equals(o);
+		Integer otherPid = ((SupplierTemp)other).getPID();
+		if(self != null && otherPid != null)
+			return self.equals(otherPid);
 		return false;
 	}
 

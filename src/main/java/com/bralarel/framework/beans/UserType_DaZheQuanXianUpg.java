@@ -255,21 +255,21 @@ public class UserType_DaZheQuanXianUpg {
 		if (!(obj instanceof UserType_DaZheQuanXianUpg))
 			return false;
 
-		Integer tp1 = this.getPID();
-		Integer tp2 = ((UserType_DaZheQuanXianUpg) obj).getPID();
-		if (tp1 == null || tp2 == null)
+		Integer pid = this.getPID();
+		Integer otherPid = ((UserType_DaZheQuanXianUpg) obj).getPID();
+		if (pid == null || otherPid == null)
 			return false;
 
-		return tp1.equals(tp2);
+		return pid.equals(otherPid);
 	}
 
 	@Override
 	public int hashCode() {
-		Integer tp = this.getPID();
+		Integer pid = this.getPID();
 		// The hash switches from the identity hash to the PID once the row is inserted. An unsaved
 		// instance used as a hash set entry or map key cannot be found there after saving.
-		if (tp != null)
-			return tp.intValue();
+		if (pid != null)
+			return pid.intValue();
 		else
 			return super.hashCode();
 	}

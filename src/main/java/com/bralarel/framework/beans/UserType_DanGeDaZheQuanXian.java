@@ -200,21 +200,21 @@ public class UserType_DanGeDaZheQuanXian {
 		if (!(obj instanceof UserType_DanGeDaZheQuanXian))
 			return false;
 
-		Integer tp1 = this.getPID();
-		Integer tp2 = ((UserType_DanGeDaZheQuanXian) obj).getPID();
-		if (tp1 == null || tp2 == null)
+		Integer pid = this.getPID();
+		Integer otherPid = ((UserType_DanGeDaZheQuanXian) obj).getPID();
+		if (pid == null || otherPid == null)
 			return false;
 
-		return tp1.equals(tp2);
+		return pid.equals(otherPid);
 	}
 
 	@Override
 	public int hashCode() {
-		Integer tp = this.getPID();
+		Integer pid = this.getPID();
 		// Equals the PID once assigned. Before that it is the identity hash, so the value changes
 		// across the first insert.
-		if (tp != null)
-			return tp.intValue();
+		if (pid != null)
+			return pid.intValue();
 		else
 			return super.hashCode();
 	}

@@ -198,21 +198,21 @@ public class UserType_DanGeDaZheQuanXianExt {
 		if (!(obj instanceof UserType_DanGeDaZheQuanXianExt))
 			return false;
 
-		Integer tp1 = this.getPID();
-		Integer tp2 = ((UserType_DanGeDaZheQuanXianExt) obj).getPID();
-		if (tp1 == null || tp2 == null)
+		Integer pid = this.getPID();
+		Integer otherPid = ((UserType_DanGeDaZheQuanXianExt) obj).getPID();
+		if (pid == null || otherPid == null)
 			return false;
 
-		return tp1.equals(tp2);
+		return pid.equals(otherPid);
 	}
 
 	@Override
 	public int hashCode() {
 		// Equals the PID once assigned, otherwise the identity hash. The value changes across the
 		// first insert.
-		Integer tp = this.getPID();
-		if (tp != null)
-			return tp.intValue();
+		Integer pid = this.getPID();
+		if (pid != null)
+			return pid.intValue();
 		else
 			return super.hashCode();
 	}

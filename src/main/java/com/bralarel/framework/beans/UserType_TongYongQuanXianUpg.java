@@ -271,19 +271,19 @@ public class UserType_TongYongQuanXianUpg
 		if(!(obj instanceof UserType_TongYongQuanXianUpg))
 			return false;
 		// This goes through getPID() rather than the field, so a lazy proxy compares by its id.
-		Integer tmpThis = this.getPID();
-		Integer tmpOther = ((UserType_TongYongQuanXianUpg)obj).getPID();
-		if (tmpThis != null && tmpOther != null) {
-			return tmpThis.equals(tmpOther);
+		Integer pid = this.getPID();
+		Integer otherPid = ((UserType_TongYongQuanXianUpg)obj).getPID();
+		if (pid != null && otherPid != null) {
+			return pid.equals(otherPid);
 		}
 		return false;
 	}
 
 	@Override
 	public int hashCode() {
-		Integer tmp = this.getPID();
+		Integer pid = this.getPID();
 		// The hash falls back to identity while PID is null, so it changes after insert. Unsaved
 		// instances must not sit in hash-based sets across a save.
-		return tmp != null ? tmp : super.hashCode();
+		return pid != null ? pid : super.hashCode();
 	}
 }

@@ -202,20 +202,20 @@ public class UserType_TuiCaiQuanXian
 	public boolean equals(Object obj) {
 		if(!(obj instanceof UserType_TuiCaiQuanXian))
 			return false;
-		Integer tmpThis = this.getPID();
+		Integer pid = this.getPID();
 		// Reading through getPID() lets a lazy proxy compare by its id.
-		Integer tmpOther = ((UserType_TuiCaiQuanXian)obj).getPID();
-		if (tmpThis != null && tmpOther != null) {
-			return tmpThis.equals(tmpOther);
+		Integer otherPid = ((UserType_TuiCaiQuanXian)obj).getPID();
+		if (pid != null && otherPid != null) {
+			return pid.equals(otherPid);
 		}
 		return false;
 	}
 
 	@Override
 	public int hashCode() {
-		Integer tmp = this.getPID();
+		Integer pid = this.getPID();
 		// The hash switches from identity to PID after insert, so an unsaved instance is lost from
 		// a HashSet once saved.
-		return tmp != null ? tmp : super.hashCode();
+		return pid != null ? pid : super.hashCode();
 	}
 }

@@ -202,19 +202,19 @@ public class UserType_TuiCaiQuanXianExt
 	public boolean equals(Object obj) {
 		if(!(obj instanceof UserType_TuiCaiQuanXianExt))
 			return false;
-		Integer tmpThis = this.getPID();
+		Integer pid = this.getPID();
 		// getPID() is used instead of the field so lazy proxies compare by id.
-		Integer tmpOther = ((UserType_TuiCaiQuanXianExt)obj).getPID();
-		if (tmpThis != null && tmpOther != null) {
-			return tmpThis.equals(tmpOther);
+		Integer otherPid = ((UserType_TuiCaiQuanXianExt)obj).getPID();
+		if (pid != null && otherPid != null) {
+			return pid.equals(otherPid);
 		}
 		return false;
 	}
 
 	@Override
 	public int hashCode() {
-		Integer tmp = this.getPID();
+		Integer pid = this.getPID();
 		// Identity hash is used until PID is set, so the hash changes at insert time.
-		return tmp != null ? tmp : super.hashCode();
+		return pid != null ? pid : super.hashCode();
 	}
 }

@@ -204,18 +204,18 @@ public class UserType_TuiCaiQuanXianTemp
 		if(!(obj instanceof UserType_TuiCaiQuanXianTemp))
 			return false;
 		// getPID() lets a lazy proxy compare by its id.
-		Integer tmpThis = this.getPID();
-		Integer tmpOther = ((UserType_TuiCaiQuanXianTemp)obj).getPID();
-		if (tmpThis != null && tmpOther != null) {
-			return tmpThis.equals(tmpOther);
+		Integer pid = this.getPID();
+		Integer otherPid = ((UserType_TuiCaiQuanXianTemp)obj).getPID();
+		if (pid != null && otherPid != null) {
+			return pid.equals(otherPid);
 		}
 		return false;
 	}
 
 	@Override
 	public int hashCode() {
-		Integer tmp = this.getPID();
+		Integer pid = this.getPID();
 		// The hash changes from identity to PID after insert.
-		return tmp != null ? tmp : super.hashCode();
+		return pid != null ? pid : super.hashCode();
 	}
 }

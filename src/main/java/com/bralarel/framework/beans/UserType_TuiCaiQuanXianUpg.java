@@ -257,19 +257,19 @@ public class UserType_TuiCaiQuanXianUpg
 		if(!(obj instanceof UserType_TuiCaiQuanXianUpg))
 			return false;
 		// Reading through getPID() lets a lazy proxy compare by its id.
-		Integer tmpThis = this.getPID();
-		Integer tmpOther = ((UserType_TuiCaiQuanXianUpg)obj).getPID();
-		if (tmpThis != null && tmpOther != null) {
-			return tmpThis.equals(tmpOther);
+		Integer pid = this.getPID();
+		Integer otherPid = ((UserType_TuiCaiQuanXianUpg)obj).getPID();
+		if (pid != null && otherPid != null) {
+			return pid.equals(otherPid);
 		}
 		return false;
 	}
 
 	@Override
 	public int hashCode() {
-		Integer tmp = this.getPID();
+		Integer pid = this.getPID();
 		// The hash is identity-based while PID is null and PID-based after insert. Keep unsaved
 		// instances out of hash-based sets across a save.
-		return tmp != null ? tmp : super.hashCode();
+		return pid != null ? pid : super.hashCode();
 	}
 }

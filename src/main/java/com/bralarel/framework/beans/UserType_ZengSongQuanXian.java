@@ -203,12 +203,12 @@ public class UserType_ZengSongQuanXian
             return false;
         }
     	
-    	Integer obj1 = this.getPID();
-    	Integer obj2 = ((UserType_ZengSongQuanXian)rObj).getPID();
+    	Integer pid = this.getPID();
+    	Integer otherPid = ((UserType_ZengSongQuanXian)rObj).getPID();
     	
     	// An instance with a null PID equals nothing, not even itself.
-    	if ( obj1 != null && obj2 != null) {
-    		return obj1.equals(obj2);
+    	if ( pid != null && otherPid != null) {
+    		return pid.equals(otherPid);
     	}
     	
     	return false;
@@ -217,11 +217,11 @@ public class UserType_ZengSongQuanXian
     @Override
     public int hashCode() {
 
-        Integer obj1 = this.getPID();
+        Integer pid = this.getPID();
         // The hash changes once PID is assigned, so do not keep an unsaved instance in a hash set
         // or map key across a persist.
-        if ( obj1 != null)
-        	return obj1;
+        if ( pid != null)
+        	return pid;
         	
     	return super.hashCode();
     }

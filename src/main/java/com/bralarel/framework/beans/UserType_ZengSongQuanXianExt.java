@@ -203,12 +203,12 @@ public class UserType_ZengSongQuanXianExt
             return false;
         }
     	
-    	Integer obj1 = this.getPID();
-    	Integer obj2 = ((UserType_ZengSongQuanXianExt)rObj).getPID();
+    	Integer pid = this.getPID();
+    	Integer otherPid = ((UserType_ZengSongQuanXianExt)rObj).getPID();
     	
     	// Both PIDs must be set; two unsaved instances never match.
-    	if ( obj1 != null && obj2 != null) {
-    		return obj1.equals(obj2);
+    	if ( pid != null && otherPid != null) {
+    		return pid.equals(otherPid);
     	}
     	
     	return false;
@@ -217,10 +217,10 @@ public class UserType_ZengSongQuanXianExt
     @Override
     public int hashCode() {
 
-        Integer obj1 = this.getPID();
+        Integer pid = this.getPID();
         // Falls back to the identity hash while PID is null, so the hash shifts at persist.
-        if ( obj1 != null)
-        	return obj1;
+        if ( pid != null)
+        	return pid;
         	
     	return super.hashCode();
     }

@@ -202,13 +202,13 @@ public class UserType_ZengSongQuanXianTemp
             return false;
         }
     	
-    	Integer obj1 = this.getPID();
-    	Integer obj2 = ((UserType_ZengSongQuanXianTemp)rObj).getPID();
+    	Integer pid = this.getPID();
+    	Integer otherPid = ((UserType_ZengSongQuanXianTemp)rObj).getPID();
     	
     	// Equality is by PID alone. If either PID is null the result is false, even for the same
     	// instance.
-    	if ( obj1 != null && obj2 != null) {
-    		return obj1.equals(obj2);
+    	if ( pid != null && otherPid != null) {
+    		return pid.equals(otherPid);
     	}
     	
     	return false;
@@ -217,11 +217,11 @@ public class UserType_ZengSongQuanXianTemp
     @Override
     public int hashCode() {
 
-        Integer obj1 = this.getPID();
+        Integer pid = this.getPID();
         // Uses PID itself as the hash. Before assignment it is the identity hash, so the value
         // changes on persist.
-        if ( obj1 != null)
-        	return obj1;
+        if ( pid != null)
+        	return pid;
         	
     	return super.hashCode();
     }

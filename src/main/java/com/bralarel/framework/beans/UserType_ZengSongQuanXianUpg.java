@@ -257,13 +257,13 @@ public class UserType_ZengSongQuanXianUpg
             return false;
         }
     	
-    	Integer obj1 = this.getPID();
-    	Integer obj2 = ((UserType_ZengSongQuanXianUpg)rObj).getPID();
+    	Integer pid = this.getPID();
+    	Integer otherPid = ((UserType_ZengSongQuanXianUpg)rObj).getPID();
     	
     	// A null PID on either side gives false, so an instance not yet inserted does not equal
     	// itself.
-    	if ( obj1 != null && obj2 != null) {
-    		return obj1.equals(obj2);
+    	if ( pid != null && otherPid != null) {
+    		return pid.equals(otherPid);
     	}
     	
     	return false;
@@ -272,10 +272,10 @@ public class UserType_ZengSongQuanXianUpg
     @Override
     public int hashCode() {
 
-        Integer obj1 = this.getPID();
+        Integer pid = this.getPID();
         // The hash is the PID. Before insert it is the identity hash, so it changes on persist.
-        if ( obj1 != null)
-        	return obj1;
+        if ( pid != null)
+        	return pid;
         	
     	return super.hashCode();
     }

@@ -221,12 +221,12 @@ public class User_DaZheQuanXian
             return false;
         }
     	
-    	Integer obj1 = this.getPID();
-    	Integer obj2 = ((User_DaZheQuanXian)rObj).getPID();
+    	Integer pid = this.getPID();
+    	Integer otherPid = ((User_DaZheQuanXian)rObj).getPID();
     	
     	// Unsaved rows never compare equal, not even each to itself.
-    	if ( obj1 != null && obj2 != null) {
-    		return obj1.equals(obj2);
+    	if ( pid != null && otherPid != null) {
+    		return pid.equals(otherPid);
     	}
     	
     	return false;
@@ -235,11 +235,11 @@ public class User_DaZheQuanXian
     @Override
     public int hashCode() {
 
-        Integer obj1 = this.getPID();
+        Integer pid = this.getPID();
         // Uses PID as the hash, or the identity hash while PID is null, so the hash moves once the
         // database assigns PID.
-        if ( obj1 != null)
-        	return obj1;
+        if ( pid != null)
+        	return pid;
         	
     	return super.hashCode();
     }

@@ -232,10 +232,10 @@ public class User_DanGeDaZheQuanXianUpg {
 			return true;
 		if (!(other instanceof User_DanGeDaZheQuanXianUpg))
 			return false;
-		Integer tp1 = this.getPID();
-		Integer tp2 = ((User_DanGeDaZheQuanXianUpg) other).getPID();
-		if (tp1 != null && tp2 != null)
-			return tp1.equals(tp2);
+		Integer pid = this.getPID();
+		Integer otherPid = ((User_DanGeDaZheQuanXianUpg) other).getPID();
+		if (pid != null && otherPid != null)
+			return pid.equals(otherPid);
 		else
 			return false;
 	}

@@ -185,10 +185,10 @@ public class User_DianCaiQuanXianExt {
 	public boolean equals(Object other) {
 		if (!(other instanceof User_DianCaiQuanXianExt))
 			return false;
-		Integer tp1 = this.getPID();
-		Integer tp2 = ((User_DianCaiQuanXianExt) other).getPID();
-		if (tp1 != null && tp2 != null)
-			return tp1.equals(tp2);
+		Integer pid = this.getPID();
+		Integer otherPid = ((User_DianCaiQuanXianExt) other).getPID();
+		if (pid != null && otherPid != null)
+			return pid.equals(otherPid);
 		else
 			return false;
 	}

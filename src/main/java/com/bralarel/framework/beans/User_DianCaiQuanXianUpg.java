@@ -229,10 +229,10 @@ public class User_DianCaiQuanXianUpg {
 	public boolean equals(Object other) {
 		if (!(other instanceof User_DianCaiQuanXianUpg))
 			return false;
-		Integer tp1 = this.getPID();
-		Integer tp2 = ((User_DianCaiQuanXianUpg) other).getPID();
-		if (tp1 != null && tp2 != null)
-			return tp1.equals(tp2);
+		Integer pid = this.getPID();
+		Integer otherPid = ((User_DianCaiQuanXianUpg) other).getPID();
+		if (pid != null && otherPid != null)
+			return pid.equals(otherPid);
 		else
 			return false;
 	}

@@ -1822,12 +1822,12 @@ public class XiaoFeiCaiPingUpg {
         if (!(o instanceof XiaoFeiCaiPingUpg)) {
             return false;
         }
-        Integer oid = this.getPID();
-        Integer toid = ((XiaoFeiCaiPingUpg) o).getPID();
+        Integer pid = this.getPID();
+        Integer otherPid = ((XiaoFeiCaiPingUpg) o).getPID();
         // Both PIDs must be non-null before their values are compared. Otherwise the method falls
         // through to false.
-        if (oid != null && toid != null) {
-            return oid.equals(toid);
+        if (pid != null && otherPid != null) {
+            return pid.equals(otherPid);
         }
         return false;
     }
@@ -1841,10 +1841,10 @@ public class XiaoFeiCaiPingUpg {
      */
     @Override
     public int hashCode() {
-        Integer oid = this.getPID();
+        Integer pid = this.getPID();
         // A non-null PID is returned as the hash directly, so distinct PIDs give distinct hashes.
-        if (oid != null) {
-            return oid;
+        if (pid != null) {
+            return pid;
         }
         return super.hashCode();
     }

@@ -2038,13 +2038,13 @@ public class XiaoFeiDanFJZ {
       Integer self = getPID();
       // The other side is read through getPID(), not its field, so a proxy reports its identifier
       // instead of an unset field.
-      Integer selfother = ((XiaoFeiDanFJZ)other).getPID();
+      Integer otherPid = ((XiaoFeiDanFJZ)other).getPID();
       // Two bills that have not yet been inserted never compare equal, even when every other field
       // matches.
-      if((self == null)||(selfother == null)){
+      if((self == null)||(otherPid == null)){
         return false;
       }
-      return self.equals(selfother);
+      return self.equals(otherPid);
     }
 
     /**

@@ -28,11 +28,11 @@ public enum AddrType {
 	/**
 	 * A null input, no matching display name, or an item name with no constant here all give null.
 	 */
-	public static com.bralarel.framework.beans.AddrType convertFromString(String addrType, IWD iwd){
+	public static com.bralarel.framework.beans.AddrType convertFromString(String dspName, IWD iwd){
 		try{
 			Vector<EnumDef> enumDefS = iwd.getEnumNameToItems().get("AddrType");
 			for(EnumDef e : enumDefS){
-				if(addrType.equals(e.getDspName())) return com.bralarel.framework.beans.AddrType.valueOf(e.getEnumItemName());
+				if(dspName.equals(e.getDspName())) return com.bralarel.framework.beans.AddrType.valueOf(e.getEnumItemName());
 			}
 		}catch(Exception e){
 			return null;

@@ -30,11 +30,11 @@ public enum AppModel {
 	/**
 	 * A null input, no matching display name, or an item name that valueOf rejects all give null.
 	 */
-	public static AppModel convertFromString(String appModel, IWD iwd){
+	public static AppModel convertFromString(String dspName, IWD iwd){
 		try{
 			Vector<EnumDef> enumDefS = iwd.getEnumNameToItems().get("AppModel");
 			for(EnumDef e : enumDefS){
-				if(appModel.equals(e.getDspName())) return AppModel.valueOf(e.getEnumItemName());
+				if(dspName.equals(e.getDspName())) return AppModel.valueOf(e.getEnumItemName());
 			}
 		}catch(Exception e){
 			return null;

@@ -30,11 +30,11 @@ public enum BaseStationType {
 	/**
 	 * A null input, no matching display name, or an item name that valueOf rejects all give null.
 	 */
-	public static BaseStationType convertFromString(String baseStationType, IWD iwd) {
+	public static BaseStationType convertFromString(String dspName, IWD iwd) {
 		try{
 			Vector<EnumDef> enumDefS = iwd.getEnumNameToItems().get("BaseStationType");
 			for(EnumDef e : enumDefS){
-				if(baseStationType.equals(e.getDspName())) return BaseStationType.valueOf(e.getEnumItemName());
+				if(dspName.equals(e.getDspName())) return BaseStationType.valueOf(e.getEnumItemName());
 			}
 		}catch(Exception e){
 			return null;

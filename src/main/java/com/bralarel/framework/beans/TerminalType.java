@@ -22,9 +22,9 @@ public enum TerminalType {
             IWD iwd) {
         if (terminalType == null) return null;
         Vector<EnumDef> enums = iwd.getEnumNameToItems().get("TerminalType");
-        for (EnumDef result : enums)
-            if (result.getEnumItemName().equals(terminalType.toString()))
-                return result.getDspName();
+        for (EnumDef enumDef : enums)
+            if (enumDef.getEnumItemName().equals(terminalType.toString()))
+                return enumDef.getDspName();
         return null;
     }
 
@@ -35,9 +35,9 @@ public enum TerminalType {
         // exception.
         try {
             Vector<EnumDef> enums = iwd.getEnumNameToItems().get("TerminalType");
-            for (EnumDef result : enums)
-                if (str.equals(result.getDspName()))
-                    return TerminalType.valueOf(result.getEnumItemName());
+            for (EnumDef enumDef : enums)
+                if (str.equals(enumDef.getDspName()))
+                    return TerminalType.valueOf(enumDef.getEnumItemName());
             return null;
         } catch (Exception e) {
             return null;

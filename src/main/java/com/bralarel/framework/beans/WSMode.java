@@ -8,17 +8,17 @@ import java.util.Vector;
 public enum WSMode {
 	JLMS, KCMS, FTMS, JBMS ; 
 
-	public static String convertToString(WSMode self, IWD iwd) 
+	public static String convertToString(WSMode value, IWD iwd) 
 	{
-		if (self == null)
+		if (value == null)
 			return null;
 		
-		// Only an item name matching self.toString() is returned. A missing "WSMode" entry in iwd
+		// Only an item name matching value.toString() is returned. A missing "WSMode" entry in iwd
 		// is not caught here.
 		Vector<EnumDef> vec = iwd.getEnumNameToItems().get("WSMode");
 		for (EnumDef ed : vec)
 		{
-			if (ed.getEnumItemName().equals(self.toString()))
+			if (ed.getEnumItemName().equals(value.toString()))
 			{
 				return ed.getDspName();
 			}

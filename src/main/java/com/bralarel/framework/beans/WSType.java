@@ -8,16 +8,16 @@ import java.util.Vector;
 public enum WSType{
 	JLSY, JLLD,KC;
 	
-	public static String convertToString(WSType self, IWD iwd) 
+	public static String convertToString(WSType value, IWD iwd) 
 	{
-		if (self == null)
+		if (value == null)
 			return null;
 		
 		// A missing "WSType" entry in iwd is not caught here, unlike convertFromString.
 		Vector<EnumDef> vec = iwd.getEnumNameToItems().get("WSType");
 		for (EnumDef ed : vec)
 		{
-			if (ed.getEnumItemName().equals(self.toString()))
+			if (ed.getEnumItemName().equals(value.toString()))
 			{
 				return ed.getDspName();
 			}

@@ -18,9 +18,9 @@ public enum ZhengJianLeiXing {
            return null;
        // Returns null for a null value or when no registered item has this constant's name.
        Vector<EnumDef> items = iwd.getEnumNameToItems().get("ZhengJianLeiXing");
-       for(EnumDef i:items){
-           if (i.getEnumItemName().equals(val.toString())){
-               return i.getDspName();
+       for(EnumDef enumDef:items){
+           if (enumDef.getEnumItemName().equals(val.toString())){
+               return enumDef.getDspName();
            }           
        }
        return null;
@@ -31,9 +31,9 @@ public enum ZhengJianLeiXing {
     	       // Any failure here yields null: a null val, a name with no match, or an item name
     	       // that is not a constant.
     	       Vector<EnumDef> items = iwd.getEnumNameToItems().get("ZhengJianLeiXing");
-           for(EnumDef i:items){
-               if (val.equals(i.getDspName()))
-                   return ZhengJianLeiXing.valueOf(i.getEnumItemName());
+           for(EnumDef enumDef:items){
+               if (val.equals(enumDef.getDspName()))
+                   return ZhengJianLeiXing.valueOf(enumDef.getEnumItemName());
            }
            return null;
        }

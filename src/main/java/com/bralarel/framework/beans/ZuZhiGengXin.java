@@ -18,9 +18,9 @@ public enum ZuZhiGengXin {
            return null;
        // Returns null when val is null or no registered item carries this constant's name.
        Vector<EnumDef> items = iwd.getEnumNameToItems().get("ZuZhiGengXin");
-       for(EnumDef i:items){
-           if (i.getEnumItemName().equals(val.toString())){
-               return i.getDspName();
+       for(EnumDef enumDef:items){
+           if (enumDef.getEnumItemName().equals(val.toString())){
+               return enumDef.getDspName();
            }           
        }
        return null;
@@ -31,9 +31,9 @@ public enum ZuZhiGengXin {
     	       // Any exception, such as a null val or an item name that is not a constant, is
     	       // turned into null.
     	       Vector<EnumDef> items = iwd.getEnumNameToItems().get("ZuZhiGengXin");
-           for(EnumDef i:items){
-               if (val.equals(i.getDspName()))
-                   return ZuZhiGengXin.valueOf(i.getEnumItemName());
+           for(EnumDef enumDef:items){
+               if (val.equals(enumDef.getDspName()))
+                   return ZuZhiGengXin.valueOf(enumDef.getEnumItemName());
            }
            return null;
        }

@@ -219,7 +219,7 @@ public class Bi_DianCaiPiCiWX {
 		// through this getter, a null is also written to the column as 0, not NULL.
 		if (fuWuFeiLv == null)
 			return BigDecimal.ZERO;
-		// The 6 is the legacy BigDecimal.ROUND_HALF_EVEN, rounding to the column's 10 decimal
+		// This rounds half-even to the column's 10 decimal
 		// places: 0.12345678905 becomes 0.1234567890 and 0.12345678915 becomes 0.1234567892. The
 		// result always has scale 10, and BigDecimal.equals compares scale, so a value set as 2.5
 		// is not equals() to the 2.5000000000 read back; compare with compareTo.

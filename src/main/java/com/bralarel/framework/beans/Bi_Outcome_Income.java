@@ -140,8 +140,8 @@ public class Bi_Outcome_Income {
 	@javax.persistence.Basic
 	@Column(name = "JinE", precision = 19, scale = 10)
 	public BigDecimal getJinE() {
-		// A null amount reads as zero and is stored as 0. The 6 is the legacy
-		// BigDecimal.ROUND_HALF_EVEN to 10 places, so 1.00000000005 becomes 1.0000000000. The
+		// A null amount reads as zero and is stored as 0. Other amounts are rounded
+		// half-even to 10 places, so 1.00000000005 becomes 1.0000000000. The
 		// result always has scale 10, so compare with compareTo, not equals.
 		if (jinE == null)
 			return BigDecimal.ZERO;

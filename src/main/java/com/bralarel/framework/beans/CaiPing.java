@@ -94,7 +94,7 @@ public class CaiPing {
 	@Column(name = "JiaGe", precision = 19, scale = 10)
 	public BigDecimal getJiaGe() {
 		if (jiaGe != null) {
-			// Rounding mode 6 is BigDecimal's half-even rule, applied at the 10th decimal. 12.5
+			// BigDecimal's half-even rule is applied at the 10th decimal. 12.5
 			// becomes 12.5000000000. 0.12345678905 becomes 0.1234567890 because the kept digit 0
 			// is even. 0.12345678915 becomes 0.1234567892 because the kept digit 1 is odd.
 			return jiaGe.setScale(10, BigDecimal.ROUND_HALF_EVEN);

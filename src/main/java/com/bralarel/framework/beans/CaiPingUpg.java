@@ -159,7 +159,7 @@ public class CaiPingUpg {
         if(jiaGe == null){
             return BigDecimal.ZERO;
         }
-        // The int 6 is the BigDecimal.ROUND_HALF_EVEN constant, so the value is rounded to the
+        // The value is rounded to the
         // column's 10 decimals with half-even rounding. For example, 12.5 becomes 12.5000000000
         // and 1.00000000005 becomes 1.0000000000. setScale returns a new object, and the field
         // keeps whatever the setter stored.

@@ -63,7 +63,6 @@ public class CaiShiFaOrder  { // 菜式法
 		// A null quantity reads as zero, and because of getter access, zero is also what Hibernate
 		// sees for this property.
 		if(shangCaiShuLiang==null) return BigDecimal.ZERO;
-		// 6 = half-even rounding
 		return shangCaiShuLiang.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}
 

@@ -103,7 +103,7 @@ public class FuKuanQingKuang
         // A null amount reads as zero. Because of property access it is also written to the column
         // as 0, never as NULL.
         if (zhiFuJinE == null) return BigDecimal.ZERO;
-        // Rounding mode 6 is BigDecimal.ROUND_HALF_EVEN, and scale 10 matches the column. For
+        // Rounding is half-even, and scale 10 matches the column. For
         // example, 1.23456789015 reads as 1.2345678902. The stored field itself stays as it was
         // set.
         return zhiFuJinE.setScale(10, BigDecimal.ROUND_HALF_EVEN);

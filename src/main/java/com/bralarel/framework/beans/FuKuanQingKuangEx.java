@@ -99,7 +99,7 @@ public class FuKuanQingKuangEx
         // A null amount reads as zero and, through property access, is written as 0 rather than
         // NULL.
         if (zhiFuJinE == null) return BigDecimal.ZERO;
-        // Rounding mode 6 is BigDecimal.ROUND_HALF_EVEN at the column's scale of 10. For example,
+        // Rounding is half-even at the column's scale of 10. For example,
         // 2.00000000005 reads as 2.0000000000 because the kept digit is even. The field keeps its
         // unrounded value.
         return zhiFuJinE.setScale(10, BigDecimal.ROUND_HALF_EVEN);

@@ -85,7 +85,7 @@ public class FuKuanQingKuangFJZ {
         // values have scale 10, so compare amounts with compareTo rather than equals.
         if (this.zhiFuJinE == null)
             return BigDecimal.ZERO;
-        // Rounding mode 6 is BigDecimal.ROUND_HALF_EVEN, and scale 10 matches the column. For
+        // Rounding is half-even, and scale 10 matches the column. For
         // example, 1.23456789015 becomes 1.2345678902. The other amount getters round the same
         // way.
         return this.zhiFuJinE.setScale(10, BigDecimal.ROUND_HALF_EVEN);

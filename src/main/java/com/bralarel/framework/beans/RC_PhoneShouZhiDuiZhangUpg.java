@@ -145,7 +145,7 @@ public class RC_PhoneShouZhiDuiZhangUpg {
         if (this.shouRu == null) {
             return BigDecimal.ZERO;
         }
-        // Rounding mode 6 is ROUND_HALF_EVEN, and scale 10 matches the column. For example,
+        // Rounding is half-even, and scale 10 matches the column. For example,
         // 1.23456789015 and 1.23456789025 both become 1.2345678902.
         return this.shouRu.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }

@@ -158,7 +158,7 @@ public class RC_PhoneTuiCai {
         if (this.tuiCaiJinE == null) {
             return BigDecimal.ZERO;
         }
-        // Mode 6 is ROUND_HALF_EVEN, giving the column's scale of 10. For example, 2.50000000005
+        // Rounding is half-even, to the column's scale of 10. For example, 2.50000000005
         // becomes 2.5000000000.
         return this.tuiCaiJinE.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }

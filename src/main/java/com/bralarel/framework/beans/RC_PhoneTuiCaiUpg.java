@@ -163,7 +163,7 @@ public class RC_PhoneTuiCaiUpg {
         if (this.tuiCaiJinE == null) {
             return BigDecimal.ZERO;
         }
-        // Mode 6 is ROUND_HALF_EVEN and scale 10 matches the column. For example, 3.12345678915
+        // Rounding is half-even and scale 10 matches the column. For example, 3.12345678915
         // becomes 3.1234567892, and 3.12345678925 becomes 3.1234567892.
         return this.tuiCaiJinE.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }

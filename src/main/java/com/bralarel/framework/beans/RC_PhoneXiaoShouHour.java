@@ -171,7 +171,7 @@ public class RC_PhoneXiaoShouHour {
         if (this.shouRu == null) {
             return BigDecimal.ZERO;
         }
-        // Mode 6 is ROUND_HALF_EVEN, matching the column's scale of 10. For example, 0.00000000015
+        // Rounding is half-even, to the column's scale of 10. For example, 0.00000000015
         // becomes 0.0000000002.
         return this.shouRu.setScale(10, BigDecimal.ROUND_HALF_EVEN);
     }

@@ -76,7 +76,7 @@ public class UserType_DaZheQuanXian {
 	}
 	/**
 	 * Never returns null: a missing value reads as ZERO at scale 0. Any other value is rounded to
-	 * the column's 10 places with mode 6, half-even. For example, 0.12345678915 and 0.12345678925
+	 * the column's 10 places, half-even. For example, 0.12345678915 and 0.12345678925
 	 * both become 0.1234567892.
 	 */
 	@Basic

@@ -96,7 +96,7 @@ public class UserType_DaZheQuanXianTemp {
 	}
 	/**
 	 * Never returns null: a missing value reads as ZERO at scale 0. Any other value is rounded
-	 * half-even (mode 6) to 10 places, so 0.12345678925 becomes 0.1234567892.
+	 * half-even to 10 places, so 0.12345678925 becomes 0.1234567892.
 	 */
 	@Basic
 	@Column(name="ZuiDiZK", precision=19, scale=10)

@@ -128,7 +128,7 @@ public class UserType_TongYongQuanXianUpg
 		// a loaded 0E-10, so use compareTo.
 		if(doubleVal == null)
 			return BigDecimal.ZERO;
-		// Mode 6 is ROUND_HALF_EVEN at the column's 10 decimals. For example, 0.12345678905
+		// Rounding is half-even at the column's 10 decimals. For example, 0.12345678905
 		// becomes 0.1234567890 and 0.12345678915 becomes 0.1234567892.
 		return doubleVal.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}

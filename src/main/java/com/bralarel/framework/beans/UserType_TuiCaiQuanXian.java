@@ -85,7 +85,7 @@ public class UserType_TuiCaiQuanXian
 		// a loaded 0E-10.
 		if(doubleVal == null)
 			return BigDecimal.ZERO;
-		// Mode 6 is ROUND_HALF_EVEN to 10 decimals, matching the column scale. For example,
+		// Rounding is half-even to 10 decimals, matching the column scale. For example,
 		// 1.00000000005 becomes 1.0000000000.
 		return doubleVal.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}

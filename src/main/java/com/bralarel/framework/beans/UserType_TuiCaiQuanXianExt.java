@@ -85,7 +85,7 @@ public class UserType_TuiCaiQuanXianExt
 		// also checks scale.
 		if(doubleVal == null)
 			return BigDecimal.ZERO;
-		// Mode 6 is ROUND_HALF_EVEN to the column's 10 decimals. For example, 2.00000000015
+		// Rounding is half-even to the column's 10 decimals. For example, 2.00000000015
 		// becomes 2.0000000002.
 		return doubleVal.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}

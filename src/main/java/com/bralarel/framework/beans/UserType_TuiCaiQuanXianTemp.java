@@ -116,7 +116,7 @@ public class UserType_TuiCaiQuanXianTemp
 		// a loaded 0E-10.
 		if(doubleVal == null)
 			return BigDecimal.ZERO;
-		// Mode 6 is ROUND_HALF_EVEN to 10 decimals. For example, 3.00000000025 becomes
+		// Rounding is half-even to 10 decimals. For example, 3.00000000025 becomes
 		// 3.0000000002.
 		return doubleVal.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}

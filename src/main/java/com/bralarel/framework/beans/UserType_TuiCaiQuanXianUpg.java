@@ -114,7 +114,7 @@ public class UserType_TuiCaiQuanXianUpg
 		// false; use compareTo.
 		if(doubleVal == null)
 			return BigDecimal.ZERO;
-		// Mode 6 is ROUND_HALF_EVEN to the column's 10 decimals. For example, 0.12345678905
+		// Rounding is half-even to the column's 10 decimals. For example, 0.12345678905
 		// becomes 0.1234567890.
 		return doubleVal.setScale(10, BigDecimal.ROUND_HALF_EVEN);
 	}

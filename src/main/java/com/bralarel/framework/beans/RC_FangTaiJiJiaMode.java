@@ -122,10 +122,10 @@ public class RC_FangTaiJiJiaMode  {
 		if(!(obj instanceof RC_FangTaiJiJiaMode)) {
 			return false;
 		}
-		Integer iD1 = getPID();
-		Integer iD2 = ((RC_FangTaiJiJiaMode)obj).getPID();
-		if(iD1 != null && iD2 != null) {
-			return iD1.equals(iD2);
+		Integer pid = getPID();
+		Integer otherPid = ((RC_FangTaiJiJiaMode)obj).getPID();
+		if(pid != null && otherPid != null) {
+			return pid.equals(otherPid);
 		}
 		return false;
 	}
@@ -136,9 +136,9 @@ public class RC_FangTaiJiJiaMode  {
 	 */
 	@Override
 	public int hashCode() {
-		Integer iD = getPID();
-		if(iD != null) {
-			return (int)iD;
+		Integer pid = getPID();
+		if(pid != null) {
+			return (int)pid;
 		}else {
 			return super.hashCode();
 		}

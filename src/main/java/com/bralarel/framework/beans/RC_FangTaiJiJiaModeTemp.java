@@ -120,10 +120,10 @@ public class RC_FangTaiJiJiaModeTemp {
 		if(!(obj instanceof RC_FangTaiJiJiaModeTemp)) {
 			return false;
 		}
-		Integer iD1 = getPID();
-		Integer iD2 = ((RC_FangTaiJiJiaModeTemp)obj).getPID();
-		if(iD1 != null && iD2 != null) {
-			return iD1.equals(iD2);
+		Integer pid = getPID();
+		Integer otherPid = ((RC_FangTaiJiJiaModeTemp)obj).getPID();
+		if(pid != null && otherPid != null) {
+			return pid.equals(otherPid);
 		}
 		return false;
 	}
@@ -133,9 +133,9 @@ public class RC_FangTaiJiJiaModeTemp {
 	 */
 	@Override
 	public int hashCode() {
-		Integer iD = getPID();
-		if(iD != null) {
-			return (int)iD;
+		Integer pid = getPID();
+		if(pid != null) {
+			return (int)pid;
 		}else {
 			return super.hashCode();
 		}

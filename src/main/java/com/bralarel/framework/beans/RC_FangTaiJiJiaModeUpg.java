@@ -142,10 +142,10 @@ public class RC_FangTaiJiJiaModeUpg {
 		if(!(obj instanceof RC_FangTaiJiJiaModeUpg)) {
 			return false;
 		}
-		Integer iD1 = getPID();
-		Integer iD2 = ((RC_FangTaiJiJiaModeUpg)obj).getPID();
-		if(iD1 != null && iD2 != null) {
-			return iD1.equals(iD2);
+		Integer pid = getPID();
+		Integer otherPid = ((RC_FangTaiJiJiaModeUpg)obj).getPID();
+		if(pid != null && otherPid != null) {
+			return pid.equals(otherPid);
 		}
 		return false;
 	}
@@ -156,9 +156,9 @@ public class RC_FangTaiJiJiaModeUpg {
 	 */
 	@Override
 	public int hashCode() {
-		Integer iD = getPID();
-		if(iD != null) {
-			return (int)iD;
+		Integer pid = getPID();
+		if(pid != null) {
+			return (int)pid;
 		}else {
 			return super.hashCode();
 		}

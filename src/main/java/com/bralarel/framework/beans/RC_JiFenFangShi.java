@@ -104,19 +104,19 @@ public class RC_JiFenFangShi {
 		if(!(obj instanceof RC_JiFenFangShi)) {
 			return false;
 		}
-		Integer iD1 = getPID();
-		Integer iD2 = ((RC_JiFenFangShi)obj).getPID();
-		if(iD1 != null && iD2 != null) {
-			return iD1.equals(iD2);
+		Integer pid = getPID();
+		Integer otherPid = ((RC_JiFenFangShi)obj).getPID();
+		if(pid != null && otherPid != null) {
+			return pid.equals(otherPid);
 		}
 		return false;
 	}
 	
 	@Override
 	public int hashCode() {
-		Integer iD = getPID();
-		if(iD != null) {
-			return (int)iD;
+		Integer pid = getPID();
+		if(pid != null) {
+			return (int)pid;
 		}else {
 			return super.hashCode();
 		}

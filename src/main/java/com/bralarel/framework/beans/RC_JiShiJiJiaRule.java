@@ -172,10 +172,10 @@ public class RC_JiShiJiJiaRule {
 		if(!(obj instanceof RC_JiShiJiJiaRule)) {
 			return false;
 		}
-		Integer iD1 = getPID();
-		Integer iD2 = ((RC_JiShiJiJiaRule)obj).getPID();
-		if(iD1 != null && iD2 != null) {
-			return iD1.equals(iD2);
+		Integer pid = getPID();
+		Integer otherPid = ((RC_JiShiJiJiaRule)obj).getPID();
+		if(pid != null && otherPid != null) {
+			return pid.equals(otherPid);
 		}
 		return false;
 	}
@@ -186,9 +186,9 @@ public class RC_JiShiJiJiaRule {
 	 */
 	@Override
 	public int hashCode() {
-		Integer iD = getPID();
-		if(iD != null) {
-			return (int)iD;
+		Integer pid = getPID();
+		if(pid != null) {
+			return (int)pid;
 		}else {
 			return super.hashCode();
 		}

@@ -853,7 +853,7 @@ public class CaiPinXianShiFangAn extends FunctionItemBase
             int ret = JOptionPane.showConfirmDialog(owner,
                 getMessage("DspCaiPingDlg.rmvTips"),
                 getMessage("Warning"), JOptionPane.YES_NO_OPTION);
-            if (ret != 0)
+            if (ret != JOptionPane.YES_OPTION)
             {
                 return;
             }

@@ -163,7 +163,7 @@ public class CaiPinXianShiTypeFangAn extends FunctionItemBase{
 
             // 0 is the YES answer. Any other answer, including closing the dialog, cancels the
             // delete.
-            if(0 != JOptionPane.showConfirmDialog(owner,
+            if(JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(owner,
                 getMessageSource()
                     .getMessage(
                         "CaiPinXianShiTypeFangAn.ActionForDelBtn",

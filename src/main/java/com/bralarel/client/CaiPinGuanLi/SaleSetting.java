@@ -470,7 +470,7 @@ public class SaleSetting extends FunctionItemBase {
 					getMessage("Warning"), JOptionPane.YES_NO_OPTION);
 			// Any answer other than YES, including closing the dialog, leaves the settings
 			// untouched.
-			if (ret != 0) {
+			if (ret != JOptionPane.YES_OPTION) {
 				return;
 			}
 

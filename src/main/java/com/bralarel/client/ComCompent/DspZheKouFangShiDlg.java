@@ -1018,7 +1018,7 @@ public class DspZheKouFangShiDlg extends FunctionItemBase {
 
 			// 0 is the YES choice. Any other answer, or a failed delete, leaves both lists
 			// untouched.
-			if (0 == JOptionPane.showConfirmDialog(
+			if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(
 					owner,
 					getMessageSource().getMessage(
 							"DspZheKouFangShiDlg.ActionForDelBtn",

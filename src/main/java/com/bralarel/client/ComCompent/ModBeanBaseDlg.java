@@ -210,7 +210,7 @@ public class ModBeanBaseDlg extends PopDlgBase {
                // 0 is YES: the save runs, and if updateBean rejects the input the dialog stays on
                // the current record. 2 is CANCEL and stays put. NO discards the edits and moves
                // on.
-               if (0 == iRet.intValue()) {
+               if (JOptionPane.YES_OPTION == iRet.intValue()) {
                    Boolean iRet1 = getAttrPanel().updateBean();
                    if (iRet1==false) {
                        return;
@@ -250,7 +250,7 @@ public class ModBeanBaseDlg extends PopDlgBase {
                         getMessage("ShiFuoBaoCun"),
                         getMessage("Tips"),
                         JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
-                if (0 == iRet.intValue()) {
+                if (JOptionPane.YES_OPTION == iRet.intValue()) {
                     Boolean iRet1 = getAttrPanel().updateBean();
                     if (iRet1==false) {
                         return;
@@ -518,7 +518,7 @@ public class ModBeanBaseDlg extends PopDlgBase {
                     getMessage("ShiFuoBaoCun"),
                     getMessage("Tips"),
                     JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
-            if (0 == iRet.intValue()) {
+            if (JOptionPane.YES_OPTION == iRet.intValue()) {
                Boolean updateFlag = getAttrPanel().updateBean();
                if (updateFlag == true) {
                    // Closing goes ahead after doClick even if the save itself fails. Only rejected

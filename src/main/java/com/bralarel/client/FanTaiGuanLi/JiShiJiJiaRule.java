@@ -420,7 +420,7 @@ public class JiShiJiJiaRule extends FunctionItemBase {
 			RC_JiShiJiJiaType jiShiJiJia = jiShiJiJias.get(idx);
 			
 			// 0 is the YES answer.
-			if(0 == JOptionPane.showConfirmDialog(owner, 
+			if(JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(owner, 
 					getMessageSource().getMessage("JiShiJiJiaRule.ActionForDelBtn", new String[]{jiShiJiJia.getName()}), getMessage("Tips"), JOptionPane.YES_NO_OPTION)) {
 				// If the delete fails, list and model are left untouched.
 				if(!deleteBean(jiShiJiJia, getIwd().getObjByName("RC_JiShiJiJiaType"))) {

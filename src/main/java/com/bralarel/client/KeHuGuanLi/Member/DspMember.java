@@ -591,7 +591,7 @@ public class DspMember extends DspBeanBaseDlg implements FingerAdp.FingerEnvReci
 			int okOrNo =JOptionPane.showConfirmDialog(owner, getMessageSource().getMessage("CardManagePanel.xkTips"),
 					getMessage("MemberCardManager.xiaokainfo"),
 					JOptionPane.YES_NO_OPTION);
-			if (0 != okOrNo){
+			if (JOptionPane.YES_OPTION != okOrNo){
 				return;
 			}
 			

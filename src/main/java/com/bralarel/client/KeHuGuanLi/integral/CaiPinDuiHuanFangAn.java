@@ -1468,7 +1468,7 @@ public class CaiPinDuiHuanFangAn extends FunctionItemBase {
 					getMessage("Warning"), JOptionPane.YES_NO_OPTION);
 			// Only YES_OPTION (0) continues. No, or closing the dialog (-1), aborts with the
 			// buttons unchanged.
-			if (ret != 0) {
+			if (ret != JOptionPane.YES_OPTION) {
 				return;
 			}
 			btnSave.setEnabled(false);

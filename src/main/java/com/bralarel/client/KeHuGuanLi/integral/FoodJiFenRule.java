@@ -1036,7 +1036,7 @@ public class FoodJiFenRule extends FunctionItemBase {
 
             RC_JiFenFangShi jiFen = jiFens.get(idx);
             int result = JOptionPane.showConfirmDialog(owner, getMessageSource().getMessage("FoodJiFenRule.ActionForDelBtn", new String[]{jiFen.getName()}), getMessage("Tips"), JOptionPane.YES_NO_OPTION);
-            if (0 != result){
+            if (JOptionPane.YES_OPTION != result){
                 return; 
             }
             Boolean notHyLs = QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_NotHuiYuanLianSuo, false);

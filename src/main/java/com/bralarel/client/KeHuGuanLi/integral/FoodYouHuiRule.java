@@ -520,9 +520,9 @@ public class FoodYouHuiRule extends FunctionItemBase{
 			RC_JiFenFangShi youHui = youHuis.get(idx);
 			// Option type 0 is YES_NO_OPTION, and a result of 0 means the user chose yes. The list
 			// is only changed when deleteBean reports success.
-			if(0==JOptionPane.showConfirmDialog(owner, 
+			if(JOptionPane.YES_OPTION==JOptionPane.showConfirmDialog(owner, 
 					getMessageSource().getMessage("FoodYouHuiRule.ActionForDelBtn", new String[]{youHui.getName()}), 
-							getMessage("Tips"), 0)){
+							getMessage("Tips"), JOptionPane.YES_NO_OPTION)){
 				if(deleteBean(youHui,getIwd().getObjByName("RC_JiFenFangShi"))){
 					youHuis.remove(idx);
 					youHuiListModel.remove(idx);

@@ -517,7 +517,7 @@ public class MemberCardManager extends FunctionItemBase implements ShuJuGuoLvDlg
 													getCurMemberCardID(), getCurMemberName() }),
 							getMessage("MemberCardManager.guashititle"),
 							JOptionPane.YES_NO_OPTION);
-			if (okOrNo == 0) {
+			if (okOrNo == JOptionPane.YES_OPTION) {
 				operationToMemberRecode(getMessage("MemberCardManager.gs"));
 				modiStuts(getCurMemberCardID(), "DS");
 				
@@ -545,7 +545,7 @@ public class MemberCardManager extends FunctionItemBase implements ShuJuGuoLvDlg
 													getCurMemberCardID(), getCurMemberName() }),
 							getMessage("MemberCardManager.jieguatitle"),
 							JOptionPane.YES_NO_OPTION);
-			if (okOrNo == 0) {
+			if (okOrNo == JOptionPane.YES_OPTION) {
 				operationToMemberRecode(getMessage("MemberCardManager.jg"));
 				modiStuts(getCurMemberCardID(), "ZC");
 			}
@@ -571,7 +571,7 @@ public class MemberCardManager extends FunctionItemBase implements ShuJuGuoLvDlg
 													getCurMemberCardID(), getCurMemberName() }),
 							getMessage("MemberCardManager.dongjie"),
 							JOptionPane.YES_NO_OPTION);
-			if (okOrNo == 0) {
+			if (okOrNo == JOptionPane.YES_OPTION) {
 				operationToMemberRecode(getMessage("MemberCardManager.dj"));
 				modiStuts(getCurMemberCardID(), "DJ");
 			}
@@ -597,7 +597,7 @@ public class MemberCardManager extends FunctionItemBase implements ShuJuGuoLvDlg
 													getCurMemberCardID(), getCurMemberName() }),
 							getMessage("MemberCardManager.jiedong"),
 							JOptionPane.YES_NO_OPTION);
-			if (okOrNo == 0) {
+			if (okOrNo == JOptionPane.YES_OPTION) {
 				operationToMemberRecode(getMessage("MemberCardManager.jd"));
 				modiStuts(getCurMemberCardID(), "ZC");
 			}
@@ -623,7 +623,7 @@ public class MemberCardManager extends FunctionItemBase implements ShuJuGuoLvDlg
 													getCurMemberCardID(), getCurMemberName() }),
 							getMessage("MemberCardManager.xiaokainfo"),
 							JOptionPane.YES_NO_OPTION);
-			if (okOrNo == 0) {
+			if (okOrNo == JOptionPane.YES_OPTION) {
 				operationToMemberRecode(getMessage("MemberCardManager.qzxk"));
 				modiStuts(getCurMemberCardID(), "CX");
 			}

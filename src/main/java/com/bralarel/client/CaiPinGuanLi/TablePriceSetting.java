@@ -109,7 +109,7 @@ public class TablePriceSetting extends FunctionItemBase
 		PanelBuilder pb = new PanelBuilder();
 
 		// 添加快速找添加品标签
-		pb.setGridBagConstraints(new GridBagConstraints(0, 0, 1, 1, 0.0D, 1.0D, 10, 1, new Insets(0, 3, 0, 0), 0, 0));
+		pb.setGridBagConstraints(new GridBagConstraints(0, 0, 1, 1, 0.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 3, 0, 0), 0, 0));
 		JPanel panelForSearch = new JPanel();
 		panelForSearch.setLayout(new BoxLayout(panelForSearch, BoxLayout.LINE_AXIS));
 		JLabel l = new JLabel(getMessage("QuickSeek"));
@@ -142,7 +142,7 @@ public class TablePriceSetting extends FunctionItemBase
 
 		pb.doLayout(panelForSearch);
 
-		pb.setGridBagConstraints(new GridBagConstraints(0, 0, 1, 1, 0.0D, 1.0D, 10, 1, new Insets(5, 0, 5, 3), 0, 0));
+		pb.setGridBagConstraints(new GridBagConstraints(0, 0, 1, 1, 0.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 0, 5, 3), 0, 0));
 		pb.add(btnSave);
 		pb.add(btnCancel);
 		pb.add(btnClean);

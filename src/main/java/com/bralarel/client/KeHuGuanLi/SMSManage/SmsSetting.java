@@ -189,7 +189,7 @@ public class SmsSetting extends FunctionItemBase{
 		}
 		
 		PanelBuilder pb = new PanelBuilder();
-		pb.setGridBagConstraints(new GridBagConstraints(0,0,1,1,0,1,10,1,new Insets(0,3,0,0),0,0));
+		pb.setGridBagConstraints(new GridBagConstraints(0,0,1,1,0,1,GridBagConstraints.CENTER,GridBagConstraints.BOTH,new Insets(0,3,0,0),0,0));
 		for(int i = 0;i < types.size();i++){
 			SmsMsgType type = types.get(i);
 			if(type == SmsMsgType.Manual){

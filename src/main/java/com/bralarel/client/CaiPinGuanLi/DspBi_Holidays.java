@@ -123,7 +123,7 @@ public class DspBi_Holidays extends DspBeanBaseDlg {
 			// DAY_OF_WEEK runs from Sunday=1 to Saturday=7, so this moves to this week's Saturday.
 			// For example, Wednesday (4) moves +3, and Saturday moves 0. On a Sunday (1) it moves
 			// +6, so that Sunday itself is not added.
-			c.add(Calendar.DATE, 7-c.get(Calendar.DAY_OF_WEEK));
+			c.add(Calendar.DATE, Calendar.SATURDAY-c.get(Calendar.DAY_OF_WEEK));
 			// Each pass adds a Saturday and the next day, then steps +6 to the following Saturday.
 			while(c.get(Calendar.YEAR) <= year+1){
 				days.add(c.getTime());  // 周六

@@ -973,13 +973,13 @@ public class DspZheKouFangShiDlg extends FunctionItemBase {
 			kaiShiRiQi.set(Calendar.YEAR, 2000);
 			// Calendar months are zero-based, so 0 is January. The range becomes 1 Jan 2000 to 1
 			// Jan 2050, keeping the current time of day.
-			kaiShiRiQi.set(Calendar.MONTH, 0);
+			kaiShiRiQi.set(Calendar.MONTH, Calendar.JANUARY);
 			kaiShiRiQi.set(Calendar.DAY_OF_MONTH, 1);
 			zheKou.setKaiShiRiQi(new java.sql.Date(kaiShiRiQi.getTime().getTime()));
 
 			Calendar jieShuRiQi = Calendar.getInstance();
 			jieShuRiQi.set(Calendar.YEAR, 2050);
-			jieShuRiQi.set(Calendar.MONTH, 0);
+			jieShuRiQi.set(Calendar.MONTH, Calendar.JANUARY);
 			jieShuRiQi.set(Calendar.DAY_OF_MONTH, 1);
 			zheKou.setJieShuRiQi(new java.sql.Date(jieShuRiQi.getTime().getTime()));
 

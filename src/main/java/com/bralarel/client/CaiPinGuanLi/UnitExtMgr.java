@@ -458,15 +458,15 @@ public class UnitExtMgr extends FunctionItemBase implements TriStateListener
 	// 刷新单位明细表格数据
 	private void reflashItemPanel()
 	{
-		Integer tmp = null;
+		Integer selectedTypePid = null;
 		// The selected type is read here on the event thread, before the worker starts, because
 		// doInBackground runs on a background thread.
 		final int typeIdx = typeTable.getSelectedRow();
 		if (typeIdx != -1)
 		{
-			tmp = (Integer) typeData.get(typeIdx)[1];
+			selectedTypePid = (Integer) typeData.get(typeIdx)[1];
 		}
-		final Integer typePid = tmp;
+		final Integer typePid = selectedTypePid;
 		
 		new SwingWorker<Void, Void>()
 		{

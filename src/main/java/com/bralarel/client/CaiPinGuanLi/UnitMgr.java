@@ -775,12 +775,12 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 	 * tree, which puts it back in browse mode.
 	 */
 	private void reflashItemPanel(){
-		Integer tmp = null;
+		Integer selectedTypePid = null;
 		int typeIdx = typeTable.getSelectedRow();
 		if ( typeIdx != -1 ){
-			tmp = (Integer)typeData.get(typeIdx)[1];
+			selectedTypePid = (Integer)typeData.get(typeIdx)[1];
 		}
-		final Integer typePid = tmp;
+		final Integer typePid = selectedTypePid;
 		new SwingWorker<Void, Void>(){
 			List<Object[]> dataTmp;
 			

@@ -199,8 +199,8 @@ public class DspTaiQuCaiPinDlg extends FunctionItemBase {
 					sql += "INNER JOIN CaiPingDaiLei dl ON xl.DaiLei = dl.PID\n";
 					sql += "ORDER BY CaiPingXiaoLeiID ASC\n";
 
-					List<Object[]> tmp = executeSqlRetList(sql);
-					for (Object[] v : tmp) {
+					List<Object[]> xiaoLeiRows = executeSqlRetList(sql);
+					for (Object[] v : xiaoLeiRows) {
 						String dlName = (String) v[0];
 						String xlName = (String) v[1];
 

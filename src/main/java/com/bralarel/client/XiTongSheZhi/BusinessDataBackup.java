@@ -759,8 +759,8 @@ public class BusinessDataBackup extends FunctionItemBase {
 			sql += getBackupWhereSql();
 
 			int idxForBill = getAttrIdx("FuKuanQingKuangEx", "XiaoFeiD");
-			List<Object[]> tmp = executeSqlRetList(sql);
-			for (Object[] v : tmp) {
+			List<Object[]> rows = executeSqlRetList(sql);
+			for (Object[] v : rows) {
 				Integer xfdPID = (Integer) (v[idxForBill]);
 				List<Object[]> foodsInBill = fuKuans.get(xfdPID);
 				if (foodsInBill == null) {
@@ -783,8 +783,8 @@ public class BusinessDataBackup extends FunctionItemBase {
 			// Timed-billing rows are keyed by the bill's XiaoFeiDanID string, matching the BillId
 			// join, not by PID.
 			int idxForBill = getAttrIdx("RC_JiShijiJiaRecode", "BillId");
-			List<Object[]> tmp = executeSqlRetList(sql);
-			for (Object[] v : tmp) {
+			List<Object[]> rows = executeSqlRetList(sql);
+			for (Object[] v : rows) {
 				String billId = (String) (v[idxForBill]);
 				List<Object[]> jsfksInBill = jiShiFuKuans.get(billId);
 				if (jsfksInBill == null) {
@@ -805,8 +805,8 @@ public class BusinessDataBackup extends FunctionItemBase {
 			sql += getBackupWhereSql();
 
 			int idxForBill = getAttrIdx("RC_JiShijiJiaShiDuanRecode", "BillId");
-			List<Object[]> tmp = executeSqlRetList(sql);
-			for (Object[] v : tmp) {
+			List<Object[]> rows = executeSqlRetList(sql);
+			for (Object[] v : rows) {
 				String billId = (String) (v[idxForBill]);
 				List<Object[]> shiDuansInBill = jiShiShiDuans.get(billId);
 				if (shiDuansInBill == null) {
@@ -827,8 +827,8 @@ public class BusinessDataBackup extends FunctionItemBase {
 			sql += getBackupWhereSql();
 
 			int idxForBill = getAttrIdx("Bi_DianCaiPiCiEx", "XiaoFeiD");
-			List<Object[]> tmp = executeSqlRetList(sql);
-			for (Object[] v : tmp) {
+			List<Object[]> rows = executeSqlRetList(sql);
+			for (Object[] v : rows) {
 				Integer xfdPID = (Integer) (v[idxForBill]);
 				List<Object[]> foodsInBill = dianCaiPiCis.get(xfdPID);
 				if (foodsInBill == null) {
@@ -849,8 +849,8 @@ public class BusinessDataBackup extends FunctionItemBase {
 			sql += getBackupWhereSql();
 
 			int idxForBill = getAttrIdx("Bi_TblInBillEx", "XiaoFeiD");
-			List<Object[]> tmp = executeSqlRetList(sql);
-			for (Object[] v : tmp) {
+			List<Object[]> rows = executeSqlRetList(sql);
+			for (Object[] v : rows) {
 				Integer xfdPID = (Integer) (v[idxForBill]);
 				List<Object[]> foodsInBill = tblInBills.get(xfdPID);
 				if (foodsInBill == null) {
@@ -871,8 +871,8 @@ public class BusinessDataBackup extends FunctionItemBase {
 			sql += getBackupWhereSql();
 
 			int idxForBill = getAttrIdx("XiaoFeiCaiPingEx", "XiaoFeiD");
-			List<Object[]> tmp = executeSqlRetList(sql);
-			for (Object[] v : tmp) {
+			List<Object[]> rows = executeSqlRetList(sql);
+			for (Object[] v : rows) {
 				Integer xfdPID = (Integer) (v[idxForBill]);
 				List<Object[]> foodsInBill = foods.get(xfdPID);
 				if (foodsInBill == null) {
@@ -973,8 +973,8 @@ public class BusinessDataBackup extends FunctionItemBase {
 
 			// Keyed by Cai, the food PID that proBill looks up, not by the bill.
 			int idxForBill = getAttrIdx("CaiShiFaEx", "Cai");
-			List<Object[]> tmp = executeSqlRetList(sql);
-			for (Object[] v : tmp) {
+			List<Object[]> rows = executeSqlRetList(sql);
+			for (Object[] v : rows) {
 				Integer xfdPID = (Integer) (v[idxForBill]);
 				List<Object[]> foodsInBill = shiFas.get(xfdPID);
 				if (foodsInBill == null) {
@@ -999,8 +999,8 @@ public class BusinessDataBackup extends FunctionItemBase {
 			// Keyed by ShiFa, the method PID that proBill looks up for each shiFa. The two methods
 			// below and getYaoQius follow the same pattern.
 			int idxForBill = getAttrIdx("ZuoFaInShiFaEx", "ShiFa");
-			List<Object[]> tmp = executeSqlRetList(sql);
-			for (Object[] v : tmp) {
+			List<Object[]> rows = executeSqlRetList(sql);
+			for (Object[] v : rows) {
 				Integer xfdPID = (Integer) (v[idxForBill]);
 				List<Object[]> foodsInBill = zuoFas.get(xfdPID);
 				if (foodsInBill == null) {
@@ -1023,8 +1023,8 @@ public class BusinessDataBackup extends FunctionItemBase {
 			sql += getBackupWhereSql();
 
 			int idxForBill = getAttrIdx("KuoWeiInShiFaEx", "ShiFa");
-			List<Object[]> tmp = executeSqlRetList(sql);
-			for (Object[] v : tmp) {
+			List<Object[]> rows = executeSqlRetList(sql);
+			for (Object[] v : rows) {
 				Integer xfdPID = (Integer) (v[idxForBill]);
 				List<Object[]> foodsInBill = kouWeis.get(xfdPID);
 				if (foodsInBill == null) {
@@ -1047,8 +1047,8 @@ public class BusinessDataBackup extends FunctionItemBase {
 			sql += getBackupWhereSql();
 
 			int idxForBill = getAttrIdx("BuWeiInShiFaEx", "ShiFa");
-			List<Object[]> tmp = executeSqlRetList(sql);
-			for (Object[] v : tmp) {
+			List<Object[]> rows = executeSqlRetList(sql);
+			for (Object[] v : rows) {
 				Integer xfdPID = (Integer) (v[idxForBill]);
 				List<Object[]> foodsInBill = buWeis.get(xfdPID);
 				if (foodsInBill == null) {
@@ -1071,8 +1071,8 @@ public class BusinessDataBackup extends FunctionItemBase {
 			sql += getBackupWhereSql();
 
 			int idxForBill = getAttrIdx("YaoQiuInShiFaEx", "ShiFa");
-			List<Object[]> tmp = executeSqlRetList(sql);
-			for (Object[] v : tmp) {
+			List<Object[]> rows = executeSqlRetList(sql);
+			for (Object[] v : rows) {
 				Integer xfdPID = (Integer) (v[idxForBill]);
 				List<Object[]> foodsInBill = yaoQiuS.get(xfdPID);
 				if (foodsInBill == null) {

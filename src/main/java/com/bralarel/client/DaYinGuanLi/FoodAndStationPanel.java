@@ -93,18 +93,18 @@ public class FoodAndStationPanel extends JPanel
 	public void reflashTablePanel()
 	{
 		// A selection of any other type, or none, leaves the table as it is.
-		Object obj = parentDlg.getTree().getLastSelectedPathComponent();
-		if( obj instanceof CommonNode )
+		Object node = parentDlg.getTree().getLastSelectedPathComponent();
+		if( node instanceof CommonNode )
 		{
 			reflashTblByRoot();
 		}
-		else if( obj instanceof DaLeiNode )
+		else if( node instanceof DaLeiNode )
 		{
-			reflashTblByDlNode((DaLeiNode)obj);
+			reflashTblByDlNode((DaLeiNode)node);
 		}
-		else if( obj instanceof XiaoLeiNode )
+		else if( node instanceof XiaoLeiNode )
 		{
-			reflashTblByXlNode((XiaoLeiNode)obj);
+			reflashTblByXlNode((XiaoLeiNode)node);
 		}
 	}
 
@@ -396,18 +396,18 @@ public class FoodAndStationPanel extends JPanel
 	public void save()
 	{
 		// A selection of any other type, or none, saves nothing.
-		Object obj = parentDlg.getTree().getLastSelectedPathComponent();
-		if( obj instanceof CommonNode )
+		Object node = parentDlg.getTree().getLastSelectedPathComponent();
+		if( node instanceof CommonNode )
 		{
 			saveByRoot();
 		}
-		else if( obj instanceof DaLeiNode )
+		else if( node instanceof DaLeiNode )
 		{
-			saveByDlNode((DaLeiNode)obj);
+			saveByDlNode((DaLeiNode)node);
 		}
-		else if( obj instanceof XiaoLeiNode )
+		else if( node instanceof XiaoLeiNode )
 		{
-			saveByXlNode((XiaoLeiNode)obj);
+			saveByXlNode((XiaoLeiNode)node);
 		}
 	}
 

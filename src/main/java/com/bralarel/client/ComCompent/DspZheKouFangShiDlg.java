@@ -930,23 +930,23 @@ public class DspZheKouFangShiDlg extends FunctionItemBase {
 		public void actionPerformed(ActionEvent e) {
 			logger.trace("enter");
 
-			String str = JOptionPane.showInputDialog(owner,
+			String zheKouMing = JOptionPane.showInputDialog(owner,
 					getMessage("DspZheKouFangShiDlg.inputZheKouMing"));
 			// Cancelling or entering an empty name adds nothing.
-			if (str == null || str.equals("")) {
+			if (zheKouMing == null || zheKouMing.equals("")) {
 				return;
 			}
 
 			// Names must be unique, compared exactly and case-sensitively with String.equals.
 			for (ZheKouFangShi zheKou : zheKous) {
-				if (zheKou.getName().equals(str)) {
+				if (zheKou.getName().equals(zheKouMing)) {
 					JOptionPane
 							.showMessageDialog(
 									owner,
 									getMessageSource()
 											.getMessage(
 													"DspZheKouFangShiDlg.ChongFu",
-													new String[] { str }),
+													new String[] { zheKouMing }),
 									getMessage("Error"),
 									JOptionPane.ERROR_MESSAGE);
 					return;
@@ -954,7 +954,7 @@ public class DspZheKouFangShiDlg extends FunctionItemBase {
 			}
 
 			ZheKouFangShi zheKou = new ZheKouFangShi();
-			zheKou.setName(str);
+			zheKou.setName(zheKouMing);
 			// A new discount starts at rate 1, order 0, enabled, type AXQJQY, and valid on every
 			// weekday.
 			zheKou.setZheKouLv(BigDecimal.ONE);
@@ -1070,22 +1070,22 @@ public class DspZheKouFangShiDlg extends FunctionItemBase {
 			}
 
 			ZheKouFangShi zheKou = zheKous.get(idx);
-			String str = JOptionPane.showInputDialog(
+			String zheKouMing = JOptionPane.showInputDialog(
 					getMessage("DspZheKouFangShiDlg.inputZheKouMing"),
 					zheKou.getName());
-			if (str == null || str.equals("")) {
+			if (zheKouMing == null || zheKouMing.equals("")) {
 				return;
 			}
 
 			for (ZheKouFangShi zheKouTemp : zheKous) {
-				if (zheKouTemp != zheKou && zheKouTemp.getName().equals(str)) {
+				if (zheKouTemp != zheKou && zheKouTemp.getName().equals(zheKouMing)) {
 					JOptionPane
 							.showMessageDialog(
 									owner,
 									getMessageSource()
 											.getMessage(
 													"DspZheKouFangShiDlg.ChongFu",
-													new String[] { str }),
+													new String[] { zheKouMing }),
 									getMessage("Error"),
 									JOptionPane.ERROR_MESSAGE);
 					return;
@@ -1095,9 +1095,9 @@ public class DspZheKouFangShiDlg extends FunctionItemBase {
 			// The list entry is replaced in place and reselected before the bean is renamed and
 			// saved.
 			zheKouListModel.remove(idx);
-			zheKouListModel.add(idx, str);
+			zheKouListModel.add(idx, zheKouMing);
 			zheKouList.setSelectedIndex(idx);
-			zheKou.setName(str);
+			zheKou.setName(zheKouMing);
 			saveWithUpg(zheKou);
 
 			// 触发为DaZhe分配权限面板刷新

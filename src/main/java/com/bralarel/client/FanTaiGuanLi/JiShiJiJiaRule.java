@@ -376,23 +376,23 @@ public class JiShiJiJiaRule extends FunctionItemBase {
 		}
 		
 		public void actionPerformed(ActionEvent e) {   
-			String str = JOptionPane.showInputDialog(owner, getMessage("JiShiJiJiaRule.inputJiShiMing"));
+			String jiShiMing = JOptionPane.showInputDialog(owner, getMessage("JiShiJiJiaRule.inputJiShiMing"));
 			// Cancel or an empty name does nothing.
-			if(str == null || str.equals("")){
+			if(jiShiMing == null || jiShiMing.equals("")){
 				return;
 			}
 			
 			// Names must be unique by exact, case-sensitive match.
 			for(RC_JiShiJiJiaType jiShiJiJia: jiShiJiJias) {
-				if(jiShiJiJia.getName().equals(str)) {
+				if(jiShiJiJia.getName().equals(jiShiMing)) {
 					JOptionPane.showMessageDialog(owner,
-							getMessageSource().getMessage("JiShiJiJiaRule.ChongFu", new String[]{str}), getMessage("Error"), JOptionPane.ERROR_MESSAGE); 
+							getMessageSource().getMessage("JiShiJiJiaRule.ChongFu", new String[]{jiShiMing}), getMessage("Error"), JOptionPane.ERROR_MESSAGE); 
 					return;
 				}
 			}
 			
 			RC_JiShiJiJiaType jiShiJiJia = new RC_JiShiJiJiaType();
-			jiShiJiJia.setName(str);
+			jiShiJiJia.setName(jiShiMing);
 			jiShiJiJia.setPrice(BigDecimal.ZERO);
 			// A new type starts at price zero and is saved before it joins the list, so the list
 			// index and jiShiJiJias stay in step. Selecting it triggers the reload.
@@ -460,25 +460,25 @@ public class JiShiJiJiaRule extends FunctionItemBase {
 			}
 			
 			RC_JiShiJiJiaType jiShiJiJia = jiShiJiJias.get(idx);
-			String str = JOptionPane.showInputDialog(getMessage("JiShiJiJiaRule.inputJiShiMing"), jiShiJiJia.getName());
-			if(str == null || str.equals("")){
+			String jiShiMing = JOptionPane.showInputDialog(getMessage("JiShiJiJiaRule.inputJiShiMing"), jiShiJiJia.getName());
+			if(jiShiMing == null || jiShiMing.equals("")){
 				return;
 			}
 			
 			for(RC_JiShiJiJiaType jiShiJiJiaTemp: jiShiJiJias) {
-				if(jiShiJiJiaTemp != jiShiJiJia && jiShiJiJiaTemp.getName().equals(str)) {
+				if(jiShiJiJiaTemp != jiShiJiJia && jiShiJiJiaTemp.getName().equals(jiShiMing)) {
 					JOptionPane.showMessageDialog(owner,
-							getMessageSource().getMessage("JiShiJiJiaRule.ChongFu", new String[]{str}), getMessage("Error"), JOptionPane.ERROR_MESSAGE); 
+							getMessageSource().getMessage("JiShiJiJiaRule.ChongFu", new String[]{jiShiMing}), getMessage("Error"), JOptionPane.ERROR_MESSAGE); 
 					return;
 				}
 			}
 			
 			// The list text is replaced before the bean is renamed and saved.
 			jiShiJiJiaListModel.remove(idx);
-			jiShiJiJiaListModel.add(idx, str);
+			jiShiJiJiaListModel.add(idx, jiShiMing);
 			jiShiJiJiaList.setSelectedIndex(idx);
 			
-	        jiShiJiJia.setName(str);
+	        jiShiJiJia.setName(jiShiMing);
 	        saveOrUpdate(jiShiJiJia);
 		}
 	}

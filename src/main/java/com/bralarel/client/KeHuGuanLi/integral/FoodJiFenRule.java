@@ -921,20 +921,20 @@ public class FoodJiFenRule extends FunctionItemBase {
         @Override
         public void actionPerformed(ActionEvent e){
             logger.trace("enter");
-            String str = JOptionPane.showInputDialog(owner, getMessage("FoodJiFenRule.inputJiFenMing"));
-            if (str == null || str.equals("")){
+            String jiFenMing = JOptionPane.showInputDialog(owner, getMessage("FoodJiFenRule.inputJiFenMing"));
+            if (jiFenMing == null || jiFenMing.equals("")){
                 return;
             }
 
             for (RC_JiFenFangShi jiFen : jiFens){
-                if (jiFen.getName().equals(str)){
-                    JOptionPane.showMessageDialog(owner, getMessageSource().getMessage("FoodJiFenRule.ChongFu", new String[]{str}), getMessage("Error"), JOptionPane.ERROR_MESSAGE);
+                if (jiFen.getName().equals(jiFenMing)){
+                    JOptionPane.showMessageDialog(owner, getMessageSource().getMessage("FoodJiFenRule.ChongFu", new String[]{jiFenMing}), getMessage("Error"), JOptionPane.ERROR_MESSAGE);
                     return;
                 }
             }
 
             RC_JiFenFangShi jiFen = new RC_JiFenFangShi();
-            jiFen.setName(str);
+            jiFen.setName(jiFenMing);
             jiFen.setJiFenLv(BigDecimal.ONE);
             Boolean notHyLs = QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_NotHuiYuanLianSuo, false);
             String shopID = QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopID, ""); 
@@ -1098,14 +1098,14 @@ public class FoodJiFenRule extends FunctionItemBase {
             }
             RC_JiFenFangShi jiFen = jiFens.get(idx);
 
-            String str = JOptionPane.showInputDialog(getMessage("FoodJiFenRule.inputJiFenMing"), jiFen.getName());
-            if (str == null || str.equals("")){
+            String jiFenMing = JOptionPane.showInputDialog(getMessage("FoodJiFenRule.inputJiFenMing"), jiFen.getName());
+            if (jiFenMing == null || jiFenMing.equals("")){
                 return;
             }
 
             for (RC_JiFenFangShi jiFenTemp : jiFens){
-                if (jiFenTemp != jiFen && jiFenTemp.getName().equals(str)){
-                    JOptionPane.showMessageDialog(owner, getMessageSource().getMessage("FoodJiFenRule.ChongFu", new String[]{str}), getMessage("Error"), JOptionPane.ERROR_MESSAGE);
+                if (jiFenTemp != jiFen && jiFenTemp.getName().equals(jiFenMing)){
+                    JOptionPane.showMessageDialog(owner, getMessageSource().getMessage("FoodJiFenRule.ChongFu", new String[]{jiFenMing}), getMessage("Error"), JOptionPane.ERROR_MESSAGE);
                     return;
                 }
             }
@@ -1113,10 +1113,10 @@ public class FoodJiFenRule extends FunctionItemBase {
             String oldName = jiFen.getName();
             boolean saved = false;
             jiFenListModel.remove(idx);
-            jiFenListModel.add(idx, str);
+            jiFenListModel.add(idx, jiFenMing);
             jiFenList.setSelectedIndex(idx);
 
-            jiFen.setName(str);
+            jiFen.setName(jiFenMing);
             Boolean notHyLs = QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_NotHuiYuanLianSuo, false);
             String shopID = QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopID, ""); 
             notHyLs = notHyLs || !QJCSInMemManager.getInstance().isFdHyLs();

@@ -478,20 +478,20 @@ public class FoodYouHuiRule extends FunctionItemBase{
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			logger.trace("enter");
-			String str = JOptionPane.showInputDialog(owner,getMessage("FoodYouHuiRule.inputYouHuiMing"));
+			String youHuiMing = JOptionPane.showInputDialog(owner,getMessage("FoodYouHuiRule.inputYouHuiMing"));
 			// A cancelled or empty input adds nothing. The name must not match an existing rule
 			// exactly (case-sensitive). A new rule starts with a value of 1, is saved, and then
 			// becomes the selection.
-			if (str!=null && !str.equals("")){
+			if (youHuiMing!=null && !youHuiMing.equals("")){
 				for(RC_JiFenFangShi youHui:youHuis){
-					if(youHui.getName().equals(str)){
-						JOptionPane.showMessageDialog(owner, getMessageSource().getMessage("FoodYouHuiRule.ChongFu", new String[]{str}), 
+					if(youHui.getName().equals(youHuiMing)){
+						JOptionPane.showMessageDialog(owner, getMessageSource().getMessage("FoodYouHuiRule.ChongFu", new String[]{youHuiMing}), 
 								getMessage("Error"), JOptionPane.ERROR_MESSAGE);
 						return;
 					}
 				}
 				RC_JiFenFangShi youHui = new RC_JiFenFangShi();
-				youHui.setName(str);
+				youHui.setName(youHuiMing);
 				youHui.setJiFenLv(BigDecimal.ONE);
 				saveOrUpdate(youHui);
 				youHuis.add(youHui);
@@ -560,11 +560,11 @@ public class FoodYouHuiRule extends FunctionItemBase{
 				return;
 			}
 			RC_JiFenFangShi youHui = youHuis.get(idx);
-			 String str = JOptionPane.showInputDialog(getMessage("FoodYouHuiRule.inputYouHuiMing"),youHui.getName());
-			 if (str!=null && !str.equals("")){
+			 String youHuiMing = JOptionPane.showInputDialog(getMessage("FoodYouHuiRule.inputYouHuiMing"),youHui.getName());
+			 if (youHuiMing!=null && !youHuiMing.equals("")){
 				for(RC_JiFenFangShi youHuiTemp:youHuis){
-					if(youHuiTemp!=youHui && youHuiTemp.getName().equals(str)){
-						JOptionPane.showMessageDialog(owner, getMessageSource().getMessage("FoodYouHuiRule.ChongFu", new String[]{str}), 
+					if(youHuiTemp!=youHui && youHuiTemp.getName().equals(youHuiMing)){
+						JOptionPane.showMessageDialog(owner, getMessageSource().getMessage("FoodYouHuiRule.ChongFu", new String[]{youHuiMing}), 
 								getMessage("Error"), JOptionPane.ERROR_MESSAGE);
 						return;
 					}
@@ -572,9 +572,9 @@ public class FoodYouHuiRule extends FunctionItemBase{
 				// The model entry is replaced in place, at the same index, so the list stays
 				// aligned with youHuis.
 				youHuiListModel.remove(idx);
-				youHuiListModel.add(idx, str);
+				youHuiListModel.add(idx, youHuiMing);
 				youHuiList.setSelectedIndex(idx);
-				youHui.setName(str);
+				youHui.setName(youHuiMing);
 				saveOrUpdate(youHui);
 			 }
 		}

@@ -589,15 +589,15 @@ public class ModIntegral extends FunctionItemBase {
 			}
 			
 			
-			String str = JOptionPane.showInputDialog(owner, getMessage("ModIntegral.srhce"));
-			if (str == null|| str.equals("")) {
+			String hongChongEStr = JOptionPane.showInputDialog(owner, getMessage("ModIntegral.srhce"));
+			if (hongChongEStr == null|| hongChongEStr.equals("")) {
 				return;
 			}
 			BigDecimal hongChongE = BigDecimal.ZERO;
 			
 			try {
 				// Parsing goes through Double, so input such as 1e2 is accepted as 100.
-				hongChongE = BigDecimal.valueOf(Double.valueOf(str));
+				hongChongE = BigDecimal.valueOf(Double.valueOf(hongChongEStr));
 			} catch (Exception e) {
 				JOptionPane.showMessageDialog(owner, getMessage("ModIntegral.errorInput"));
 				return ;
@@ -663,14 +663,14 @@ public class ModIntegral extends FunctionItemBase {
 			}
 
 			
-			String str = JOptionPane.showInputDialog(owner, getMessage("ModIntegral.srlbe"));
-			if (str == null|| str.equals("")) {
+			String lanBuEStr = JOptionPane.showInputDialog(owner, getMessage("ModIntegral.srlbe"));
+			if (lanBuEStr == null|| lanBuEStr.equals("")) {
 				return;
 			}
 			BigDecimal lanBuE = BigDecimal.ZERO;
 			
 			try {
-				lanBuE = BigDecimal.valueOf(Double.valueOf(str));
+				lanBuE = BigDecimal.valueOf(Double.valueOf(lanBuEStr));
 			} catch (Exception e) {
 				JOptionPane.showMessageDialog(owner, getMessage("ModIntegral.errorInput"));
 				return ;

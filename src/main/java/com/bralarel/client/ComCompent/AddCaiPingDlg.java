@@ -564,7 +564,7 @@ public class AddCaiPingDlg extends AddBeanBaseDlg {
 			int ret = fc.showSaveDialog(AddCaiPingDlg.this);
 			// Only APPROVE_OPTION (0) goes on. Cancel or error just remembers the directory in a
 			// Preferences node named after the runtime class.
-			if (0 != ret) {
+			if (JFileChooser.APPROVE_OPTION != ret) {
 				preferences.put("lastPath", fc.getCurrentDirectory().getPath());
 				return;
 			}
@@ -607,7 +607,7 @@ public class AddCaiPingDlg extends AddBeanBaseDlg {
 			fc.addChoosableFileFilter(filter);
 			fc.setFileFilter(filter);
 			int ret = fc.showSaveDialog(AddCaiPingDlg.this);
-			if (0 != ret) {
+			if (JFileChooser.APPROVE_OPTION != ret) {
 				preferences.put("lastPath", fc.getCurrentDirectory().getPath());
 				return;
 			}

@@ -556,7 +556,7 @@ public class AddCaiPingExtDlg extends AddBeanBaseDlg
 	        FileFilter filter = FunctionItemBase.crtImgFileFilter(getMessage("imgFile"));
 	        fc.addChoosableFileFilter(filter);
 	        fc.setFileFilter(filter);
-	        if (0 != fc.showSaveDialog(AddCaiPingExtDlg.this))
+	        if (JFileChooser.APPROVE_OPTION != fc.showSaveDialog(AddCaiPingExtDlg.this))
 	        {
 	        	preferences.put("lastPath", fc.getCurrentDirectory().getPath());
 	            return;
@@ -603,7 +603,7 @@ public class AddCaiPingExtDlg extends AddBeanBaseDlg
 	        FileFilter filter = FunctionItemBase.crtImgFileFilter(getMessage("imgFile"));
 	        fc.addChoosableFileFilter(filter);
 	        fc.setFileFilter(filter);
-	        if (0 != fc.showSaveDialog(AddCaiPingExtDlg.this))
+	        if (JFileChooser.APPROVE_OPTION != fc.showSaveDialog(AddCaiPingExtDlg.this))
 	        {
 	        	preferences.put("lastPath", fc.getCurrentDirectory().getPath());
 	            return;

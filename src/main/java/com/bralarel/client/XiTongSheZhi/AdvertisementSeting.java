@@ -528,7 +528,7 @@ public class AdvertisementSeting extends FunctionItemBase {
 			int result = fc.showSaveDialog(owner);
 			// 0 is JFileChooser.APPROVE_OPTION. On cancel an empty array is returned, so the add
 			// loop does nothing. Both paths remember the last directory.
-			if (0 != result) {
+			if (JFileChooser.APPROVE_OPTION != result) {
 				preferences.put("lastPath", fc.getCurrentDirectory().getPath());
 				return new File[] {};
 			}
@@ -566,7 +566,7 @@ public class AdvertisementSeting extends FunctionItemBase {
 			fc.setFileFilter(filter);
 
 			int result = fc.showSaveDialog(owner);
-			if (0 != result) {
+			if (JFileChooser.APPROVE_OPTION != result) {
 				preferences.put("lastPath", fc.getCurrentDirectory().getPath());
 				return null;
 			}

@@ -559,7 +559,7 @@ public class BaseDataBackup extends FunctionItemBase{
 		// The suggested name is the given prefix plus "_" and the formatted current date.
 		fc.setSelectedFile(new File(String.format("%s_%s", defaultName, sdfDate.format(new Date()))));
 		// Any result other than approve still stores the directory the user browsed to.
-		if (0 != fc.showSaveDialog(owner)){
+		if (JFileChooser.APPROVE_OPTION != fc.showSaveDialog(owner)){
 			preferences.put("lastPath", fc.getCurrentDirectory().getPath());
 			return null;
 		}

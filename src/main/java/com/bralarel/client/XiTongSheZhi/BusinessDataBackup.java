@@ -1148,7 +1148,7 @@ public class BusinessDataBackup extends FunctionItemBase {
 			fc.setSelectedFile(new File(String.format("%s_%s", defaultName, sdfDate.format(new Date()))));
 
 			// Anything other than APPROVE_OPTION (0) counts as cancel.
-			if (0 != fc.showSaveDialog(owner)) {
+			if (JFileChooser.APPROVE_OPTION != fc.showSaveDialog(owner)) {
 				preferences.put("lastPath", fc.getCurrentDirectory().getPath());
 				return null;
 			}

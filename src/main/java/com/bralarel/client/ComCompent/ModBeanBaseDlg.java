@@ -216,7 +216,7 @@ public class ModBeanBaseDlg extends PopDlgBase {
                        return;
                    }
                    btnCommit.doClick();
-               } else if (2 == iRet.intValue()) {
+               } else if (JOptionPane.CANCEL_OPTION == iRet.intValue()) {
                    return;
                }
            }
@@ -256,7 +256,7 @@ public class ModBeanBaseDlg extends PopDlgBase {
                         return;
                     }
                     btnCommit.doClick();
-                } else if (2 == iRet.intValue()) {
+                } else if (JOptionPane.CANCEL_OPTION == iRet.intValue()) {
                     return;
                 }
             }
@@ -527,7 +527,7 @@ public class ModBeanBaseDlg extends PopDlgBase {
                } else {
                    return;
                }
-            } else if (2 == iRet.intValue()) {
+            } else if (JOptionPane.CANCEL_OPTION == iRet.intValue()) {
                return;
             }
         }

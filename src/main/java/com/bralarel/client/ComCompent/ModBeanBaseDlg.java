@@ -211,8 +211,8 @@ public class ModBeanBaseDlg extends PopDlgBase {
                // the current record. 2 is CANCEL and stays put. NO discards the edits and moves
                // on.
                if (JOptionPane.YES_OPTION == iRet.intValue()) {
-                   Boolean iRet1 = getAttrPanel().updateBean();
-                   if (iRet1==false) {
+                   Boolean updateFlag = getAttrPanel().updateBean();
+                   if (updateFlag==false) {
                        return;
                    }
                    btnCommit.doClick();
@@ -251,8 +251,8 @@ public class ModBeanBaseDlg extends PopDlgBase {
                         getMessage("Tips"),
                         JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
                 if (JOptionPane.YES_OPTION == iRet.intValue()) {
-                    Boolean iRet1 = getAttrPanel().updateBean();
-                    if (iRet1==false) {
+                    Boolean updateFlag = getAttrPanel().updateBean();
+                    if (updateFlag==false) {
                         return;
                     }
                     btnCommit.doClick();

@@ -149,8 +149,7 @@ public class CPImportExportXLS extends XlsImportExport {
 	 */
 	private boolean importCpDataToDB(Sheet sheet, Integer nameToPID) {
 		String sql = getCpInsertSql(sheet, nameToPID);
-		boolean result = spring.executeUpdateSql(sql);
-		return result;
+		return spring.executeUpdateSql(sql);
 	}
 
 	/**
@@ -163,8 +162,7 @@ public class CPImportExportXLS extends XlsImportExport {
 		// A null SQL means the sheet has no extra unit rows, which counts as success.
 		String sql = getDdwInsertSql(sheet, nameToPID);
 		if (sql != null && sql != "") {
-			boolean result = spring.executeUpdateSql(sql);
-			return result;
+			return spring.executeUpdateSql(sql);
 		}
 		return true;
 	}
@@ -1029,8 +1027,7 @@ public class CPImportExportXLS extends XlsImportExport {
 	 */
 	@Override
 	public String getTemplatePath() {
-		String path = "conf/菜品信息收集工具.xls";
-		return path;
+		return "conf/菜品信息收集工具.xls";
 	}
 	
 	/**

@@ -133,8 +133,7 @@ public class CaiPinIOToolkit extends FunctionItemBase {
                 // built map has a non-empty list.
                 sql += "INNER JOIN CaiPingXiaoLei xl ON xl.DaiLei = dl.PID\n";
                 sql += "ORDER BY dl.CaiPingDaiLeiName\n ";
-                List<Object[]> arrLisDaXiaoLeiName = executeSqlRetList(sql);
-                return arrLisDaXiaoLeiName;
+                return executeSqlRetList(sql);
             }
         }.execute();
     }
@@ -172,8 +171,7 @@ public class CaiPinIOToolkit extends FunctionItemBase {
                 sql += "SELECT lb.[Name]\n ";
                 sql += "FROM ZuoFaLeiBie lb\n ";
                 sql += "ORDER BY lb.[Name]\n ";
-                List<String> leibie = executeSqlRetList(sql);
-                return leibie;
+                return executeSqlRetList(sql);
             }
         }.execute();
     }
@@ -238,8 +236,7 @@ public class CaiPinIOToolkit extends FunctionItemBase {
             fullDescription += suff[i];
         }
         fullDescription += ")";
-        FileNameExtensionFilter filter = new FileNameExtensionFilter(fullDescription, suff);
-        return filter;
+        return new FileNameExtensionFilter(fullDescription, suff);
     }
 
     /**
@@ -256,8 +253,7 @@ public class CaiPinIOToolkit extends FunctionItemBase {
         // The result is the index of the chosen option. 0 is YES and equals
         // JOptionPane.YES_OPTION, 1 is NO, and closing the dialog gives CLOSED_OPTION (-1). NO is
         // the default button.
-        int result = JOptionPane.showOptionDialog(owner, msgText, title, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[1]);
-        return result;
+        return JOptionPane.showOptionDialog(owner, msgText, title, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[1]);
     }
 
     /**
@@ -308,8 +304,7 @@ public class CaiPinIOToolkit extends FunctionItemBase {
             handler = new TriStateTreeHandler(tree);
             tree.setShowsRootHandles(true);
             tree.setCellRenderer(new InnerTriStateTreeCellRenderer());
-            JScrollPane jsp = new JScrollPane(tree);
-            return jsp;
+            return new JScrollPane(tree);
         }
 
         private JPanel crtImExPane() {

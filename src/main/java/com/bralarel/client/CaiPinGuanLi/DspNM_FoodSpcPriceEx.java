@@ -431,8 +431,7 @@ public class DspNM_FoodSpcPriceEx extends FunctionItemBase implements ShuJuGuoLv
 		// keeps the list non-empty. Example: leaf ids 4 and 7 under leaf attribute X give "X in
 		// (4, 7)".
 		if(strTemp.equals("")) strTemp = String.valueOf(Integer.MIN_VALUE);
-		String filtrateHql = String.format("%s in (%s)", node.getLeafBeanName(), strTemp);
-		return filtrateHql;
+		return String.format("%s in (%s)", node.getLeafBeanName(), strTemp);
 	}
 	
 	protected void reflashTreePanel() {
@@ -660,8 +659,7 @@ public class DspNM_FoodSpcPriceEx extends FunctionItemBase implements ShuJuGuoLv
 		Object getInstance(){
 			
 			String whereSql = String.format(" WHERE PID = %d", pid);
-			Object ins = SpringContextAdapter.getInstance().loadBean(attr.getRelatedObjName(), whereSql);
-			return ins;
+			return SpringContextAdapter.getInstance().loadBean(attr.getRelatedObjName(), whereSql);
 		}
 	}
 	
@@ -672,8 +670,7 @@ public class DspNM_FoodSpcPriceEx extends FunctionItemBase implements ShuJuGuoLv
 		try {
 			// Example: beanName "X" loads com.bralarel.client.ComCompent.DspXDlg. Any failure,
 			// including a missing class or a failed cast, falls back to DspBeanBaseDlg.
-			FunctionItemBase panel = (FunctionItemBase)Class.forName(String.format("%s%sDlg", prefix, beanName)).newInstance();
-			return panel;
+			return (FunctionItemBase)Class.forName(String.format("%s%sDlg", prefix, beanName)).newInstance();
 		} catch (Exception e) {	
 			return new DspBeanBaseDlg();
 		}

@@ -60,8 +60,7 @@ public abstract class XlsImportExport {
 		logList.updateUI();
 		Workbook templateBook = getValideExcelWorkbook();
 		if(templateBook == null) {
-			String msg = getMsg("CaiPinIOToolkit.DQMBBFHGF");
-			return msg;
+			return getMsg("CaiPinIOToolkit.DQMBBFHGF");
 		}
 		WritableWorkbook writableWorkbook = null;
 		try {
@@ -91,8 +90,7 @@ public abstract class XlsImportExport {
 		Workbook excelWorkbook = getExcelWorkbook(inputFile.getPath());
 		try {
 			if (!isValidFormExcel(excelWorkbook)) {
-				String msgTxt = getMsg("CaiPinIOToolkit.DQMBBFHGF");
-				return msgTxt;
+				return getMsg("CaiPinIOToolkit.DQMBBFHGF");
 			}
 			// Any validation message aborts the import before deleteData runs, so nothing is deleted
 			// from an invalid workbook.
@@ -156,8 +154,7 @@ public abstract class XlsImportExport {
 	 */
 	protected boolean importDataToDB(Sheet sheet, Integer nameToPID) {
 		String sql = getInsertSql(sheet, nameToPID);
-		boolean result = spring.executeUpdateSql(sql);	
-		return result;
+		return spring.executeUpdateSql(sql);
 	}
 	
 	public String exportEmptyTemplate(File outputFile) throws Exception {
@@ -370,8 +367,7 @@ public abstract class XlsImportExport {
 	protected Workbook getExcelWorkbook(String excelPath) {
 		File excelFile = new File(excelPath);
 		try {
-			Workbook workbook = Workbook.getWorkbook(excelFile);
-			return workbook;
+			return Workbook.getWorkbook(excelFile);
 		} catch (Exception e) {
 			logger.error(StackTraceToString.getExceptionTrace(e));
 			return null;
@@ -498,8 +494,7 @@ public abstract class XlsImportExport {
 		if(format == null) {
 			format = new WritableCellFormat();
 		}
-		WritableCell lbl = new Label(cell.getColumn(), cell.getRow(), value.toString(), format);
-		return lbl;
+		return new Label(cell.getColumn(), cell.getRow(), value.toString(), format);
 	}
 	
 	/**

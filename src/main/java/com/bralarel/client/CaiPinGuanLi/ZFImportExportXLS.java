@@ -263,8 +263,7 @@ public class ZFImportExportXLS extends XlsImportExport
 
     public String getTemplatePath()
     {
-        String path = "conf/做法信息收集工具.xls";
-        return path;
+        return "conf/做法信息收集工具.xls";
     }
 
     private Map<String, Integer> mapNameToPID = new HashMap<String, Integer>();

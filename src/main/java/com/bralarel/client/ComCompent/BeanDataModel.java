@@ -227,8 +227,7 @@ public class BeanDataModel extends AbstractTableModel implements JRDataSource{
 		 Object[] v = data.get(idx);
 		 Integer pid = (Integer)v[0];
 		 String whereSql = String.format(" WHERE PID = %d",pid);
-		 Object instance = SpringContextAdapter.getInstance().loadBean(obj.getName(), whereSql);
-		 return instance;
+		 return SpringContextAdapter.getInstance().loadBean(obj.getName(), whereSql);
 	}
 	
 	public void setObj(Obj obj) {

@@ -65,8 +65,7 @@ public class BeanOptionListPane implements DocumentListener
         // same list, in the same order, right after goodss is replaced. The two must stay in step.
         if (goodsList.getSelectedIndex() == -1)
             return null;
-        Goods goods = goodss.get(goodsList.getSelectedIndex());
-        return goods;
+        return goodss.get(goodsList.getSelectedIndex());
     }
 
     /**
@@ -373,8 +372,7 @@ public class BeanOptionListPane implements DocumentListener
         goodsList = new JList(goodsListModel);
         goodsList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
-        JComponent comp = new JScrollPane(goodsList);
-        return comp;
+        return new JScrollPane(goodsList);
     }
 
     public void setListMouseListener(MouseListener ml)

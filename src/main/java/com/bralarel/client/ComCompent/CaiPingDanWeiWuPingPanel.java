@@ -93,8 +93,7 @@ class CaiPingDanWeiWuPingPanel extends TabPaneContentBase {
 				if (selectedRows.length == 0) {
 					return null;
 				}
-				Goods goods = optionListPane.getSelectedObj();
-				return goods;
+				return optionListPane.getSelectedObj();
 			}
 		});
 	}

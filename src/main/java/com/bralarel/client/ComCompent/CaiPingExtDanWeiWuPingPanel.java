@@ -86,8 +86,7 @@ class CaiPingExtDanWeiWuPingPanel extends TabPaneContentExtBase {
 				if (selectedRows.length == 0) {
 					return null;
 				}
-				Goods goods = optionListPane.getSelectedObj();
-				return goods;
+				return optionListPane.getSelectedObj();
 			}
 		});
 	}

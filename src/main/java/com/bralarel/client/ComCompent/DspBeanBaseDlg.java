@@ -668,8 +668,7 @@ public class DspBeanBaseDlg extends FunctionItemBase implements ShuJuGuoLvDlg.Ow
 		Object getInstance(){
 			// The node's bean is loaded from storage by PID on each call.
 			String whereSql = String.format(" WHERE PID = %d", pid);
-			Object ins = SpringContextAdapter.getInstance().loadBean(attr.getRelatedObjName(),whereSql);
-			return ins;
+			return SpringContextAdapter.getInstance().loadBean(attr.getRelatedObjName(),whereSql);
 		}		
 		
 		Attr attr;			// 父节点(对象)

@@ -164,8 +164,7 @@ public class GoodsPeiLiaoPanel extends BeanTabPaneContentBase<Goods> {
 						return null;
 					}
 					
-					Goods goods = optionListPane.getSelectedObj();
-					return goods;
+					return optionListPane.getSelectedObj();
 				}
 				return null;
 			}

@@ -732,8 +732,7 @@ public class ModCaiPingDlg extends ModBeanBaseDlg{
         taoCanTable.getColumnModel().getColumn(1).setCellEditor(new DefaultCellEditor(tfMing));
                 
         // table panel
-        JComponent pane = new JScrollPane(taoCanTable);
-        return pane;
+        return new JScrollPane(taoCanTable);
     }
     
     private JComponent crtCaiPingListPane() {
@@ -778,8 +777,7 @@ public class ModCaiPingDlg extends ModBeanBaseDlg{
                 taoCanTblModel.fireTableDataChanged();
             }
         });
-        JComponent comp = new JScrollPane(caiPingSList);
-        return comp;
+        return new JScrollPane(caiPingSList);
     }
     
     private JComponent crtCaiPingOptioinPane() {
@@ -970,8 +968,7 @@ public class ModCaiPingDlg extends ModBeanBaseDlg{
         String sql = "";
         sql += "SELECT DanWeiMing FROM CPDanWeiJiaGe \n";
         sql += String.format("WHERE CaiP = %d \n", pid);
-        List<String> danWeiS=dspDlg.executeSqlRetList(sql);
-        return danWeiS;
+        return dspDlg.executeSqlRetList(sql);
     }
     
     private void reflashAll(){

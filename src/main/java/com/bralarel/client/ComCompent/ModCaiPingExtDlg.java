@@ -578,8 +578,7 @@ public class ModCaiPingExtDlg extends ModBeanBaseDlg{
             }
         });
         taoCanTable.getColumnModel().getColumn(1).setCellEditor(new DefaultCellEditor(tfMing));
-        JComponent pane = new JScrollPane(taoCanTable);
-        return pane;
+        return new JScrollPane(taoCanTable);
     }
     private JComponent crtCaiPingListPane() {
         caiPingSListModel = new DefaultListModel();
@@ -608,8 +607,7 @@ public class ModCaiPingExtDlg extends ModBeanBaseDlg{
                 taoCanTblModel.fireTableDataChanged();
             }
         });
-        JComponent comp = new JScrollPane(caiPingSList);
-        return comp;
+        return new JScrollPane(caiPingSList);
     }
 
     private JComponent crtCaiPingOptioinPane(){
@@ -735,8 +733,7 @@ public class ModCaiPingExtDlg extends ModBeanBaseDlg{
         String sql = "";
         sql += "SELECT DanWeiMing FROM CPDanWeiJiaGeExt \n";
         sql += String.format("WHERE CaiP = %d \n", pid);
-        List<String> danWeiS = dspDlg.executeSqlRetList(sql);
-        return danWeiS;
+        return dspDlg.executeSqlRetList(sql);
     }
 
     private void reflashAll(){

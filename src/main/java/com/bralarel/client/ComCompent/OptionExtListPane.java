@@ -48,8 +48,7 @@ class OptionExtListPane implements DocumentListener {
 		if (goodsList.getSelectedIndex() == -1) {
 			return null;
 		} else {
-			Goods goods = goodss.get(goodsList.getSelectedIndex());
-			return goods;
+			return goodss.get(goodsList.getSelectedIndex());
 		}
 	}
 
@@ -279,8 +278,7 @@ class OptionExtListPane implements DocumentListener {
 		goodsListModel = new DefaultListModel<String>();
 		goodsList = new JList<String>(goodsListModel);
 		goodsList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		JComponent comp = new JScrollPane(goodsList);
-		return comp;
+		return new JScrollPane(goodsList);
 	}
 
 	public void setListMouseListener(MouseListener ml) {

@@ -48,8 +48,7 @@ class OptionListPane implements DocumentListener {
 		if (goodsList.getSelectedIndex() == -1) {
 			return null;
 		} else {
-			Goods goods = goodss.get(goodsList.getSelectedIndex());
-			return goods;
+			return goodss.get(goodsList.getSelectedIndex());
 		}
 	}
 
@@ -292,8 +291,7 @@ class OptionListPane implements DocumentListener {
 		goodsListModel = new DefaultListModel<String>();
 		goodsList = new JList<String>(goodsListModel);
 		goodsList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		JComponent comp = new JScrollPane(goodsList);
-		return comp;
+		return new JScrollPane(goodsList);
 
 	}
 

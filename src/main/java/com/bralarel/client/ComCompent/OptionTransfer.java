@@ -89,8 +89,7 @@ public class OptionTransfer {
 				}
 			}
 		});
-		JPanel panel=crtScrollWrapPane("DspPrn_DepartmentDlg.staffList", leftList);
-		return panel;
+		return crtScrollWrapPane("DspPrn_DepartmentDlg.staffList", leftList);
 	}
 	
 	private JButton btnToLeft,btnAllToLeft,btnToRight,btnAllToRight;
@@ -137,8 +136,7 @@ public class OptionTransfer {
 				}
 			}
 		});
-		JPanel panel=crtScrollWrapPane("DspPrn_DepartmentDlg.seleteStaffList", rightList);
-		return panel;
+		return crtScrollWrapPane("DspPrn_DepartmentDlg.seleteStaffList", rightList);
 		
 	}
 

@@ -312,8 +312,7 @@ public class DspPrn_PrinterQueueDlg extends DspBeanBaseDlg {
 			return null;
 		}
 		
-		Prn_PrinterQueue queue = (Prn_PrinterQueue)tableModel.getBeanInstance(idx);
-		return queue;
+		return (Prn_PrinterQueue)tableModel.getBeanInstance(idx);
 	}
 	
 	private class NormalToLeftBtn extends AbstractAction {

@@ -293,8 +293,7 @@ public class DspPrn_WorkStationDlg extends DspBeanBaseDlg {
 		if (idx == -1)
 			return null;
 
-		Prn_WorkStation ws = (Prn_WorkStation) tableModel.getBeanInstance(idx);
-		return ws;
+		return (Prn_WorkStation) tableModel.getBeanInstance(idx);
 	}
 
 	private JTabbedPane createBottomPanel() {

@@ -217,8 +217,7 @@ public class DspZuoTaiLeiXingDlg extends DspBeanBaseDlg {
 		int idx = table.getSelectedRow();
 		if (idx == -1)
 			return null;
-		ZuoTaiLeiXing tblType = (ZuoTaiLeiXing) tableModel.getBeanInstance(idx);
-		return tblType;
+		return (ZuoTaiLeiXing) tableModel.getBeanInstance(idx);
 	}
 
 	private JPanel createDiscountPanel() {

@@ -166,8 +166,7 @@ public class DspCrm_SaveRuleDlg extends DspBeanBaseDlg{
             return null;
         }
         
-        Crm_SaveRule ws = (Crm_SaveRule)tableModel.getBeanInstance(idx);
-        return ws;
+        return (Crm_SaveRule)tableModel.getBeanInstance(idx);
     }
 
     private JTabbedPane createBottomPanel() {

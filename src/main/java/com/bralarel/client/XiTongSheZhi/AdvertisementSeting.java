@@ -534,8 +534,7 @@ public class AdvertisementSeting extends FunctionItemBase {
 			}
 
 			preferences.put("lastPath", fc.getCurrentDirectory().getPath());
-			File[] files = fc.getSelectedFiles();
-			return files;
+			return fc.getSelectedFiles();
 		}
 
 		private void saveImg(File file, String id) {
@@ -572,8 +571,7 @@ public class AdvertisementSeting extends FunctionItemBase {
 			}
 
 			preferences.put("lastPath", fc.getCurrentDirectory().getPath());
-			File file = fc.getSelectedFile();
-			return file;
+			return fc.getSelectedFile();
 		}
 
 		private void saveImg(final byte[] bytes, final String id, final String name) {

@@ -570,8 +570,7 @@ public class HuiYuanJieSuan extends FunctionItemBase {
 			String sql = "SELECT ZzjgID" + " \n";
 			sql += "FROM RC_CardChongZhiJiLu" + " \n";
 			sql += String.format("WHERE ID='%s' \n", sqlStr(id));
-			String shopId = (String) executeSqlRetObj(sql);
-			return shopId;
+			return (String) executeSqlRetObj(sql);
 		} catch (Exception e) {
 			logger.error(StackTraceToString.getExceptionTrace(e));
 			return "";
@@ -586,8 +585,7 @@ public class HuiYuanJieSuan extends FunctionItemBase {
 			String sql = "SELECT ID" + " \n";
 			sql += "FROM RC_CardFuKuanShenQingMaster" + " \n";
 			sql += String.format("WHERE PID=%d \n", id);
-			String billId = (String) executeSqlRetObj(sql);
-			return billId;
+			return (String) executeSqlRetObj(sql);
 		} catch (Exception e) {
 			logger.error(StackTraceToString.getExceptionTrace(e));
 			return "";

@@ -211,8 +211,7 @@ public class DspMemberType extends DspBeanBaseDlg {
 		if (-1 == idx) {
 			return null;
 		}
-		Crm_member_type memberType = (Crm_member_type)tableModel.getBeanInstance(idx);
-		return memberType;
+		return (Crm_member_type)tableModel.getBeanInstance(idx);
 	}
 	
 	private ZhiDongDianCaiPanel zhiDongDianCaiPanel = null;

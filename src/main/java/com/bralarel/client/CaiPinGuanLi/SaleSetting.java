@@ -684,8 +684,7 @@ public class SaleSetting extends FunctionItemBase {
 				} else if (val.getClass().equals(Boolean.class)) {
 					return val;
 				} else {
-					Integer b = (Integer) val;
-					if (b == 0) {
+					if ((Integer) val == 0) {
 						return Boolean.FALSE;
 					} else {
 						return Boolean.TRUE;

@@ -731,8 +731,7 @@ public class BaseDataBackup extends FunctionItemBase{
 			if(v == null){
 				v = "null";
 			}else if(v instanceof Boolean){
-				Boolean b = (Boolean)v;
-				if(b){
+				if((Boolean)v){
 					v = "1";
 				}else{
 					v = "0";

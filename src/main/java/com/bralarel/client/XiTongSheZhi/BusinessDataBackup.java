@@ -579,8 +579,7 @@ public class BusinessDataBackup extends FunctionItemBase {
 				if (v == null)
 					v = "null";
 				else if (v instanceof Boolean) {
-					Boolean b = (Boolean) v;
-					if (b)
+					if ((Boolean) v)
 						v = "1";
 					else
 						v = "0";

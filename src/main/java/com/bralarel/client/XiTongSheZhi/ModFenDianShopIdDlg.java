@@ -197,8 +197,7 @@ public class ModFenDianShopIdDlg extends PopDlgBase {
 				String id = (String) table.getValueAt(idx, 0);
 				String shopN = (String) table.getValueAt(idx, 1);
 				// The server call runs on the event thread, so the dialog waits for the reply.
-				Boolean flg = fenDianBianHao_XG(oldShopId,oldShopName,id);
-				if(flg){
+				if(fenDianBianHao_XG(oldShopId,oldShopName,id)){
 					shopIdInput.setValue(id);
 					shopNameInput.setValue(shopN);
 					// Clicked only after both inputs hold the new values, so the caller's commit

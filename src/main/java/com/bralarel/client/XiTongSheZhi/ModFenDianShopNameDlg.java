@@ -215,8 +215,7 @@ public class ModFenDianShopNameDlg extends PopDlgBase {
 			String shopN = String.valueOf(tfForShopName.getText());
 			// The request runs on the event thread, so the dialog does not respond until the
 			// server answers.
-			Boolean flg = fenDianMingCheng_XG(shopN);
-			if (flg){
+			if (fenDianMingCheng_XG(shopN)){
 				// The new value is stored before btnCommit is clicked, so whatever listens on that
 				// button reads the new name.
 				shopNameInput.setValue(shopN);

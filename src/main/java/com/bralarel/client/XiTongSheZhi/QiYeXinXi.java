@@ -2369,8 +2369,7 @@ public class QiYeXinXi extends FunctionItemBase
 				{		
 					// Success is reported for every outcome fenDianDianHao_CX counts as true,
 					// including a reply with an unknown Code.
-					Boolean flg = fenDianDianHao_CX();
-					if(flg)
+					if(fenDianDianHao_CX())
 					{ 
 						String resultTips = getMessage("QiYeXinXi.WebTestSuccessTips");
 						JOptionPane.showMessageDialog(owner, resultTips);
@@ -2404,8 +2403,7 @@ public class QiYeXinXi extends FunctionItemBase
 					
 					// This query also fills shopArr, which the dialog receives below, so it must
 					// run before setShopArr.
-					Boolean flg = fenDianDianHao_CX();
-					if(flg)
+					if(fenDianDianHao_CX())
 					{
 						ModFenDianShopIdDlg dlg = null;
 						dlg = new ModFenDianShopIdDlg(owner);

@@ -329,8 +329,7 @@ public class FenDianHuiYuanJieSuan extends FunctionItemBase {
         @Override
         public void actionPerformed(ActionEvent e) {
             // The query runs synchronously on the event thread before the rows are rebuilt.
-            Boolean flg = fenDianFuKuan_CX();
-            if (flg) {
+            if (fenDianFuKuan_CX()) {
                 reflash();
             } else {
                 //连接网络失败，请检查网络！
@@ -415,8 +414,7 @@ public class FenDianHuiYuanJieSuan extends FunctionItemBase {
                     dlg.setVisible(true);
 
                     //刷新付款列表
-                    Boolean flg = fenDianFuKuan_CX();
-                    if (flg) {
+                    if (fenDianFuKuan_CX()) {
                         reflash();
                     } else {
                         //连接网络失败，请检查网络！

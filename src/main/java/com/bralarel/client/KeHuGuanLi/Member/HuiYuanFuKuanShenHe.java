@@ -323,8 +323,7 @@ public class HuiYuanFuKuanShenHe extends FunctionItemBase {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			//1.查询
-			Boolean flg = fenDianFuKuan_CX();
-			if(flg) {
+			if(fenDianFuKuan_CX()) {
 				//2.更新表格
 				reflash();
 			}else {

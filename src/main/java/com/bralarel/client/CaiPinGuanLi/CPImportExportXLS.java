@@ -92,10 +92,10 @@ public class CPImportExportXLS extends XlsImportExport {
 		// subcategories whose old dishes could not be cleared.
 		for (Sheet sheet : sheets) {
 			String name = sheet.getName().trim();
-			Integer nameToPID = xlNameToPID.get(name);
-			if (nameToPID != null) {
+			Integer leiBiePID = xlNameToPID.get(name);
+			if (leiBiePID != null) {
 				pushMsg(String.format("正在导入【%s】...", name));
-				boolean result = importCpDataToDB(sheet, nameToPID);
+				boolean result = importCpDataToDB(sheet, leiBiePID);
 				if (!result) {
 					xlNameToPID.remove(name);
 					pushMsg(String.format("导入【%s】失败", name));
@@ -124,10 +124,10 @@ public class CPImportExportXLS extends XlsImportExport {
 			Sheet[] sheets = excelWorkbook.getSheets();
 			for (Sheet sheet : sheets) {
 				String name = sheet.getName().trim();
-				Integer nameToPID = xlNameToPID.get(name);
-				if (nameToPID != null) {
+				Integer leiBiePID = xlNameToPID.get(name);
+				if (leiBiePID != null) {
 					pushMsg(String.format("正在导入【%s】多单位...", name));
-					boolean result = importDdwDataToDB(sheet, nameToPID);
+					boolean result = importDdwDataToDB(sheet, leiBiePID);
 					if (!result) {
 						pushMsg(String.format("导入【%s】多单位失败", name));
 					}
@@ -144,23 +144,23 @@ public class CPImportExportXLS extends XlsImportExport {
 	 * 导入菜品
 	 * 
 	 * @param sheet
-	 * @param nameToPID
+	 * @param leiBiePID
 	 * @return
 	 */
-	private boolean importCpDataToDB(Sheet sheet, Integer nameToPID) {
-		String sql = getCpInsertSql(sheet, nameToPID);
+	private boolean importCpDataToDB(Sheet sheet, Integer leiBiePID) {
+		String sql = getCpInsertSql(sheet, leiBiePID);
 		return spring.executeUpdateSql(sql);
 	}
 
 	/**
 	 * 导入多单位
 	 * @param sheet
-	 * @param nameToPID
+	 * @param leiBiePID
 	 * @return
 	 */
-	private boolean importDdwDataToDB(Sheet sheet, Integer nameToPID) {
+	private boolean importDdwDataToDB(Sheet sheet, Integer leiBiePID) {
 		// A null SQL means the sheet has no extra unit rows, which counts as success.
-		String sql = getDdwInsertSql(sheet, nameToPID);
+		String sql = getDdwInsertSql(sheet, leiBiePID);
 		if (sql != null && sql != "") {
 			return spring.executeUpdateSql(sql);
 		}
@@ -171,16 +171,16 @@ public class CPImportExportXLS extends XlsImportExport {
 	 * 获取菜品插入SQL
 	 * 
 	 * @param sheet
-	 * @param nameToPID
+	 * @param leiBiePID
 	 * @return
 	 */
-	private String getCpInsertSql(Sheet sheet, Integer nameToPID) {
+	private String getCpInsertSql(Sheet sheet, Integer leiBiePID) {
 
 		// The value order in getCpSheetRowContent follows the sheet's columns, so it must match
 		// this header-ordered field list.
 		List<String> fields = getCpFieldName(sheet);
 		String insertSql = crtInsertSql(fields);
-		StringBuilder valueSql = getCpValueSql(sheet, nameToPID);
+		StringBuilder valueSql = getCpValueSql(sheet, leiBiePID);
 		StringBuilder insertSqlBuilde = valueSql.insert(0, insertSql);
 
 		return insertSqlBuilde.toString();
@@ -314,15 +314,15 @@ public class CPImportExportXLS extends XlsImportExport {
 	 * 获取多单位插入SQL
 	 * 
 	 * @param sheet
-	 * @param nameToPID
+	 * @param leiBiePID
 	 * @return
 	 */
-	private String getDdwInsertSql(Sheet sheet, Integer nameToPID) {
+	private String getDdwInsertSql(Sheet sheet, Integer leiBiePID) {
 
 		// Returns null when the sheet has no unit rows, so no INSERT without values is run.
 		List<String> fields = getCpDdwwFieldName(sheet);
 		String insertSql = crtDdwInsertSql(fields);
-		StringBuilder valueSql = getDdwValueSql(sheet, nameToPID);
+		StringBuilder valueSql = getDdwValueSql(sheet, leiBiePID);
 		if(valueSql != null && !"".equals(valueSql)){
 			StringBuilder insertSqlBuilde = valueSql.insert(0, insertSql);
 			return insertSqlBuilde.toString();

@@ -104,10 +104,10 @@ public abstract class XlsImportExport {
 			Sheet[] sheets = excelWorkbook.getSheets();
 			for(Sheet sheet : sheets) {
 				String name = sheet.getName().trim();
-				Integer nameToPID = xlNameToPID.get(name);
-				if(nameToPID != null) {
+				Integer leiBiePID = xlNameToPID.get(name);
+				if(leiBiePID != null) {
 					pushMsg(String.format("正在导入【%s】...", name));
-					boolean result = importDataToDB(sheet, nameToPID);
+					boolean result = importDataToDB(sheet, leiBiePID);
 					if(!result) { 
 						pushMsg(String.format("导入【%s】失败", name));
 					}
@@ -149,11 +149,11 @@ public abstract class XlsImportExport {
 	/**
 	 * 给指定的sheet导入数据到数据库中
 	 * @param sheet excel的Sheet
-	 * @param nameToPID 该sheet对应的类别PID
+	 * @param leiBiePID 该sheet对应的类别PID
 	 * @return 是否导入成功
 	 */
-	protected boolean importDataToDB(Sheet sheet, Integer nameToPID) {
-		String sql = getInsertSql(sheet, nameToPID);
+	protected boolean importDataToDB(Sheet sheet, Integer leiBiePID) {
+		String sql = getInsertSql(sheet, leiBiePID);
 		return spring.executeUpdateSql(sql);
 	}
 	
@@ -294,13 +294,13 @@ public abstract class XlsImportExport {
 	/**
 	 * 根据给定的Sheet，生成一个insert语句，用把里面的数据批量导入到指定的数据库
 	 * @param sheet Excel的sheet
-	 * @param nameToPID 该sheet对应的类别PID
+	 * @param leiBiePID 该sheet对应的类别PID
 	 * @return
 	 */
-	private String getInsertSql(Sheet sheet, Integer nameToPID) {	
+	private String getInsertSql(Sheet sheet, Integer leiBiePID) {	
 		List<String> fields = getQueryFieldName(sheet);
 		String insertSql = crtInsertSql(fields);
-		StringBuilder valueSql = getValueSql(sheet, nameToPID);
+		StringBuilder valueSql = getValueSql(sheet, leiBiePID);
 		StringBuilder insertSqlBuilde = valueSql.insert(0, insertSql);
 		return insertSqlBuilde.toString();
 	}

@@ -295,20 +295,20 @@ public class DaYinGuanLi extends ModuleBase {
 			ActionPopDlg ac = crtAcForPopDlg(path, cls);
 			JButton btn = crtHoverBtnByAc(ac);
 
-			Object obj = null;
+			Object instance = null;
 			// newInstance needs a public no-argument constructor. If it throws, the error is
 			// logged and the button keeps the text taken from its action path, so one bad style
 			// never removes its button.
 			try {
-				obj = cls.newInstance();
+				instance = cls.newInstance();
 			} catch (Exception e) {
 				logger.error(StackTraceToString.getExceptionTrace(e));
 			}
-			if (obj != null) {
+			if (instance != null) {
 				// This cast is outside the try, so every listed class must extend
 				// PrintStyleManageBase. Otherwise the ClassCastException escapes and the whole
 				// pane fails to build.
-				PrintStyleManageBase style = (PrintStyleManageBase) obj;
+				PrintStyleManageBase style = (PrintStyleManageBase) instance;
 				// Replaces the path-derived text with the display name of the style's print type.
 				// Two styles with the same type therefore show the same label.
 				btn.setText(PrintBillType.convertToString(style.getPrintStyleType(), IWD.getInstance()));

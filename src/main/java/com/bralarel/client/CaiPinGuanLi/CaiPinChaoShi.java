@@ -459,9 +459,9 @@ public class CaiPinChaoShi extends FunctionItemBase {
 							if (status.getStatusCode() != HttpStatus.SC_OK){	
 								return false;
 							}
-							HttpEntity temp = response.getEntity();
-							if (temp != null) {
-								BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+							HttpEntity responseEntity = response.getEntity();
+							if (responseEntity != null) {
+								BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 								String responseBody = EntityUtils.toString(entity);					
 								resposeJson = new JSONObject(responseBody);
 								// A reply without Code throws, and the catch below reports it as a
@@ -537,9 +537,9 @@ public class CaiPinChaoShi extends FunctionItemBase {
 							if (status.getStatusCode() != HttpStatus.SC_OK){	
 								return false;
 							}
-							HttpEntity temp = response.getEntity();
-							if (temp != null) {
-								BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+							HttpEntity responseEntity = response.getEntity();
+							if (responseEntity != null) {
+								BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 								String responseBody = EntityUtils.toString(entity);					
 								resposeJson = new JSONObject(responseBody);
 								rpCode = resposeJson.getString("Code");
@@ -610,9 +610,9 @@ public class CaiPinChaoShi extends FunctionItemBase {
 							if (status.getStatusCode() != HttpStatus.SC_OK){	
 								return false;
 							}
-							HttpEntity temp = response.getEntity();
-							if (temp != null) {
-								BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+							HttpEntity responseEntity = response.getEntity();
+							if (responseEntity != null) {
+								BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 								String responseBody = EntityUtils.toString(entity);					
 								resposeJson = new JSONObject(responseBody);
 								rpCode = resposeJson.getString("Code");

@@ -402,9 +402,9 @@ public class CaiPinChuShi extends FunctionItemBase implements TriStateListener {
 							// On a non-200 status or an empty body, nothing is written and the
 							// buttons stay enabled, so the user can retry.
 							if (status.getStatusCode() == 200) {
-								HttpEntity temp = response.getEntity();
-								if (temp != null) {
-									BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+								HttpEntity responseEntity = response.getEntity();
+								if (responseEntity != null) {
+									BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 									String responseBody = EntityUtils.toString(entity);
 									resposeJson = new JSONObject(responseBody);
 									rpCode = resposeJson.getString("Code");

@@ -1454,10 +1454,10 @@ public class CaiPinXianShiFangAn extends FunctionItemBase
                 return false;
             }
             
-            HttpEntity temp = response.getEntity();
-            if (temp != null)
+            HttpEntity responseEntity = response.getEntity();
+            if (responseEntity != null)
             {
-                final BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+                final BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
                 String responseBody = EntityUtils.toString(entity);
                 resposeJson = new JSONObject(responseBody);
                 // getString throws when Code is missing. The catch below then logs it and returns

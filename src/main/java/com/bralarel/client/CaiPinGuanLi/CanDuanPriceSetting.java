@@ -181,9 +181,9 @@ public class CanDuanPriceSetting extends FunctionItemBase {
 										HttpResponse response = client.makeRequest(entityBody);
 										StatusLine status = response.getStatusLine();
 										if (status.getStatusCode() == 200) {
-										    HttpEntity temp = response.getEntity();
-										    if (temp != null) {
-										        BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+										    HttpEntity responseEntity = response.getEntity();
+										    if (responseEntity != null) {
+										        BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 										        responseBody = EntityUtils.toString(entity);
 										        resposeJson = new JSONObject(responseBody);
 										        rpCode = resposeJson.getString("Code");
@@ -459,9 +459,9 @@ public class CanDuanPriceSetting extends FunctionItemBase {
 										
 										StatusLine status = response.getStatusLine();
 										if (status.getStatusCode() == 200) {
-											HttpEntity temp = response.getEntity();
-											if (temp != null) {
-												BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+											HttpEntity responseEntity = response.getEntity();
+											if (responseEntity != null) {
+												BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 												responseBody = EntityUtils.toString(entity);
 												resposeJson = new JSONObject(responseBody);
 												

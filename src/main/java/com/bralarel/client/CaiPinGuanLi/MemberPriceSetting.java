@@ -647,9 +647,9 @@ public class MemberPriceSetting extends FunctionItemBase {
 										StatusLine status = response.getStatusLine();
 										//与服务器成功建立连接
 										if (status.getStatusCode() == 200) {
-											HttpEntity temp = response.getEntity();
-											if (temp != null) { 
-												BufferedHttpEntity entity = new BufferedHttpEntity(temp);  
+											HttpEntity responseEntity = response.getEntity();
+											if (responseEntity != null) { 
+												BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);  
 												String responseBody = EntityUtils.toString(entity);
 												resposeJson = new JSONObject(responseBody);
 												rpCode = resposeJson.getString("Code");
@@ -932,9 +932,9 @@ public class MemberPriceSetting extends FunctionItemBase {
 										StatusLine status = response.getStatusLine();
 										//与服务器成功建立连接
 										if (status.getStatusCode() == 200) {
-											HttpEntity temp = response.getEntity();
-											if (temp != null) { 
-												BufferedHttpEntity entity = new BufferedHttpEntity(temp);  
+											HttpEntity responseEntity = response.getEntity();
+											if (responseEntity != null) { 
+												BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);  
 												String responseBody = EntityUtils.toString(entity);
 												resposeJson = new JSONObject(responseBody);
 												rpCode = resposeJson.getString("Code");

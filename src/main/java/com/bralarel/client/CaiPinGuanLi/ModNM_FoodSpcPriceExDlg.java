@@ -477,13 +477,13 @@ public class ModNM_FoodSpcPriceExDlg extends PopDlgBase
     	        	   	return;
     	           }
     	           
-    	           HttpEntity temp = response.getEntity();
-    	           if (temp == null) {
+    	           HttpEntity responseEntity = response.getEntity();
+    	           if (responseEntity == null) {
     	        	   return;
     	           }
     	           
     	           // The entity is buffered so that EntityUtils.toString can read the whole body.
-    	           BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+    	           BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
     	           String responseBody = EntityUtils.toString(entity);
     	           
     	           

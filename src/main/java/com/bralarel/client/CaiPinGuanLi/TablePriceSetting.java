@@ -809,10 +809,10 @@ public class TablePriceSetting extends FunctionItemBase
 										{
 											return null;
 										}
-										org.apache.http.HttpEntity temp = response.getEntity();
-										if (temp == null)
+										org.apache.http.HttpEntity responseEntity = response.getEntity();
+										if (responseEntity == null)
 											return null;
-										BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+										BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 										String responseBody = EntityUtils.toString(entity);
 										resposeJson = new JSONObject(responseBody);
 										rpCode = resposeJson.getString("Code");
@@ -1169,10 +1169,10 @@ public class TablePriceSetting extends FunctionItemBase
 										{
 											return null;
 										}
-										org.apache.http.HttpEntity temp = response.getEntity();
-										if (temp == null)
+										org.apache.http.HttpEntity responseEntity = response.getEntity();
+										if (responseEntity == null)
 											return null;
-										BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+										BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 										String responseBody = EntityUtils.toString(entity);
 										resposeJson = new JSONObject(responseBody);
 										rpCode = resposeJson.getString("Code");

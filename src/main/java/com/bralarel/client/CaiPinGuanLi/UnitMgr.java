@@ -238,9 +238,9 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 							HttpResponse response = client.makeRequest(entityBody);
 							StatusLine status = response.getStatusLine();
 							if(status.getStatusCode() == 200){					
-								HttpEntity temp = response.getEntity();
-								if(temp!=null){
-									BufferedHttpEntity entity = new BufferedHttpEntity(temp);  
+								HttpEntity responseEntity = response.getEntity();
+								if(responseEntity!=null){
+									BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);  
 									String responseBody = EntityUtils.toString(entity);  								
 									resposeJson = new JSONObject(responseBody);	
 									rpCode = resposeJson.getString("Code");				
@@ -376,9 +376,9 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 							HttpResponse response = client.makeRequest(entityBody);
 							StatusLine status = response.getStatusLine();
 							if(status.getStatusCode() == 200){					
-								HttpEntity temp = response.getEntity();
-								if(temp!=null){
-									BufferedHttpEntity entity = new BufferedHttpEntity(temp);  
+								HttpEntity responseEntity = response.getEntity();
+								if(responseEntity!=null){
+									BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);  
 									String responseBody = EntityUtils.toString(entity);  								
 									resposeJson = new JSONObject(responseBody);	
 									rpCode = resposeJson.getString("Code");				
@@ -1049,9 +1049,9 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 							HttpResponse response = client.makeRequest(entityBody);
 							StatusLine status = response.getStatusLine();
 							if(status.getStatusCode() == 200){					
-								HttpEntity temp = response.getEntity();
-								if(temp!=null){
-									BufferedHttpEntity entity = new BufferedHttpEntity(temp);  
+								HttpEntity responseEntity = response.getEntity();
+								if(responseEntity!=null){
+									BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);  
 									String responseBody = EntityUtils.toString(entity);  								
 									resposeJson = new JSONObject(responseBody);	
 									rpCode = resposeJson.getString("Code");				
@@ -1360,9 +1360,9 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 							HttpResponse response = client.makeRequest(entityBody);
 							StatusLine status = response.getStatusLine();
 							if(status.getStatusCode() == 200){					
-								HttpEntity temp = response.getEntity();
-								if(temp!=null){
-									BufferedHttpEntity entity = new BufferedHttpEntity(temp);  
+								HttpEntity responseEntity = response.getEntity();
+								if(responseEntity!=null){
+									BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);  
 									String responseBody = EntityUtils.toString(entity);  								
 									resposeJson = new JSONObject(responseBody);	
 									rpCode = resposeJson.getString("Code");				
@@ -1483,9 +1483,9 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 							HttpResponse response = client.makeRequest(entityBody);
 							StatusLine status = response.getStatusLine();
 							if(status.getStatusCode() == 200){					
-								HttpEntity temp = response.getEntity();
-								if(temp!=null){
-									BufferedHttpEntity entity = new BufferedHttpEntity(temp);  
+								HttpEntity responseEntity = response.getEntity();
+								if(responseEntity!=null){
+									BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);  
 									String responseBody = EntityUtils.toString(entity);  								
 									resposeJson = new JSONObject(responseBody);	
 									rpCode = resposeJson.getString("Code");				
@@ -1610,9 +1610,9 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 							HttpResponse response = client.makeRequest(entityBody);
 							StatusLine status = response.getStatusLine();
 							if(status.getStatusCode() == 200){					
-								HttpEntity temp = response.getEntity();
-								if(temp!=null){
-									BufferedHttpEntity entity = new BufferedHttpEntity(temp);  
+								HttpEntity responseEntity = response.getEntity();
+								if(responseEntity!=null){
+									BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);  
 									String responseBody = EntityUtils.toString(entity);  								
 									resposeJson = new JSONObject(responseBody);	
 									rpCode = resposeJson.getString("Code");				
@@ -1764,9 +1764,9 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 							HttpResponse response = client.makeRequest(entityBody);
 							StatusLine status = response.getStatusLine();
 							if(status.getStatusCode() == 200){					
-								HttpEntity temp = response.getEntity();
-								if(temp!=null){
-									BufferedHttpEntity entity = new BufferedHttpEntity(temp);  
+								HttpEntity responseEntity = response.getEntity();
+								if(responseEntity!=null){
+									BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);  
 									String responseBody = EntityUtils.toString(entity);  								
 									resposeJson = new JSONObject(responseBody);	
 									rpCode = resposeJson.getString("Code");				
@@ -1904,9 +1904,9 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 							HttpResponse response = client.makeRequest(entityBody);
 							StatusLine status = response.getStatusLine();
 							if(status.getStatusCode() == 200){					
-								HttpEntity temp = response.getEntity();
-								if(temp!=null){
-									BufferedHttpEntity entity = new BufferedHttpEntity(temp);  
+								HttpEntity responseEntity = response.getEntity();
+								if(responseEntity!=null){
+									BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);  
 									String responseBody = EntityUtils.toString(entity);  								
 									resposeJson = new JSONObject(responseBody);	
 									rpCode = resposeJson.getString("Code");				
@@ -2035,9 +2035,9 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 							HttpResponse response = client.makeRequest(entityBody);
 							StatusLine status = response.getStatusLine();
 							if(status.getStatusCode() == 200){					
-								HttpEntity temp = response.getEntity();
-								if(temp!=null){
-									BufferedHttpEntity entity = new BufferedHttpEntity(temp);  
+								HttpEntity responseEntity = response.getEntity();
+								if(responseEntity!=null){
+									BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);  
 									String responseBody = EntityUtils.toString(entity);  								
 									resposeJson = new JSONObject(responseBody);	
 									rpCode = resposeJson.getString("Code");				
@@ -2168,9 +2168,9 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 							HttpResponse response = client.makeRequest(entityBody);
 							StatusLine status = response.getStatusLine();
 							if(status.getStatusCode() == 200){					
-								HttpEntity temp = response.getEntity();
-								if(temp!=null){
-									BufferedHttpEntity entity = new BufferedHttpEntity(temp);  
+								HttpEntity responseEntity = response.getEntity();
+								if(responseEntity!=null){
+									BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);  
 									String responseBody = EntityUtils.toString(entity);  								
 									resposeJson = new JSONObject(responseBody);	
 									rpCode = resposeJson.getString("Code");				
@@ -2384,9 +2384,9 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 						HttpResponse response = client.makeRequest(entityBody);
 						StatusLine status = response.getStatusLine();
 						if(status.getStatusCode() == 200){					
-							HttpEntity temp = response.getEntity();
-							if(temp!=null){
-								BufferedHttpEntity entity = new BufferedHttpEntity(temp);  
+							HttpEntity responseEntity = response.getEntity();
+							if(responseEntity!=null){
+								BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);  
 								String responseBody = EntityUtils.toString(entity);  								
 								resposeJson = new JSONObject(responseBody);	
 								rpCode = resposeJson.getString("Code");				

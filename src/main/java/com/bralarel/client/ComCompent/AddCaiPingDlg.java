@@ -133,10 +133,10 @@ public class AddCaiPingDlg extends AddBeanBaseDlg {
 						// A non-200 status shows the connection message. A 200 with no entity is
 						// ignored silently.
 						if (status.getStatusCode() == 200) {
-							HttpEntity temp = response.getEntity();
-							if (temp != null) {
+							HttpEntity responseEntity = response.getEntity();
+							if (responseEntity != null) {
 								BufferedHttpEntity entity = new BufferedHttpEntity(
-										temp);
+										responseEntity);
 								String responseBody = EntityUtils
 										.toString(entity);
 								resposeJson = new JSONObject(responseBody);

@@ -119,10 +119,10 @@ public class AddCaiPingExtDlg extends AddBeanBaseDlg
 									return false;
 								}
 
-								HttpEntity temp = response.getEntity();
-								if (temp != null)
+								HttpEntity responseEntity = response.getEntity();
+								if (responseEntity != null)
 								{
-									BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+									BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 
 									String responseBody = EntityUtils.toString(entity);
 									resposeJson  = new JSONObject(responseBody);

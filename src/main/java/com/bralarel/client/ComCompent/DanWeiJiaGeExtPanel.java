@@ -332,10 +332,10 @@ class DanWeiJiaGeExtPanel extends TabPaneContentExtBase implements ChangeListene
 				// Local deletes and saves run only after the server answers Code "1"; Code "0"
 				// shows the server's Detail and changes nothing locally.
 				if (status.getStatusCode() == HttpStatus.SC_OK) {
-					HttpEntity temp = response.getEntity();
+					HttpEntity responseEntity = response.getEntity();
 
-					if (temp != null) {
-						BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+					if (responseEntity != null) {
+						BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 						String responseBody = EntityUtils.toString(entity);
 						resposeJson = new JSONObject(responseBody);
 						rpCode = resposeJson.getString("Code");

@@ -340,15 +340,15 @@ class DanWeiJiaGePanel extends TabPaneContentBase implements ChangeListener{
 				json.put("TblName", className);
 				String entityBody = json.toString();
 				HttpResponse response = null;
-				HttpEntity temp = null;
+				HttpEntity responseEntity = null;
 				String rpCode = "";
 				JSONObject resposeJson = null;
 				response = client.makeRequest(entityBody);
 				StatusLine status = response.getStatusLine();
 				if (status.getStatusCode() == HttpStatus.SC_OK) { 
-					temp = response.getEntity();
-					if (temp != null) {
-						BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+					responseEntity = response.getEntity();
+					if (responseEntity != null) {
+						BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 						String responseBody = EntityUtils.toString(entity);
 						resposeJson = new JSONObject(responseBody);
 						rpCode = resposeJson.getString("Code");

@@ -106,9 +106,9 @@ public class DspCaiPingDaiLeiDlg extends DspBeanBaseDlg{
 							StatusLine status = response.getStatusLine();
 							// 连接请求成功，得原HttpEntity获取结果实体
 							if (status.getStatusCode() == HttpStatus.SC_OK) {
-								HttpEntity temp = response.getEntity();
-								if (temp != null) {
-									BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+								HttpEntity responseEntity = response.getEntity();
+								if (responseEntity != null) {
+									BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 									String responseBody = EntityUtils.toString(entity);
 									resposeJson = new JSONObject(responseBody);
 									// Code "1" allows the local delete, and "0" shows the server's

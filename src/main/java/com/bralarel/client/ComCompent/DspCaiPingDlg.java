@@ -176,9 +176,9 @@ public class DspCaiPingDlg extends DspBeanBaseDlg {
 						HttpResponse response = client.makeRequest(entityBody);
 						StatusLine status = response.getStatusLine();
 						if (status.getStatusCode() == HttpStatus.SC_OK) {
-							HttpEntity temp = response.getEntity();
-							if (temp != null) {
-								BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+							HttpEntity responseEntity = response.getEntity();
+							if (responseEntity != null) {
+								BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 								String responseBody = EntityUtils.toString(entity);
 								resposeJson = new JSONObject(responseBody);
 								rpCode = resposeJson.getString("Code");

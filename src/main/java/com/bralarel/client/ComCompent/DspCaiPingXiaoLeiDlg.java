@@ -133,12 +133,12 @@ public class DspCaiPingXiaoLeiDlg extends DspBeanBaseDlg {
 						StatusLine status = response.getStatusLine();
 						if (status.getStatusCode() == org.apache.http.HttpStatus.SC_OK) {
 							// 3 取得内容 Response Entity
-							HttpEntity temp = response.getEntity();
-							if (temp != null) {
+							HttpEntity responseEntity = response.getEntity();
+							if (responseEntity != null) {
 					               // Use a BufferedHttpEntity to wrap the one obtained from response, this will
 					               // cache the entity content in a local memory buffer, so it can be read more
 					               // than once. 
-					               HttpEntity entity = new BufferedHttpEntity(temp);
+					               HttpEntity entity = new BufferedHttpEntity(responseEntity);
 					               String responseBody = EntityUtils.toString(entity);
 					   				resposeJson = new JSONObject(responseBody);
 					   				rpCode = resposeJson.getString("Code");

@@ -365,10 +365,10 @@ public class DspKouWeiDlg extends FunctionItemBase {
 								return;
 							}
 				
-							HttpEntity temp = response.getEntity();
+							HttpEntity responseEntity = response.getEntity();
 				
-							if (temp != null) {
-								BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+							if (responseEntity != null) {
+								BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 				
 								String responseBody = EntityUtils.toString(entity);
 								resposeJson = new JSONObject(responseBody);

@@ -1199,9 +1199,9 @@ public class ModCaiPingDlg extends ModBeanBaseDlg{
                             // 集团服务未运行。无法传输数据到集团。
                             return false;
                         } else {
-                            HttpEntity temp = response.getEntity();
-                            if (temp != null) {
-                                BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+                            HttpEntity responseEntity = response.getEntity();
+                            if (responseEntity != null) {
+                                BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
                                 String responseBody = EntityUtils.toString(entity);
                                 resposeJson = new JSONObject(responseBody);
                                 // A body without "Code" throws here and lands in the catch, which
@@ -1272,9 +1272,9 @@ public class ModCaiPingDlg extends ModBeanBaseDlg{
                                 // 集团服务未运行。无法传输数据到集团。
                                 return false;
                             }else{
-                                HttpEntity temp = response.getEntity();
-                                if (temp != null) {
-                                    BufferedHttpEntity entity = new BufferedHttpEntity(temp);       
+                                HttpEntity responseEntity = response.getEntity();
+                                if (responseEntity != null) {
+                                    BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);       
                                     String responseBody = EntityUtils.toString(entity);
                                     resposeJson = new JSONObject(responseBody);
                                     rpCode = resposeJson.getString("Code");
@@ -2002,9 +2002,9 @@ public class ModCaiPingDlg extends ModBeanBaseDlg{
                 // Any status other than 200 leaves local rows unchanged and shows no message.
                 if (status.getStatusCode() == HttpStatus.SC_OK) {     
                 	
-                	 HttpEntity temp = response.getEntity();
-                     if (temp != null) {
-                         BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+                	 HttpEntity responseEntity = response.getEntity();
+                     if (responseEntity != null) {
+                         BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
                          String responseBody = EntityUtils.toString(entity);
                          resposeJson = new JSONObject(responseBody);
                          rpCode = resposeJson.getString("Code");

@@ -962,9 +962,9 @@ public class ModCaiPingExtDlg extends ModBeanBaseDlg{
                         if(status.getStatusCode() != 200){
                             return false;
                         }
-                        HttpEntity temp = response.getEntity();
-                        if(temp != null){
-                            BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+                        HttpEntity responseEntity = response.getEntity();
+                        if(responseEntity != null){
+                            BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
                             String responseBody = EntityUtils.toString(entity);
                             resposeJson = new JSONObject(responseBody);
                             rpCode = resposeJson.getString("Code");
@@ -1023,9 +1023,9 @@ public class ModCaiPingExtDlg extends ModBeanBaseDlg{
                             if(status.getStatusCode() != 200){
                                 return false;
                             }
-                            HttpEntity temp = response.getEntity();
-                            if(temp != null){
-                                BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+                            HttpEntity responseEntity = response.getEntity();
+                            if(responseEntity != null){
+                                BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
                                 String responseBody = EntityUtils.toString(entity);
                                 resposeJson = new JSONObject(responseBody);
                                 rpCode = resposeJson.getString("Code");
@@ -1354,9 +1354,9 @@ public class ModCaiPingExtDlg extends ModBeanBaseDlg{
                 if(status.getStatusCode() != 200){
                     return;
                 }
-                HttpEntity temp = response.getEntity();
-                if(temp != null){
-                    BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+                HttpEntity responseEntity = response.getEntity();
+                if(responseEntity != null){
+                    BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
                     String responseBody = EntityUtils.toString(entity);
                     resposeJson = new JSONObject(responseBody);
                     rpCode = resposeJson.getString("Code");

@@ -157,9 +157,9 @@ public class ModFenDianShopIdDlg extends PopDlgBase {
 				return false;
 			}
 
-			HttpEntity temp = response.getEntity();
-			if (temp != null) {
-				BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+			HttpEntity responseEntity = response.getEntity();
+			if (responseEntity != null) {
+				BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 				String responseBody = EntityUtils.toString(entity);
 				resposeJson = new JSONObject(responseBody);
 				// A missing Code throws and ends in the catch.

@@ -162,9 +162,9 @@ public class ModFenDianShopNameDlg extends PopDlgBase {
 			StatusLine status = response.getStatusLine();
 			if (status.getStatusCode() == HttpStatus.SC_OK) {
 				// 获取应答体
-				HttpEntity temp = response.getEntity();
-				if (temp != null) {
-					BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+				HttpEntity responseEntity = response.getEntity();
+				if (responseEntity != null) {
+					BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 					String responseBody = EntityUtils.toString(entity);
 					resposeJson = new JSONObject(responseBody);
 					rpCode = resposeJson.getString("Code");

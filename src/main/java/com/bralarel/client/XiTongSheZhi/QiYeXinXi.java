@@ -2520,14 +2520,14 @@ public class QiYeXinXi extends FunctionItemBase
 			StatusLine status = response.getStatusLine();
 			if (status.getStatusCode() == 200)
 			{
-				HttpEntity temp = response.getEntity();
-				if(temp == null)
+				HttpEntity responseEntity = response.getEntity();
+				if(responseEntity == null)
 				{
 					return true;
 				}
 				else
 				{
-					BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+					BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 					String responseBody = EntityUtils.toString(entity);
 					resposeJson = new JSONObject(responseBody);
 					// A body without "Code" throws here, and the catch below turns that into

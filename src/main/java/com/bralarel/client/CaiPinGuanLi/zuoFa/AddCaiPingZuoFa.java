@@ -383,9 +383,9 @@ public class AddCaiPingZuoFa extends PopDlgBase{
 								throw new IllegalStateException(status.toString());
 							}
 							
-							HttpEntity temp = response.getEntity();
-							if (temp != null) {
-								BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+							HttpEntity responseEntity = response.getEntity();
+							if (responseEntity != null) {
+								BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 								String responseBody = EntityUtils.toString(entity);
 								resposeJson = new JSONObject(responseBody);
 								

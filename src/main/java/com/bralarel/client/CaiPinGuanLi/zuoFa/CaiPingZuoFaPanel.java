@@ -643,9 +643,9 @@ public class CaiPingZuoFaPanel extends JPanel {
 							// fireTableCellUpdated.
 							if(status.getStatusCode() != HttpStatus.SC_OK)
 								return;
-							HttpEntity temp = response.getEntity();
-							if (null != temp) {
-								BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+							HttpEntity responseEntity = response.getEntity();
+							if (null != responseEntity) {
+								BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 								String responseBody = EntityUtils.toString(entity);
 								resposeJson = new JSONObject(responseBody);
 								rpCode = resposeJson.getString("Code");
@@ -855,9 +855,9 @@ public class CaiPingZuoFaPanel extends JPanel {
 							
 							if(status.getStatusCode() != HttpStatus.SC_OK)
 								return;
-							HttpEntity temp = response.getEntity();
-							if (null != temp) {
-								BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+							HttpEntity responseEntity = response.getEntity();
+							if (null != responseEntity) {
+								BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 								String responseBody = EntityUtils.toString(entity);
 								resposeJson = new JSONObject(responseBody);
 								rpCode = resposeJson.getString("Code");
@@ -1131,9 +1131,9 @@ public class CaiPingZuoFaPanel extends JPanel {
 							
 							if(status.getStatusCode() != HttpStatus.SC_OK)
 								return;
-							HttpEntity temp = response.getEntity();
-							if (null != temp) {
-								BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+							HttpEntity responseEntity = response.getEntity();
+							if (null != responseEntity) {
+								BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 								String responseBody = EntityUtils.toString(entity);
 								resposeJson = new JSONObject(responseBody);
 								rpCode = resposeJson.getString("Code");

@@ -507,10 +507,10 @@ public class DaLeiZuoFaPanel extends JPanel {
 							return;
 						}
 
-						HttpEntity temp = response.getEntity();
+						HttpEntity responseEntity = response.getEntity();
 
-						if (temp != null) {
-							BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+						if (responseEntity != null) {
+							BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 							String responseBody = EntityUtils.toString(entity);
 							resposeJson = new JSONObject(responseBody);
 							rpCode = resposeJson.getString("Code");
@@ -674,10 +674,10 @@ public class DaLeiZuoFaPanel extends JPanel {
 							return;
 						}
 
-						HttpEntity temp = response.getEntity();
+						HttpEntity responseEntity = response.getEntity();
 
-						if (temp != null) {
-							BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+						if (responseEntity != null) {
+							BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 							String responseBody = EntityUtils.toString(entity);
 							resposeJson = new JSONObject(responseBody);
 							rpCode = resposeJson.getString("Code");

@@ -514,9 +514,9 @@ public class ModCaiPingZuoFa extends PopDlgBase {
 							if(status.getStatusCode() != HttpStatus.SC_OK){
 								return ;
 							}
-							HttpEntity temp = response.getEntity();
-							if (temp != null) {
-								BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+							HttpEntity responseEntity = response.getEntity();
+							if (responseEntity != null) {
+								BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 								String responseBody = EntityUtils.toString(entity);
 								//将响应内容解析为JSON对象
 								resposeJson = new JSONObject(responseBody);
@@ -534,7 +534,7 @@ public class ModCaiPingZuoFa extends PopDlgBase {
 									}
 								}
 								
-							}//if(temp != null)
+							}//if(responseEntity != null)
 						}catch(Exception ex){
 							logger.error(StackTraceToString.getExceptionTrace(ex));
 							String strMsg = "服务端连接失败，请检查网络连接！谢谢";

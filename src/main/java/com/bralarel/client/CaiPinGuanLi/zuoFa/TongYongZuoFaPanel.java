@@ -410,9 +410,9 @@ public class TongYongZuoFaPanel extends JPanel {
 								return;
 							}
 							
-							HttpEntity temp = response.getEntity();
-							if (temp != null) {
-								BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+							HttpEntity responseEntity = response.getEntity();
+							if (responseEntity != null) {
+								BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 								String responseBody = EntityUtils.toString(entity);
 								resposeJson = new JSONObject(responseBody);
 								rpCode = resposeJson.getString("Code");
@@ -529,9 +529,9 @@ public class TongYongZuoFaPanel extends JPanel {
 									return;
 								}
 								
-								HttpEntity temp = response.getEntity();
-								if (temp != null) {
-									BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+								HttpEntity responseEntity = response.getEntity();
+								if (responseEntity != null) {
+									BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 									String responseBody = EntityUtils.toString(entity);
 									resposeJson = new JSONObject(responseBody);
 									rpCode = resposeJson.getString("Code");
@@ -675,9 +675,9 @@ public class TongYongZuoFaPanel extends JPanel {
 									return;
 								}
 								
-								HttpEntity temp = response.getEntity();
-								if (temp != null) {
-									BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+								HttpEntity responseEntity = response.getEntity();
+								if (responseEntity != null) {
+									BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 									String responseBody = EntityUtils.toString(entity);
 									resposeJson = new JSONObject(responseBody);
 									rpCode = resposeJson.getString("Code");
@@ -861,9 +861,9 @@ public class TongYongZuoFaPanel extends JPanel {
 								return;
 							}
 							
-							HttpEntity temp = response.getEntity();
-							if (temp != null) {
-								BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+							HttpEntity responseEntity = response.getEntity();
+							if (responseEntity != null) {
+								BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 								String responseBody = EntityUtils.toString(entity);
 								resposeJson = new JSONObject(responseBody);
 								rpCode = resposeJson.getString("Code");
@@ -1078,9 +1078,9 @@ public class TongYongZuoFaPanel extends JPanel {
 								return;
 							}
 							
-							HttpEntity temp = response.getEntity();
-							if (temp != null) {
-								BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+							HttpEntity responseEntity = response.getEntity();
+							if (responseEntity != null) {
+								BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 								String responseBody = EntityUtils.toString(entity);
 								resposeJson = new JSONObject(responseBody);
 								rpCode = resposeJson.getString("Code");

@@ -522,11 +522,11 @@ public class XiaoLeiZuoFaPanel extends JPanel {
 								return;
 							}
 							// 处理返回值
-							HttpEntity temp = response.getEntity();
-							if (temp != null) {
+							HttpEntity responseEntity = response.getEntity();
+							if (responseEntity != null) {
 								// 使用HttpClient默认的BufferedHttpEntity进行封装，这样就允许重复获取输入流来获取返回的实体了
 								BufferedHttpEntity entity = new BufferedHttpEntity(
-										temp);
+										responseEntity);
 								String responseBody = EntityUtils
 										.toString(entity);
 								resposeJson = new JSONObject(responseBody);
@@ -727,11 +727,11 @@ public class XiaoLeiZuoFaPanel extends JPanel {
 								return;
 							}
 							// 处理返回值
-							HttpEntity temp = response.getEntity();
-							if (temp != null) {
+							HttpEntity responseEntity = response.getEntity();
+							if (responseEntity != null) {
 								// 使用HttpClient默认的BufferedHttpEntity进行封装，这样就允许重复获取输入流来获取返回的实体了
 								BufferedHttpEntity entity = new BufferedHttpEntity(
-										temp);
+										responseEntity);
 								String responseBody = EntityUtils
 										.toString(entity);
 								resposeJson = new JSONObject(responseBody);

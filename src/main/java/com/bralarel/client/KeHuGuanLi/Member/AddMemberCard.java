@@ -331,9 +331,9 @@ public class AddMemberCard extends PopDlgBase {
 				HttpResponse response = client.makeRequest(entityBody);
 				StatusLine status = response.getStatusLine();
 				if (status.getStatusCode() == 200) {
-					HttpEntity temp = response.getEntity();
-					if (temp != null) {
-						BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+					HttpEntity responseEntity = response.getEntity();
+					if (responseEntity != null) {
+						BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 						String responseBody = EntityUtils.toString(entity);
 						resposeJson = new JSONObject(responseBody);
 						rpCode = resposeJson.getString("Code");

@@ -225,10 +225,10 @@ public class DspFenDianJieSuanFuKuanDlg extends PopDlgBase{
             if (status.getStatusCode() != HttpStatus.SC_OK) {
                 return false;
             } else{
-                HttpEntity temp = response.getEntity();
-                if(temp != null){
+                HttpEntity responseEntity = response.getEntity();
+                if(responseEntity != null){
                     // Buffer the entity so the whole body can be read into a string.
-                    BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+                    BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
                     responseBody = EntityUtils.toString(entity);
                     resposeJson = new JSONObject(responseBody);
                     // A response without "Code" throws here and ends up as false in the catch.

@@ -354,9 +354,9 @@ public class HuiYuanFuKuanShenHe extends FunctionItemBase {
 						
 			StatusLine status=response.getStatusLine(); 			
 	        if(status.getStatusCode() == 200){ 
-	        	HttpEntity temp = response.getEntity();
-	        	if (temp != null) {
-					BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+	        	HttpEntity responseEntity = response.getEntity();
+	        	if (responseEntity != null) {
+					BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 					String responseBody = EntityUtils.toString(entity);
 					resposeJson = new JSONObject(responseBody);
 					// getString throws if Code is absent, which ends in the catch and returns
@@ -458,9 +458,9 @@ public class HuiYuanFuKuanShenHe extends FunctionItemBase {
 
 			StatusLine status = response.getStatusLine();
 			if (status.getStatusCode() == 200) {
-				HttpEntity temp = response.getEntity();
-				if (temp != null) {
-					BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+				HttpEntity responseEntity = response.getEntity();
+				if (responseEntity != null) {
+					BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 					String responseBody = EntityUtils.toString(entity);
 
 					resposeJson = new JSONObject(responseBody);

@@ -1590,9 +1590,9 @@ public class CaiPinDuiHuanFangAn extends FunctionItemBase {
 							HttpResponse response = client.makeRequest(entityBody);
 							StatusLine status = response.getStatusLine();
 							if (status.getStatusCode() == HttpStatus.SC_OK) {
-								HttpEntity temp = response.getEntity();
-								if (temp != null) {
-									BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+								HttpEntity responseEntity = response.getEntity();
+								if (responseEntity != null) {
+									BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 									String responseBody = EntityUtils.toString(entity);
 									resposeJson = new JSONObject(responseBody);
 									rpCode = resposeJson.getString("Code");
@@ -1702,9 +1702,9 @@ public class CaiPinDuiHuanFangAn extends FunctionItemBase {
 							HttpResponse response = client.makeRequest(entityBody);
 							StatusLine status = response.getStatusLine();
 							if (status.getStatusCode() == HttpStatus.SC_OK) {
-								HttpEntity temp = response.getEntity();
-								if (temp != null) {
-									BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+								HttpEntity responseEntity = response.getEntity();
+								if (responseEntity != null) {
+									BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 									String responseBody = EntityUtils.toString(entity);
 									resposeJson = new JSONObject(responseBody);
 									rpCode = resposeJson.getString("Code");
@@ -1830,10 +1830,10 @@ public class CaiPinDuiHuanFangAn extends FunctionItemBase {
               StatusLine status = response.getStatusLine();
               if (status.getStatusCode() == HttpStatus.SC_OK) {
                 // Server返回的响应内容
-                HttpEntity temp = response.getEntity();
-                if (temp != null) {
+                HttpEntity responseEntity = response.getEntity();
+                if (responseEntity != null) {
                   // Buffering lets the whole body be read as one string for JSON parsing.
-                  BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+                  BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
                   String responseBody = EntityUtils.toString(entity);
                   resposeJson = new JSONObject(responseBody);
                   // 解析JSON内容，判断Server返回的业务处理结果，即Code值
@@ -1953,9 +1953,9 @@ public class CaiPinDuiHuanFangAn extends FunctionItemBase {
               StatusLine status = response.getStatusLine();
               if (status.getStatusCode() == HttpStatus.SC_OK) {
                 // Server返回的响应内容
-                HttpEntity temp = response.getEntity();
-                if (temp != null) {
-                  BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+                HttpEntity responseEntity = response.getEntity();
+                if (responseEntity != null) {
+                  BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
                   String responseBody = EntityUtils.toString(entity);
                   resposeJson = new JSONObject(responseBody);
                   // 解析JSON内容，判断Server返回的业务处理结果，即Code值
@@ -2233,9 +2233,9 @@ public class CaiPinDuiHuanFangAn extends FunctionItemBase {
 							// Any other status or an empty body leaves the local rows as they
 							// were, without a message.
 							if (status.getStatusCode() == 200) {
-								HttpEntity temp = response.getEntity();
-								if (temp != null) {
-									BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+								HttpEntity responseEntity = response.getEntity();
+								if (responseEntity != null) {
+									BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 									String responseBody = EntityUtils.toString(entity);
 									resposeJson = new JSONObject(responseBody);
 									// A missing Code throws and ends in the connection-failure
@@ -2694,10 +2694,10 @@ public class CaiPinDuiHuanFangAn extends FunctionItemBase {
 								response = client.makeRequest(entityBody);
 								status = response.getStatusLine();
 								if (status.getStatusCode() == 200) {
-									HttpEntity temp = response.getEntity();
-									if (temp != null) {
+									HttpEntity responseEntity = response.getEntity();
+									if (responseEntity != null) {
 										// Return a wrapped entity that can be read several times.
-										BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+										BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 										responseBody = EntityUtils.toString(entity);
 										resposeJson = new JSONObject(responseBody);
 										rpCode = resposeJson.getString("Code");
@@ -3098,9 +3098,9 @@ public class CaiPinDuiHuanFangAn extends FunctionItemBase {
 		                   		HttpResponse response = client.makeRequest(entityBody);
 		                   		StatusLine status = response.getStatusLine();
 		                   		if (status.getStatusCode() == HttpStatus.SC_OK) {
-		                   			HttpEntity temp = response.getEntity();
-									if (temp != null) {
-		                   				BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+		                   			HttpEntity responseEntity = response.getEntity();
+									if (responseEntity != null) {
+		                   				BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 		                   				String responseBody = EntityUtils.toString(entity);
 		                        			
 		                   				resposeJson = new JSONObject(responseBody);
@@ -3588,11 +3588,11 @@ public class CaiPinDuiHuanFangAn extends FunctionItemBase {
 					            //消息返回正常的状态码
 					            if (status.getStatusCode() == 200) 
 					            {
-					  	            HttpEntity temp = response.getEntity();
-					  	            if (temp != null)
+					  	            HttpEntity responseEntity = response.getEntity();
+					  	            if (responseEntity != null)
 					  	            {
 					  	            	// 将HttpEntity转换为字符串
-					                    BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+					                    BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 					                    String responseBody = EntityUtils.toString(entity);
 					                    resposeJson = new JSONObject(responseBody);
 					                    // Code "1" means success and "0" means refused with a

@@ -654,10 +654,10 @@ public class ChuZhiDuiHuanFangAn  extends DspBeanBaseDlg {
 								StatusLine status = response.getStatusLine();
 								// 200 表示调用成功
 								if (status.getStatusCode() == 200) {
-									HttpEntity temp = response.getEntity();
-									if (temp != null) {
+									HttpEntity responseEntity = response.getEntity();
+									if (responseEntity != null) {
 										BufferedHttpEntity entity = new BufferedHttpEntity(
-												temp);
+												responseEntity);
 										String responseBody = EntityUtils
 												.toString(entity);
 
@@ -886,10 +886,10 @@ public class ChuZhiDuiHuanFangAn  extends DspBeanBaseDlg {
 						StatusLine status = response.getStatusLine();
 						// 200 表示调用成功
 						if (status.getStatusCode() == 200) {	
-							HttpEntity temp = response.getEntity();
-							if (temp != null) {
+							HttpEntity responseEntity = response.getEntity();
+							if (responseEntity != null) {
 								BufferedHttpEntity entity = new BufferedHttpEntity(
-										temp);
+										responseEntity);
 								String responseBody = EntityUtils
 										.toString(entity);
 

@@ -492,10 +492,10 @@ public class FoodJiFenRule extends FunctionItemBase {
 
                             if (status.getStatusCode() == 200)
                             {
-                                HttpEntity temp = response.getEntity();
-                                if (temp != null)
+                                HttpEntity responseEntity = response.getEntity();
+                                if (responseEntity != null)
                                 {
-                                    BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+                                    BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
                                     String responseBody = EntityUtils.toString(entity);
                                     resposeJson = new JSONObject(responseBody);
                                     rpCode = resposeJson.getString("Code");
@@ -646,10 +646,10 @@ public class FoodJiFenRule extends FunctionItemBase {
 
                             if (status.getStatusCode() == 200)
                             {
-                                HttpEntity temp = response.getEntity();
-                                if (temp != null)
+                                HttpEntity responseEntity = response.getEntity();
+                                if (responseEntity != null)
                                 {
-                                    BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+                                    BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
                                     String responseBody = EntityUtils.toString(entity);
                                     resposeJson = new JSONObject(responseBody);
                                     rpCode = resposeJson.getString("Code");
@@ -813,10 +813,10 @@ public class FoodJiFenRule extends FunctionItemBase {
 
                             if (status.getStatusCode() == 200)
                             {
-                                HttpEntity temp = response.getEntity();
-                                if (temp != null)
+                                HttpEntity responseEntity = response.getEntity();
+                                if (responseEntity != null)
                                 {
-                                    BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+                                    BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
                                     String responseBody = EntityUtils.toString(entity);
                                     resposeJson = new JSONObject(responseBody);
                                     rpCode = resposeJson.getString("Code");
@@ -974,10 +974,10 @@ public class FoodJiFenRule extends FunctionItemBase {
 
                             if (status.getStatusCode() == 200)
                             {
-                                HttpEntity temp = response.getEntity();
-                                if (temp != null)
+                                HttpEntity responseEntity = response.getEntity();
+                                if (responseEntity != null)
                                 {
-                                    BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+                                    BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
                                     String responseBody = EntityUtils.toString(entity);
                                     resposeJson = new JSONObject(responseBody);
                                     rpCode = resposeJson.getString("Code");
@@ -1151,10 +1151,10 @@ public class FoodJiFenRule extends FunctionItemBase {
 
                             if (status.getStatusCode() == 200)
                             {
-                                HttpEntity temp = response.getEntity();
-                                if (temp != null)
+                                HttpEntity responseEntity = response.getEntity();
+                                if (responseEntity != null)
                                 {
-                                    BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+                                    BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
                                     String responseBody = EntityUtils.toString(entity);
                                     resposeJson = new JSONObject(responseBody);
                                     rpCode = resposeJson.getString("Code");
@@ -1236,10 +1236,10 @@ public class FoodJiFenRule extends FunctionItemBase {
                                 {
                                     return;
                                 }
-                                HttpEntity temp = response.getEntity();
-                                if (temp != null)
+                                HttpEntity responseEntity = response.getEntity();
+                                if (responseEntity != null)
                                 {
-                                    BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+                                    BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
                                     String responseBody = EntityUtils.toString(entity);
                                     resposeJson = new JSONObject(responseBody);
                                     rpCode = resposeJson.getString("Code");

@@ -374,9 +374,9 @@ public class ModIntegral extends FunctionItemBase {
 						HttpResponse response = client.makeRequest(entityBody);
 						StatusLine status = response.getStatusLine();
 						if (status.getStatusCode() == HttpStatus.SC_OK) {
-							HttpEntity temp = response.getEntity();
-							if (temp != null) {
-								BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+							HttpEntity responseEntity = response.getEntity();
+							if (responseEntity != null) {
+								BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 								String responseBody = EntityUtils.toString(entity);
 								resposeJson = new JSONObject(responseBody);
 								rpCode = resposeJson.getString("Code");
@@ -481,9 +481,9 @@ public class ModIntegral extends FunctionItemBase {
 						HttpResponse response = client.makeRequest(entityBody);
 						StatusLine status = response.getStatusLine();
 						if (status.getStatusCode() == HttpStatus.SC_OK) {
-							HttpEntity temp = response.getEntity();
-							if (temp != null) {
-								BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+							HttpEntity responseEntity = response.getEntity();
+							if (responseEntity != null) {
+								BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 								String responseBody = EntityUtils.toString(entity);
 								resposeJson = new JSONObject(responseBody);
 								rpCode = resposeJson.getString("Code");

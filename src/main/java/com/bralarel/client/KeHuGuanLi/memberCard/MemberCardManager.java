@@ -782,11 +782,11 @@ public class MemberCardManager extends FunctionItemBase implements ShuJuGuoLvDlg
 							StatusLine status = response.getStatusLine();
 							if(status.getStatusCode() ==  HttpStatus.SC_OK ){
 								// 得到返回的结果
-								HttpEntity temp = response.getEntity(); 
+								HttpEntity responseEntity = response.getEntity(); 
 								// 将response的数据转换成JSONObject对象		 
 								
-								if(temp != null ) {		
-									BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+								if(responseEntity != null ) {		
+									BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 									String responseBody = EntityUtils.toString(entity);
 									resposeJson = new JSONObject(responseBody);
 									rpCode = resposeJson.getString("Code");

@@ -328,9 +328,9 @@ public class ModiCardInfoDlg extends PopDlgBase{
 							JOptionPane.showMessageDialog(this.getOwner(), getMessage("WebConnFailTips"));
 							return false;
 						}
-						HttpEntity temp = response.getEntity();			
-						if (temp != null) {
-							BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+						HttpEntity responseEntity = response.getEntity();			
+						if (responseEntity != null) {
+							BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 							String responseBody = EntityUtils.toString(entity);		
 							resposeJson = new JSONObject(responseBody);
 							rpCode=resposeJson.getString("Code");
@@ -429,9 +429,9 @@ public class ModiCardInfoDlg extends PopDlgBase{
 							JOptionPane.showMessageDialog(this.getOwner(), getMessage("WebConnFailTips"));
 							return false;
 						}
-						HttpEntity temp = response.getEntity();			
-						if (temp != null) {
-							BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+						HttpEntity responseEntity = response.getEntity();			
+						if (responseEntity != null) {
+							BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 							String responseBody = EntityUtils.toString(entity);		
 							resposeJson = new JSONObject(responseBody);
 							rpCode=resposeJson.getString("Code");
@@ -527,9 +527,9 @@ public class ModiCardInfoDlg extends PopDlgBase{
 							JOptionPane.showMessageDialog(this.getOwner(), getMessage("WebConnFailTips"));
 							return false;
 						}
-						HttpEntity temp = response.getEntity();			
-						if (temp != null) {
-							BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+						HttpEntity responseEntity = response.getEntity();			
+						if (responseEntity != null) {
+							BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 							String responseBody = EntityUtils.toString(entity);		
 							resposeJson = new JSONObject(responseBody);
 							rpCode=resposeJson.getString("Code");
@@ -625,9 +625,9 @@ public class ModiCardInfoDlg extends PopDlgBase{
 							JOptionPane.showMessageDialog(this.getOwner(), getMessage("WebConnFailTips"));
 							return false;
 						}
-						HttpEntity temp = response.getEntity();			
-						if (temp != null) {
-							BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+						HttpEntity responseEntity = response.getEntity();			
+						if (responseEntity != null) {
+							BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 							String responseBody = EntityUtils.toString(entity);		
 							resposeJson = new JSONObject(responseBody);
 							rpCode=resposeJson.getString("Code");

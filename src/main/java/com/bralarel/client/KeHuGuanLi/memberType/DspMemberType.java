@@ -481,9 +481,9 @@ public class DspMemberType extends DspBeanBaseDlg {
 							    	return;
 								}
 								
-								 HttpEntity temp = response.getEntity();
-							     if (temp != null) {
-							    BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+								 HttpEntity responseEntity = response.getEntity();
+							     if (responseEntity != null) {
+							    BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 								String responseBody = EntityUtils.toString(entity);
 								resposeJson = new JSONObject(responseBody);
 								// getString throws when Code is missing; the catch below then
@@ -520,9 +520,9 @@ public class DspMemberType extends DspBeanBaseDlg {
 							    	return;
 								}
 								
-								 HttpEntity temp = response.getEntity();
-							     if (temp != null) {
-							    BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+								 HttpEntity responseEntity = response.getEntity();
+							     if (responseEntity != null) {
+							    BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 								String responseBody = EntityUtils.toString(entity);
 								resposeJson = new JSONObject(responseBody);
 
@@ -650,9 +650,9 @@ public class DspMemberType extends DspBeanBaseDlg {
 							    	return;
 								}
 								
-								 HttpEntity temp = response.getEntity();
-							     if (temp != null) {
-							    BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+								 HttpEntity responseEntity = response.getEntity();
+							     if (responseEntity != null) {
+							    BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 								String responseBody = EntityUtils.toString(entity);
 								resposeJson = new JSONObject(responseBody);
 								rpCode = resposeJson.getString("Code");
@@ -684,9 +684,9 @@ public class DspMemberType extends DspBeanBaseDlg {
 							    	return;
 								}
 								
-								 HttpEntity temp = response.getEntity();
-							     if (temp != null) {
-							    BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+								 HttpEntity responseEntity = response.getEntity();
+							     if (responseEntity != null) {
+							    BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 								String responseBody = EntityUtils.toString(entity);
 								resposeJson = new JSONObject(responseBody);
 
@@ -1517,9 +1517,9 @@ public class DspMemberType extends DspBeanBaseDlg {
 								    	return;
 									}
 									
-									 HttpEntity temp = response.getEntity();
-								     if (temp != null) {
-								    BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+									 HttpEntity responseEntity = response.getEntity();
+								     if (responseEntity != null) {
+								    BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 									String responseBody = EntityUtils.toString(entity);
 									resposeJson = new JSONObject(responseBody);
 									rpCode = resposeJson.getString("Code");
@@ -1551,9 +1551,9 @@ public class DspMemberType extends DspBeanBaseDlg {
 								    	return;
 									}
 									
-									 HttpEntity temp = response.getEntity();
-								     if (temp != null) {
-								    BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+									 HttpEntity responseEntity = response.getEntity();
+								     if (responseEntity != null) {
+								    BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 									String responseBody = EntityUtils.toString(entity);
 									resposeJson = new JSONObject(responseBody);
 

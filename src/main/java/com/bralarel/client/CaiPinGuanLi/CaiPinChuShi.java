@@ -38,6 +38,7 @@ import javax.swing.tree.TreeNode;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.util.EntityUtils;
@@ -401,7 +402,7 @@ public class CaiPinChuShi extends FunctionItemBase implements TriStateListener {
 							StatusLine status = response.getStatusLine();
 							// On a non-200 status or an empty body, nothing is written and the
 							// buttons stay enabled, so the user can retry.
-							if (status.getStatusCode() == 200) {
+							if (status.getStatusCode() == HttpStatus.SC_OK) {
 								HttpEntity responseEntity = response.getEntity();
 								if (responseEntity != null) {
 									BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);

@@ -52,6 +52,7 @@ import javax.swing.tree.TreePath;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.util.EntityUtils;
@@ -180,7 +181,7 @@ public class CanDuanPriceSetting extends FunctionItemBase {
 										
 										HttpResponse response = client.makeRequest(entityBody);
 										StatusLine status = response.getStatusLine();
-										if (status.getStatusCode() == 200) {
+										if (status.getStatusCode() == HttpStatus.SC_OK) {
 										    HttpEntity responseEntity = response.getEntity();
 										    if (responseEntity != null) {
 										        BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
@@ -458,7 +459,7 @@ public class CanDuanPriceSetting extends FunctionItemBase {
 										HttpResponse response = client.makeRequest(entityBody);
 										
 										StatusLine status = response.getStatusLine();
-										if (status.getStatusCode() == 200) {
+										if (status.getStatusCode() == HttpStatus.SC_OK) {
 											HttpEntity responseEntity = response.getEntity();
 											if (responseEntity != null) {
 												BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);

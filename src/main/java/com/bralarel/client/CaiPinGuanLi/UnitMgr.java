@@ -50,6 +50,7 @@ import javax.swing.table.AbstractTableModel;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.util.EntityUtils;
@@ -237,7 +238,7 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 							JSONObject resposeJson = null;
 							HttpResponse response = client.makeRequest(entityBody);
 							StatusLine status = response.getStatusLine();
-							if(status.getStatusCode() == 200){					
+							if(status.getStatusCode() == HttpStatus.SC_OK){					
 								HttpEntity responseEntity = response.getEntity();
 								if(responseEntity!=null){
 									BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);  
@@ -375,7 +376,7 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 							JSONObject resposeJson = null;
 							HttpResponse response = client.makeRequest(entityBody);
 							StatusLine status = response.getStatusLine();
-							if(status.getStatusCode() == 200){					
+							if(status.getStatusCode() == HttpStatus.SC_OK){					
 								HttpEntity responseEntity = response.getEntity();
 								if(responseEntity!=null){
 									BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);  
@@ -1048,7 +1049,7 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 							JSONObject resposeJson = null;
 							HttpResponse response = client.makeRequest(entityBody);
 							StatusLine status = response.getStatusLine();
-							if(status.getStatusCode() == 200){					
+							if(status.getStatusCode() == HttpStatus.SC_OK){					
 								HttpEntity responseEntity = response.getEntity();
 								if(responseEntity!=null){
 									BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);  
@@ -1359,7 +1360,7 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 							JSONObject resposeJson = null;
 							HttpResponse response = client.makeRequest(entityBody);
 							StatusLine status = response.getStatusLine();
-							if(status.getStatusCode() == 200){					
+							if(status.getStatusCode() == HttpStatus.SC_OK){					
 								HttpEntity responseEntity = response.getEntity();
 								if(responseEntity!=null){
 									BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);  
@@ -1482,7 +1483,7 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 							JSONObject resposeJson = null;
 							HttpResponse response = client.makeRequest(entityBody);
 							StatusLine status = response.getStatusLine();
-							if(status.getStatusCode() == 200){					
+							if(status.getStatusCode() == HttpStatus.SC_OK){					
 								HttpEntity responseEntity = response.getEntity();
 								if(responseEntity!=null){
 									BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);  
@@ -1609,7 +1610,7 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 							JSONObject resposeJson = null;
 							HttpResponse response = client.makeRequest(entityBody);
 							StatusLine status = response.getStatusLine();
-							if(status.getStatusCode() == 200){					
+							if(status.getStatusCode() == HttpStatus.SC_OK){					
 								HttpEntity responseEntity = response.getEntity();
 								if(responseEntity!=null){
 									BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);  
@@ -1763,7 +1764,7 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 							JSONObject resposeJson = null;
 							HttpResponse response = client.makeRequest(entityBody);
 							StatusLine status = response.getStatusLine();
-							if(status.getStatusCode() == 200){					
+							if(status.getStatusCode() == HttpStatus.SC_OK){					
 								HttpEntity responseEntity = response.getEntity();
 								if(responseEntity!=null){
 									BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);  
@@ -1903,7 +1904,7 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 							JSONObject resposeJson = null;
 							HttpResponse response = client.makeRequest(entityBody);
 							StatusLine status = response.getStatusLine();
-							if(status.getStatusCode() == 200){					
+							if(status.getStatusCode() == HttpStatus.SC_OK){					
 								HttpEntity responseEntity = response.getEntity();
 								if(responseEntity!=null){
 									BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);  
@@ -2034,7 +2035,7 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 							JSONObject resposeJson = null;
 							HttpResponse response = client.makeRequest(entityBody);
 							StatusLine status = response.getStatusLine();
-							if(status.getStatusCode() == 200){					
+							if(status.getStatusCode() == HttpStatus.SC_OK){					
 								HttpEntity responseEntity = response.getEntity();
 								if(responseEntity!=null){
 									BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);  
@@ -2167,7 +2168,7 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 							JSONObject resposeJson = null;
 							HttpResponse response = client.makeRequest(entityBody);
 							StatusLine status = response.getStatusLine();
-							if(status.getStatusCode() == 200){					
+							if(status.getStatusCode() == HttpStatus.SC_OK){					
 								HttpEntity responseEntity = response.getEntity();
 								if(responseEntity!=null){
 									BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);  
@@ -2383,7 +2384,7 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 						JSONObject resposeJson = null;
 						HttpResponse response = client.makeRequest(entityBody);
 						StatusLine status = response.getStatusLine();
-						if(status.getStatusCode() == 200){					
+						if(status.getStatusCode() == HttpStatus.SC_OK){					
 							HttpEntity responseEntity = response.getEntity();
 							if(responseEntity!=null){
 								BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);  

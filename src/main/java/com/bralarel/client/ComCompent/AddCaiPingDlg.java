@@ -55,6 +55,7 @@ import javax.swing.text.PlainDocument;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.util.EntityUtils;
@@ -132,7 +133,7 @@ public class AddCaiPingDlg extends AddBeanBaseDlg {
 						StatusLine status = response.getStatusLine();
 						// A non-200 status shows the connection message. A 200 with no entity is
 						// ignored silently.
-						if (status.getStatusCode() == 200) {
+						if (status.getStatusCode() == HttpStatus.SC_OK) {
 							HttpEntity responseEntity = response.getEntity();
 							if (responseEntity != null) {
 								BufferedHttpEntity entity = new BufferedHttpEntity(

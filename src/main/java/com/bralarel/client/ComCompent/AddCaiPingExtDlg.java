@@ -55,6 +55,7 @@ import javax.swing.text.PlainDocument;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.util.EntityUtils;
@@ -113,7 +114,7 @@ public class AddCaiPingExtDlg extends AddBeanBaseDlg
 								HttpResponse response = client.makeRequest(entityBody);
 								StatusLine status = response.getStatusLine();
 
-								if (status.getStatusCode() != 200)
+								if (status.getStatusCode() != HttpStatus.SC_OK)
 								{
 									//连接总部失败,终止写入
 									return false;

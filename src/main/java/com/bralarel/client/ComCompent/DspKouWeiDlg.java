@@ -32,6 +32,7 @@ import javax.swing.table.TableColumnModel;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.util.EntityUtils;
@@ -361,7 +362,7 @@ public class DspKouWeiDlg extends FunctionItemBase {
 							StatusLine status = response.getStatusLine();
 							// Returning here skips reflash, so the user's unsaved edits stay in
 							// the table.
-							if (status.getStatusCode() != 200) {
+							if (status.getStatusCode() != HttpStatus.SC_OK) {
 								return;
 							}
 				

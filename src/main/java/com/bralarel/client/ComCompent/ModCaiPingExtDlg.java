@@ -76,6 +76,7 @@ import javax.swing.text.PlainDocument;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.util.EntityUtils;
@@ -959,7 +960,7 @@ public class ModCaiPingExtDlg extends ModBeanBaseDlg{
                         HttpResponse response = client.makeRequest(entityBody);
                         //从响应中获取状态行、实体内容
                         StatusLine status = response.getStatusLine();
-                        if(status.getStatusCode() != 200){
+                        if(status.getStatusCode() != HttpStatus.SC_OK){
                             return false;
                         }
                         HttpEntity responseEntity = response.getEntity();
@@ -1020,7 +1021,7 @@ public class ModCaiPingExtDlg extends ModBeanBaseDlg{
                             HttpResponse response = client.makeRequest(entityBody);
                             //从响应中获取状态行、实体内容
                             StatusLine status = response.getStatusLine();
-                            if(status.getStatusCode() != 200){
+                            if(status.getStatusCode() != HttpStatus.SC_OK){
                                 return false;
                             }
                             HttpEntity responseEntity = response.getEntity();
@@ -1351,7 +1352,7 @@ public class ModCaiPingExtDlg extends ModBeanBaseDlg{
                 //从响应中获取状态行、实体内容
                 StatusLine status = response.getStatusLine();
                 //不是200状态码，不执行下面
-                if(status.getStatusCode() != 200){
+                if(status.getStatusCode() != HttpStatus.SC_OK){
                     return;
                 }
                 HttpEntity responseEntity = response.getEntity();

@@ -68,6 +68,7 @@ import javax.swing.text.PlainDocument;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.util.EntityUtils;
@@ -2518,7 +2519,7 @@ public class QiYeXinXi extends FunctionItemBase
 			HttpResponse response = HttpConnectionManager.makeRequest(
 					entityBody, strUrl);
 			StatusLine status = response.getStatusLine();
-			if (status.getStatusCode() == 200)
+			if (status.getStatusCode() == HttpStatus.SC_OK)
 			{
 				HttpEntity responseEntity = response.getEntity();
 				if(responseEntity == null)

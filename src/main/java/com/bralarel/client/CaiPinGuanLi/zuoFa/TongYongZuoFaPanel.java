@@ -41,6 +41,7 @@ import javax.swing.table.TableColumnModel;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.util.EntityUtils;
@@ -406,7 +407,7 @@ public class TongYongZuoFaPanel extends JPanel {
 							HttpResponse response = client.makeRequest(entityBody);
 							StatusLine status = response.getStatusLine();
 							// A non-200 status returns at once, without a local save or a message.
-							if (status.getStatusCode() != 200) {
+							if (status.getStatusCode() != HttpStatus.SC_OK) {
 								return;
 							}
 							
@@ -525,7 +526,7 @@ public class TongYongZuoFaPanel extends JPanel {
 
 								HttpResponse response = client.makeRequest(entityBody);
 								StatusLine status = response.getStatusLine();
-								if (status.getStatusCode() != 200) {
+								if (status.getStatusCode() != HttpStatus.SC_OK) {
 									return;
 								}
 								
@@ -671,7 +672,7 @@ public class TongYongZuoFaPanel extends JPanel {
 
 								HttpResponse response = client.makeRequest(entityBody);
 								StatusLine status = response.getStatusLine();
-								if (status.getStatusCode() != 200) {
+								if (status.getStatusCode() != HttpStatus.SC_OK) {
 									return;
 								}
 								
@@ -857,7 +858,7 @@ public class TongYongZuoFaPanel extends JPanel {
 
 							HttpResponse response = client.makeRequest(entityBody);
 							StatusLine status = response.getStatusLine();
-							if (status.getStatusCode() != 200) {
+							if (status.getStatusCode() != HttpStatus.SC_OK) {
 								return;
 							}
 							
@@ -1074,7 +1075,7 @@ public class TongYongZuoFaPanel extends JPanel {
 
 							HttpResponse response = client.makeRequest(entityBody);
 							StatusLine status = response.getStatusLine();
-							if (status.getStatusCode() != 200) {
+							if (status.getStatusCode() != HttpStatus.SC_OK) {
 								return;
 							}
 							

@@ -42,6 +42,7 @@ import javax.swing.table.TableColumnModel;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.util.EntityUtils;
@@ -518,7 +519,7 @@ public class XiaoLeiZuoFaPanel extends JPanel {
 							StatusLine status = response.getStatusLine();
 							// A non-200 status ends the action with no local delete and no
 							// message.
-							if (status.getStatusCode() != 200) {
+							if (status.getStatusCode() != HttpStatus.SC_OK) {
 								return;
 							}
 							// 处理返回值
@@ -723,7 +724,7 @@ public class XiaoLeiZuoFaPanel extends JPanel {
 									.makeRequest(entityBody);
 
 							StatusLine status = response.getStatusLine();
-							if (status.getStatusCode() != 200) {
+							if (status.getStatusCode() != HttpStatus.SC_OK) {
 								return;
 							}
 							// 处理返回值

@@ -43,6 +43,7 @@ import landenix.CardReader.RF_EYE_U010.MWRFJavaAPI;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.util.EntityUtils;
@@ -330,7 +331,7 @@ public class AddMemberCard extends PopDlgBase {
 				JSONObject resposeJson =null;
 				HttpResponse response = client.makeRequest(entityBody);
 				StatusLine status = response.getStatusLine();
-				if (status.getStatusCode() == 200) {
+				if (status.getStatusCode() == HttpStatus.SC_OK) {
 					HttpEntity responseEntity = response.getEntity();
 					if (responseEntity != null) {
 						BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);

@@ -44,6 +44,7 @@ import javax.swing.text.PlainDocument;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.util.EntityUtils;
@@ -355,7 +356,7 @@ public class FenDianHuiYuanJieSuan extends FunctionItemBase {
             JSONObject resposeJson = null;
             HttpResponse response = client.makeRequest(entityBody);
             StatusLine status = response.getStatusLine();
-            if (status.getStatusCode() == 200) {
+            if (status.getStatusCode() == HttpStatus.SC_OK) {
                 HttpEntity httpEntity = response.getEntity();
                 if (httpEntity != null) {
                     // Buffers the body so EntityUtils can read it in full.

@@ -44,6 +44,7 @@ import javax.swing.text.PlainDocument;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.util.EntityUtils;
@@ -353,7 +354,7 @@ public class HuiYuanFuKuanShenHe extends FunctionItemBase {
 			HttpResponse response = client.makeRequest(entityBody);
 						
 			StatusLine status=response.getStatusLine(); 			
-	        if(status.getStatusCode() == 200){ 
+	        if(status.getStatusCode() == HttpStatus.SC_OK){ 
 	        	HttpEntity responseEntity = response.getEntity();
 	        	if (responseEntity != null) {
 					BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
@@ -457,7 +458,7 @@ public class HuiYuanFuKuanShenHe extends FunctionItemBase {
 			HttpResponse response = client.makeRequest(entityBody);
 
 			StatusLine status = response.getStatusLine();
-			if (status.getStatusCode() == 200) {
+			if (status.getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity responseEntity = response.getEntity();
 				if (responseEntity != null) {
 					BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);

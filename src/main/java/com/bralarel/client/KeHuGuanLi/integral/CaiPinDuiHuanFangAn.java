@@ -2232,7 +2232,7 @@ public class CaiPinDuiHuanFangAn extends FunctionItemBase {
 							StatusLine status = response.getStatusLine();
 							// Any other status or an empty body leaves the local rows as they
 							// were, without a message.
-							if (status.getStatusCode() == 200) {
+							if (status.getStatusCode() == HttpStatus.SC_OK) {
 								HttpEntity responseEntity = response.getEntity();
 								if (responseEntity != null) {
 									BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
@@ -2693,7 +2693,7 @@ public class CaiPinDuiHuanFangAn extends FunctionItemBase {
 								
 								response = client.makeRequest(entityBody);
 								status = response.getStatusLine();
-								if (status.getStatusCode() == 200) {
+								if (status.getStatusCode() == HttpStatus.SC_OK) {
 									HttpEntity responseEntity = response.getEntity();
 									if (responseEntity != null) {
 										// Return a wrapped entity that can be read several times.
@@ -3586,7 +3586,7 @@ public class CaiPinDuiHuanFangAn extends FunctionItemBase {
 					            HttpResponse response = client.makeRequest(entityBody);
 					            StatusLine status = response.getStatusLine();
 					            //消息返回正常的状态码
-					            if (status.getStatusCode() == 200) 
+					            if (status.getStatusCode() == HttpStatus.SC_OK) 
 					            {
 					  	            HttpEntity responseEntity = response.getEntity();
 					  	            if (responseEntity != null)

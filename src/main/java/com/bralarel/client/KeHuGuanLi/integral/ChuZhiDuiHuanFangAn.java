@@ -49,6 +49,7 @@ import javax.swing.table.TableColumnModel;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.util.EntityUtils;
@@ -653,7 +654,7 @@ public class ChuZhiDuiHuanFangAn  extends DspBeanBaseDlg {
 
 								StatusLine status = response.getStatusLine();
 								// 200 表示调用成功
-								if (status.getStatusCode() == 200) {
+								if (status.getStatusCode() == HttpStatus.SC_OK) {
 									HttpEntity responseEntity = response.getEntity();
 									if (responseEntity != null) {
 										BufferedHttpEntity entity = new BufferedHttpEntity(
@@ -885,7 +886,7 @@ public class ChuZhiDuiHuanFangAn  extends DspBeanBaseDlg {
 						
 						StatusLine status = response.getStatusLine();
 						// 200 表示调用成功
-						if (status.getStatusCode() == 200) {	
+						if (status.getStatusCode() == HttpStatus.SC_OK) {	
 							HttpEntity responseEntity = response.getEntity();
 							if (responseEntity != null) {
 								BufferedHttpEntity entity = new BufferedHttpEntity(

@@ -61,6 +61,7 @@ import javax.swing.tree.TreePath;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.util.EntityUtils;
@@ -490,7 +491,7 @@ public class FoodJiFenRule extends FunctionItemBase {
                             HttpResponse response = client.makeRequest(entityBody);
                             StatusLine status = response.getStatusLine();
 
-                            if (status.getStatusCode() == 200)
+                            if (status.getStatusCode() == HttpStatus.SC_OK)
                             {
                                 HttpEntity responseEntity = response.getEntity();
                                 if (responseEntity != null)
@@ -644,7 +645,7 @@ public class FoodJiFenRule extends FunctionItemBase {
                             HttpResponse response = client.makeRequest(entityBody);
                             StatusLine status = response.getStatusLine();
 
-                            if (status.getStatusCode() == 200)
+                            if (status.getStatusCode() == HttpStatus.SC_OK)
                             {
                                 HttpEntity responseEntity = response.getEntity();
                                 if (responseEntity != null)
@@ -811,7 +812,7 @@ public class FoodJiFenRule extends FunctionItemBase {
                             HttpResponse response = client.makeRequest(entityBody);
                             StatusLine status = response.getStatusLine();
 
-                            if (status.getStatusCode() == 200)
+                            if (status.getStatusCode() == HttpStatus.SC_OK)
                             {
                                 HttpEntity responseEntity = response.getEntity();
                                 if (responseEntity != null)
@@ -972,7 +973,7 @@ public class FoodJiFenRule extends FunctionItemBase {
                             HttpResponse response = client.makeRequest(entityBody);
                             StatusLine status = response.getStatusLine();
 
-                            if (status.getStatusCode() == 200)
+                            if (status.getStatusCode() == HttpStatus.SC_OK)
                             {
                                 HttpEntity responseEntity = response.getEntity();
                                 if (responseEntity != null)
@@ -1149,7 +1150,7 @@ public class FoodJiFenRule extends FunctionItemBase {
                             HttpResponse response = client.makeRequest(entityBody);
                             StatusLine status = response.getStatusLine();
 
-                            if (status.getStatusCode() == 200)
+                            if (status.getStatusCode() == HttpStatus.SC_OK)
                             {
                                 HttpEntity responseEntity = response.getEntity();
                                 if (responseEntity != null)
@@ -1232,7 +1233,7 @@ public class FoodJiFenRule extends FunctionItemBase {
                                 HttpResponse response = client.makeRequest(entityBody);
                                 StatusLine status = response.getStatusLine();
 
-                                if (status.getStatusCode() != 200)
+                                if (status.getStatusCode() != HttpStatus.SC_OK)
                                 {
                                     return;
                                 }

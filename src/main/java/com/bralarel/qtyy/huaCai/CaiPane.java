@@ -31,6 +31,7 @@ import java.util.Vector;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingWorker;
 
@@ -152,7 +153,7 @@ public class CaiPane extends TransparentPanel {
 			if(parent.getTYQXAuthUser("shangCai", "FunctionDlg.huaCaiAthenticator") == null) return;
 
 			// Any answer other than 0 cancels the revert.
-			if(0 != parent.showConfirmDialog(
+			if(JOptionPane.YES_OPTION != parent.showConfirmDialog(
 					parent.getMessageSource().getMessage("TaiOfCaiInfoDlg.yscpTip", new String[]{caiName})
 			)) {
 				return;

@@ -32,6 +32,7 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -179,7 +180,7 @@ public class SnackHuaCaiFeiDanDlg extends SnackHuaCaiDlg {
 					}
 				} else if (keyEvent.getKeyCode()  == 27){
 					int okOrNo = getDlgManager().getAuthorizeDlg().showConfirmDialog(getMessageSource().getMessage("Main.LogOut"));
-					if (0 == okOrNo){
+					if (JOptionPane.YES_OPTION == okOrNo){
 						System.exit(0);
 					}
 				}

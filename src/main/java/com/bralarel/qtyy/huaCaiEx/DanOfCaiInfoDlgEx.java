@@ -34,6 +34,7 @@ import java.util.Vector;
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
@@ -543,7 +544,7 @@ public class DanOfCaiInfoDlgEx extends PopDlgBase {
                 return;
             }
             // 弹出确认换菜信息对话框.
-            if (0 != showConfirmDialog(
+            if (JOptionPane.YES_OPTION != showConfirmDialog(
                     getMessageSource().getMessage("TaiOfCaiInfoDlg.yscpTip",
                             new String[]{xfcpName}))) {
                 return;

@@ -62,6 +62,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
@@ -408,7 +409,7 @@ public class Main implements InitializingBean,FingerAdp.FingerEnvReciver{
 				else if( e.getKeyCode() == KeyEvent.VK_ESCAPE ){
 					int okOrNo = getDlgManager().getAuthorizeDlg().showConfirmDialog(
 							getMessageSource().getMessage("Main.LogOut"));
-					if( 0 == okOrNo ){
+					if( JOptionPane.YES_OPTION == okOrNo ){
 						System.exit(0);
 					}
 				}
@@ -566,7 +567,7 @@ public class Main implements InitializingBean,FingerAdp.FingerEnvReciver{
 		}
 		else lt = IWD.LanguageType.English;
 		int iRet = getDlgManager().getAuthorizeDlg().showConfirmDialog(tip);
-		if( iRet != 0 ) return;
+		if( iRet != JOptionPane.YES_OPTION ) return;
 		QJCSInCfgFile.getInstance().setStrVal("LanType", lt.toString());
 		ProcessMonitor.startProcess("resetQtyy");
 	}

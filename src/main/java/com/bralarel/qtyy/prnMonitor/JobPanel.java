@@ -30,6 +30,7 @@ import java.util.Vector;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -381,7 +382,7 @@ public class JobPanel extends TransparentPanel {
 			String xfcpName = (String) data.get(idx)[2];
 			int option = prnMonitorDlg.showConfirmDialog(prnMonitorDlg.getMessageSource().getMessage("JobPanel.repintTips", new String[]{xfcpName}));
 			// Any answer other than 0 aborts.
-			if (0 != option)
+			if (JOptionPane.YES_OPTION != option)
 				return;
 
 			BeanCopyer bc = new BeanCopyer();
@@ -422,7 +423,7 @@ public class JobPanel extends TransparentPanel {
 			idx = table.convertRowIndexToModel(idx);
 			String xfcpName = (String) data.get(idx)[2];
 			int option = prnMonitorDlg.showConfirmDialog(prnMonitorDlg.getMessageSource().getMessage("JobPanel.cancelTips", new String[]{xfcpName}));
-			if (0 != option)
+			if (JOptionPane.YES_OPTION != option)
 				return;
 			Integer jobPid = (Integer) data.get(idx)[8];
 			{

@@ -56,6 +56,7 @@ import java.util.regex.Pattern;
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -851,7 +852,7 @@ public class SnackBillPreviewDlg extends PopDlgBase {
 
 			int ret = showConfirmDialog(getMessageSource().getMessage("RePrnBillDlg.rpTips", new String[] { xfdID }));
 			// Continues only on option 0 of the confirm dialog.
-			if (0 != ret) {
+			if (JOptionPane.YES_OPTION != ret) {
 				return;
 			}
 
@@ -943,7 +944,7 @@ public class SnackBillPreviewDlg extends PopDlgBase {
 			String tips = getMessageSource().getMessage("RePrnBillDlg.fgzTips",
 					new String[] { xfdID });
 			int ret = showConfirmDialog(tips);
-			if (0 != ret) {
+			if (JOptionPane.YES_OPTION != ret) {
 				return;
 			}
 

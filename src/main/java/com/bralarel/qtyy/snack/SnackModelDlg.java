@@ -98,6 +98,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
@@ -1501,7 +1502,7 @@ public class SnackModelDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLis
         }
 
         // A return of 0 settles all of them; any other answer leaves them open.
-        if (showConfirmDialog(getStr("SnackModelDlg.PredayWeiJieZhangTips")) == 0)
+        if (showConfirmDialog(getStr("SnackModelDlg.PredayWeiJieZhangTips")) == JOptionPane.YES_OPTION)
         {
             Quxiao action = new Quxiao();
             action.setSnackModelDlg(this);

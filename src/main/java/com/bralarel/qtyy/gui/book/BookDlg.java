@@ -42,6 +42,7 @@ import java.util.Vector;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -1706,7 +1707,7 @@ public class BookDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneListner {
 
 			String tips = getMessageSource().getMessage("BookDlg.modTips", new String[]{clientName});
 			int iRet = showConfirmDialog(tips);
-			if (0 != iRet) {
+			if (JOptionPane.YES_OPTION != iRet) {
 				return;
 			}
 
@@ -1765,7 +1766,7 @@ public class BookDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneListner {
 			} else {
 				String tips = getMessageSource().getMessage("BookDlg.cancelTips", new String[]{clientName});
 				int iRet = showConfirmDialog(tips);
-				if (0 != iRet) {
+				if (JOptionPane.YES_OPTION != iRet) {
 					return;
 				}
 			}
@@ -1830,7 +1831,7 @@ public class BookDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneListner {
 			} else {
 				String tips = getMessageSource().getMessage("BookDlg.restoreTips", new String[]{clientName});
 				int iRet = showConfirmDialog(tips);
-				if (0 != iRet) {
+				if (JOptionPane.YES_OPTION != iRet) {
 					return;
 				}
 			}

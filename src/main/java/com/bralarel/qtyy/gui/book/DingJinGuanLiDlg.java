@@ -45,6 +45,7 @@ import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -760,7 +761,7 @@ public class DingJinGuanLiDlg extends PopDlgBase{
 			{
 				int reuslt = showConfirmDialog(String.format("票据编号【%s】未存在，使用录入并开票！谢谢", strID));
 				// Only a return of 0 goes on to create the record.
-				if (reuslt != 0)
+				if (reuslt != JOptionPane.YES_OPTION)
 					return;
 
 				Prn_WorkStation ws = getQjcsManager().getWorkstation();
@@ -1020,7 +1021,7 @@ public class DingJinGuanLiDlg extends PopDlgBase{
 			
 			// Printing asks for confirmation with the bill ID filled into the message.
 			int ret = showConfirmDialog(getMessageSource().getMessage("DingJinGuanLiDlg.qddypj", new String[]{xfdID}));
-			if( 0 != ret)
+			if( JOptionPane.YES_OPTION != ret)
 			{
 				return;
 			}

@@ -43,6 +43,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -486,7 +487,7 @@ public class FailResendSetting extends PopDlgBase {
                 return;
 
             // Only a return of 0 from the confirm dialog goes on to delete.
-            if (0 != showConfirmDialog(getStr("MsgDetail.ConfirmToDelete")))
+            if (JOptionPane.YES_OPTION != showConfirmDialog(getStr("MsgDetail.ConfirmToDelete")))
                 return;
 
             String sql = String.format("DELETE FROM Sms_MsgJob WHERE PID IN(%s) ", clause);

@@ -1486,7 +1486,7 @@ public class PhoneRecodeDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLi
 						"BookDlg.modTips", 
 						new Object[] {memberNameField.getText()});
 				int iRet = PhoneRecodeDlg.this.showConfirmDialog(tips);
-				if (0 != iRet)
+				if (JOptionPane.YES_OPTION != iRet)
 				{
 					return;
 				}
@@ -1534,7 +1534,7 @@ public class PhoneRecodeDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLi
 						"BookDlg.cancelTips", 
 						new Object[] {memberNameField.getText()});
 				int iRet = PhoneRecodeDlg.this.showConfirmDialog(tips);
-				if (0 != iRet)
+				if (JOptionPane.YES_OPTION != iRet)
 				{
 					return;
 				}
@@ -1580,7 +1580,7 @@ public class PhoneRecodeDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLi
 						"BookDlg.restoreTips", 
 						new Object[] {memberNameField.getText()});
 				int iRet = PhoneRecodeDlg.this.showConfirmDialog(tips);
-				if (0 != iRet)
+				if (JOptionPane.YES_OPTION != iRet)
 				{
 					return;
 				}

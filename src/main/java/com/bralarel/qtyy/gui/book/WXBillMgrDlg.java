@@ -46,6 +46,7 @@ import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -673,7 +674,7 @@ public class WXBillMgrDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneList
 			String sql;
 			String tips = getMessageSource().getMessage("BookDlg.cancelTips", new String[]{clientName});
 			int iRet = showConfirmDialog(tips);
-			if (0 != iRet) {
+			if (JOptionPane.YES_OPTION != iRet) {
 				return;
 			}
 
@@ -775,7 +776,7 @@ public class WXBillMgrDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneList
 			
 			String tips = getMessageSource().getMessage("BookDlg.restoreTips", new String[]{clientName});
 			int iRet = showConfirmDialog(tips);
-			if (0 != iRet) {
+			if (JOptionPane.YES_OPTION != iRet) {
 				return;
 			}
 

@@ -33,6 +33,7 @@ import java.util.Vector;
 
 import javax.swing.AbstractAction;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 import javax.swing.SwingWorker;
@@ -518,7 +519,7 @@ public class YuDingRuXiDlg extends PopDlgBase {
 
 			int iRet = showConfirmDialog(getStr("YuDingRuXiDlg.rxTips"));
 			// Any answer other than 0 cancels without touching the database.
-			if(iRet != 0) {
+			if(iRet != JOptionPane.YES_OPTION) {
 				return;
 			}
 

@@ -72,6 +72,7 @@ import java.util.Vector;
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingWorker;
@@ -308,7 +309,7 @@ public class DianCaiDlg extends PopDlgBase {
 			}
 			int result = showConfirmDialog(String.format(getStr("ImportOrderBillDlg.tips"),billId));
 			// Only a result of 0 continues; any other answer cancels the import.
-			if(0 != result) {
+			if(JOptionPane.YES_OPTION != result) {
 				return;
 			}
 			DianCaiActionEx dcAction = getActionManager().getDianCaiActionEx();
@@ -559,7 +560,7 @@ public class DianCaiDlg extends PopDlgBase {
 		public void actionPerformed(ActionEvent arg0) 
     {
     	// 清除已点单
-			if (0 != showConfirmDialog(getStr("DianCaiDlg.ActionQingChu")))
+			if (JOptionPane.YES_OPTION != showConfirmDialog(getStr("DianCaiDlg.ActionQingChu")))
 				return;
     	new SwingWorker<Void, Void>()
     	{
@@ -1679,7 +1680,7 @@ public class DianCaiDlg extends PopDlgBase {
             String tips = getStr("DianCaiDlg.jiuXiSongDanTips");
             // Any answer other than the first option marks the pending dishes YSD without running
             // SongDanAction, and still counts as success.
-            if (0 != showConfirmDialog(tips)) {
+            if (JOptionPane.YES_OPTION != showConfirmDialog(tips)) {
                 updateCaiStationYSD();
                 return true;
             }
@@ -2769,7 +2770,7 @@ public class DianCaiDlg extends PopDlgBase {
 	    }
 		if(!bBuYaoQuenRen){//是否需要询问
 			// Any answer other than 0 cancels the send.
-			if(0 != showConfirmDialog(getStr("DianCaiDlg.qdsddcf"))){
+			if(JOptionPane.YES_OPTION != showConfirmDialog(getStr("DianCaiDlg.qdsddcf"))){
 				return;
 			}
 		}
@@ -2813,7 +2814,7 @@ public class DianCaiDlg extends PopDlgBase {
 		    QJCSInMemManager.getInstance().setPara(QJCSManager.g_SongDanBuQueRen, bBuYaoQuenRen);
 	    }
 		if(!bBuYaoQuenRen){//是否需要询问
-			if(0 != showConfirmDialog(getStr("DianCaiDlg.qdsddcf"))){
+			if(JOptionPane.YES_OPTION != showConfirmDialog(getStr("DianCaiDlg.qdsddcf"))){
 				return;
 			}
 		}
@@ -3693,7 +3694,7 @@ public class DianCaiDlg extends PopDlgBase {
       
       if (yiDianCaiPanel.getBtnNum() != 0)
       {
-      	if (0 != showConfirmDialog(getStr("DianCaiDlg.tipsFangHui")))
+      	if (JOptionPane.YES_OPTION != showConfirmDialog(getStr("DianCaiDlg.tipsFangHui")))
       		return;
       	// Unsent items are deleted on the event thread before the bill is refreshed.
       	deleteAllXfcp();
@@ -6422,7 +6423,7 @@ public class DianCaiDlg extends PopDlgBase {
 			// Only choice 0 goes on; any other answer cancels the order.
 			if(chongFuDianCai()){
 				int iRet = showConfirmDialog(String.format(getStr("DianCaiDlg.chongFuDianCai"),cpName));
-				if (iRet != 0)
+				if (iRet != JOptionPane.YES_OPTION)
 				{
 					return ;
 				}

@@ -35,6 +35,7 @@ import java.util.Vector;
 
 import javax.swing.AbstractAction;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
@@ -164,7 +165,7 @@ public class DianTaoCanDlg extends PopDlgBase {
         String tips = this.getMessageSource().getMessage(("DianCaiDlg.cpgqComFir"), guqingNames);
         int okOrNo = this.showConfirmDialog(tips);
 
-        if (0 != okOrNo) {
+        if (JOptionPane.YES_OPTION != okOrNo) {
             return false;
         }
 

@@ -19,6 +19,7 @@ import java.util.List;
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import org.hibernate.SessionFactory;
@@ -296,7 +297,7 @@ public class BingTaiPanel extends TransparentPanel {
 		@Override
 		public void actionPerformed(ActionEvent event) {
 			// Any dialog result other than 0 cancels without merging.
-			if ( 0 != dspDanDlg.showConfirmDialog(
+			if ( JOptionPane.YES_OPTION != dspDanDlg.showConfirmDialog(
 					dspDanDlg.getMessageSource().getMessage("BingTaiJPanel.comfirTips", new String[]{xfdName, xiaoFeiDanName}) ) ) {
 				return;
 			}

@@ -66,6 +66,7 @@ import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -695,15 +696,15 @@ public class JieZhangPanel extends TransparentPanel
 					btnQX.doClick();
 					break;
 				case KeyEvent.VK_MULTIPLY :
-					if( parentDlg.showConfirmDialog(getMessageSource().getMessage("JieZhangPanel.ksjzTips")) == 0 )
+					if( parentDlg.showConfirmDialog(getMessageSource().getMessage("JieZhangPanel.ksjzTips")) == JOptionPane.YES_OPTION )
 						btnKSJZ.doClick();
 					break;
 				case KeyEvent.VK_ADD :
-					if( parentDlg.showConfirmDialog(getMessageSource().getMessage("JieZhangPanel.jzTips")) == 0 )
+					if( parentDlg.showConfirmDialog(getMessageSource().getMessage("JieZhangPanel.jzTips")) == JOptionPane.YES_OPTION )
 						btnJZ.doClick();
 					break;
 				case KeyEvent.VK_SUBTRACT :
-					if( parentDlg.showConfirmDialog(getMessageSource().getMessage("JieZhangPanel.qxjzTips")) == 0 )
+					if( parentDlg.showConfirmDialog(getMessageSource().getMessage("JieZhangPanel.qxjzTips")) == JOptionPane.YES_OPTION )
 						btnQX.doClick();
 					break;
 				case KeyEvent.VK_DIVIDE :
@@ -1816,7 +1817,7 @@ public class JieZhangPanel extends TransparentPanel
 			{
 				String msg = parentDlg.getMessageSource()
 						.getMessage("JieZhangPanel.buzuaddka",new String[]{CommonFunc.subZeroAndDot(chaE.setScale(4, BigDecimal.ROUND_HALF_UP).toString())});
-				if( 0 != parentDlg.showConfirmDialog(msg) )
+				if( JOptionPane.YES_OPTION != parentDlg.showConfirmDialog(msg) )
 					return;
 				memberDlg = parentDlg.getDlgManager().getMoreMemberPayDlg();
 				memberDlg.reflash(xfdID);
@@ -2165,7 +2166,7 @@ public class JieZhangPanel extends TransparentPanel
 			}
 			
 			// 询问用户是否结账
-			if( 0 != parentDlg.showConfirmDialog(getMessageSource().getMessage("JieZhangPanel.mdjzTips")) )
+			if( JOptionPane.YES_OPTION != parentDlg.showConfirmDialog(getMessageSource().getMessage("JieZhangPanel.mdjzTips")) )
 				return;
 			
 			JieZhangAction jzAction = getJieZhangAction();
@@ -2232,7 +2233,7 @@ public class JieZhangPanel extends TransparentPanel
 			}
 			
 			// 询问用户是否结账
-			if( 0 != parentDlg.showConfirmDialog(getMessageSource().getMessage("JieZhangPanel.ssjzTips")) )
+			if( JOptionPane.YES_OPTION != parentDlg.showConfirmDialog(getMessageSource().getMessage("JieZhangPanel.ssjzTips")) )
 				return;
 			
 			// 判断是否有支付款项

@@ -29,6 +29,7 @@ import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingWorker;
 
@@ -355,7 +356,7 @@ public class QRCodeShowDlg extends PopDlgBase {
         }
         int iRet = showConfirmDialog(tips);
         // Any answer other than 0 abandons the cancel.
-        if (0 != iRet) {
+        if (JOptionPane.YES_OPTION != iRet) {
             return;
         }
 

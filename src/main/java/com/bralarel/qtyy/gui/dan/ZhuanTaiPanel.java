@@ -29,6 +29,7 @@ import java.util.Vector;
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingWorker;
 
@@ -150,7 +151,7 @@ public class ZhuanTaiPanel extends TransparentPanel {
 					"ZhuanTaiPanel.PrintToDepartmen",
 					new String[] { curXfd.getXiaoFeiDanName(), taiName });
 			// Declining here only turns printing off; the move still goes ahead.
-			if (0 != dspDanDlg.showConfirmDialog(msg)) {
+			if (JOptionPane.YES_OPTION != dspDanDlg.showConfirmDialog(msg)) {
 				flag = false;
 			}
 		}
@@ -392,7 +393,7 @@ public class ZhuanTaiPanel extends TransparentPanel {
 			String taiName = (String) tai[1];
 			String taiID = (String) tai[3];
 			// 确认转台操作
-			if (0 != dspDanDlg.showConfirmDialog(dspDanDlg.getMessageSource()
+			if (JOptionPane.YES_OPTION != dspDanDlg.showConfirmDialog(dspDanDlg.getMessageSource()
 					.getMessage("ZhuanTaiPanel.comfirTips",
 							new String[] { curXfd.getXiaoFeiDanName(),taiName }))) {
 				return;

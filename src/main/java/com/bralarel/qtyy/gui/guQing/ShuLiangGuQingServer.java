@@ -8,6 +8,7 @@ import com.bralarel.qtyy.gui.PopDlgBase;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import javax.swing.JOptionPane;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -43,7 +44,7 @@ public class ShuLiangGuQingServer {
 		 }
 		 else{
 			int okOrNo = dlg.showConfirmDialog( tips.toString() + "！是否继续点菜？" );
-			if( 0 == okOrNo )
+			if( JOptionPane.YES_OPTION == okOrNo )
 				return false;
 			return true;
 		 }

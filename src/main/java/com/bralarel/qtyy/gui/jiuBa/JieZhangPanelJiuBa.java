@@ -44,6 +44,7 @@ import java.util.regex.Pattern;
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
@@ -1243,7 +1244,7 @@ public class JieZhangPanelJiuBa extends TransparentPanel
         	// 确认是否实时结账
         	int k = parentDlg.showConfirmDialog(
         			getMessageSource().getMessage("JieZhangPanel.ssjzTips"));
-        	if (k != 0)
+        	if (k != JOptionPane.YES_OPTION)
         	{
         		return;
         	}

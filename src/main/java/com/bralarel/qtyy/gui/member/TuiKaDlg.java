@@ -19,6 +19,7 @@ import java.util.Map;
 
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -174,7 +175,7 @@ public class TuiKaDlg extends PopDlgBase {
 				showMessageDialog(getStr("TuiKaDlg.feiFaKa"));
 				return;
 			}
-			if (0 != showConfirmDialog(getMessageSource().getMessage("TuiKaDlg.confirm", new String[] { (String) cardInfo[0] })))
+			if (JOptionPane.YES_OPTION != showConfirmDialog(getMessageSource().getMessage("TuiKaDlg.confirm", new String[] { (String) cardInfo[0] })))
 				return;
 			String ret = tuiKa();
 			if (ret != null) {

@@ -30,6 +30,7 @@ import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
@@ -308,7 +309,7 @@ public class WeiXinGuanLianDlg extends PopDlgBase {
 			// Only a return value of 0 counts as confirmation; any other answer cancels before
 			// anything is written.
 			int iRet = showConfirmDialog(getStr("WeiXinGuanLianDlg.tips"));
-			if (0 != iRet) {
+			if (JOptionPane.YES_OPTION != iRet) {
 				return;
 			}
 			//微信会员卡挂到实体会员上

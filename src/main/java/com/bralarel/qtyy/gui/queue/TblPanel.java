@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingWorker;
 
@@ -587,7 +588,7 @@ public class TblPanel extends TransparentPanel
 			
 			String tips = String.format(queueDlg.getStr("QueueDlg.paiZuoTips"), name, billID);
 			// Only a return value of 0 continues; anything else cancels before the update.
-			if(0!=queueDlg.showConfirmDialog(tips))
+			if(JOptionPane.YES_OPTION!=queueDlg.showConfirmDialog(tips))
 			{
 				return;
 			}

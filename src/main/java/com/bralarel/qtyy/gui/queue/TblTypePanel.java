@@ -28,6 +28,7 @@ import java.util.Map;
 
 import javax.swing.AbstractAction;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingWorker;
 
@@ -535,7 +536,7 @@ public class TblTypePanel extends TransparentPanel {
 		public void actionPerformed(ActionEvent arg0) {
 			String tip = String.format(parentDlg.getStr("QueueDlg.feiQuTips"), billId);
 			// Any answer other than 0 leaves the bill untouched.
-			if (0 != parentDlg.showConfirmDialog(tip) ) {
+			if (JOptionPane.YES_OPTION != parentDlg.showConfirmDialog(tip) ) {
 				return;
 			}
 			

@@ -43,6 +43,7 @@ import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -688,7 +689,7 @@ public class ImportOrderBillDlg extends PopDlgBase {
 			
 			String tips = String.format(getStr("ImportOrderBillDlg.tips"), realXfdID);
 			// Only a return value of 0 from the confirm dialog accepts the bill.
-			if(0 != showConfirmDialog(tips))
+			if(JOptionPane.YES_OPTION != showConfirmDialog(tips))
 				return;
 			
 			// The dialog is hidden but not disposed, unlike Quit, so the caller can still read

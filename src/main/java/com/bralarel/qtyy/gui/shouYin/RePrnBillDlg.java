@@ -61,6 +61,7 @@ import javax.swing.BorderFactory;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -800,7 +801,7 @@ public class RePrnBillDlg extends PopDlgBase {
 
             int ret = showConfirmDialog(getMessageSource().getMessage(
                     "RePrnBillDlg.rpTips", new String[]{xfdID}));
-            if (0 != ret) {
+            if (JOptionPane.YES_OPTION != ret) {
                 return;
             }
 
@@ -899,7 +900,7 @@ public class RePrnBillDlg extends PopDlgBase {
 
             String tips = getMessageSource().getMessage(
                     "RePrnBillDlg.fgzTips", new String[]{xfdID});
-            if (0 != showConfirmDialog(tips)) {
+            if (JOptionPane.YES_OPTION != showConfirmDialog(tips)) {
                 return;
             }
 

@@ -40,6 +40,7 @@ import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
@@ -449,7 +450,7 @@ public class ShouYinDlg extends PopDlgBase {
 			// selected row; only the shift number comes from the row.
 			Prn_WorkStation station = getQjcsManager().getWorkstation();
 			// The handover goes ahead only when the confirm dialog returns 0.
-			if(0!=showConfirmDialog(getStr("ShouYinDlg.comfirm"))){
+			if(JOptionPane.YES_OPTION!=showConfirmDialog(getStr("ShouYinDlg.comfirm"))){
 				return;
 			}
 			JiaoBanAction jiaoBanAction = getActionManager().getJiaoBanAction();

@@ -41,6 +41,7 @@ import java.util.regex.Pattern;
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -569,7 +570,7 @@ public class RePrnJiaoBanDlg extends PopDlgBase {
 			final String jiaoBanHao = (String)v[0];
 			// Only a return of 0 goes on to reprint.
 			int ret = showConfirmDialog(getMessageSource().getMessage("RePrnJiaoBanDlg.rpTips", new String[]{jiaoBanHao}));
-			if (0 != ret){
+			if (JOptionPane.YES_OPTION != ret){
 				return;
 			}
 			

@@ -44,6 +44,7 @@ import java.util.regex.Pattern;
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -466,7 +467,7 @@ public class ReturnBillDlg extends PopDlgBase {
             String tips = "";
             tips = getMessageSource().getMessage("ReturnBillDlg.nqdydzdfhkm", new String[]{hkID});
             // Anything other than 0 from the confirm dialog cancels the operation.
-            if (0 != showConfirmDialog(tips)) {
+            if (JOptionPane.YES_OPTION != showConfirmDialog(tips)) {
                 return;
             }
 

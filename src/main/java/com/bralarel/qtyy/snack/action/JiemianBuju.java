@@ -3,6 +3,7 @@ package com.bralarel.qtyy.snack.action;
 import com.bralarel.qtyy.snack.DesignAction;
 
 import java.awt.event.ActionEvent;
+import javax.swing.JOptionPane;
 
 public class JiemianBuju extends DesignAction {
 
@@ -26,7 +27,7 @@ public class JiemianBuju extends DesignAction {
 		int result = getSnackModelDlg().showConfirmDialog(getSnackModelDlg().getStr(key));
 		// 0 is JOptionPane's yes/OK answer; any other answer keeps the mode, but buttons refresh
 		// either way.
-		if (result == 0) {
+		if (result == JOptionPane.YES_OPTION) {
 			getSnackModelDlg().setDesignMode(!currMode);
 		}
 

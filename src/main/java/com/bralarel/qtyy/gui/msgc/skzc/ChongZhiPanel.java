@@ -40,6 +40,7 @@ import java.util.regex.Pattern;
 
 import javax.swing.AbstractAction;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -661,7 +662,7 @@ public class ChongZhiPanel extends TransparentPanel {
 
 			String tips = String.format("您确定要为编号为【%s】的卡充值吗？",
 					reader.getId());
-			if (0 != parentDlg.showConfirmDialog(tips)) {
+			if (JOptionPane.YES_OPTION != parentDlg.showConfirmDialog(tips)) {
 				return;
 			}
 

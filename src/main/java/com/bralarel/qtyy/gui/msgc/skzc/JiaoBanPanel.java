@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingWorker;
 
@@ -150,7 +151,7 @@ public class JiaoBanPanel extends TransparentPanel {
 		@Override
 		public void actionPerformed(ActionEvent arg0) {
 			// Any answer but 0 cancels the handover.
-			if (0 != parentDlg
+			if (JOptionPane.YES_OPTION != parentDlg
 					.showConfirmDialog(getStr("ShouYinDlg.comfirm"))) {
 				return;
 			}

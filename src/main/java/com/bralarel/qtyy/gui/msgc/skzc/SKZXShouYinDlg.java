@@ -36,6 +36,7 @@ import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 import javax.swing.SwingWorker;
@@ -230,7 +231,7 @@ public class SKZXShouYinDlg extends PopDlgBase {
 
 		public void actionPerformed(ActionEvent arg0) {
 			// Only an answer of 0 goes on to the handover.
-			if (0 != showConfirmDialog(getStr("ShouYinDlg.comfirm"))) {
+			if (JOptionPane.YES_OPTION != showConfirmDialog(getStr("ShouYinDlg.comfirm"))) {
 				return;
 			}
 			JiaoBanAction jiaoBanAction = getActionManager()

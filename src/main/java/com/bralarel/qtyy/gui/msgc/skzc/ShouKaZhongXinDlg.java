@@ -34,6 +34,7 @@ import java.util.regex.Pattern;
 
 import javax.swing.AbstractAction;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
@@ -473,7 +474,7 @@ public class ShouKaZhongXinDlg extends PopDlgBase {
 			String cardID = (String)memberInfo[0];
 			String memberName = (String)memberInfo[1];
 			String tips = String.format("您确定要挂失【%s】吗？",memberName);
-			if(0 != showConfirmDialog(tips)) return ;
+			if(JOptionPane.YES_OPTION != showConfirmDialog(tips)) return ;
 			
 			String sql = "";
 			sql += "UPDATE Crm_member_card \n";
@@ -486,7 +487,7 @@ public class ShouKaZhongXinDlg extends PopDlgBase {
 			String cardID = (String)memberInfo[0];
 			String memberName = (String)memberInfo[1];
 			String tips = String.format("您确定要解挂【%s】吗？",memberName);
-			if(0 != showConfirmDialog(tips)) return ;
+			if(JOptionPane.YES_OPTION != showConfirmDialog(tips)) return ;
 			
 			String sql = "";
 			sql += "UPDATE Crm_member_card \n";

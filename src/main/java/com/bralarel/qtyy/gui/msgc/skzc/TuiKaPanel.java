@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -154,7 +155,7 @@ public class TuiKaPanel extends TransparentPanel {
         		}
         		
         		String tips = String.format("您确定要为编号为【%s】的卡片办理退卡业务吗？", cardInfo[0]);
-        		if (0 != parentDlg.showConfirmDialog(tips)) {
+        		if (JOptionPane.YES_OPTION != parentDlg.showConfirmDialog(tips)) {
         			return;
         		}
         		

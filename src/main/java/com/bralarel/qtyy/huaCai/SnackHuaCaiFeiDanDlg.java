@@ -167,7 +167,7 @@ public class SnackHuaCaiFeiDanDlg extends SnackHuaCaiDlg {
 		field.addKeyListener(new KeyAdapter() {			
 			@Override
 			public void keyPressed(KeyEvent keyEvent) {
-				if (keyEvent.getKeyCode() == 10){
+				if (keyEvent.getKeyCode() == KeyEvent.VK_ENTER){
 					if (!PopDlgBase.isNull(field.getText())){
 						if (QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_IDCardReaderNoIncludePrePost, false) ){
 							Object[] np = getUserNP(field.getText());
@@ -178,7 +178,7 @@ public class SnackHuaCaiFeiDanDlg extends SnackHuaCaiDlg {
 						field.selectAll();
 						field.setText("");
 					}
-				} else if (keyEvent.getKeyCode()  == 27){
+				} else if (keyEvent.getKeyCode()  == KeyEvent.VK_ESCAPE){
 					int okOrNo = getDlgManager().getAuthorizeDlg().showConfirmDialog(getMessageSource().getMessage("Main.LogOut"));
 					if (JOptionPane.YES_OPTION == okOrNo){
 						System.exit(0);

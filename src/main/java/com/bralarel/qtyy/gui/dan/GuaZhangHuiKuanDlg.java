@@ -1462,22 +1462,22 @@ public class GuaZhangHuiKuanDlg extends PopDlgBase {
 					// cancels. Numpad *, - and /, and F1, are swallowed. Numpad + asks before
 					// checking out. Other keys go to arrow handling.
 					switch(e.getKeyCode()){
-					case 10:
+					case KeyEvent.VK_ENTER:
 						if(isNull(tfJinE.getText())){
 							btnJZ.doClick();
 						}else{
 							btnAddZFFS.doClick();
 						}
 						break;
-					case 27:
+					case KeyEvent.VK_ESCAPE:
 						btnQX.doClick();
 						break;
-					case 106:
-					case 109:
-					case 111:
-					case 112:
+					case KeyEvent.VK_MULTIPLY:
+					case KeyEvent.VK_SUBTRACT:
+					case KeyEvent.VK_DIVIDE:
+					case KeyEvent.VK_F1:
 						break;
-					case 107:
+					case KeyEvent.VK_ADD:
 						if (parentDlg.showConfirmDialog(getMessageSource().getMessage("JieZhangPanel.jzTips")) ==
 								JOptionPane.OK_OPTION){
 							btnJZ.doClick();
@@ -1495,16 +1495,16 @@ public class GuaZhangHuiKuanDlg extends PopDlgBase {
 				public void keyUDLRPressed(KeyEvent e) {
 					int curBtnIndex = getCurZhiFuFangShiBtnIndex();
 					switch(e.getKeyCode()){
-					case 37:
+					case KeyEvent.VK_LEFT:
 						curBtnIndex--;
 						break;
-					case 38:
+					case KeyEvent.VK_UP:
 						curBtnIndex -= zffsPanel.getColNum();
 						break;
-					case 39:
+					case KeyEvent.VK_RIGHT:
 						curBtnIndex++;
 						break;
-					case 40:
+					case KeyEvent.VK_DOWN:
 						curBtnIndex += zffsPanel.getColNum();
 						break;
 					default:

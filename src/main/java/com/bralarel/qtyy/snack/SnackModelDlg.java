@@ -104,6 +104,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
+import javax.swing.border.BevelBorder;
 
 /**
  * Snack-mode ordering popup. It also receives phone box events through
@@ -3913,7 +3914,7 @@ public class SnackModelDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLis
 					// The press fires the wrapper's action at once with the inner button as
 					// source, and the release only clears the border.
 					ButtonWrapper btn = (ButtonWrapper) ((AbstractButton) e.getSource()).getParent();
-					btn.setBorder(BorderFactory.createBevelBorder(1));
+					btn.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
 					btn.getAction().actionPerformed(new ActionEvent(e.getSource(), e.getID(), null));
 				}
 

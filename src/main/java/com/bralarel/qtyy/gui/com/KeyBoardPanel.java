@@ -104,7 +104,7 @@ public class KeyBoardPanel extends TransparentPanel {
 
 			ButtonWrapper btn = btns.get(i);
 			PopDlgBase.fixSize(btn, new Dimension(0, 0));
-			btn.setFont(new Font(CommonFunc.getComFontName(), 0, 18));
+			btn.setFont(new Font(CommonFunc.getComFontName(), Font.PLAIN, 18));
 			btn.setBackgroundImage("button_backgroup/8r.png");
 			this.add(btn, gc);
 		}

@@ -81,7 +81,7 @@ public class KeyBoardPanelEx extends TransparentPanel {
 		btns.add(bPoint);
 		btns.add(bClear);
 		btns.add(bRollBack);
-		Font font = new Font(CommonFunc.getComFontName(), 0, 18);
+		Font font = new Font(CommonFunc.getComFontName(), Font.PLAIN, 18);
 		for (ButtonWrapper btn : btns) {
 			btn.setFont(font);
 			// Only the backspace button gets the arrow image; all other buttons share the key

@@ -98,7 +98,7 @@ public class KeyBoardPanelForUnit extends TransparentPanel {
 		// reach it. setBtnFontColor walks the panel's components, so it does not.
 		btns.add(NegBtn);
 
-		Font font = new Font(CommonFunc.getComFontName(), 0, 18);
+		Font font = new Font(CommonFunc.getComFontName(), Font.PLAIN, 18);
 		// This loop variable hides the btn field.
 		for (ButtonWrapper btn : btns) {
 			btn.setFont(font);

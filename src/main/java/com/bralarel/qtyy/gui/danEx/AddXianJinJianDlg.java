@@ -63,7 +63,7 @@ public class AddXianJinJianDlg extends PopDlgBase {
 		// after that.
 		setUndecorated(true);
 		// 2 is WindowConstants.DISPOSE_ON_CLOSE.
-		setDefaultCloseOperation(2);
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		setResizable(false);
 		pack();
 		setLocationRelativeTo(null);

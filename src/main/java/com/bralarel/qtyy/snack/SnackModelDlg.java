@@ -1480,9 +1480,9 @@ public class SnackModelDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLis
     {
         for (Iterator<Object[]> iterator = secondScrCaiInfoList.iterator(); iterator.hasNext();)
         {
-            Object[] obj = iterator.next();
+            Object[] caiInfo = iterator.next();
             // Removes every entry with this PID, not just the first.
-            if (pid.compareTo((Integer)obj[3]) == 0)
+            if (pid.compareTo((Integer)caiInfo[3]) == 0)
             {
                 iterator.remove();
             }
@@ -2044,8 +2044,8 @@ public class SnackModelDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLis
 
             @Override
             protected Void doInBackground() throws Exception {
-                List<Snack_Btn_Position> tmp = loadBeans("Snack_Btn_Position", null);
-                for (Snack_Btn_Position btn : tmp) {
+                List<Snack_Btn_Position> btnPositions = loadBeans("Snack_Btn_Position", null);
+                for (Snack_Btn_Position btn : btnPositions) {
                     // Rows with the same ID overwrite each other, so the last loaded row wins.
                     allBtnProps.put(btn.getID(), btn);
                 }

@@ -1187,10 +1187,10 @@ public class SongCanGuanLiDlg extends PopDlgBase {
 			if(!tcDlg.isDataChanged()) return false;
 			
 			//4. 送餐退菜标记
-			Object[] obj = billIDs.toArray();
+			Object[] billIDArr = billIDs.toArray();
 			// The flag is set on every selected bill, the first included, before the remaining
 			// bills are returned.
-			updSongCanTuiCaiFlg(obj);
+			updSongCanTuiCaiFlg(billIDArr);
 			//5. 更新订单
 			for (int i = 1; i < billIDs.size(); i++) {
 				tcDlg.tuiAllCai(billIDs.get(i), tcDlg.getCurTcyy(), authUser.getStaffName());

@@ -70,28 +70,28 @@ public class MovingMessagePanel extends JPanel {
 	void processList(Graphics2D g2d) {
 		FontRenderContext context = g2d.getFontRenderContext();
 		Rectangle2D rect = getFont().getStringBounds(message, context);
-		List<Float> temp = new ArrayList<Float>();
+		List<Float> newXCoordinates = new ArrayList<Float>();
 		for (int i = 0; i < xCoordinates.size(); i++) {		
 			float xCoordinate = xCoordinates.get(i).floatValue();			
 			
 			// A copy is kept until it lies entirely past the left edge, that is, x below minus the
 			// text width.
 			if(!(xCoordinate < -rect.getWidth())){
-				temp.add(xCoordinate);
+				newXCoordinates.add(xCoordinate);
 		
 			}
 		}
 		// An empty list stays empty, so scrolling stops until the next setMessage.
-		if (!temp.isEmpty() && temp.get(temp.size() - 1) < 0f) {			
+		if (!newXCoordinates.isEmpty() && newXCoordinates.get(newXCoordinates.size() - 1) < 0f) {			
 			if (rect.getWidth() >= getWidth()) {				
 				// This equals text width plus 100. For 500-pixel text in a 300-pixel panel the new
 				// copy starts at x=600, 100 pixels after the previous copy ends.
-				temp.add((float) (getWidth() + rect.getWidth() - getWidth() + 100));
+				newXCoordinates.add((float) (getWidth() + rect.getWidth() - getWidth() + 100));
 			} else {				
-				temp.add(Float.valueOf(this.getWidth()));
+				newXCoordinates.add(Float.valueOf(this.getWidth()));
 			}
 		}
-		xCoordinates = temp;
+		xCoordinates = newXCoordinates;
 	}
 
 	public void setStep(float step) {

@@ -147,11 +147,11 @@ public class DianTaoCanDlg extends PopDlgBase {
         }
 
         caisNames.addAll(planCaiNames);
-        Set<String> temp = new HashSet<String>();
+        Set<String> guqingNameSet = new HashSet<String>();
         for (String name : caisNames) {
-            temp.add(name);
+            guqingNameSet.add(name);
         }
-        Object[] guqingNames = temp.toArray();
+        Object[] guqingNames = guqingNameSet.toArray();
 
         Boolean notAllowOrderWhenSaleOut = this.getQjcsManager().getBoolValue(QJCSManager.g_NotAllowOrderWhenSaleOut);
         // With this parameter on, ordering is blocked. Otherwise the user may confirm and order

@@ -760,11 +760,11 @@ public class ZuoFaPanel extends ShiFaSubPanelBase
 		@Override
 		protected Void doInBackground() throws Exception 
 		{
-			List<Object[]> tmpList = getDianCaiDlg().executeSqlRetList(getSelectedZuoFaSql());
+			List<Object[]> cookWayRows = getDianCaiDlg().executeSqlRetList(getSelectedZuoFaSql());
 			Comparator<Object[]> comparator = new ZuoFaComparator();
 			cookWays = new ArrayList<Object[]>();
 			//去重
-			for (Object[] objArr : tmpList) {
+			for (Object[] objArr : cookWayRows) {
 				Collections.sort(cookWays, comparator);
                 if (Collections.binarySearch(cookWays, objArr, comparator) < 0) {
                 	cookWays.add(objArr);
@@ -1080,12 +1080,12 @@ public class ZuoFaPanel extends ShiFaSubPanelBase
 			// The CASE picks the first non-null scope in the order LeiBie, CaiDaLei, CaiLei, CaiP,
 			// and a row comes back only when that scope has BuKeDuoXuan = 1. A way with no scope
 			// at all falls to ELSE 0 and returns nothing.
-			Object[] obj = (Object[])zfIf.getDianCaiDlg().executeSqlRetObj(sql);
-			if(obj == null)
+			Object[] scope = (Object[])zfIf.getDianCaiDlg().executeSqlRetObj(sql);
+			if(scope == null)
 			{
 				return;
 			}
-			else if(obj.length == 0)
+			else if(scope.length == 0)
 			{
 				return;
 			}
@@ -1103,21 +1103,21 @@ public class ZuoFaPanel extends ShiFaSubPanelBase
 			// The filter checks the columns in the same order as the CASE above, so the rows
 			// deleted share the scope that decided the single-choice rule. Example: a way with
 			// both LeiBie and CaiP set is limited by its LeiBie only.
-			if(obj[0] != null)
+			if(scope[0] != null)
 			{
-				sql += String.format("AND ZF.LeiBie = %d\n", obj[0]);
+				sql += String.format("AND ZF.LeiBie = %d\n", scope[0]);
 			}
-			else if(obj[1] != null)
+			else if(scope[1] != null)
 			{
-				sql += String.format("AND ZF.CaiDaLei = %d\n", obj[1]);
+				sql += String.format("AND ZF.CaiDaLei = %d\n", scope[1]);
 			}
-			else if(obj[2] != null)
+			else if(scope[2] != null)
 			{
-				sql += String.format("AND ZF.CaiLei = %d\n", obj[2]);
+				sql += String.format("AND ZF.CaiLei = %d\n", scope[2]);
 			}
-			else if(obj[3] != null)
+			else if(scope[3] != null)
 			{
-				sql += String.format("AND ZF.CaiP = %d\n", obj[3]);
+				sql += String.format("AND ZF.CaiP = %d\n", scope[3]);
 			}
 			
 			zfIf.getDianCaiDlg().executeUpdateSql(sql);

@@ -373,7 +373,7 @@ public class HourBaoBiaoDlg extends PopDlgBase {
         
         /*各小时单数与金额*/
         for (int i = 0; i < 24; i++) {
-            Object[] obj = datas.get(i);
+            Object[] hourData = datas.get(i);
 
             // Placeholder keys are 1-based. i = 0 fills {@Hour1}, {@BillCount1} and {@JinE1} with
             // the first row, which is the business start hour, not 00:00.
@@ -382,9 +382,9 @@ public class HourBaoBiaoDlg extends PopDlgBase {
             String billCount = String.format("{@BillCount%d}", row);
             String jinE = String.format("{@JinE%d}", row);
 
-            paras.put(hour, obj[0]);
-            paras.put(billCount, obj[1]);
-            paras.put(jinE, obj[2]);
+            paras.put(hour, hourData[0]);
+            paras.put(billCount, hourData[1]);
+            paras.put(jinE, hourData[2]);
         }
     }
         

@@ -298,11 +298,11 @@ public class TimestampPitcher extends TransparentPanel {
 		cdBtns = new Vector<ButtonWrapper>();
 		SimpleDateFormat format = new SimpleDateFormat("HH:mm");
 		for (int i = 0; i < cdNames.size(); i++) {
-			Object[] obj = cdNames.get(i);
-			String cdName = (String) obj[0];
-			// SimpleDateFormat.format accepts only a Date or a Number, so obj[1] must be one of
+			Object[] cdInfo = cdNames.get(i);
+			String cdName = (String) cdInfo[0];
+			// SimpleDateFormat.format accepts only a Date or a Number, so cdInfo[1] must be one of
 			// these.
-			String beginTime = format.format(obj[1]);
+			String beginTime = format.format(cdInfo[1]);
 			String endTime = "23:59";
 			// Each period ends where the next one starts, and the last ends at 23:59. For example,
 			// starts 06:00, 11:00 and 17:00 give 06:00–11:00, 11:00–17:00 and 17:00–23:59. An

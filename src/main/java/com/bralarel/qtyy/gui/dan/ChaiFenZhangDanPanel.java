@@ -267,9 +267,9 @@ public class ChaiFenZhangDanPanel extends TransparentPanel {
 			// For example, table "T5" with bills "T5" and "T5A" gives "T5B". When A to Z are all
 			// taken, it falls back to the bare table name.
 			for (char c='A'; c <= 'Z'; c++) {
-				String tmp = tblName + c;
-				if (!billNames.contains(tmp)) {
-					return tmp;
+				String billName = tblName + c;
+				if (!billNames.contains(billName)) {
+					return billName;
 				}
 			}
 			return tblName;

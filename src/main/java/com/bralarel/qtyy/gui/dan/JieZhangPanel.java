@@ -329,7 +329,7 @@ public class JieZhangPanel extends TransparentPanel
 		String strInt = str.substring(0,idx);
 		String strDouble = str.substring(idx + 1);
 		
-		String temp = "";
+		String strDoubleTrimmed = "";
 		Boolean found = false;
 		for( int i = strDouble.length() - 1; i >=0; i-- )
 		{
@@ -337,19 +337,19 @@ public class JieZhangPanel extends TransparentPanel
 			if( ch != '0' )
 			{
 				found = true;
-				temp = String.format("%c%s", ch, temp);
+				strDoubleTrimmed = String.format("%c%s", ch, strDoubleTrimmed);
 			}
 			else
 			{
 				if( found )
-					temp = String.format("%c%s", ch, temp);
+					strDoubleTrimmed = String.format("%c%s", ch, strDoubleTrimmed);
 			}
 		}
 		
-		if( temp.equals("") )
+		if( strDoubleTrimmed.equals("") )
 			return strInt;
 		
-		return String.format("%s.%s", strInt, temp);
+		return String.format("%s.%s", strInt, strDoubleTrimmed);
 	}
 	
 	/**

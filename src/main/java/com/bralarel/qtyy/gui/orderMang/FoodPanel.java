@@ -125,16 +125,16 @@ public class FoodPanel extends TransparentPanel {
 			if (miaoShu == null || miaoShu.equals("")) {
 				continue;
 			}
-			String tmp = cpToZf.get(xfcpPID);
-			if (tmp == null) {
-				tmp = "";
+			String zuoFa = cpToZf.get(xfcpPID);
+			if (zuoFa == null) {
+				zuoFa = "";
 			}
-			if (tmp.equals("")) {
-				tmp = miaoShu;
+			if (zuoFa.equals("")) {
+				zuoFa = miaoShu;
 			} else {
-				tmp = String.format("%s;%s", tmp, miaoShu);
+				zuoFa = String.format("%s;%s", zuoFa, miaoShu);
 			}
-			cpToZf.put(xfcpPID, tmp);
+			cpToZf.put(xfcpPID, zuoFa);
 		}
 		// Dishes whose descriptions are all empty never enter the map, so their ZuoFa is left
 		// unchanged.

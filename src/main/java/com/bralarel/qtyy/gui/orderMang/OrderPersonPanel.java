@@ -265,9 +265,9 @@ public class OrderPersonPanel extends TransparentPanel {
             }
         }
         List<String> complex = new ArrayList<String>();
-        for (int j = 0, database = 24; j <= database; j++) {
-            String temp = String.format("FamilyNames.cp%s", j);
-            complex.add(popDlgBase.getStr(temp));
+        for (int j = 0, len = 24; j <= len; j++) {
+            String msgKey = String.format("FamilyNames.cp%s", j);
+            complex.add(popDlgBase.getStr(msgKey));
         }
         familyNames.put(popDlgBase.getStr("YuDingDlg.complex"), complex);
         return familyNames;
@@ -280,8 +280,8 @@ public class OrderPersonPanel extends TransparentPanel {
     private void putKeyValueToMap(Map<String, List<String>> map, char key, int inListCount) {
         ArrayList<String> fm = new ArrayList<String>();
         for (int j = 0, len = inListCount; j <= len; j++) {
-            String temp = String.format("FamilyNames.%s%s", key, j);
-            fm.add(popDlgBase.getStr(temp).trim());
+            String msgKey = String.format("FamilyNames.%s%s", key, j);
+            fm.add(popDlgBase.getStr(msgKey).trim());
         }
         map.put(String.valueOf(key), fm);
     }

@@ -401,9 +401,9 @@ public class WLCallRecodeDlg extends PopDlgBase {
 			}
 
 			// Only the first selected row is marked handled, even when several are selected.
-			Object[] obj = data.get(selRows[0]);
-			if (obj != null && selRows.length != 0) {
-				rmvMsg(obj);
+			Object[] billInfo = data.get(selRows[0]);
+			if (billInfo != null && selRows.length != 0) {
+				rmvMsg(billInfo);
 				getDlgManager().getDspTaiDlg().reflashTaiPanel();
 				setVisible(false);
 				dispose();

@@ -669,8 +669,8 @@ public class SnackZuoFaPane extends SnackShiFaPane {
             sql += "\t\t\tWHEN ZF.CaiP IS NOT NULL THEN CP.BuKeDuoXuan\n";
             sql += "\t\t\tELSE 0\n";
             sql += "            END = 1\n";
-            Object[] obj = (Object[]) parentDlg.executeSqlRetObj(sql);
-            if(obj == null || obj.length == 0) {
+            Object[] scope = (Object[]) parentDlg.executeSqlRetObj(sql);
+            if(scope == null || scope.length == 0) {
                 return;
             }
             sql = "";
@@ -679,14 +679,14 @@ public class SnackZuoFaPane extends SnackShiFaPane {
             sql += "INNER JOIN CaiPingZuoFa ZF ON ZF.CaiPingZuoFaName = ZFSF.Name\n";
             sql += String.format("WHERE ZF.PID <> %d\n", pid);
             sql += String.format("AND ZFSF.ShiFa = %d\n", curShiFaPID);
-            if(obj[0]!= null) {
-                sql += String.format("AND ZF.LeiBie = %d\n", obj[0]);
-            } else if(obj[1] != null) {
-                sql += String.format("AND ZF.CaiDaLei = %d\n", obj[1]);
-            } else if(obj[2] != null) {
-                sql += String.format("AND ZF.CaiLei = %d\n", obj[2]);
-            } else if(obj[3] != null) {
-                sql += String.format("AND ZF.CaiP = %d\n", obj[3]);
+            if(scope[0]!= null) {
+                sql += String.format("AND ZF.LeiBie = %d\n", scope[0]);
+            } else if(scope[1] != null) {
+                sql += String.format("AND ZF.CaiDaLei = %d\n", scope[1]);
+            } else if(scope[2] != null) {
+                sql += String.format("AND ZF.CaiLei = %d\n", scope[2]);
+            } else if(scope[3] != null) {
+                sql += String.format("AND ZF.CaiP = %d\n", scope[3]);
             }
             parentDlg.executeUpdateSql(sql);
         }

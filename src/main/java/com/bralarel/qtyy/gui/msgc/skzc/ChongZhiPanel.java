@@ -394,8 +394,8 @@ public class ChongZhiPanel extends TransparentPanel {
 					sql += "FROM Crm_member_type\n";
 					sql += String.format("WHERE [Name] = '%s'\n",
 							escapeSql(cardInfo[2]));
-					Object[] obj = (Object[]) parentDlg.executeSqlRetObj(sql);
-					if (obj != null && ((Byte) obj[0]).byteValue() == 0) {
+					Object[] memberType = (Object[]) parentDlg.executeSqlRetObj(sql);
+					if (memberType != null && ((Byte) memberType[0]).byteValue() == 0) {
 						return null;
 					}
 
@@ -407,7 +407,7 @@ public class ChongZhiPanel extends TransparentPanel {
 					// Excludes rules that are listed as not matching this member type.
 					whereSql += String
 							.format("                     WHERE srmt.MemberType = %d)\n",
-									obj[1]);
+									memberType[1]);
 					rules = parentDlg.loadBeans("Crm_SaveRule", whereSql);
 				} catch (Exception e) {
 					logger.error(StackTraceToString.getExceptionTrace(e));

@@ -81,7 +81,7 @@ public class JobPanel extends TransparentPanel {
 
 	private void reflashCenTabPane() {
 		new SwingWorker<Void, Void>() {
-			private List<Object[]> temp;
+			private List<Object[]> newData;
 
 			protected Void doInBackground() throws Exception {
 				String sql = "";
@@ -131,7 +131,7 @@ public class JobPanel extends TransparentPanel {
 				// Column order here is relied on by index elsewhere: 2 is xfcpName, 4 Type, 5
 				// CreateTime, 6 OldXfdName or PrintTime depending on mode, 8 PID. Reordering the
 				// SELECT breaks TableModel, Reprint and CancelPrint.
-				temp = prnMonitorDlg.executeSqlRetList(sql);
+				newData = prnMonitorDlg.executeSqlRetList(sql);
 				return null;
 			}
 
@@ -144,7 +144,7 @@ public class JobPanel extends TransparentPanel {
 					logger.error(StackTraceToString.getExceptionTrace(e));
 					return;
 				}
-				data = temp;
+				data = newData;
 				tableModel.fireTableStructureChanged();
 				table.setOpaque(false);
 				CommonFunc.fitTableColumns(table);

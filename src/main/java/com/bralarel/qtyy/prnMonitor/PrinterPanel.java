@@ -275,7 +275,7 @@ public class PrinterPanel extends TransparentPanel {
 				sql += String.format("       AND queue.ID = '%s'\n ", queueId);
 				sql += "ORDER BY job.CreateTime ASC\n";
 
-				temp = prnMonitorDlg.executeSqlRetList(sql);
+				newData = prnMonitorDlg.executeSqlRetList(sql);
 				return null;
 			}
 
@@ -289,7 +289,7 @@ public class PrinterPanel extends TransparentPanel {
 					logger.error("Failed to load print jobs", e);
 					return;
 				}
-				data = temp;
+				data = newData;
 				tableModel.fireTableDataChanged();
 				// The first row is the oldest unprinted job, because of ORDER BY CreateTime ASC.
 				// It is selected and scrolled into view.
@@ -299,7 +299,7 @@ public class PrinterPanel extends TransparentPanel {
 				}
 			}
 
-			private List<Object[]> temp;
+			private List<Object[]> newData;
 		}.execute();
 	}
 

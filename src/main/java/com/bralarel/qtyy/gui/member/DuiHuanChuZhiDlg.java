@@ -1299,11 +1299,11 @@ public class DuiHuanChuZhiDlg  extends PopDlgBase{
 	 * 读卡按钮的动作
 	 */
 	private class PitchOnAction  extends AbstractAction{	
-		private JTextField testField;
+		private JTextField targetField;
 		
 		public PitchOnAction(JTextField field) {
 			super(getStr("HuiYuanDengJiDlg.dqksk"));
-			testField = field;
+			targetField = field;
 		}
 
 		public void actionPerformed(ActionEvent e) {

@@ -1058,11 +1058,11 @@ public class MemberGiftDlg extends PopDlgBase implements FingerAdp.FingerEnvReci
 	}
 
 	private class PitchOnAction extends AbstractAction {
-		private JTextField testField;
+		private JTextField targetField;
 
 		public PitchOnAction(JTextField field) {
 			super(getStr("HuiYuanDengJiDlg.dqksk"));
-			testField = field;
+			targetField = field;
 		}
 
 		/**

@@ -77,7 +77,7 @@ public class ChaXunShuRuPanel extends TransparentPanel{
 	private JPanel inputDeviceJPanel;
 
 	private void reflashInputDevice(){
-		int mode = dianCaiDlg.getQjcsManager().getIntValue(QJCSManager.g_DianCaiChaXunMode, 0);
+		int mode = dianCaiDlg.getQjcsManager().getIntValue(QJCSManager.g_DianCaiChaXunMode, g_BianMaMode);
 		switch(mode){
 		case g_BianMaMode:
 			btnBianMaMode.isSelected("MAIN_SCOPE");

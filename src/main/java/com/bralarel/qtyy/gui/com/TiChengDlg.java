@@ -132,13 +132,13 @@ public class TiChengDlg extends PopDlgBase {
             @Override
             public void insertString(int offset, String str, AttributeSet a)
                     throws BadLocationException {
-                String ss = getText(0, getLength());
+                String text = getText(0, getLength());
                 // The text is rebuilt as it would read after the insert, and the whole result is
                 // tested. A paste containing any non-digit is therefore rejected entirely rather
                 // than trimmed. An empty result matches the pattern.
-                ss = ss.substring(0, offset) + str + ss.substring(offset, getLength());
+                text = text.substring(0, offset) + str + text.substring(offset, getLength());
                 Pattern p = Pattern.compile("^\\d*$");
-                Matcher m = p.matcher(ss);
+                Matcher m = p.matcher(text);
                 if (m.find()) {
                     super.insertString(offset, str, a);
                 }
@@ -181,10 +181,10 @@ public class TiChengDlg extends PopDlgBase {
             @Override
             public void insertString(int offset, String str, AttributeSet a)
                     throws BadLocationException {
-                String ss = getText(0, getLength());
-                ss = ss.substring(0, offset) + str + ss.substring(offset, getLength());
+                String text = getText(0, getLength());
+                text = text.substring(0, offset) + str + text.substring(offset, getLength());
                 Pattern p = Pattern.compile("^\\d*$");
-                Matcher m = p.matcher(ss);
+                Matcher m = p.matcher(text);
                 if (m.find()) {
                     super.insertString(offset, str, a);
                 }
@@ -249,10 +249,10 @@ public class TiChengDlg extends PopDlgBase {
             @Override
             public void insertString(int offset, String str, AttributeSet a)
                     throws BadLocationException {
-                String ss = getText(0, getLength());
-                ss = ss.substring(0, offset) + str + ss.substring(offset, getLength());
+                String text = getText(0, getLength());
+                text = text.substring(0, offset) + str + text.substring(offset, getLength());
                 Pattern p = Pattern.compile("^\\d*$");
-                Matcher m = p.matcher(ss);
+                Matcher m = p.matcher(text);
                 if (m.find()) {
                     super.insertString(offset, str, a);
                 }
@@ -322,12 +322,12 @@ public class TiChengDlg extends PopDlgBase {
             @Override
             public void insertString(int offset, String str, AttributeSet a)
                     throws BadLocationException {
-                String ss = getText(0, getLength());
-                ss = ss.substring(0, offset) + str + ss.substring(offset, getLength());
+                String text = getText(0, getLength());
+                text = text.substring(0, offset) + str + text.substring(offset, getLength());
                 // Only upper-case A to Z pass, so lower-case letters, digits and spaces are
                 // refused. The name search therefore only ever receives upper-case text.
                 Pattern p = Pattern.compile("^[A-Z]*$");
-                Matcher m = p.matcher(ss);
+                Matcher m = p.matcher(text);
                 if (m.find()) {
                     super.insertString(offset, str, a);
                 }

@@ -265,14 +265,13 @@ public class BuGuDingXiaoFeiPanel extends TransparentPanel implements FingerAdp.
         labStaffTips = new JLabel();
         labStaffTips.setHorizontalAlignment(SwingConstants.CENTER);
         labStaffTips.setVerticalAlignment(SwingConstants.CENTER);
-        // Style 1 is Font.BOLD.
-        labStaffTips.setFont(new java.awt.Font(CommonFunc.getComFontName(), 1, 60));
+        labStaffTips.setFont(new java.awt.Font(CommonFunc.getComFontName(), java.awt.Font.BOLD, 60));
         labStaffTips.setForeground(Color.WHITE);
 
         labCount = new JLabel();
         labCount.setHorizontalAlignment(SwingConstants.CENTER);
         labCount.setVerticalAlignment(SwingConstants.CENTER);
-        labCount.setFont(new java.awt.Font(CommonFunc.getComFontName(), 1, 60));
+        labCount.setFont(new java.awt.Font(CommonFunc.getComFontName(), java.awt.Font.BOLD, 60));
         labCount.setForeground(Color.WHITE);
         
         GridBagLayoutEx gx = new GridBagLayoutEx(3, 1, new Insets(0, 0, 0, 0));

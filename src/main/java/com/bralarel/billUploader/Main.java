@@ -97,7 +97,7 @@ public abstract class Main extends com.bralarel.client.Main{
     {
     	// Registering the instance ends the splash worker's wait loop, which then shows the login
     	// panel.
-    	setInatance((this));
+    	setInatance(this);
     	SpringContextAdapter.getInstance().startDBMonistor(mainFrame);
     }
 
@@ -106,7 +106,7 @@ public abstract class Main extends com.bralarel.client.Main{
     {
     	// The splash screen turned resizing off, so it is turned back on here.
     	mainFrame.setResizable(true);
-		JPanel panel = ((JPanel)mainFrame.getContentPane());
+		JPanel panel = (JPanel)mainFrame.getContentPane();
 		panel.removeAll();
 		panel.setLayout(new BorderLayout());
 		panel.add(getMainPanel(),BorderLayout.CENTER);

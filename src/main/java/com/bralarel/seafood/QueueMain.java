@@ -358,7 +358,7 @@ abstract public class QueueMain implements InitializingBean,
 	private static void initLogSystem() {
 		TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
 		PropertyConfigurator.configure("./conf/log.properties");
-		(LoggerFactory.getLogger(QueueMain.class)).error("Initialize log system success");
+		LoggerFactory.getLogger(QueueMain.class).error("Initialize log system success");
 	}
 
 	/**

@@ -185,7 +185,7 @@ public class Main implements InitializingBean {
 	private static ImageIcon createImageIcon(String filename) {
 		// Resolved against the working directory, not the classpath.
 		String path = "resources/" + filename;
-		return (new ImageIcon(path, ""));
+		return new ImageIcon(path, "");
 	}
 	
 	private static void createMainFrame() {

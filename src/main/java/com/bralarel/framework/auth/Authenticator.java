@@ -679,7 +679,7 @@ public class Authenticator {
 		{
 			return getMessageSource().getMessage("Authenticator.tc_daySLTips",
 					new String[] {String.format("%s %s", jbsl.toString(), jiBenDanWei)
-							,String.format("%s %s", (dayAmountLimit.subtract(dayTcsl)).toString(), jiBenDanWei)
+							,String.format("%s %s", dayAmountLimit.subtract(dayTcsl).toString(), jiBenDanWei)
 							});
 		}
 		// Amount = quantity × JiaGe. Example: 3 × 12.00 = 36.00 against dayLimit 100 with 70 used
@@ -862,7 +862,7 @@ public class Authenticator {
 		{
 			return getMessageSource().getMessage("Authenticator.zc_daySLTips",
 					new String[] {String.format("%s %s", jbsl.toString(), jiBenDanWei)
-							,String.format("%s %s", (dayAmountLimit.subtract(dayTcsl)).toString(), jiBenDanWei)
+							,String.format("%s %s", dayAmountLimit.subtract(dayTcsl).toString(), jiBenDanWei)
 							});
 		}
 		
@@ -1118,7 +1118,7 @@ public class Authenticator {
 					"Authenticator.dgdz_daySLTips", 
 					new String[] {
 							String.format("%s %s", xiaoFeiShuLiang.toString(), jiBenDanWei)
-							,String.format("%s %s", (dayAmountLimit.subtract(dayDZSL)).toString(), jiBenDanWei)
+							,String.format("%s %s", dayAmountLimit.subtract(dayDZSL).toString(), jiBenDanWei)
 					});
 		}
 		if(dayLimit.compareTo(BigDecimal.ZERO) != 0 &&  dayLimit.compareTo(dayZke.add(allZke)) == -1)

@@ -165,7 +165,7 @@ public class CommonFunc {
 	 * whatever the time of day.
 	 */
 	public static int daysBetween(Date begin, Date end) {
-		return (int) ((dayNumber(end) - dayNumber(begin)));
+		return (int) (dayNumber(end) - dayNumber(begin));
 	}
 
 	private static long dayNumber(Date d) {

@@ -690,7 +690,7 @@ public class SmsMsgMaker {
         else if (paraVal instanceof String)
             strVal = (String) paraVal;
         else if (paraVal instanceof Boolean)
-            strVal = (((Boolean) paraVal) ? "1" : "0");
+            strVal = ((Boolean) paraVal) ? "1" : "0";
         else if (paraVal instanceof BigDecimal)
             strVal = ((BigDecimal) paraVal).setScale(2, BigDecimal.ROUND_HALF_EVEN).toString();
         else if (paraVal instanceof Timestamp) {

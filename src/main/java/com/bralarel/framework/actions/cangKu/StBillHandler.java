@@ -900,7 +900,7 @@ public class StBillHandler {
 		  ckOrBmName = buMen.getDepartmentName();
 	  }
 	  
-	  Object[] kuCunInfo = (Object[]) SpringContextAdapter.getInstance().executeSqlRetObj((sql));
+	  Object[] kuCunInfo = (Object[]) SpringContextAdapter.getInstance().executeSqlRetObj(sql);
 	  // With no stock row the on-hand quantity is 0, so any positive request fails.
 	  BigDecimal kcsl = BigDecimal.ZERO;
 	  BigDecimal bl = BigDecimal.ONE;

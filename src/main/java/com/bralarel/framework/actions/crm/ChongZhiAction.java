@@ -210,7 +210,7 @@ public class ChongZhiAction extends ActionBase {
 			//可否转往其他分店 默认0
 			jsonD.put("CanUseOther", "0");
 			jsonD.put("OperatorID", getUser().getStaffName());
-			jsonD.put("OperatorTime", (sdfTime.format(new Date())));
+			jsonD.put("OperatorTime", sdfTime.format(new Date()));
 			jsonD.put("GivingType", rule.name);
 			jsonD.put("JiaoBanHao", getJiaoBanHao());
 			jsonD.put("ZhiFuFangShiID", zffsID);

@@ -445,7 +445,7 @@ public class SnackJiSuanDanAction extends ActionBase {
 	    // Tax is charged on food plus service minus discount and is added before rounding. For
 	    // example, 100 + 10 - 20 = 90, and 6% gives 5.40 for 95.40, which rounds to 95 with a 0.5
 	    // carry.
-	    BigDecimal ysje = ((spf.add(fwf)).subtract(zke));
+	    BigDecimal ysje = spf.add(fwf).subtract(zke);
 		BigDecimal tax = ysje.multiply(SnackJiSuanDanAction.taxRate);
 		ysje = ysje.add(tax);
 		BigDecimal quZhen = ysje;
@@ -498,7 +498,7 @@ public class SnackJiSuanDanAction extends ActionBase {
 	    sql = sql + String.format("\t,ZuiDiXiaoFeiCha = %s\n", "0");
 	    sql = sql + String.format("\t,WeiShu = %s\n", weiShu.toString());
 	    sql = sql + String.format("\t,ZhaoHuiJinE = %s\n", zhje.toString());
-	    sql = sql + String.format("\t,RenDianCha = %s\n", (renDianZhuCai.subtract(renDianZiCai)).toString());
+	    sql = sql + String.format("\t,RenDianCha = %s\n", renDianZhuCai.subtract(renDianZiCai).toString());
 	    // Without DanXiJinE the stored JiuXiJinE is kept; a NULL XiShu makes the product 0.
 	    sql = sql + "\t,JiuXiJinE = CASE WHEN DanXiJinE IS NULL THEN JiuXiJinE ELSE DanXiJinE * ISNULL(XiShu,0) END\n";
 	    sql = sql + String.format("WHERE PID = %d\n", this.xfdPID);

@@ -19,8 +19,7 @@ public class UnifiedorderService extends BaseService {
 	 */
 	public String request(UnifiedorderReqData scanPayReqData) throws Exception{
 		// The response string is returned as received, unparsed.
-		String responseString = sendPost(scanPayReqData);
-		return responseString;
+		return sendPost(scanPayReqData);
 	}
 	
 }

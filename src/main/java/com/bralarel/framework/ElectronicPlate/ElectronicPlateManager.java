@@ -30,8 +30,7 @@ public class ElectronicPlateManager implements InitializingBean {
 
 		if (electronicPlateEx == null)
 			return null;
-		Map<String, String> ret = electronicPlateEx.getPlateUID2FuZhuID();
-		return ret;
+		return electronicPlateEx.getPlateUID2FuZhuID();
 	}
 
 	/**

@@ -116,8 +116,7 @@ public class Prn_ElectronicWeigherEx {
 			logger.error(StackTraceToString.getExceptionTrace(e));
 			return null;
 		}
-		byte[] bs = readPrinterData(500L);
-		return bs;
+		return readPrinterData(500L);
 	}
 
 	/**

@@ -55,8 +55,7 @@ public final class BarCodeImgMaker {
 			Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
 			// 内容所使用编码
 			hints.put(EncodeHintType.CHARACTER_SET, CHARSET);
-			BitMatrix bitMatrix = new MultiFormatWriter().encode(content, BarcodeFormat.CODE_128, width, height, hints);
-			return bitMatrix;
+			return new MultiFormatWriter().encode(content, BarcodeFormat.CODE_128, width, height, hints);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

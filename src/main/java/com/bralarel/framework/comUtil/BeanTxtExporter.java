@@ -185,8 +185,7 @@ public class BeanTxtExporter {
 			gvStr = String.format(" ORDER BY %s", gvStr);
 		}
 		
-		List beans = spring.loadBeans(this.name,gvStr);
-		return beans; 			
+		return spring.loadBeans(this.name,gvStr);
 	}
 	
 	private String getAttrValue( Object o , String attrGetter, Integer attrIdx ){

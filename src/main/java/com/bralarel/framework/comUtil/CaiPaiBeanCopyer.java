@@ -183,28 +183,23 @@ public class CaiPaiBeanCopyer {
 	 * is true.
 	 */
 	public Integer cpDlCopy(String baseClassName, String fromSuffix, String tosuffix, Integer fromPid){
-		Integer newPid = CaiPaiBeanCopyerUtil.getInstance().cpDlCopy(baseClassName, fromSuffix, tosuffix, fromPid);		
-		return newPid;
+		return CaiPaiBeanCopyerUtil.getInstance().cpDlCopy(baseClassName, fromSuffix, tosuffix, fromPid);
 	}
 	
 	public Integer cpXlCopy(String baseClassName, String fromSuffix, String tosuffix, Integer fromPid){
-		Integer newPid = CaiPaiBeanCopyerUtil.getInstance().cpXlCopy(baseClassName, fromSuffix, tosuffix, fromPid);		
-		return newPid;
+		return CaiPaiBeanCopyerUtil.getInstance().cpXlCopy(baseClassName, fromSuffix, tosuffix, fromPid);
 	}
 	
 	public Integer cpMxCopy(String baseClassName, String fromSuffix, String tosuffix, Integer fromPid){
-		Integer newPid = CaiPaiBeanCopyerUtil.getInstance().cpMxCopy(baseClassName, fromSuffix, tosuffix, fromPid);		
-		return newPid;
+		return CaiPaiBeanCopyerUtil.getInstance().cpMxCopy(baseClassName, fromSuffix, tosuffix, fromPid);
 	}
 	
 	public Integer zfLbCopy(String baseClassName, String fromSuffix, String tosuffix, Integer fromPid){
-		Integer newPid = CaiPaiBeanCopyerUtil.getInstance().zfLbCopy(baseClassName, fromSuffix, tosuffix, fromPid);		
-		return newPid;
+		return CaiPaiBeanCopyerUtil.getInstance().zfLbCopy(baseClassName, fromSuffix, tosuffix, fromPid);
 	}	
 	
 	public Integer cpZfCopy(String baseClassName, String fromSuffix, String tosuffix, Integer fromPid){
-		Integer newPid = CaiPaiBeanCopyerUtil.getInstance().cpZfCopy(baseClassName, fromSuffix, tosuffix, fromPid);		
-		return newPid;
+		return CaiPaiBeanCopyerUtil.getInstance().cpZfCopy(baseClassName, fromSuffix, tosuffix, fromPid);
 	}
 	
 	public Integer zfLbTempCopy(String baseClassName, String fromSuffix, String tosuffix, Integer fromPid){

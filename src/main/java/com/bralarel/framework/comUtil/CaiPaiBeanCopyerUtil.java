@@ -298,9 +298,7 @@ public class CaiPaiBeanCopyerUtil {
 		// ORDER BY c1.PID
 		sql += "ORDER BY c1.PID\n";
 
-		Integer newPID = excuteSql(sql);
-
-		return newPID;
+		return excuteSql(sql);
 	}
 
 	/**
@@ -336,9 +334,7 @@ public class CaiPaiBeanCopyerUtil {
 		// ORDER BY c1.PID
 		sql += "ORDER BY c1.PID\n";
 
-		Integer newPID = excuteSql(sql);
-
-		return newPID;
+		return excuteSql(sql);
 	}
 
 	/**
@@ -374,9 +370,7 @@ public class CaiPaiBeanCopyerUtil {
 		// ORDER BY c1.PID
 		sql += "ORDER BY c1.PID\n";
 
-		Integer newPID = excuteSql(sql);
-
-		return newPID;
+		return excuteSql(sql);
 	}
 
 	/**
@@ -410,9 +404,7 @@ public class CaiPaiBeanCopyerUtil {
 		// ORDER BY c1.PID
 		sql += "ORDER BY c1.PID\n";
 
-		Integer newPID = excuteSql(sql);
-
-		return newPID;
+		return excuteSql(sql);
 	}
 
 	/**
@@ -458,9 +450,7 @@ public class CaiPaiBeanCopyerUtil {
 		// ORDER BY c1.PID
 		sql += "ORDER BY c1.PID\n";
 
-		Integer newPID = excuteSql(sql);
-
-		return newPID;
+		return excuteSql(sql);
 	}
 
 	/**
@@ -495,9 +485,7 @@ public class CaiPaiBeanCopyerUtil {
 		// ORDER BY c1.PID
 		sql += "ORDER BY c1.PID\n";
 
-		Integer newPID = excuteSql(sql);
-
-		return newPID;
+		return excuteSql(sql);
 	}
 
 	private Map<String, BeanInfo> nameToTempBeanInfo = new HashMap<String, BeanInfo>();
@@ -598,9 +586,7 @@ public class CaiPaiBeanCopyerUtil {
 		// ORDER BY c1.PID
 		sql += "ORDER BY c1.PID\n";
 
-		Integer newPID = excuteSql(sql);
-
-		return newPID;
+		return excuteSql(sql);
 	}
 
 	private Map<String, BeanInfo> nameToCpzfBeanInfo = new HashMap<String, BeanInfo>();
@@ -718,9 +704,7 @@ public class CaiPaiBeanCopyerUtil {
 		// ORDER BY c1.PID
 		sql += "ORDER BY c1.PID\n";
 
-		Integer newPID = excuteSql(sql);
-
-		return newPID;
+		return excuteSql(sql);
 	}
 
 	public static void main(String[] args) {

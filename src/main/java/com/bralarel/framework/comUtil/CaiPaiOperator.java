@@ -24,9 +24,7 @@ public class CaiPaiOperator{
 		bc.setSessionFactory(getSessionFactory());
 		
 		//复制CaiPingDaiLei数据
-		Integer result = bc.copy("CaiPingDaiLei", "","Temp", cPaiPID);
-		
-		return result;
+		return bc.copy("CaiPingDaiLei", "","Temp", cPaiPID);
 	}
 	
 	/**
@@ -69,9 +67,7 @@ public class CaiPaiOperator{
 		bc.setSessionFactory(getSessionFactory());
 		
 		//复制数据
-		Integer result = bc.copy(tblName, "Temp","", cPaiTmpPID);
-		
-		return result;
+		return bc.copy(tblName, "Temp","", cPaiTmpPID);
 	}
 	
 	/**
@@ -86,8 +82,7 @@ public class CaiPaiOperator{
 		bc.setSessionFactory(getSessionFactory());
 		
 		//复制CaiPingDaiLei数据
-		Integer result = bc.cpDlCopy(tblName, "Temp","", cPaiTmpPID);
-		return result;
+		return bc.cpDlCopy(tblName, "Temp","", cPaiTmpPID);
 	}
 	
 	
@@ -103,8 +98,7 @@ public class CaiPaiOperator{
 		bc.setSessionFactory(getSessionFactory());
 		
 		//复制CaiPingXiaoLei数据
-		Integer result = bc.cpXlCopy(tblName, "Temp","", cPaiTmpPID);
-		return result;
+		return bc.cpXlCopy(tblName, "Temp","", cPaiTmpPID);
 	}
 	
 	/**
@@ -119,8 +113,7 @@ public class CaiPaiOperator{
 		bc.setSessionFactory(getSessionFactory());
 		
 		//复制CaiPing数据
-		Integer result = bc.cpMxCopy(tblName, "Temp","", cPaiTmpPID);
-		return result;
+		return bc.cpMxCopy(tblName, "Temp","", cPaiTmpPID);
 	}
 	
 	/**
@@ -135,9 +128,7 @@ public class CaiPaiOperator{
 		bc.setSessionFactory(getSessionFactory());
 		
 		//复制做法类别数据
-		Integer result = bc.zfLbCopy(tblName, "Temp","", cPaiTmpPID);
-		
-		return result;
+		return bc.zfLbCopy(tblName, "Temp","", cPaiTmpPID);
 	}
 	
 	/**
@@ -152,9 +143,7 @@ public class CaiPaiOperator{
 		bc.setSessionFactory(getSessionFactory());
 		
 		//复制做法数据
-		Integer result = bc.cpZfCopy(tblName, "Temp","", cPaiTmpPID);
-		
-		return result;
+		return bc.cpZfCopy(tblName, "Temp","", cPaiTmpPID);
 	}	
 	
 	/**
@@ -168,9 +157,7 @@ public class CaiPaiOperator{
 		bc.setSessionFactory(getSessionFactory());
 		
 		//复制台区菜品数据
-		Integer result = bc.tqcpTempCopy("TaiQuCaiPin", "", "Temp", cPaiPID);
-
-		return result;
+		return bc.tqcpTempCopy("TaiQuCaiPin", "", "Temp", cPaiPID);
 	}
 
 	/**

@@ -156,13 +156,11 @@ public final class QJCSInMemManager {
 	}
 	
 	public String getShopId(){
-		String shopID = getStrValue(QJCSManager.g_ShopID, "");		
-		return shopID;
+		return getStrValue(QJCSManager.g_ShopID, "");
 	}
 	
 	public String getShopName(){
-		String shopName = getStrValue(QJCSManager.g_ShopName, "");		
-		return shopName;
+		return getStrValue(QJCSManager.g_ShopName, "");
 	}
 	
 	public final AppModel getAppModel(){

@@ -135,8 +135,7 @@ public class YiKaTongReader {
 
 			theMWRFJavaAPI.rf_beep(icdev, (short) (10)); // 蜂鸣器响一声，提醒操作成功
 		} catch (Exception e) {
-			String error = StackTraceToString.getExceptionTrace(e);
-			return error;
+			return StackTraceToString.getExceptionTrace(e);
 		} finally {
 			// Runs on every exit after rf_init succeeded, so the card is halted and the port
 			// closed even on early returns.
@@ -197,8 +196,7 @@ public class YiKaTongReader {
 			
 			this.owner = cvtToOwnerV(temp);
 		} catch (Exception e) {
-			String error = StackTraceToString.getExceptionTrace(e);
-			return error;
+			return StackTraceToString.getExceptionTrace(e);
 		} finally {
 			theMWRFJavaAPI.rf_halt(icdev);
 			theMWRFJavaAPI.rf_exit(icdev);

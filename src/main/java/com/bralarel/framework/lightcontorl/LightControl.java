@@ -206,8 +206,7 @@ public class LightControl implements InitializingBean, Runnable {
         sql.append("INNER JOIN Prn_WorkStation W ON W.PID = light.WorkStation\n");
         sql.append(String.format("WHERE xfd.XiaoFeiDanID = '%s' \n", billID));
         
-        Object[] light = (Object[]) SpringContextAdapter.getInstance().executeSqlRetObj(sql.toString());
-        return light;
+        return (Object[]) SpringContextAdapter.getInstance().executeSqlRetObj(sql.toString());
     }
     
     private static int TQDZT1=0x0000;

@@ -99,8 +99,7 @@ public class CardHttpClient {
 	}
     
 	private Boolean isZongBu(String shopId){
-		Boolean retBool = CommonFunc.isZongBu(shopId);
-		return retBool;
+		return CommonFunc.isZongBu(shopId);
 	}
 	
 	/**
@@ -148,8 +147,7 @@ public class CardHttpClient {
 		}else{
 			String serverIp = SpringContextAdapter.getInstance().getQjcsManager().getStrValue(QJCSManager.g_ServerIp);
 			String serverPort = SpringContextAdapter.getInstance().getQjcsManager().getStrValue(QJCSManager.g_ServerPort);
-			String serURL = String.format("http://%s:%s/com.bralarel.server/liansuo/LianSuoJSONMsgTransmitor",serverIp,serverPort);
-			return serURL;
+			return String.format("http://%s:%s/com.bralarel.server/liansuo/LianSuoJSONMsgTransmitor",serverIp,serverPort);
 		}
 	}
 	

@@ -404,8 +404,7 @@ public class SmsSender extends Thread implements InitializingBean  {
 			int legth = "<TOKEN>".length();
 			strat = strat+legth;
 			int end = rpsvccont.indexOf("</TOKEN>");
-			String token = rpsvccont.substring(strat,end);
-			return token;
+			return rpsvccont.substring(strat,end);
 		}catch (Exception e) {
 			logger.error(StackTraceToString.getExceptionTrace(e));
 			return "";
@@ -417,8 +416,7 @@ public class SmsSender extends Thread implements InitializingBean  {
         // all.
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmssSSSS");
         java.util.Date date = new Date();
-        String datetime = df.format(date);
-        return datetime;
+        return df.format(date);
 	}
 	
 	private static String getTRANSID(){
@@ -426,8 +424,7 @@ public class SmsSender extends Thread implements InitializingBean  {
         // yield the same id.
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss0");
         java.util.Date date = new Date();
-        String datetime = df.format(date);
-        return datetime;
+        return df.format(date);
 
 	}
 	

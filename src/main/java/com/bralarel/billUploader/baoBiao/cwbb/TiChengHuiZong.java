@@ -81,8 +81,7 @@ public class TiChengHuiZong extends ReportSummaryEx {
 	protected String firstColSql() {
 		// This must stay the same expression as in getFilter and getGroupStr, or filtering and
 		// grouping stop matching the shown name.
-		String sql = "ShopID + '_' + ShopName showName\n";
-		return sql;
+		return "ShopID + '_' + ShopName showName\n";
 	}
 
 	@Override

@@ -187,8 +187,7 @@ public class AutoSaleSubedStoreAction extends ActionBase {
 		sql += "LEFT JOIN Department bm ON bill.BuMen = bm.PID\n";
 		sql += "WHERE bill.Finished = 0\n"; //未完成
 		
-		List<Object[]> bmOrCkName = (List<Object[]>)executeSqlRetList(sql);
-		return bmOrCkName;
+		return (List<Object[]>)executeSqlRetList(sql);
 	}
 	
 	/**
@@ -231,8 +230,7 @@ public class AutoSaleSubedStoreAction extends ActionBase {
 		// returned in place of SUCCESS.
 		if (ckOrBmName == null) return SUCCESS;
 		
-		String tips = getMessageSource().getMessage("CangKuYeWuDan.ZZPD", new String[]{ckOrBmName}, Locale.getDefault());
-		return tips;
+		return getMessageSource().getMessage("CangKuYeWuDan.ZZPD", new String[]{ckOrBmName}, Locale.getDefault());
 	}
 	
 	private void handleOneWarehouse(Warehouse ck, RenShiBuMen bm, List<Object[]> goodsInfo) {

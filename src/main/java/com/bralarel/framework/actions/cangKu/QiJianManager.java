@@ -150,8 +150,7 @@ public class QiJianManager {
 		if(startDate.after(maxJSDate)){
 			Calendar endDate = convertDate(period.getEndDate());
 			if(endDate.before(startDate)){
-				String tips = getMessage("KuaiJiQiJian.jsrq");
-				return tips; 
+				return getMessage("KuaiJiQiJian.jsrq");
 			}
 		}else{
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -178,8 +177,7 @@ public class QiJianManager {
 			return tips;
 		}
 		if(endDate.before(startDate)){
-			String tips = getMessage("KuaiJiQiJian.jsrq");
-			return tips; 
+			return getMessage("KuaiJiQiJian.jsrq");
 		}
 		Date minDate = null;
 		Date maxDate = null;

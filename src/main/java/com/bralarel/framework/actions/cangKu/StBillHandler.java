@@ -414,8 +414,7 @@ public class StBillHandler {
 		sql += "SELECT CangKu,BuMen\n";
 		sql += "FROM CangKuYeWuDan\n";
 		sql += String.format("WHERE PID = %d \n",billPid);
-		Object[] pids = (Object[]) SpringContextAdapter.getInstance().executeSqlRetObj(sql);
-		return pids;
+		return (Object[]) SpringContextAdapter.getInstance().executeSqlRetObj(sql);
 	}
 	
 	/**
@@ -917,8 +916,7 @@ public class StBillHandler {
 		  int scale = QJCSInMemManager.getInstance().getIntValue(QJCSManager.g_ST_Point_Num, 4);
 		  String strSl = kcsl.setScale(scale,BigDecimal.ROUND_HALF_EVEN).toString();
 		  String[] strs = {goodsName,ckOrBmName,strSl};
-		  String tips = getMessageSource().getMessage("St_BillBase.kcbz",strs);
-		  return tips;			  
+		  return getMessageSource().getMessage("St_BillBase.kcbz",strs);
 	  }
 	  return ActionBase.SUCCESS;
 	}

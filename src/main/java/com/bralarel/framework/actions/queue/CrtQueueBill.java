@@ -116,9 +116,7 @@ public class CrtQueueBill  extends ActionBase{
             idx = 1;
         }
         
-        String id=String.format("%s%03d",tblTypeIDx ,idx);
-        
-        return id;
+        return String.format("%s%03d",tblTypeIDx ,idx);
     }
 
     // Doubles single quotes so the value stays inside its SQL string literal
@@ -171,8 +169,7 @@ public class CrtQueueBill  extends ActionBase{
     	String normalPrn = (String)executeSqlRetObj(sql);
     	
     	if( normalPrn == null ){
-    		String tips = getMessage("CrtQueueBill.dypsErr");
-    		return tips;
+    		return getMessage("CrtQueueBill.dypsErr");
     	}
     	
     	normalPrn = getPhysicsName( normalPrn );
@@ -187,8 +184,7 @@ public class CrtQueueBill  extends ActionBase{
     	}
     	
     	if( jobCount == null || jobCount > 0 ){
-    		String tips = getMessage("CrtQueueBill.qz");
-    		return tips;
+    		return getMessage("CrtQueueBill.qz");
     	}
     	
     	return SUCCESS;

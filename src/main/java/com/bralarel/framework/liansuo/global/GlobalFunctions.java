@@ -480,8 +480,7 @@ public class GlobalFunctions
 			sql.insert(0, "BEGIN\n");
 			sql.append("END\n");
         	// 执行更新sql
-			boolean flag = SpringContextAdapter.getInstance().executeUpdateSql(sql.toString());
-			return flag;
+			return SpringContextAdapter.getInstance().executeUpdateSql(sql.toString());
 		}
 	}
 	/**
@@ -3104,8 +3103,7 @@ public class GlobalFunctions
 		ExpressionParser parser = new SpelExpressionParser();
 		String spEL = String.format("#{get%s()}", attrName);
 		Expression exp = parser.parseExpression(spEL, new TemplateParserContext());
-		T pid = exp.getValue(bean,t);
-		return pid;
+		return exp.getValue(bean,t);
 	}
 
 	/**
@@ -3125,8 +3123,7 @@ public class GlobalFunctions
 	 * @return
 	 */
 	public static Integer getBeanPID(Object bean) {
-		Integer pid = getBeanAttrValue(bean, "PID", Integer.class);
-		return pid;
+		return getBeanAttrValue(bean, "PID", Integer.class);
 	}
 
 	/**
@@ -3150,8 +3147,7 @@ public class GlobalFunctions
 
 	private static JSONObject getJsonByBean(String beanName, Integer beanPID) {
 		Object bean = spring.loadBean(beanName, String.format("WHERE PID = %d", beanPID));
-		JSONObject ckds = getJsonByBean(bean);
-		return ckds;
+		return getJsonByBean(bean);
 	}
 
 	private static SpringContextAdapter spring = SpringContextAdapter.getInstance();
@@ -3335,8 +3331,7 @@ public class GlobalFunctions
 			}
 		} catch (Exception e) {
 			logger.error(StackTraceToString.getExceptionTrace(e));
-			String strMsg = "解析返回数据失败！";
-			return strMsg;
+			return "解析返回数据失败！";
         }
         return ActionBase.SUCCESS;
     }

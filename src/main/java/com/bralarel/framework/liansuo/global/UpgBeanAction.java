@@ -70,9 +70,7 @@ public class UpgBeanAction extends ActionBase {
 		ExpressionParser parser = new SpelExpressionParser();
 		
 		Expression exp = parser.parseExpression("#{getPID()}", new TemplateParserContext());
-		Integer pid = (Integer) exp.getValue(ctx);
-		
-		return pid;
+		return (Integer) exp.getValue(ctx);
 	}
 	
 	/**

@@ -150,8 +150,7 @@ public class MsgSender {
 			// uses the charset from the response content type, or ISO-8859-1 if none is given.
 			BufferedHttpEntity bufferedHttpEntity = new BufferedHttpEntity(temp);
 			
-			String responseBody = EntityUtils.toString(bufferedHttpEntity);
-			return responseBody;
+			return EntityUtils.toString(bufferedHttpEntity);
 
 		} catch (Throwable e) {
 			String tips = StackTraceToString.getExceptionTrace(e);

@@ -85,7 +85,7 @@ public class YiKaTongReader {
 			return ret;
 
 		MWRFJavaAPI theMWRFJavaAPI = new MWRFJavaAPI();
-		int icdev = theMWRFJavaAPI.rf_init((short) (0), 115200); // 初始化串口
+		int icdev = theMWRFJavaAPI.rf_init((short) 0, 115200); // 初始化串口
 		short blockID;
 
 		if (icdev < 0) {
@@ -94,7 +94,7 @@ public class YiKaTongReader {
 		}
 
 		try {
-			short shortRet = theMWRFJavaAPI.rf_card(icdev, (short) (1)); // 寻卡
+			short shortRet = theMWRFJavaAPI.rf_card(icdev, (short) 1); // 寻卡
 			if (shortRet != 0) {
 				logger.error("rf_init fail");
 				return getStr("IDCardManager.fangKa");
@@ -105,12 +105,12 @@ public class YiKaTongReader {
 			blockID = getUSED_SECTION_ID(); // 取金额扇区号
 
 			// 密码
-			int iRetA = theMWRFJavaAPI.rf_load_key_hex(icdev, (short) (0x00), blockID, KEY_A);
+			int iRetA = theMWRFJavaAPI.rf_load_key_hex(icdev, (short) 0x00, blockID, KEY_A);
 			if (iRetA != 0) {
 				logger.info("rf_load_key_hex fail");
 				return getStr("IDCardManager.ffkp");
 			}
-			short retV = theMWRFJavaAPI.rf_authentication(icdev, (short) (0x00), blockID);
+			short retV = theMWRFJavaAPI.rf_authentication(icdev, (short) 0x00, blockID);
 			if (retV != 0) {
 				logger.info("rf_authentication fail");
 				return getStr("IDCardManager.ffkp");
@@ -133,7 +133,7 @@ public class YiKaTongReader {
 			if (getIsQianBaWan() && this.type.equals("9"))
 				return QBWOldCard;
 
-			theMWRFJavaAPI.rf_beep(icdev, (short) (10)); // 蜂鸣器响一声，提醒操作成功
+			theMWRFJavaAPI.rf_beep(icdev, (short) 10); // 蜂鸣器响一声，提醒操作成功
 		} catch (Exception e) {
 			return StackTraceToString.getExceptionTrace(e);
 		} finally {
@@ -155,7 +155,7 @@ public class YiKaTongReader {
 			return SUCCESS;
 		
 		MWRFJavaAPI theMWRFJavaAPI = new MWRFJavaAPI();
-		int icdev = theMWRFJavaAPI.rf_init((short) (0), 115200); // 初始化串口
+		int icdev = theMWRFJavaAPI.rf_init((short) 0, 115200); // 初始化串口
 
 		if (icdev < 0) {
 			logger.error("rf_init fail");
@@ -163,7 +163,7 @@ public class YiKaTongReader {
 		}
 
 		try {
-			short shortRet = theMWRFJavaAPI.rf_card(icdev, (short) (1)); // 寻卡
+			short shortRet = theMWRFJavaAPI.rf_card(icdev, (short) 1); // 寻卡
 			if (shortRet != 0) {
 				logger.error("rf_init fail");
 				return getStr("IDCardManager.fangKa");
@@ -174,12 +174,12 @@ public class YiKaTongReader {
 			blockID = getUSED_SECTION_ID_Owner(); // 取用户名扇区号
 
 			// 密码
-			int iRetA = theMWRFJavaAPI.rf_load_key_hex(icdev, (short) (0x00), blockID, KEY_A);
+			int iRetA = theMWRFJavaAPI.rf_load_key_hex(icdev, (short) 0x00, blockID, KEY_A);
 			if (iRetA != 0) {
 				logger.info("rf_load_key_hex fail");
 				return getStr("IDCardManager.ffkp");
 			}
-			short retV = theMWRFJavaAPI.rf_authentication(icdev, (short) (0x00), blockID);
+			short retV = theMWRFJavaAPI.rf_authentication(icdev, (short) 0x00, blockID);
 			if (retV != 0) {
 				logger.info("rf_authentication fail");
 				return getStr("IDCardManager.ffkp");
@@ -224,7 +224,7 @@ public class YiKaTongReader {
 	 */
 	private String initForData() {
 		MWRFJavaAPI theMWRFJavaAPI = new MWRFJavaAPI();
-		int icdev = theMWRFJavaAPI.rf_init((short) (0), 115200); // 初始化串口
+		int icdev = theMWRFJavaAPI.rf_init((short) 0, 115200); // 初始化串口
 		short blockID;
 		short shortRet;
 
@@ -234,24 +234,24 @@ public class YiKaTongReader {
 
 		try {
 			blockID = getUSED_SECTION_ID();
-			shortRet = theMWRFJavaAPI.rf_card(icdev, (short) (1)); // 寻卡
+			shortRet = theMWRFJavaAPI.rf_card(icdev, (short) 1); // 寻卡
 			if (shortRet != 0) {
 				logger.error("rf_init fail");
 				return getStr("IDCardManager.fangKa");
 			}
 
 			// 试连接验证confirm
-			int iRetA = theMWRFJavaAPI.rf_load_key_hex(icdev, (short) (0x00), blockID, KEY_A); // 写密码
+			int iRetA = theMWRFJavaAPI.rf_load_key_hex(icdev, (short) 0x00, blockID, KEY_A); // 写密码
 			// If the configured KEY_A already opens the sector, the card is treated as initialized
 			// and nothing is written.
 			if (iRetA == 0) {
-				iRetA = theMWRFJavaAPI.rf_authentication(icdev, (short) (0x00), blockID); // 验证密码
+				iRetA = theMWRFJavaAPI.rf_authentication(icdev, (short) 0x00, blockID); // 验证密码
 				if (iRetA == 0)
 					return SUCCESS;
 			}
 
 			// 写初始密码
-			shortRet = theMWRFJavaAPI.rf_card(icdev, (short) (1)); // 寻卡
+			shortRet = theMWRFJavaAPI.rf_card(icdev, (short) 1); // 寻卡
 			if (shortRet != 0) {
 				logger.error("rf_init fail");
 				return getStr("IDCardManager.fangKa");
@@ -261,13 +261,13 @@ public class YiKaTongReader {
 			String sA = "FFFFFFFFFFFF";
 			sA.getChars(0, 12, INIT_KEY_A, 0);
 
-			iRetA = theMWRFJavaAPI.rf_load_key_hex(icdev, (short) (0x00), blockID, INIT_KEY_A);
+			iRetA = theMWRFJavaAPI.rf_load_key_hex(icdev, (short) 0x00, blockID, INIT_KEY_A);
 			if (iRetA != 0) {
 				logger.info("rf_load_key_hex fail");
 				return getStr("IDCardManager.ffkp");
 			}
 
-			short retV = theMWRFJavaAPI.rf_authentication(icdev, (short) (0x00), blockID);
+			short retV = theMWRFJavaAPI.rf_authentication(icdev, (short) 0x00, blockID);
 			if (retV != 0) {
 				logger.info("rf_authentication fail");
 				return getStr("IDCardManager.ffkp");
@@ -301,12 +301,12 @@ public class YiKaTongReader {
 			}
 
 			// 验证密码
-			iRetA = theMWRFJavaAPI.rf_load_key_hex(icdev, (short) (0x00), blockID, KEY_A);
+			iRetA = theMWRFJavaAPI.rf_load_key_hex(icdev, (short) 0x00, blockID, KEY_A);
 			if (iRetA != 0) {
 				logger.info("rf_load_key_hex fail");
 				return getStr("IDCardManager.ffkp");
 			}
-			retV = theMWRFJavaAPI.rf_authentication(icdev, (short) (0x00), blockID);
+			retV = theMWRFJavaAPI.rf_authentication(icdev, (short) 0x00, blockID);
 			if (retV != 0) {
 				logger.info("rf_authentication fail");
 				return getStr("IDCardManager.ffkp");
@@ -342,7 +342,7 @@ public class YiKaTongReader {
 			return SUCCESS;
 		
 		MWRFJavaAPI theMWRFJavaAPI = new MWRFJavaAPI();
-		int icdev = theMWRFJavaAPI.rf_init((short) (0), 115200); // 初始化串口
+		int icdev = theMWRFJavaAPI.rf_init((short) 0, 115200); // 初始化串口
 		short blockID;
 		short shortRet;
 
@@ -352,22 +352,22 @@ public class YiKaTongReader {
 
 		try {
 			blockID = getUSED_SECTION_ID_Owner(); // 取用户名扇区号
-			shortRet = theMWRFJavaAPI.rf_card(icdev, (short) (1)); // 寻卡
+			shortRet = theMWRFJavaAPI.rf_card(icdev, (short) 1); // 寻卡
 			if (shortRet != 0) {
 				logger.error("rf_init fail");
 				return getStr("IDCardManager.fangKa");
 			}
 
 			// 试连接验证confirm
-			int iRetA = theMWRFJavaAPI.rf_load_key_hex(icdev, (short) (0x00), blockID, KEY_A); // 写密码
+			int iRetA = theMWRFJavaAPI.rf_load_key_hex(icdev, (short) 0x00, blockID, KEY_A); // 写密码
 			if (iRetA == 0) {
-				iRetA = theMWRFJavaAPI.rf_authentication(icdev, (short) (0x00), blockID); // 验证密码
+				iRetA = theMWRFJavaAPI.rf_authentication(icdev, (short) 0x00, blockID); // 验证密码
 				if (iRetA == 0)
 					return SUCCESS;
 			}
 
 			// 写初始密码
-			shortRet = theMWRFJavaAPI.rf_card(icdev, (short) (1)); // 寻卡
+			shortRet = theMWRFJavaAPI.rf_card(icdev, (short) 1); // 寻卡
 			if (shortRet != 0) {
 				logger.error("rf_init fail");
 				return getStr("IDCardManager.fangKa");
@@ -377,13 +377,13 @@ public class YiKaTongReader {
 			String sA = "FFFFFFFFFFFF";
 			sA.getChars(0, 12, INIT_KEY_A, 0);
 
-			iRetA = theMWRFJavaAPI.rf_load_key_hex(icdev, (short) (0x00), blockID, INIT_KEY_A);
+			iRetA = theMWRFJavaAPI.rf_load_key_hex(icdev, (short) 0x00, blockID, INIT_KEY_A);
 			if (iRetA != 0) {
 				logger.info("rf_load_key_hex fail");
 				return getStr("IDCardManager.ffkp");
 			}
 
-			short retV = theMWRFJavaAPI.rf_authentication(icdev, (short) (0x00), blockID);
+			short retV = theMWRFJavaAPI.rf_authentication(icdev, (short) 0x00, blockID);
 			if (retV != 0) {
 				logger.info("rf_authentication fail");
 				return getStr("IDCardManager.ffkp");
@@ -412,12 +412,12 @@ public class YiKaTongReader {
 			}
 
 			// 验证密码
-			iRetA = theMWRFJavaAPI.rf_load_key_hex(icdev, (short) (0x00), blockID, KEY_A);
+			iRetA = theMWRFJavaAPI.rf_load_key_hex(icdev, (short) 0x00, blockID, KEY_A);
 			if (iRetA != 0) {
 				logger.info("rf_load_key_hex fail");
 				return getStr("IDCardManager.ffkp");
 			}
-			retV = theMWRFJavaAPI.rf_authentication(icdev, (short) (0x00), blockID);
+			retV = theMWRFJavaAPI.rf_authentication(icdev, (short) 0x00, blockID);
 			if (retV != 0) {
 				logger.info("rf_authentication fail");
 				return getStr("IDCardManager.ffkp");
@@ -565,13 +565,13 @@ public class YiKaTongReader {
 			return ret;
 
 		MWRFJavaAPI theMWRFJavaAPI = new MWRFJavaAPI();
-		int icdev = theMWRFJavaAPI.rf_init((short) (0), 115200); // 初始化串口
+		int icdev = theMWRFJavaAPI.rf_init((short) 0, 115200); // 初始化串口
 		if (icdev < 0) {
 			logger.error("rf_init fail");
 			return getStr("IDCardManager.lidkq");
 		}
 		try {
-			short shortRet = theMWRFJavaAPI.rf_card(icdev, (short) (1)); // 寻卡
+			short shortRet = theMWRFJavaAPI.rf_card(icdev, (short) 1); // 寻卡
 			if (shortRet != 0) {
 				logger.error("rf_init fail");
 				return getStr("IDCardManager.fangKa");
@@ -582,13 +582,13 @@ public class YiKaTongReader {
 
 			short blockID = getUSED_SECTION_ID();
 
-			int iRetA = theMWRFJavaAPI.rf_load_key_hex(icdev, (short) (0x00), blockID, IDCardManager.KEY_A);
+			int iRetA = theMWRFJavaAPI.rf_load_key_hex(icdev, (short) 0x00, blockID, IDCardManager.KEY_A);
 			if (iRetA != 0) {
 				logger.error("rf_init fail");
 				return getStr("IDCardManager.fangKa");
 			}
 
-			short retV = theMWRFJavaAPI.rf_authentication(icdev, (short) (0x00), blockID);
+			short retV = theMWRFJavaAPI.rf_authentication(icdev, (short) 0x00, blockID);
 			if (retV != 0) {
 				logger.error("rf_init fail");
 				return getStr("IDCardManager.fangKa");
@@ -636,13 +636,13 @@ public class YiKaTongReader {
 			return SUCCESS;
 			
 		MWRFJavaAPI theMWRFJavaAPI = new MWRFJavaAPI();
-		int icdev = theMWRFJavaAPI.rf_init((short) (0), 115200); // 初始化串口
+		int icdev = theMWRFJavaAPI.rf_init((short) 0, 115200); // 初始化串口
 		if (icdev < 0) {
 			logger.error("rf_init fail");
 			return getStr("IDCardManager.lidkq");
 		}
 		try {
-			short shortRet = theMWRFJavaAPI.rf_card(icdev, (short) (1)); // 寻卡
+			short shortRet = theMWRFJavaAPI.rf_card(icdev, (short) 1); // 寻卡
 			if (shortRet != 0) {
 				logger.error("rf_init fail");
 				return getStr("IDCardManager.fangKa");
@@ -653,13 +653,13 @@ public class YiKaTongReader {
 
 			short blockID = getUSED_SECTION_ID_Owner();
 
-			int iRetA = theMWRFJavaAPI.rf_load_key_hex(icdev, (short) (0x00), blockID, IDCardManager.KEY_A);
+			int iRetA = theMWRFJavaAPI.rf_load_key_hex(icdev, (short) 0x00, blockID, IDCardManager.KEY_A);
 			if (iRetA != 0) {
 				logger.error("rf_init fail");
 				return getStr("IDCardManager.fangKa");
 			}
 
-			short retV = theMWRFJavaAPI.rf_authentication(icdev, (short) (0x00), blockID);
+			short retV = theMWRFJavaAPI.rf_authentication(icdev, (short) 0x00, blockID);
 			if (retV != 0) {
 				logger.error("rf_init fail");
 				return getStr("IDCardManager.fangKa");

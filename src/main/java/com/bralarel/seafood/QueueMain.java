@@ -53,6 +53,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
@@ -599,7 +600,7 @@ abstract public class QueueMain implements InitializingBean,
 				} else if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
 					int okOrNo = getDlgManager().getAuthorizeDlg().showConfirmDialog(
 							getMessageSource().getMessage("Main.LogOut"));
-					if (0 == okOrNo) {
+					if (JOptionPane.OK_OPTION == okOrNo) {
 						System.exit(0);
 					}
 				}

@@ -656,7 +656,7 @@ public class JieSuanBaoBiao extends DynamicReportBase
 			// Rates are stored as percentages. The int argument is a rounding mode (HALF_UP), not
 			// a scale, so the result keeps the scale of xstc. Example: sales 12000 over a tier-2
 			// threshold of 10000 at rate 5 gives 12000 × 5 = 60000, then ÷ 100 = 600.
-			xstc = xstc.divide(BigDecimal.valueOf(100),4);
+			xstc = xstc.divide(BigDecimal.valueOf(100),BigDecimal.ROUND_HALF_UP);
 			v[4] =  xstc;
 			
 			// Subtotal is base rent plus commission. When no tier matches, it equals the base

@@ -459,15 +459,15 @@ public class SnackJiSuanDanAction extends ActionBase {
 			// while 12.50 leaves 0.50 and becomes 13. With 0.05 and carryDot 1: 12.34 becomes 12.3
 			// and 12.36 becomes 12.4. DOWN and UP work on magnitude, so negative totals round
 			// toward or away from zero.
-			BigDecimal tmp = ysje.setScale(2, 6);
-			tmp = tmp.subtract(ysje.setScale(carryDot, 1));
+			BigDecimal tmp = ysje.setScale(2, BigDecimal.ROUND_HALF_EVEN);
+			tmp = tmp.subtract(ysje.setScale(carryDot, BigDecimal.ROUND_DOWN));
 			if (tmp.compareTo(SnackJiSuanDanAction.carrySetting) == -1)
 			{
-				quZhen = ysje.setScale(carryDot, 1);
+				quZhen = ysje.setScale(carryDot, BigDecimal.ROUND_DOWN);
 			}
 			else
 			{
-				quZhen = ysje.setScale(carryDot, 0);
+				quZhen = ysje.setScale(carryDot, BigDecimal.ROUND_UP);
 			}
 		}
 	    // WeiShu is the rounded amount minus the unrounded one, e.g. -0.40 for 95.40 → 95, and 0

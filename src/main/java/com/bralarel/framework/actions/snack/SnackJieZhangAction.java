@@ -34,6 +34,7 @@ import javax.swing.SwingWorker;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.util.EntityUtils;
@@ -1787,7 +1788,7 @@ public class SnackJieZhangAction extends ActionBase {
               HttpResponse response = client.makeRequest(entityBody);
               StatusLine status = response.getStatusLine();
               // A non-200 status, a missing body or any exception gives the network message.
-              if (status.getStatusCode() != 200) {
+              if (status.getStatusCode() != HttpStatus.SC_OK) {
                   return "连接服务端失败，请检查网络连接！谢谢";
               }
 

@@ -30,6 +30,7 @@ import java.util.regex.Matcher;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.util.EntityUtils;
@@ -3367,7 +3368,7 @@ public class GlobalFunctions
 		try {
 			response = client.makeRequest(entityBody);
 			StatusLine status = response.getStatusLine();
-			if (status.getStatusCode() != 200) {
+			if (status.getStatusCode() != HttpStatus.SC_OK) {
 				// 获取响应状态描述
 				String fail = client.getStatusDescription(status.getStatusCode());
 				throw new FailException(String.format("请求操作失败【%s】", fail));

@@ -9,6 +9,7 @@ import com.bralarel.framework.msgUtil.CardHttpClient;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.util.EntityUtils;
@@ -93,7 +94,7 @@ public class RmvBeanAction extends ActionBase {
 			HttpResponse response = client.makeRequest(entityBody);
 
 			StatusLine status = response.getStatusLine();
-			if (status.getStatusCode() != 200) {
+			if (status.getStatusCode() != HttpStatus.SC_OK) {
 				return getMessage("WebConnFailTips");
 			}
 			HttpEntity temp = response.getEntity();

@@ -8,6 +8,7 @@ import com.bralarel.framework.msgUtil.CardHttpClient;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.util.EntityUtils;
@@ -101,7 +102,7 @@ public class UpgBeanAction extends ActionBase {
 			HttpResponse response = client.makeRequest(entityBody);
 
 			StatusLine status = response.getStatusLine();
-			if (status.getStatusCode() != 200) {
+			if (status.getStatusCode() != HttpStatus.SC_OK) {
 				return getMessage("WebConnFailTips");
 			}
 			HttpEntity temp = response.getEntity();

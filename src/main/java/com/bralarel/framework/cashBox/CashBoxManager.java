@@ -81,16 +81,16 @@ public class CashBoxManager implements InitializingBean{
 		sql += "      AND ISNULL(zffs.NotOpenCashBox,0) = 0\n";
 
 		// Assumes the driver returns the count as an Integer.
-		Integer c1 = (Integer) spring.executeSqlRetObj(sql);
-		if (c1 > 0) {
+		Integer count = (Integer) spring.executeSqlRetObj(sql);
+		if (count > 0) {
 			return true;
 		}
 
 		// 再查已转存的消费单
 		sql = sql.replace(" FuKuanQingKuang ", " FuKuanQingKuangEx ");
 		sql = sql.replace(" XiaoFeiDan ", " XiaoFeiDanEx ");
-		Integer c2 = (Integer) spring.executeSqlRetObj(sql);
-		return c2 > 0;
+		Integer countEx = (Integer) spring.executeSqlRetObj(sql);
+		return countEx > 0;
 	}
 
 	/**

@@ -316,8 +316,8 @@ public class DaoUtil {
 			paras.put(i, vals.get(i));
 		}
 		executeUpdateSql(insertSql.toString(), session, paras);
-		BigDecimal b1 = (BigDecimal) executeSqlRetObj(sqlGetPid.toString(), session, null);
-		pid = Integer.valueOf(b1.toString());
+		BigDecimal identity = (BigDecimal) executeSqlRetObj(sqlGetPid.toString(), session, null);
+		pid = Integer.valueOf(identity.toString());
 
 		GlobalFunctions.setBeanPID(bean, pid);
 

@@ -73,15 +73,15 @@ public class WorkStationManager {
 		String sql = "SELECT [ID] FROM Prn_WorkStation";
 		List<String> ids = spring.executeSqlRetList(sql);
 		for (int i = 1; i <=9; i++) {
-			String tmp = String.valueOf(i);
-			if (!ids.contains(tmp)) {
-				return tmp;
+			String id = String.valueOf(i);
+			if (!ids.contains(id)) {
+				return id;
 			}
 		}
 		for (char c = 'A'; c <= 'Z'; c++) {
-			String tmp = String.valueOf(c);
-			if (!ids.contains(tmp)) {
-				return tmp;
+			String id = String.valueOf(c);
+			if (!ids.contains(id)) {
+				return id;
 			}
 		}
 		return null;

@@ -192,9 +192,9 @@ public class YiKaTongReader {
 				return getStr("IDCardManager.ffkp");
 			}
 			
-			String temp = new String(theMWRFJavaAPI.getHexData());
+			String hexData = new String(theMWRFJavaAPI.getHexData());
 			
-			this.owner = cvtToOwnerV(temp);
+			this.owner = cvtToOwnerV(hexData);
 		} catch (Exception e) {
 			return StackTraceToString.getExceptionTrace(e);
 		} finally {

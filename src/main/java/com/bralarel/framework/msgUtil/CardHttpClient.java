@@ -85,11 +85,11 @@ public class CardHttpClient {
 		    if(status.getStatusCode()!= HttpStatus.SC_OK){
 		    	return getErrMsg();
 		    }
-		    HttpEntity temp = response.getEntity();
-		    if(temp==null){
+		    HttpEntity responseEntity = response.getEntity();
+		    if(responseEntity==null){
 		    	return getErrMsg();
 		    }
-		    BufferedHttpEntity bufferedHttpEntity = new BufferedHttpEntity(temp);
+		    BufferedHttpEntity bufferedHttpEntity = new BufferedHttpEntity(responseEntity);
 		    String responseBody = EntityUtils.toString(bufferedHttpEntity);
 			return new ResMsg(responseBody);
 		} catch (Throwable e) {

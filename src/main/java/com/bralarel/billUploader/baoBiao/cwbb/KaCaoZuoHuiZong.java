@@ -197,16 +197,16 @@ public class KaCaoZuoHuiZong extends AboutMemberReportBase {
      * "12".
      */
     private String getShopId() {
-        String str = (String) cbxShops.getSelectedItem();
-        if (isNull(str)) {
+        String curShop = (String) cbxShops.getSelectedItem();
+        if (isNull(curShop)) {
             return "";
         }
-        int idx = str.indexOf("_");
+        int idx = curShop.indexOf("_");
         if (idx == -1) {
             return "";
         }
 
-        return str.substring(0, idx);
+        return curShop.substring(0, idx);
     }
 
     @Override

@@ -98,10 +98,10 @@ public class TiChengHuiZong extends ReportSummaryEx {
 
 	@Override
 	protected List<ColInfo> initColInfo(Boolean modInnerPara) {
-		List<ColInfo> temp = super.initColInfo(modInnerPara);
+		List<ColInfo> cols = super.initColInfo(modInnerPara);
 		// Only the first column is changed, after the base class has built the list.
-		temp.get(0).width = 120;
-		return temp;
+		cols.get(0).width = 120;
+		return cols;
 	}
 
 	@Override

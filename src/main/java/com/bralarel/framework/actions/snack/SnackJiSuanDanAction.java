@@ -66,14 +66,14 @@ public class SnackJiSuanDanAction extends ActionBase {
 		if (SnackJiSuanDanAction.carrySetting == null) {
 			BigDecimal defVal = BigDecimal.valueOf((new Double("0.5")).doubleValue());
 			SnackJiSuanDanAction.carrySetting = qjcsMan.getDoubleValue(QJCSManager.g_CarrySetting, defVal);
-			String tmp = CommonFunc.formateWithDecimal(SnackJiSuanDanAction.carrySetting);
-			int idx = tmp.indexOf(".");
+			String carryStr = CommonFunc.formateWithDecimal(SnackJiSuanDanAction.carrySetting);
+			int idx = carryStr.indexOf(".");
 			if (idx != -1) {
 				try {
 					// This is the number of digits after the point minus one. If carrySetting
 					// formats as "0.5", ".5" has length 2, so carryDot is 0 (whole units). "0.05"
 					// gives 1. With no point in the text, carryDot keeps its current value.
-					carryDot = tmp.substring(idx).length() - 2;
+					carryDot = carryStr.substring(idx).length() - 2;
 				} catch (Exception e) {
 					this.logger.error(StackTraceToString.getExceptionTrace(e));
 				}
@@ -258,16 +258,16 @@ public class SnackJiSuanDanAction extends ActionBase {
 	        if (miaoShu == null || miaoShu.equals("")) {
 	            continue;
 	        }
-	        String tmp = cpToZf.get(xfcpPID);
-	        if (tmp == null) {
-	            tmp = "";
+	        String zuoFa = cpToZf.get(xfcpPID);
+	        if (zuoFa == null) {
+	            zuoFa = "";
 	        }
-	        if (tmp.equals("")) {
-	            tmp = miaoShu;
+	        if (zuoFa.equals("")) {
+	            zuoFa = miaoShu;
 	        } else {
-	            tmp = String.format("%s;%s", tmp, miaoShu);
+	            zuoFa = String.format("%s;%s", zuoFa, miaoShu);
 	        }
-	        cpToZf.put(xfcpPID, tmp);
+	        cpToZf.put(xfcpPID, zuoFa);
 	    }
 	    // The seed row keeps the derived table valid SQL when no dish has method text. It only
 	    // joins a dish whose PID is -1.
@@ -459,9 +459,9 @@ public class SnackJiSuanDanAction extends ActionBase {
 			// while 12.50 leaves 0.50 and becomes 13. With 0.05 and carryDot 1: 12.34 becomes 12.3
 			// and 12.36 becomes 12.4. DOWN and UP work on magnitude, so negative totals round
 			// toward or away from zero.
-			BigDecimal tmp = ysje.setScale(2, BigDecimal.ROUND_HALF_EVEN);
-			tmp = tmp.subtract(ysje.setScale(carryDot, BigDecimal.ROUND_DOWN));
-			if (tmp.compareTo(SnackJiSuanDanAction.carrySetting) == -1)
+			BigDecimal yuShu = ysje.setScale(2, BigDecimal.ROUND_HALF_EVEN);
+			yuShu = yuShu.subtract(ysje.setScale(carryDot, BigDecimal.ROUND_DOWN));
+			if (yuShu.compareTo(SnackJiSuanDanAction.carrySetting) == -1)
 			{
 				quZhen = ysje.setScale(carryDot, BigDecimal.ROUND_DOWN);
 			}

@@ -1792,11 +1792,11 @@ public class SnackJieZhangAction extends ActionBase {
                   return "连接服务端失败，请检查网络连接！谢谢";
               }
 
-              HttpEntity temp = response.getEntity();
-              if (temp == null) {
+              HttpEntity responseEntity = response.getEntity();
+              if (responseEntity == null) {
                   return "连接服务端失败，请检查网络连接！谢谢";
               }
-              BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+              BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
               String responseBody = EntityUtils.toString(entity);
               resposeJson = new JSONObject(responseBody);
               rpCode = resposeJson.getString("Code");

@@ -3374,13 +3374,13 @@ public class GlobalFunctions
 				throw new FailException(String.format("请求操作失败【%s】", fail));
 			}
 
-			HttpEntity temp = response.getEntity();
-			if (temp == null) {
+			HttpEntity responseEntity = response.getEntity();
+			if (responseEntity == null) {
 				String fail = "服务返回结果为空";
 				throw new FailException(String.format("请求操作失败【%s】", fail));
 			}
 
-			BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+			BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 			String responseBody = EntityUtils.toString(entity);
 			resposeJson = new JSONObject(responseBody);
 

@@ -105,11 +105,11 @@ public class UpgBeanAction extends ActionBase {
 			if (status.getStatusCode() != HttpStatus.SC_OK) {
 				return getMessage("WebConnFailTips");
 			}
-			HttpEntity temp = response.getEntity();
-			if (temp == null) {
+			HttpEntity responseEntity = response.getEntity();
+			if (responseEntity == null) {
 				return getMessage("WebConnFailTips");
 			}
-			BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+			BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 			String responseBody = EntityUtils.toString(entity);
 
 			resposeJson = new JSONObject(responseBody);

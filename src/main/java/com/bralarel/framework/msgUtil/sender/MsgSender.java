@@ -133,9 +133,9 @@ public class MsgSender {
 				return getErrMsg("连接服务端失败，请检查网络连接！谢谢").toString();
 			}
 
-			HttpEntity temp = response.getEntity();
+			HttpEntity responseEntity = response.getEntity();
 
-			if (temp == null) {
+			if (responseEntity == null) {
 				return getErrMsg("连接服务端失败，请检查网络连接！谢谢").toString();
 			}
 			// An HttpResponseInner may already hold the raw body bytes. Those bytes are decoded
@@ -148,7 +148,7 @@ public class MsgSender {
 			}
 			// The entity is buffered before it is read. Without an explicit charset, EntityUtils
 			// uses the charset from the response content type, or ISO-8859-1 if none is given.
-			BufferedHttpEntity bufferedHttpEntity = new BufferedHttpEntity(temp);
+			BufferedHttpEntity bufferedHttpEntity = new BufferedHttpEntity(responseEntity);
 			
 			return EntityUtils.toString(bufferedHttpEntity);
 
@@ -233,13 +233,13 @@ public class MsgSender {
 				return getErrMsg("连接服务端失败，请检查网络连接！谢谢");
 			}
 
-			HttpEntity temp = response.getEntity();
+			HttpEntity responseEntity = response.getEntity();
 
-			if (temp == null) {
+			if (responseEntity == null) {
 				return getErrMsg("连接服务端失败，请检查网络连接！谢谢");
 			}
 
-			BufferedHttpEntity bufferedHttpEntity = new BufferedHttpEntity(temp);
+			BufferedHttpEntity bufferedHttpEntity = new BufferedHttpEntity(responseEntity);
 
 			String responseBody = "";
 			

@@ -107,11 +107,11 @@ public abstract class BookMain implements InitializingBean,FingerAdp.FingerEnvRe
 				ctx.setRootObject(BookMain.this);
 				ExpressionParser parser = new SpelExpressionParser();
 				for (int i = 0; i < dlgs.size(); i++) {
-					String str = String.format("#{%s}",dlgs.get(i));
-					Expression exp = parser.parseExpression(str,new TemplateParserContext());			 
-					logger.info(String.format("begin to excute 【%s】",str));
+					String expStr = String.format("#{%s}",dlgs.get(i));
+					Expression exp = parser.parseExpression(expStr,new TemplateParserContext());			 
+					logger.info(String.format("begin to excute 【%s】",expStr));
 					exp.getValue(ctx);
-					logger.info(String.format("end to excute 【%s】",str));
+					logger.info(String.format("end to excute 【%s】",expStr));
 				}	
 				return null;
 			}}.execute();	 

@@ -399,17 +399,17 @@ abstract public class QueueMain implements InitializingBean,
 				SpelExpressionParser parser = new SpelExpressionParser();
 				for (int i = 0; i < dlgs.size(); i++) {
 
-					String str = String.format("#{%s}", dlgs.get(i));
+					String expStr = String.format("#{%s}", dlgs.get(i));
 
-					Expression exp = parser.parseExpression(str,
+					Expression exp = parser.parseExpression(expStr,
 							new TemplateParserContext());
 
-					logger.info(String.format("begin to excute 【%s】", str));
+					logger.info(String.format("begin to excute 【%s】", expStr));
 
 					// evaluate the expression against this instance as root object
 					exp.getValue(ctx);
 
-					logger.info(String.format("end to excute 【%s】", str));
+					logger.info(String.format("end to excute 【%s】", expStr));
 
 				}
 

@@ -239,8 +239,8 @@ public class Authenticator {
 			}
 			// Each entry becomes one SELECT of literals. The entries are joined by UNION ALL into
 			// a derived table, and everything is inserted in a single statement.
-			String str = String.format("SELECT '%s' Name, '%s' ShowName, %d LeiXing\n", name,showName,leiXing);
-			strValus.append(str);
+			String selectSql = String.format("SELECT '%s' Name, '%s' ShowName, %d LeiXing\n", name,showName,leiXing);
+			strValus.append(selectSql);
 			if(strDeleteWhere.length() != 0){
 				strDeleteWhere.append(",");	
 			}

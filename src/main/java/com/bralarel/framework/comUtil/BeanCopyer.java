@@ -102,10 +102,10 @@ public class BeanCopyer
 		        // @@IDENTITY is read in the same session right after the insert, giving the PID
 		        // that insert created.
 		        sql = "SELECT @@IDENTITY AS ID";
-		        BigDecimal b = (BigDecimal) session.createSQLQuery(sql)
+		        BigDecimal identity = (BigDecimal) session.createSQLQuery(sql)
 		                                         .setMaxResults(1)
 		                                         .uniqueResult();
-		        newPID = b.intValue();
+		        newPID = identity.intValue();
 		        session.getTransaction().commit();
 		    }
 	    	catch(Exception e)

@@ -224,12 +224,12 @@ public class BeanCopyerUtil
     	
     		session.createSQLQuery(sql).executeUpdate();
     		String sqlTmp = "SELECT @@IDENTITY AS ID";
-    		BigDecimal b = 
+    		BigDecimal identity = 
     	     	(BigDecimal) session.createSQLQuery(sqlTmp)
     	     		.setMaxResults(1)
     	                 .uniqueResult();
-    		if(b != null)
-    			newPID = b.intValue();
+    		if(identity != null)
+    			newPID = identity.intValue();
     		session.getTransaction().commit();
     		
         }

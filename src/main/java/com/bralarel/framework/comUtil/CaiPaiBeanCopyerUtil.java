@@ -249,10 +249,10 @@ public class CaiPaiBeanCopyerUtil {
 			session.beginTransaction();
 			session.createSQLQuery(sql).executeUpdate();
 			String sqlTmp = "SELECT @@IDENTITY AS ID";
-			BigDecimal b = (BigDecimal) session.createSQLQuery(sqlTmp).setMaxResults(1)
+			BigDecimal identity = (BigDecimal) session.createSQLQuery(sqlTmp).setMaxResults(1)
 					.uniqueResult();
-			if (b != null) {
-				newPID = b.intValue();
+			if (identity != null) {
+				newPID = identity.intValue();
 			}
 			session.getTransaction().commit();
 		} catch (Exception e) {

@@ -283,8 +283,8 @@ public class SpringContextAdapter implements ApplicationContextAware{
 			for (int i = 0; i < vals.size(); i++)
 				query.setParameter(i, vals.get(i));
 			query.executeUpdate();
-			BigDecimal b = (BigDecimal)session.createSQLQuery(sqlGetPid).uniqueResult();
-			pid = Integer.valueOf(b.toString());
+			BigDecimal identity = (BigDecimal)session.createSQLQuery(sqlGetPid).uniqueResult();
+			pid = Integer.valueOf(identity.toString());
 			session.getTransaction().commit();
 		} catch (Exception e) {
 			logger.error(StackTraceToString.getExceptionTrace(e));

@@ -112,9 +112,9 @@ public class YiKaYiUtil {
 					inputStream, "utf-8");
 			BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 
-			String str = null;
-			while ((str = bufferedReader.readLine()) != null) {
-				buffer.append(str);
+			String line = null;
+			while ((line = bufferedReader.readLine()) != null) {
+				buffer.append(line);
 			}
 			bufferedReader.close();
 			inputStreamReader.close();

@@ -706,19 +706,19 @@ public class YiKaTongReader {
 			if (KEY_A != null)
 				return KEY_A;
 
-			String str = spring.getQjcsManager().getStrValue(QJCSManager.g_YKT_KEY_A);
-			if (str == null || str.equals("")) {
-				str = this.getKeyFromServer("pwdA");
-				spring.getQjcsManager().setStrValue(QJCSManager.g_YKT_KEY_A, str);
+			String keyStr = spring.getQjcsManager().getStrValue(QJCSManager.g_YKT_KEY_A);
+			if (keyStr == null || keyStr.equals("")) {
+				keyStr = this.getKeyFromServer("pwdA");
+				spring.getQjcsManager().setStrValue(QJCSManager.g_YKT_KEY_A, keyStr);
 			}
 			// Returns null without caching, so the next call tries the configuration and server
 			// again.
-			if (str == null || str.equals(""))
+			if (keyStr == null || keyStr.equals(""))
 				return null;
 
 			KEY_A = new char[12];
 			// The stored key must have at least 12 characters, and only the first 12 are used.
-			str.getChars(0, 12, KEY_A, 0);
+			keyStr.getChars(0, 12, KEY_A, 0);
 
 			return KEY_A;
 		}
@@ -729,16 +729,16 @@ public class YiKaTongReader {
 			if (KEY_B != null)
 				return KEY_B;
 
-			String str = spring.getQjcsManager().getStrValue(QJCSManager.g_YKT_KEY_B);
-			if (str == null || str.equals("")) {
-				str = this.getKeyFromServer("pwdB");
-				spring.getQjcsManager().setStrValue(QJCSManager.g_YKT_KEY_B, str);
+			String keyStr = spring.getQjcsManager().getStrValue(QJCSManager.g_YKT_KEY_B);
+			if (keyStr == null || keyStr.equals("")) {
+				keyStr = this.getKeyFromServer("pwdB");
+				spring.getQjcsManager().setStrValue(QJCSManager.g_YKT_KEY_B, keyStr);
 			}
-			if (str == null || str.equals(""))
+			if (keyStr == null || keyStr.equals(""))
 				return null;
 
 			KEY_B = new char[12];
-			str.getChars(0, 12, KEY_B, 0);
+			keyStr.getChars(0, 12, KEY_B, 0);
 
 			return KEY_B;
 		}

@@ -186,11 +186,11 @@ public class KaXiaoFeiMingXi extends DynamicReportBase {
 			colIdx = colIdx - 1;
 
 		for (Object[] v : data) {
-			String str = (String) v[colIdx];
+			String zengSong = (String) v[colIdx];
 
 			// Only the literal "N" means no; null also becomes NO, and any other value becomes
 			// YES.
-			if (str != null && !str.equals("N")) {
+			if (zengSong != null && !zengSong.equals("N")) {
 				v[colIdx] = getMessage("YES");
 			} else {
 				v[colIdx] = getMessage("NO");

@@ -232,18 +232,18 @@ public class StBillHandler {
 	 */
 	public Map<String,BigDecimal> getBasePrice(PiaoJuLeiXing billType, List<Object> goods, Warehouse cangKu,Department bm)
 	{
-		String str = "";
+		String goodsIDs = "";
 		for(Object o : goods){
 			Goods g = (Goods)o;
-			if(str.equals("")){
-				str = String.format("'%s'",escapeSql(g.getGoodsID()));
+			if(goodsIDs.equals("")){
+				goodsIDs = String.format("'%s'",escapeSql(g.getGoodsID()));
 			}
 			else{
-				str = String.format("%s,'%s'", str, escapeSql(g.getGoodsID()));
+				goodsIDs = String.format("%s,'%s'", goodsIDs, escapeSql(g.getGoodsID()));
 			}
 		}
 		
-		return getBasePrice(billType, str, cangKu, bm);
+		return getBasePrice(billType, goodsIDs, cangKu, bm);
 	}
 	
 	/**

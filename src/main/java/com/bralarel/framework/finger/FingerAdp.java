@@ -150,18 +150,18 @@ public class FingerAdp extends Thread {
 				// The case values match the FPM_ constants: 2 place, 3 lift, 5 feature generated,
 				// 6 enrol template, 8 timeout.
 				switch (fKey_devst) {
-				case 1:
+				case FPM_DEVICE:
 					break;
-				case 2: {
+				case FPM_PLACE: {
 					msg = "请您按下手指，谢谢！";
 				}
 					break;
-				case 3: {
+				case FPM_LIFT: {
 					msg = "请您抬起手指，谢谢！";
 				}
 
 					break;
-				case 5: {
+				case FPM_GENCHAR: {
 					// A return code of 0 means the step failed. Otherwise the generated template
 					// is read into matchtp.
 					if (fKey_retst == 0) {
@@ -201,7 +201,7 @@ public class FingerAdp extends Thread {
 				}
 
 					break;
-				case 6: // 登记特诊码
+				case FPM_ENRFPT: // 登记特诊码
 				{
 					if (fKey_retst == 0) {
 						msg = "登记指纹模板失败，请您重新录入，谢谢！";
@@ -213,9 +213,9 @@ public class FingerAdp extends Thread {
 					}
 				}
 					break;
-				case 7:
+				case FPM_NEWIMAGE:
 					break;
-				case 8: {
+				case FPM_TIMEOUT: {
 					msg = "指纹采集超时，请您重新录入，谢谢！";
 					if (getCurStatus() == RunStatus.Capture) {
 						FingerLibrary.INSTANCE.GenFpChar();

@@ -84,8 +84,8 @@ public class Prn_PhoneBoxEx extends Thread {
             }
             // Waits up to 3000 ms for another owner to release the port.
             this.port = (SerialPort) portID.open(portName, 3000);
-            Integer dataBits = 8;
-            Integer stopBits = 1;
+            Integer dataBits = SerialPort.DATABITS_8;
+            Integer stopBits = SerialPort.STOPBITS_1;
             // 8 data bits, 1 stop bit and no parity; only the speed comes from the box
             // configuration.
             this.port.setSerialPortParams(phoneBox.getBridRate(), dataBits, stopBits, SerialPort.PARITY_NONE);

@@ -222,9 +222,7 @@ public class BeanTxtExporter {
 		} else if (attrValue instanceof BigDecimal) {
 			strValue = CommonFunc.formate2Dot((BigDecimal) attrValue);
 		} else if (attrValue instanceof Boolean) {
-			Boolean b = (Boolean) attrValue;
-
-			if (b) {
+			if ((Boolean) attrValue) {
 				strValue = "1";
 			} else {
 				strValue = "0";

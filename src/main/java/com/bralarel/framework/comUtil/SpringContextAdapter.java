@@ -799,8 +799,8 @@ public class SpringContextAdapter implements ApplicationContextAware{
 			if  (nameChar[i]  >  128) {   
 		          
 				try   {   
-					char strTmp = PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat)[0].charAt(0);	
-					pinyinName += strTmp;
+					char firstLetter = PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat)[0].charAt(0);	
+					pinyinName += firstLetter;
 				}   
 				catch  (Exception e) {   
 				}   

@@ -64,7 +64,7 @@ public class SnackJiSuanDanAction extends ActionBase {
 			SnackJiSuanDanAction.bUseCarrySetting = qjcsMan.getBoolValue(QJCSManager.g_UseCarrySetting, Boolean.valueOf(true));
 		}
 		if (SnackJiSuanDanAction.carrySetting == null) {
-			BigDecimal defVal = BigDecimal.valueOf((new Double("0.5")).doubleValue());
+			BigDecimal defVal = BigDecimal.valueOf(new Double("0.5").doubleValue());
 			SnackJiSuanDanAction.carrySetting = qjcsMan.getDoubleValue(QJCSManager.g_CarrySetting, defVal);
 			String carryStr = CommonFunc.formateWithDecimal(SnackJiSuanDanAction.carrySetting);
 			int idx = carryStr.indexOf(".");

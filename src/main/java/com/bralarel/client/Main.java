@@ -75,7 +75,7 @@ public abstract class Main implements InitializingBean{
     		}
     		if(arg.trim().equals("EnVer"))
     		{
-    			PublicDefault.test = IWD.LanguageType.English;
+    			PublicDefault.language = IWD.LanguageType.English;
     		}
     	}
     	

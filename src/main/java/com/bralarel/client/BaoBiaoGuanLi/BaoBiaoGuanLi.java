@@ -155,7 +155,7 @@ public class BaoBiaoGuanLi extends ModuleBase{
 		crtAcForPopDlg("BaoBiaoGuanLi.yybb.rmx", DayMingXi.class);//日明细
 		// Department profit is left out in SNACK mode and in English. Both must be false for it to
 		// appear.
-		if(appModel != AppModel.SNACK && PublicDefault.test != IWD.LanguageType.English)
+		if(appModel != AppModel.SNACK && PublicDefault.language != IWD.LanguageType.English)
 			crtAcForPopDlg("BaoBiaoGuanLi.yybb.bmlr", DptSourceChengBenHeSuan.class);//部门利润
 		crtAcForPopDlg("BaoBiaoGuanLi.yybb.xssdfx", DptShiDuanXiaoShao.class);//时段销售
         crtAcForPopDlg("BaoBiaoGuanLi.yybb.zdhz", BillReport.class);//账单汇总
@@ -171,7 +171,7 @@ public class BaoBiaoGuanLi extends ModuleBase{
 	
 	private void createJiaoBanBaoBiao() {
         // In English the whole shift report group is skipped.
-        if (PublicDefault.test == IWD.LanguageType.English) return;
+        if (PublicDefault.language == IWD.LanguageType.English) return;
 		crtAcForPopDlg("BaoBiaoGuanLi.jbbb.jbmx",JiaoBanDanMingXi.class);//交班单明细
 		crtAcForPopDlg("BaoBiaoGuanLi.jbbb.jbhz",JiaoBanDanHuiZong.class);//交班单汇总
 	}
@@ -180,7 +180,7 @@ public class BaoBiaoGuanLi extends ModuleBase{
 	 * These audit reports are all or nothing: in English none of them are registered.
 	 */
 	private void createBuZhangJiCha(){
-		if(PublicDefault.test == IWD.LanguageType.English)
+		if(PublicDefault.language == IWD.LanguageType.English)
 			return;
         crtAcForPopDlg("BaoBiaoGuanLi.bzjc.cpjgxg", CaiPinJiaGeXiuGai.class);           
         crtAcForPopDlg("BaoBiaoGuanLi.bzjc.cpmcxg", CaiPinMingChengXiuGai.class);        
@@ -221,7 +221,7 @@ public class BaoBiaoGuanLi extends ModuleBase{
 	 * In English the business analysis group is skipped entirely.
 	 */
 	private void createYingYeFenXi(){
-		if(PublicDefault.test == IWD.LanguageType.English)
+		if(PublicDefault.language == IWD.LanguageType.English)
 			return;
 		crtAcForPopDlg("BaoBiaoGuanLi.yyfx.yymx", YingYeMingXi.class);		
 		crtAcForPopDlg("BaoBiaoGuanLi.yyfx.zdmx", ZhangDanMingXi.class);
@@ -233,7 +233,7 @@ public class BaoBiaoGuanLi extends ModuleBase{
 	 */
 	private void createCaiPingTongJi(){
 		createCaiPingFenXi();
-		if(PublicDefault.test == IWD.LanguageType.English)
+		if(PublicDefault.language == IWD.LanguageType.English)
 			return;
 		createTuiCaiJiLu();
 		createZengCaiJiLu();
@@ -248,7 +248,7 @@ public class BaoBiaoGuanLi extends ModuleBase{
 		crtAcForPopDlg("BaoBiaoGuanLi.cpfx.cpxsmx", CaiPinXiaoShouMingXi.class);		
 		crtAcForPopDlg("BaoBiaoGuanLi.cpfx.cpxshz", CaiPinXiaoShouHuiZong.class);
 		crtAcForPopDlg("BaoBiaoGuanLi.cpfx.cpzchz", CaiPinZengSongHuiZong.class);
-		if(PublicDefault.test == IWD.LanguageType.English)
+		if(PublicDefault.language == IWD.LanguageType.English)
 			return;
 		crtAcForPopDlg("BaoBiaoGuanLi.cpfx.clxshz", CaiLeiHuiZong.class);
 		crtAcForPopDlg("BaoBiaoGuanLi.cpfx.cpgqmx", CaiPinGuQingMingXi.class);
@@ -299,7 +299,7 @@ public class BaoBiaoGuanLi extends ModuleBase{
 	 * The table analysis group is skipped in English.
 	 */
 	private void createFangTaiFenXi(){
-		if(PublicDefault.test == IWD.LanguageType.English)
+		if(PublicDefault.language == IWD.LanguageType.English)
 			return;
 		crtAcForPopDlg("BaoBiaoGuanLi.ftfx.tqyyhz", TaiQuYingYeShouRuHuiZong.class);	//台区营业收入汇总
 		crtAcForPopDlg("BaoBiaoGuanLi.ftfx.fttjb", FangTaiTongJi.class);		
@@ -321,7 +321,7 @@ public class BaoBiaoGuanLi extends ModuleBase{
 	 * Runs in every app model, but is skipped in English.
 	 */
 	private void createGuaZhang() {
-		if(PublicDefault.test == IWD.LanguageType.English)
+		if(PublicDefault.language == IWD.LanguageType.English)
 			return;
 		crtAcForPopDlg("BaoBiaoGuanLi.gzgl.khzmmx", AccountDetail.class);
 		crtAcForPopDlg("BaoBiaoGuanLi.gzgl.khzmhz", AccountSummary.class);

@@ -301,7 +301,7 @@ public class DateTimeChooser {
 		cbTime.setSelectedIndex(1);
 		cbTime.setSelectedIndex(0);		
 		// Hides the time-of-day controls only; their values are still set above.
-		if (PublicDefault.test == IWD.LanguageType.English){
+		if (PublicDefault.language == IWD.LanguageType.English){
 			labTime.setVisible(false);
 			cbTime.setVisible(false);
 			beginTimeLbl.setVisible(false);

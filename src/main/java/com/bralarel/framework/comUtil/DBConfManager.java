@@ -347,7 +347,7 @@ public class DBConfManager {
 
         public ProcessDlg() {
             String tips = "正在配置数据库，请您稍候...";
-            if (PublicDefault.test == IWD.LanguageType.TraditionalChinese) {
+            if (PublicDefault.language == IWD.LanguageType.TraditionalChinese) {
                 tips = IWD.SimToTra(tips);
             }
             JLabel l = new JLabel(tips);

@@ -32,7 +32,7 @@ public class DBConnProcessDlg extends JDialog {
 
 	public DBConnProcessDlg() {
 		String tips = "正在连接数据库，请您稍候...";
-		if (PublicDefault.test == IWD.LanguageType.TraditionalChinese) {
+		if (PublicDefault.language == IWD.LanguageType.TraditionalChinese) {
 			tips = IWD.SimToTra(tips);
 		}
 		JLabel label = new JLabel(tips);

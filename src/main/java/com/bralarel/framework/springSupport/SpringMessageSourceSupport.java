@@ -64,7 +64,7 @@ public class SpringMessageSourceSupport extends ResourceBundleMessageSource {
 	public String getMessage(String code) throws NoSuchMessageException {
 		try {
 			String msg = this.getMessage(code, null, this.getLocale());
-			if(PublicDefault.test == IWD.LanguageType.TraditionalChinese)
+			if(PublicDefault.language == IWD.LanguageType.TraditionalChinese)
 				msg = IWD.SimToTra(msg);
 			return msg;
 		}catch (Exception e) {
@@ -77,7 +77,7 @@ public class SpringMessageSourceSupport extends ResourceBundleMessageSource {
 			throws NoSuchMessageException {
 		try {
 			String msg = this.getMessage(code, strs, this.getLocale());
-			if(PublicDefault.test == IWD.LanguageType.TraditionalChinese)
+			if(PublicDefault.language == IWD.LanguageType.TraditionalChinese)
 				msg = IWD.SimToTra(msg);
 			return msg;
 		}catch (Exception e) {
@@ -90,7 +90,7 @@ public class SpringMessageSourceSupport extends ResourceBundleMessageSource {
 			throws NoSuchMessageException {
 		try {
 			String msg = this.getMessage(code, strs, this.getLocale());
-			if(PublicDefault.test == IWD.LanguageType.TraditionalChinese)
+			if(PublicDefault.language == IWD.LanguageType.TraditionalChinese)
 				msg = IWD.SimToTra(msg);
 			return msg;
 		}catch (Exception e) {
@@ -104,7 +104,7 @@ public class SpringMessageSourceSupport extends ResourceBundleMessageSource {
 	 * CHINA bundles.
 	 */
 	public static Locale getLocale() {
-		if(PublicDefault.test == IWD.LanguageType.English)
+		if(PublicDefault.language == IWD.LanguageType.English)
 			return Locale.US;
 		return Locale.CHINA;
 	}

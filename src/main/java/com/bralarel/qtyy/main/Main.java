@@ -91,7 +91,7 @@ public class Main implements InitializingBean,FingerAdp.FingerEnvReciver{
 		for( String arg : args ){
 			if( arg == null ) arg = "";
 			if( arg.trim().equals("EnVer") ){
-				PublicDefault.test = IWD.LanguageType.English;
+				PublicDefault.language = IWD.LanguageType.English;
 			}
 		}
 		

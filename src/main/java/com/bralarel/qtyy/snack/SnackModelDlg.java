@@ -2080,7 +2080,7 @@ public class SnackModelDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLis
                     }
                     ac.setSnackModelDlg(SnackModelDlg.this);
                     btn.setAction(ac);
-                    if (PublicDefault.test == IWD.LanguageType.TraditionalChinese) {
+                    if (PublicDefault.language == IWD.LanguageType.TraditionalChinese) {
                         btn.setText(IWD.SimToTra(btnProp.getName()));
                     } else {
                         btn.setText(btnProp.getName());

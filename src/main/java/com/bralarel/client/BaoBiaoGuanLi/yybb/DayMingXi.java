@@ -187,7 +187,7 @@ public class DayMingXi extends DynamicReportBase {
 
 		// Column 2 is jfbfb. In Traditional Chinese mode procDuoShouJinE writes the overpayment
 		// amount into it, so the header is swapped to match.
-		if (PublicDefault.test == IWD.LanguageType.TraditionalChinese) {
+		if (PublicDefault.language == IWD.LanguageType.TraditionalChinese) {
 			colsTmp.get(2).dspName = getMessage("DayReport.xfhj");
 		}
 		return colsTmp;
@@ -954,7 +954,7 @@ public class DayMingXi extends DynamicReportBase {
 	 */
 	private void procDuoShouJinE(List<Object[]> zffsInfo, List<Object[]> bmInfo, List<Object[]> data) {
 	    Map<String, BigDecimal> xiaoFeis = getZFFS2XiaoFei();
-        if (PublicDefault.test != IWD.LanguageType.TraditionalChinese) {
+        if (PublicDefault.language != IWD.LanguageType.TraditionalChinese) {
             return;
         }
    
@@ -1369,7 +1369,7 @@ public class DayMingXi extends DynamicReportBase {
 		data.add(new Object[] { getMessage("DayReport.fbje"), CommonFunc.formateWith2Point(fpje), "", getMessage("DayReport.zke"), CommonFunc.formateWith2Point(zk), "", "", "", "", "", "", "" });
         
 		String dsjeStr = getMessage("YueBaoBiao.duoshoujine");
-		if (PublicDefault.test == IWD.LanguageType.TraditionalChinese) {
+		if (PublicDefault.language == IWD.LanguageType.TraditionalChinese) {
             dsjeStr = getMessage("YueBaoBiao.xiaoFei");
 		}
 		data.add(new Object[] { getMessage("DayReport.xfdWMDS"), String.valueOf(xfdWMDS), "", dsjeStr, CommonFunc.formateWith2Point(dsje), "", "", "", "", "", "", "" });

@@ -86,7 +86,7 @@ abstract public class TuiCaiReportBase extends DynamicReportBase {
 			}
 			
 			labCaiPinDaLei = new JLabel(getMessage("CaiPinXiaoShouMingXi.cpdl"));
-			labCaiPinDaLei.setHorizontalAlignment(4);
+			labCaiPinDaLei.setHorizontalAlignment(JLabel.RIGHT);
 			
 			// In this branch the box stays empty until a store selection fills it.
 			cbCaiPinDaLei = new JComboBox();
@@ -98,7 +98,7 @@ abstract public class TuiCaiReportBase extends DynamicReportBase {
 			attrCaiPinDaLei.setRelatedObjName("CaiPingDaiLei");
 			paraCaiPinDaLei = createParaForInput(attrCaiPinDaLei);
 			labCaiPinDaLei = new JLabel(getMessage("CaiPinXiaoShouMingXi.cpdl"));
-			labCaiPinDaLei.setHorizontalAlignment(4);
+			labCaiPinDaLei.setHorizontalAlignment(JLabel.RIGHT);
 			// paraCaiPinDaLei is set only in this branch and stays null when the setting is true.
 			cbCaiPinDaLei = (JComboBox)paraCaiPinDaLei.getComponent();
 		}

@@ -149,7 +149,7 @@ public class WC_IdxHtmlItemMgr extends DspBeanBaseDlg
 		setBtnForFoodImgToEdit(false);
 
 		PanelBuilder pb = new PanelBuilder();
-		pb.setGridBagConstraints(new GridBagConstraints(0, 0, 1, 1, 0, 1, 10,
+		pb.setGridBagConstraints(new GridBagConstraints(0, 0, 1, 1, 0, 1, GridBagConstraints.CENTER,
 				GridBagConstraints.BOTH, new Insets(5, 0, 5, 3), 0, 0));
 		pb.add(btnSaveFoodImg);
 		pb.add(btnReloadFoodImg);

@@ -58,7 +58,7 @@ public class AddQiJian extends AddBeanBaseDlg {
 		btnForCancel = new JButton(new ActionForCancel());
 
 		PanelBuilder pb = new PanelBuilder();
-		pb.setGridBagConstraints(new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0,10, GridBagConstraints.HORIZONTAL, new Insets(5,5,5,5), 0, 0));
+		pb.setGridBagConstraints(new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(5,5,5,5), 0, 0));
 			
 		pb.addVerticalGlue();
 		pb.addBlankLn();

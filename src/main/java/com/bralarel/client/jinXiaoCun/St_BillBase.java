@@ -3293,9 +3293,9 @@ public abstract class St_BillBase extends DynamicReportBase implements SelectBea
 				&& getDataHasChanged()){
 			Integer iRet = JOptionPane.showConfirmDialog(owner,getMessage("ShiFuoBaoCun")
 					,getMessage("Tips"),JOptionPane.YES_NO_CANCEL_OPTION,JOptionPane.QUESTION_MESSAGE);
-			if (iRet == 1){
+			if (iRet == JOptionPane.NO_OPTION){
 				return true;
-			}else if (iRet == 2){
+			}else if (iRet == JOptionPane.CANCEL_OPTION){
 				return false;
 			}else{
 				if (!checkData(true)){
@@ -3750,7 +3750,7 @@ public abstract class St_BillBase extends DynamicReportBase implements SelectBea
 			}
 			
 			// Any answer but Yes cancels the reversal.
-			if(0 != JOptionPane.showConfirmDialog(owner, getMessage("CKYWDDlgBase.chTips"), getMessage("Tips"), JOptionPane.YES_NO_OPTION)){
+			if(JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(owner, getMessage("CKYWDDlgBase.chTips"), getMessage("Tips"), JOptionPane.YES_NO_OPTION)){
 				return false;
 			}
 			
@@ -3796,7 +3796,7 @@ public abstract class St_BillBase extends DynamicReportBase implements SelectBea
 			
 			
 			String tips = getMessageSource().getMessage("St_BillBase.shenTips", new String[]{getCurBill().getCangKuYeWuDanID()});
-			if(0 != JOptionPane.showConfirmDialog(owner, tips, getMessage("Tips"), JOptionPane.YES_NO_OPTION)){
+			if(JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(owner, tips, getMessage("Tips"), JOptionPane.YES_NO_OPTION)){
 				setEnabled(true);//再次可用
 				return;
 			}
@@ -3866,7 +3866,7 @@ public abstract class St_BillBase extends DynamicReportBase implements SelectBea
 				return;
 			}
 			// 0 is YES_OPTION; any other answer or closing the dialog cancels the delete.
-			if (0 != JOptionPane.showConfirmDialog(owner,
+			if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(owner,
 					getMessage("CKYWDDlgBase.sdTips"), getMessage("Tips"),
 					JOptionPane.YES_NO_OPTION))
 				return;

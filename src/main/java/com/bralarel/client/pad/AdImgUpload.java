@@ -479,7 +479,7 @@ public class AdImgUpload extends FunctionItemBase {
 
 			// 0 is JFileChooser.APPROVE_OPTION. On cancel an empty array is returned, so the
 			// caller's loop does nothing.
-			if (0 != fc.showSaveDialog(owner)) {
+			if (JFileChooser.APPROVE_OPTION != fc.showSaveDialog(owner)) {
 				preferences.put("lastPath", fc.getCurrentDirectory().getPath());
 				return new File[0];
 			}
@@ -514,7 +514,7 @@ public class AdImgUpload extends FunctionItemBase {
 			fc.addChoosableFileFilter(filter);
 			fc.setFileFilter(filter);
 
-			if (0 != fc.showSaveDialog(owner)) {
+			if (JFileChooser.APPROVE_OPTION != fc.showSaveDialog(owner)) {
 				preferences.put("lastPath", fc.getCurrentDirectory().getPath());
 				return null;
 			}

@@ -315,7 +315,7 @@ public class WC_MainBigPicMgr extends DspBeanBaseDlg {
 			fc.setFileFilter(filter);
 			// 0 is JFileChooser.APPROVE_OPTION. On cancel, the folder the user browsed to is still
 			// remembered.
-			if (0 != fc.showSaveDialog(owner)) { // 显示选择图像文件的对话框
+			if (JFileChooser.APPROVE_OPTION != fc.showSaveDialog(owner)) { // 显示选择图像文件的对话框
 				preferences.put("lastPath",
 						fc.getCurrentDirectory().getPath());
 				return;

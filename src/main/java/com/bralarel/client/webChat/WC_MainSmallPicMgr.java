@@ -300,7 +300,7 @@ public class WC_MainSmallPicMgr extends DspBeanBaseDlg {
             fc.setFileFilter(filter);
             // A nonzero result means the dialog was not approved. The browsed folder is saved even
             // then.
-            if (0!=fc.showOpenDialog(owner)) {           //显示选择图像文件的对话框
+            if (JFileChooser.APPROVE_OPTION!=fc.showOpenDialog(owner)) {           //显示选择图像文件的对话框
                 preferences.put("lastPath", fc.getCurrentDirectory().getPath());
                 return;
             }

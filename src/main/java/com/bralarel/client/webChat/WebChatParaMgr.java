@@ -658,7 +658,7 @@ public class WebChatParaMgr extends FunctionItemBase {
 			fc.setFileFilter(filter);
 			// A return value of 0 is APPROVE_OPTION. The directory is remembered even when the
 			// dialog is cancelled.
-			if (0 != fc.showSaveDialog(owner)) { // 用户点取消
+			if (JFileChooser.APPROVE_OPTION != fc.showSaveDialog(owner)) { // 用户点取消
 				preferences.put("lastPath", fc.getCurrentDirectory().getPath());
 				return;
 			}
@@ -745,7 +745,7 @@ public class WebChatParaMgr extends FunctionItemBase {
 			JFileChooser fc = new JFileChooser();
 	    	fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
 	    	// 0 means APPROVE_OPTION. Anything else is treated as cancel.
-	    	if (0 != fc.showSaveDialog(owner)) return "";	// 用户点取消
+	    	if (JFileChooser.APPROVE_OPTION != fc.showSaveDialog(owner)) return "";	// 用户点取消
 	    	String dirPath = fc.getSelectedFile().getAbsolutePath();
 			return dirPath;
 		}

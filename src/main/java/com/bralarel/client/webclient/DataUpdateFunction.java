@@ -218,7 +218,7 @@ public class DataUpdateFunction extends FunctionItemBase {
 				String tips = getMessageSource().getMessage("DataUpdateFunction.setTips");
 
 				// 0 is YES_OPTION. No, or closing the dialog, cancels the update.
-				if (0 != JOptionPane.showConfirmDialog(owner, tips, getMessage("Tips"), JOptionPane.YES_NO_OPTION)) {
+				if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(owner, tips, getMessage("Tips"), JOptionPane.YES_NO_OPTION)) {
 					return;
 				}
 

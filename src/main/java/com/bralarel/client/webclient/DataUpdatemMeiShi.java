@@ -118,7 +118,7 @@ public class DataUpdatemMeiShi extends FunctionItemBase
 					"DataUpdateFunction.setTips");
 			// 0 is YES_OPTION. Any other answer, including closing the dialog, leaves without
 			// starting the update.
-			if (0 != JOptionPane.showConfirmDialog(owner, tips,
+			if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(owner, tips,
 					getMessage("Tips"), JOptionPane.YES_NO_OPTION))
 			{
 				return;

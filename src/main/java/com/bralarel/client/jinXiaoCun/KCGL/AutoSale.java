@@ -831,7 +831,7 @@ public class AutoSale  extends FunctionItemBase {
 			int ret = JOptionPane.showConfirmDialog(
 					owner, tips, getMessage("Tips"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE
 			);
-			if (0 != ret) {// 选否
+			if (JOptionPane.YES_OPTION != ret) {// 选否
 				return;
 			}
 			
@@ -860,7 +860,7 @@ public class AutoSale  extends FunctionItemBase {
 			int ret = JOptionPane.showConfirmDialog(
 					owner, tips, getMessage("Tips"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE
 			);
-			if (0 != ret) {// 选否
+			if (JOptionPane.YES_OPTION != ret) {// 选否
 				return;
 			}
 			

@@ -1298,7 +1298,7 @@ public class WuPingJiaGong extends St_BillBase
                 String tips = getMessageSource().getMessage("St_BillBase.shenTips", new String[]{getCurBill().getCangKuYeWuDanID()});
                 int opt = JOptionPane.showConfirmDialog(owner, tips, getMessage("Tips"), JOptionPane.YES_NO_OPTION);
                 // 0 is JOptionPane.YES_OPTION; any other choice cancels before anything is saved.
-                if(0 != opt) {
+                if(JOptionPane.YES_OPTION != opt) {
                     return;
                 }
 

@@ -410,7 +410,7 @@ public abstract class InitSysBase extends DynamicReportBase implements SelectBea
 		@Override
 		public void actionPerformed(ActionEvent event) {
 			String tips = getMessage("InitSysBase.addAllTips");
-			if (0 != JOptionPane.showConfirmDialog(owner, tips, getMessage("Tips"),
+			if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(owner, tips, getMessage("Tips"),
 					JOptionPane.YES_NO_OPTION)) {
 				return;
 			}			
@@ -428,7 +428,7 @@ public abstract class InitSysBase extends DynamicReportBase implements SelectBea
 		@Override
 		public void actionPerformed(ActionEvent event) {
 			String tips = getMessage("InitSysBase.addAllTips");
-			if (0 != JOptionPane.showConfirmDialog(owner, tips, getMessage("Tips"),
+			if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(owner, tips, getMessage("Tips"),
 					JOptionPane.YES_NO_OPTION)) {
 				return;
 			}
@@ -489,7 +489,7 @@ public abstract class InitSysBase extends DynamicReportBase implements SelectBea
 			Integer itemPid = (Integer)item[10];
 			
 			String tips = getMessageSource().getMessage("InitSysBase.rmvTips", new String[] {itemName});
-			if (0 != JOptionPane.showConfirmDialog(owner, tips, getMessage("Tips"),
+			if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(owner, tips, getMessage("Tips"),
 					JOptionPane.YES_NO_OPTION)) {
 				return;
 			}
@@ -532,7 +532,7 @@ public abstract class InitSysBase extends DynamicReportBase implements SelectBea
 			
 			tips = getMessageSource().getMessage("InitSysBase.initTips",
 					new String[] {(String)cbScope.getSelectedItem()});
-			if (0 != JOptionPane.showConfirmDialog(owner, tips, getMessage("Tips"),
+			if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(owner, tips, getMessage("Tips"),
 					JOptionPane.YES_NO_OPTION)) {
 				return;
 			}
@@ -590,7 +590,7 @@ public abstract class InitSysBase extends DynamicReportBase implements SelectBea
 			
 			String tips = getMessageSource().getMessage("InitSysBase.shenTips",
 					new String[] {(String)cbScope.getSelectedItem()});
-			if (0 != JOptionPane.showConfirmDialog(owner, tips, getMessage("Tips"),
+			if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(owner, tips, getMessage("Tips"),
 					JOptionPane.YES_NO_OPTION)) {
 				return;
 			}

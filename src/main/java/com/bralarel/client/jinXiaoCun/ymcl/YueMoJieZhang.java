@@ -511,7 +511,7 @@ public class YueMoJieZhang extends DynamicReportBase {
 			int ret = JOptionPane.showConfirmDialog(owner, tips, getMessage("Tips"), JOptionPane.YES_NO_OPTION);
 			// 0 is JOptionPane.YES_OPTION. Any other answer, including closing the dialog,
 			// cancels.
-			if (0 != ret) {
+			if (JOptionPane.YES_OPTION != ret) {
 				return;
 			}
 			

@@ -278,7 +278,7 @@ public abstract class GoodsPanDianBase extends FunctionItemBase {
 
 		public void actionPerformed(ActionEvent e) {
 			String tips = getMessageSource().getMessage("InitSysBase.shenTips", new String[] {(String) cbScope.getSelectedItem()});
-			if (0 == JOptionPane.showConfirmDialog(owner, tips, getMessage("Tips"), JOptionPane.YES_NO_OPTION)) {
+			if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(owner, tips, getMessage("Tips"), JOptionPane.YES_NO_OPTION)) {
 				finishPanDian();
 				searchPane.reflash();
 			}

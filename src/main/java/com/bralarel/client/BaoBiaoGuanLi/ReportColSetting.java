@@ -502,14 +502,14 @@ public class ReportColSetting extends XDialog {
 			
 			for(String str : set){
 				String[] value = ReportColSetting.convertFromeFileLine(str);
-				Object[] obj = new Object[2];
+				Object[] row = new Object[2];
 				
 				// Each row key is "<combo index>_<display name>". For example, "3_Qty" for the
 				// third entry. SaveAction splits the key back at its first "_".
-				obj[0] = String.format("%s_%s", value[0],value[1]);
-				obj[1] = value[2].equals("DESC");
+				row[0] = String.format("%s_%s", value[0],value[1]);
+				row[1] = value[2].equals("DESC");
 				
-				datas.add(obj);
+				datas.add(row);
 			}
 		}
 		
@@ -558,8 +558,8 @@ public class ReportColSetting extends XDialog {
 						}
 					}
 					
-					Object[] obj = new Object[]{selObj,false};
-					datas.add(obj);
+					Object[] row = new Object[]{selObj,false};
+					datas.add(row);
 					refreshTable();
 				}
 			});

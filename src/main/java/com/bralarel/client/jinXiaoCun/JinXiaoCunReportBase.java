@@ -475,11 +475,11 @@ public abstract class JinXiaoCunReportBase extends DynamicReportBase {
         }
         // 提取全部名字
         int count = comBox.getItemCount();
-        Object[] obj = new Object[count - 1]; // 第一个是空的不要，其他的都要
+        Object[] names = new Object[count - 1]; // 第一个是空的不要，其他的都要
         for (int i = 1; i < count; ++i) {
-            obj[i - 1] = comBox.getItemAt(i);
+            names[i - 1] = comBox.getItemAt(i);
         }
-        return getInClauseStr(obj);
+        return getInClauseStr(names);
     }
 
     protected void reflashCkOrBm() {

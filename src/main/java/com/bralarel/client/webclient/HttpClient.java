@@ -34,10 +34,10 @@ public class HttpClient
 			{
 				return statusCode;
 			}
-			HttpEntity temp = response.getEntity();
-			if (temp != null)
+			HttpEntity responseEntity = response.getEntity();
+			if (responseEntity != null)
 			{
-				BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+				BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 				byte[] responseBody = EntityUtils.toByteArray(entity);
 				fos.write(responseBody);
 				fos.flush();

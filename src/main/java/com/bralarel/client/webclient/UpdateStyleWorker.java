@@ -118,9 +118,9 @@ public class UpdateStyleWorker extends SwingWorker<Void, Integer> {
                         .getMessage("UpdateWorker.WebSyncFailTips");
                 return;
             }
-            HttpEntity temp = response.getEntity();
-            if (temp != null) {
-                final BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+            HttpEntity responseEntity = response.getEntity();
+            if (responseEntity != null) {
+                final BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
                 String responseBody = EntityUtils.toString(entity);
                 JSONObject resposeJson = new JSONObject(responseBody);
 

@@ -372,11 +372,11 @@ public class UpdateWorker extends SwingWorker<Void, Integer> {
 			ResultSetMetaData resultSetMetaData = resultSet.getMetaData();
 			int colCount = resultSetMetaData.getColumnCount();
 			while (resultSet.next()) {
-				Object[] obj = new Object[colCount];
+				Object[] row = new Object[colCount];
 				for (int i = 1; i <= colCount; i++) {
-					obj[i-1] = resultSet.getObject(i);
+					row[i-1] = resultSet.getObject(i);
 				}
-				lis.add(obj);
+				lis.add(row);
 			}
 		} catch (Exception e) {
 			logger.error(StackTraceToString.getExceptionTrace(e));

@@ -713,11 +713,11 @@ public class UpdateWorkerMeiShi extends SwingWorker<Void, Integer> {
 			int colCount = resultSetMetaData.getColumnCount();
 
 			while (resultSet.next()) {
-				Object[] obj = new Object[colCount];
+				Object[] row = new Object[colCount];
 				for (int i = 1; i <= colCount; i++) {
-					obj[i - 1] = resultSet.getObject(i);
+					row[i - 1] = resultSet.getObject(i);
 				}
-				lis.add(obj);
+				lis.add(row);
 			}
 		} catch (Exception e) {
 			logger.error(StackTraceToString.getExceptionTrace(e));

@@ -348,9 +348,9 @@ public class BatchXianJinJuanAddDlg extends PopDlgBase {
                                     }
                                     return;
                                 }
-                                HttpEntity temp = response.getEntity();
-                                if (temp != null) {
-                                    BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+                                HttpEntity responseEntity = response.getEntity();
+                                if (responseEntity != null) {
+                                    BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
                                     String responseBody = EntityUtils.toString(entity);
                                     resposeJson = new JSONObject(responseBody);
                                     rpCode = resposeJson.getString("Code");
@@ -435,9 +435,9 @@ public class BatchXianJinJuanAddDlg extends PopDlgBase {
                                     }
                                     return;
                                 }
-                                HttpEntity temp = response.getEntity();
-                                if (temp != null) {
-                                    BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+                                HttpEntity responseEntity = response.getEntity();
+                                if (responseEntity != null) {
+                                    BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
                                     String responseBody = EntityUtils.toString(entity);
                                     resposeJson = new JSONObject(responseBody);
                                     rpCode = resposeJson.getString("Code");

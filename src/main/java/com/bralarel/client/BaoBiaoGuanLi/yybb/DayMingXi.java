@@ -1382,48 +1382,48 @@ public class DayMingXi extends DynamicReportBase {
 		// Rows are walked backwards so that data.remove(i) never shifts a row still to be read.
 		// This also fills left and right in reverse order.
 		for (int i = endIndex - 1; i >= beginIndex;  --i) {
-			Object[] obj = data.get(i);
-			Object[] leftObj = Arrays.copyOfRange(obj, 0, 2);
+			Object[] row = data.get(i);
+			Object[] leftObj = Arrays.copyOfRange(row, 0, 2);
 			// With the consumption summary hidden, only the right-hand items are kept.
 			if (!cbxsHideXiaoFeiHuiZong.isSelected()) {
 				addObj(left, leftObj);			    
 			}
-			Object[] rightObj = Arrays.copyOfRange(obj, 3, 5);
+			Object[] rightObj = Arrays.copyOfRange(row, 3, 5);
 			addObj(right, rightObj);
 			data.remove(i);
 		}
 		int max = Math.max(left.size(), right.size());
 		for (int i = 0; i < max; ++i) {
-			Object[] obj = new Object[] { "", "", "", "", "", "", "", "", "", "", "" };
+			Object[] row = new Object[] { "", "", "", "", "", "", "", "", "", "", "" };
 			if (i < left.size()) {
 				Object[] leftObj = left.get(i);
-				obj[0] = leftObj[0];
-				obj[1] = leftObj[1];
+				row[0] = leftObj[0];
+				row[1] = leftObj[1];
 			}
 			
 			if (i < right.size()) {
 				Object[] rightObj = right.get(i);
-				obj[3] = rightObj[0];
-				obj[4] = rightObj[1];
+				row[3] = rightObj[0];
+				row[4] = rightObj[1];
 			}			
 			// Inserting each rebuilt row at beginIndex reverses the order again, restoring it:
 			// lists holding C, B, A end up as A, B, C in data. Pairs dropped by addObj leave no
 			// gap, so each side is packed upward on its own.
-			data.add(beginIndex, obj);
+			data.add(beginIndex, row);
 		}		
 	}
 
-	private void addObj(List<Object[]> left, Object[] leftObj) {
+	private void addObj(List<Object[]> side, Object[] pair) {
 		// Placeholder pairs with an empty value are skipped. With hide-zero on, values are parsed
 		// as Double, so they must be numeric text.
-		if (leftObj[1].equals("")) {
+		if (pair[1].equals("")) {
 			return;
 		}
 				
 		if (!cbxHideZeroVal.isSelected()) {
-			left.add(leftObj);
-		} else if ((Double.valueOf(leftObj[1].toString())) != 0) {
-			left.add(leftObj);
+			side.add(pair);
+		} else if ((Double.valueOf(pair[1].toString())) != 0) {
+			side.add(pair);
 		}
 	}
 	

@@ -392,9 +392,9 @@ public class QiJianManager {
 					if(status.getStatusCode()!=HttpStatus.SC_OK){
 						return "向总部请求操作失败";
 					}
-					HttpEntity temp = response.getEntity();
-					if (temp != null) {
-						BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+					HttpEntity responseEntity = response.getEntity();
+					if (responseEntity != null) {
+						BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 						String responseBody = EntityUtils.toString(entity);
 						resposeJson= new  JSONObject(responseBody);
 						rpCode=resposeJson.getString("Code");

@@ -626,9 +626,9 @@ public class YueMoJieZhang extends DynamicReportBase {
 							JOptionPane.showMessageDialog(owner, getMessage("WebConnFailTips"));
 							return;
 						}
-						HttpEntity temp = response.getEntity();
-						if (temp != null) {
-							BufferedHttpEntity entity = new BufferedHttpEntity(temp);
+						HttpEntity responseEntity = response.getEntity();
+						if (responseEntity != null) {
+							BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
 							String responseBody = EntityUtils.toString(entity);
 							resposeJson = new JSONObject(responseBody);
 							rpCode = resposeJson.getString("Code");

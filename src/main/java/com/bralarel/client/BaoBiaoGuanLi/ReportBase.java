@@ -469,8 +469,7 @@ public abstract class ReportBase extends FunctionItemBase {
 			// Most recently settled payment types come first, so the later de-duplication by name
 			// keeps the newest attributes for each name.
 			sql.append("ORDER BY MAX(xfd.JieZhangShiJian) DESC, NoRealIncome, fkqk.FuKuanQingKuangID, ShiShouLv ASC\n");
-			List<Object[]> arrZhiFuFangShi = executeSqlRetList(sql.toString());
-			return arrZhiFuFangShi;
+			return executeSqlRetList(sql.toString());
 		}
 		public String getDepartment() {
 			StringBuilder sql = new StringBuilder();

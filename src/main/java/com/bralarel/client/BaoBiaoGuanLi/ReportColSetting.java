@@ -186,13 +186,11 @@ public class ReportColSetting extends XDialog {
 		if((boolean) array[2]){
 			order = "DESC";
 		}
-		String str = String.format("%s※%s※%s", array[0],array[1],order);
-		return str;
+		return String.format("%s※%s※%s", array[0],array[1],order);
 	}
 	
 	public static  String[] convertFromeFileLine(String fileLine){
-		String[] value = fileLine.split("※");
-		return value;
+		return fileLine.split("※");
 	}
 
 	public ReportColSetting(Window owner) {

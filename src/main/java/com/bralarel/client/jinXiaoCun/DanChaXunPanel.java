@@ -880,8 +880,7 @@ public class DanChaXunPanel extends JPanel {
 				else if (com.bralarel.framework.beans.ReferFlag.YCH.equals(valueTmp))
 					imagePath = "16-16/cancel.png";
 				//画图，本质上只返回一个图标框组件
-				JLabel l = new JLabel(PopDlgBase.createImageIcon(imagePath));
-				return l;
+				return new JLabel(PopDlgBase.createImageIcon(imagePath));
 			}
 		};
 		table.getColumnModel().getColumn(0).setCellRenderer(renderer);

@@ -30,8 +30,7 @@ public abstract class ReportSummary extends DynamicReportBase{
 	}
 	
 	protected String connetTableSql() {
-		String sql = "";
-		return sql;
+		return "";
 	}
 
 	protected String firstColSql() {
@@ -42,8 +41,7 @@ public abstract class ReportSummary extends DynamicReportBase{
 	}
 
 	protected String getBaseField() {
-		String sql = "";
-		return sql;
+		return "";
 	}
 	
 	protected String getEndField() {
@@ -51,13 +49,11 @@ public abstract class ReportSummary extends DynamicReportBase{
 	}
 	
 	protected String getFilter() {
-		String sql = "";
-		return sql;
+		return "";
 	}	
 
 	protected String getGroupStr() {
-		String sql = "";
-		return sql;
+		return "";
 	}	
 	
 	protected abstract String getFirstColName();

@@ -2887,9 +2887,7 @@ public abstract class St_BillBase extends DynamicReportBase implements SelectBea
 		
 		String whereSql = String.format(" WHERE PID = %d\n",curBillPID);
 		
-		CangKuYeWuDan bill = (CangKuYeWuDan)loadBean("CangKuYeWuDan",whereSql);
-		
-		return bill;
+		return (CangKuYeWuDan)loadBean("CangKuYeWuDan",whereSql);
 	}
 	
 	private void createHaoLiaoDan(CangKuYeWuDan bill){
@@ -3368,8 +3366,7 @@ public abstract class St_BillBase extends DynamicReportBase implements SelectBea
 		// on the end day still matches.
 		sql += String.format("      AND DATEDIFF(DAY,ISNULL(item.BeginDate,bill.BeginDate), '%s') >= 0\n",sdfDate.format(shiJian)); 
 		sql += String.format("      AND DATEDIFF(DAY,'%s',ISNULL(item.EndDate,bill.EndDate)) >= 0\n",sdfDate.format(shiJian)); 
-		BigDecimal heTongDingJia = (BigDecimal)this.executeSqlRetObj(sql);
-		return heTongDingJia;
+		return (BigDecimal)this.executeSqlRetObj(sql);
 	}
 	
 	/**

@@ -83,8 +83,7 @@ public class St_BillBaseReport extends JinXiaoCunReportBase {
 	@Override
 	protected String getReportTitle() {
 		// Needs createReportPanel to have run, since tabReport is created there.
-		String name = tabReport.getTitleAt(tabReport.getSelectedIndex());
-		return name;
+		return tabReport.getTitleAt(tabReport.getSelectedIndex());
 	}
 
 	@Override
@@ -1172,8 +1171,7 @@ public class St_BillBaseReport extends JinXiaoCunReportBase {
 		}
 
 		protected String getFirstColName() {
-			String sql = "";
-			return sql;
+			return "";
 		}
 		
 		protected String connetTableSql(){
@@ -1221,8 +1219,7 @@ public class St_BillBaseReport extends JinXiaoCunReportBase {
 		protected String firstColSql(){
 			// Empty by default. Text returned here must end with a comma, because getBaseField
 			// starts with g.GoodsID and no leading comma.
-			String sql = "";
-			return sql;
+			return "";
 		}
 		
 		
@@ -1268,8 +1265,7 @@ public class St_BillBaseReport extends JinXiaoCunReportBase {
 
 			// Empty by default. Text returned here must start with a comma, because getBaseField
 			// ends without one.
-			String sql = "";
-			return sql;
+			return "";
 		}
 
 		/**

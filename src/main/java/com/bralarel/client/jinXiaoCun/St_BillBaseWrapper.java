@@ -329,9 +329,7 @@ public class St_BillBaseWrapper extends St_BillBase {
 	}
 
 	protected List<String> getColForShow() {
-		List<String> cols = billBase.getColForShow();
-
-		return cols;
+		return billBase.getColForShow();
 	}
 
 	protected PiaoJuLeiXing getBillType() {

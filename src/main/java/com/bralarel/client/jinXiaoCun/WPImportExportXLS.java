@@ -369,8 +369,7 @@ public class WPImportExportXLS
 
 	@Override
 	public String getTemplatePath() {
-		String path = "conf/物品信息收集工具.xls";
-		return path;
+		return "conf/物品信息收集工具.xls";
 	}
 
 	private Map<String, Integer> mapNameToPID = new HashMap<>();

@@ -111,8 +111,7 @@ public class WuPinIOToolkit extends FunctionItemBase {
                 // non-empty list.
                 sql += "INNER JOIN GoodsType xl ON xl.DaLei = dl.PID\n";
                 sql += "ORDER BY dl.Name\n ";
-                List<Object[]> arrLisDaXiaoLeiName = executeSqlRetList(sql);
-                return arrLisDaXiaoLeiName;
+                return executeSqlRetList(sql);
             }
         }.execute();
     }
@@ -172,8 +171,7 @@ public class WuPinIOToolkit extends FunctionItemBase {
             fullDescription += suff[i];
         }
         fullDescription += ")";
-        FileNameExtensionFilter filter = new FileNameExtensionFilter(fullDescription, suff);
-        return filter;
+        return new FileNameExtensionFilter(fullDescription, suff);
     }
 
     /**
@@ -243,8 +241,7 @@ public class WuPinIOToolkit extends FunctionItemBase {
             handler = new TriStateTreeHandler(tree);
             tree.setShowsRootHandles(true);
             tree.setCellRenderer(new InnerTriStateTreeCellRenderer());
-            JScrollPane jsp = new JScrollPane(tree);
-            return jsp;
+            return new JScrollPane(tree);
         }
 
         private JPanel crtImExPane() {

@@ -484,8 +484,7 @@ public class AdImgUpload extends FunctionItemBase {
 				return new File[0];
 			}
 			preferences.put("lastPath", fc.getCurrentDirectory().getPath());
-			File[] files = fc.getSelectedFiles();
-			return files;
+			return fc.getSelectedFiles();
 		}
 
 		private void saveImg(File file, String id) {
@@ -519,8 +518,7 @@ public class AdImgUpload extends FunctionItemBase {
 				return null;
 			}
 			preferences.put("lastPath", fc.getCurrentDirectory().getPath());
-			File file = fc.getSelectedFile();
-			return file;
+			return fc.getSelectedFile();
 		}
 
 		private void saveImg(final byte[] bytes, final String id, final String name, final PhotoType type) {

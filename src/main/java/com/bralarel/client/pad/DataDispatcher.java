@@ -242,8 +242,7 @@ public class DataDispatcher extends JDialog {
 			default:
 				break;
 			}
-			final String fileName = name + fileTypeName;
-			return fileName;
+			return name + fileTypeName;
 		}
 
 		public int downloadImgFile(PhotoType type, String dirPath) {

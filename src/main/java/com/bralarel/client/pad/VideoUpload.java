@@ -558,9 +558,7 @@ public class VideoUpload extends FunctionItemBase
 			}
 
 			preferences.put("lastPath", fc.getCurrentDirectory().getPath());
-			File[] files = fc.getSelectedFiles();
-
-			return files;
+			return fc.getSelectedFiles();
 		}
 		
 		private void saveImg(File file, String id)
@@ -607,9 +605,7 @@ public class VideoUpload extends FunctionItemBase
 	            }
 
 	            preferences.put("lastPath", fc.getCurrentDirectory().getPath());
-	            File file = fc.getSelectedFile();
-
-	            return file;
+	            return fc.getSelectedFile();
 	        }
 	        
 	        /**

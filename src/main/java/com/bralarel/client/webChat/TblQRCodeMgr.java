@@ -144,8 +144,7 @@ public class TblQRCodeMgr extends FunctionItemBase
 			if (option != JFileChooser.APPROVE_OPTION)
 				return "";
 
-			String dirPath = fc.getSelectedFile().getAbsolutePath();
-			return dirPath;
+			return fc.getSelectedFile().getAbsolutePath();
 		}
 
 		/**

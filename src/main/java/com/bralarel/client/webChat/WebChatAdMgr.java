@@ -430,8 +430,7 @@ public class WebChatAdMgr extends FunctionItemBase{
 				return new File[0];
 			}
 			preferences.put("lastPath", fc.getCurrentDirectory().getPath());
-			File[] files = fc.getSelectedFiles();
-			return files;
+			return fc.getSelectedFiles();
 		}
 		
         private void saveImg(File file,String id){
@@ -463,8 +462,7 @@ public class WebChatAdMgr extends FunctionItemBase{
 				return null;
 			}
 			preferences.put("lastPath", fc.getCurrentDirectory().getPath());
-			File file = fc.getSelectedFile();
-			return file;
+			return fc.getSelectedFile();
 		}
 		
 		/**

@@ -92,7 +92,6 @@ public class SQLite {
     {
         Class.forName("org.sqlite.JDBC");
         String url = String.format("jdbc:sqlite:%s", connDBFilePath);
-        Connection conn = DriverManager.getConnection(url);
-        return conn;
+        return DriverManager.getConnection(url);
     }
 }

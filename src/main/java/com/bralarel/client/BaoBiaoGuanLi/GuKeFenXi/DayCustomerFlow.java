@@ -154,8 +154,7 @@ public class DayCustomerFlow extends DynamicReportBase {
 		if (companyName == null) {
 			companyName = QJCSInCfgFile.getInstance().getStrVal("COMPANY");
 		}
-		String title = getMessage("DayCustomerFlow.title", new String[]{companyName, sdfDate.format(paraKaiShiShiJian.getValue()), sdfDate.format(paraJieShuShiJian.getValue()), companyName});
-		return title;
+		return getMessage("DayCustomerFlow.title", new String[]{companyName, sdfDate.format(paraKaiShiShiJian.getValue()), sdfDate.format(paraJieShuShiJian.getValue()), companyName});
 	}
 	/**
 	 * 获取内存数据集
@@ -521,8 +520,7 @@ public class DayCustomerFlow extends DynamicReportBase {
 		Date end = (Date) paraJieShuShiJian.getValue();
 		// Milliseconds are divided into whole days and truncated, plus one for the inclusive end.
 		// The 1st to the 3rd at the same time of day gives 2 + 1 = 3.
-		int allDays = (int)((end.getTime() - begin.getTime()) / (3600 * 24 * 1000)) + 1;
-		return allDays;
+		return (int)((end.getTime() - begin.getTime()) / (3600 * 24 * 1000)) + 1;
 	}
 
 	/**

@@ -161,9 +161,7 @@ public class Month extends DynamicReportBase {
 			companyName = QJCSInCfgFile.getInstance().getStrVal("COMPANY");
 		}
 		// Uses the same title as the report heading, so the saved name matches it.
-		String title = getMessage("MonthCustomerFlow.title", new String[]{(String)cbxYear.getSelectedItem(),(String)cbxMonth.getSelectedItem(), companyName});
-		
-		return title;
+		return getMessage("MonthCustomerFlow.title", new String[]{(String)cbxYear.getSelectedItem(),(String)cbxMonth.getSelectedItem(), companyName});
 	};
 
 	@SuppressWarnings("unchecked")	

@@ -267,8 +267,7 @@ public class MonthCustomerFlow extends DynamicReportBase {
     private List<String> getFangTaiLeiXingName() {
         String sql = "SELECT ZuoTaiLeiXingName FROM ZuoTaiLeiXing \n";
         sql += "ORDER BY ZuoTaiLeiXingName \n";
-        List<String> typName = executeSqlRetList(sql);
-        return typName;
+        return executeSqlRetList(sql);
     }
     
     /**

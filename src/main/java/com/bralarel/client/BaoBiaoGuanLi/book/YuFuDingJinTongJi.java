@@ -112,9 +112,7 @@ public class YuFuDingJinTongJi extends DynamicReportBase {
 
 	@Override
 	protected String getSqlForDataSource() {
-		String sql = this.getYuFuDingJinSql();
-
-		return sql;
+		return this.getYuFuDingJinSql();
 	}
 	
 	private String getYuFuDingJinSql(){

@@ -284,8 +284,7 @@ public class CaiLeiHuiZong extends CaiPinReportBase {
 			paras.putAll(subReports);
 			paras.putAll(subDs);
 
-			JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, paras, ds);
-			return jasperPrint;
+			return JasperFillManager.fillReport(jasperReport, paras, ds);
 		} catch (Exception e) {
 			logger.error(StackTraceToString.getExceptionTrace(e));
 			return null;

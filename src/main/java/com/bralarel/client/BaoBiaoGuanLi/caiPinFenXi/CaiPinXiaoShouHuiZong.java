@@ -240,9 +240,7 @@ public class CaiPinXiaoShouHuiZong extends CaiPinReportBase {
 			paras.putAll(subReports);
 			paras.putAll(subDs);
 			
-			JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, paras, ds);
-			
-			return jasperPrint;
+			return JasperFillManager.fillReport(jasperReport, paras, ds);
 			
 		} catch (Exception e) {
 			logger.error(StackTraceToString.getExceptionTrace(e));

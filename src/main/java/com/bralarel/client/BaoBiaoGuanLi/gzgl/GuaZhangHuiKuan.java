@@ -335,8 +335,7 @@ public class GuaZhangHuiKuan extends XDialog {
                 }
             }
 
-            String id = String.format("HK-%s-%04d", strYyrq, idx);
-            return id;
+            return String.format("HK-%s-%04d", strYyrq, idx);
         } catch (Exception e) {
             logger.error(StackTraceToString.getExceptionTrace(e));
         }

@@ -222,8 +222,7 @@ public class JiaoBanDanMingXi extends DynamicReportBase
 		sql += "\t\tGROUP BY fkqk.FuKuanQingKuangName) t ON t.FuKuanQingKuangName = zffs.ZhiFuFangShiName\n";
 		sql += "ORDER BY zffs.ZhiFuFangShiID\n";
 
-		List<Object[]> data = executeSqlRetList(sql);
-		return data;
+		return executeSqlRetList(sql);
 	}
 	
 	private boolean isShowLiRunBu()

@@ -260,8 +260,7 @@ public class BuMenLingLiaoHuiZong extends JinXiaoCunReportBase
 	@Override
 	protected String getReportTitle()
 	{
-		String title = getMessage("BuMenLingLiaoHuiZong.title"); // 部門領料匯總
-		return title;
+		return getMessage("BuMenLingLiaoHuiZong.title"); // 部門領料匯總
 	}
 
 }

@@ -457,7 +457,6 @@ public class BuMenLingLiaoMingXi extends JinXiaoCunReportBase{
 
 	@Override
 	protected String getReportTitle(){
-		String title = getMessage("BuMenLingLiaoMingXi.title");
-		return title;
+		return getMessage("BuMenLingLiaoMingXi.title");
 	}
 }

@@ -191,9 +191,7 @@ public class CaiGuoZhiBoHuiZong extends JinXiaoCunReportBase {
 
 	@Override
 	protected String getReportTitle() {
-		String title = getMessage("CaiGuoZhiBoHuiZong.title");
-
-		return title;
+		return getMessage("CaiGuoZhiBoHuiZong.title");
 	}
 
 }

@@ -692,8 +692,7 @@ public class CangKuBuMengLingLiaoHuiZong extends DynamicReportBase{
 		return sql;
 	}
 	private String getPreShiJianGuoLvSql(Integer preQjPid) {
-		String sql = getPreShiJianGuoLvSql(preQjPid, "bill.KuaiPiaoShiJian");
-		return sql;
+		return getPreShiJianGuoLvSql(preQjPid, "bill.KuaiPiaoShiJian");
 	}
 	private String getPreShiJianGuoLvSql(Integer preQjPid, String fieldNameShiJian) {
 		String sql = "";

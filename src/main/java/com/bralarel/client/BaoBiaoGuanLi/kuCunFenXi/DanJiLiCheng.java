@@ -696,8 +696,7 @@ public class DanJiLiCheng extends DynamicReportBase{
 					imgName = "16-16/close.png";
 				else if ("YCH".equals(value))
 					imgName = "16-16/cancel.png";
-				JLabel l = new JLabel(PopDlgBase.createImageIcon(imgName));
-				return l;
+				return new JLabel(PopDlgBase.createImageIcon(imgName));
 			}
 		};
 		table.getColumnModel().getColumn(0).setCellRenderer(renderer);

@@ -355,8 +355,7 @@ public class GoodsClause extends JinXiaoCunReportBase
 	protected String getReportTitle()
 	{
 
-		String title = this.getMessage("GoodsClause.report.title");
-		return title;
+		return this.getMessage("GoodsClause.report.title");
 	}
 
 }

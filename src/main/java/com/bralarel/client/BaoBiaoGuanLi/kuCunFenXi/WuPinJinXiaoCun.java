@@ -92,9 +92,7 @@ public class WuPinJinXiaoCun extends JinXiaoCunReportBase{
     protected String getReportTitle(){
     	// 报表标题
     	rbtnAll.setSelected(true);
-    	String title = getMessage("WuPinJinXiaoCun.title");
-
-    	return title;
+    	return getMessage("WuPinJinXiaoCun.title");
     }
     
     @Override
@@ -197,10 +195,7 @@ public class WuPinJinXiaoCun extends JinXiaoCunReportBase{
 		sql.append("    , g.JiBenDanWei\n");
 		sql.append("ORDER BY g.GoodsID\n");
         
-		String newSql = replaceByShiJian(sql.toString());
-		
-		
-		return newSql;
+		return replaceByShiJian(sql.toString());
     	
     }
 }

@@ -33,8 +33,7 @@ public class WuPinMingXi extends JinXiaoCunReportBase {
 
     @Override
     protected String getReportTitle() {
-        String name = getMessage("WuPinMingXi.title");
-        return name;
+        return getMessage("WuPinMingXi.title");
     }
 
     @Override

@@ -19,8 +19,7 @@ public class WuPingHuiZong extends JinXiaoCunReportBase {
 
 	@Override
 	protected String getReportTitle() {
-		String titleName = getMessage("WuPingHuiZong.title");
-		return titleName;
+		return getMessage("WuPingHuiZong.title");
 	}
 
 	@Override

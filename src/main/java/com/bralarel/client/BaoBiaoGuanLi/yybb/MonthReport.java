@@ -57,8 +57,7 @@ public class MonthReport  extends ReportSummary
 	@Override
 	protected String getFilter()
 	{
-		String sql = super.getFilter() ;
-		return sql;
+		return super.getFilter();
 	}
 
 	@Override

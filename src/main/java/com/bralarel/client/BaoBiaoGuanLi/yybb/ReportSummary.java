@@ -650,9 +650,7 @@ public abstract class ReportSummary extends DynamicReportBase
 	}
 	protected String connetTableSql()
 	{
-		String sql = "";
-		
-		return sql;
+		return "";
 	}
 	protected String firstColSql()
 	{
@@ -862,8 +860,7 @@ public abstract class ReportSummary extends DynamicReportBase
 	}
 	public static String getXiaoFeiCaiPingEx(final String preSpace, final String... fileName)
 	{
-		String xfcpTable = "XiaoFeiCaiPingEx";
-		return xfcpTable;
+		return "XiaoFeiCaiPingEx";
 	}
 
 	/**

@@ -348,8 +348,7 @@ public class TaiQuYingYeFenXi extends ReportSummary{
 
 	@Override
 	protected String connetTableSql() {
-		String sql = "";
-		return sql;
+		return "";
 	}
 
 	List<Object[]> data = new ArrayList<Object[]>();

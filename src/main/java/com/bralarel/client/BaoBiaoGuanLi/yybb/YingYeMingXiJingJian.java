@@ -241,8 +241,7 @@ public class YingYeMingXiJingJian extends DynamicReportBase {
 		sql += "\t\t   GROUP BY fkqk.FuKuanQingKuangName) t ON t.FuKuanQingKuangName = zffs.ZhiFuFangShiName\n";
 		sql += "ORDER BY zffs.ZhiFuFangShiID\n";
 		
-		List<Object[] > data = executeSqlRetList(sql);
-		return data;
+		return executeSqlRetList(sql);
 	}
 	
 	/**

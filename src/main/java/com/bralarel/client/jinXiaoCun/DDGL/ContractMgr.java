@@ -1013,8 +1013,7 @@ public class ContractMgr extends FunctionItemBase implements SelectBeanDlgBase.S
 				}
 			}
 			// %04d pads to four digits; from 10000 on, the number simply grows longer.
-			String id = String.format("%s-%04d", strYyrq, idx);
-			return id;
+			return String.format("%s-%04d", strYyrq, idx);
 		}
 		catch (Exception e)
 		{

@@ -1850,8 +1850,7 @@ public abstract class InitSysBase extends DynamicReportBase implements SelectBea
 
 	@Override
 	protected Map<String, Object> getParaInReoprt() {
-		Map<String, Object> paras = new HashMap<String, Object>();
-		return paras;
+		return new HashMap<String, Object>();
 	}
 	
 	private JComboBox cbScope;

@@ -1929,9 +1929,7 @@ public abstract class GoodsTiaoJiaBase extends DynamicReportBase implements Sele
 			File excelFile = new File(excelPath);
 
 			try {
-				Workbook workbook = Workbook.getWorkbook(excelFile);
-
-				return workbook;
+				return Workbook.getWorkbook(excelFile);
 			} catch (Exception e) {
 				logger.error(StackTraceToString.getExceptionTrace(e));
 				return null;
@@ -1972,9 +1970,7 @@ public abstract class GoodsTiaoJiaBase extends DynamicReportBase implements Sele
 	// 文件过滤器
 	private FileFilter createFileFilter(String description, String... extensions) {
 		description = createFileNameFilterDescriptionFromExtensions(description, extensions);
-		FileFilter filter = new FileNameExtensionFilter(description, extensions);
-
-		return filter;
+		return new FileNameExtensionFilter(description, extensions);
 	}
 
 	/**

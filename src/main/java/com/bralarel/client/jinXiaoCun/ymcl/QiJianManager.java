@@ -203,8 +203,7 @@ public class QiJianManager {
 		Calendar endDate = convertDate(period.getEndDate());
 		if (endDate.before(startDate))
 		{
-			String tips = this.getMessage("KuaiJiQiJian.jsrq");
-			return tips;
+			return this.getMessage("KuaiJiQiJian.jsrq");
 		}
 
 		
@@ -227,8 +226,7 @@ public class QiJianManager {
 		//检查结束日期不能早于开始日期
 		if (endDate.before(startDate))
 		{
-			String tips = this.getMessage("KuaiJiQiJian.jsrq");
-			return tips;
+			return this.getMessage("KuaiJiQiJian.jsrq");
 		}
 		Date minDate = null;
 		Date maxDate = null;
@@ -325,8 +323,7 @@ public class QiJianManager {
         sql.append(String.format("WHERE CASE WHEN ISNULL(ShopName, '') = '' THEN '%s' ELSE ShopName END = '%s'\n",
                 escapeSqlString(GlobalFunctions.localShopName()), escapeSqlString(shopName)));
         sql.append("ORDER BY ISNULL(BalanceDate, EndDate)\n");
-        List<Object[]> periods = (List<Object[]>)SpringContextAdapter.getInstance().executeSqlRetList(sql.toString());
-        return periods;
+        return (List<Object[]>)SpringContextAdapter.getInstance().executeSqlRetList(sql.toString());
     }
 
 	private static String escapeSqlString(String value)
@@ -410,8 +407,7 @@ public class QiJianManager {
 					}
 				}catch (Exception e) {
 					this.logger.error(StackTraceToString.getExceptionTrace(e));
-					String strMsg = this.getMessage("WebConnFailTips");
-					return strMsg;
+					return this.getMessage("WebConnFailTips");
 				}
 			}
 		}

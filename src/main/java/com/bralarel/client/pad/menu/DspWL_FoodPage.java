@@ -109,9 +109,7 @@ public class DspWL_FoodPage extends DspBeanBaseDlg
 				// "IN" keeps only full pages (option 1). "NOT IN" keeps every other page (option
 				// 2), including pages with no dishes, which the join below never returns.
 				String in = zuGou ? "IN" : "NOT IN";
-				String sql = String.format("%s.%s %s( %s ) \n", obj.getTableName(), obj.getIdAttr().getName(), in, inClause);
-				
-				return sql;
+				return String.format("%s.%s %s( %s ) \n", obj.getTableName(), obj.getIdAttr().getName(), in, inClause);
 			}
 
 			private List<Integer> findZuGaoCaiPagePID()

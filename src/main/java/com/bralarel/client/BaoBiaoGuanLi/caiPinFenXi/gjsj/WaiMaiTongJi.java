@@ -85,8 +85,7 @@ public class WaiMaiTongJi extends DynamicReportBase {
         BigDecimal meiDanTiCheng = QJCSInMemManager.getInstance().getDoubleValue(QJCSManager.g_WaiMaiSongCanMeiDanTiCheng, BigDecimal.ZERO);
         BigDecimal tiChengLv = QJCSInMemManager.getInstance().getDoubleValue(QJCSManager.g_WaiMaiSongCanTiChengLv, BigDecimal.ZERO);
 
-        BigDecimal[] tiCheng = new BigDecimal[] { meiDanTiCheng, tiChengLv };
-        return tiCheng;
+        return new BigDecimal[] { meiDanTiCheng, tiChengLv };
     }
 
     @Override

@@ -443,14 +443,14 @@ public class FalseAccountPlayDlg extends PopDlgBase{
 	/**
 	 * 在一天的记录中找到左右两边和目标值最近的
 	 *
-	 * @param allBillDate
-	 * @param usedBillDate 准备虚假的单
+	 * @param allBillData
+	 * @param usedBillData 准备虚假的单
 	 * @param value 目标值
 	 * @return
 	 */
-	private List<Object[]> getLeftRightValue(List<Object[]> allBillDate,List<Object[]> usedBillDate,BigDecimal value) {
+	private List<Object[]> getLeftRightValue(List<Object[]> allBillData,List<Object[]> usedBillData,BigDecimal value) {
 
-		if (allBillDate == null || allBillDate.isEmpty())
+		if (allBillData == null || allBillData.isEmpty())
 			return null;
 
 		Object[] leftObj = null;
@@ -459,7 +459,7 @@ public class FalseAccountPlayDlg extends PopDlgBase{
 		Object[] rightObj = null;
 		BigDecimal rightValue = null;
 
-		for (Object[] v : allBillDate) {
+		for (Object[] v : allBillData) {
 
 			BigDecimal jinE = (BigDecimal) v[1];
 
@@ -520,18 +520,18 @@ public class FalseAccountPlayDlg extends PopDlgBase{
 	 *
 	 * @return
 	 */
-	private List<List<Object[]>> getDoubleList(List<Object[]> allBillDate) {
+	private List<List<Object[]>> getDoubleList(List<Object[]> allBillData) {
 		List<List<Object[]>> doubList = new ArrayList<List<Object[]>>();
 
 		String theDay = "";
 
-		for (Object[] v : allBillDate) {
+		for (Object[] v : allBillData) {
 			String id = (String) v[0];
-			String data = id.substring(3, 9);
-			if (data.equals(theDay)) {
+			String day = id.substring(3, 9);
+			if (day.equals(theDay)) {
 				doubList.get(doubList.size() - 1).add(v);
 			} else {
-				theDay = data;
+				theDay = day;
 				List<Object[]> inLis = new ArrayList<Object[]>();
 				inLis.add(v);
 				doubList.add(inLis);
@@ -1399,16 +1399,16 @@ public class FalseAccountPlayDlg extends PopDlgBase{
 
 	/**
 	 *  对总额进行累加
-	 * @param date 未删除的小费单的数据
+	 * @param data 未删除的小费单的数据
 	 * @return 返回总金额
 	 */
-	private BigDecimal countBillSum(List<Object[]> date){
+	private BigDecimal countBillSum(List<Object[]> data){
 		BigDecimal count=BigDecimal.ZERO;
-		for(Object[] arrary:date){
-			BigDecimal temp=(BigDecimal)arrary[1];
-			if(temp==null)
+		for(Object[] row:data){
+			BigDecimal amount=(BigDecimal)row[1];
+			if(amount==null)
 				continue;
-			count=count.add(temp);
+			count=count.add(amount);
 		}
 		return count.setScale(2, BigDecimal.ROUND_HALF_EVEN);
 	}

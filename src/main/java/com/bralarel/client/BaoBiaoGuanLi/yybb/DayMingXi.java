@@ -1229,29 +1229,29 @@ public class DayMingXi extends DynamicReportBase {
                 BigDecimal bZheKouHeJi = (BigDecimal) bm[3];
                 strZheKouHeJi = CommonFunc.formateWith2Point(bZheKouHeJi);
 
-                BigDecimal temp = BigDecimal.ZERO;
+                BigDecimal bfb = BigDecimal.ZERO;
                 if (bmSrSum.compareTo(BigDecimal.ZERO) != 0) {
                     // Same divide(divisor, roundingMode) form, so the share keeps the scale of the
                     // dividend. Department, cost and profit shares all round this way.
-                    temp = shouRu.divide(bmSrSum, 6);
+                    bfb = shouRu.divide(bmSrSum, 6);
                 }
-                srBfb = nfPI.format(temp);
+                srBfb = nfPI.format(bfb);
 
                 BigDecimal chenBen = (BigDecimal) bm[2];
                 chengBenHeJi = CommonFunc.formateWith2Point(chenBen);
-                temp = BigDecimal.ZERO;
+                bfb = BigDecimal.ZERO;
                 if (bmCbSum.compareTo(BigDecimal.ZERO) != 0) {
-                    temp = chenBen.divide(bmCbSum, 6);
+                    bfb = chenBen.divide(bmCbSum, 6);
                 }
                 // The default percent instance shows whole percents, unlike nfPI, which shows up
                 // to two fraction digits.
-                chengBenBfb = NumberFormat.getPercentInstance().format(temp);
+                chengBenBfb = NumberFormat.getPercentInstance().format(bfb);
 				maoLiYun = CommonFunc.formateWith2Point(shouRu.subtract(chenBen));
-				temp = BigDecimal.ZERO;
+				bfb = BigDecimal.ZERO;
 				if (liRunSum.compareTo(BigDecimal.ZERO) != 0) {
-					temp = shouRu.subtract(chenBen).divide(liRunSum, 6);
+					bfb = shouRu.subtract(chenBen).divide(liRunSum, 6);
 				}
-				maoLiBfb = nfPI.format(temp);
+				maoLiBfb = nfPI.format(bfb);
 			}
 			data.add(new Object[] { zffsName, zffsHeJi, zffsBfb, bmName, srHeJI, strZheKouHeJi, srBfb, chengBenHeJi, chengBenBfb, maoLiYun, maoLiBfb, "", "" });
 		}

@@ -1695,9 +1695,9 @@ public abstract class InitSysBase extends DynamicReportBase implements SelectBea
 	
 		Integer ydwNum = 0;
 		for(String sql:sqls) {
-			Integer tmp = (Integer)executeSqlRetObj(sql);
-			if(tmp != null) {
-				ydwNum += tmp;
+			Integer num = (Integer)executeSqlRetObj(sql);
+			if(num != null) {
+				ydwNum += num;
 			}			
 		}
 		

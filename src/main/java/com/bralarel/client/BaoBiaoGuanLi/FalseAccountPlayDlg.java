@@ -813,8 +813,7 @@ public class FalseAccountPlayDlg extends PopDlgBase{
 						if (count == 200){
 							String sqlTmp = String.format("%sINNER JOIN (%s) AS temp ON temp.PID = xfd.PID", sql, subSql);
 							logger.error(sql);
-							boolean flag = spring.executeUpdateSql(sqlTmp);
-							if (flag == false)
+							if (spring.executeUpdateSql(sqlTmp) == false)
 								return false;
 							count = 0;
 							subSql = null;

@@ -1006,8 +1006,7 @@ public abstract class ReportBase extends FunctionItemBase {
 		String regex = "(^select\\s+top\\s+\\d+)(.*?)( from .*)";
 		Pattern p = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
 		Matcher m = p.matcher(sql);
-		boolean rs = m.find();
-		if (rs) { 
+		if (m.find()) { 
 			// For example, "select top 10 a from t" becomes "SELECT  a from t". The match needs "
 			// from " with spaces around it.
 			sql = sql.replaceFirst(m.group(1), "SELECT ");

@@ -3801,8 +3801,7 @@ public abstract class St_BillBase extends DynamicReportBase implements SelectBea
 			CangKuYeWuDan bill = updateBillInfo(getCurBill());//更新单据信息
 			saveOrUpdate(bill);//保存单据
 			// If the handler fails, the bill just saved is deleted and the dialog drops its PID.
-			boolean flag = getBillHandler().handle(bill);
-			if(!flag){
+			if(!getBillHandler().handle(bill)){
 				logger.error("审核过程异常，删除单据");
 				SpringContextAdapter.getInstance().deleteBean(bill);
 				setCurBillPID(null);
@@ -3890,8 +3889,7 @@ public abstract class St_BillBase extends DynamicReportBase implements SelectBea
 			ActionForCH chongHongAction = (ActionForCH) btnCH.getAction();
 			if (!chongHongAction.validChongHongAble(bill))
 				return;
-			boolean bool = getBillHandler().chongHong(bill);
-			if (!bool)
+			if (!getBillHandler().chongHong(bill))
 				return;
 			
 			// After a successful reversal the form goes back to an unsaved bill: no PID, no order
@@ -4515,8 +4513,7 @@ public abstract class St_BillBase extends DynamicReportBase implements SelectBea
                 Boolean flag = false;
                 // An edited amount sets the quantity when none is entered yet. Otherwise it sets
                 // the unit price.
-                int judge = item.getShuLiangHe().compareTo(BigDecimal.ZERO);
-                if(judge == 0)		
+                if(item.getShuLiangHe().compareTo(BigDecimal.ZERO) == 0)		
                     flag = true;
                 if(flag) {
                     if(item.getDanJia().compareTo(BigDecimal.ZERO) != 0) {

@@ -588,8 +588,7 @@ public class WuPinIOToolkit extends FunctionItemBase {
             }
             File ouputFile = new File(positionFile, getOutputFileName());
             if (ouputFile.exists()) {
-                int result = procExistFile(ouputFile);
-                if (result != JOptionPane.YES_OPTION) return null;
+                if (procExistFile(ouputFile) != JOptionPane.YES_OPTION) return null;
                 // The old file is removed here, before the export starts, so it is not kept if the
                 // export then fails.
                 ouputFile.delete();

@@ -463,8 +463,7 @@ public class VideoUpload extends FunctionItemBase
 		}
 		
 		public void actionPerformed(ActionEvent e){
-			int ret = JOptionPane.showConfirmDialog(owner, getMessage("DspCaiPingDlg.rmvTips"), getMessage("Warning"), JOptionPane.YES_NO_OPTION);
-			if (ret != JOptionPane.YES_OPTION)
+			if (JOptionPane.showConfirmDialog(owner, getMessage("DspCaiPingDlg.rmvTips"), getMessage("Warning"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 			{
 				return;
 			}

@@ -422,8 +422,7 @@ public class WebChatAdMgr extends FunctionItemBase{
 			fc.removeChoosableFileFilter(fileFilter);
 			fc.addChoosableFileFilter(filter);
 			fc.setFileFilter(filter);
-			int r = fc.showSaveDialog(owner);
-			if(JFileChooser.APPROVE_OPTION!=r){
+			if(JFileChooser.APPROVE_OPTION!=fc.showSaveDialog(owner)){
 				// The directory is remembered per class even when the dialog is cancelled; a
 				// cancel returns an empty array so nothing is saved.
 				preferences.put("lastPath", fc.getCurrentDirectory().getPath());
@@ -456,8 +455,7 @@ public class WebChatAdMgr extends FunctionItemBase{
 			FileFilter filter = createFileFilter(description,typeSuffName);
 			fc.addChoosableFileFilter(filter);
 			fc.setFileFilter(filter);
-			int r = fc.showSaveDialog(owner);
-			if(JFileChooser.APPROVE_OPTION!=r){
+			if(JFileChooser.APPROVE_OPTION!=fc.showSaveDialog(owner)){
 				preferences.put("lastPath", fc.getCurrentDirectory().getPath());
 				return null;
 			}

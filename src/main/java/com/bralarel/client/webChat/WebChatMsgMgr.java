@@ -345,8 +345,7 @@ public class WebChatMsgMgr extends DspBeanBaseDlg
             fc.addChoosableFileFilter(filter);
             fc.setFileFilter(filter);
 
-            int ret = fc.showSaveDialog(owner);
-            if (JFileChooser.APPROVE_OPTION != ret)
+            if (JFileChooser.APPROVE_OPTION != fc.showSaveDialog(owner))
             {
                 preferences.put("lastPath", fc.getCurrentDirectory().getPath());
                 return;

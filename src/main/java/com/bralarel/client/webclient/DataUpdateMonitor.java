@@ -277,8 +277,7 @@ public class DataUpdateMonitor extends SwingWorker<Void, Integer>
 		}
 		else if (attrValue instanceof Boolean)
 		{
-			Boolean b = (Boolean) attrValue;
-			if (b)
+			if ((Boolean) attrValue)
 			{
 				strValue = "1";
 			}

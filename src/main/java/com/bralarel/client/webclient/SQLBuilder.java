@@ -275,8 +275,7 @@ public class SQLBuilder
 		}
 		else if (attrValue instanceof Boolean)
 		{
-			Boolean b = (Boolean) attrValue;
-			if (b)
+			if ((Boolean) attrValue)
 			{
 				strValue = "1";
 			}
@@ -321,8 +320,7 @@ public class SQLBuilder
 			}
 			else if (v instanceof Boolean)
 			{
-				Boolean b = (Boolean) v;
-				if (b)
+				if ((Boolean) v)
 				{
 					v = "1";
 				}
@@ -365,8 +363,7 @@ public class SQLBuilder
 			}
 			else if (v instanceof Boolean)
 			{
-				Boolean b = (Boolean) v;
-				if (b)
+				if ((Boolean) v)
 				{
 					v = "1";
 				}

@@ -446,8 +446,7 @@ public class UpdateWorker extends SwingWorker<Void, Integer> {
 		if (attrValue == null) {
 			strValue = "NULL";
 		} else if (attrValue instanceof Boolean) {
-			Boolean b = (Boolean)attrValue;
-			if (b) {
+			if ((Boolean)attrValue) {
 				strValue = String.valueOf(1);
 			} else {
 				strValue = String.valueOf(0);

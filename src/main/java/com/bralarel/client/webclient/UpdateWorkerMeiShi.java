@@ -821,8 +821,7 @@ public class UpdateWorkerMeiShi extends SwingWorker<Void, Integer> {
 		if(attrValue == null){
 			strValue = "NULL";
 		} else if(attrValue instanceof Boolean){
-			Boolean b = (Boolean) attrValue;
-			if(b){
+			if((Boolean) attrValue){
 				strValue = "1";
 			}else{
 				strValue = "0";

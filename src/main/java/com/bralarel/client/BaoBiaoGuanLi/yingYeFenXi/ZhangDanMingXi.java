@@ -1022,8 +1022,7 @@ public class ZhangDanMingXi extends FunctionItemBase implements JRDataSource
 			// 如果未配置 把大单号作为随菜次数进行显示则什么也不显示
 			if (getQjcsManager().getStrValue(QJCSManager.g_FirstSongDanOver, null) == null) return false;
 
-			boolean hash = super.next();
-			if ( !hash) return false;
+			if ( !super.next()) return false;
 			
 			cai = cais.get(caiIdx);
 			String cuiCaiRenShiJian = cai.getCuiCaiRenShiJian();

@@ -83,8 +83,7 @@ public class CaiGouRuKu extends St_BillBase {
 	@Override
 	protected Boolean needRadioBtn() {// 已有合同时不需要
 		String sql = "SELECT COUNT(1) FROM St_Contract";
-		Integer i = (Integer) executeSqlRetObj(sql);
-		if (i > 0) {
+		if ((Integer) executeSqlRetObj(sql) > 0) {
 			return false;
 		}
 		return true;

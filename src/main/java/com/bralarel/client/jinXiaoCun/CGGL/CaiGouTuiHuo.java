@@ -71,8 +71,7 @@ public class CaiGouTuiHuo extends St_BillBase {
 	protected Boolean needRadioBtn() {
 		// Returns false as soon as St_Contract holds any row.
 		String sql = "SELECT COUNT(1) FROM St_Contract";
-		Integer i = (Integer) executeSqlRetObj(sql);
-		if (i > 0) {
+		if ((Integer) executeSqlRetObj(sql) > 0) {
 			return false;
 		}
 		return true;

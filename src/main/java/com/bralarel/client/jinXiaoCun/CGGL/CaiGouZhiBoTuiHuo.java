@@ -75,8 +75,7 @@ public class CaiGouZhiBoTuiHuo extends St_BillBase {
 		// Any row in St_Contract hides the radio buttons. They appear only while no contract
 		// exists.
 		String sql = "SELECT COUNT(1) FROM St_Contract";
-		Integer  i= (Integer) executeSqlRetObj(sql);
-		if (i>0) {
+		if ((Integer) executeSqlRetObj(sql)>0) {
 			return false;
 		}
 		return true;

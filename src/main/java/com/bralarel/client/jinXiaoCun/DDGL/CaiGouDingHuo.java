@@ -79,8 +79,7 @@ public class CaiGouDingHuo extends St_BillBase {
 		// 先查询是否有合同
 		String sql = "SELECT COUNT(1) FROM St_Contract";
 		// Returns false as soon as any contract exists, and true only when St_Contract is empty.
-		Integer i = (Integer) executeSqlRetObj(sql);
-		if (i > 0) {
+		if ((Integer) executeSqlRetObj(sql) > 0) {
 			return false;
 		} else {
 			return true;

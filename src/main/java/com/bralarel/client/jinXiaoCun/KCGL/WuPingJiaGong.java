@@ -613,8 +613,7 @@ public class WuPingJiaGong extends St_BillBase
                 // because recipe amounts are multiplied by it directly.
                 BigDecimal peiLiaoShuLiang = getJiBenDanWeiShuLiang((BigDecimal)value, wuPing);
 
-                boolean flag = setPeiLiaoShuLiang(peiLiaoShuLiang, row, column, wuPing, true, true);
-                if(!flag)
+                if(!setPeiLiaoShuLiang(peiLiaoShuLiang, row, column, wuPing, true, true))
                 {
                     // On a stock failure, the 原料 rows are recomputed without a check. They use the
                     // 成品 row's ShuLiangHe, which is not yet overwritten at this point, and the new
@@ -1291,8 +1290,7 @@ public class WuPingJiaGong extends St_BillBase
             {
                 if(curWuPing.getChengPing() == null) continue;
 
-                boolean flag = checkKuCunForYuanLiao(curWuPing);
-                if(!flag) return;
+                if(!checkKuCunForYuanLiao(curWuPing)) return;
             }
 
                 String tips = getMessageSource().getMessage("St_BillBase.shenTips", new String[]{getCurBill().getCangKuYeWuDanID()});

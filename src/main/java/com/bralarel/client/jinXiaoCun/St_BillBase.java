@@ -3127,7 +3127,7 @@ public abstract class St_BillBase extends DynamicReportBase implements SelectBea
 		}
 		
 		if (kcsl.compareTo(shuLiang.multiply(bl)) == -1){
-			String strSl = kcsl.setScale(scale,6).toString();
+			String strSl = kcsl.setScale(scale,BigDecimal.ROUND_HALF_EVEN).toString();
 			String[] strs = new String[]{goodsName,ckOrBmName,strSl};
 			String tips = getMessageSource().getMessage("St_BillBase.kcbz", strs);
 			JOptionPane.showMessageDialog(owner, tips);
@@ -3332,7 +3332,7 @@ public abstract class St_BillBase extends DynamicReportBase implements SelectBea
 		// The int argument of this divide overload is a rounding mode (6 is HALF_EVEN), not a
 		// scale. The result keeps ShuLiangHe's scale, so 10 ÷ 3 gives 3, while 10.00 ÷ 3 gives
 		// 3.33.
-		dan.setJiBenShuLiang(dan.getShuLiangHe().divide(unitRate, 6));
+		dan.setJiBenShuLiang(dan.getShuLiangHe().divide(unitRate, BigDecimal.ROUND_HALF_EVEN));
 	}
 	
 	/**
@@ -4885,7 +4885,7 @@ public abstract class St_BillBase extends DynamicReportBase implements SelectBea
 
 			// Money is price times amount, rounded to scale places; 6 is
 			// BigDecimal.ROUND_HALF_EVEN. With scale 4, 1.5 x 3 gives "4.5000".
-			tfMeney.setText(price.multiply(amount).setScale(scale, 6)
+			tfMeney.setText(price.multiply(amount).setScale(scale, BigDecimal.ROUND_HALF_EVEN)
 					.toString());
 		}
 	}
@@ -4944,7 +4944,7 @@ public abstract class St_BillBase extends DynamicReportBase implements SelectBea
 			} else {
 				// Price is money divided by amount, half-even to scale places; 10 / 3 with scale 4
 				// gives 3.3333.
-				tfPrice.setText(jinE.divide(amount, scale, 6).toString());
+				tfPrice.setText(jinE.divide(amount, scale, BigDecimal.ROUND_HALF_EVEN).toString());
 			}
 		}
 	}

@@ -16,6 +16,7 @@ import javax.swing.SwingWorker;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.util.EntityUtils;
@@ -113,7 +114,7 @@ public class UpdateStyleWorker extends SwingWorker<Void, Integer> {
             String entityBody = json.toString();
             HttpResponse response = client.makeRequest(entityBody);
             StatusLine status = response.getStatusLine();
-            if (status.getStatusCode() != 200) {
+            if (status.getStatusCode() != HttpStatus.SC_OK) {
                 resultTips = this
                         .getMessage("UpdateWorker.WebSyncFailTips");
                 return;

@@ -569,7 +569,7 @@ public class DptShiDuanXiaoShao extends DynamicReportBase {
                 if (cdJinEHeJi != null && cdXiaoFeiRenShu != null && cdXiaoFeiRenShu.doubleValue() != 0) {
                     // Scale 100 with rounding mode 6 (HALF_EVEN). A null or zero head count yields
                     // 0 instead of a division error.
-                    rjxfObj[i] = cdJinEHeJi.divide(cdXiaoFeiRenShu, 100, 6);
+                    rjxfObj[i] = cdJinEHeJi.divide(cdXiaoFeiRenShu, 100, BigDecimal.ROUND_HALF_EVEN);
                 } else {
                     rjxfObj[i] = BigDecimal.ZERO;
                 }

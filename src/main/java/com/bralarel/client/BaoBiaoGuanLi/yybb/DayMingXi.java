@@ -1194,10 +1194,10 @@ public class DayMingXi extends DynamicReportBase {
                 if (b.compareTo(BigDecimal.ZERO) == 0) {
                     zffsBfb = NumberFormat.getPercentInstance().format(BigDecimal.ZERO);
                 } else {
-                    // divide(zffsSum, 6) passes 6 as the rounding mode (ROUND_HALF_EVEN), not as a
+                    // The second divide argument is the rounding mode (ROUND_HALF_EVEN), not a
                     // scale. The quotient therefore keeps the scale of b: with two-decimal
                     // amounts, 1.00 / 3.00 gives 0.33, printed as 33%.
-                    zffsBfb = nfPI.format(b.divide(zffsSum, 6));
+                    zffsBfb = nfPI.format(b.divide(zffsSum, BigDecimal.ROUND_HALF_EVEN));
                 }
             } else if (i == zffsInfo.size()) {
                 zffsName = getMessage("YueBaoBiao.zffsss");
@@ -1233,7 +1233,7 @@ public class DayMingXi extends DynamicReportBase {
                 if (bmSrSum.compareTo(BigDecimal.ZERO) != 0) {
                     // Same divide(divisor, roundingMode) form, so the share keeps the scale of the
                     // dividend. Department, cost and profit shares all round this way.
-                    bfb = shouRu.divide(bmSrSum, 6);
+                    bfb = shouRu.divide(bmSrSum, BigDecimal.ROUND_HALF_EVEN);
                 }
                 srBfb = nfPI.format(bfb);
 
@@ -1241,7 +1241,7 @@ public class DayMingXi extends DynamicReportBase {
                 chengBenHeJi = CommonFunc.formateWith2Point(chenBen);
                 bfb = BigDecimal.ZERO;
                 if (bmCbSum.compareTo(BigDecimal.ZERO) != 0) {
-                    bfb = chenBen.divide(bmCbSum, 6);
+                    bfb = chenBen.divide(bmCbSum, BigDecimal.ROUND_HALF_EVEN);
                 }
                 // The default percent instance shows whole percents, unlike nfPI, which shows up
                 // to two fraction digits.
@@ -1249,7 +1249,7 @@ public class DayMingXi extends DynamicReportBase {
 				maoLiYun = CommonFunc.formateWith2Point(shouRu.subtract(chenBen));
 				bfb = BigDecimal.ZERO;
 				if (liRunSum.compareTo(BigDecimal.ZERO) != 0) {
-					bfb = shouRu.subtract(chenBen).divide(liRunSum, 6);
+					bfb = shouRu.subtract(chenBen).divide(liRunSum, BigDecimal.ROUND_HALF_EVEN);
 				}
 				maoLiBfb = nfPI.format(bfb);
 			}

@@ -3861,7 +3861,7 @@ public abstract class St_BillBase extends DynamicReportBase implements SelectBea
 						JOptionPane.INFORMATION_MESSAGE);
 				return;
 			}
-			// 0 is YES_OPTION; any other answer or closing the dialog cancels the delete.
+			// Any answer other than yes, or closing the dialog, cancels the delete.
 			if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(owner,
 					getMessage("CKYWDDlgBase.sdTips"), getMessage("Tips"),
 					JOptionPane.YES_NO_OPTION))

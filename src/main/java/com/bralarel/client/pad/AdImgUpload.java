@@ -477,7 +477,7 @@ public class AdImgUpload extends FunctionItemBase {
 			fc.addChoosableFileFilter(filter);
 			fc.setFileFilter(filter);
 
-			// 0 is JFileChooser.APPROVE_OPTION. On cancel an empty array is returned, so the
+			// On cancel an empty array is returned, so the
 			// caller's loop does nothing.
 			if (JFileChooser.APPROVE_OPTION != fc.showSaveDialog(owner)) {
 				preferences.put("lastPath", fc.getCurrentDirectory().getPath());

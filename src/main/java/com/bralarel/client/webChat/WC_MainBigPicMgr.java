@@ -313,7 +313,7 @@ public class WC_MainBigPicMgr extends DspBeanBaseDlg {
 					.crtImgFileFilter(getMessage("imgFile")); // 筛选图片类型的
 			fc.addChoosableFileFilter(filter);
 			fc.setFileFilter(filter);
-			// 0 is JFileChooser.APPROVE_OPTION. On cancel, the folder the user browsed to is still
+			// On cancel, the folder the user browsed to is still
 			// remembered.
 			if (JFileChooser.APPROVE_OPTION != fc.showSaveDialog(owner)) { // 显示选择图像文件的对话框
 				preferences.put("lastPath",

@@ -298,7 +298,7 @@ public class WC_MainSmallPicMgr extends DspBeanBaseDlg {
             FileFilter filter = FunctionItemBase.crtImgFileFilter(getMessage("imgFile")); //筛选图片类型的
             fc.addChoosableFileFilter(filter);
             fc.setFileFilter(filter);
-            // A nonzero result means the dialog was not approved. The browsed folder is saved even
+            // When the dialog is not approved, the browsed folder is saved even
             // then.
             if (JFileChooser.APPROVE_OPTION!=fc.showOpenDialog(owner)) {           //显示选择图像文件的对话框
                 preferences.put("lastPath", fc.getCurrentDirectory().getPath());

@@ -656,7 +656,7 @@ public class WebChatParaMgr extends FunctionItemBase {
 			FileFilter filter = FunctionItemBase.crtImgFileFilter(getMessage("imgFile"));
 			fc.addChoosableFileFilter(filter);
 			fc.setFileFilter(filter);
-			// A return value of 0 is APPROVE_OPTION. The directory is remembered even when the
+			// The directory is remembered even when the
 			// dialog is cancelled.
 			if (JFileChooser.APPROVE_OPTION != fc.showSaveDialog(owner)) { // 用户点取消
 				preferences.put("lastPath", fc.getCurrentDirectory().getPath());
@@ -744,7 +744,7 @@ public class WebChatParaMgr extends FunctionItemBase {
 		private String getFilePath() {
 			JFileChooser fc = new JFileChooser();
 	    	fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
-	    	// 0 means APPROVE_OPTION. Anything else is treated as cancel.
+	    	// Anything but APPROVE_OPTION is treated as cancel.
 	    	if (JFileChooser.APPROVE_OPTION != fc.showSaveDialog(owner)) return "";	// 用户点取消
 	    	String dirPath = fc.getSelectedFile().getAbsolutePath();
 			return dirPath;

@@ -217,7 +217,7 @@ public class DataUpdateFunction extends FunctionItemBase {
 			} else {
 				String tips = getMessageSource().getMessage("DataUpdateFunction.setTips");
 
-				// 0 is YES_OPTION. No, or closing the dialog, cancels the update.
+				// No, or closing the dialog, cancels the update.
 				if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(owner, tips, getMessage("Tips"), JOptionPane.YES_NO_OPTION)) {
 					return;
 				}

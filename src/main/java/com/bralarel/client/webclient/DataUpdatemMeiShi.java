@@ -116,7 +116,7 @@ public class DataUpdatemMeiShi extends FunctionItemBase
 		{
 			String tips = getMessageSource().getMessage(
 					"DataUpdateFunction.setTips");
-			// 0 is YES_OPTION. Any other answer, including closing the dialog, leaves without
+			// Any answer other than yes, including closing the dialog, leaves without
 			// starting the update.
 			if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(owner, tips,
 					getMessage("Tips"), JOptionPane.YES_NO_OPTION))

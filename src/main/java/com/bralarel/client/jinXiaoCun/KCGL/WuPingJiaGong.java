@@ -1295,7 +1295,7 @@ public class WuPingJiaGong extends St_BillBase
 
                 String tips = getMessageSource().getMessage("St_BillBase.shenTips", new String[]{getCurBill().getCangKuYeWuDanID()});
                 int opt = JOptionPane.showConfirmDialog(owner, tips, getMessage("Tips"), JOptionPane.YES_NO_OPTION);
-                // 0 is JOptionPane.YES_OPTION; any other choice cancels before anything is saved.
+                // Any choice other than yes cancels before anything is saved.
                 if(JOptionPane.YES_OPTION != opt) {
                     return;
                 }

@@ -509,7 +509,7 @@ public class YueMoJieZhang extends DynamicReportBase {
 			// 最终确认
 			String tips = getMessage("YueMoJieZhang.zjTips");
 			int ret = JOptionPane.showConfirmDialog(owner, tips, getMessage("Tips"), JOptionPane.YES_NO_OPTION);
-			// 0 is JOptionPane.YES_OPTION. Any other answer, including closing the dialog,
+			// Any answer other than yes, including closing the dialog,
 			// cancels.
 			if (JOptionPane.YES_OPTION != ret) {
 				return;

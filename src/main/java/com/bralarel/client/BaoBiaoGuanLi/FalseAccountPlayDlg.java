@@ -104,7 +104,7 @@ public class FalseAccountPlayDlg extends PopDlgBase{
 
 				String unProcZFFS = getUnProcZhiFuFangShiName();
 
-				if(flag){
+				if(forHuiYuan){
 					unhideBillsTmp = getMemInfos(strBegin, strEnd, false, unProcZFFS);
 					hideBillsTmp = getMemInfos(strBegin, strEnd, true, unProcZFFS);
 					unProcBillsTmp = getMemInfos(strBegin, strEnd, null, unProcZFFS);
@@ -768,7 +768,7 @@ public class FalseAccountPlayDlg extends PopDlgBase{
 				private boolean upgUnhideBill(List<Object[]> bills)
 				{
 					String sql = "";
-					if (flag) {
+					if (forHuiYuan) {
 						sql += "UPDATE Crm_MemberFinanceRecode\n";
 						sql += "SET Hide = 0\n";
 						sql += "FROM Crm_MemberFinanceRecode xfd \n";
@@ -839,7 +839,7 @@ public class FalseAccountPlayDlg extends PopDlgBase{
 
 					String sql="";
 
-					if (flag) {
+					if (forHuiYuan) {
 						sql += "UPDATE Crm_MemberFinanceRecode\n";
 						sql += "SET Hide = 1 \n";
 						sql += "WHERE PID IN (%s)\n";
@@ -1486,10 +1486,10 @@ public class FalseAccountPlayDlg extends PopDlgBase{
 
 	public void isHuiyuan ()
 	{
-		flag = true;
+		forHuiYuan = true;
 	}
 
-	private Boolean flag = false;
+	private Boolean forHuiYuan = false;
 
 	private String beginDate="";
 	private String endDate="";

@@ -96,7 +96,7 @@ public class AdImgUpload extends FunctionItemBase {
 
 	private void refreshTable() {
 		new SwingWorker<Void, Void>() {
-			private List<Object[]> templeDatas = new Vector<Object[]>();
+			private List<Object[]> loadedDatas = new Vector<Object[]>();
 
 			@Override
 			protected Void doInBackground() throws Exception {
@@ -113,13 +113,13 @@ public class AdImgUpload extends FunctionItemBase {
 				// IDs are ordered numerically so that row index equals ID. Add, delete and swap
 				// all keep the IDs contiguous from 0, and they depend on this.
 				sql += "ORDER BY CAST(ID AS INT)\n";
-				templeDatas = executeSqlRetList(sql);
+				loadedDatas = executeSqlRetList(sql);
 				return null;
 			}
 
 			protected void done() {
 				// Replaced on the EDT in done(), so the table model never sees a half-loaded list.
-				datas = templeDatas;
+				datas = loadedDatas;
 				tableModel.fireTableDataChanged();
 				scrollToSelRow(table, selRowIndex);
 			}

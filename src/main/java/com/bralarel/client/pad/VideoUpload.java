@@ -99,7 +99,7 @@ public class VideoUpload extends FunctionItemBase
      */
     private void refreshTable(){
         (new SwingWorker<Void, Void>() {
-            List< Object[] > templeDatas = new Vector<Object[] >();
+            List< Object[] > loadedDatas = new Vector<Object[] >();
             @Override
             protected Void doInBackground() throws Exception {
                 String sql = "\n";
@@ -111,7 +111,7 @@ public class VideoUpload extends FunctionItemBase
                 sql += "FROM MN_Video\n";
                 sql += "ORDER BY CAST(ID AS INT)\n";
                 
-                templeDatas = executeSqlRetList(sql);
+                loadedDatas = executeSqlRetList(sql);
                 return null;
             } 
             
@@ -124,7 +124,7 @@ public class VideoUpload extends FunctionItemBase
                 }
                 // The list is swapped in whole here on the EDT and never edited by the worker, so
                 // the table model only sees a complete result.
-                datas = templeDatas;
+                datas = loadedDatas;
                 tableModel.fireTableDataChanged();
                 // Callers set selRowIndex beforehand to choose which row is shown after the
                 // reload.

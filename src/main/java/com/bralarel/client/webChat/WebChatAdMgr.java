@@ -96,7 +96,7 @@ public class WebChatAdMgr extends FunctionItemBase{
 				// ID is text, so it is cast to sort numerically ("10" after "9"); the row index
 				// then matches the ID, which add, delete and reorder rely on.
 				sql += "ORDER BY CAST(ID AS INT)\n";
-				templeDatas = executeSqlRetList(sql);
+				loadedDatas = executeSqlRetList(sql);
 				return null;
 			}
 
@@ -109,11 +109,11 @@ public class WebChatAdMgr extends FunctionItemBase{
 				}
 				// The list is built off the event thread and swapped in here in one step, so the
 				// table model never reads a partly filled list.
-				WebChatAdMgr.this.datas = templeDatas;
+				WebChatAdMgr.this.datas = loadedDatas;
 				tableModel.fireTableDataChanged();
 				scrollToSelRow(table,selRowIndex);
 			}
-			private List<Object[]>templeDatas = new Vector<Object[]>();
+			private List<Object[]>loadedDatas = new Vector<Object[]>();
 		};
 		worker.execute();
 	}

@@ -146,7 +146,7 @@ public class FalseAccountPlayDlg extends PopDlgBase{
 				hideBills=hideBillsTmp;
 				hideTableModel.fireTableDataChanged();
 				sum=countBillSum(hideBills);
-				hdieSum.setText(sum.toString());
+				hideSum.setText(sum.toString());
 				setStatusToEdit(false);
 
 				unProcBills=unProcBillsTmp;
@@ -549,7 +549,7 @@ public class FalseAccountPlayDlg extends PopDlgBase{
 		unhideTableModel.fireTableDataChanged();
 		hideTableModel.fireTableDataChanged();
 		unhideSum.setText(countBillSum(unhideBills).toString());
-		hdieSum.setText(countBillSum(hideBills).toString());
+		hideSum.setText(countBillSum(hideBills).toString());
 		if(moveObjs==null||moveObjs.isEmpty())
 			return;
 		Object[] moveObj=moveObjs.get(moveObjs.size()-1);
@@ -1034,7 +1034,7 @@ public class FalseAccountPlayDlg extends PopDlgBase{
 			unhideTableModel.fireTableDataChanged();
 			hideTableModel.fireTableDataChanged();
 			unhideSum.setText(countBillSum(unhideBills).toString());
-			hdieSum.setText(countBillSum(hideBills).toString());
+			hideSum.setText(countBillSum(hideBills).toString());
 			setStatusToEdit(true);
 		}
 
@@ -1089,7 +1089,7 @@ public class FalseAccountPlayDlg extends PopDlgBase{
 			hideTableModel.fireTableDataChanged();
 			unhideTableModel.fireTableDataChanged();
 			unhideSum.setText(countBillSum(unhideBills).toString());
-			hdieSum.setText(countBillSum(hideBills).toString());
+			hideSum.setText(countBillSum(hideBills).toString());
 			setStatusToEdit(true);
 		}
 
@@ -1306,8 +1306,8 @@ public class FalseAccountPlayDlg extends PopDlgBase{
 		panel.setBorder(BorderFactory.createTitledBorder(title));
 
 		panel.add(new JScrollPane(hideTable,ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER),BorderLayout.CENTER);
-		hdieSum=new JLabel("0.00");
-		panel.add(createSummary(hdieSum),BorderLayout.SOUTH);
+		hideSum=new JLabel("0.00");
+		panel.add(createSummary(hideSum),BorderLayout.SOUTH);
 		fixSize(panel, new Dimension(300,0));
 		return panel;
 	}
@@ -1522,7 +1522,7 @@ public class FalseAccountPlayDlg extends PopDlgBase{
 	private CommonTable hideTable;
 	private AbstractTableModel hideTableModel;
 	private List<Object[]> hideBills=new Vector<Object[]>();//要删除的
-	private JLabel hdieSum;
+	private JLabel hideSum;
 
 	//不能作废的小费单信息，包括结转和关机未删除
 	private List<Object[]> unProcBills=new Vector<Object[]>();

@@ -3025,8 +3025,8 @@ public abstract class St_BillBase extends DynamicReportBase implements SelectBea
 	}
 	
 	private boolean checkValidate(BigDecimal shuLiang){
-		boolean flag = QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_CaiGouLuDanShuLiangKeYuWeiFu,false);
-		if ((getBillType() == PiaoJuLeiXing.CGZBD || getBillType() == PiaoJuLeiXing.CGJHD) && flag){
+		boolean keYuWeiFu = QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_CaiGouLuDanShuLiangKeYuWeiFu,false);
+		if ((getBillType() == PiaoJuLeiXing.CGZBD || getBillType() == PiaoJuLeiXing.CGJHD) && keYuWeiFu){
 			if (shuLiang == null || shuLiang.compareTo(BigDecimal.ZERO) == 0 || shuLiang.doubleValue() > 9.9999999E7){
 				String tips = getMessage("St_BillBase.slcw");
 				JOptionPane.showMessageDialog(owner, tips);

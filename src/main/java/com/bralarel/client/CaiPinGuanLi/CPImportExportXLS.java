@@ -95,8 +95,7 @@ public class CPImportExportXLS extends XlsImportExport {
 			Integer leiBiePID = xlNameToPID.get(name);
 			if (leiBiePID != null) {
 				pushMsg(String.format("正在导入【%s】...", name));
-				boolean result = importCpDataToDB(sheet, leiBiePID);
-				if (!result) {
+				if (!importCpDataToDB(sheet, leiBiePID)) {
 					xlNameToPID.remove(name);
 					pushMsg(String.format("导入【%s】失败", name));
 				}
@@ -127,8 +126,7 @@ public class CPImportExportXLS extends XlsImportExport {
 				Integer leiBiePID = xlNameToPID.get(name);
 				if (leiBiePID != null) {
 					pushMsg(String.format("正在导入【%s】多单位...", name));
-					boolean result = importDdwDataToDB(sheet, leiBiePID);
-					if (!result) {
+					if (!importDdwDataToDB(sheet, leiBiePID)) {
 						pushMsg(String.format("导入【%s】多单位失败", name));
 					}
 				}

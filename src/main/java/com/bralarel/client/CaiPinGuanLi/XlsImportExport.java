@@ -107,8 +107,7 @@ public abstract class XlsImportExport {
 				Integer leiBiePID = xlNameToPID.get(name);
 				if(leiBiePID != null) {
 					pushMsg(String.format("正在导入【%s】...", name));
-					boolean result = importDataToDB(sheet, leiBiePID);
-					if(!result) { 
+					if(!importDataToDB(sheet, leiBiePID)) { 
 						pushMsg(String.format("导入【%s】失败", name));
 					}
 				}

@@ -820,8 +820,7 @@ public class DspCaiPingDlg extends DspBeanBaseDlg {
 			if (cp == null)
 				return;
 
-			int ret = JOptionPane.showConfirmDialog(owner, getMessage("DspCaiPingDlg.rmvTips"), getMessage("Warning"), JOptionPane.YES_NO_OPTION);
-			if (ret != JOptionPane.YES_OPTION)
+			if (JOptionPane.showConfirmDialog(owner, getMessage("DspCaiPingDlg.rmvTips"), getMessage("Warning"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 				return;
 
 			String sql = String.format("DELETE FROM MN_CaiPinAndMember WHERE Cai = %d", cp.getPID());
@@ -951,8 +950,7 @@ public class DspCaiPingDlg extends DspBeanBaseDlg {
 			if (cp == null)
 				return;
 
-			int ret = JOptionPane.showConfirmDialog(owner, getMessage("DspCaiPingDlg.rmvTips"), getMessage("Warning"), JOptionPane.YES_NO_OPTION);
-			if (ret != JOptionPane.YES_OPTION)
+			if (JOptionPane.showConfirmDialog(owner, getMessage("DspCaiPingDlg.rmvTips"), getMessage("Warning"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 				return;
 
 			String sql = String.format("DELETE FROM MN_CaiPinAndTableType WHERE Cai = %d", cp.getPID());
@@ -1082,8 +1080,7 @@ public class DspCaiPingDlg extends DspBeanBaseDlg {
 			if (cp == null)
 				return;
 
-			int ret = JOptionPane.showConfirmDialog(owner, getMessage("DspCaiPingDlg.rmvTips"), getMessage("Warning"), JOptionPane.YES_NO_OPTION);
-			if (ret != JOptionPane.YES_OPTION)
+			if (JOptionPane.showConfirmDialog(owner, getMessage("DspCaiPingDlg.rmvTips"), getMessage("Warning"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 				return;
 
 			String sql = String.format("DELETE FROM MN_CaiPinAndCanDuan WHERE Cai = %d", cp.getPID());
@@ -1167,8 +1164,7 @@ public class DspCaiPingDlg extends DspBeanBaseDlg {
 			if (cp == null)
 				return;
 
-			int ret = JOptionPane.showConfirmDialog(owner, getMessage("DspCaiPingDlg.rmvTips"), getMessage("Warning"), JOptionPane.YES_NO_OPTION);
-			if (ret != JOptionPane.YES_OPTION)
+			if (JOptionPane.showConfirmDialog(owner, getMessage("DspCaiPingDlg.rmvTips"), getMessage("Warning"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 				return;
 
 			String sql = String.format("DELETE FROM MN_Photo WHERE Type = '%s' AND ID = '%s'", PhotoType.CP, escapeSqlLiteral(cp.getCaiPingID()));

@@ -1070,8 +1070,7 @@ public class ModCaiPingExtDlg extends ModBeanBaseDlg{
         sql += "INNER JOIN CaiPYiWuPExt cpwp ON cpwp.CaiP = cp.PID\n";
         sql += "INNER JOIN Goods wp ON cpwp.Wup = wp.PID\n";
         sql += String.format("WHERE cp.PID = %d\n", caiPID);
-        Integer result = (Integer)spring.executeSqlRetObj(sql);
-        if(result > 0) return true;
+        if((Integer)spring.executeSqlRetObj(sql) > 0) return true;
         return false;
     }
 

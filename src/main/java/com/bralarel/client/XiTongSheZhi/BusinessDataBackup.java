@@ -295,8 +295,7 @@ public class BusinessDataBackup extends FunctionItemBase {
 				genSqlToFile();
 				
 				String compressFileName = "\\tmp.zip";
-				boolean result = FileCompress.zip("tmp", compressFileName);
-				if(result){
+				if(FileCompress.zip("tmp", compressFileName)){
 					File zipFile = new File(compressFileName);
 					File destFile = new File(fileName);
 					

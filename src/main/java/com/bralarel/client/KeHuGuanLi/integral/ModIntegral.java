@@ -563,8 +563,7 @@ public class ModIntegral extends FunctionItemBase {
 	public boolean checkAuthenticat(String strQuanXianZiYuanName) {
 		String userID = GlobalInfo.getInstance().getUser().getStaffID();
 		Authenticator auth = (Authenticator) spring.getBean("Authenticator");
-		String ret = auth.checkTYQX(userID, strQuanXianZiYuanName);
-		if (ret != Authenticator.SUCCESS) {
+		if (auth.checkTYQX(userID, strQuanXianZiYuanName) != Authenticator.SUCCESS) {
 			JOptionPane.showMessageDialog(owner, getMessage("MemberCardManager.Authenticat"));
 			return false;
 		}

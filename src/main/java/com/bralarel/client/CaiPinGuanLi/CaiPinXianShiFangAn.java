@@ -848,7 +848,7 @@ public class CaiPinXianShiFangAn extends FunctionItemBase
         @Override
         public void actionPerformed(ActionEvent e)
         {
-            // YES_OPTION is 0, so any other answer, including closing the dialog, cancels the
+            // Any answer other than YES_OPTION, including closing the dialog, cancels the
             // clear.
             int ret = JOptionPane.showConfirmDialog(owner,
                 getMessage("DspCaiPingDlg.rmvTips"),

@@ -161,7 +161,7 @@ public class CaiPinXianShiTypeFangAn extends FunctionItemBase{
 
             RC_CaiPinShowModeType xianShi = xianShis.get(idx);
 
-            // 0 is the YES answer. Any other answer, including closing the dialog, cancels the
+            // Any answer other than YES, including closing the dialog, cancels the
             // delete.
             if(JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(owner,
                 getMessageSource()

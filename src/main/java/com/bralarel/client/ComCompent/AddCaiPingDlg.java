@@ -563,7 +563,7 @@ public class AddCaiPingDlg extends AddBeanBaseDlg {
 			fc.addChoosableFileFilter(filter);
 			fc.setFileFilter(filter);
 			int ret = fc.showSaveDialog(AddCaiPingDlg.this);
-			// Only APPROVE_OPTION (0) goes on. Cancel or error just remembers the directory in a
+			// Only APPROVE_OPTION goes on. Cancel or error just remembers the directory in a
 			// Preferences node named after the runtime class.
 			if (JFileChooser.APPROVE_OPTION != ret) {
 				preferences.put("lastPath", fc.getCurrentDirectory().getPath());

@@ -971,8 +971,7 @@ public class DspZheKouFangShiDlg extends FunctionItemBase {
 
 			Calendar kaiShiRiQi = Calendar.getInstance();
 			kaiShiRiQi.set(Calendar.YEAR, 2000);
-			// Calendar months are zero-based, so 0 is January. The range becomes 1 Jan 2000 to 1
-			// Jan 2050, keeping the current time of day.
+			// The range becomes 1 Jan 2000 to 1 Jan 2050, keeping the current time of day.
 			kaiShiRiQi.set(Calendar.MONTH, Calendar.JANUARY);
 			kaiShiRiQi.set(Calendar.DAY_OF_MONTH, 1);
 			zheKou.setKaiShiRiQi(new java.sql.Date(kaiShiRiQi.getTime().getTime()));
@@ -1016,7 +1015,7 @@ public class DspZheKouFangShiDlg extends FunctionItemBase {
 
 			ZheKouFangShi zheKou = zheKous.get(idx);
 
-			// 0 is the YES choice. Any other answer, or a failed delete, leaves both lists
+			// Any answer other than YES, or a failed delete, leaves both lists
 			// untouched.
 			if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(
 					owner,

@@ -207,8 +207,8 @@ public class ModBeanBaseDlg extends PopDlgBase {
                        getMessage("ShiFuoBaoCun"),
                        getMessage("Tips"),
                        JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
-               // 0 is YES: the save runs, and if updateBean rejects the input the dialog stays on
-               // the current record. 2 is CANCEL and stays put. NO discards the edits and moves
+               // On YES the save runs, and if updateBean rejects the input the dialog stays on
+               // the current record. CANCEL stays put. NO discards the edits and moves
                // on.
                if (JOptionPane.YES_OPTION == iRet.intValue()) {
                    Boolean updateFlag = getAttrPanel().updateBean();

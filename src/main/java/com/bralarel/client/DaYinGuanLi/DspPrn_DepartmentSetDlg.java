@@ -507,7 +507,7 @@ public class DspPrn_DepartmentSetDlg extends FunctionItemBase {
 			}
 			int value = JOptionPane.showConfirmDialog(null, 
                     getMessageSource().getMessage("DspPrn_DepartmentSetDlg.showConfirmDialogValue", new String[] { (String)hcjList.getSelectedValue() }));
-			// 0 is JOptionPane.YES_OPTION, so only Yes deletes.
+			// Only Yes deletes.
 			if (value == JOptionPane.YES_OPTION) {
 				Prn_DepartmentSet hcj = hcjVector.get(idx);
 				deleteBean("Prn_DepartmentSet", hcj.getPID());

@@ -419,7 +419,6 @@ public class JiShiJiJiaRule extends FunctionItemBase {
 			
 			RC_JiShiJiJiaType jiShiJiJia = jiShiJiJias.get(idx);
 			
-			// 0 is the YES answer.
 			if(JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(owner, 
 					getMessageSource().getMessage("JiShiJiJiaRule.ActionForDelBtn", new String[]{jiShiJiJia.getName()}), getMessage("Tips"), JOptionPane.YES_NO_OPTION)) {
 				// If the delete fails, list and model are left untouched.

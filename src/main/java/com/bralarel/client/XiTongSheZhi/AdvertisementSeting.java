@@ -526,7 +526,7 @@ public class AdvertisementSeting extends FunctionItemBase {
 			fc.setFileFilter(filter);
 
 			int result = fc.showSaveDialog(owner);
-			// 0 is JFileChooser.APPROVE_OPTION. On cancel an empty array is returned, so the add
+			// On cancel an empty array is returned, so the add
 			// loop does nothing. Both paths remember the last directory.
 			if (JFileChooser.APPROVE_OPTION != result) {
 				preferences.put("lastPath", fc.getCurrentDirectory().getPath());

@@ -1145,7 +1145,7 @@ public class BusinessDataBackup extends FunctionItemBase {
 			fc.setFileFilter(filter);
 			fc.setSelectedFile(new File(String.format("%s_%s", defaultName, sdfDate.format(new Date()))));
 
-			// Anything other than APPROVE_OPTION (0) counts as cancel.
+			// Anything other than APPROVE_OPTION counts as cancel.
 			if (JFileChooser.APPROVE_OPTION != fc.showSaveDialog(owner)) {
 				preferences.put("lastPath", fc.getCurrentDirectory().getPath());
 				return null;

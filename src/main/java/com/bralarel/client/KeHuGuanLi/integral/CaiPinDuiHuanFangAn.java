@@ -1466,7 +1466,7 @@ public class CaiPinDuiHuanFangAn extends FunctionItemBase {
 		public void actionPerformed(java.awt.event.ActionEvent e) {
 			int ret = JOptionPane.showConfirmDialog(owner, getMessage("DspCaiPingDlg.rmvTips"),
 					getMessage("Warning"), JOptionPane.YES_NO_OPTION);
-			// Only YES_OPTION (0) continues. No, or closing the dialog (-1), aborts with the
+			// Only YES_OPTION continues. No, or closing the dialog (-1), aborts with the
 			// buttons unchanged.
 			if (ret != JOptionPane.YES_OPTION) {
 				return;

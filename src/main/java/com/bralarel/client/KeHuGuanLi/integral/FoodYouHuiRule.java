@@ -518,8 +518,7 @@ public class FoodYouHuiRule extends FunctionItemBase{
 				return;
 			}
 			RC_JiFenFangShi youHui = youHuis.get(idx);
-			// Option type 0 is YES_NO_OPTION, and a result of 0 means the user chose yes. The list
-			// is only changed when deleteBean reports success.
+			// The list is only changed when deleteBean reports success.
 			if(JOptionPane.YES_OPTION==JOptionPane.showConfirmDialog(owner, 
 					getMessageSource().getMessage("FoodYouHuiRule.ActionForDelBtn", new String[]{youHui.getName()}), 
 							getMessage("Tips"), JOptionPane.YES_NO_OPTION)){

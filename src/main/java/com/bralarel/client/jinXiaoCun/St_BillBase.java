@@ -3329,9 +3329,8 @@ public abstract class St_BillBase extends DynamicReportBase implements SelectBea
 		if(unitRate == null || unitRate.compareTo(BigDecimal.ZERO) == 0){
 			unitRate = BigDecimal.ONE;
 		}
-		// The int argument of this divide overload is a rounding mode (6 is HALF_EVEN), not a
-		// scale. The result keeps ShuLiangHe's scale, so 10 ÷ 3 gives 3, while 10.00 ÷ 3 gives
-		// 3.33.
+		// This divide overload takes no scale, so the result keeps ShuLiangHe's scale: 10 ÷ 3
+		// gives 3, while 10.00 ÷ 3 gives 3.33.
 		dan.setJiBenShuLiang(dan.getShuLiangHe().divide(unitRate, BigDecimal.ROUND_HALF_EVEN));
 	}
 	
@@ -4883,8 +4882,8 @@ public abstract class St_BillBase extends DynamicReportBase implements SelectBea
 				amount = BigDecimal.ZERO;
 			}
 
-			// Money is price times amount, rounded to scale places; 6 is
-			// BigDecimal.ROUND_HALF_EVEN. With scale 4, 1.5 x 3 gives "4.5000".
+			// Money is price times amount, rounded to scale places. With scale 4, 1.5 x 3 gives
+			// "4.5000".
 			tfMeney.setText(price.multiply(amount).setScale(scale, BigDecimal.ROUND_HALF_EVEN)
 					.toString());
 		}

@@ -1194,9 +1194,8 @@ public class DayMingXi extends DynamicReportBase {
                 if (b.compareTo(BigDecimal.ZERO) == 0) {
                     zffsBfb = NumberFormat.getPercentInstance().format(BigDecimal.ZERO);
                 } else {
-                    // The second divide argument is the rounding mode (ROUND_HALF_EVEN), not a
-                    // scale. The quotient therefore keeps the scale of b: with two-decimal
-                    // amounts, 1.00 / 3.00 gives 0.33, printed as 33%.
+                    // This divide overload takes no scale, so the quotient keeps the scale of b:
+                    // with two-decimal amounts, 1.00 / 3.00 gives 0.33, printed as 33%.
                     zffsBfb = nfPI.format(b.divide(zffsSum, BigDecimal.ROUND_HALF_EVEN));
                 }
             } else if (i == zffsInfo.size()) {

@@ -109,7 +109,7 @@ public class AdvertisementSeting extends FunctionItemBase {
 				sql += "FROM MN_Photo\n";
 				sql += String.format("WHERE Type = '%s'", PhotoType.GG);
 				sql += "ORDER BY CAST(ID AS INT)\n";
-				templeDatas = executeSqlRetList(sql);
+				loadedDatas = executeSqlRetList(sql);
 				return null;
 			}
 
@@ -125,7 +125,7 @@ public class AdvertisementSeting extends FunctionItemBase {
 							JOptionPane.ERROR_MESSAGE);
 					return;
 				}
-				datas = templeDatas;
+				datas = loadedDatas;
 				tableModel.fireTableDataChanged();
 				table.getSelectionModel().setSelectionInterval(selRowIndex, selRowIndex);
 
@@ -133,7 +133,7 @@ public class AdvertisementSeting extends FunctionItemBase {
 				table.scrollRectToVisible(rect);
 			}
 
-			private List<Object[]> templeDatas = new Vector<Object[]>();
+			private List<Object[]> loadedDatas = new Vector<Object[]>();
 
 		}.execute();
 	}

@@ -375,9 +375,9 @@ public class DayCustomerFlow extends DynamicReportBase {
 			if (rs == 0) {
 				cdrenjxfje.add("#DIV/0!");
 			} else {
-				// Divided to 6 decimals, then rounded half-even to 2, so 1000 over 3 heads gives
-				// 333.33.
-				BigDecimal xfje = je.divide(BigDecimal.valueOf(rs), 6).setScale(2, BigDecimal.ROUND_HALF_EVEN);
+				// The divide keeps je's scale, then the result is rounded half-even to 2, so 1000
+				// over 3 heads gives 333.33.
+				BigDecimal xfje = je.divide(BigDecimal.valueOf(rs), BigDecimal.ROUND_HALF_EVEN).setScale(2, BigDecimal.ROUND_HALF_EVEN);
 				cdrenjxfje.add(xfje.toString());
 			}
 		}

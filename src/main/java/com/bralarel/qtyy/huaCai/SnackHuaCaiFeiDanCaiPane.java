@@ -270,8 +270,7 @@ class SnackHuaCaiFeiDanCaiPane extends SnackCaiPane
 			String wsslStr = "";
 			if (sameNameCaiWSNum != null)
 			{
-				// Rounding mode 6 is half-even.
-				wsslStr = sameNameCaiWSNum.setScale(2, 6).toString();
+				wsslStr = sameNameCaiWSNum.setScale(2, BigDecimal.ROUND_HALF_EVEN).toString();
 				wsslStr = CommonFunc.subZeroAndDot(wsslStr);
 			}
 			// Counts of up to 2 characters use 5x the base font, longer ones 4x.

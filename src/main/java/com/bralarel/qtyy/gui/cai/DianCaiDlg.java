@@ -1424,11 +1424,11 @@ public class DianCaiDlg extends PopDlgBase {
 		String strJiaGe = null;
 		
 		// The quantity is shown per multiplier, but the total uses the full quantity. With
-		// quantity 6, XiShu 3 and price 10, it shows 2 × 3 at 10 = 60. The 6 passed to divide is
-		// the rounding mode HALF_EVEN, not a scale, so the quotient keeps dcsl's scale.
+		// quantity 6, XiShu 3 and price 10, it shows 2 × 3 at 10 = 60. divide gets a rounding mode,
+		// not a scale, so the quotient keeps dcsl's scale.
 		if(XiShu != 1){
 			strJiaGe = String.format("%s %s X %d%s X %s = %s",
-					CommonFunc.formate(dcsl.divide(BigDecimal.valueOf(XiShu.doubleValue()),6)), danWei,
+					CommonFunc.formate(dcsl.divide(BigDecimal.valueOf(XiShu.doubleValue()),BigDecimal.ROUND_HALF_EVEN)), danWei,
 					XiShu,
 					getStr("DianCaiDlg.xi"),
 					

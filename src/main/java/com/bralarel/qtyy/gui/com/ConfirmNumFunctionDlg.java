@@ -420,7 +420,7 @@ public class ConfirmNumFunctionDlg extends PopDlgBase {
                         // not a scale, so the result keeps dcsl's scale and rounds half-even. For
                         // example, 7.00 with xiShu 3 shows 2.33 followed by the unit, " X 3" and
                         // the suffix text.
-                        sl = String.format("%s%s X %d%s", CommonFunc.formate(dcsl.subtract(tcsl).divide(BigDecimal.valueOf(xiShu.doubleValue()), 6)), dw, xiShu, getStr("DianCaiDlg.xi"));
+                        sl = String.format("%s%s X %d%s", CommonFunc.formate(dcsl.subtract(tcsl).divide(BigDecimal.valueOf(xiShu.doubleValue()), BigDecimal.ROUND_HALF_EVEN)), dw, xiShu, getStr("DianCaiDlg.xi"));
                     }
 
                     // The index i is stored, and CaiBtn displays it as i + 1.

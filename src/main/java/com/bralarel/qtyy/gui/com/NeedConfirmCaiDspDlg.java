@@ -271,11 +271,11 @@ public class NeedConfirmCaiDspDlg extends PopDlgBase {
 					// by the unit.
 					String sl = String.format("%s%s",CommonFunc.formate(dcsl.subtract(tcsl)),dw);
 					if(xiShu.intValue() != 1){
-						// The int argument of divide is a rounding mode (6 is half-even), not a
+						// The second argument of divide is a rounding mode, not a
 						// scale, so the result keeps dcsl's scale. For example, 6 with a factor of
 						// 3 shows as 2 per unit times 3.
 						sl = String.format("%s%s X %d%s",
-								CommonFunc.formate(dcsl.subtract(tcsl).divide(BigDecimal.valueOf(xiShu.doubleValue()),6)),
+								CommonFunc.formate(dcsl.subtract(tcsl).divide(BigDecimal.valueOf(xiShu.doubleValue()),BigDecimal.ROUND_HALF_EVEN)),
 								dw,xiShu,getStr("DianCaiDlg.xi"));
 					}
 					

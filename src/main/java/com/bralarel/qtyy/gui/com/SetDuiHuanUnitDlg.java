@@ -1032,9 +1032,9 @@ public class SetDuiHuanUnitDlg extends PopDlgBase {
 		                    break;
 		                }
 		            }
-		            // divide(divisor, 4) keeps the weight's own scale and rounds half-up (4 is
-		            // ROUND_HALF_UP). Example: 1.000 kg with kgBiLv 3 gives 0.333.
-		            val = val.divide(kgBiLv, 4);
+		            // divide keeps the weight's own scale and rounds half-up.
+		            // Example: 1.000 kg with kgBiLv 3 gives 0.333.
+		            val = val.divide(kgBiLv, BigDecimal.ROUND_HALF_UP);
 		            
 		            // Accumulate mode adds the new weight to the current field. Example: "1.2"
 		            // plus 0.750 gives "1.950". Unparseable text counts as 0.

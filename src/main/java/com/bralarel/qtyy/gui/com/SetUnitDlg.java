@@ -1165,10 +1165,10 @@ public class SetUnitDlg extends PopDlgBase{
             }
         }
 
-        // Divides the scale reading by the unit's KGBiLv. The int 4 is the legacy HALF_UP rounding
-        // code, so the result keeps the reading's scale: 1.500 read with KGBiLv 0.5 gives 3.000.
+        // Divides the scale reading by the unit's KGBiLv. divide gets a rounding mode,
+        // not a scale, so the result keeps the reading's scale: 1.500 read with KGBiLv 0.5 gives 3.000.
         // UnitAction guarantees the divisor is positive.
-        val = val.divide(kgBiLv, 4);
+        val = val.divide(kgBiLv, BigDecimal.ROUND_HALF_UP);
 
         // Cumulative mode adds the reading to the current field value, with unparsable text
         // counting as zero. Otherwise the reading replaces the value. Both keep 3 decimals.

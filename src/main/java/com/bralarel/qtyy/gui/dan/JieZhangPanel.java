@@ -1576,7 +1576,7 @@ public class JieZhangPanel extends TransparentPanel
 		
 		// 获取差额
 		BigDecimal chaE = getCurChaE();
-		chaE = chaE.divide(curZffsHuiLv,4);
+		chaE = chaE.divide(curZffsHuiLv,BigDecimal.ROUND_HALF_UP);
 		if( !currAlloweFare && zfje.compareTo(chaE) == 1 && !"FJ".equals(curZffsType) )
 		{
 			parentDlg.showMessageDialog(getMessageSource().getMessage("JieZhangPanel.allowFare"));
@@ -1805,8 +1805,8 @@ public class JieZhangPanel extends TransparentPanel
 			// 获取差额
 			BigDecimal curZhiFuChaE = getCurZhiFuChaE();
 			BigDecimal chaE = getCurChaE(curZhiFuChaE);
-			chaE = chaE.divide(curZffsHuiLv,4);
-			curZhiFuChaE = curZhiFuChaE.divide(curZffsHuiLv,4);
+			chaE = chaE.divide(curZffsHuiLv,BigDecimal.ROUND_HALF_UP);
+			curZhiFuChaE = curZhiFuChaE.divide(curZffsHuiLv,BigDecimal.ROUND_HALF_UP);
 			if (!currAlloweFare && zfje.compareTo(curZhiFuChaE) == 1)
 			{
 				parentDlg.showMessageDialog(getMessageSource().getMessage("JieZhangPanel.allowFare"));

@@ -260,7 +260,7 @@ public class ChongZhiDlg extends PopDlgBase implements FingerAdp.FingerEnvRecive
 			tfJiFen.setText("");
 		}else{
 			BigDecimal big = new BigDecimal(jiFen.toString());
-			tfJiFen.setText(big.setScale(2, 4).toString().replace(".00", ""));
+			tfJiFen.setText(big.setScale(2, BigDecimal.ROUND_HALF_UP).toString().replace(".00", ""));
 		}
 		
 		tfSaveMoney.setText("");

@@ -66,6 +66,7 @@ import javax.swing.text.PlainDocument;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.util.EntityUtils;
@@ -485,7 +486,7 @@ public class MemberGiftDlg extends PopDlgBase implements FingerAdp.FingerEnvReci
 						StatusLine status = response.getStatusLine();
 						// A status other than 200, or an empty body, leaves giftData empty, so the
 						// panel is cleared without a message.
-						if (status.getStatusCode() == 200) {
+						if (status.getStatusCode() == HttpStatus.SC_OK) {
 							HttpEntity temp = response.getEntity();
 							if (temp != null) {
 								BufferedHttpEntity entity = new BufferedHttpEntity(
@@ -962,7 +963,7 @@ public class MemberGiftDlg extends PopDlgBase implements FingerAdp.FingerEnvReci
 							HttpResponse response = client.makeRequest(entityBody);
 							StatusLine status = response.getStatusLine();
 							// 请求失败时不打印小票也不发送短信
-							if (status.getStatusCode() != 200) {
+							if (status.getStatusCode() != HttpStatus.SC_OK) {
 								return null;
 							}
 							HttpEntity temp = response.getEntity();

@@ -197,8 +197,7 @@ public class BuMenCaiPane extends CaiPane {
 			row = rowNum;
 			col = colNum;
 		}
-		int[] rowCol = new int[] { row, col };
-		return rowCol;
+		return new int[] { row, col };
 	}
 
 	public void setColNum(int colNum) {

@@ -347,9 +347,7 @@ public class SnackCaiPane extends TransparentPanel {
 				
 			sql +="ORDER BY xfcp.PID ASC\n";
 			
-			List<Object[]> xfcpInfos = parent.executeSqlRetList(sql);
-			
-			return xfcpInfos;
+			return parent.executeSqlRetList(sql);
 		}
 		
 		private List<Object[]> findFood() {
@@ -369,9 +367,7 @@ public class SnackCaiPane extends TransparentPanel {
 			sql +="         ,xfcp.DianCaiShiJian asc\n";
 			
 			
-			List<Object[]> xfcpInfos = parent.executeSqlRetList(sql);
-			
-			return xfcpInfos;
+			return parent.executeSqlRetList(sql);
 		}
 
 		private String getCaiSql(String billID, boolean isSongCan) {
@@ -492,9 +488,7 @@ public class SnackCaiPane extends TransparentPanel {
 	
 			List<String> cpbmNames = parent.executeSqlRetList(sql);
 			
-			Set<String> setCpbm = new HashSet<String>(cpbmNames);
-			
-			return setCpbm;
+			return new HashSet<String>(cpbmNames);
 		}
 		
 		List<Object[]> outTimeCai = new Vector<Object[]>();

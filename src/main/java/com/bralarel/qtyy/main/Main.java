@@ -454,9 +454,8 @@ public class Main implements InitializingBean,FingerAdp.FingerEnvReciver{
 		sql += "INNER JOIN XiTongYongHu staff ON member_card.[staff] = staff.PID\n";
 		sql += String.format("WHERE member_card.[ID] = '%s'",
 				cardId == null ? null : cardId.replace("'", "''"));
-		Object[] np = (Object[]) SpringContextAdapter.
+		return (Object[]) SpringContextAdapter.
 				getInstance().executeSqlRetObj(sql);
-		return np;
 	}
 	
 	private void showMenuDlg(){
@@ -575,8 +574,7 @@ public class Main implements InitializingBean,FingerAdp.FingerEnvReciver{
 	private static IWD.LanguageType getLanType(){
 		String str = QJCSInCfgFile.getInstance().getStrVal("LanType");
 		if( PopDlgBase.isNull(str) ) str = IWD.LanguageType.SimplifiedChinese.toString();
-		IWD.LanguageType lt = IWD.LanguageType.valueOf(str);
-		return lt;
+		return IWD.LanguageType.valueOf(str);
 	}
 	
 	private void checkWS(){
@@ -683,9 +681,7 @@ public class Main implements InitializingBean,FingerAdp.FingerEnvReciver{
 		else{
 			key = "qtyy_APP_JLLD_NAME";
 		}
-        String sysName = 
-        	inatance.getMessageSource().getMessage(key);
-        return sysName;
+        return inatance.getMessageSource().getMessage(key);
 	}
 
 

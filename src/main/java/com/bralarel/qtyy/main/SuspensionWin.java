@@ -214,8 +214,7 @@ public class SuspensionWin extends JWindow implements MouseListener, Runnable {
 				// Aligns the dialog's right edge with this window's right edge at displayLocation
 				// and places it directly below. For example, on a 1920 px screen with a 300 px
 				// dialog: x = 1825 - 300 + 95 = 1620, y = 42.
-				Point dspLocale = new Point(displayLocation.x - msgDlg.getWidth() + SuspensionWin.this.getWidth(), displayLocation.y + SuspensionWin.this.getHeight());
-				return dspLocale;
+				return new Point(displayLocation.x - msgDlg.getWidth() + SuspensionWin.this.getWidth(), displayLocation.y + SuspensionWin.this.getHeight());
 			}
 		});
 	}
@@ -264,8 +263,7 @@ public class SuspensionWin extends JWindow implements MouseListener, Runnable {
 				handled++;
 			}
 		}
-		int[] info = new int[] { unhandle, handled };
-		return info;
+		return new int[] { unhandle, handled };
 	}
 
 	private List<Byte> findMsgList() {

@@ -229,8 +229,7 @@ public class JieZhangDlg extends PopDlgBase {
                     sql += "SELECT PID,YingShouJinE\n";
                     sql += "FROM XiaoFeiDan\n";
                     sql += String.format("WHERE XiaoFeiDanID = '%s'\n", escapeSqlText(billID));
-                    Object[] v = (Object[]) parentDlg.executeSqlRetObj(sql);
-                    return v;
+                    return (Object[]) parentDlg.executeSqlRetObj(sql);
                 }
             }.execute();
         }

@@ -1169,8 +1169,7 @@ public class SnackBillPreviewDlg extends PopDlgBase {
 			sql += String.format("WHERE bill.XiaoFeiDanID = '%s'\n", xfdID);
 			sql += String.format("  AND item.Type = '%s'\n", type.toString());
 
-			BigDecimal jinE = (BigDecimal) executeSqlRetObj(sql);
-			return jinE;
+			return (BigDecimal) executeSqlRetObj(sql);
 		}
 
 		private String findPosCanKouHao(String xfdID) {
@@ -1181,8 +1180,7 @@ public class SnackBillPreviewDlg extends PopDlgBase {
 			sql += String.format("WHERE bill.XiaoFeiDanID = '%s'\n", xfdID);
 			sql += "  AND item.Type = 'XGDYKT'\n";
 
-			String canKouHao = (String) executeSqlRetObj(sql);
-			return canKouHao;
+			return (String) executeSqlRetObj(sql);
 		}
 
 	}

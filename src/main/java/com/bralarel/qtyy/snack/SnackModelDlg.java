@@ -1089,8 +1089,7 @@ public class SnackModelDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLis
             if (plateUID2FuZhuID == null || plateUID2FuZhuID.isEmpty())
             {
                 //移除所有当前客户端展示的已付款的菜品。
-                boolean hasRemove = removeBtnFromPane(false);
-                return hasRemove;
+                return removeBtnFromPane(false);
             }
             
             StringBuilder inUID = new StringBuilder();
@@ -2388,8 +2387,7 @@ public class SnackModelDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLis
 		sql = "SELECT PID\n";
 		sql += "FROM XiaoFeiCaiPing \n";
 		sql += String.format("WHERE PID = %d OR MainCai = %d", pid,pid);
-		List<Integer> pidToRmv = (List<Integer>) executeSqlRetList(sql);
-		return pidToRmv;
+		return (List<Integer>) executeSqlRetList(sql);
 	}
 	
 	private void deleteXfcps(List<Integer> xfcpPids)
@@ -5569,8 +5567,7 @@ public class SnackModelDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLis
 				return null;
 			}
 
-			String billNumber = action.getXiaoFeiDanHao();
-			return billNumber;
+			return action.getXiaoFeiDanHao();
 		}
 
 		/**

@@ -247,8 +247,7 @@ public class BoZiDingZhiDlg extends PopDlgBase {
         imgPanel.setBackgroundImage("default.png","Centre");
         imgPanel.setBackground(MAIN_COLOR);
         imgPanel.add(new JScrollPane(table), BorderLayout.CENTER);
-        JPanel taiP=PanelWraper.getBordPanel(imgPanel,BORDER_TOP,null,BORDER_BUTTOM,null);
-        return taiP;
+        return PanelWraper.getBordPanel(imgPanel,BORDER_TOP,null,BORDER_BUTTOM,null);
     }
 
     private JPanel crtSouthPanel(){

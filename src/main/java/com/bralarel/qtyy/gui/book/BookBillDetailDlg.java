@@ -206,8 +206,7 @@ public class BookBillDetailDlg extends PopDlgBase {
         reportPanel.setBackground(Color.white);
 
         // 包装报表面板并设置边距
-        JComponent reportCp = PanelWraper.getEmptyBordPanel(reportPanel, 0, gapInBorder, gapInBorder, 0);
-        return reportCp;
+        return PanelWraper.getEmptyBordPanel(reportPanel, 0, gapInBorder, gapInBorder, 0);
     }
 
     private JPanel createBtnPanel() {

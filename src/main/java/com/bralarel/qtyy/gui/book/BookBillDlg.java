@@ -787,8 +787,7 @@ public class BookBillDlg extends PopDlgBase {
 				idx = Integer.valueOf(m.group(1)) + 1;
 			}
 		}
-		String id = String.format("%s-%04d", strYyrq, idx);
-		return id;
+		return String.format("%s-%04d", strYyrq, idx);
 	}
 
 	private void showSubPanel(JPanel subPanel) {

@@ -655,9 +655,7 @@ public class DingJinGuanLiDlg extends PopDlgBase{
 			return null;
 		}
 		
-		Object[] v = data.get(row);
-		
-		return v;
+		return data.get(row);
 	}
 	
 	private String getShiYongQinKuangStr(String enumName)

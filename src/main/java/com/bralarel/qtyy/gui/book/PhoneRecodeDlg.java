@@ -151,8 +151,7 @@ public class PhoneRecodeDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLi
 		sql += "UNION ALL\n";
 		sql += "SELECT [Name] FROM Crm_Client\n";
 		sql += String.format("WHERE  Phone = '%s'\n", escapeSql(phone));
-		String name = (String) spring.executeSqlRetObj(sql);
-		return name;
+		return (String) spring.executeSqlRetObj(sql);
 	}
 	
 	// 转义SQL字符串中的单引号
@@ -1423,10 +1422,9 @@ public class PhoneRecodeDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLi
 			}
 			private String getSex()
 			{
-				String sex = Sex.convertFromString(
+				return Sex.convertFromString(
 						(String) memberSexField.getSelectedItem(), 
 						IWD.getInstance()).toString();
-				return sex;
 			}
 		}
 		

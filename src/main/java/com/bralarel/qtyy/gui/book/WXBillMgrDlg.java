@@ -909,8 +909,7 @@ public class WXBillMgrDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneList
 				return "";
 			}
 			
-			String billNumber = action.getXiaoFeiDanHao();
-			return billNumber;
+			return action.getXiaoFeiDanHao();
 		}
 		
 		private void crtFood(Integer pid,String billId) {

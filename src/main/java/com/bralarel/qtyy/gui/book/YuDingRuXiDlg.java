@@ -202,8 +202,7 @@ public class YuDingRuXiDlg extends PopDlgBase {
 		p.reflash();
 		setComponentsFont(p.getBtnPanel(), getFontInBtn());
 
-		JPanel panel = p.getBtnPanel();
-		return panel;
+		return p.getBtnPanel();
 	}
 
 	/**

@@ -195,9 +195,7 @@ public class CaiPingChaTaiDlg extends PopDlgBase {
 		//单据显示
 		TransparentPanel panelForSub = new TransparentPanel();
 		gx.doLayout(panelForSub);
-		JPanel jPanelSub = PanelWraper.getBordPanel(panelForSub, null, null, BORDER_BUTTOM, null);
-		
-		return jPanelSub;
+		return PanelWraper.getBordPanel(panelForSub, null, null, BORDER_BUTTOM, null);
 	}
 
 	private JPanel crtInfoPanel() {

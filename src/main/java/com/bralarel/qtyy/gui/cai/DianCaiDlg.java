@@ -796,8 +796,7 @@ public class DianCaiDlg extends PopDlgBase {
 						
 						private BigDecimal cvtStrToDouble(String txt) {
 							try {
-								BigDecimal sl = BigDecimal.valueOf(Double.valueOf(txt).doubleValue());
-								return sl;
+								return BigDecimal.valueOf(Double.valueOf(txt).doubleValue());
 							} catch (Exception e) {
 								logger.error(StackTraceToString.getExceptionTrace(e));
 								return BigDecimal.ZERO;
@@ -2047,8 +2046,7 @@ public class DianCaiDlg extends PopDlgBase {
 
         // CONVERT needs every lx.ID to be numeric text, otherwise the query fails.
         sql += "ORDER BY xfcp.PID, CONVERT(INT, lx.ID) DESC\n";
-        List<Object[]> data = SpringContextAdapter.getInstance().executeSqlRetList(sql);
-        return data;
+        return SpringContextAdapter.getInstance().executeSqlRetList(sql);
     }
 
     public static List<Object[]> findCaiPingBiXuanZuoDetail(
@@ -2079,9 +2077,7 @@ public class DianCaiDlg extends PopDlgBase {
         sql += "       , cp.BiXuanZuoFaGeShu\n";
         sql += "HAVING COUNT(zfsf.PID) < cp.BiXuanZuoFaGeShu\n";
 
-        List<Object[]> data = SpringContextAdapter.getInstance().executeSqlRetList(sql);
-
-        return data;
+        return SpringContextAdapter.getInstance().executeSqlRetList(sql);
     }
 
     /**

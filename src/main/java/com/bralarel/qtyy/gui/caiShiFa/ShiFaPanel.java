@@ -677,9 +677,7 @@ public class ShiFaPanel extends TransparentPanel
         sql += String.format("WHERE Cai = %d\n", xfcpPID);
         sql += "ORDER BY PID ASC\n";
 
-        List<Object[]> data = SpringContextAdapter.getInstance().executeSqlRetList(sql);
-
-        return data;
+        return SpringContextAdapter.getInstance().executeSqlRetList(sql);
     }
 
     private String combinStr(List<String> strs)
@@ -755,9 +753,7 @@ public class ShiFaPanel extends TransparentPanel
         sql += "FROM CaiShiFa\n";
         sql += String.format("WHERE Cai = %d AND CaiShiFaName = '%s'", xfcpPID, name);
 
-        Integer pid = (Integer) spring.executeSqlRetObj(sql);
-
-        return pid;
+        return (Integer) spring.executeSqlRetObj(sql);
     }
 
     private Integer rmvShiFa()

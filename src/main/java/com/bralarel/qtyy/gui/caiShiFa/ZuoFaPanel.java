@@ -948,8 +948,7 @@ public class ZuoFaPanel extends ShiFaSubPanelBase
 			sql += "INNER JOIN CaiShiFa csf ON zf.Shifa = csf.PID\n";
 			sql += String.format("WHERE csf.PID = %d\n", zfIf.getShiFaPid());
 			sql += String.format("AND zf.[Name] = '%s' AND IsHandWrited <> 1", escapeSql(name));
-			Integer selected = (Integer)zfIf.getDianCaiDlg().executeSqlRetObj(sql);
-			return selected;
+			return (Integer)zfIf.getDianCaiDlg().executeSqlRetObj(sql);
 		}
 		
 		Integer pid;

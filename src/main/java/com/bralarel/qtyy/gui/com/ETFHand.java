@@ -65,8 +65,7 @@ public class ETFHand extends Composite {
 			if (ids.length < 0) {
 				return -1;
 			} else {
-				int id = ids[0];
-				return id;
+				return ids[0];
 			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();

@@ -128,8 +128,7 @@ public class SetUnitDlg extends PopDlgBase{
         sql += String.format("	AND cp.CaiPingID = '%s'\n", quoteLiteral(cpID));
         sql += "GROUP BY cp.XianDianShuLiang \n";
 
-        Object[] sl  = (Object[])executeSqlRetObj(sql);
-        return sl;
+        return (Object[])executeSqlRetObj(sql);
     }
 
     public BigDecimal getCurShuLiang() {
@@ -927,8 +926,7 @@ public class SetUnitDlg extends PopDlgBase{
             sql += "FROM RC_CaiPinExchangeMode\n";
             sql += String.format("WHERE MemberType = %d\n", memberTypePID);
             sql += String.format("  AND CaiPDanWei = %d\n", iCaiPDanWeiPID);
-            Object [] detail = (Object []) spring.executeSqlRetObj(sql);
-            return detail;
+            return (Object []) spring.executeSqlRetObj(sql);
         }
 
         // 会员积分兑换：判断可兑换数量有效性
@@ -1026,8 +1024,7 @@ public class SetUnitDlg extends PopDlgBase{
             // 退菜数量
             BigDecimal tuiCaiShuLiang = xfcp.getTuiCaiShuLiang() == null ? BigDecimal.ZERO : xfcp.getTuiCaiShuLiang();
             // 点菜数量
-            BigDecimal yiDianShuLiang = xfcp.getDianCaiShuLiang().subtract(tuiCaiShuLiang);
-            return yiDianShuLiang;
+            return xfcp.getDianCaiShuLiang().subtract(tuiCaiShuLiang);
         }
 
         /**

@@ -200,8 +200,7 @@ public class BingTaiPanel extends TransparentPanel {
 			if (zuoTaiQuYuID != null) {
 				strBui.append(String.format("  AND TaiQuHao = '%s'\n", escapeSql(zuoTaiQuYuID)));
 			}
-			List<Object[]> arrayList = SpringContextAdapter.getInstance().executeSqlRetList(strBui.toString());
-			return arrayList;
+			return SpringContextAdapter.getInstance().executeSqlRetList(strBui.toString());
 		}
 		/**
 		 * A button whose action is this instance is marked selected, and the other button gets its

@@ -672,8 +672,7 @@ public class GuaZhangHuiKuanDlg extends PopDlgBase {
 				}
 			}
 			
-			String id = String.format("HK-%s-%04d", strYyrq, idx);
-			return id;
+			return String.format("HK-%s-%04d", strYyrq, idx);
 		} catch (Exception e) {
 			logger.error(StackTraceToString.getExceptionTrace(e));
 			return null;
@@ -1922,8 +1921,7 @@ public class GuaZhangHuiKuanDlg extends PopDlgBase {
 			sql += "INNER JOIN XiaoFeiDan bill ON item.XiaoFeiD = bill.PID\n";
 			sql += String.format("WHERE bill.XiaoFeiDanID = '%s'\n", GuaZhangHuiKuanDlg.escapeSql(xfdID));
 			sql += String.format("  AND item.Type = '%s'\n", type.toString());
-			BigDecimal jinE = (BigDecimal)SpringContextAdapter.getInstance().executeSqlRetObj(sql);
-			return jinE;
+			return (BigDecimal)SpringContextAdapter.getInstance().executeSqlRetObj(sql);
 		}
 		
 		//打印可视卡

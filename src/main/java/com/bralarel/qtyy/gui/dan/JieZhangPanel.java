@@ -359,8 +359,7 @@ public class JieZhangPanel extends TransparentPanel
 	private BigDecimal getCurChaE()
 	{
 		BigDecimal curZhiFuChaE = getCurZhiFuChaE();
-		BigDecimal chaE = getCurChaE(curZhiFuChaE);
-		return chaE;
+		return getCurChaE(curZhiFuChaE);
 	}
 	
 	/**
@@ -490,8 +489,7 @@ public class JieZhangPanel extends TransparentPanel
 			if( jsonData.length() == 0 )
 				return null;
 			JSONObject jb = (JSONObject)jsonData.get(0);
-			BigDecimal balance = BigDecimal.valueOf(jb.getDouble("AvailableValue"));
-			return balance;
+			return BigDecimal.valueOf(jb.getDouble("AvailableValue"));
 		}
 		catch(Exception e)
 		{
@@ -1365,8 +1363,7 @@ public class JieZhangPanel extends TransparentPanel
 		sql += String.format("WHERE bill.XiaoFeiDanID = '%s'\n", xfdID);
 		sql += String.format("  AND item.Type = '%s'\n", type.toString());
 	
-		BigDecimal jinE = (BigDecimal)SpringContextAdapter.getInstance().executeSqlRetObj(sql);
-		return jinE;
+		return (BigDecimal)SpringContextAdapter.getInstance().executeSqlRetObj(sql);
 	}
 	
 	/**

@@ -333,8 +333,7 @@ public class JiuXiTiaoZhengDlg extends DuoTaiKaiXiDlg {
 		p.reflash();
 		this.setComponentsFont(p.getBtnPanel(), getFontInBtn());
 
-		JPanel panel = p.getBtnPanel();
-		return panel;
+		return p.getBtnPanel();
 	}
 	
 	private JPanel crtTfPanel(String tips, JTextField tf) {

@@ -53,9 +53,7 @@ public class QueRenShuLiangDlg extends PopDlgBase {
     }
 
     private JPanel crateCaiInfoPanel() {
-        JPanel panel = new JPanel();
-
-        return panel;
+        return new JPanel();
     }
 
 }

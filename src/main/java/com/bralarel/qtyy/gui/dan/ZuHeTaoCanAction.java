@@ -328,9 +328,8 @@ public class ZuHeTaoCanAction extends ActionBase {
 
 		// Only a bill in status "DMD" may be changed here.
 		if (!"DMD".equals(status)) {
-			String errInfo = getMessage("actionbase.billCannotMod",
+			return getMessage("actionbase.billCannotMod",
 					new String[] { billId });
-			return errInfo;
 		}
 
 		return SUCCESS;

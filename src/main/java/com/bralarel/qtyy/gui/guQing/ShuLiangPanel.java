@@ -307,8 +307,7 @@ public class ShuLiangPanel extends TransparentPanel {
 				reflashCaiPing(0, category.getCurXlPid(), null);
 			}
 		});
-		JPanel pane = category.getContentPane();
-		return pane;
+		return category.getContentPane();
 	}
 	
 	private JPanel crtCenterPane() {
@@ -536,8 +535,7 @@ public class ShuLiangPanel extends TransparentPanel {
 			Date yyrq = guQingDlg.getActionManager().getKaiTaiAction().getYingYeRiQi();
 			// Formats the business date as a full timestamp string.
 			SimpleDateFormat sdfTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			String strYyrq = sdfTime.format(yyrq);
-			return strYyrq;
+			return sdfTime.format(yyrq);
 		}
 		
 		private BigDecimal getNewShuLiang(){
@@ -571,9 +569,8 @@ public class ShuLiangPanel extends TransparentPanel {
 			
 			// Goes through Double, so non-numeric text throws NumberFormatException.
 			// BigDecimal.valueOf uses the double's string form, so "3" becomes 3.0.
-			BigDecimal newShuLiang = BigDecimal.valueOf(
+			return BigDecimal.valueOf(
 					Double.valueOf(dlg.getTextField().getText()).doubleValue());
-			return newShuLiang;
 		}
 	}
 	

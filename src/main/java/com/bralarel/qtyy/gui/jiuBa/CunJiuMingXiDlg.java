@@ -206,8 +206,7 @@ public class CunJiuMingXiDlg  extends PopDlgBase{
 		imgPanel.setBackground(MAIN_COLOR);
 		imgPanel.add(new JScrollPane(table), BorderLayout.CENTER);
 
-		JPanel panel = PanelWraper.getBordPanel(imgPanel, BORDER_TOP, null, BORDER_BUTTOM, null);
-		return panel;
+		return PanelWraper.getBordPanel(imgPanel, BORDER_TOP, null, BORDER_BUTTOM, null);
 	}
 	
 	

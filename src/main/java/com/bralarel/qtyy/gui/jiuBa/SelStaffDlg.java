@@ -136,10 +136,8 @@ public class SelStaffDlg extends PopDlgBase {
 		imgPanel.add(staffPanel.getBtnPanel());
 		imgPanel.setBackground(MAIN_COLOR);
 
-		JPanel panel = PanelWraper.getBordPanel(imgPanel, BORDER_TOP, null,
+		return PanelWraper.getBordPanel(imgPanel, BORDER_TOP, null,
 				BORDER_BUTTOM, null);
-
-		return panel;
 	}
 
 	private JPanel createSouthPanel() {

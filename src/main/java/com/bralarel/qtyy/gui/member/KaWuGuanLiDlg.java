@@ -745,8 +745,7 @@ public class KaWuGuanLiDlg extends PopDlgBase implements FingerAdp.FingerEnvReci
         		    sql += "     AND ISNULL(card_.FromWX,0) = 1\n";
         		}
         		//[E]增加会员类型，当从微信选折时，只显示微信会员卡
-        		Object[] memberInfo = (Object[])executeSqlRetObj(sql);
-        		return memberInfo;
+        		return (Object[])executeSqlRetObj(sql);
         	}
 
 			@Override

@@ -168,8 +168,7 @@ public class PosOperationWaitDlg extends JDialog {
 		cmd.jiaoYuID = xfdID;//当前正在处理的消费单
 		cmd.canKouID = inCanKouHao;//输入的餐口号
 		cmd.yingTaiID = parentDlg.getQjcsManager().getWorkstation().getID();//the current ying tai
-		XGD_DLL.BusinessType.Response response = cmd.send();
-		return response;
+		return cmd.send();
 	}
 
 	//进行交易
@@ -357,8 +356,7 @@ public class PosOperationWaitDlg extends JDialog {
 		sql += ("INNER JOIN XiaoFeiDanEx bill ON item.XiaoFeiD = bill.PID\n");
 		sql += (String.format("WHERE bill.XiaoFeiDanID = '%s'\n", escapeSql(xfdID)));
 		sql += (String.format("  AND item.Type = '%s'\n", type.toString()));
-		BigDecimal jinE = (BigDecimal) SpringContextAdapter.getInstance().executeSqlRetObj(sql);
-		return jinE;
+		return (BigDecimal) SpringContextAdapter.getInstance().executeSqlRetObj(sql);
 	}
 
 	//获得pos的餐口号
@@ -369,8 +367,7 @@ public class PosOperationWaitDlg extends JDialog {
 		sql += ("INNER JOIN XiaoFeiDanEx bill ON item.XiaoFeiD = bill.PID\n");
 		sql += (String.format("WHERE bill.XiaoFeiDanID = '%s'\n", escapeSql(xfdID)));
 		sql += ("  AND item.Type = 'XGDYKT'\n");
-		String canKouHao = (String) SpringContextAdapter.getInstance().executeSqlRetObj(sql);
-		return canKouHao;
+		return (String) SpringContextAdapter.getInstance().executeSqlRetObj(sql);
 	}
 
 	private Logger logger = LoggerFactory.getLogger(getClass());

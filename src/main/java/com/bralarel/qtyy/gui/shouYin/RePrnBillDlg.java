@@ -1105,8 +1105,7 @@ public class RePrnBillDlg extends PopDlgBase {
             sql += "INNER JOIN XiaoFeiDanEx bill ON item.XiaoFeiD = bill.PID\n";
             sql += String.format("WHERE bill.XiaoFeiDanID = '%s'\n", xfdID);
             sql += String.format("  AND item.Type = '%s'\n", type.toString());
-            BigDecimal jinE = (BigDecimal)executeSqlRetObj(sql);
-            return jinE;
+            return (BigDecimal)executeSqlRetObj(sql);
         }
 
         private String findPosCanKouHao(String xfdID){
@@ -1116,8 +1115,7 @@ public class RePrnBillDlg extends PopDlgBase {
             sql += "INNER JOIN XiaoFeiDanEx bill ON item.XiaoFeiD = bill.PID\n";
             sql += String.format("WHERE bill.XiaoFeiDanID = '%s'\n", xfdID);
             sql += "  AND item.Type = 'XGDYKT'\n";
-            String canKouHao = (String)executeSqlRetObj(sql);
-            return canKouHao;
+            return (String)executeSqlRetObj(sql);
         }
 
         private boolean isGuaZhangHuiKuan(Integer xfdPID) {

@@ -216,8 +216,7 @@ public class WLCallRecodeDlg extends PopDlgBase {
 		p.reflash();
 		setComponentsFont(p.getBtnPanel(), getFontInBtn());
 
-		JPanel panel = p.getBtnPanel();
-		return panel;
+		return p.getBtnPanel();
 	}
 
 	private class ShowUnhandelMsg extends AbstractAction {

@@ -215,8 +215,7 @@ public class SnackZhiWenJieZhangPane extends TransparentPanel implements
 		sql += "SELECT PID,YingShouJinE\n";
 		sql += "FROM XiaoFeiDan\n";
 		sql += String.format("WHERE XiaoFeiDanID = '%s'\n", sqlText(billID));
-		Object[] v = (Object[]) parentDlg.executeSqlRetObj(sql);
-		return v;
+		return (Object[]) parentDlg.executeSqlRetObj(sql);
 	}
 
 	/** 获取会员信息 */

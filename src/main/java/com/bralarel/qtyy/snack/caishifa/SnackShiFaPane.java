@@ -328,9 +328,7 @@ public abstract class SnackShiFaPane extends TransparentPanel{
 		sql += "SELECT PID\n";
 		sql += "FROM CaiShiFa\n";
 		sql += String.format("WHERE Cai = %d AND CaiShiFaName = '%s'", getCurFoodPID(), escapeSql(name));
-		Integer pid = (Integer)spring.executeSqlRetObj(sql);
-
-		return pid;
+		return (Integer)spring.executeSqlRetObj(sql);
 	}
 
 	/* actions */

@@ -65,9 +65,7 @@ public class SnackZuoFaPane extends SnackShiFaPane {
         zuoFaLeiBiePane =
                 new PanelCanBeTurnedForBtn(1, 6, null, getMessageSource());
         zuoFaLeiBiePane.setShowPageConvertBtn(true);
-        JPanel pane = zuoFaLeiBiePane.getBtnPanel();
-
-        return pane;
+        return zuoFaLeiBiePane.getBtnPanel();
     }
 
 
@@ -84,9 +82,7 @@ public class SnackZuoFaPane extends SnackShiFaPane {
         };
         zuoFaPane.setBackBtnPara(action, parentDlg.getFontInBtn(), PopDlgBase.UP_FORWORD);
 
-        JPanel pane = zuoFaPane.getBtnPanel();
-
-        return pane;
+        return zuoFaPane.getBtnPanel();
     }
 
     private void refreshZuoFaLeiBiePane() {
@@ -793,9 +789,7 @@ public class SnackZuoFaPane extends SnackShiFaPane {
         sql += "       ,1 \n";  //手写作法
         sql += String.format("       ,'%s') \n", usrTmp.getStaffName());
 
-        boolean result = parentDlg.executeUpdateSql(sql);
-
-        return result;
+        return parentDlg.executeUpdateSql(sql);
     }
 
     private boolean isExist(Integer csfPID, String zfName , boolean isWriter){
@@ -834,9 +828,7 @@ public class SnackZuoFaPane extends SnackShiFaPane {
             sql += String.format("      AND bw.[Name] = '%s'\n", name.replace("'", "''"));
         }
 
-        boolean result = parentDlg.executeUpdateSql(sql);
-
-        return result;
+        return parentDlg.executeUpdateSql(sql);
     }
 
     private void copyZuoFa(String descriptionName, Boolean handWrite) {

@@ -97,8 +97,7 @@ public class AddrDlg extends PopDlgBase
 		centerPanel = new JImagePane();
 		centerPanel.setLayout(new BorderLayout());
 		centerPanel.setBackground(MAIN_COLOR);
-		JPanel taiP = PanelWraper.getBordPanel(centerPanel, null, null, BORDER_BUTTOM, null);
-		return taiP;
+		return PanelWraper.getBordPanel(centerPanel, null, null, BORDER_BUTTOM, null);
 	}
 	
 	private JImagePane centerPanel;

@@ -268,9 +268,7 @@ public class LabelPrnDlg extends PopDlgBase{
 		imgPanel.setBackground(MAIN_COLOR);
 		imgPanel.add(foodPanel.getBtnPanel(), BorderLayout.CENTER);
 
-		JPanel taiP = PanelWraper.getBordPanel(imgPanel, BORDER_TOP, null, BORDER_BUTTOM, null);
-		
-		return taiP;
+		return PanelWraper.getBordPanel(imgPanel, BORDER_TOP, null, BORDER_BUTTOM, null);
 	}
 	
 	private JPanel createCaoZuoPanel(){

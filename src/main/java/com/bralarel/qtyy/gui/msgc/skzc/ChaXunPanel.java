@@ -191,9 +191,7 @@ public class ChaXunPanel extends TransparentPanel {
 		table.setColWidth(1, 60);
 		table.setColWidth(2, 150);
 		
-		JScrollPane retPanel = new JScrollPane(table);
-
-		return retPanel;
+		return new JScrollPane(table);
 	}
 
 	private JPanel createTFPanel(String lab, JTextField tf) {

@@ -205,8 +205,7 @@ public class ShouKaZhongXinDlg extends PopDlgBase {
 					idx = Integer.valueOf(m.group(1)) + 1; 
 				}
 			}
-			String id = String.format("%s-%s-%04d",type,strYyrq,idx);
-			return id;
+			return String.format("%s-%s-%04d",type,strYyrq,idx);
 		}catch(Exception e){
 			logger.error(StackTraceToString.getExceptionTrace(e));
 			return null;

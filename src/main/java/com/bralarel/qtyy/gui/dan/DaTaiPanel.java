@@ -516,8 +516,7 @@ public class DaTaiPanel extends TransparentPanel
 			//超过20人
 			if(renShu>20)
 			{
-				int ret = dspDanDlg.showConfirmDialog(dspDanDlg.getMessageSource().getMessage("KaiTaiDlg.renShuOver", new String[]{String.valueOf(renShu)}));
-				if(ret!=JOptionPane.YES_OPTION)
+				if(dspDanDlg.showConfirmDialog(dspDanDlg.getMessageSource().getMessage("KaiTaiDlg.renShuOver", new String[]{String.valueOf(renShu)}))!=JOptionPane.YES_OPTION)
 				{
 					return;
 				}

@@ -98,8 +98,7 @@ public class DuiHuanChuZhiDlg  extends PopDlgBase{
 						Thread.sleep(100);
 						if(getReadingCard()){
 							IDCardManager cardManager = DuiHuanChuZhiDlg.this.getIDCardManager();
-							String ret = cardManager.Read_Sec();
-							if(ret.equals(IDCardManager.SUCCESS)){
+							if(cardManager.Read_Sec().equals(IDCardManager.SUCCESS)){
 								SwingUtilities.invokeAndWait(new Runnable(){
 									public void run() {
 										cardSetByCode = true;

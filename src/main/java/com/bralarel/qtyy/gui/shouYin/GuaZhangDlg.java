@@ -526,8 +526,7 @@ public class GuaZhangDlg extends PopDlgBase {
                         getActionManager().getGenCreditAccountFromMember();
             ac.setCardId(cardId);
             
-            String ret = ac.execute();
-            if(ret != ActionBase.SUCCESS){
+            if(ac.execute() != ActionBase.SUCCESS){
                 return null;
             }
             

@@ -206,8 +206,7 @@ public class PosOperationWaitDlg extends JDialog {
 						tips += "(" + cPosGetStatus + ")";
 					}
 					//失败处理,by user
-					int result = parentDlg.showConfirmDialog(parentDlg.getMessageSource().getMessage("JieZhangPanel.posFail", new String[]{tips}));
-					if (result == JOptionPane.OK_OPTION) {
+					if (parentDlg.showConfirmDialog(parentDlg.getMessageSource().getMessage("JieZhangPanel.posFail", new String[]{tips})) == JOptionPane.OK_OPTION) {
 						// On OK the whole send is repeated. sendCmd resets beginTime, so the
 						// cancel wait restarts with each retry.
 						response = beginBusiness();//递归

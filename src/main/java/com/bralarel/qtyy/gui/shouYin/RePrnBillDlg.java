@@ -862,8 +862,7 @@ public class RePrnBillDlg extends PopDlgBase {
             }
 
             Authenticator authenticator = getAuthenticator();
-            String ret = authenticator.checkTYQX(user.getStaffID(), "ZhiNengFanJieZhangYiCi");
-            if(ret != Authenticator.SUCCESS){
+            if(authenticator.checkTYQX(user.getStaffID(), "ZhiNengFanJieZhangYiCi") != Authenticator.SUCCESS){
                 return user;
             }
             user = getTYQXAuthUser("ZhiNengFanJieZhangYiCi", "DspDanDlg.czsq.dcfjzTips", true);

@@ -26,8 +26,7 @@ public class Guadan extends DesignAction {
 		String tips = getSnackModelDlg().getMessageSource().getMessage(
 				"SnackModelDlg.guaEmptyDanTips", new String[]{curBillID});
 
-		int result = getSnackModelDlg().showConfirmDialog(tips);
-		if(result != JOptionPane.YES_OPTION){
+		if(getSnackModelDlg().showConfirmDialog(tips) != JOptionPane.YES_OPTION){
 			return;
 		}
 

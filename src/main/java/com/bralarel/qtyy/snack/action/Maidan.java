@@ -55,8 +55,7 @@ public class Maidan extends DesignAction {
         jiSuanDanAction.setXfdID(getSnackModelDlg().getCurrBillID());
         // The bill must compute successfully before the remark is written and the pane shown. A
         // failure stops here with no message.
-        String ret = jiSuanDanAction.execute();
-        if (ret != ActionBase.SUCCESS) {
+        if (jiSuanDanAction.execute() != ActionBase.SUCCESS) {
             parentDlg.setAllOperBtnsAble(true);
             return;
         }

@@ -152,7 +152,7 @@ public class CaiPane extends TransparentPanel {
 			// A null authorised user aborts before anything is changed.
 			if(parent.getTYQXAuthUser("shangCai", "FunctionDlg.huaCaiAthenticator") == null) return;
 
-			// Any answer other than 0 cancels the revert.
+			// Any answer other than yes cancels the revert.
 			if(JOptionPane.YES_OPTION != parent.showConfirmDialog(
 					parent.getMessageSource().getMessage("TaiOfCaiInfoDlg.yscpTip", new String[]{caiName})
 			)) {

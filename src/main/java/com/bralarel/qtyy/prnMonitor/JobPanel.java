@@ -381,7 +381,7 @@ public class JobPanel extends TransparentPanel {
 
 			String xfcpName = (String) data.get(idx)[2];
 			int option = prnMonitorDlg.showConfirmDialog(prnMonitorDlg.getMessageSource().getMessage("JobPanel.repintTips", new String[]{xfcpName}));
-			// Any answer other than 0 aborts.
+			// Any answer other than yes aborts.
 			if (JOptionPane.YES_OPTION != option)
 				return;
 

@@ -1501,7 +1501,7 @@ public class SnackModelDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLis
             return;
         }
 
-        // A return of 0 settles all of them; any other answer leaves them open.
+        // Yes settles all of them; any other answer leaves them open.
         if (showConfirmDialog(getStr("SnackModelDlg.PredayWeiJieZhangTips")) == JOptionPane.YES_OPTION)
         {
             Quxiao action = new Quxiao();

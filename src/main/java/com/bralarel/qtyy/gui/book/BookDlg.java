@@ -1760,7 +1760,7 @@ public class BookDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneListner {
 			}
 
 			// Only a pending bill (DMD) can be canceled; any other status quietly does nothing.
-			// Proceeds only when the confirm dialog returns 0.
+			// Proceeds only when the confirm dialog is answered yes.
 			if (!"DMD".equals(status)) {
 				return;
 			} else {

@@ -758,7 +758,7 @@ public class DingJinGuanLiDlg extends PopDlgBase{
 			if (result == null)
 			{
 				int reuslt = showConfirmDialog(String.format("票据编号【%s】未存在，使用录入并开票！谢谢", strID));
-				// Only a return of 0 goes on to create the record.
+				// Only yes goes on to create the record.
 				if (reuslt != JOptionPane.YES_OPTION)
 					return;
 

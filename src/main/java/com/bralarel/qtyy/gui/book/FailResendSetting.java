@@ -486,7 +486,7 @@ public class FailResendSetting extends PopDlgBase {
             if (clause == null || clause.equals(""))
                 return;
 
-            // Only a return of 0 from the confirm dialog goes on to delete.
+            // Only yes in the confirm dialog goes on to delete.
             if (JOptionPane.YES_OPTION != showConfirmDialog(getStr("MsgDetail.ConfirmToDelete")))
                 return;
 

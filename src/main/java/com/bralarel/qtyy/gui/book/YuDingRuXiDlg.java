@@ -517,7 +517,7 @@ public class YuDingRuXiDlg extends PopDlgBase {
 			}
 
 			int iRet = showConfirmDialog(getStr("YuDingRuXiDlg.rxTips"));
-			// Any answer other than 0 cancels without touching the database.
+			// Any answer other than yes cancels without touching the database.
 			if(iRet != JOptionPane.YES_OPTION) {
 				return;
 			}

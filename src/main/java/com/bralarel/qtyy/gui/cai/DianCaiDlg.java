@@ -308,7 +308,7 @@ public class DianCaiDlg extends PopDlgBase {
 				return;
 			}
 			int result = showConfirmDialog(String.format(getStr("ImportOrderBillDlg.tips"),billId));
-			// Only a result of 0 continues; any other answer cancels the import.
+			// Only yes continues; any other answer cancels the import.
 			if(JOptionPane.YES_OPTION != result) {
 				return;
 			}
@@ -2765,7 +2765,7 @@ public class DianCaiDlg extends PopDlgBase {
 		    QJCSInMemManager.getInstance().setPara(QJCSManager.g_SongDanBuQueRen, bBuYaoQuenRen);
 	    }
 		if(!bBuYaoQuenRen){//是否需要询问
-			// Any answer other than 0 cancels the send.
+			// Any answer other than yes cancels the send.
 			if(JOptionPane.YES_OPTION != showConfirmDialog(getStr("DianCaiDlg.qdsddcf"))){
 				return;
 			}
@@ -6416,7 +6416,7 @@ public class DianCaiDlg extends PopDlgBase {
 
 		@Override
 		public void actionPerformed(ActionEvent event){
-			// Only choice 0 goes on; any other answer cancels the order.
+			// Only yes goes on; any other answer cancels the order.
 			if(chongFuDianCai()){
 				int iRet = showConfirmDialog(String.format(getStr("DianCaiDlg.chongFuDianCai"),cpName));
 				if (iRet != JOptionPane.YES_OPTION)

@@ -155,7 +155,7 @@ public class DianTaoCanDlg extends PopDlgBase {
 
         Boolean notAllowOrderWhenSaleOut = this.getQjcsManager().getBoolValue(QJCSManager.g_NotAllowOrderWhenSaleOut);
         // With this parameter on, ordering is blocked. Otherwise the user may confirm and order
-        // anyway, and only a result of 0 counts as confirmation.
+        // anyway, and only yes counts as confirmation.
         if (notAllowOrderWhenSaleOut != null && notAllowOrderWhenSaleOut) {
             String tips = this.getMessageSource().getMessage("DianCaiDlg.cpgq", guqingNames);
             this.showMessageDialog(tips);

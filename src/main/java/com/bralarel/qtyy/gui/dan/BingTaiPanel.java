@@ -295,7 +295,7 @@ public class BingTaiPanel extends TransparentPanel {
 		}
 		@Override
 		public void actionPerformed(ActionEvent event) {
-			// Any dialog result other than 0 cancels without merging.
+			// Any dialog result other than yes cancels without merging.
 			if ( JOptionPane.YES_OPTION != dspDanDlg.showConfirmDialog(
 					dspDanDlg.getMessageSource().getMessage("BingTaiJPanel.comfirTips", new String[]{xfdName, xiaoFeiDanName}) ) ) {
 				return;

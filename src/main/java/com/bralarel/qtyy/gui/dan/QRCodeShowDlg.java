@@ -355,7 +355,7 @@ public class QRCodeShowDlg extends PopDlgBase {
             tips =getStr("QRCodeShowDlg.cancelBoxPayTips");
         }
         int iRet = showConfirmDialog(tips);
-        // Any answer other than 0 abandons the cancel.
+        // Any answer other than yes abandons the cancel.
         if (JOptionPane.YES_OPTION != iRet) {
             return;
         }

@@ -62,7 +62,6 @@ public class AddXianJinJianDlg extends PopDlgBase {
 		// Must come before pack, which makes the window displayable; Swing rejects setUndecorated
 		// after that.
 		setUndecorated(true);
-		// 2 is WindowConstants.DISPOSE_ON_CLOSE.
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		setResizable(false);
 		pack();

@@ -306,7 +306,7 @@ public class WeiXinGuanLianDlg extends PopDlgBase {
 			Integer wxMbPid = (Integer) wx_accountInfo[7];
 			Integer stMemberPid = (Integer) st_accountInfo[7];
 			
-			// Only a return value of 0 counts as confirmation; any other answer cancels before
+			// Only yes counts as confirmation; any other answer cancels before
 			// anything is written.
 			int iRet = showConfirmDialog(getStr("WeiXinGuanLianDlg.tips"));
 			if (JOptionPane.YES_OPTION != iRet) {

@@ -587,7 +587,7 @@ public class TblPanel extends TransparentPanel
 			}
 			
 			String tips = String.format(queueDlg.getStr("QueueDlg.paiZuoTips"), name, billID);
-			// Only a return value of 0 continues; anything else cancels before the update.
+			// Only yes continues; anything else cancels before the update.
 			if(JOptionPane.YES_OPTION!=queueDlg.showConfirmDialog(tips))
 			{
 				return;

@@ -535,7 +535,7 @@ public class TblTypePanel extends TransparentPanel {
 		@Override
 		public void actionPerformed(ActionEvent arg0) {
 			String tip = String.format(parentDlg.getStr("QueueDlg.feiQuTips"), billId);
-			// Any answer other than 0 leaves the bill untouched.
+			// Any answer other than yes leaves the bill untouched.
 			if (JOptionPane.YES_OPTION != parentDlg.showConfirmDialog(tip) ) {
 				return;
 			}

@@ -688,7 +688,7 @@ public class ImportOrderBillDlg extends PopDlgBase {
 			String realXfdID = (String) v[6];
 			
 			String tips = String.format(getStr("ImportOrderBillDlg.tips"), realXfdID);
-			// Only a return value of 0 from the confirm dialog accepts the bill.
+			// Only yes in the confirm dialog accepts the bill.
 			if(JOptionPane.YES_OPTION != showConfirmDialog(tips))
 				return;
 			

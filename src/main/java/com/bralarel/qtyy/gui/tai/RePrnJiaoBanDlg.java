@@ -568,7 +568,7 @@ public class RePrnJiaoBanDlg extends PopDlgBase {
 			// before indexing data.
 			Object[] v = data.get(table.convertRowIndexToModel(row));
 			final String jiaoBanHao = (String)v[0];
-			// Only a return of 0 goes on to reprint.
+			// Only yes goes on to reprint.
 			int ret = showConfirmDialog(getMessageSource().getMessage("RePrnJiaoBanDlg.rpTips", new String[]{jiaoBanHao}));
 			if (JOptionPane.YES_OPTION != ret){
 				return;

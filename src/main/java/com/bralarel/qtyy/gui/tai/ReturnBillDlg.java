@@ -466,7 +466,7 @@ public class ReturnBillDlg extends PopDlgBase {
 
             String tips = "";
             tips = getMessageSource().getMessage("ReturnBillDlg.nqdydzdfhkm", new String[]{hkID});
-            // Anything other than 0 from the confirm dialog cancels the operation.
+            // Anything other than yes from the confirm dialog cancels the operation.
             if (JOptionPane.YES_OPTION != showConfirmDialog(tips)) {
                 return;
             }

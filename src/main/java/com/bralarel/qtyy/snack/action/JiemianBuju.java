@@ -25,7 +25,7 @@ public class JiemianBuju extends DesignAction {
 			key = "SnackModelDlg.outoTips";
 		}
 		int result = getSnackModelDlg().showConfirmDialog(getSnackModelDlg().getStr(key));
-		// 0 is JOptionPane's yes/OK answer; any other answer keeps the mode, but buttons refresh
+		// Any answer other than yes keeps the mode, but buttons refresh
 		// either way.
 		if (result == JOptionPane.YES_OPTION) {
 			getSnackModelDlg().setDesignMode(!currMode);

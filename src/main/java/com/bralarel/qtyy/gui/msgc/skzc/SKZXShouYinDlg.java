@@ -230,7 +230,7 @@ public class SKZXShouYinDlg extends PopDlgBase {
 		}
 
 		public void actionPerformed(ActionEvent arg0) {
-			// Only an answer of 0 goes on to the handover.
+			// Only yes goes on to the handover.
 			if (JOptionPane.YES_OPTION != showConfirmDialog(getStr("ShouYinDlg.comfirm"))) {
 				return;
 			}

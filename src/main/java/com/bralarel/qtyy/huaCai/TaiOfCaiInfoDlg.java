@@ -308,7 +308,7 @@ public class TaiOfCaiInfoDlg extends PopDlgBase {
 				sql += "            GROUP BY xfcp.PID) zf ON zf.PID = xfcp.PID\n";
 				// Single quotes in the bill ID are doubled so the value stays inside the string
 				// literal. A null ID becomes the text 'null'.
-				sql += String.format("WHERE xfd.XiaoFeiDanID = '%s'\n", String.valueOf(xfdPID).replace("'", "''"));
+				sql += String.format("WHERE xfd.XiaoFeiDanID = '%s'\n", String.valueOf(xfdID).replace("'", "''"));
 				// Dishes in states DSD and YTC are never listed.
 				sql += "      AND xfcp.SCZhuangTai NOT IN('DSD', 'YTC')\n";
 				sql += "ORDER BY xfcp.PID ASC\n";
@@ -641,12 +641,12 @@ public class TaiOfCaiInfoDlg extends PopDlgBase {
 	}
 	
 	public void setXfdID(String xfdID) {
-		this.xfdPID = xfdID;
+		this.xfdID = xfdID;
 	}
 
 	private JTextField tfCaiPid;
 	
-	private String xfdPID; // 当前的单据
+	private String xfdID; // 当前的单据
 		
 	private JLabel taiNameLbl;
 	

@@ -48,7 +48,7 @@ public class DanOfCaiInfoDlgEx extends PopDlgBase {
      * Hidden input that receives scanned consumed-dish PIDs.
      */
     private JTextField tfCaiPid;
-    private String xfdPID;
+    private String xfdID;
 
     /**
      * 单号名字.
@@ -318,7 +318,7 @@ public class DanOfCaiInfoDlgEx extends PopDlgBase {
                     String sql = "";
                     sql += "SELECT COUNT(1)\n";
                     sql += "FROM XiaoFeiDan\n";
-                    sql += String.format("WHERE XiaoFeiDanID = '%s'\n", escapeSqlText(xfdPID));
+                    sql += String.format("WHERE XiaoFeiDanID = '%s'\n", escapeSqlText(xfdID));
                     Integer count = (Integer) executeSqlRetObj(sql);
                     // A count of zero means the bill is not in XiaoFeiDan, so every table name
                     // below gets the "Ex" suffix; otherwise the base tables are used.
@@ -382,7 +382,7 @@ public class DanOfCaiInfoDlgEx extends PopDlgBase {
                     sql += String.format("            FROM CaiShiFa%s csf \n", fix);
                     sql += String.format("            INNER JOIN XiaoFeiCaiPing%s xfcp ON csf.Cai = xfcp.PID\n", fix);
                     sql += "            GROUP BY xfcp.PID) zf ON zf.PID = xfcp.PID\n";
-                    sql += String.format("WHERE xfd.XiaoFeiDanID = '%s'\n", escapeSqlText(xfdPID));
+                    sql += String.format("WHERE xfd.XiaoFeiDanID = '%s'\n", escapeSqlText(xfdID));
                     sql += "      AND xfcp.XiaoFeiShuLiang > xfcp.TuiCaiShuLiang\n";
                     sql += "      AND xfcp.SCZhuangTai <> 'DSD'\n";
                     sql += "ORDER BY xfcp.PID ASC\n";
@@ -557,7 +557,7 @@ public class DanOfCaiInfoDlgEx extends PopDlgBase {
                     String sql = "";
                     sql += "SELECT COUNT(1)\n";
                     sql += "FROM XiaoFeiDan\n";
-                    sql += String.format("WHERE XiaoFeiDanID = '%s'\n", escapeSqlText(xfdPID));
+                    sql += String.format("WHERE XiaoFeiDanID = '%s'\n", escapeSqlText(xfdID));
                     Integer count = (Integer) executeSqlRetObj(sql);
                     String fix = "";
                     // Picks the same base or "Ex" tables as reflash, so the reset hits the tables
@@ -638,7 +638,7 @@ public class DanOfCaiInfoDlgEx extends PopDlgBase {
             String sql = "";
             sql += "SELECT COUNT(1)\n";
             sql += "FROM XiaoFeiDan\n";
-            sql += String.format("WHERE XiaoFeiDanID = '%s'\n", escapeSqlText(xfdPID));
+            sql += String.format("WHERE XiaoFeiDanID = '%s'\n", escapeSqlText(xfdID));
             Integer count = (Integer) executeSqlRetObj(sql);
             // Chooses base or "Ex" tables like reflash does; this runs on the event thread, so the
             // dialog waits for these queries.
@@ -715,7 +715,7 @@ public class DanOfCaiInfoDlgEx extends PopDlgBase {
     public void setXfdID(String xfdID) {
         // This is compared with XiaoFeiDanID in every query, so it must be set before reflash or
         // any button action.
-        this.xfdPID = xfdID;
+        this.xfdID = xfdID;
     }//setXfdID
 
     /**

@@ -209,7 +209,7 @@ abstract public class QueueMain implements InitializingBean,
 
 			ConfirmNumFunctionDlg confirmDlg = getDlgManager()
 					.getConfirmNumFunctionDlg();
-			confirmDlg.setShowSubDans(false);
+			confirmDlg.setShowCais(false);
 			confirmDlg.reflashTaiQuPanel();// 重载机位
 			confirmDlg.setVisible(true);
 		}

@@ -39,7 +39,7 @@ import javax.swing.SwingWorker;
 
 /**
  * A full-screen modal dialog with two views. The table view lists areas and bills. The dish view
- * lists categories and dishes. Both views share taiQuPanel and taiPanel, and showSubDans decides
+ * lists categories and dishes. Both views share taiQuPanel and taiPanel, and showCais decides
  * which view the pollers refresh.
  */
 public class ConfirmNumFunctionDlg extends PopDlgBase {
@@ -78,7 +78,7 @@ public class ConfirmNumFunctionDlg extends PopDlgBase {
 		this.setContentPane(panelMain);
 		this.setTimerRefTai();
 		this.setTimerRefCai();
-        // This marks the table view as chosen at start, matching the default showSubDans of false.
+        // This marks the table view as chosen at start, matching the default showCais of false.
         this.btnLookTai.isSelected("OPTION_SCOPE") ;
 		this.setUndecorated( true );
 		this.setModal( true );
@@ -110,13 +110,13 @@ public class ConfirmNumFunctionDlg extends PopDlgBase {
      * false means the table view and true means the dish view. The flag is read by both polling
      * threads.
      */
-    private Boolean showSubDans = false ;
-    public void setShowSubDans(Boolean showSubDans) {
-        this.showSubDans = showSubDans ;
+    private Boolean showCais = false ;
+    public void setShowCais(Boolean showCais) {
+        this.showCais = showCais ;
     }
 
     public Boolean isShowCais() {
-        return this.showSubDans ;
+        return this.showCais ;
     }
 
     /**
@@ -748,7 +748,7 @@ public class ConfirmNumFunctionDlg extends PopDlgBase {
         
         public void actionPerformed(ActionEvent e) {
             curTaiQuName = null;
-            setShowSubDans(false);
+            setShowCais(false);
             reflashTaiQuPanel();;
         }
     }
@@ -762,7 +762,7 @@ public class ConfirmNumFunctionDlg extends PopDlgBase {
         
         public void actionPerformed(ActionEvent e) {
             curTaiQuName = taiQuName;
-            setShowSubDans(false);
+            setShowCais(false);
             reflashTaiQuPanel();
         }
     }
@@ -907,7 +907,7 @@ public class ConfirmNumFunctionDlg extends PopDlgBase {
         public void actionPerformed( ActionEvent e ) {
             btnLookCai.setBackgroundImage(kantaiBtnBg);
             btnLookTai.isSelected("OPTION_SCOPE") ;
-            setShowSubDans(false);
+            setShowCais(false);
             reflashTaiQuPanel();
         }
     }
@@ -918,13 +918,13 @@ public class ConfirmNumFunctionDlg extends PopDlgBase {
         }
 
         /**
-         * Setting showSubDans to true switches the dish poller on and leaves the table poller
+         * Setting showCais to true switches the dish poller on and leaves the table poller
          * idle.
          */
         public void actionPerformed( ActionEvent e ) {
             btnLookCai.isSelected("OPTION_SCOPE") ;
             btnLookTai.setBackgroundImage(kantaiBtnBg);
-            setShowSubDans(true);
+            setShowCais(true);
             reflashCaiDaLeiPanel();
         }
     }

@@ -1062,7 +1062,7 @@ public class FunctionDlg extends PopDlgBase {
 		public void actionPerformed(ActionEvent e) {
 			ConfirmNumFunctionDlg dlg = getDlgManager().getConfirmNumFunctionDlg();
 
-			dlg.setShowSubDans(false);
+			dlg.setShowCais(false);
 			dlg.reflashTaiQuPanel();
 			dlg.setVisible(true);
 		}

@@ -231,7 +231,7 @@ public class BillReport extends ReportSummary {
         colsTmp.add(3,new ColInfo("spkh",getMessage("ZhangDanMingXi.spkh"), width, String.class));
 
         if(QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_BBXSCPXLHCP, false)) {
-            setFlag(true);
+            setShowCpNames(true);
 
             //查出需要显示的菜品并显示出来
             String sql = "";

@@ -424,7 +424,7 @@ public abstract class ReportSummary extends DynamicReportBase
 		sql += "SELECT  \n";
 		sql += firstColSql(); 
 		sql += getBaseField( );
-		if(flag){
+		if(showCpNames){
 			if ( cpNames != null ){
 				for(int i = 0 ; i < cpNames.size(); i++){
 					String cp = String.format( "%d", i );
@@ -536,7 +536,7 @@ public abstract class ReportSummary extends DynamicReportBase
 					sql += String.format( "\t\t              ,SUM(CASE WHEN xfcp.DaLei = '%s' THEN xfcp.ShiPinFei ELSE 0 END) 'bm_%s' \n", escapeSqlLiteral( dtNames.get( i ) ), dt.replace( " ", "" ) );
 				}
 			}
-			if(flag){
+			if(showCpNames){
 				if ( cpNames != null ){
 					for(int i = 0 ; i < cpNames.size(); i++){
 						String cp = String.format( "%d", i );
@@ -1006,15 +1006,15 @@ public abstract class ReportSummary extends DynamicReportBase
 		return sql;
 	}
 	
-	public void setFlag(boolean flag) {
-		this.flag = flag;
+	public void setShowCpNames(boolean showCpNames) {
+		this.showCpNames = showCpNames;
 	}
 	
-	public boolean isFlag() {
-		return flag;
+	public boolean isShowCpNames() {
+		return showCpNames;
 	}
 
-	private boolean	flag		= false;// 是否显示菜品数据
+	private boolean	showCpNames		= false;// 是否显示菜品数据
 	private boolean	isCheckedDtNames = false;	// 是否显示各部门统计
 	private boolean	isCheckedPayName = false;	// 是否显示各支付方式
 	private boolean	opertionListenerAdded = false;	// 内容选择监听是否已添加

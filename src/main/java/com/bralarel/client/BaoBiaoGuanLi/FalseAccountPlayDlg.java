@@ -1484,7 +1484,7 @@ public class FalseAccountPlayDlg extends PopDlgBase{
 		}
 	}
 
-	public void isHuiyuan ()
+	public void setForHuiYuan ()
 	{
 		forHuiYuan = true;
 	}

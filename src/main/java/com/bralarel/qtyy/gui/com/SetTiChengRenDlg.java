@@ -275,8 +275,8 @@ public class SetTiChengRenDlg extends PopDlgBase {
 		return dataChanged;
 	}
 
-	public void setCurYongHuName(String curTaiName) {
-		this.curYongHuName = curTaiName;
+	public void setCurYongHuName(String curYongHuName) {
+		this.curYongHuName = curYongHuName;
 	}
 
 	public String getCurYongHuName() {

@@ -396,7 +396,7 @@ public class ConfirmNumFunctionDlg extends PopDlgBase {
                     String zf = (String) v[10];
                     Byte comfirAmounted = (Byte) v[11] ;
                     String xfdName = (String) v[12] ;
-                    String xfdPid = (String) v[13] ;
+                    String xfdID = (String) v[13] ;
                     Integer xiShu = (Integer) v[14] ;
                     Byte isJiuXi = (Byte) v[15] ;
 
@@ -424,7 +424,7 @@ public class ConfirmNumFunctionDlg extends PopDlgBase {
                     }
 
                     // The index i is stored, and CaiBtn displays it as i + 1.
-                    ButtonWrapper btn = new CaiBtn(pid, zengSong == 1, CaiZhuangTai.valueOf(zhuanTai), xfdPid,i, caiMing, xfdName, sl, comfirAmounted == 1);
+                    ButtonWrapper btn = new CaiBtn(pid, zengSong == 1, CaiZhuangTai.valueOf(zhuanTai), xfdID,i, caiMing, xfdName, sl, comfirAmounted == 1);
                     btn.setBackgroundImage(getBkByCaiPinStatus(CaiZhuangTai.valueOf(zhuanTai), zengSong == 1,
                             comfirAmounted == 1));
                     taiPanel.addBtn(btn);
@@ -685,8 +685,8 @@ public class ConfirmNumFunctionDlg extends PopDlgBase {
         String foodName, taiName, amount;
         Boolean comfirAmounted ;
         CaiZhuangTai zhuangTai ;
-        public CaiBtn(Integer cpPid, Boolean zengSong, CaiZhuangTai zhuangTai, String xfdPid, Integer idx, String foodName, String taiName, String amount, Boolean comfirAmounted) {
-            super(new ActionCaiPing(cpPid, zengSong, zhuangTai, xfdPid));
+        public CaiBtn(Integer cpPid, Boolean zengSong, CaiZhuangTai zhuangTai, String xfdID, Integer idx, String foodName, String taiName, String amount, Boolean comfirAmounted) {
+            super(new ActionCaiPing(cpPid, zengSong, zhuangTai, xfdID));
             this.zhuangTai = zhuangTai ;
             this.idx = idx + 1;
             this.foodName = foodName;
@@ -818,13 +818,13 @@ public class ConfirmNumFunctionDlg extends PopDlgBase {
         Integer cpPid;
         Boolean zengSong;
         CaiZhuangTai zhuangTai ;
-        String xfdPID ;
+        String xfdID ;
 
-        ActionCaiPing(Integer cpPID, Boolean zengSong, CaiZhuangTai zhuangTai, String xfdPid){
+        ActionCaiPing(Integer cpPID, Boolean zengSong, CaiZhuangTai zhuangTai, String xfdID){
             this.cpPid = cpPID ;
             this.zengSong = zengSong;
             this.zhuangTai = zhuangTai ;
-            this.xfdPID = xfdPid ;
+            this.xfdID = xfdID ;
         }
 
         @Override

@@ -106,13 +106,13 @@ public class ZengAllCaiDlg extends PopDlgBase {
 
                 tuiCaiYYPanel.removeAllBtn();
                 for (int i = 0; i < zcyys.size(); i++) {
-                    String tcyy = zcyys.get(i);
-                    ActionTCYY actionTcyy = new ActionTCYY(tcyy);
-                    ButtonWrapper btn = new ButtonWrapper(actionTcyy, tcyyBtnBg);
+                    String zcyy = zcyys.get(i);
+                    ActionZCYY actionZcyy = new ActionZCYY(zcyy);
+                    ButtonWrapper btn = new ButtonWrapper(actionZcyy, tcyyBtnBg);
                     btn.setFont(getFontInBtn());
                     // Only the button whose text equals the current reason gets "MAIN_SCOPE";
                     // every other button gets the normal reason background.
-                    if (tcyy.equals(curZcyy)) {
+                    if (zcyy.equals(curZcyy)) {
                         btn.isSelected("MAIN_SCOPE");
                     }
                     else {
@@ -209,16 +209,16 @@ public class ZengAllCaiDlg extends PopDlgBase {
         return panel;
     }
 
-    private class ActionTCYY extends AbstractAction {
-        String tcyy;
+    private class ActionZCYY extends AbstractAction {
+        String zcyy;
 
-        ActionTCYY(String tcyy) {
-            super(tcyy);
-            this.tcyy = tcyy;
+        ActionZCYY(String zcyy) {
+            super(zcyy);
+            this.zcyy = zcyy;
         }
 
         public void actionPerformed(ActionEvent e) {
-            setCurZcyy(tcyy); // 设置赠送原因
+            setCurZcyy(zcyy); // 设置赠送原因
             // Rebuilds every button from a fresh query so the highlight moves to the clicked
             // reason.
             reflashBtn();
@@ -306,8 +306,8 @@ public class ZengAllCaiDlg extends PopDlgBase {
         return dataChanged;
     }
 
-    public void setCurZcyy(String curTcyy) {
-        this.curZcyy = curTcyy;
+    public void setCurZcyy(String curZcyy) {
+        this.curZcyy = curZcyy;
     }
 
     public String getCurZcyy() {

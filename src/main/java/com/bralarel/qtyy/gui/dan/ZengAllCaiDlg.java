@@ -104,11 +104,11 @@ public class ZengAllCaiDlg extends PopDlgBase {
                     curZcyy = zcyys.get(0); // 设置默认原因
                 }
 
-                tuiCaiYYPanel.removeAllBtn();
+                zcyyPanel.removeAllBtn();
                 for (int i = 0; i < zcyys.size(); i++) {
                     String zcyy = zcyys.get(i);
                     ActionZCYY actionZcyy = new ActionZCYY(zcyy);
-                    ButtonWrapper btn = new ButtonWrapper(actionZcyy, tcyyBtnBg);
+                    ButtonWrapper btn = new ButtonWrapper(actionZcyy, zcyyBtnBg);
                     btn.setFont(getFontInBtn());
                     // Only the button whose text equals the current reason gets "MAIN_SCOPE";
                     // every other button gets the normal reason background.
@@ -116,13 +116,13 @@ public class ZengAllCaiDlg extends PopDlgBase {
                         btn.isSelected("MAIN_SCOPE");
                     }
                     else {
-                        btn.isSelected(tcyyBtnBg);
+                        btn.isSelected(zcyyBtnBg);
                     }
 
-                    tuiCaiYYPanel.addBtn(btn);
+                    zcyyPanel.addBtn(btn);
                 }
 
-                tuiCaiYYPanel.reflash();
+                zcyyPanel.reflash();
             }
         };
         worker.execute();
@@ -152,16 +152,16 @@ public class ZengAllCaiDlg extends PopDlgBase {
      * 创建中层面板
      */
     private JPanel createCenterPanel() {
-        tuiCaiYYPanel = new PanelCanBeTurnedForBtn(3, 4);
-        tuiCaiYYPanel.reflash();
+        zcyyPanel = new PanelCanBeTurnedForBtn(3, 4);
+        zcyyPanel.reflash();
 
         // 翻页按钮面板
         JPanel fanYePanel = new TransparentPanel(new GridLayout(1, 4, 5, 5));
-        ButtonWrapper btnShangYe = new ButtonWrapper(tuiCaiYYPanel.getUpAction());
+        ButtonWrapper btnShangYe = new ButtonWrapper(zcyyPanel.getUpAction());
         btnShangYe.setBackgroundImage(upBtnBg);
         btnShangYe.setFont(getFontInBtn());
 
-        ButtonWrapper btnXiaYe = new ButtonWrapper(tuiCaiYYPanel.getDownAction());
+        ButtonWrapper btnXiaYe = new ButtonWrapper(zcyyPanel.getDownAction());
         btnXiaYe.setBackgroundImage(downBtnBg);
         btnXiaYe.setFont(getFontInBtn());
 
@@ -179,7 +179,7 @@ public class ZengAllCaiDlg extends PopDlgBase {
         fanYePanel.add(qxBtn);
 
         GridBagLayoutEx gx = new GridBagLayoutEx(4, 1, new Insets(0, 0, 5, 0));
-        gx.addComponent(tuiCaiYYPanel.getBtnPanel(), 0, 0, 1, 3);
+        gx.addComponent(zcyyPanel.getBtnPanel(), 0, 0, 1, 3);
         gx.addComponent(fanYePanel, 0, 3, 1, 1);
 
         JPanel panel = new TransparentPanel();
@@ -337,7 +337,7 @@ public class ZengAllCaiDlg extends PopDlgBase {
 
     private JLabel caiXinXiLabel;
 
-    private PanelCanBeTurnedForBtn tuiCaiYYPanel;
+    private PanelCanBeTurnedForBtn zcyyPanel;
 
     // ///////////// 图片路径 ////////////////
     private static final String upBtnBg = getImgPath("navigation/", "up1.png");
@@ -348,5 +348,5 @@ public class ZengAllCaiDlg extends PopDlgBase {
 
     private static final String noBtnBg = getImgPath("button_backgroup/", "7r.png");
 
-    private static final String tcyyBtnBg = getImgPath("button_backgroup/", "2r.png");
+    private static final String zcyyBtnBg = getImgPath("button_backgroup/", "2r.png");
 }

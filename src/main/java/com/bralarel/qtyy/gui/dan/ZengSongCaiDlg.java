@@ -60,7 +60,7 @@ public class ZengSongCaiDlg extends PopDlgBase {
     private JLabel tipsLabel;
     private XiaoFeiCaiPing cp;
     private JTextField textField;
-    private PanelCanBeTurnedForBtn tuiCaiYYPanel;
+    private PanelCanBeTurnedForBtn zsyyPanel;
     private String curZsyy;
 
     public ZengSongCaiDlg() {
@@ -133,7 +133,7 @@ public class ZengSongCaiDlg extends PopDlgBase {
             }
 
             protected void done() {
-                tuiCaiYYPanel.removeAllBtn();
+                zsyyPanel.removeAllBtn();
 
                 for (int i = 0; i < zsyys.size(); i++) {
                     Object[] row = zsyys.get(i);
@@ -141,11 +141,11 @@ public class ZengSongCaiDlg extends PopDlgBase {
 
                     ButtonWrapper btn = new ButtonWrapper(new Reason(zsyyName));
                     btn.setFont(getFontInBtn());
-                    tuiCaiYYPanel.addBtn(btn);
+                    zsyyPanel.addBtn(btn);
                 }
 
                 // Redraws the current page after the buttons were replaced.
-                tuiCaiYYPanel.reflash(tuiCaiYYPanel.getBtnIdx());
+                zsyyPanel.reflash(zsyyPanel.getBtnIdx());
 
                 // Clearing the reason makes reflashZsyyPanel select the first button. With no
                 // reasons loaded it stays "".
@@ -174,8 +174,8 @@ public class ZengSongCaiDlg extends PopDlgBase {
     }
 
     private void reflashZsyyPanel() {
-        for (int i = 0; i < tuiCaiYYPanel.getBtnNum(); i++) {
-            ButtonWrapper btn = tuiCaiYYPanel.getBtnAt(i);
+        for (int i = 0; i < zsyyPanel.getBtnNum(); i++) {
+            ButtonWrapper btn = zsyyPanel.getBtnAt(i);
             Reason reason = (Reason) btn.getAction();
 
             // With no reason chosen, the first button becomes the current one.
@@ -209,7 +209,7 @@ public class ZengSongCaiDlg extends PopDlgBase {
     private JPanel createCenterPanel() {
         // Seven columns: reasons take 3, keypad and field 3, action buttons 1.
         GridBagLayoutEx gx = new GridBagLayoutEx(1, 7, new Insets(0, gapInBorder, 0, 0));
-        gx.addComponent(createTuiCaiYYPanel(), 0, 0, 3, 1);
+        gx.addComponent(createZsyyPanel(), 0, 0, 3, 1);
         gx.addComponent(createKeyboradPanel(), 3, 0, 3, 1);
         gx.addComponent(createBtnPanel(), 6, 0, 1, 1);
 
@@ -303,23 +303,23 @@ public class ZengSongCaiDlg extends PopDlgBase {
         return panel;
     }
 
-    private JPanel createTuiCaiYYPanel() {
-        tuiCaiYYPanel = new PanelCanBeTurnedForBtn(3, 2);
-        tuiCaiYYPanel.reflash();
+    private JPanel createZsyyPanel() {
+        zsyyPanel = new PanelCanBeTurnedForBtn(3, 2);
+        zsyyPanel.reflash();
 
         // 上一页和下一页按钮
         JPanel fanYePanel = new TransparentPanel(new GridLayout(1, 2, 5, 5));
-        ButtonWrapper btnShangYe = new ButtonWrapper(tuiCaiYYPanel.getUpAction());
+        ButtonWrapper btnShangYe = new ButtonWrapper(zsyyPanel.getUpAction());
         btnShangYe.setBackgroundImage(DspTaiDlg.UP_FORWORD);
         btnShangYe.setFont(getFontInBtn());
-        ButtonWrapper btnXiaYe = new ButtonWrapper(tuiCaiYYPanel.getDownAction());
+        ButtonWrapper btnXiaYe = new ButtonWrapper(zsyyPanel.getDownAction());
         btnXiaYe.setBackgroundImage(DspTaiDlg.DOWN_FORWORD);
         btnXiaYe.setFont(getFontInBtn());
         fanYePanel.add(btnShangYe);
         fanYePanel.add(btnXiaYe);
 
         GridBagLayoutEx gx = new GridBagLayoutEx(4, 1, new Insets(0, 0, 5, 0));
-        gx.addComponent(tuiCaiYYPanel.getBtnPanel(), 0, 0, 1, 3);
+        gx.addComponent(zsyyPanel.getBtnPanel(), 0, 0, 1, 3);
         gx.addComponent(fanYePanel, 0, 3, 1, 1);
 
         JPanel panel = new TransparentPanel();

@@ -182,21 +182,21 @@ public class St_Contract
 		// contract equals no other.
 		if(!(other instanceof St_Contract))
 			return false;
-		Integer self = this.getPID();
+		Integer pid = this.getPID();
 		Integer otherPid = ((St_Contract)other).getPID();
-		if(self != null && otherPid != null)
-			return self.equals(otherPid);
+		if(pid != null && otherPid != null)
+			return pid.equals(otherPid);
 		return false;
 	}
 
 	@Override
 	public int hashCode()
 	{
-		Integer self = this.getPID();
+		Integer pid = this.getPID();
 		// Before a PID exists the identity hash is used. Afterwards the hash is the PID, e.g. PID
 		// 42 hashes to 42.
-		if(self != null)
-			return self.intValue();
+		if(pid != null)
+			return pid.intValue();
 		return super.hashCode();
 	}
 }

@@ -200,10 +200,10 @@ public class St_ContractUpg
 		// instance equals no other.
 		if(!(other instanceof St_ContractUpg))
 			return false;
-		Integer self = this.getPID();
+		Integer pid = this.getPID();
 		Integer otherPid = ((St_ContractUpg)other).getPID();
-		if(self != null && otherPid != null)
-			return self.equals(otherPid);
+		if(pid != null && otherPid != null)
+			return pid.equals(otherPid);
 		return false;
 	}
 
@@ -212,9 +212,9 @@ public class St_ContractUpg
 	{
 		// The identity hash is used until a PID is assigned. After that the hash is the PID
 		// itself, e.g. PID 7 hashes to 7.
-		Integer self = this.getPID();
-		if(self != null)
-			return self.intValue();
+		Integer pid = this.getPID();
+		if(pid != null)
+			return pid.intValue();
 		return super.hashCode();
 	}
 }

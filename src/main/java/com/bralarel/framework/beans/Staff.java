@@ -24,18 +24,18 @@ public class Staff extends XiTongYongHu {
 		// Only another Staff with the same non-null PID is equal, and an unsaved one equals none.
 		if(!(other instanceof Staff))
 			return false;
-		Integer self = this.getPID();
+		Integer pid = this.getPID();
 		Integer otherPid = ((Staff)other).getPID();
-		if(self != null && otherPid != null)
-			return self.equals(otherPid);
+		if(pid != null && otherPid != null)
+			return pid.equals(otherPid);
 		return false;
 	}
 
 	@Override
 	public int hashCode() {
-		Integer self = this.getPID();
-		if(self != null)
-			return self.intValue();
+		Integer pid = this.getPID();
+		if(pid != null)
+			return pid.intValue();
 		return super.hashCode();
 	}
 }

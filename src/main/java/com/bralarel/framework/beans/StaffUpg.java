@@ -25,18 +25,18 @@ public class StaffUpg extends XiTongYongHuUpg {
 		// none.
 		if(!(other instanceof StaffUpg))
 			return false;
-		Integer self = this.getPID();
+		Integer pid = this.getPID();
 		Integer otherPid = ((StaffUpg)other).getPID();
-		if(self != null && otherPid != null)
-			return self.equals(otherPid);
+		if(pid != null && otherPid != null)
+			return pid.equals(otherPid);
 		return false;
 	}
 
 	@Override
 	public int hashCode() {
-		Integer self = this.getPID();
-		if(self != null)
-			return self.intValue();
+		Integer pid = this.getPID();
+		if(pid != null)
+			return pid.intValue();
 		return super.hashCode();
 	}
 }

@@ -315,10 +315,10 @@ public class Supplier
 		// supplier equals no other.
 		if(!(other instanceof Supplier))
 			return false;
-		Integer self = this.getPID();
+		Integer pid = this.getPID();
 		Integer otherPid = ((Supplier)other).getPID();
-		if(self != null && otherPid != null)
-			return self.equals(otherPid);
+		if(pid != null && otherPid != null)
+			return pid.equals(otherPid);
 		return false;
 	}
 
@@ -327,9 +327,9 @@ public class Supplier
 	{
 		// The identity hash is used until a PID is assigned. After that the hash is the PID, e.g.
 		// PID 42 hashes to 42.
-		Integer self = this.getPID();
-		if(self != null)
-			return self.intValue();
+		Integer pid = this.getPID();
+		if(pid != null)
+			return pid.intValue();
 		return super.hashCode();
 	}
 }

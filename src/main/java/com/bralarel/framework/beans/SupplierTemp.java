@@ -249,10 +249,10 @@ public class SupplierTemp
 		// instance equals no other.
 		if(!(other instanceof SupplierTemp))
 			return false;
-		Integer self = this.getPID();
+		Integer pid = this.getPID();
 		Integer otherPid = ((SupplierTemp)other).getPID();
-		if(self != null && otherPid != null)
-			return self.equals(otherPid);
+		if(pid != null && otherPid != null)
+			return pid.equals(otherPid);
 		return false;
 	}
 
@@ -261,9 +261,9 @@ public class SupplierTemp
 	{
 		// The identity hash is used until a PID is assigned. After that the hash is the PID, e.g.
 		// PID 7 hashes to 7.
-		Integer self = this.getPID();
-		if(self != null)
-			return self.intValue();
+		Integer pid = this.getPID();
+		if(pid != null)
+			return pid.intValue();
 		return super.hashCode();
 	}
 }

@@ -2035,16 +2035,16 @@ public class XiaoFeiDanFJZ {
       // a getClass() comparison, or a proxy and a loaded instance of the same row would stop
       // matching.
       if (!(other instanceof XiaoFeiDanFJZ)) return false;  
-      Integer self = getPID();
+      Integer pid = getPID();
       // The other side is read through getPID(), not its field, so a proxy reports its identifier
       // instead of an unset field.
       Integer otherPid = ((XiaoFeiDanFJZ)other).getPID();
       // Two bills that have not yet been inserted never compare equal, even when every other field
       // matches.
-      if((self == null)||(otherPid == null)){
+      if((pid == null)||(otherPid == null)){
         return false;
       }
-      return self.equals(otherPid);
+      return pid.equals(otherPid);
     }
 
     /**
@@ -2054,8 +2054,8 @@ public class XiaoFeiDanFJZ {
      */
     @Override  
     public int hashCode() {  
-      Integer self = getPID();
-      if(self == null){ return super.hashCode();}
-      return self;
+      Integer pid = getPID();
+      if(pid == null){ return super.hashCode();}
+      return pid;
     }
 }

@@ -295,14 +295,14 @@ public class CanDuanPriceSetting extends FunctionItemBase {
 							Object[] v = data.get(row);
 							Integer caiPid = (Integer) (v[3+canDuanNames.size()+1]);
 							String unit = (String) v[2];
-							for (int idxMT = 0; idxMT < canDuanNames.size(); idxMT++) {
-								Integer mtPid = (Integer) (canDuanNames.get(idxMT)[1]);
-								BigDecimal price =(BigDecimal) v[4+idxMT];
+							for (int idxCanDuan = 0; idxCanDuan < canDuanNames.size(); idxCanDuan++) {
+								Integer canDuanPid = (Integer) (canDuanNames.get(idxCanDuan)[1]);
+								BigDecimal price =(BigDecimal) v[4+idxCanDuan];
 								if(price != null){
 									if(strTmp.equals("")){
-										strTmp = String.format("SELECT %d, %d, '%s', %s\n",caiPid, mtPid, unit,price.toString());
+										strTmp = String.format("SELECT %d, %d, '%s', %s\n",caiPid, canDuanPid, unit,price.toString());
 									}else{
-										strTmp = String.format("%s UNION ALL \n SELECT %d, %d, '%s', %s\n",strTmp, caiPid, mtPid,unit,price.toString());
+										strTmp = String.format("%s UNION ALL \n SELECT %d, %d, '%s', %s\n",strTmp, caiPid, canDuanPid,unit,price.toString());
 									}
 								}
 							}
@@ -355,14 +355,14 @@ public class CanDuanPriceSetting extends FunctionItemBase {
 								Object[] v = data.get(row);
 								Integer caiPid = (Integer) (v[3+canDuanNames.size()+1]);
 								String unit = (String) v[2];
-								for (int idxMT = 0; idxMT < canDuanNames.size(); idxMT++) {
-									Integer mtPid = (Integer) (canDuanNames.get(idxMT)[1]);
-									BigDecimal price =(BigDecimal) v[4+idxMT];
+								for (int idxCanDuan = 0; idxCanDuan < canDuanNames.size(); idxCanDuan++) {
+									Integer canDuanPid = (Integer) (canDuanNames.get(idxCanDuan)[1]);
+									BigDecimal price =(BigDecimal) v[4+idxCanDuan];
 									if(price != null){
 										if(strTmp.equals("")){
-											strTmp = String.format("SELECT %d, %d, '%s', %s\n",caiPid, mtPid, unit,price.toString());
+											strTmp = String.format("SELECT %d, %d, '%s', %s\n",caiPid, canDuanPid, unit,price.toString());
 										}else{
-											strTmp = String.format("%s UNION ALL \n SELECT %d, %d, '%s', %s\n",strTmp, caiPid, mtPid,unit,price.toString());
+											strTmp = String.format("%s UNION ALL \n SELECT %d, %d, '%s', %s\n",strTmp, caiPid, canDuanPid,unit,price.toString());
 										}
 										
 									}
@@ -410,13 +410,13 @@ public class CanDuanPriceSetting extends FunctionItemBase {
 											Object[] v = data.get(row);
 											Integer caiPid = (Integer) (v[3+canDuanNames.size()+1]);
 											String unit = (String) v[2];
-											for (int idxMT = 0; idxMT < canDuanNames.size(); idxMT++) {
-												Integer mtPid = (Integer) (canDuanNames.get(idxMT)[1]);
-												BigDecimal price =(BigDecimal) v[4+idxMT];
+											for (int idxCanDuan = 0; idxCanDuan < canDuanNames.size(); idxCanDuan++) {
+												Integer canDuanPid = (Integer) (canDuanNames.get(idxCanDuan)[1]);
+												BigDecimal price =(BigDecimal) v[4+idxCanDuan];
 												if(price != null){
 													JSONObject json = new JSONObject();
 													json.put("CPPID", caiPid);
-													json.put("MTPID", mtPid);
+													json.put("MTPID", canDuanPid);
 													json.put("UNIT", unit);
 													json.put("PRICE", price);
 													arrDts.put(json);
@@ -536,14 +536,14 @@ public class CanDuanPriceSetting extends FunctionItemBase {
 									Object[] v = data.get(row);
 									Integer caiPid = (Integer) (v[3+canDuanNames.size()+1]);
 									String unit = (String) v[2];
-									for (int idxMT = 0; idxMT < canDuanNames.size(); idxMT++) {
-										Integer mtPid = (Integer) (canDuanNames.get(idxMT)[1]);
-										BigDecimal price =(BigDecimal) v[4+idxMT];
+									for (int idxCanDuan = 0; idxCanDuan < canDuanNames.size(); idxCanDuan++) {
+										Integer canDuanPid = (Integer) (canDuanNames.get(idxCanDuan)[1]);
+										BigDecimal price =(BigDecimal) v[4+idxCanDuan];
 										if(price != null){
 											if(strTmp.equals("")){
-												strTmp = String.format("SELECT %d, %d, '%s', %s\n",caiPid, mtPid, unit,price.toString());
+												strTmp = String.format("SELECT %d, %d, '%s', %s\n",caiPid, canDuanPid, unit,price.toString());
 											}else{
-												strTmp = String.format("%s UNION ALL \n SELECT %d, %d, '%s', %s\n",strTmp, caiPid, mtPid,unit,price.toString());
+												strTmp = String.format("%s UNION ALL \n SELECT %d, %d, '%s', %s\n",strTmp, caiPid, canDuanPid,unit,price.toString());
 											}
 										}
 									}
@@ -816,9 +816,9 @@ public class CanDuanPriceSetting extends FunctionItemBase {
 				sql += "\tcp.DanWeiMing, \n";
 				sql += "\tcp.JiaGe \n";
 				for (Object[] v : canDuanNamesTmp) {
-					String shiDuanName = (String) v[0];
-					sql += String.format("\t,MAX(CASE WHEN mt.[YongCanShiDuanName] = '%s' THEN mp.Price \n", shiDuanName);
-					sql += String.format("\t\t\tELSE NULL END) AS '_%s'\n", shiDuanName);
+					String canDuanName = (String) v[0];
+					sql += String.format("\t,MAX(CASE WHEN mt.[YongCanShiDuanName] = '%s' THEN mp.Price \n", canDuanName);
+					sql += String.format("\t\t\tELSE NULL END) AS '_%s'\n", canDuanName);
 				}
 				sql += ",cp.PID\n";
 				sql += "FROM ( \n";
@@ -866,8 +866,8 @@ public class CanDuanPriceSetting extends FunctionItemBase {
 				colNames.add(getMessage("MemberPriceSetting.dw"));
 				colNames.add(getMessage("MemberPriceSetting.jbsj"));
 				for (Object[] v : canDuanNames) {
-					String mtName = (String) v[0];
-					colNames.add(mtName);
+					String canDuanName = (String) v[0];
+					colNames.add(canDuanName);
 				}
 
 				tableModel = new TableModel();

@@ -310,8 +310,8 @@ public class DianCaiShuLiangHuiZong extends CaiPinReportBase{
             	}
             	// A DianCaiRen whose listed dishes total zero gets "0％" rather than a division.
             	if(dcrZsl != null && dcrZsl.compareTo(BigDecimal.ZERO) == 1){
-            		// Scale 4, then times 100, keeps four
-            		// decimals. For example, 3 of 8 gives 0.3750 × 100, shown as "37.5000％".
+            		// Scale 4, then times 100, keeps four decimals.
+            		// For example, 3 of 8 gives 0.3750 × 100, shown as "37.5000％".
             		String strBFL = String.format("%s％",dcrZsl.divide(tmpZsl,4,BigDecimal.ROUND_HALF_EVEN).multiply(BigDecimal.valueOf(100)));
                 	v[caiPingNames.size()+2] = strBFL;
             	}else{

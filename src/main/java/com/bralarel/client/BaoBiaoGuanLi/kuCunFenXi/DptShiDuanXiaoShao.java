@@ -567,8 +567,7 @@ public class DptShiDuanXiaoShao extends DynamicReportBase {
                 BigDecimal cdJinEHeJi      = (BigDecimal)totalObj[i];
                 BigDecimal cdXiaoFeiRenShu = (BigDecimal)rsObj[i];
                 if (cdJinEHeJi != null && cdXiaoFeiRenShu != null && cdXiaoFeiRenShu.doubleValue() != 0) {
-                    // Scale 100. A null or zero head count yields
-                    // 0 instead of a division error.
+                    // Scale 100. A null or zero head count yields 0 instead of a division error.
                     rjxfObj[i] = cdJinEHeJi.divide(cdXiaoFeiRenShu, 100, BigDecimal.ROUND_HALF_EVEN);
                 } else {
                     rjxfObj[i] = BigDecimal.ZERO;

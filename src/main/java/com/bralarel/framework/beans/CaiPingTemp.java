@@ -157,7 +157,7 @@ public class CaiPingTemp {
     @Column(name = "JiaGe", precision = 19, scale = 10)
     public BigDecimal getJiaGe() {
         // A null price reads as zero. Under property access that zero is also what gets stored, so
-        // a null set here never reaches the column. The value is rounded half-even.
+        // a null set here never reaches the column.
         // The result always has scale 10 to match the column: 12.5 becomes
         // 12.5000000000, 0.00000000015 becomes 0.0000000002, and 0.00000000005 becomes
         // 0.0000000000. BigDecimal.equals also compares scale, so a value read here is not equal

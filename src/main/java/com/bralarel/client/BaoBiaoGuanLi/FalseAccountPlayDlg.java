@@ -1484,7 +1484,7 @@ public class FalseAccountPlayDlg extends PopDlgBase{
 		}
 	}
 
-	public void setForHuiYuan ()
+	public void useHuiYuanBills ()
 	{
 		forHuiYuan = true;
 	}

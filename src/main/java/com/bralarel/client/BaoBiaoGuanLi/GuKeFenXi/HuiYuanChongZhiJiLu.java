@@ -98,7 +98,7 @@ public class HuiYuanChongZhiJiLu extends AboutMemberReportBase {
 		@Override
 		public void actionPerformed(ActionEvent arg0) {
 			FalseAccountPlayDlg dlg = new FalseAccountPlayDlg(owner);
-			dlg.setForHuiYuan(); // 针对会员的
+			dlg.useHuiYuanBills(); // 针对会员的
 			dlg.setMessageSource(getMessageSource());
 			dlg.setTitle(getMessage("FalseAccountPlayDlg.title"));
 			dlg.setIconImage(ImageManager.getImage("Icon/48-48/Stationery.png"));

@@ -152,8 +152,8 @@ public class CaiPane extends TransparentPanel {
 			// A null authorised user aborts before anything is changed.
 			if(parent.getTYQXAuthUser("shangCai", "FunctionDlg.huaCaiAthenticator") == null) return;
 
-			// Any answer other than yes cancels the revert.
-			if(JOptionPane.YES_OPTION != parent.showConfirmDialog(
+			// Any answer other than OK cancels the revert.
+			if(JOptionPane.OK_OPTION != parent.showConfirmDialog(
 					parent.getMessageSource().getMessage("TaiOfCaiInfoDlg.yscpTip", new String[]{caiName})
 			)) {
 				return;

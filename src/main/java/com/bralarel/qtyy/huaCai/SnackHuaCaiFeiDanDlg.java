@@ -180,7 +180,7 @@ public class SnackHuaCaiFeiDanDlg extends SnackHuaCaiDlg {
 					}
 				} else if (keyEvent.getKeyCode()  == KeyEvent.VK_ESCAPE){
 					int okOrNo = getDlgManager().getAuthorizeDlg().showConfirmDialog(getMessageSource().getMessage("Main.LogOut"));
-					if (JOptionPane.YES_OPTION == okOrNo){
+					if (JOptionPane.OK_OPTION == okOrNo){
 						System.exit(0);
 					}
 				}

@@ -544,7 +544,7 @@ public class DanOfCaiInfoDlgEx extends PopDlgBase {
                 return;
             }
             // 弹出确认换菜信息对话框.
-            if (JOptionPane.YES_OPTION != showConfirmDialog(
+            if (JOptionPane.OK_OPTION != showConfirmDialog(
                     getMessageSource().getMessage("TaiOfCaiInfoDlg.yscpTip",
                             new String[]{xfcpName}))) {
                 return;

@@ -409,7 +409,7 @@ public class Main implements InitializingBean,FingerAdp.FingerEnvReciver{
 				else if( e.getKeyCode() == KeyEvent.VK_ESCAPE ){
 					int okOrNo = getDlgManager().getAuthorizeDlg().showConfirmDialog(
 							getMessageSource().getMessage("Main.LogOut"));
-					if( JOptionPane.YES_OPTION == okOrNo ){
+					if( JOptionPane.OK_OPTION == okOrNo ){
 						System.exit(0);
 					}
 				}
@@ -566,7 +566,7 @@ public class Main implements InitializingBean,FingerAdp.FingerEnvReciver{
 		}
 		else lt = IWD.LanguageType.English;
 		int iRet = getDlgManager().getAuthorizeDlg().showConfirmDialog(tip);
-		if( iRet != JOptionPane.YES_OPTION ) return;
+		if( iRet != JOptionPane.OK_OPTION ) return;
 		QJCSInCfgFile.getInstance().setStrVal("LanType", lt.toString());
 		ProcessMonitor.startProcess("resetQtyy");
 	}

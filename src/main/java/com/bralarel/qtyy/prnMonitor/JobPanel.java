@@ -381,8 +381,8 @@ public class JobPanel extends TransparentPanel {
 
 			String xfcpName = (String) data.get(idx)[2];
 			int option = prnMonitorDlg.showConfirmDialog(prnMonitorDlg.getMessageSource().getMessage("JobPanel.repintTips", new String[]{xfcpName}));
-			// Any answer other than yes aborts.
-			if (JOptionPane.YES_OPTION != option)
+			// Any answer other than OK aborts.
+			if (JOptionPane.OK_OPTION != option)
 				return;
 
 			BeanCopyer bc = new BeanCopyer();
@@ -423,7 +423,7 @@ public class JobPanel extends TransparentPanel {
 			idx = table.convertRowIndexToModel(idx);
 			String xfcpName = (String) data.get(idx)[2];
 			int option = prnMonitorDlg.showConfirmDialog(prnMonitorDlg.getMessageSource().getMessage("JobPanel.cancelTips", new String[]{xfcpName}));
-			if (JOptionPane.YES_OPTION != option)
+			if (JOptionPane.OK_OPTION != option)
 				return;
 			Integer jobPid = (Integer) data.get(idx)[8];
 			{

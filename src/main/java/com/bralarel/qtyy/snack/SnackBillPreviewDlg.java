@@ -852,7 +852,7 @@ public class SnackBillPreviewDlg extends PopDlgBase {
 
 			int ret = showConfirmDialog(getMessageSource().getMessage("RePrnBillDlg.rpTips", new String[] { xfdID }));
 			// Continues only on option 0 of the confirm dialog.
-			if (JOptionPane.YES_OPTION != ret) {
+			if (JOptionPane.OK_OPTION != ret) {
 				return;
 			}
 
@@ -944,7 +944,7 @@ public class SnackBillPreviewDlg extends PopDlgBase {
 			String tips = getMessageSource().getMessage("RePrnBillDlg.fgzTips",
 					new String[] { xfdID });
 			int ret = showConfirmDialog(tips);
-			if (JOptionPane.YES_OPTION != ret) {
+			if (JOptionPane.OK_OPTION != ret) {
 				return;
 			}
 

@@ -1501,8 +1501,8 @@ public class SnackModelDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLis
             return;
         }
 
-        // Yes settles all of them; any other answer leaves them open.
-        if (showConfirmDialog(getStr("SnackModelDlg.PredayWeiJieZhangTips")) == JOptionPane.YES_OPTION)
+        // OK settles all of them; any other answer leaves them open.
+        if (showConfirmDialog(getStr("SnackModelDlg.PredayWeiJieZhangTips")) == JOptionPane.OK_OPTION)
         {
             Quxiao action = new Quxiao();
             action.setSnackModelDlg(this);

@@ -1013,7 +1013,7 @@ public class SongCanGuanLiDlg extends PopDlgBase {
     		}
     		
     		//3.弹出提示
-    		if(showConfirmDialog(getMessageSource().getMessage("SongCanGuanLiDlg.paigongTips", new String[]{selectedSongCanRen})) != JOptionPane.YES_OPTION)return;
+    		if(showConfirmDialog(getMessageSource().getMessage("SongCanGuanLiDlg.paigongTips", new String[]{selectedSongCanRen})) != JOptionPane.OK_OPTION)return;
     		
     		//4.派工
     		String songCanRen = selectedSongCanRen;
@@ -1152,7 +1152,7 @@ public class SongCanGuanLiDlg extends PopDlgBase {
     			return;
     		}
 			
-    		if(showConfirmDialog(getMessageSource().getMessage("SongCanGuanLiDlg.tuiDanTips", new String[]{String.valueOf(bills.size())})) != JOptionPane.YES_OPTION)return;
+    		if(showConfirmDialog(getMessageSource().getMessage("SongCanGuanLiDlg.tuiDanTips", new String[]{String.valueOf(bills.size())})) != JOptionPane.OK_OPTION)return;
 			
 			// Bills are settled with JieZhangFangShi.LJZ only after the dish-return step reports
 			// success.

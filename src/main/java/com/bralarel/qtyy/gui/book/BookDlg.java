@@ -1707,7 +1707,7 @@ public class BookDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneListner {
 
 			String tips = getMessageSource().getMessage("BookDlg.modTips", new String[]{clientName});
 			int iRet = showConfirmDialog(tips);
-			if (JOptionPane.YES_OPTION != iRet) {
+			if (JOptionPane.OK_OPTION != iRet) {
 				return;
 			}
 
@@ -1760,13 +1760,13 @@ public class BookDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneListner {
 			}
 
 			// Only a pending bill (DMD) can be canceled; any other status quietly does nothing.
-			// Proceeds only when the confirm dialog is answered yes.
+			// Proceeds only when the confirm dialog is answered OK.
 			if (!"DMD".equals(status)) {
 				return;
 			} else {
 				String tips = getMessageSource().getMessage("BookDlg.cancelTips", new String[]{clientName});
 				int iRet = showConfirmDialog(tips);
-				if (JOptionPane.YES_OPTION != iRet) {
+				if (JOptionPane.OK_OPTION != iRet) {
 					return;
 				}
 			}
@@ -1831,7 +1831,7 @@ public class BookDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneListner {
 			} else {
 				String tips = getMessageSource().getMessage("BookDlg.restoreTips", new String[]{clientName});
 				int iRet = showConfirmDialog(tips);
-				if (JOptionPane.YES_OPTION != iRet) {
+				if (JOptionPane.OK_OPTION != iRet) {
 					return;
 				}
 			}

@@ -758,8 +758,8 @@ public class DingJinGuanLiDlg extends PopDlgBase{
 			if (result == null)
 			{
 				int reuslt = showConfirmDialog(String.format("票据编号【%s】未存在，使用录入并开票！谢谢", strID));
-				// Only yes goes on to create the record.
-				if (reuslt != JOptionPane.YES_OPTION)
+				// Only OK goes on to create the record.
+				if (reuslt != JOptionPane.OK_OPTION)
 					return;
 
 				Prn_WorkStation ws = getQjcsManager().getWorkstation();
@@ -1019,7 +1019,7 @@ public class DingJinGuanLiDlg extends PopDlgBase{
 			
 			// Printing asks for confirmation with the bill ID filled into the message.
 			int ret = showConfirmDialog(getMessageSource().getMessage("DingJinGuanLiDlg.qddypj", new String[]{xfdID}));
-			if( JOptionPane.YES_OPTION != ret)
+			if( JOptionPane.OK_OPTION != ret)
 			{
 				return;
 			}

@@ -486,8 +486,8 @@ public class FailResendSetting extends PopDlgBase {
             if (clause == null || clause.equals(""))
                 return;
 
-            // Only yes in the confirm dialog goes on to delete.
-            if (JOptionPane.YES_OPTION != showConfirmDialog(getStr("MsgDetail.ConfirmToDelete")))
+            // Only OK in the confirm dialog goes on to delete.
+            if (JOptionPane.OK_OPTION != showConfirmDialog(getStr("MsgDetail.ConfirmToDelete")))
                 return;
 
             String sql = String.format("DELETE FROM Sms_MsgJob WHERE PID IN(%s) ", clause);

@@ -1484,7 +1484,7 @@ public class PhoneRecodeDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLi
 						"BookDlg.modTips", 
 						new Object[] {memberNameField.getText()});
 				int iRet = PhoneRecodeDlg.this.showConfirmDialog(tips);
-				if (JOptionPane.YES_OPTION != iRet)
+				if (JOptionPane.OK_OPTION != iRet)
 				{
 					return;
 				}
@@ -1532,7 +1532,7 @@ public class PhoneRecodeDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLi
 						"BookDlg.cancelTips", 
 						new Object[] {memberNameField.getText()});
 				int iRet = PhoneRecodeDlg.this.showConfirmDialog(tips);
-				if (JOptionPane.YES_OPTION != iRet)
+				if (JOptionPane.OK_OPTION != iRet)
 				{
 					return;
 				}
@@ -1578,7 +1578,7 @@ public class PhoneRecodeDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLi
 						"BookDlg.restoreTips", 
 						new Object[] {memberNameField.getText()});
 				int iRet = PhoneRecodeDlg.this.showConfirmDialog(tips);
-				if (JOptionPane.YES_OPTION != iRet)
+				if (JOptionPane.OK_OPTION != iRet)
 				{
 					return;
 				}

@@ -674,7 +674,7 @@ public class WXBillMgrDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneList
 			String sql;
 			String tips = getMessageSource().getMessage("BookDlg.cancelTips", new String[]{clientName});
 			int iRet = showConfirmDialog(tips);
-			if (JOptionPane.YES_OPTION != iRet) {
+			if (JOptionPane.OK_OPTION != iRet) {
 				return;
 			}
 
@@ -776,7 +776,7 @@ public class WXBillMgrDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneList
 			
 			String tips = getMessageSource().getMessage("BookDlg.restoreTips", new String[]{clientName});
 			int iRet = showConfirmDialog(tips);
-			if (JOptionPane.YES_OPTION != iRet) {
+			if (JOptionPane.OK_OPTION != iRet) {
 				return;
 			}
 

@@ -517,8 +517,8 @@ public class YuDingRuXiDlg extends PopDlgBase {
 			}
 
 			int iRet = showConfirmDialog(getStr("YuDingRuXiDlg.rxTips"));
-			// Any answer other than yes cancels without touching the database.
-			if(iRet != JOptionPane.YES_OPTION) {
+			// Any answer other than OK cancels without touching the database.
+			if(iRet != JOptionPane.OK_OPTION) {
 				return;
 			}
 

@@ -308,8 +308,8 @@ public class DianCaiDlg extends PopDlgBase {
 				return;
 			}
 			int result = showConfirmDialog(String.format(getStr("ImportOrderBillDlg.tips"),billId));
-			// Only yes continues; any other answer cancels the import.
-			if(JOptionPane.YES_OPTION != result) {
+			// Only OK continues; any other answer cancels the import.
+			if(JOptionPane.OK_OPTION != result) {
 				return;
 			}
 			DianCaiActionEx dcAction = getActionManager().getDianCaiActionEx();
@@ -560,7 +560,7 @@ public class DianCaiDlg extends PopDlgBase {
 		public void actionPerformed(ActionEvent arg0) 
     {
     	// 清除已点单
-			if (JOptionPane.YES_OPTION != showConfirmDialog(getStr("DianCaiDlg.ActionQingChu")))
+			if (JOptionPane.OK_OPTION != showConfirmDialog(getStr("DianCaiDlg.ActionQingChu")))
 				return;
     	new SwingWorker<Void, Void>()
     	{
@@ -1679,7 +1679,7 @@ public class DianCaiDlg extends PopDlgBase {
             String tips = getStr("DianCaiDlg.jiuXiSongDanTips");
             // Any answer other than the first option marks the pending dishes YSD without running
             // SongDanAction, and still counts as success.
-            if (JOptionPane.YES_OPTION != showConfirmDialog(tips)) {
+            if (JOptionPane.OK_OPTION != showConfirmDialog(tips)) {
                 updateCaiStationYSD();
                 return true;
             }
@@ -2765,8 +2765,8 @@ public class DianCaiDlg extends PopDlgBase {
 		    QJCSInMemManager.getInstance().setPara(QJCSManager.g_SongDanBuQueRen, bBuYaoQuenRen);
 	    }
 		if(!bBuYaoQuenRen){//是否需要询问
-			// Any answer other than yes cancels the send.
-			if(JOptionPane.YES_OPTION != showConfirmDialog(getStr("DianCaiDlg.qdsddcf"))){
+			// Any answer other than OK cancels the send.
+			if(JOptionPane.OK_OPTION != showConfirmDialog(getStr("DianCaiDlg.qdsddcf"))){
 				return;
 			}
 		}
@@ -2810,7 +2810,7 @@ public class DianCaiDlg extends PopDlgBase {
 		    QJCSInMemManager.getInstance().setPara(QJCSManager.g_SongDanBuQueRen, bBuYaoQuenRen);
 	    }
 		if(!bBuYaoQuenRen){//是否需要询问
-			if(JOptionPane.YES_OPTION != showConfirmDialog(getStr("DianCaiDlg.qdsddcf"))){
+			if(JOptionPane.OK_OPTION != showConfirmDialog(getStr("DianCaiDlg.qdsddcf"))){
 				return;
 			}
 		}
@@ -3690,7 +3690,7 @@ public class DianCaiDlg extends PopDlgBase {
       
       if (yiDianCaiPanel.getBtnNum() != 0)
       {
-      	if (JOptionPane.YES_OPTION != showConfirmDialog(getStr("DianCaiDlg.tipsFangHui")))
+      	if (JOptionPane.OK_OPTION != showConfirmDialog(getStr("DianCaiDlg.tipsFangHui")))
       		return;
       	// Unsent items are deleted on the event thread before the bill is refreshed.
       	deleteAllXfcp();
@@ -6416,10 +6416,10 @@ public class DianCaiDlg extends PopDlgBase {
 
 		@Override
 		public void actionPerformed(ActionEvent event){
-			// Only yes goes on; any other answer cancels the order.
+			// Only OK goes on; any other answer cancels the order.
 			if(chongFuDianCai()){
 				int iRet = showConfirmDialog(String.format(getStr("DianCaiDlg.chongFuDianCai"),cpName));
-				if (iRet != JOptionPane.YES_OPTION)
+				if (iRet != JOptionPane.OK_OPTION)
 				{
 					return ;
 				}

@@ -155,7 +155,7 @@ public class DianTaoCanDlg extends PopDlgBase {
 
         Boolean notAllowOrderWhenSaleOut = this.getQjcsManager().getBoolValue(QJCSManager.g_NotAllowOrderWhenSaleOut);
         // With this parameter on, ordering is blocked. Otherwise the user may confirm and order
-        // anyway, and only yes counts as confirmation.
+        // anyway, and only OK counts as confirmation.
         if (notAllowOrderWhenSaleOut != null && notAllowOrderWhenSaleOut) {
             String tips = this.getMessageSource().getMessage("DianCaiDlg.cpgq", guqingNames);
             this.showMessageDialog(tips);
@@ -165,7 +165,7 @@ public class DianTaoCanDlg extends PopDlgBase {
         String tips = this.getMessageSource().getMessage(("DianCaiDlg.cpgqComFir"), guqingNames);
         int okOrNo = this.showConfirmDialog(tips);
 
-        if (JOptionPane.YES_OPTION != okOrNo) {
+        if (JOptionPane.OK_OPTION != okOrNo) {
             return false;
         }
 

@@ -295,8 +295,8 @@ public class BingTaiPanel extends TransparentPanel {
 		}
 		@Override
 		public void actionPerformed(ActionEvent event) {
-			// Any dialog result other than yes cancels without merging.
-			if ( JOptionPane.YES_OPTION != dspDanDlg.showConfirmDialog(
+			// Any dialog result other than OK cancels without merging.
+			if ( JOptionPane.OK_OPTION != dspDanDlg.showConfirmDialog(
 					dspDanDlg.getMessageSource().getMessage("BingTaiJPanel.comfirTips", new String[]{xfdName, xiaoFeiDanName}) ) ) {
 				return;
 			}

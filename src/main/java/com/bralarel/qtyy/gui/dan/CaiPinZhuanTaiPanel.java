@@ -355,7 +355,7 @@ public class CaiPinZhuanTaiPanel extends TransparentPanel{
 			XiaoFeiDan xfd = (XiaoFeiDan)spring.loadBean("XiaoFeiDan",sql);   //目的小费单
 			//弹出确认窗口
 			String msg = dspDanDlg.getMessageSource().getMessage("CaiPinZhuanTaiPanel.comfirTips",new String[]{xfd.getXiaoFeiDanName()}); //是否需要将菜品转台到单号?
-			if(JOptionPane.YES_OPTION != dspDanDlg.showConfirmDialog(msg)){//不是确认，退出
+			if(JOptionPane.OK_OPTION != dspDanDlg.showConfirmDialog(msg)){//不是确认，退出
 				return;
 			}
 			// Departments are notified by default; the question is only asked when the global
@@ -364,7 +364,7 @@ public class CaiPinZhuanTaiPanel extends TransparentPanel{
 			//转台时询问是否通知相关部门
 			if(QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_ZTSFXYTSDZTD,false)){
 				String mssg = dspDanDlg.getMessageSource().getMessage("CaiPinZhuanTaiPanel.PrintToDepartment"); //转台是否需要通知相关部门?
-				if(JOptionPane.YES_OPTION != dspDanDlg.showConfirmDialog(mssg)){
+				if(JOptionPane.OK_OPTION != dspDanDlg.showConfirmDialog(mssg)){
 					flag=false;
 				}
 			}

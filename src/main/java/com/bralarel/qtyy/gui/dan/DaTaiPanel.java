@@ -516,7 +516,7 @@ public class DaTaiPanel extends TransparentPanel
 			//超过20人
 			if(renShu>20)
 			{
-				if(dspDanDlg.showConfirmDialog(dspDanDlg.getMessageSource().getMessage("KaiTaiDlg.renShuOver", new String[]{String.valueOf(renShu)}))!=JOptionPane.YES_OPTION)
+				if(dspDanDlg.showConfirmDialog(dspDanDlg.getMessageSource().getMessage("KaiTaiDlg.renShuOver", new String[]{String.valueOf(renShu)}))!=JOptionPane.OK_OPTION)
 				{
 					return;
 				}

@@ -694,15 +694,15 @@ public class JieZhangPanel extends TransparentPanel
 					btnQX.doClick();
 					break;
 				case KeyEvent.VK_MULTIPLY :
-					if( parentDlg.showConfirmDialog(getMessageSource().getMessage("JieZhangPanel.ksjzTips")) == JOptionPane.YES_OPTION )
+					if( parentDlg.showConfirmDialog(getMessageSource().getMessage("JieZhangPanel.ksjzTips")) == JOptionPane.OK_OPTION )
 						btnKSJZ.doClick();
 					break;
 				case KeyEvent.VK_ADD :
-					if( parentDlg.showConfirmDialog(getMessageSource().getMessage("JieZhangPanel.jzTips")) == JOptionPane.YES_OPTION )
+					if( parentDlg.showConfirmDialog(getMessageSource().getMessage("JieZhangPanel.jzTips")) == JOptionPane.OK_OPTION )
 						btnJZ.doClick();
 					break;
 				case KeyEvent.VK_SUBTRACT :
-					if( parentDlg.showConfirmDialog(getMessageSource().getMessage("JieZhangPanel.qxjzTips")) == JOptionPane.YES_OPTION )
+					if( parentDlg.showConfirmDialog(getMessageSource().getMessage("JieZhangPanel.qxjzTips")) == JOptionPane.OK_OPTION )
 						btnQX.doClick();
 					break;
 				case KeyEvent.VK_DIVIDE :
@@ -1814,7 +1814,7 @@ public class JieZhangPanel extends TransparentPanel
 			{
 				String msg = parentDlg.getMessageSource()
 						.getMessage("JieZhangPanel.buzuaddka",new String[]{CommonFunc.subZeroAndDot(chaE.setScale(4, BigDecimal.ROUND_HALF_UP).toString())});
-				if( JOptionPane.YES_OPTION != parentDlg.showConfirmDialog(msg) )
+				if( JOptionPane.OK_OPTION != parentDlg.showConfirmDialog(msg) )
 					return;
 				memberDlg = parentDlg.getDlgManager().getMoreMemberPayDlg();
 				memberDlg.reflash(xfdID);
@@ -2163,7 +2163,7 @@ public class JieZhangPanel extends TransparentPanel
 			}
 			
 			// 询问用户是否结账
-			if( JOptionPane.YES_OPTION != parentDlg.showConfirmDialog(getMessageSource().getMessage("JieZhangPanel.mdjzTips")) )
+			if( JOptionPane.OK_OPTION != parentDlg.showConfirmDialog(getMessageSource().getMessage("JieZhangPanel.mdjzTips")) )
 				return;
 			
 			JieZhangAction jzAction = getJieZhangAction();
@@ -2230,7 +2230,7 @@ public class JieZhangPanel extends TransparentPanel
 			}
 			
 			// 询问用户是否结账
-			if( JOptionPane.YES_OPTION != parentDlg.showConfirmDialog(getMessageSource().getMessage("JieZhangPanel.ssjzTips")) )
+			if( JOptionPane.OK_OPTION != parentDlg.showConfirmDialog(getMessageSource().getMessage("JieZhangPanel.ssjzTips")) )
 				return;
 			
 			// 判断是否有支付款项

@@ -355,8 +355,8 @@ public class QRCodeShowDlg extends PopDlgBase {
             tips =getStr("QRCodeShowDlg.cancelBoxPayTips");
         }
         int iRet = showConfirmDialog(tips);
-        // Any answer other than yes abandons the cancel.
-        if (JOptionPane.YES_OPTION != iRet) {
+        // Any answer other than OK abandons the cancel.
+        if (JOptionPane.OK_OPTION != iRet) {
             return;
         }
 

@@ -151,7 +151,7 @@ public class ZhuanTaiPanel extends TransparentPanel {
 					"ZhuanTaiPanel.PrintToDepartmen",
 					new String[] { curXfd.getXiaoFeiDanName(), taiName });
 			// Declining here only turns printing off; the move still goes ahead.
-			if (JOptionPane.YES_OPTION != dspDanDlg.showConfirmDialog(msg)) {
+			if (JOptionPane.OK_OPTION != dspDanDlg.showConfirmDialog(msg)) {
 				flag = false;
 			}
 		}
@@ -393,7 +393,7 @@ public class ZhuanTaiPanel extends TransparentPanel {
 			String taiName = (String) tai[1];
 			String taiID = (String) tai[3];
 			// 确认转台操作
-			if (JOptionPane.YES_OPTION != dspDanDlg.showConfirmDialog(dspDanDlg.getMessageSource()
+			if (JOptionPane.OK_OPTION != dspDanDlg.showConfirmDialog(dspDanDlg.getMessageSource()
 					.getMessage("ZhuanTaiPanel.comfirTips",
 							new String[] { curXfd.getXiaoFeiDanName(),taiName }))) {
 				return;

@@ -44,7 +44,7 @@ public class ShuLiangGuQingServer {
 		 }
 		 else{
 			int okOrNo = dlg.showConfirmDialog( tips.toString() + "！是否继续点菜？" );
-			if( JOptionPane.YES_OPTION == okOrNo )
+			if( JOptionPane.OK_OPTION == okOrNo )
 				return false;
 			return true;
 		 }

@@ -1244,7 +1244,7 @@ public class JieZhangPanelJiuBa extends TransparentPanel
         	// 确认是否实时结账
         	int k = parentDlg.showConfirmDialog(
         			getMessageSource().getMessage("JieZhangPanel.ssjzTips"));
-        	if (k != JOptionPane.YES_OPTION)
+        	if (k != JOptionPane.OK_OPTION)
         	{
         		return;
         	}

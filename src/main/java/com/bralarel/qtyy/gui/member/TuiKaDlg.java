@@ -175,7 +175,7 @@ public class TuiKaDlg extends PopDlgBase {
 				showMessageDialog(getStr("TuiKaDlg.feiFaKa"));
 				return;
 			}
-			if (JOptionPane.YES_OPTION != showConfirmDialog(getMessageSource().getMessage("TuiKaDlg.confirm", new String[] { (String) cardInfo[0] })))
+			if (JOptionPane.OK_OPTION != showConfirmDialog(getMessageSource().getMessage("TuiKaDlg.confirm", new String[] { (String) cardInfo[0] })))
 				return;
 			String ret = tuiKa();
 			if (ret != null) {

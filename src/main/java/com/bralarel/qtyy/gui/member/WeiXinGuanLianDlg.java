@@ -306,10 +306,10 @@ public class WeiXinGuanLianDlg extends PopDlgBase {
 			Integer wxMbPid = (Integer) wx_accountInfo[7];
 			Integer stMemberPid = (Integer) st_accountInfo[7];
 			
-			// Only yes counts as confirmation; any other answer cancels before
+			// Only OK counts as confirmation; any other answer cancels before
 			// anything is written.
 			int iRet = showConfirmDialog(getStr("WeiXinGuanLianDlg.tips"));
-			if (JOptionPane.YES_OPTION != iRet) {
+			if (JOptionPane.OK_OPTION != iRet) {
 				return;
 			}
 			//微信会员卡挂到实体会员上

@@ -587,8 +587,8 @@ public class TblPanel extends TransparentPanel
 			}
 			
 			String tips = String.format(queueDlg.getStr("QueueDlg.paiZuoTips"), name, billID);
-			// Only yes continues; anything else cancels before the update.
-			if(JOptionPane.YES_OPTION!=queueDlg.showConfirmDialog(tips))
+			// Only OK continues; anything else cancels before the update.
+			if(JOptionPane.OK_OPTION!=queueDlg.showConfirmDialog(tips))
 			{
 				return;
 			}

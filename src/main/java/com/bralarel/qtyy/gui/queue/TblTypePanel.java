@@ -535,8 +535,8 @@ public class TblTypePanel extends TransparentPanel {
 		@Override
 		public void actionPerformed(ActionEvent arg0) {
 			String tip = String.format(parentDlg.getStr("QueueDlg.feiQuTips"), billId);
-			// Any answer other than yes leaves the bill untouched.
-			if (JOptionPane.YES_OPTION != parentDlg.showConfirmDialog(tip) ) {
+			// Any answer other than OK leaves the bill untouched.
+			if (JOptionPane.OK_OPTION != parentDlg.showConfirmDialog(tip) ) {
 				return;
 			}
 			

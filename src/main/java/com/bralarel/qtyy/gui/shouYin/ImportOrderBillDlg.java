@@ -688,8 +688,8 @@ public class ImportOrderBillDlg extends PopDlgBase {
 			String realXfdID = (String) v[6];
 			
 			String tips = String.format(getStr("ImportOrderBillDlg.tips"), realXfdID);
-			// Only yes in the confirm dialog accepts the bill.
-			if(JOptionPane.YES_OPTION != showConfirmDialog(tips))
+			// Only OK in the confirm dialog accepts the bill.
+			if(JOptionPane.OK_OPTION != showConfirmDialog(tips))
 				return;
 			
 			// The dialog is hidden but not disposed, unlike Quit, so the caller can still read

@@ -801,7 +801,7 @@ public class RePrnBillDlg extends PopDlgBase {
 
             int ret = showConfirmDialog(getMessageSource().getMessage(
                     "RePrnBillDlg.rpTips", new String[]{xfdID}));
-            if (JOptionPane.YES_OPTION != ret) {
+            if (JOptionPane.OK_OPTION != ret) {
                 return;
             }
 
@@ -899,7 +899,7 @@ public class RePrnBillDlg extends PopDlgBase {
 
             String tips = getMessageSource().getMessage(
                     "RePrnBillDlg.fgzTips", new String[]{xfdID});
-            if (JOptionPane.YES_OPTION != showConfirmDialog(tips)) {
+            if (JOptionPane.OK_OPTION != showConfirmDialog(tips)) {
                 return;
             }
 

@@ -449,8 +449,8 @@ public class ShouYinDlg extends PopDlgBase {
 			// The handover is recorded against the local workstation, not the station of the
 			// selected row; only the shift number comes from the row.
 			Prn_WorkStation station = getQjcsManager().getWorkstation();
-			// The handover goes ahead only when the confirm dialog is answered yes.
-			if(JOptionPane.YES_OPTION!=showConfirmDialog(getStr("ShouYinDlg.comfirm"))){
+			// The handover goes ahead only when the confirm dialog is answered OK.
+			if(JOptionPane.OK_OPTION!=showConfirmDialog(getStr("ShouYinDlg.comfirm"))){
 				return;
 			}
 			JiaoBanAction jiaoBanAction = getActionManager().getJiaoBanAction();

@@ -568,9 +568,9 @@ public class RePrnJiaoBanDlg extends PopDlgBase {
 			// before indexing data.
 			Object[] v = data.get(table.convertRowIndexToModel(row));
 			final String jiaoBanHao = (String)v[0];
-			// Only yes goes on to reprint.
+			// Only OK goes on to reprint.
 			int ret = showConfirmDialog(getMessageSource().getMessage("RePrnJiaoBanDlg.rpTips", new String[]{jiaoBanHao}));
-			if (JOptionPane.YES_OPTION != ret){
+			if (JOptionPane.OK_OPTION != ret){
 				return;
 			}
 			

@@ -466,8 +466,8 @@ public class ReturnBillDlg extends PopDlgBase {
 
             String tips = "";
             tips = getMessageSource().getMessage("ReturnBillDlg.nqdydzdfhkm", new String[]{hkID});
-            // Anything other than yes from the confirm dialog cancels the operation.
-            if (JOptionPane.YES_OPTION != showConfirmDialog(tips)) {
+            // Anything other than OK from the confirm dialog cancels the operation.
+            if (JOptionPane.OK_OPTION != showConfirmDialog(tips)) {
                 return;
             }
 

@@ -26,7 +26,7 @@ public class Guadan extends DesignAction {
 		String tips = getSnackModelDlg().getMessageSource().getMessage(
 				"SnackModelDlg.guaEmptyDanTips", new String[]{curBillID});
 
-		if(getSnackModelDlg().showConfirmDialog(tips) != JOptionPane.YES_OPTION){
+		if(getSnackModelDlg().showConfirmDialog(tips) != JOptionPane.OK_OPTION){
 			return;
 		}
 

@@ -25,9 +25,9 @@ public class JiemianBuju extends DesignAction {
 			key = "SnackModelDlg.outoTips";
 		}
 		int result = getSnackModelDlg().showConfirmDialog(getSnackModelDlg().getStr(key));
-		// Any answer other than yes keeps the mode, but buttons refresh
+		// Any answer other than OK keeps the mode, but buttons refresh
 		// either way.
-		if (result == JOptionPane.YES_OPTION) {
+		if (result == JOptionPane.OK_OPTION) {
 			getSnackModelDlg().setDesignMode(!currMode);
 		}
 

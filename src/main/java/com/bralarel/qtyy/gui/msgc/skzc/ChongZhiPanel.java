@@ -662,7 +662,7 @@ public class ChongZhiPanel extends TransparentPanel {
 
 			String tips = String.format("您确定要为编号为【%s】的卡充值吗？",
 					reader.getId());
-			if (JOptionPane.YES_OPTION != parentDlg.showConfirmDialog(tips)) {
+			if (JOptionPane.OK_OPTION != parentDlg.showConfirmDialog(tips)) {
 				return;
 			}
 

@@ -151,7 +151,7 @@ public class JiaoBanPanel extends TransparentPanel {
 		@Override
 		public void actionPerformed(ActionEvent arg0) {
 			// Any answer but 0 cancels the handover.
-			if (JOptionPane.YES_OPTION != parentDlg
+			if (JOptionPane.OK_OPTION != parentDlg
 					.showConfirmDialog(getStr("ShouYinDlg.comfirm"))) {
 				return;
 			}

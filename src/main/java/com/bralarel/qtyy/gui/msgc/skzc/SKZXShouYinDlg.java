@@ -230,8 +230,8 @@ public class SKZXShouYinDlg extends PopDlgBase {
 		}
 
 		public void actionPerformed(ActionEvent arg0) {
-			// Only yes goes on to the handover.
-			if (JOptionPane.YES_OPTION != showConfirmDialog(getStr("ShouYinDlg.comfirm"))) {
+			// Only OK goes on to the handover.
+			if (JOptionPane.OK_OPTION != showConfirmDialog(getStr("ShouYinDlg.comfirm"))) {
 				return;
 			}
 			JiaoBanAction jiaoBanAction = getActionManager()

@@ -473,7 +473,7 @@ public class ShouKaZhongXinDlg extends PopDlgBase {
 			String cardID = (String)memberInfo[0];
 			String memberName = (String)memberInfo[1];
 			String tips = String.format("您确定要挂失【%s】吗？",memberName);
-			if(JOptionPane.YES_OPTION != showConfirmDialog(tips)) return ;
+			if(JOptionPane.OK_OPTION != showConfirmDialog(tips)) return ;
 			
 			String sql = "";
 			sql += "UPDATE Crm_member_card \n";
@@ -486,7 +486,7 @@ public class ShouKaZhongXinDlg extends PopDlgBase {
 			String cardID = (String)memberInfo[0];
 			String memberName = (String)memberInfo[1];
 			String tips = String.format("您确定要解挂【%s】吗？",memberName);
-			if(JOptionPane.YES_OPTION != showConfirmDialog(tips)) return ;
+			if(JOptionPane.OK_OPTION != showConfirmDialog(tips)) return ;
 			
 			String sql = "";
 			sql += "UPDATE Crm_member_card \n";

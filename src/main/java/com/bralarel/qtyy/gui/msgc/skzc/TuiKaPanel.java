@@ -155,7 +155,7 @@ public class TuiKaPanel extends TransparentPanel {
         		}
         		
         		String tips = String.format("您确定要为编号为【%s】的卡片办理退卡业务吗？", cardInfo[0]);
-        		if (JOptionPane.YES_OPTION != parentDlg.showConfirmDialog(tips)) {
+        		if (JOptionPane.OK_OPTION != parentDlg.showConfirmDialog(tips)) {
         			return;
         		}
         		

@@ -516,7 +516,7 @@ public class TaiOfCaiInfoDlg extends PopDlgBase {
 				return ;//返回值为空则代表权限不足，退出
 			}
 			
-			if (JOptionPane.YES_OPTION 
+			if (JOptionPane.OK_OPTION 
 					!= showConfirmDialog(getMessageSource().getMessage("TaiOfCaiInfoDlg.yscpTip", 
 															new String[] {xfcpName}))) {
 				return ;

@@ -308,7 +308,7 @@ public class SnackDayStatisticDlg extends PopDlgBase {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			// the day end (QingJiAction): the business date moves on to the transfer-in date
-			if (JOptionPane.YES_OPTION != showConfirmDialog(getStr("FunctionDlg.qingJiTips"))) {
+			if (JOptionPane.OK_OPTION != showConfirmDialog(getStr("FunctionDlg.qingJiTips"))) {
 				return;
 			}
 			if (getTYQXAuthUser("qingJi", "FunctionDlg.QingJiAthenticator") == null) {

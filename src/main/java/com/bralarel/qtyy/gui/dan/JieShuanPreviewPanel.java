@@ -328,7 +328,7 @@ public class JieShuanPreviewPanel extends TransparentPanel {
 
 			int option = parentDlg.showConfirmDialog(tips);
 
-			if (option != JOptionPane.YES_OPTION) {
+			if (option != JOptionPane.OK_OPTION) {
 				return false;
 			}
 

@@ -748,7 +748,7 @@ public class ChongZhiDlg extends PopDlgBase implements FingerAdp.FingerEnvRecive
 			}
 			String tips = getMessageSource().getMessage("ChongZhiDlg.confirTips",new String[]{memberName}) ;
 			int iRet = showConfirmDialog(tips);
-			if(iRet!=JOptionPane.YES_OPTION){
+			if(iRet!=JOptionPane.OK_OPTION){
 				return;
 			}
 			
@@ -899,7 +899,7 @@ public class ChongZhiDlg extends PopDlgBase implements FingerAdp.FingerEnvRecive
 			}
 			
 			int iRet = showConfirmDialog(tips);
-			if(iRet!=JOptionPane.YES_OPTION){
+			if(iRet!=JOptionPane.OK_OPTION){
 				return;
 			}
 			String zffsID = "";

@@ -114,7 +114,7 @@ public class PosOperationWaitDlg extends JDialog {
 				}
 
 				int retCode = parentDlg.showConfirmDialog(parentDlg.getStr("JieZhangPanel.cancelPay"));
-				if (retCode == JOptionPane.YES_OPTION) {
+				if (retCode == JOptionPane.OK_OPTION) {
 					setVisible(false);
 					dispose();
 				}

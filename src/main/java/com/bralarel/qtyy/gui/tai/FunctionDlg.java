@@ -1076,7 +1076,7 @@ public class FunctionDlg extends PopDlgBase {
 
 		public void actionPerformed(ActionEvent event) {
 			// 输入提示
-			if (JOptionPane.YES_OPTION != showConfirmDialog(getStr("FunctionDlg.qingJiTips"))) {
+			if (JOptionPane.OK_OPTION != showConfirmDialog(getStr("FunctionDlg.qingJiTips"))) {
 				return;
 			}
 			// 检查权限

@@ -64,7 +64,7 @@ public class KaiTaiDlg extends PaiHaoDlg {
 			}
 		}
 		if (renShu > 20 && showConfirmDialog(getMessageSource().getMessage("KaiTaiDlg.renShuOver",
-				new String[] { String.valueOf(renShu) })) != JOptionPane.YES_OPTION) {
+				new String[] { String.valueOf(renShu) })) != JOptionPane.OK_OPTION) {
 			return false;
 		}
 

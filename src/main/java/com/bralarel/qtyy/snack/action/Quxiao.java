@@ -32,7 +32,7 @@ public class Quxiao extends DesignAction {
 			return;
 		
 		int option = getSnackModelDlg().showConfirmDialog(getSnackModelDlg().getStr("SnackModelDlg.QuxiaoTips"));
-		if(option != JOptionPane.YES_OPTION) {
+		if(option != JOptionPane.OK_OPTION) {
 			return ;
 		}
 		// 检查是否都处于 待上单的状态

@@ -662,12 +662,10 @@ public class BatchUpdateFoodXl extends PopDlgBase implements TriStateListener
 				return;
 			}
 
-			// With OK_CANCEL_OPTION the OK button returns 0, the same value as YES_OPTION, so the
-			// comparison below works.
 			int ret = JOptionPane.showConfirmDialog(getOwner(), getMessage("BatchUpdateFoodXl.tips"),
 					getMessage("Tips"), JOptionPane.OK_CANCEL_OPTION);
 
-			if (ret != JOptionPane.YES_OPTION)
+			if (ret != JOptionPane.OK_OPTION)
 				return;
 
 			/* 取得选中的小类名称和ID */

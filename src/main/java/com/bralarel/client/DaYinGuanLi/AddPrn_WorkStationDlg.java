@@ -103,9 +103,8 @@ public class AddPrn_WorkStationDlg extends AddBeanBaseDlg
 			{
 				int okOverrideMac = JOptionPane.showConfirmDialog(AddPrn_WorkStationDlg.this, getMessage("AddPrn_WorkStationDlg.overiderMac"),
 						getMessage("AddPrn_WorkStationDlg.info"), JOptionPane.OK_CANCEL_OPTION);
-				// OK_OPTION and YES_OPTION are both 0, so only OK continues. Cancel or closing the
-				// dialog keeps the current text.
-				if (JOptionPane.YES_OPTION != okOverrideMac)
+				// Cancel or closing the dialog keeps the current text.
+				if (JOptionPane.OK_OPTION != okOverrideMac)
 				{
 					return;
 				}

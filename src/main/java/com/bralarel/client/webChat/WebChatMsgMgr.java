@@ -306,8 +306,7 @@ public class WebChatMsgMgr extends DspBeanBaseDlg
                 return;
             int ret = JOptionPane.showConfirmDialog(owner, getMessage("DspCaiPingDlg.rmvTips"),
                     getMessage("Warning"), JOptionPane.YES_NO_OPTION);
-            // OK_OPTION and YES_OPTION are both 0, so this accepts YES.
-            if (ret != JOptionPane.OK_OPTION)
+            if (ret != JOptionPane.YES_OPTION)
                 return;
 
             String sql = String.format("DELETE FROM MN_Photo WHERE ID = '%s' AND Type = 'WC_MSG'", escapeSqlLiteral(cp.getID()));

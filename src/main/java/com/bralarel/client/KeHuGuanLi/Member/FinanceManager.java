@@ -545,9 +545,7 @@ public class FinanceManager extends FunctionItemBase {
 					getMessageSource().getMessage("FinanceManager.xiaokainfo", new String[] { getCurMemberName() }),
 					getMessage("MemberCardManager.qzxk"), JOptionPane.YES_NO_OPTION);
 
-			// YES_NO_OPTION returns YES_OPTION, which has the same value as OK_OPTION, so this
-			// branch runs when the user answers yes.
-			if (okOrNo == JOptionPane.OK_OPTION) {
+			if (okOrNo == JOptionPane.YES_OPTION) {
 				// The log record is written before the balance is cleared, so it is kept even if
 				// the member lookup below finds nothing.
 				operationFinanceRecode(getMessage("MemberCardManager.qzxk"));

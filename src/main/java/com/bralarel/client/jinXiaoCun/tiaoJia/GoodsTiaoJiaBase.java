@@ -928,7 +928,7 @@ public abstract class GoodsTiaoJiaBase extends DynamicReportBase implements Sele
 
 		public void actionPerformed(ActionEvent event) {
 			String tips = getMessage("GoodsTiaoJiaBase.rmvAllGoods");
-			if (JOptionPane.OK_OPTION != JOptionPane.showConfirmDialog(owner, tips, getMessage("Tips"), JOptionPane.YES_NO_OPTION)) {
+			if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(owner, tips, getMessage("Tips"), JOptionPane.YES_NO_OPTION)) {
 				return;
 			}
 
@@ -966,7 +966,7 @@ public abstract class GoodsTiaoJiaBase extends DynamicReportBase implements Sele
 
 		public void actionPerformed(ActionEvent event) {
 			String tips = getMessage("GoodsTiaoJiaBase.addAllGoods");
-			if (JOptionPane.OK_OPTION != JOptionPane.showConfirmDialog(owner, tips, getMessage("Tips"), JOptionPane.YES_NO_OPTION)) {
+			if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(owner, tips, getMessage("Tips"), JOptionPane.YES_NO_OPTION)) {
 				return;
 			}
 
@@ -1085,7 +1085,7 @@ public abstract class GoodsTiaoJiaBase extends DynamicReportBase implements Sele
 			Integer itemPid = (Integer) item[13];
 
 			String tips = getMessageSource().getMessage("GoodsTiaoJiaBase.rmvTips", new String[] { itemName });
-			if (JOptionPane.OK_OPTION != JOptionPane.showConfirmDialog(owner, tips, getMessage("Tips"), JOptionPane.YES_NO_OPTION)) {
+			if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(owner, tips, getMessage("Tips"), JOptionPane.YES_NO_OPTION)) {
 				return;
 			}
 
@@ -1105,7 +1105,7 @@ public abstract class GoodsTiaoJiaBase extends DynamicReportBase implements Sele
 
 		public void actionPerformed(ActionEvent event) {
 			String tips = getMessageSource().getMessage("GoodsTiaoJiaBase.cxtjTips", new String[] { (String) getCbScope().getSelectedItem() });
-			if (JOptionPane.OK_OPTION != JOptionPane.showConfirmDialog(owner, tips, getMessage("Tips"), JOptionPane.YES_NO_OPTION)) {
+			if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(owner, tips, getMessage("Tips"), JOptionPane.YES_NO_OPTION)) {
 				return;
 			}
 
@@ -1241,7 +1241,7 @@ public abstract class GoodsTiaoJiaBase extends DynamicReportBase implements Sele
 
 		public void actionPerformed(ActionEvent event) {
 			String tips = getMessage("GoodsTiaoJiaBase.CommitTips");
-			if (JOptionPane.OK_OPTION != JOptionPane.showConfirmDialog(owner, tips, getMessage("Tips"), JOptionPane.YES_NO_OPTION)) {
+			if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(owner, tips, getMessage("Tips"), JOptionPane.YES_NO_OPTION)) {
 				return;
 			}
 

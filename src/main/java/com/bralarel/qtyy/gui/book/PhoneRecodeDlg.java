@@ -108,7 +108,7 @@ public class PhoneRecodeDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLi
 	{
 		int ret = showConfirmDialog(Main.getFrame(), JOptionPane.YES_NO_OPTION, 
 				messageJLabel);
-		if (ret == JOptionPane.OK_OPTION)
+		if (ret == JOptionPane.YES_OPTION)
 		{
 			timeField.setText(null);
 			phoneField.setText(null);

@@ -1136,8 +1136,7 @@ public class GuaZhangHuiKuanDlg extends PopDlgBase {
 					getMessageSource().getMessage("GuaZhangHuiKuanDlg.qdsyhykTips", new String[] { (String) memberInfo[1] }), 
 					"", 
 					JOptionPane.YES_NO_OPTION);
-			// With YES_NO_OPTION, Yes returns YES_OPTION, which equals OK_OPTION (both are 0).
-			if (result != JOptionPane.OK_OPTION)
+			if (result != JOptionPane.YES_OPTION)
 				return null;
 	
 			return memberInfo;

@@ -288,7 +288,7 @@ public class PopDlgBase extends JDialog {
 		JOptionPane.showMessageDialog(parent, message, title, messageType);
 	}
 
-	/** 0 (OK) or 1 (cancel). */
+	/** An OK/Cancel box: JOptionPane.OK_OPTION, CANCEL_OPTION, or CLOSED_OPTION when it is closed. */
 	public int showConfirmDialog(Object message) {
 		return showConfirmDialog(this, message, getStr("Tips"), JOptionPane.OK_CANCEL_OPTION);
 	}

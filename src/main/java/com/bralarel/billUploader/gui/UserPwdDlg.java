@@ -151,10 +151,8 @@ class UserPwdDlg extends JDialog
 
 		private XiTongYongHu findUser()
 		{
-			// 转义单引号，防止SQL注入
-			String whereSql = String.format("WHERE staffID = '%s' AND MiMa = '%s'", tfName.getText().replace("'", "''"),
-					tfPwd.getText().replace("'", "''"));
-			return (XiTongYongHu) SpringContextAdapter.getInstance().loadBean("XiTongYongHu", whereSql);
+			return (XiTongYongHu) SpringContextAdapter.getInstance().loadBean("XiTongYongHu", "WHERE staffID = ? AND MiMa = ?",
+					tfName.getText(), tfPwd.getText());
 		}
 
 		private boolean checkEditAuth(String userID)

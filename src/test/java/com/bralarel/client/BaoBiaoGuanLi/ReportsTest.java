@@ -9,6 +9,7 @@ import com.bralarel.client.BackOfficeDb;
 import com.bralarel.client.Screens;
 import com.bralarel.client.BaoBiaoGuanLi.GuKeFenXi.ChuZhiDiuHuanChaXun;
 import com.bralarel.client.BaoBiaoGuanLi.GuKeFenXi.HuiYuanChongZhiJiLu;
+import com.bralarel.client.BaoBiaoGuanLi.GuKeFenXi.HuiYuanShiShiCunKuan;
 import com.bralarel.client.BaoBiaoGuanLi.GuKeFenXi.Month;
 import com.bralarel.client.BaoBiaoGuanLi.caiPinFenXi.CaiPinXiaoShouHuiZong;
 import com.bralarel.client.BaoBiaoGuanLi.jbbb.JiaoBanDanHuiZong;
@@ -551,6 +552,14 @@ public class ReportsTest {
 	public void memberRechargeReportListsTheRecharge() throws Exception {
 		String all = fill(new HuiYuanChongZhiJiLu()).toString();
 		assertTrue(all, all.contains("CZ-1") && all.contains("张三") && all.contains("120.00"));
+	}
+
+	/** The member balance report's columns fill the landscape page. */
+	@Test
+	public void memberBalanceReportFitsTheLandscapePage() throws Exception {
+		HuiYuanShiShiCunKuan report = new HuiYuanShiShiCunKuan();
+		fill(report);
+		assertEquals(842, report.getJasperPrint().getPageWidth());
 	}
 
 	/** A stored-value exchange made today shows under the period "today" (its end day included). */

@@ -130,8 +130,8 @@ public class HuiYuanShiShiCunKuan extends AboutMemberReportBase {
     @Override
     protected List<ColInfo> initColInfo(Boolean modInnerPara) {
         List<ColInfo> colsTmp = new Vector<ColInfo>();
-        // Integer division, e.g. a width of 790 gives (790 - 30) / 19 = 40.
-        int comWidth = (A4_LAN_COL_WIDTH - 30) / 19;
+        // Integer division, e.g. a width of 802 gives (802 - 88) / 21 = 34.
+        int comWidth = (A4_LAN_COL_WIDTH - 88) / 21;
         colsTmp.add(new ColInfo("dm", "", comWidth + 28, String.class));
         colsTmp.add(new ColInfo("zhbh", "", comWidth, String.class));
         colsTmp.add(new ColInfo("zhmc", "", comWidth + 30, String.class));
@@ -153,7 +153,7 @@ public class HuiYuanShiShiCunKuan extends AboutMemberReportBase {
         colsTmp.add(new ColInfo("zhye", "", comWidth, BigDecimal.class));
         colsTmp.add(new ColInfo("syjf", "", comWidth, BigDecimal.class));
         // The last column takes the width left over after the fixed arithmetic, not comWidth.
-        colsTmp.add(new ColInfo("xfcs", "", A4_LAN_COL_WIDTH - 30 - comWidth * 18 - 28, Integer.class));
+        colsTmp.add(new ColInfo("xfcs", "", A4_LAN_COL_WIDTH - 88 - comWidth * 20, Integer.class));
 
         for (ColInfo c : colsTmp) {
             // Each column's header text comes from the message key built from its field name.

@@ -11,6 +11,7 @@ import com.bralarel.client.BaoBiaoGuanLi.GuKeFenXi.ChuZhiDiuHuanChaXun;
 import com.bralarel.client.BaoBiaoGuanLi.GuKeFenXi.HuiYuanChongZhiJiLu;
 import com.bralarel.client.BaoBiaoGuanLi.GuKeFenXi.HuiYuanShiShiCunKuan;
 import com.bralarel.client.BaoBiaoGuanLi.GuKeFenXi.Month;
+import com.bralarel.client.BaoBiaoGuanLi.XiaoShouTiCheng.TiChengCaiLeiHuiZong;
 import com.bralarel.client.BaoBiaoGuanLi.caiPinFenXi.CaiPinXiaoShouHuiZong;
 import com.bralarel.client.BaoBiaoGuanLi.jbbb.JiaoBanDanHuiZong;
 import com.bralarel.client.BaoBiaoGuanLi.jbbb.JiaoBanDanMingXi;
@@ -332,6 +333,20 @@ public class ReportsTest {
 		Map<String, String> g = group(reports, "BaoBiaoGuanLi.xiaoShouTiCheng", false);
 		shows(g, "鱼 90.00", "DianCaiJiLuHuiZong");
 		shows(g, "95.00", "FuWuYuanXiaoShouTongJi");
+	}
+
+	/** The commission category summary puts the big and the small category under their own headers. */
+	@Test
+	public void commissionCategorySummaryPutsEachCategoryUnderItsHeader() throws Exception {
+		sql("UPDATE XiaoFeiCaiPingEx SET ZongTiCheng = 3 WHERE XiaFeiCaiPingID = 'F01'");
+		try {
+			TiChengCaiLeiHuiZong report = new TiChengCaiLeiHuiZong();
+			List<String> texts = fill(report);
+			assertEquals(texts.toString(), texts.indexOf(report.getMessage("TiChengCaiLeiHuiZong.cpdl"))
+					- texts.indexOf(report.getMessage("TiChengCaiLeiHuiZong.cpxl")), texts.indexOf("热菜") - texts.indexOf("鱼类"));
+		} finally {
+			sql("UPDATE XiaoFeiCaiPingEx SET ZongTiCheng = NULL WHERE XiaFeiCaiPingID = 'F01'");
+		}
 	}
 
 	@Test

@@ -69,8 +69,8 @@ public class TiChengCaiLeiHuiZong extends DynamicReportBase
 		int sumWidth = A4_WIDTH - LEFT_MARGIN - RIGHT_MARGIN;
 		int width = sumWidth / 4;
 		
-		colsTmp.add(new ColInfo("caiPingXiaoLei", getMessage("TiChengCaiLeiHuiZong.cpxl"), width, String.class));
 		colsTmp.add(new ColInfo("caiPingDaLei", getMessage("TiChengCaiLeiHuiZong.cpdl"), width, String.class));
+		colsTmp.add(new ColInfo("caiPingXiaoLei", getMessage("TiChengCaiLeiHuiZong.cpxl"), width, String.class));
 		colsTmp.add(new ColInfo("xiaoShouJinE", getMessage("TiChengCaiLeiHuiZong.xsje"), width, BigDecimal.class));
 		// The last column takes the remainder so the widths add up to sumWidth. For example, 523
 		// gives 130 for each of the first three and 133 for the last.

@@ -12,6 +12,7 @@ import com.bralarel.client.BaoBiaoGuanLi.GuKeFenXi.HuiYuanChongZhiJiLu;
 import com.bralarel.client.BaoBiaoGuanLi.GuKeFenXi.HuiYuanShiShiCunKuan;
 import com.bralarel.client.BaoBiaoGuanLi.GuKeFenXi.Month;
 import com.bralarel.client.BaoBiaoGuanLi.XiaoShouTiCheng.TiChengCaiLeiHuiZong;
+import com.bralarel.client.BaoBiaoGuanLi.XiaoShouTiCheng.TiChengMingXi;
 import com.bralarel.client.BaoBiaoGuanLi.caiPinFenXi.CaiPinXiaoShouHuiZong;
 import com.bralarel.client.BaoBiaoGuanLi.jbbb.JiaoBanDanHuiZong;
 import com.bralarel.client.BaoBiaoGuanLi.jbbb.JiaoBanDanMingXi;
@@ -347,6 +348,14 @@ public class ReportsTest {
 		} finally {
 			sql("UPDATE XiaoFeiCaiPingEx SET ZongTiCheng = NULL WHERE XiaFeiCaiPingID = 'F01'");
 		}
+	}
+
+	/** The commission detail's columns fit the portrait page. */
+	@Test
+	public void commissionDetailFitsThePortraitPage() throws Exception {
+		TiChengMingXi report = new TiChengMingXi();
+		fill(report);
+		assertEquals(595, report.getJasperPrint().getPageWidth());
 	}
 
 	@Test

@@ -224,8 +224,8 @@ public class TiChengMingXi extends DynamicReportBase {
 
         int sumWidth = A4_WIDTH - LEFT_MARGIN - RIGHT_MARGIN;
 
-        // The last column takes what the first ten base widths leave. For a sumWidth of 540, width
-        // is 45 and the last column is 90.
+        // The last column takes what the first eleven columns leave. For a sumWidth of 540, width
+        // is 45 and the last column is 30.
         int width = sumWidth / 12;
 
         colsTmp.add(new ColInfo("fdmc", getMessage("TiChengMingXi.fdmc"), width - 5, String.class));
@@ -239,7 +239,7 @@ public class TiChengMingXi extends DynamicReportBase {
         colsTmp.add(new ColInfo("xiaoShouShuLiang", getMessage("TiChengMingXi.xssl"), width, BigDecimal.class));
         colsTmp.add(new ColInfo("xiaoShouDanJia", getMessage("TiChengMingXi.xsdj"), width, BigDecimal.class));
         colsTmp.add(new ColInfo("xiaoShouJinE", getMessage("TiChengMingXi.xsje"), width, BigDecimal.class));
-        colsTmp.add(new ColInfo("xiaoShouTiCheng", getMessage("TiChengMingXi.xstc"), sumWidth - 10 * width, BigDecimal.class));
+        colsTmp.add(new ColInfo("xiaoShouTiCheng", getMessage("TiChengMingXi.xstc"), sumWidth - 11 * width - 15, BigDecimal.class));
 
         return colsTmp;
     }

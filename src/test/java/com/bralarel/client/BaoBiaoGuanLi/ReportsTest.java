@@ -14,6 +14,7 @@ import com.bralarel.client.BaoBiaoGuanLi.GuKeFenXi.Month;
 import com.bralarel.client.BaoBiaoGuanLi.XiaoShouTiCheng.TiChengCaiLeiHuiZong;
 import com.bralarel.client.BaoBiaoGuanLi.XiaoShouTiCheng.TiChengMingXi;
 import com.bralarel.client.BaoBiaoGuanLi.caiPinFenXi.CaiPinXiaoShouHuiZong;
+import com.bralarel.client.BaoBiaoGuanLi.caiPinFenXi.gjsj.YingXiaoRenXiaoShouTongJi;
 import com.bralarel.client.BaoBiaoGuanLi.jbbb.JiaoBanDanHuiZong;
 import com.bralarel.client.BaoBiaoGuanLi.jbbb.JiaoBanDanMingXi;
 import com.bralarel.client.BaoBiaoGuanLi.kuCunFenXi.CangKuBuMengLingLiaoHuiZong;
@@ -356,6 +357,20 @@ public class ReportsTest {
 		TiChengMingXi report = new TiChengMingXi();
 		fill(report);
 		assertEquals(595, report.getJasperPrint().getPageWidth());
+	}
+
+	/** In detail the sales-person report shows the bill's number and amount under their headers. */
+	@Test
+	public void salesPersonDetailShowsTheBillUnderItsHeaders() throws Exception {
+		sql("UPDATE XiaoFeiDanEx SET YeWuYuan = '营销员' WHERE XiaoFeiDanID = 'RT-001'");
+		try {
+			YingXiaoRenXiaoShouTongJi report = new YingXiaoRenXiaoShouTongJi();
+			List<String> texts = fill(report);
+			assertEquals(texts.toString(), texts.indexOf(report.getMessage("DaiDingRenTongJi.xfje"))
+					- texts.indexOf(report.getMessage("WaiMaiTongJi.danhao")), texts.indexOf("65.00") - texts.indexOf("RT-001"));
+		} finally {
+			sql("UPDATE XiaoFeiDanEx SET YeWuYuan = NULL WHERE XiaoFeiDanID = 'RT-001'");
+		}
 	}
 
 	@Test

@@ -175,8 +175,11 @@ public class YingXiaoRenXiaoShouTongJi extends DynamicReportBase {
 		int comWidth = A4_PAR_COL_WIDTH / 8;
 		List<ColInfo> colsTmp = new Vector<ColInfo>();
 		colsTmp.add(new ColInfo("DaiDingRenTongJi.ddr", "", comWidth,String.class, true));
-		colsTmp.add(new ColInfo("FangTaiTongJi.kts", "", comWidth,String.class, true));
 		colsTmp.add(new ColInfo("ZhangDanMingXi.tm", "", comWidth,String.class, true));
+		colsTmp.add(new ColInfo("FangTaiTongJi.kts", "", comWidth,String.class, true));
+		colsTmp.add(new ColInfo("WaiMaiTongJi.danhao", "", comWidth + 20,String.class));
+		colsTmp.add(new ColInfo("DaiDingRenTongJi.ktsj", "", comWidth + 20,String.class));
+		colsTmp.add(new ColInfo("DaiDingRenTongJi.ktr", "", comWidth - 20,String.class));
 		colsTmp.add(new ColInfo("DaiDingRenTongJi.syy", "", comWidth - 20,String.class));
 		colsTmp.add(new ColInfo("DaiDingRenTongJi.xfje", "", A4_PAR_COL_WIDTH - comWidth * 7,BigDecimal.class));
 		for (ColInfo c : colsTmp)

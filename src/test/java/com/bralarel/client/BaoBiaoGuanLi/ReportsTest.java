@@ -15,6 +15,7 @@ import com.bralarel.client.BaoBiaoGuanLi.XiaoShouTiCheng.TiChengCaiLeiHuiZong;
 import com.bralarel.client.BaoBiaoGuanLi.XiaoShouTiCheng.TiChengMingXi;
 import com.bralarel.client.BaoBiaoGuanLi.caiPinFenXi.CaiPinXiaoShouHuiZong;
 import com.bralarel.client.BaoBiaoGuanLi.caiPinFenXi.gjsj.YingXiaoRenXiaoShouTongJi;
+import com.bralarel.client.BaoBiaoGuanLi.fangTaiFenXi.FangTaiTongJi;
 import com.bralarel.client.BaoBiaoGuanLi.jbbb.JiaoBanDanHuiZong;
 import com.bralarel.client.BaoBiaoGuanLi.jbbb.JiaoBanDanMingXi;
 import com.bralarel.client.BaoBiaoGuanLi.kuCunFenXi.CangKuBuMengLingLiaoHuiZong;
@@ -31,6 +32,7 @@ import com.bralarel.client.ParaForInput.ParaForInputBase;
 import com.bralarel.client.guiFramework.FunctionItemBase;
 import com.bralarel.client.guiFramework.ModuleBase;
 import com.bralarel.client.jinXiaoCun.CangKuGuanLi;
+import com.bralarel.framework.auth.Authenticator;
 import com.bralarel.framework.iwd.IWD;
 import com.bralarel.client.BaoBiaoGuanLi.kuCunFenXi.ShiShiWuPingOld;
 import com.bralarel.client.BaoBiaoGuanLi.lshz.LianSuoDaySumReport;
@@ -328,6 +330,19 @@ public class ReportsTest {
 	@Test
 	public void tableAnalysisSumsTheAreasTakings() throws Exception {
 		shows(group(reports, "BaoBiaoGuanLi.ftfx", false), "95.00", "TaiQuYingYeShouRuHuiZong", "FangTaiTongJi");
+	}
+
+	/** Without the table-analysis right the table statistics are refused. */
+	@Test
+	public void tableStatisticsAskTheTableAnalysisRight() throws Exception {
+		String right = " WHERE QuanX = (SELECT PID FROM QuanXianZiYuan WHERE [Name] = 'fangTaiFenXi')";
+		sql("UPDATE User_TongYongQuanXian SET Enable = 0" + right);
+		try {
+			FangTaiTongJi report = new FangTaiTongJi();
+			assertFalse(Authenticator.SUCCESS.equals(report.getAuthenticator().checkTYQX("0000", report.getQXKey())));
+		} finally {
+			sql("UPDATE User_TongYongQuanXian SET Enable = 1" + right);
+		}
 	}
 
 	@Test

@@ -14,7 +14,7 @@ import javax.swing.JPanel;
 public class FangTaiTongJi extends DynamicReportBase {
 	@Override
 	public String getQXKey() {
-		return "caiPingFenXi";
+		return "fangTaiFenXi";
 	}
 
 	@Override

@@ -333,8 +333,11 @@ public class CaiPingZuoFaTemp
 
 	@Override
 	public boolean equals(Object obj) {
-		// Equality rests on PID alone. Two instances are equal only when both PIDs are non-null
-		// and match, so unsaved instances never compare equal.
+		// An instance equals itself; otherwise two instances are equal only when both PIDs are
+		// non-null and match, so an unsaved instance equals nothing but itself.
+		if (this == obj) {
+			return true;
+		}
 		if (!(obj instanceof CaiPingZuoFaTemp)) {
 			return false;
 		}

@@ -225,8 +225,9 @@ public class MN_ModFoodNumRecodeUpg {
 
 	@Override
 	public boolean equals(Object other) {
-		// Equality and hash follow PID only, as in the other Upg beans. Unsaved instances compare
-		// unequal even when all other fields match.
+		// Equality and hash follow PID, as in the other Upg beans. An unsaved instance equals only
+		// itself, even when all other fields of another match.
+		if (this == other) { return true; }
 		if (!(other instanceof MN_ModFoodNumRecodeUpg)) { return false; }
 		Integer iThis = getPID();
 		Integer iOther = ((MN_ModFoodNumRecodeUpg)other).getPID();

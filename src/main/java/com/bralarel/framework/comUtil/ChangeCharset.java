@@ -97,12 +97,11 @@ public class ChangeCharset {
 	 */
 	public static String changeCharset(String str,String newCharset) {
 		try {
-			// Null passes through. The string is encoded with the platform default charset and the
-			// bytes are read back as newCharset, so text is reinterpreted, not converted. With a
-			// UTF-8 default, "é" becomes "Ã©" under ISO-8859-1.
+			// Null passes through. The string is encoded in newCharset and read back in it, so it
+			// keeps the text newCharset can hold; a character it cannot hold becomes "?".
 			if(str != null){
-				// 用默认字符编码解码字符串
-				byte[] bs = str.getBytes();
+				// 用目标字符编码编码字符串
+				byte[] bs = str.getBytes(newCharset);
 				// 用新的字符编码生成字符串
 				return new String(bs,newCharset);
 			}

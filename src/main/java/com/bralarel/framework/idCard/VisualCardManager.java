@@ -254,16 +254,15 @@ public class VisualCardManager {
 				for (int i = 6; i <= 17; i++) {
 					cString[i] = 0x46;
 				}
-				ucTemp[0] = 0x38;
-				ucTemp[1] = 0x37;
-				ucTemp[2] = 0x36;
-				ucTemp[3] = 0x35;
-				ucTemp[4] = 0x34;
-				ucTemp[5] = 0x33;
-				ucTemp[6] = 0x32;
-				ucTemp[7] = 0x31;
+				// The ID is written as writeCardIdMFIC writes it: padded with "F" to 32 characters,
+				// two to a byte, which readCardIDMFIC reads back.
+				byte[] idHex = strToHex(appendF(cardId));
+				if (idHex.length > 16) {
+					return "卡号长度超过32位";
+				}
+				System.arraycopy(idHex, 0, ucTemp, 0, idHex.length);
 				// MF_Write 写卡接口函数
-				iRet = Clibrary.INSTANTCE.MF_Write(cString, ucTemp, 8, status, 50000);
+				iRet = Clibrary.INSTANTCE.MF_Write(cString, ucTemp, 32, status, 50000);
 	        	errInfo = getErrofInfo(iRet);
 			    if(errInfo != VisualCardManager.SUCCESS)
 			    {

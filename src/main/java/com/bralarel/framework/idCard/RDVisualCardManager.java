@@ -298,17 +298,14 @@ public class RDVisualCardManager {
 			if(errInfo != SUCCESS) {
 				return errInfo;
 			}
-			// Only the first 8 bytes carry the account. The remaining 248 stay zero.
+			// The first 16 bytes carry the account. The remaining 240 stay zero.
 			byte[] data = genBytes(256);
-			//写入固定的帐号"87654321"
-			data[0] = 0x38;
-			data[1] = 0x37;
-			data[2] = 0x36;
-			data[3] = 0x35;
-			data[4] = 0x34;
-			data[5] = 0x33;
-			data[6] = 0x32;
-			data[7] = 0x31;
+			//写入帐号：用F补足到32位，两位一个字节，readCardIDMFIC 读回
+			byte[] idHex = strToHex(appendF(cardId));
+			if (idHex.length > 16) {
+				return "卡号长度超过32位";
+			}
+			System.arraycopy(idHex, 0, data, 0, idHex.length);
 			iRet = Clibrary.INSTANTCE.RfidCardRequestAndWriteData(m_hCom, m_BlockSector, (char)0,getPwd(),data,10);
 			errInfo = getErrofInfo(iRet);			
 			if(errInfo != SUCCESS) {

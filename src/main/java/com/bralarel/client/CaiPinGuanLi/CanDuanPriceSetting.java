@@ -209,6 +209,8 @@ public class CanDuanPriceSetting extends FunctionItemBase {
 									        		return null;
 									        	}
 										    }
+										} else {
+											JOptionPane.showMessageDialog(owner, "服务端连接失败，请检查网络连接！谢谢");
 										}
 									} catch (Exception e) {
 										logger.error(StackTraceToString.getExceptionTrace(e));
@@ -514,6 +516,8 @@ public class CanDuanPriceSetting extends FunctionItemBase {
 													return null;
 												}
 											}
+										} else {
+											JOptionPane.showMessageDialog(owner, "服务端连接失败，请检查网络连接！谢谢");
 										}
 									} catch (Exception e) {
 										logger.error(StackTraceToString.getExceptionTrace(e));

@@ -310,6 +310,9 @@ public class DspNM_FoodSpcPrice extends DspBeanBaseDlg
 				canDuans = canDuansTmp;
 				memberTyps = memberTypsTmp;
 				tblTypes = tblTypesTmp;
+				tjcdIdx.clear();
+				tjztIdx.clear();
+				tjhyIdx.clear();
 
 				foodTableModel = new FoodTableModel();
 				foodTable = new CommonTable(foodTableModel)

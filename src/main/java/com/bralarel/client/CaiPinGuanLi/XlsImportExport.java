@@ -88,6 +88,7 @@ public abstract class XlsImportExport {
 		logListModel.removeAllElements();
 		logList.updateUI();
 		Workbook excelWorkbook = getExcelWorkbook(inputFile.getPath());
+		String result = getMsg("CaiPinIOToolkit.DRCG");
 		try {
 			if (!isValidFormExcel(excelWorkbook)) {
 				return getMsg("CaiPinIOToolkit.DQMBBFHGF");
@@ -109,6 +110,7 @@ public abstract class XlsImportExport {
 					pushMsg(String.format("正在导入【%s】...", name));
 					if(!importDataToDB(sheet, leiBiePID)) { 
 						pushMsg(String.format("导入【%s】失败", name));
+						result = getMsg("CaiPinIOToolkit.DRSB");
 					}
 				}
 			}
@@ -117,7 +119,7 @@ public abstract class XlsImportExport {
 				excelWorkbook.close();
 			}
 		}
-		return getMsg("CaiPinIOToolkit.DRCG");
+		return result;
 	}
 	
 	/**

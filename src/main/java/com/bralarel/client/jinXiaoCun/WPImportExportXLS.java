@@ -45,10 +45,12 @@ public class WPImportExportXLS
 		// The cached type map is cleared so isHaveLeiBieName reloads it from the database for this
 		// import.
 		mapNameToPID.clear();
+		xiaoLeiNames = null;
 
 		String result = super.importXls(inputFile);
-		// IDs are rewritten only when the base import returns the success message.
-		if (getMsg("CaiPinIOToolkit.DRCG").equals(result)) {
+		// IDs are rewritten once the base import has reached deleteData (which sets xiaoLeiNames),
+		// even when a sheet failed: the goods of the other sheets are in.
+		if (xiaoLeiNames != null) {
 			updateWuPingInfo();
 		}
 		return result;

@@ -648,8 +648,10 @@ public class DaLeiZuoFaPanel extends JPanel {
 					CaiPingDaiLei curBean = (CaiPingDaiLei) loadBean(className,whereSql);
 					if(columnIndex == 1)
 						curBean.setNoShowZuoFa(oldVal == 1);
-					else
+					else if(columnIndex == 2)
 						curBean.setBuJiChengTYZF(oldVal == 1);
+					else
+						curBean.setBuKeDuoXuan(oldVal == 1);
 					
 					CardHttpClient client = new CardHttpClient();
 					JSONObject json = new JSONObject();

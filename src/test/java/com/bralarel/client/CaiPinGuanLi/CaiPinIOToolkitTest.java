@@ -132,6 +132,21 @@ public class CaiPinIOToolkitTest {
         importAndWait(file, 1, "SELECT z.CaiPingZuoFaName FROM CaiPingZuoFa z INNER JOIN ZuoFaLeiBie t ON t.PID = z.LeiBie WHERE t.ID = 'T1'", "特辣");
     }
 
+    /** A sheet whose methods cannot be written (a price typed as text) makes the import say it failed. */
+    @Test
+    public void cookingMethodImportWithASheetNotWrittenSaysItFailed() throws Exception {
+        BackOfficeDb.start();
+        SpringContextAdapter spring = SpringContextAdapter.getInstance();
+        spring.executeUpdateSql("INSERT INTO ZuoFaLeiBie (ID, Name) VALUES ('T3', '酸味')");
+        spring.executeUpdateSql("INSERT INTO CaiPingZuoFa (CaiPingZuoFaID, CaiPingZuoFaName, JiaGe, LeiBie) SELECT '903', '加醋', 1, PID FROM ZuoFaLeiBie WHERE ID = 'T3'");
+        File file = exportCookingMethods("酸味");
+        edit(file, "酸味", "加醋", 2, "一元");
+        ZFImportExportXLS zf = new ZFImportExportXLS();
+        zf.setLogList(new JList());
+        zf.setLogListModel(new DefaultListModel());
+        assertEquals(spring.getMessageSource().getMessage("CaiPinIOToolkit.DRSB"), zf.importXls(file));
+    }
+
     /** The dishes module's import/export button builds its screen at each opening: a cooking-method type added after the first opening is imported. */
     @Test
     public void cookingMethodImportTakesATypeAddedAfterTheScreenWasOpened() throws Exception {

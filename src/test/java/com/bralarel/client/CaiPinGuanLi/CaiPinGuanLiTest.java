@@ -12,8 +12,12 @@ import com.bralarel.client.CaiPinGuanLi.zuoFa.ImportCaiPaiExtDlg;
 import com.bralarel.client.ComCompent.DspBeanBaseDlg;
 import com.bralarel.client.Screens;
 import com.bralarel.client.guiFramework.FunctionItemBase;
+import com.bralarel.client.util.TextFieldEx;
+import com.bralarel.framework.comUtil.QJCSInMemManager;
+import com.bralarel.framework.comUtil.QJCSManager;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.iwd.IWD;
+import com.sun.net.httpserver.HttpServer;
 
 import ca.ansir.swing.tristate.TriState;
 import ca.ansir.swing.tristate.TriStateTreeNode;
@@ -23,19 +27,25 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.math.BigDecimal;
+import java.net.InetSocketAddress;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JTextField;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.tree.TreePath;
 
+import org.json.JSONObject;
 import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -168,6 +178,40 @@ public class CaiPinGuanLiTest {
 		}
 	}
 
+	/** The shop becomes branch FD01, its headquarters (on a free port) answering each request with the status and Code 1; the bodies sent go into the list. */
+	private static HttpServer headquarters(int status, List<String> sent) throws Exception {
+		HttpServer hq = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		hq.createContext("/", ex -> {
+			sent.add(new String(ex.getRequestBody().readAllBytes(), "GBK"));
+			byte[] answer = "{\"Code\":\"1\",\"Detail\":\"\"}".getBytes("GBK");
+			ex.sendResponseHeaders(status, answer.length);
+			ex.getResponseBody().write(answer);
+			ex.close();
+		});
+		hq.start();
+		QJCSInMemManager.getInstance().setPara(QJCSManager.g_ShopID, "FD01");
+		QJCSInMemManager.getInstance().setPara("CardHttpClient_SerURL", "http://127.0.0.1:" + hq.getAddress().getPort() + "/");
+		return hq;
+	}
+
+	private static void noHeadquarters(HttpServer hq) {
+		hq.stop(0);
+		QJCSInMemManager.getInstance().rmvPara(QJCSManager.g_ShopID);
+		QJCSInMemManager.getInstance().rmvPara("CardHttpClient_SerURL");
+	}
+
+	/** The text of the next message box the screen shows (looked at before the answers close it). */
+	private static String nextMessage() throws Exception {
+		for (int i = 0; i < 3000; i++) {
+			for (Window w : Window.getWindows()) {
+				List<JOptionPane> p = w instanceof JDialog && w.isShowing() ? Screens.find((JDialog) w, JOptionPane.class) : null;
+				if (p != null && !p.isEmpty()) return String.valueOf(p.get(0).getMessage());
+			}
+			Thread.sleep(10);
+		}
+		return null;
+	}
+
 	/** Saves a price typed for the seeded table type or meal period; the item table keeps it for 大份. */
 	private static void savePrice(FunctionItemBase item, String column, String table, String joined) throws Exception {
 		Container panel = open(item, null);
@@ -296,6 +340,58 @@ public class CaiPinGuanLiTest {
 		}
 		assertEquals(35, sql("SELECT CAST(i.Price AS INT) FROM NM_FoodSpcPriceItem i INNER JOIN NM_FoodSpcPrice t ON t.PID = i.Type"
 				+ " WHERE t.ID = 'T1' AND i.Unit = '大份' AND i.CanDuan IS NULL"));
+	}
+
+	/** At a branch shop whose headquarters answers the save with an error status, the screen says the server failed. */
+	@Test
+	public void mealPeriodPriceSavedAtABranchTellsOfAFailedAnswer() throws Exception {
+		HttpServer hq = headquarters(500, new Vector<String>());
+		try {
+			CanDuanPriceSetting item = new CanDuanPriceSetting();
+			Container panel = open(item, null);
+			typePrice(dishTable(panel), "全天", 46);
+			click(panel, item.getMessage("SAVE"));
+			assertEquals("服务端连接失败，请检查网络连接！谢谢", nextMessage());
+		} finally {
+			noHeadquarters(hq);
+		}
+	}
+
+	/** A member type removed, the table rebuilt (a search typed and cleared): the original-price columns stay read-only. */
+	@Test
+	public void specialPriceOriginalColumnsStayReadOnlyAfterAMemberTypeIsRemoved() throws Exception {
+		spring.executeUpdateSql("INSERT INTO Crm_member_type (ID, Name) VALUES ('SP', 'silver')");
+		DspNM_FoodSpcPrice screen = new DspNM_FoodSpcPrice();
+		Container panel = open(screen, "NM_FoodSpcPrice");
+		dishTable(panel);
+		spring.executeUpdateSql("DELETE FROM Crm_member_type WHERE ID = 'SP'");
+		TextFieldEx search = Screens.field(screen, "tfIDOrName");
+		SwingUtilities.invokeAndWait(() -> search.setText("0"));
+		SwingUtilities.invokeAndWait(() -> search.setText(""));
+		Screens.settle();
+		JTable table = dishTable(panel);
+		int cols = table.getModel().getColumnCount();
+		for (int c = 4 + (cols - 5) / 2; c < cols; c++) assertEquals("column " + c, false, table.getModel().isCellEditable(0, c));
+	}
+
+	/** At a branch shop, a category's not-multi-select flag ticked on the category cooking-method tab is the flag sent to headquarters. */
+	@Test
+	public void categoryNotMultiSelectFlagIsSentToHeadquarters() throws Exception {
+		List<String> sent = new Vector<String>();
+		HttpServer hq = headquarters(200, sent);
+		try {
+			Container panel = open(new DspCaiPingZuoFa(), "CaiPingZuoFa");
+			SwingUtilities.invokeAndWait(() -> Screens.find(panel, JTabbedPane.class).get(0).setSelectedIndex(1));
+			JTable categories = null;
+			for (JTable t : Screens.find(panel, JTable.class)) if (t.getModel().getClass().getSimpleName().equals("DLTableModel")) categories = t;
+			AbstractTableModel model = (AbstractTableModel) categories.getModel();
+			Screens.waitFor(() -> model.getRowCount() > 0);
+			boolean ticked = (Boolean) model.getValueAt(0, 3);
+			SwingUtilities.invokeAndWait(() -> model.setValueAt(!ticked, 0, 3));
+			assertEquals(String.valueOf(!ticked), new JSONObject(sent.get(0)).getJSONObject("Zlxgs").getString("BuKeDuoXuan"));
+		} finally {
+			noHeadquarters(hq);
+		}
 	}
 
 	/** Edit mode, a new row typed into the screen's table (column and text pairs), saved. */

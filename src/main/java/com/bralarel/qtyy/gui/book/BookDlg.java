@@ -209,8 +209,9 @@ public class BookDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneListner {
 		new SwingWorker<Void, Void>() {
 			private List<Object[]> taiDan = new Vector<Object[]>();
 			private List<String> zuoTaiNames = new Vector<String>();
+			private List<Object[]> danData = new Vector<Object[]>();
 			protected Void doInBackground() throws Exception {
-				data = findDanData();
+				danData = findDanData();
 
 				// In by-bill view the per-table split and the table list are not needed, so the
 				// background work stops after loading the bills.
@@ -223,7 +224,7 @@ public class BookDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneListner {
 				// A bill listing several tables in TaiMing, separated by spaces, becomes one row
 				// per table, all other columns copied. Example: "A1  A2" gives rows for A1 and A2;
 				// the empty piece from the double space is dropped.
-				for (Object[] bill : data) {
+				for (Object[] bill : danData) {
 					String[] taiNames = ((String) bill[4]).split(" ");
 					for (String taiName : taiNames) {
 						if (!taiName.equals("")) {
@@ -242,8 +243,10 @@ public class BookDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneListner {
 				return null;
 			}
 
-			// done runs on the Swing event thread, so buttons and the table are rebuilt there.
+			// done runs on the Swing event thread, so the bills are swapped in and buttons and the
+			// table are rebuilt there.
 			protected void done() {
+				data = danData;
 				if (curSearchDsp == SearchDsp.DAN) {
 					rebuildTbl();
 				} else {

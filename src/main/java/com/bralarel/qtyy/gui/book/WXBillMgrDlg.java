@@ -245,13 +245,15 @@ public class WXBillMgrDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneList
 						sdfTime.format(endTime));
 	
 				// Style 114 renders BookTime as hh:mi:ss:mmm, the same zero-padded shape as this
-				// pattern. That lets the string BETWEEN compare times of day in order. The date
-				// range above is checked separately, by whole days.
+				// pattern. That lets the strings compare times of day in order. The date range
+				// above is checked separately, by whole days. A period that passes midnight (its
+				// start after its end, e.g. 17:00 to 06:00) takes the times from its start or up
+				// to its end.
 				sdfTime.applyPattern("HH:mm:ss:SSS");
+				String beginTod = sdfTime.format(beginTime), endTod = sdfTime.format(endTime);
 				sql += String.format(
-						"      AND CONVERT(nvarchar, BookTime,114) BETWEEN '%s' AND '%s'\n",
-						sdfTime.format(beginTime),
-						sdfTime.format(endTime));
+						"      AND (CONVERT(nvarchar, BookTime,114) >= '%s' %s CONVERT(nvarchar, BookTime,114) <= '%s')\n",
+						beginTod, beginTod.compareTo(endTod) > 0 ? "OR" : "AND", endTod);
 	
 				String keyWord = tfGjz.getText().trim();
 				if (!keyWord.equals("")) {

@@ -12,7 +12,9 @@ import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.math.BigDecimal;
+import java.sql.Timestamp;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.stream.Collectors;
 
 import javax.swing.JButton;
@@ -151,6 +153,30 @@ public class BookingTest {
 		assertEquals("2 Side St", bill[1]);
 		assertEquals(0, new BigDecimal("2").compareTo((BigDecimal) bill[2]));
 		assertEquals("YSD", bill[3]);
+		dlg.dispose();
+	}
+
+	@Test
+	public void weChatOrderInAPeriodPastMidnightIsListed() throws Exception {
+		// a late period from 22:00, which runs past midnight to the all-day period's start, and an order of yesterday 22:30
+		assertTrue(spring.executeUpdateSql("INSERT INTO YongCanShiDuan (YongCanShiDuanID, YongCanShiDuanName, KuaiChiShiJian) VALUES ('02', '夜宵', '1900-01-01 22:00:00')"));
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, -1);
+		day.set(Calendar.HOUR_OF_DAY, 22);
+		day.set(Calendar.MINUTE, 30);
+		Timestamp at = new Timestamp(day.getTimeInMillis());
+		assertTrue(spring.executeUpdateSql("INSERT INTO XiaoFeiDanWX (XiaoFeiDanID, MemberName, SongCanPhone, SongCanAddr, BookTime, KaiTaiShiJian, MaiDanZhuangTai)"
+				+ " VALUES ('WX26', 'Zhou', '13400000007', '3 Side St', ?, ?, 'DMD')", at, at));
+		// the WeChat take-out screen set to yesterday's late period lists it
+		WXBillMgrDlg dlg = new WXBillMgrDlg();
+		dlg.initComponents();
+		dlg.setDayType(WXBillMgrDlg.DayType.YESTERDAY, at, at);
+		dlg.setCanDuanName("夜宵");
+		dlg.reflash();
+		Screens.settle();
+		spring.executeUpdateSql("DELETE FROM YongCanShiDuan WHERE YongCanShiDuanID = '02'");
+		JTable orders = Screens.find(dlg, JTable.class).get(0);
+		assertEquals("Zhou", orders.getValueAt(0, 1));
 		dlg.dispose();
 	}
 

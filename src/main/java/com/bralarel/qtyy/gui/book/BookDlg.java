@@ -507,14 +507,16 @@ public class BookDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneListner {
 		SimpleDateFormat sdfTime = new SimpleDateFormat("yyyy-MM-dd");
 		String sql = "";
 		// The day range and the time-of-day range are checked separately: DATEDIFF by DAY bounds
-		// the dates, and style 114 (hh:mi:ss:mmm, 24-hour, zero-padded) lets BETWEEN compare times
+		// the dates, and style 114 (hh:mi:ss:mmm, 24-hour, zero-padded) lets times be compared
 		// as strings. Without a meal period this is '00:00:00:000' to '23:59:59:999', which admits
-		// every time.
+		// every time. A meal period that passes midnight (its start after its end, e.g. 17:00 to
+		// 11:00) takes the times from its start or up to its end.
 		sql += String.format("WHERE DATEDIFF(DAY,'%s',KaiTaiShiJian) >= 0 \n", sdfTime.format(beginTime));
 		sql += String.format("      AND DATEDIFF(DAY,KaiTaiShiJian,'%s') >= 0 \n", sdfTime.format(endTime));
 
 		sdfTime.applyPattern("HH:mm:ss:SSS");
-		sql += String.format("      AND CONVERT(nvarchar, KaiTaiShiJian,114) BETWEEN '%s' AND '%s'\n", sdfTime.format(beginTime), sdfTime.format(endTime));
+		String beginTod = sdfTime.format(beginTime), endTod = sdfTime.format(endTime);
+		sql += String.format("      AND (CONVERT(nvarchar, KaiTaiShiJian,114) >= '%s' %s CONVERT(nvarchar, KaiTaiShiJian,114) <= '%s')\n", beginTod, beginTod.compareTo(endTod) > 0 ? "OR" : "AND", endTod);
 
 		String keyWord = tfGjz.getText().trim();
 		if (!keyWord.equals("")) {

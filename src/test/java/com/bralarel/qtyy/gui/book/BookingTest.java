@@ -156,15 +156,20 @@ public class BookingTest {
 		dlg.dispose();
 	}
 
-	@Test
-	public void weChatOrderInAPeriodPastMidnightIsListed() throws Exception {
-		// a late period from 22:00, which runs past midnight to the all-day period's start, and an order of yesterday 22:30
+	/** A late period from 22:00, which runs past midnight to the all-day period's start (the caller deletes it); gives yesterday 22:30. */
+	private static Timestamp latePeriodYesterday() {
 		assertTrue(spring.executeUpdateSql("INSERT INTO YongCanShiDuan (YongCanShiDuanID, YongCanShiDuanName, KuaiChiShiJian) VALUES ('02', '夜宵', '1900-01-01 22:00:00')"));
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DATE, -1);
 		day.set(Calendar.HOUR_OF_DAY, 22);
 		day.set(Calendar.MINUTE, 30);
-		Timestamp at = new Timestamp(day.getTimeInMillis());
+		return new Timestamp(day.getTimeInMillis());
+	}
+
+	@Test
+	public void weChatOrderInAPeriodPastMidnightIsListed() throws Exception {
+		// an order of yesterday 22:30, in the late period
+		Timestamp at = latePeriodYesterday();
 		assertTrue(spring.executeUpdateSql("INSERT INTO XiaoFeiDanWX (XiaoFeiDanID, MemberName, SongCanPhone, SongCanAddr, BookTime, KaiTaiShiJian, MaiDanZhuangTai)"
 				+ " VALUES ('WX26', 'Zhou', '13400000007', '3 Side St', ?, ?, 'DMD')", at, at));
 		// the WeChat take-out screen set to yesterday's late period lists it
@@ -178,6 +183,24 @@ public class BookingTest {
 		JTable orders = Screens.find(dlg, JTable.class).get(0);
 		assertEquals("Zhou", orders.getValueAt(0, 1));
 		dlg.dispose();
+	}
+
+	@Test
+	public void bookingInAPeriodPastMidnightIsListed() throws Exception {
+		// a booking of yesterday 22:30, in the late period, kept till tomorrow
+		Timestamp at = latePeriodYesterday();
+		assertTrue(spring.executeUpdateSql("INSERT INTO XiaoFeiDanOrder (XiaoFeiDanID, MemberName, TaiMing, RenShu, KaiTaiShiJian, JieZhangShiJian, MaiDanZhuangTai)"
+				+ " VALUES ('BK4', 'Zhou', '102 ', 4, ?, DATEADD(DAY, 1, GETDATE()), 'DMD')", at));
+		// a booking list set to yesterday's late period lists it
+		BookDlg list = new BookDlg();
+		list.initComponents();
+		list.setDayType(BookDlg.DayType.YESTERDAY, at, at);
+		list.setCanDuanName("夜宵");
+		SwingUtilities.invokeAndWait(list::reflash);
+		Screens.settle();
+		spring.executeUpdateSql("DELETE FROM YongCanShiDuan WHERE YongCanShiDuanID = '02'");
+		assertEquals("Zhou", Screens.find(list, JTable.class).get(0).getValueAt(0, 1));
+		list.dispose();
 	}
 
 	@Test

@@ -238,9 +238,11 @@ public class WXTSBillMgrDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneLi
 				sql += String.format("      AND DATEDIFF(DAY,KaiTaiShiJian,'%s') >= 0 \n", sdfTime.format(endTime));
 
 				sdfTime.applyPattern("HH:mm:ss:SSS");
-				// Style 114 yields hh:mi:ss:mmm, the same shape as HH:mm:ss:SSS, so BETWEEN
-				// compares times of day as equal-width strings.
-				sql += String.format("      AND CONVERT(nvarchar, KaiTaiShiJian,114) BETWEEN '%s' AND '%s'\n", sdfTime.format(beginTime), sdfTime.format(endTime));
+				// Style 114 yields hh:mi:ss:mmm, the same shape as HH:mm:ss:SSS, so times of day
+				// compare as equal-width strings. A meal period that passes midnight (its start
+				// after its end, e.g. 17:00 to 11:00) takes the times from its start or up to its end.
+				String beginTod = sdfTime.format(beginTime), endTod = sdfTime.format(endTime);
+				sql += String.format("      AND (CONVERT(nvarchar, KaiTaiShiJian,114) >= '%s' %s CONVERT(nvarchar, KaiTaiShiJian,114) <= '%s')\n", beginTod, beginTod.compareTo(endTod) > 0 ? "OR" : "AND", endTod);
 
 				// Quotes are doubled so the keyword stays inside the SQL string literal
 				String keyWord = tfGjz.getText().trim().replace("'", "''");

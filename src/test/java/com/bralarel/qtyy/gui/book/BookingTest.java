@@ -204,6 +204,23 @@ public class BookingTest {
 	}
 
 	@Test
+	public void weChatTableOrderInAPeriodPastMidnightIsListed() throws Exception {
+		// a WeChat table order of yesterday 22:30, in the late period
+		Timestamp at = latePeriodYesterday();
+		assertTrue(spring.executeUpdateSql("INSERT INTO XiaoFeiDanWX (XiaoFeiDanID, TaiMing, MemberName, KaiTaiShiJian, BeiZhu, QTModel) VALUES ('WX27', '101', 'Zhou', ?, '下单成功', 'JLMS')", at));
+		// the WeChat table-order screen set to yesterday's late period lists it
+		WXTSBillMgrDlg dlg = new WXTSBillMgrDlg();
+		dlg.initComponents();
+		dlg.setDayType(BookDlg.DayType.YESTERDAY, at, at);
+		dlg.setCanDuanName("夜宵");
+		dlg.reflash();
+		Screens.settle();
+		spring.executeUpdateSql("DELETE FROM YongCanShiDuan WHERE YongCanShiDuanID = '02'");
+		assertEquals("Zhou", Screens.find(dlg, JTable.class).get(0).getValueAt(0, 2));
+		dlg.dispose();
+	}
+
+	@Test
 	public void depositReceiptIsIssued() throws Exception {
 		// a new receipt number: the cashier confirms it is entered and issued
 		DingJinGuanLiDlg dlg = new DingJinGuanLiDlg() {

@@ -1,6 +1,7 @@
 package com.bralarel.qtyy.gui.book;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.bralarel.client.Screens;
@@ -15,6 +16,7 @@ import java.math.BigDecimal;
 import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
 import javax.swing.JButton;
@@ -154,6 +156,33 @@ public class BookingTest {
 		assertEquals(0, new BigDecimal("2").compareTo((BigDecimal) bill[2]));
 		assertEquals("YSD", bill[3]);
 		dlg.dispose();
+	}
+
+	@Test
+	public void bookingListKeepsItsBillsWhileTheEventThreadIsBusy() throws Exception {
+		BookDlg list = new BookDlg();
+		list.initComponents();
+		java.lang.reflect.Field data = BookDlg.class.getDeclaredField("data");
+		data.setAccessible(true);
+		// the event thread paints the list (or an action reads a row) while a reload runs: the list it reads stays the same
+		CountDownLatch busy = new CountDownLatch(1), free = new CountDownLatch(1);
+		Object[] shown = new Object[1];
+		SwingUtilities.invokeLater(() -> {
+			try {
+				shown[0] = data.get(list);
+				busy.countDown();
+				free.await();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		busy.await();
+		list.reflashTablePanelNotShow(null);
+		Thread.sleep(2000);
+		Object during = data.get(list);
+		free.countDown();
+		assertSame(shown[0], during);
+		list.dispose();
 	}
 
 	/** A late period from 22:00, which runs past midnight to the all-day period's start (the caller deletes it); gives yesterday 22:30. */

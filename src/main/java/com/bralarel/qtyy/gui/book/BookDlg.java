@@ -1717,7 +1717,7 @@ public class BookDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneListner {
 			}
 
 			BookBillDlg dlg = getDlgManager().getBookBillDlg();
-			dlg.setBillID((String) data.get(row)[0]);
+			dlg.setBillID(billID);
 			dlg.reflash(0);
 			dlg.setVisible(true);
 		}

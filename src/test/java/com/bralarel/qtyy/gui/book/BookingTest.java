@@ -185,6 +185,41 @@ public class BookingTest {
 		list.dispose();
 	}
 
+	@Test
+	public void bookingPickedByTableIsTheOneModified() throws Exception {
+		// today's pending bookings: Wu's of table 102 early this morning, Zheng's of table 101 now
+		spring.executeUpdateSql("UPDATE XiaoFeiDanOrder SET MaiDanZhuangTai = 'YDYYMD' WHERE MaiDanZhuangTai = 'DMD'");
+		Calendar early = Calendar.getInstance();
+		early.set(Calendar.HOUR_OF_DAY, 0);
+		early.set(Calendar.MINUTE, 0);
+		early.set(Calendar.SECOND, 0);
+		String booking = "INSERT INTO XiaoFeiDanOrder (XiaoFeiDanID, MemberName, TaiMing, RenShu, KaiTaiShiJian, JieZhangShiJian, MaiDanZhuangTai)"
+				+ " VALUES (?, ?, ?, 4, ?, DATEADD(HOUR, 1, GETDATE()), 'DMD')";
+		assertTrue(spring.executeUpdateSql(booking, "BK5", "Wu", "102 ", new Timestamp(early.getTimeInMillis())));
+		assertTrue(spring.executeUpdateSql(booking, "BK6", "Zheng", "101 ", new Timestamp(System.currentTimeMillis())));
+		BookDlg list = new BookDlg() {
+			@Override
+			public int showConfirmDialog(Object message) {
+				return 0;
+			}
+		};
+		list.initComponents();
+		SwingUtilities.invokeAndWait(list::reflash);
+		Screens.settle();
+		// by table: the cashier picks Zheng's booking on 101 and modifies it
+		SwingUtilities.invokeAndWait(() -> click(list, "按台查看"));
+		Screens.settle();
+		SwingUtilities.invokeAndWait(() -> click(list, "101"));
+		SwingUtilities.invokeLater(() -> click(list, list.getStr("BookDlg.Mod")));
+		BookBillDlg bill = ((DlgManager) spring.getBean("DlgManager")).getBookBillDlg();
+		Screens.waitFor(bill::isVisible);
+		String billID = bill.getBillID();
+		SwingUtilities.invokeAndWait(() -> bill.setVisible(false));
+		spring.executeUpdateSql("UPDATE XiaoFeiDanOrder SET MaiDanZhuangTai = 'YDYYMD' WHERE XiaoFeiDanID IN ('BK5', 'BK6')");
+		assertEquals("BK6", billID);
+		list.dispose();
+	}
+
 	/** A late period from 22:00, which runs past midnight to the all-day period's start (the caller deletes it); gives yesterday 22:30. */
 	private static Timestamp latePeriodYesterday() {
 		assertTrue(spring.executeUpdateSql("INSERT INTO YongCanShiDuan (YongCanShiDuanID, YongCanShiDuanName, KuaiChiShiJian) VALUES ('02', '夜宵', '1900-01-01 22:00:00')"));

@@ -193,13 +193,6 @@ public class DspYongCanShiDuanDlg extends FunctionItemBase {
 		}
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			// Deletes run before the input check below, so they go through even when that check
-			// stops the save.
-			for (YongCanShiDuan ycsd : dataToRmv) {
-				if (ycsd.getPID() != null) {
-					deleteBean(YongCanShiDuan.class.getSimpleName(), ycsd.getPID());
-				}
-			}
 			//input check
 			for (YongCanShiDuan ycsd : data) {
 				// Every row needs a non-empty name and a time. The first failure aborts the whole
@@ -212,6 +205,12 @@ public class DspYongCanShiDuanDlg extends FunctionItemBase {
 							getMessage("Tips"),
 							JOptionPane.INFORMATION_MESSAGE);
 					return;
+				}
+			}
+			// Deletes run only once the input check has passed, so a stopped save leaves them pending.
+			for (YongCanShiDuan ycsd : dataToRmv) {
+				if (ycsd.getPID() != null) {
+					deleteBean(YongCanShiDuan.class.getSimpleName(), ycsd.getPID());
 				}
 			}
 			for (YongCanShiDuan ycsd : data) {

@@ -94,6 +94,24 @@ public class XiTongSheZhiTest {
                 "SELECT CONVERT(VARCHAR(8), KuaiChiShiJian, 108) FROM YongCanShiDuan WHERE YongCanShiDuanName = 'noon'"));
     }
 
+    /** Meal periods: a removed period stays stored when the save stops at an unnamed row and the edit is cancelled. */
+    @Test
+    public void aStoppedSaveKeepsTheRemovedPeriod() throws Exception {
+        spring.executeUpdateSql("INSERT INTO YongCanShiDuan (YongCanShiDuanID, YongCanShiDuanName, KuaiChiShiJian) VALUES ('T9', 'late', '1900-01-01 22:00:00')");
+        FunctionItemBase screen = DspBeanBaseDlg.getDlgByBeanName("YongCanShiDuan");
+        screen.setObj(IWD.getInstance().getObjByName("YongCanShiDuan"));
+        JPanel panel = screen.getContentPanel();
+        Screens.click(panel, screen.getMessage("EDIT"));
+        JTable table = Screens.find(panel, JTable.class).get(0);
+        int row = IntStream.range(0, table.getRowCount()).filter(r -> "late".equals(table.getValueAt(r, 0))).findFirst().getAsInt();
+        table.setRowSelectionInterval(row, row);
+        Screens.click(panel, screen.getMessage("RMV"));
+        Screens.click(panel, screen.getMessage("ADD"));
+        Screens.click(panel, screen.getMessage("SAVE"));
+        Screens.click(panel, screen.getMessage("Cancel"));
+        assertEquals(1, spring.executeSqlRetObj("SELECT COUNT(*) FROM YongCanShiDuan WHERE YongCanShiDuanID = 'T9'"));
+    }
+
     /** Credit accounts (DspCrm_CreditAccount): an account is added, registered today. */
     @Test
     public void addACreditAccount() throws Exception {

@@ -3,6 +3,7 @@ package com.bralarel.client.KeHuGuanLi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.bralarel.client.KeHuGuanLi.Member.ModMemberType;
 import com.bralarel.client.KeHuGuanLi.integral.FoodJiFenRule;
 import com.bralarel.client.KeHuGuanLi.integral.FoodYouHuiRule;
 import com.bralarel.client.KeHuGuanLi.memberType.DspMemberType;
@@ -82,6 +83,24 @@ public class KeHuGuanLiTest {
         Rectangle[] bounds = new Rectangle[1];
         SwingUtilities.invokeAndWait(() -> bounds[0] = tabs.getBounds());
         assertTrue(bounds[0].toString(), bounds[0].width > 900 && bounds[0].height > 200);
+    }
+
+    /** A member type's auto dishes (ModMemberType): a row removed in edit mode is gone from the store once saved. */
+    @Test
+    public void removedAutoDishOfAMemberTypeIsDeletedOnSave() throws Exception {
+        SpringContextAdapter spring = SpringContextAdapter.getInstance();
+        spring.executeUpdateSql("INSERT INTO Crm_MemberZiDongDianCai (MemberType, Cai, DanWei, ShuLiang)"
+                + " SELECT t.PID, c.PID, 'bowl', 1 FROM Crm_member_type t, CaiPing c WHERE t.ID = '01' AND c.CaiPingID = '0101'");
+        ModMemberType mod = new ModMemberType(null);
+        mod.setObj(IWD.getInstance().getObjByName("Crm_member_type"));
+        mod.init();
+        mod.setBeanInstane(spring.loadBean("Crm_member_type", "WHERE ID = '01'"));
+        JPanel panel = (JPanel) Screens.find(mod.getContentPane(), JTabbedPane.class).get(0).getComponentAt(1);
+        Screens.click(panel, mod.getMessage("EDIT"));
+        Screens.find(panel, JTable.class).get(0).setRowSelectionInterval(0, 0);
+        Screens.click(panel, mod.getMessage("RMV"));
+        Screens.click(panel, mod.getMessage("SAVE"));
+        assertEquals(0, spring.executeSqlRetObj("SELECT COUNT(*) FROM Crm_MemberZiDongDianCai"));
     }
 
     /** An SMS template (MsgStyleManageBase): its name field and data-source box take their size. */

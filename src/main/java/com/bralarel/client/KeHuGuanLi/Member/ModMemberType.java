@@ -362,8 +362,8 @@ public class ModMemberType extends ModBeanBaseDlg {
 				String sql = "";
 				// Saving replaces rather than merges: all stored rows for this type are deleted,
 				// then every row in datas is written again.
-				sql += "DELETE FROM ZiDongDianCai\n";
-				sql += String.format("WHERE ZuoTaiLX = %d\n", memberType.getPID());
+				sql += "DELETE FROM Crm_MemberZiDongDianCai\n";
+				sql += String.format("WHERE MemberType = %d\n", memberType.getPID());
 				spring.executeUpdateSql(sql);
 				
 				for( Crm_MemberZiDongDianCai zddc : datas ){

@@ -308,11 +308,8 @@ public class UploadMemberToServer extends XDialog {
 				}
 				
 				protected void done() {
-					// Must run before the refresh, because the refresh returns at once while the
-					// uploading flag is still set.
+					// The rows are not reloaded, so each keeps the status its upload got.
 					setUploading(false);
-					
-					refalsh();
 				}
 				
 				private void proOneMember(int row){

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertEquals;
 import com.bralarel.client.BackOfficeDb;
 import com.bralarel.client.Screens;
 import com.bralarel.framework.beans.XiTongYongHu;
+import com.bralarel.framework.comUtil.QJCSInMemManager;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.global.GlobalInfo;
 import com.bralarel.framework.iwd.IWD;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
+
+import javax.swing.JTable;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -36,6 +40,36 @@ public class DspMemberTest {
 		Screens.importRow(dsp.getContentPanel(), "ImportMember", "C900", "Li Si", "silver", "F", "30");
 		assertEquals("Li Si", spring.executeSqlRetObj("SELECT Name FROM Crm_member WHERE ID = '0000000001'"));
 		assertEquals(1, spring.executeSqlRetObj("SELECT COUNT(1) FROM Crm_member"));
+	}
+
+	/** Uploading the members to a headquarters that cannot be reached: each row keeps the failure its upload got. */
+	@Test
+	public void uploadedRowsKeepTheirStatus() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		BackOfficeDb.start();
+		SpringContextAdapter spring = SpringContextAdapter.getInstance();
+		spring.executeUpdateSql("INSERT INTO Crm_member (ID, Name, Status, AccountBalance, AvailableIntegral, MemberType) SELECT 'MU', 'Up', 'ZC', 0, 0, PID FROM Crm_member_type WHERE ID = '01'");
+		spring.executeUpdateSql("INSERT INTO Crm_member_card (ID, Status, Member) SELECT 'CU', 'ZC', PID FROM Crm_member WHERE ID = 'MU'");
+		int closed;
+		try (ServerSocket s = new ServerSocket(0)) {
+			closed = s.getLocalPort();
+		}
+		QJCSInMemManager.getInstance().setPara("CardHttpClient_SerURL", "http://127.0.0.1:" + closed + "/com.bralarel.server/liansuo/LianSuoJSONMsgTransmitor");
+		try {
+			DspMember dsp = new DspMember();
+			dsp.setObj(IWD.getInstance().getObjByName("Crm_member"));
+			UploadMemberToServer dlg = new UploadMemberToServer(dsp);
+			JTable table = Screens.find(dlg.getContentPane(), JTable.class).get(0);
+			dlg.refalsh();
+			Screens.waitFor(() -> table.getRowCount() > 0);
+			Screens.answerYes(); // the question before the upload
+			Screens.click(dlg.getContentPane(), "UploadMemberToServer.shangc");
+			Screens.waitFor(() -> !dlg.getUploading());
+			Screens.settle();
+			assertEquals(spring.getFrameWorkMessageSource().getMessage("WebConnFailTips"), table.getValueAt(0, 7));
+		} finally {
+			QJCSInMemManager.getInstance().rmvPara("CardHttpClient_SerURL");
+		}
 	}
 
 	/** A chosen file that is no workbook is refused, and the members present stay. */

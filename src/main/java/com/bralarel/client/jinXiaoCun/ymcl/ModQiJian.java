@@ -185,10 +185,10 @@ public class ModQiJian extends ModBeanBaseDlg {
 			}else{
 				//期间的转结状态已改变，需要强制刷新界面（保留hasChanged状态）。
 				St_AccountPeriod period = (St_AccountPeriod)getAttrPanel().getBean();
-				// The in-memory bean is made to match the undone state, Balanced false and EndDate
+				// The in-memory bean is made to match the undone state, Balanced false and BalanceDate
 				// cleared, so that reflash hides this button again.
 				period.setBalanced(false);
-				period.setEndDate(null);
+				period.setBalanceDate(null);
 				getAttrPanel().reflash();
 				getAttrPanel().setDataHasChange(preHashChange);
 			}

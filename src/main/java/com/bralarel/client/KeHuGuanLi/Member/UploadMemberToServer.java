@@ -175,6 +175,14 @@ public class UploadMemberToServer extends XDialog {
 			}
 			
 			protected void done() {
+				// Each card's row keeps the status its last upload got (index 10 is the card's PID).
+				for (Object[] v : dataTmp) {
+					for (Object[] old : data) {
+						if (v[10].equals(old[10])) {
+							v[7] = old[7];
+						}
+					}
+				}
 				data = dataTmp;
 		    	tableModel.fireTableDataChanged();
 			}
@@ -308,8 +316,11 @@ public class UploadMemberToServer extends XDialog {
 				}
 				
 				protected void done() {
-					// The rows are not reloaded, so each keeps the status its upload got.
+					// Must run before the refresh, because the refresh returns at once while the
+					// uploading flag is still set.
 					setUploading(false);
+					
+					refalsh();
 				}
 				
 				private void proOneMember(int row){

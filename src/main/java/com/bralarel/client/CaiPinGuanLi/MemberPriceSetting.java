@@ -704,6 +704,8 @@ public class MemberPriceSetting extends FunctionItemBase {
 													}	
 												}
 											}
+										} else {
+											JOptionPane.showMessageDialog(owner, "服务端连接失败，请检查网络连接！谢谢");
 										}
 									} catch (Exception e) {
 										logger.error(StackTraceToString.getExceptionTrace(e));
@@ -956,6 +958,8 @@ public class MemberPriceSetting extends FunctionItemBase {
 													}	
 												}
 											}
+										} else {
+											JOptionPane.showMessageDialog(owner, "服务端连接失败，请检查网络连接！谢谢");
 										}
 									} catch (Exception e) {
 										logger.error(StackTraceToString.getExceptionTrace(e));

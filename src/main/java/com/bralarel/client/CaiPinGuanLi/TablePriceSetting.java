@@ -803,10 +803,11 @@ public class TablePriceSetting extends FunctionItemBase
 										JSONObject resposeJson = null;
 										HttpResponse response = client.makeRequest(entityBody);
 										StatusLine status = response.getStatusLine();
-										// A non-200 status or an empty body ends the save without
-										// a message. Local rows stay as they were.
+										// A non-200 status says the server failed; an empty body ends
+										// the save without a message. Local rows stay as they were.
 										if (status.getStatusCode() != HttpStatus.SC_OK)
 										{
+											JOptionPane.showMessageDialog(owner, "服务端连接失败，请检查网络连接！谢谢");
 											return null;
 										}
 										org.apache.http.HttpEntity responseEntity = response.getEntity();
@@ -1167,6 +1168,7 @@ public class TablePriceSetting extends FunctionItemBase
 										StatusLine status = response.getStatusLine();
 										if (status.getStatusCode() != HttpStatus.SC_OK)
 										{
+											JOptionPane.showMessageDialog(owner, "服务端连接失败，请检查网络连接！谢谢");
 											return null;
 										}
 										org.apache.http.HttpEntity responseEntity = response.getEntity();

@@ -357,6 +357,21 @@ public class CaiPinGuanLiTest {
 		}
 	}
 
+	/** The same for a table-type price. */
+	@Test
+	public void tableTypePriceSavedAtABranchTellsOfAFailedAnswer() throws Exception {
+		HttpServer hq = headquarters(500, new Vector<String>());
+		try {
+			TablePriceSetting item = new TablePriceSetting();
+			Container panel = open(item, null);
+			typePrice(dishTable(panel), "四人台", 46);
+			click(panel, item.getMessage("SAVE"));
+			assertEquals("服务端连接失败，请检查网络连接！谢谢", nextMessage());
+		} finally {
+			noHeadquarters(hq);
+		}
+	}
+
 	/** A member type removed, the table rebuilt (a search typed and cleared): the original-price columns stay read-only. */
 	@Test
 	public void specialPriceOriginalColumnsStayReadOnlyAfterAMemberTypeIsRemoved() throws Exception {

@@ -517,9 +517,10 @@ public class XiaoLeiZuoFaPanel extends JPanel {
 									.makeRequest(entityBody);
 
 							StatusLine status = response.getStatusLine();
-							// A non-200 status ends the action with no local delete and no
-							// message.
+							// A non-200 status ends the action with no local delete and says the
+							// server failed.
 							if (status.getStatusCode() != HttpStatus.SC_OK) {
+								JOptionPane.showMessageDialog(XiaoLeiZuoFaPanel.this.getParent(), "服务端连接失败，请检查网络连接！谢谢");
 								return;
 							}
 							// 处理返回值
@@ -725,6 +726,7 @@ public class XiaoLeiZuoFaPanel extends JPanel {
 
 							StatusLine status = response.getStatusLine();
 							if (status.getStatusCode() != HttpStatus.SC_OK) {
+								JOptionPane.showMessageDialog(dspCaiPingZuoFa.owner, "服务端连接失败，请检查网络连接！谢谢");
 								return;
 							}
 							// 处理返回值

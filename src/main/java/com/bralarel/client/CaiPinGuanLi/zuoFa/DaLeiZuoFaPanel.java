@@ -501,9 +501,10 @@ public class DaLeiZuoFaPanel extends JPanel {
 
 						HttpResponse response = client.makeRequest(entityBody);
 						StatusLine status = response.getStatusLine();
-						// A non-200 reply returns before the refresh at the end, so nothing is
-						// deleted and the table is not reloaded.
+						// A non-200 reply says the server failed and returns before the refresh at
+						// the end, so nothing is deleted and the table is not reloaded.
 						if (status.getStatusCode() != HttpStatus.SC_OK) {
+							JOptionPane.showMessageDialog(DaLeiZuoFaPanel.this.getParent(), "服务端连接失败，请检查网络连接！谢谢");
 							return;
 						}
 
@@ -669,9 +670,10 @@ public class DaLeiZuoFaPanel extends JPanel {
 
 						HttpResponse response = client.makeRequest(entityBody);
 						StatusLine status = response.getStatusLine();
-						// A non-200 reply returns here, which skips both the local write and
-						// fireTableCellUpdated.
+						// A non-200 reply says the server failed and returns here, which skips both
+						// the local write and fireTableCellUpdated.
 						if (status.getStatusCode() != HttpStatus.SC_OK) {
+							JOptionPane.showMessageDialog(dspCaiPingZuoFa.owner, "服务端连接失败，请检查网络连接！谢谢");
 							dlData.get(rowIndex)[columnIndex + 1] = prevVal;
 							return;
 						}

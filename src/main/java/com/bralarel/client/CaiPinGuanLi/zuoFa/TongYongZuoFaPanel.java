@@ -406,8 +406,9 @@ public class TongYongZuoFaPanel extends JPanel {
 
 							HttpResponse response = client.makeRequest(entityBody);
 							StatusLine status = response.getStatusLine();
-							// A non-200 status returns at once, without a local save or a message.
+							// A non-200 status says the server failed and returns at once, without a local save.
 							if (status.getStatusCode() != HttpStatus.SC_OK) {
+								JOptionPane.showMessageDialog(dspCaiPingZuoFa.owner, "服务端连接失败，请检查网络连接！谢谢");
 								return;
 							}
 							
@@ -527,6 +528,7 @@ public class TongYongZuoFaPanel extends JPanel {
 								HttpResponse response = client.makeRequest(entityBody);
 								StatusLine status = response.getStatusLine();
 								if (status.getStatusCode() != HttpStatus.SC_OK) {
+									JOptionPane.showMessageDialog(dspCaiPingZuoFa.owner, "服务端连接失败，请检查网络连接！谢谢");
 									return;
 								}
 								
@@ -673,6 +675,7 @@ public class TongYongZuoFaPanel extends JPanel {
 								HttpResponse response = client.makeRequest(entityBody);
 								StatusLine status = response.getStatusLine();
 								if (status.getStatusCode() != HttpStatus.SC_OK) {
+									JOptionPane.showMessageDialog(dspCaiPingZuoFa.owner, "服务端连接失败，请检查网络连接！谢谢");
 									return;
 								}
 								
@@ -859,6 +862,7 @@ public class TongYongZuoFaPanel extends JPanel {
 							HttpResponse response = client.makeRequest(entityBody);
 							StatusLine status = response.getStatusLine();
 							if (status.getStatusCode() != HttpStatus.SC_OK) {
+								JOptionPane.showMessageDialog(TongYongZuoFaPanel.this.getParent(), "服务端连接失败，请检查网络连接！谢谢");
 								return;
 							}
 							
@@ -1076,6 +1080,7 @@ public class TongYongZuoFaPanel extends JPanel {
 							HttpResponse response = client.makeRequest(entityBody);
 							StatusLine status = response.getStatusLine();
 							if (status.getStatusCode() != HttpStatus.SC_OK) {
+								JOptionPane.showMessageDialog(dspCaiPingZuoFa.owner, "服务端连接失败，请检查网络连接！谢谢");
 								return;
 							}
 							

@@ -639,10 +639,12 @@ public class CaiPingZuoFaPanel extends JPanel {
 							HttpResponse response = client.makeRequest(entityBody);
 							StatusLine status = response.getStatusLine();
 							
-							// A non-200 reply returns before the local UPDATE and before
-							// fireTableCellUpdated.
-							if(status.getStatusCode() != HttpStatus.SC_OK)
+							// A non-200 reply says the server failed and returns before the local
+							// UPDATE and before fireTableCellUpdated.
+							if(status.getStatusCode() != HttpStatus.SC_OK) {
+								JOptionPane.showMessageDialog(dspCaiPingZuoFa.owner, "服务端连接失败，请检查网络连接！谢谢");
 								return;
+							}
 							HttpEntity responseEntity = response.getEntity();
 							if (null != responseEntity) {
 								BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
@@ -853,8 +855,10 @@ public class CaiPingZuoFaPanel extends JPanel {
 							HttpResponse response = client.makeRequest(entityBody);
 							StatusLine status = response.getStatusLine();
 							
-							if(status.getStatusCode() != HttpStatus.SC_OK)
+							if(status.getStatusCode() != HttpStatus.SC_OK) {
+								JOptionPane.showMessageDialog(getParent(), "服务端连接失败，请检查网络连接！谢谢");
 								return;
+							}
 							HttpEntity responseEntity = response.getEntity();
 							if (null != responseEntity) {
 								BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);
@@ -1129,8 +1133,10 @@ public class CaiPingZuoFaPanel extends JPanel {
 							HttpResponse response = client.makeRequest(entityBody);
 							StatusLine status = response.getStatusLine();
 							
-							if(status.getStatusCode() != HttpStatus.SC_OK)
+							if(status.getStatusCode() != HttpStatus.SC_OK) {
+								JOptionPane.showMessageDialog(dspCaiPingZuoFa.owner, "服务端连接失败，请检查网络连接！谢谢");
 								return;
+							}
 							HttpEntity responseEntity = response.getEntity();
 							if (null != responseEntity) {
 								BufferedHttpEntity entity = new BufferedHttpEntity(responseEntity);

@@ -509,9 +509,10 @@ public class ModCaiPingZuoFa extends PopDlgBase {
 							JSONObject resposeJson = null;
 							HttpResponse response = client.makeRequest(entityBody);
 							StatusLine status = response.getStatusLine();
-							// A non-200 reply returns at once: nothing is saved locally and the
-							// list panel is not refreshed.
+							// A non-200 reply says the server failed and returns at once: nothing is
+							// saved locally and the list panel is not refreshed.
 							if(status.getStatusCode() != HttpStatus.SC_OK){
+								JOptionPane.showMessageDialog(ModCaiPingZuoFa.this.getOwner(), "服务端连接失败，请检查网络连接！谢谢");
 								return ;
 							}
 							HttpEntity responseEntity = response.getEntity();

@@ -222,8 +222,8 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 				}else{
 					// Every path inside the isNeedToUpg block returns. The local UPDATE after it
 					// therefore runs only when isNeedToUpg is false. Code "0" shows the server's
-					// Detail text; a non-200 status or any other code leaves the local table
-					// untouched without a message.
+					// Detail text; a non-200 status says the server failed; any other code leaves
+					// the local table untouched without a message.
 					String className = "CaiPing";
 					if(GlobalFunctions.isNeedToUpg(className)){
 						CardHttpClient client = new CardHttpClient();
@@ -262,6 +262,7 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 								}
 								return;
 							}else{
+								JOptionPane.showMessageDialog(owner, getMessage("WebConnFailTips"));
 								return;
 							}
 						}catch(Exception e){
@@ -400,6 +401,7 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 								}
 								return;
 							}else{
+								JOptionPane.showMessageDialog(owner, getMessage("WebConnFailTips"));
 								return;
 							}
 						}catch(Exception e){
@@ -1080,6 +1082,7 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 								}
 								return;
 							}else{
+								JOptionPane.showMessageDialog(owner, getMessage("WebConnFailTips"));
 								return;
 							}
 						}catch(Exception e){
@@ -1378,7 +1381,7 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 									}
 								}
 							}else{
-								
+								JOptionPane.showMessageDialog(owner, getMessage("WebConnFailTips"));
 								return false;
 							}
 						}catch(Exception e){
@@ -1506,6 +1509,7 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 									}
 								}
 							}else{
+								JOptionPane.showMessageDialog(owner, getMessage("WebConnFailTips"));
 								return;
 							}
 						}catch(Exception e1){
@@ -1635,7 +1639,7 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 									}
 								}
 							}else{
-								
+								JOptionPane.showMessageDialog(owner, getMessage("WebConnFailTips"));
 								return;
 							}
 						}catch(Exception e1){
@@ -1793,6 +1797,7 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 									}
 								}
 							}else{
+								JOptionPane.showMessageDialog(owner, getMessage("WebConnFailTips"));
 								return;
 							}
 						}catch(Exception e1){
@@ -1926,6 +1931,7 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 									}
 								}
 							}else{
+								JOptionPane.showMessageDialog(owner, getMessage("WebConnFailTips"));
 								return;
 							}
 						}catch(Exception e1){
@@ -2063,7 +2069,7 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 									}
 								}
 							}else{
-								
+								JOptionPane.showMessageDialog(owner, getMessage("WebConnFailTips"));
 								return;
 							}
 						}catch(Exception e1){
@@ -2199,6 +2205,7 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 									}
 								}
 							}else{
+								JOptionPane.showMessageDialog(owner, getMessage("WebConnFailTips"));
 								return;
 							}
 						}catch(Exception e1){
@@ -2408,6 +2415,7 @@ public class UnitMgr extends FunctionItemBase implements TriStateListener {
 								}
 							}
 						}else{
+							JOptionPane.showMessageDialog(owner, getMessage("WebConnFailTips"));
 							return false;
 						}
 					}catch(Exception e){

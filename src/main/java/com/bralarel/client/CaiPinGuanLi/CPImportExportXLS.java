@@ -42,14 +42,16 @@ public class CPImportExportXLS extends XlsImportExport {
 		// Forces isHaveLeiBieName to reload subcategory names from the database, so subcategories
 		// added since the last import are seen.
 		mapNameToPID.clear();
+		xiaoLeiNames = null;
 		String result = importCpXls(inputFile);
-		// The later steps run only on full success. An invalid template or content leaves the
-		// database untouched.
-		if (getMsg("CaiPinIOToolkit.DRCG").equals(result)) {
+		// The later steps run once importCpXls has reached deleteData (which sets xiaoLeiNames),
+		// even when a sheet failed: the dishes of the other sheets are in. An invalid template or
+		// content leaves the database untouched.
+		if (xiaoLeiNames != null) {
 			// Must run exactly once per import and before importDdwXls. A second run would add the
 			// prefix twice.
 			if (updateCaiPingInfo()) {
-				result = importDdwXls(inputFile);
+				if (!getMsg("CaiPinIOToolkit.DRCG").equals(importDdwXls(inputFile))) result = getMsg("CaiPinIOToolkit.DRSB");
 			} else {
 				result = getMsg("CaiPinIOToolkit.DRSB");
 			}
@@ -87,6 +89,7 @@ public class CPImportExportXLS extends XlsImportExport {
 		xlNameToPID = deleteData(excelWorkbook.getSheetNames());
 
 		// 导入所有的Sheet
+		String result = getMsg("CaiPinIOToolkit.DRCG");
 		Sheet[] sheets = excelWorkbook.getSheets();
 		// Sheets missing from xlNameToPID are skipped. That covers names with no subcategory and
 		// subcategories whose old dishes could not be cleared.
@@ -98,12 +101,13 @@ public class CPImportExportXLS extends XlsImportExport {
 				if (!importCpDataToDB(sheet, leiBiePID)) {
 					xlNameToPID.remove(name);
 					pushMsg(String.format("导入【%s】失败", name));
+					result = getMsg("CaiPinIOToolkit.DRSB");
 				}
 			}
 		}
 		// 关闭连接
 		excelWorkbook.close();
-		return getMsg("CaiPinIOToolkit.DRCG");
+		return result;
 	}
 
 	/**

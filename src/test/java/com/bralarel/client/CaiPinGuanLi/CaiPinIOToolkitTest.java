@@ -47,13 +47,13 @@ public class CaiPinIOToolkitTest {
         return out;
     }
 
-    private static File exportDishes() throws Exception {
+    private static File exportDishes(String subCategory) throws Exception {
         return export(new CPImportExportXLS() {
             @Override
             public String getTemplatePath() {
                 return "app/OMCClient/" + super.getTemplatePath();
             }
-        }, "炒菜");
+        }, subCategory);
     }
 
     private static File exportCookingMethods(String type) throws Exception {
@@ -104,7 +104,7 @@ public class CaiPinIOToolkitTest {
 
     @Test
     public void dishExportWritesASheetPerSubCategoryWithItsDishes() throws Exception {
-        Sheet sheet = Workbook.getWorkbook(exportDishes()).getSheet("炒菜");
+        Sheet sheet = Workbook.getWorkbook(exportDishes("炒菜")).getSheet("炒菜");
         assertEquals("菜品编号", sheet.getCell(0, 0).getContents());
         assertTrue(sheet.findCell("宫保鸡丁") != null);
     }
@@ -113,7 +113,7 @@ public class CaiPinIOToolkitTest {
     @Test
     public void dishImportReplacesTheDishesOfTheSheetsSubCategory() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        File file = exportDishes();
+        File file = exportDishes("炒菜");
         edit(file, "炒菜", "米饭", 1, "白米饭");
         importAndWait(file, 0, "SELECT CaiPingName FROM CaiPing WHERE CaiPingID = '0102'", "白米饭");
         waitFor("SELECT CaiPingName FROM CaiPing WHERE CaiPingID = '0101'", "宫保鸡丁");
@@ -145,6 +145,22 @@ public class CaiPinIOToolkitTest {
         zf.setLogList(new JList());
         zf.setLogListModel(new DefaultListModel());
         assertEquals(spring.getMessageSource().getMessage("CaiPinIOToolkit.DRSB"), zf.importXls(file));
+    }
+
+    /** A sheet whose dishes cannot be written (a price typed as text) makes the dish import say it failed. */
+    @Test
+    public void dishImportWithASheetNotWrittenSaysItFailed() throws Exception {
+        BackOfficeDb.start();
+        SpringContextAdapter spring = SpringContextAdapter.getInstance();
+        spring.executeUpdateSql("INSERT INTO CaiPingXiaoLei (CaiPingXiaoLeiID, CaiPingXiaoLeiName, DaiLei) SELECT '02', '凉菜', DaiLei FROM CaiPingXiaoLei WHERE CaiPingXiaoLeiID = '01'");
+        spring.executeUpdateSql("INSERT INTO CaiPing (CaiPingID, CaiPingName, JiaGe, MoRenDanWei, XiaoLei, ShuFuWuFei, XiaoShouTiCheng, ChengBengJia, GuQing, ShiJia, YinCan)"
+                + " SELECT '0201', '拍黄瓜', 8, '份', PID, 0, 0, 0, 0, 0, 0 FROM CaiPingXiaoLei WHERE CaiPingXiaoLeiID = '02'");
+        File file = exportDishes("凉菜");
+        edit(file, "凉菜", "拍黄瓜", 2, "一元");
+        CPImportExportXLS cp = new CPImportExportXLS();
+        cp.setLogList(new JList());
+        cp.setLogListModel(new DefaultListModel());
+        assertEquals(spring.getMessageSource().getMessage("CaiPinIOToolkit.DRSB"), cp.importXls(file));
     }
 
     /** The dishes module's import/export button builds its screen at each opening: a cooking-method type added after the first opening is imported. */

@@ -28,6 +28,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -225,9 +226,15 @@ public class QRGetAuth_codeDlg extends PopDlgBase {
                 if (ActionBase.SUCCESS != ret) {//失败显示失败的原因
                     getParentDlg().showMessageDialog(ret);
                     // Clearing the field raises removeUpdate again. That call stops at the length
-                    // check, so the same code is not submitted twice.
-                    tfInput.setText("");
-                    tfInput.requestFocusInWindow();
+                    // check, so the same code is not submitted twice. The clear runs after this
+                    // notification, since a document cannot be changed from its own listener.
+                    SwingUtilities.invokeLater(new Runnable() {
+                        @Override
+                        public void run() {
+                            tfInput.setText("");
+                            tfInput.requestFocusInWindow();
+                        }
+                    });
                 } else {
                     setVisible(false);
                 }

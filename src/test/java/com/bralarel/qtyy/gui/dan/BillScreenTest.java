@@ -12,6 +12,7 @@ import com.bralarel.framework.actions.caiCaoZuo.DianCaiAction;
 import com.bralarel.framework.actions.danCaoZuo.JiSuanDanAction;
 import com.bralarel.framework.actions.danCaoZuo.JieZhangAction;
 import com.bralarel.framework.actions.danCaoZuo.SongDanAction;
+import com.bralarel.framework.actions.taiCaoZuo.BingTaiAction;
 import com.bralarel.framework.actions.taiCaoZuo.KaiTaiAction;
 import com.bralarel.framework.beans.JieZhangFangShi;
 import com.bralarel.framework.beans.XiaoFeiCaiPing;
@@ -39,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.Action;
 import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -597,6 +599,34 @@ public class BillScreenTest {
 					"DELETE FROM ZuoTai WHERE ZuoTaiID = 'M1'", "DELETE FROM ZuoTaiQuYu WHERE ZuoTaiQuYuID = 'M'" })
 				spring.executeUpdateSql(sql);
 		}
+	}
+
+	/** A pay code scanned for a bill that another terminal has just merged away is refused with a message, and the code field is emptied for the next scan. */
+	@Test
+	public void aRefusedPayCodeLeavesTheCodeFieldEmptyForTheNextScan() throws Exception {
+		assertTrue(spring.executeUpdateSql("INSERT INTO ZuoTai (ZuoTaiID, ZuoTaiName, TaiQu) SELECT z.ID, z.ID, q.PID FROM ZuoTaiQuYu q,"
+				+ " (SELECT 'BH' ID UNION SELECT 'BI') z WHERE q.ZuoTaiQuYuID = 'B'"));
+		String to = openAndSend("BH", "B901");
+		String from = openAndSend("BI", "B902");
+		List<String> told = new CopyOnWriteArrayList<String>();
+		QRGetAuth_codeDlg payDlg = new QRGetAuth_codeDlg();
+		payDlg.initComponents();
+		payDlg.setDspDanDlg(billScreen(from, told));
+		payDlg.reflash(from);
+		JLabel sum = Screens.field(payDlg, "labSum");
+		Screens.waitFor(() -> !sum.getText().isEmpty());
+		// meanwhile another terminal merges the bill into table BH's
+		BingTaiAction bt = spring.getActionManager().getBingTaiAction();
+		bt.setXfdIDFrom(from);
+		bt.setXfdIDTo(to);
+		assertSame(ActionBase.SUCCESS, bt.execute());
+		// the scanner types the customer's 18-digit pay code
+		JTextField code = Screens.field(payDlg, "tfInput");
+		SwingUtilities.invokeAndWait(() -> code.setText("281234567890123456"));
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(Arrays.asList(Screens.text("JieZhangAction.danBuCunZai")), told);
+		assertEquals("", code.getText());
+		payDlg.dispose();
 	}
 
 	/** Picks the payment method, types the amount and adds it, as the cashier does. */

@@ -178,12 +178,20 @@ public class TaiOptionDlg extends PopDlgBase {
 					data = executeSqlRetList(sql);
 				} catch (Exception e) {
 					logger.error(StackTraceToString.getExceptionTrace(e));
+					throw e;
 				}
 				return null;
 			}
 
 			@Override
 			protected void done() {
+				// A failed query is shown, and both lists are left as they were.
+				try {
+					get();
+				} catch (Exception e) {
+					showMessageDialog(e.getMessage());
+					return;
+				}
 				// The list is rebuilt from empty each time, with the all-areas button always
 				// first.
 				taiQuPanel.removeAllBtn();
@@ -256,6 +264,13 @@ public class TaiOptionDlg extends PopDlgBase {
 
 			@Override
 			protected void done() {
+				try {
+					get();
+				} catch (Exception e) {
+					logger.error(StackTraceToString.getExceptionTrace(e));
+					showMessageDialog(e.getMessage());
+					return;
+				}
 				taiPanel.removeAllBtn();
 				// 创建 其他按钮
 				for (Object[] tai : data) {

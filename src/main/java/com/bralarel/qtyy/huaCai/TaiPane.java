@@ -153,6 +153,15 @@ public class TaiPane extends TransparentPanel
 			@Override
 			protected void done()
 			{
+				try
+				{
+					get();
+				}
+				catch(Exception e)
+				{
+					logger.error(StackTraceToString.getExceptionTrace(e));
+					return;
+				}
 				taiQuPanel.removeAllBtn();
 				// 全部
 				btnQuanBu = new ButtonWrapper(new ActionQuanBu());
@@ -199,6 +208,7 @@ public class TaiPane extends TransparentPanel
 		new SwingWorker<Void, Void>()
 		{
 			Map<String, Object[]> xfdInfos;
+			boolean failed;
 			@Override
 			protected Void doInBackground() throws Exception
 			{	
@@ -357,6 +367,7 @@ public class TaiPane extends TransparentPanel
 				}
 				catch(Exception e)
 				{
+					failed = true;
 					logger.error(StackTraceToString.getExceptionTrace(e));
 				}
 				
@@ -366,6 +377,8 @@ public class TaiPane extends TransparentPanel
 			@Override
 			protected void done()
 			{
+				// A failed reload leaves the grid as it was, as CaiPane's reload does.
+				if(failed) return;
 				taiPanel.removeAllBtn();
 				int allWsNum = 0;
 				for(Object[] v: xfdInfos.values())

@@ -116,7 +116,12 @@ public class ImpCaiPinXianShiFangAnDlg extends PopDlgBase{
 					JOptionPane.showMessageDialog(ImpCaiPinXianShiFangAnDlg.this, ex.getMessage());
 					return;
 				}
-				saveCpXsFaToSql(xianShi.getPID());
+				try {
+					saveCpXsFaToSql(xianShi.getPID());
+				} catch(RuntimeException ex) {
+					JOptionPane.showMessageDialog(ImpCaiPinXianShiFangAnDlg.this, ex.getMessage());
+					return;
+				}
 				setVisible(false);
 			} else {
 				String resultTips = getMessage("ImpCaiPinXianShiFangAnDlg.tips");
@@ -832,11 +837,12 @@ public class ImpCaiPinXianShiFangAnDlg extends PopDlgBase{
 				if(!subSql.equals("")) {
 					String sql = "INSERT INTO RC_CaiPinShowMode(XianShi, CaiP, DaLei, XiaoLei)\n";
 					sql += subSql;
-					executeUpdateSql(sql);
+					if (!executeUpdateSql(sql)) throw new RuntimeException(getMessage("BaoCunShiBai"));
 				}
 			}
 		} catch(Exception e) {
 			logger.error(StackTraceToString.getExceptionTrace(e));
+			throw new RuntimeException(getMessage("BaoCunShiBai"), e);
 		}
 	}
 }

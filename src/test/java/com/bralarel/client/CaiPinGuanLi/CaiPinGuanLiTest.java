@@ -180,10 +180,15 @@ public class CaiPinGuanLiTest {
 
 	/** The shop becomes branch FD01, its headquarters (on a free port) answering each request with the status and Code 1; the bodies sent go into the list. */
 	private static HttpServer headquarters(int status, List<String> sent) throws Exception {
+		return headquarters(status, sent, "{\"Code\":\"1\",\"Detail\":\"\"}");
+	}
+
+	/** The same, headquarters answering with the body. */
+	private static HttpServer headquarters(int status, List<String> sent, String body) throws Exception {
 		HttpServer hq = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		hq.createContext("/", ex -> {
 			sent.add(new String(ex.getRequestBody().readAllBytes(), "GBK"));
-			byte[] answer = "{\"Code\":\"1\",\"Detail\":\"\"}".getBytes("GBK");
+			byte[] answer = body.getBytes("GBK");
 			ex.sendResponseHeaders(status, answer.length);
 			ex.getResponseBody().write(answer);
 			ex.close();
@@ -667,6 +672,28 @@ public class CaiPinGuanLiTest {
 		click(panel, "ActionForSaveBtn");
 		assertEquals("XS", sql("SELECT i.XianShi FROM RC_CaiPinShowModeItem i INNER JOIN RC_CaiPinShowModeType t ON t.PID = i.ShowType"
 				+ " INNER JOIN CaiPingDaiLei dl ON dl.PID = i.DaLei WHERE t.Name = '早餐' AND dl.CaiPingDaiLeiID = '01'"));
+	}
+
+	/** At a branch shop, a display scheme taken from headquarters that names a dish this shop lacks says the save failed and stays open. */
+	@Test
+	public void displaySchemeFromHeadquartersThatCannotBeStoredSaysTheSaveFailed() throws Exception {
+		HttpServer hq = headquarters(200, new Vector<String>(), "{\"Code\":\"1\",\"Bills\":{\"XSFAs\":[{\"TpPid\":7,\"TpId\":\"01\",\"TpName\":\"午市\"}],"
+				+ "\"XSMXs\":{\"7\":[{\"ImXianShi\":\"XS\",\"ImCaiP\":99999}]}}}");
+		ImpCaiPinXianShiFangAnDlg dlg = null;
+		try {
+			Container panel = open(new CaiPinXianShiFangAn(), null);
+			dlg = openDialog(panel, "ImportAction", ImpCaiPinXianShiFangAnDlg.class);
+			JList<?> schemes = Screens.find(dlg, JList.class).get(0);
+			Screens.waitFor(() -> schemes.getSelectedIndex() == 0);
+			JButton commit = Screens.actionButton(dlg, "CommitAction");
+			SwingUtilities.invokeLater(commit::doClick);
+			assertEquals("保存失败！", nextMessage());
+			Screens.settle();
+			assertTrue(dlg.isVisible());
+		} finally {
+			if (dlg != null) SwingUtilities.invokeAndWait(dlg::dispose);
+			noHeadquarters(hq);
+		}
 	}
 
 	/** The dish display screen's Clear removes the display setting of the category it lists. */

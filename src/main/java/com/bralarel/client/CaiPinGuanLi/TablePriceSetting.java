@@ -675,7 +675,7 @@ public class TablePriceSetting extends FunctionItemBase
 							{
 								sql = "INSERT INTO MN_CaiPinAndTableType\n";
 								sql += String.format("(Cai,TableType,Unit,Price)  \n %s", strTmp);
-								executeUpdateSql(sql);
+								if (!executeUpdateSql(sql)) throw new RuntimeException(getMessage("BaoCunShiBai"));
 
 								// This re-reads the PIDs after the insert so the new rows are
 								// recorded with insForUpg. The deleted ones were recorded earlier
@@ -943,7 +943,7 @@ public class TablePriceSetting extends FunctionItemBase
 								{
 									sql = "INSERT INTO MN_CaiPinAndTableType\n";
 									sql += String.format("(Cai,TableType,Unit,Price)  \n %s", strTmp);
-									executeUpdateSql(sql);
+									if (!executeUpdateSql(sql)) throw new RuntimeException(getMessage("BaoCunShiBai"));
 								}
 							}
 						}
@@ -1010,7 +1010,7 @@ public class TablePriceSetting extends FunctionItemBase
 						{
 							sql = "INSERT INTO MN_CaiPinAndTableType\n";
 							sql += String.format("(Cai,TableType,Unit,Price)  \n %s", strTmp);
-							executeUpdateSql(sql);
+							if (!executeUpdateSql(sql)) throw new RuntimeException(getMessage("BaoCunShiBai"));
 						}
 					}
 
@@ -1021,7 +1021,16 @@ public class TablePriceSetting extends FunctionItemBase
 				protected void done()
 				{
 					// The table is reloaded whether the save succeeded or not. This shows the
-					// stored state and resets the buttons.
+					// stored state and resets the buttons. A failed write says the save failed.
+					try
+					{
+						get();
+					}
+					catch (Exception ex)
+					{
+						logger.error(StackTraceToString.getExceptionTrace(ex));
+						JOptionPane.showMessageDialog(owner, getMessage("BaoCunShiBai"));
+					}
 					reflashTablePanel();
 				}
 			};

@@ -377,6 +377,16 @@ public class CaiPinGuanLiTest {
 		}
 	}
 
+	/** A table-type price too large for its column (ten digits) saved: the screen says the save failed. */
+	@Test
+	public void tableTypePriceThatCannotBeStoredSaysTheSaveFailed() throws Exception {
+		TablePriceSetting item = new TablePriceSetting();
+		Container panel = open(item, null);
+		typePrice(dishTable(panel), "四人台", 1000000000);
+		click(panel, item.getMessage("SAVE"));
+		assertEquals("保存失败！", nextMessage());
+	}
+
 	/** A member type removed, the table rebuilt (a search typed and cleared): the original-price columns stay read-only. */
 	@Test
 	public void specialPriceOriginalColumnsStayReadOnlyAfterAMemberTypeIsRemoved() throws Exception {

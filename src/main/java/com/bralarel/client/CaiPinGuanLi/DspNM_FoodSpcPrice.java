@@ -195,9 +195,8 @@ public class DspNM_FoodSpcPrice extends DspBeanBaseDlg
 					@Override
 					public void valueChanged(TreeSelectionEvent e)
 					{
-						// Clearing the search text fires the document listener, which rebuilds the
-						// table and ends in reflashFoodPanel. Refreshing here as well would query
-						// twice.
+						// Clearing the search text fires the document listener, which calls
+						// reflashFoodPanel. Refreshing here as well would query twice.
 						if (!tfIDOrName.getText().equals(""))
 						{
 							tfIDOrName.setText("");
@@ -667,26 +666,26 @@ public class DspNM_FoodSpcPrice extends DspBeanBaseDlg
 		l.setForeground(Color.blue);
 		pb.add(l);
 		tfIDOrName = new TextFieldEx();
-		// Every edit of the search text rebuilds the whole table, which ends in reflashFoodPanel
-		// applying the text.
+		// Every edit of the search text reloads the food rows, reflashFoodPanel applying the text
+		// and the category chosen in the tree.
 		tfIDOrName.getDocument().addDocumentListener(new DocumentListener()
 		{
 			@Override
 			public void removeUpdate(DocumentEvent e)
 			{
-				rebulidFoodTable();
+				reflashFoodPanel();
 			}
 
 			@Override
 			public void insertUpdate(DocumentEvent e)
 			{
-				rebulidFoodTable();
+				reflashFoodPanel();
 			}
 
 			@Override
 			public void changedUpdate(DocumentEvent e)
 			{
-				rebulidFoodTable();
+				reflashFoodPanel();
 
 			}
 		});

@@ -387,7 +387,41 @@ public class CaiPinGuanLiTest {
 		assertEquals("保存失败！", nextMessage());
 	}
 
-	/** A member type removed, the table rebuilt (a search typed and cleared): the original-price columns stay read-only. */
+	/** A search typed after a category is chosen in the special-price screen's tree lists only that category's dishes. */
+	@Test
+	public void specialPriceSearchKeepsTheChosenCategory() throws Exception {
+		spring.executeUpdateSql("INSERT INTO CaiPingDaiLei (CaiPingDaiLeiID, CaiPingDaiLeiName, Hide) VALUES ('T6', '主食', 0)");
+		spring.executeUpdateSql("INSERT INTO CaiPingXiaoLei (CaiPingXiaoLeiID, CaiPingXiaoLeiName, Hide, DaiLei) SELECT 'T6', '面点', 0, PID"
+				+ " FROM CaiPingDaiLei WHERE CaiPingDaiLeiID = 'T6'");
+		spring.executeUpdateSql("INSERT INTO CaiPing (CaiPingID, CaiPingName, JiaGe, MoRenDanWei, XiaoLei) SELECT 'T601', '鸡丝面', 12, '碗', PID"
+				+ " FROM CaiPingXiaoLei WHERE CaiPingXiaoLeiID = 'T6'");
+		try {
+			DspNM_FoodSpcPrice screen = new DspNM_FoodSpcPrice();
+			Container panel = open(screen, "NM_FoodSpcPrice");
+			dishTable(panel);
+			Screens.settle();
+			JTree tree = Screens.find(panel, JTree.class).get(Screens.find(panel, JTree.class).size() - 1);
+			int[] row = { -1 };
+			SwingUtilities.invokeAndWait(() -> {
+				for (int r = 0; r < tree.getRowCount(); r++) if (String.valueOf(tree.getPathForRow(r).getLastPathComponent()).contains("主食")) row[0] = r;
+				tree.setSelectionRow(row[0]);
+			});
+			Screens.settle();
+			TextFieldEx search = Screens.field(screen, "tfIDOrName");
+			SwingUtilities.invokeAndWait(() -> search.setText("鸡"));
+			Screens.settle();
+			JTable shown = Screens.find(panel, JTable.class).get(Screens.find(panel, JTable.class).size() - 1);
+			assertEquals(1, shown.getModel().getRowCount());
+			assertEquals("鸡丝面", shown.getModel().getValueAt(0, 1));
+		} finally {
+			// a second category would stand in the cases that list the dishes
+			spring.executeUpdateSql("DELETE FROM CaiPing WHERE CaiPingID = 'T601'");
+			spring.executeUpdateSql("DELETE FROM CaiPingXiaoLei WHERE CaiPingXiaoLeiID = 'T6'");
+			spring.executeUpdateSql("DELETE FROM CaiPingDaiLei WHERE CaiPingDaiLeiID = 'T6'");
+		}
+	}
+
+	/** A member type removed, the table rebuilt (the screen opened again): the original-price columns stay read-only. */
 	@Test
 	public void specialPriceOriginalColumnsStayReadOnlyAfterAMemberTypeIsRemoved() throws Exception {
 		spring.executeUpdateSql("INSERT INTO Crm_member_type (ID, Name) VALUES ('SP', 'silver')");
@@ -395,9 +429,7 @@ public class CaiPinGuanLiTest {
 		Container panel = open(screen, "NM_FoodSpcPrice");
 		dishTable(panel);
 		spring.executeUpdateSql("DELETE FROM Crm_member_type WHERE ID = 'SP'");
-		TextFieldEx search = Screens.field(screen, "tfIDOrName");
-		SwingUtilities.invokeAndWait(() -> search.setText("0"));
-		SwingUtilities.invokeAndWait(() -> search.setText(""));
+		open(screen, "NM_FoodSpcPrice");
 		Screens.settle();
 		JTable table = dishTable(panel);
 		int cols = table.getModel().getColumnCount();

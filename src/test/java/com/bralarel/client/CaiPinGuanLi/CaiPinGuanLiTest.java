@@ -456,6 +456,26 @@ public class CaiPinGuanLiTest {
 		}
 	}
 
+	/** At a branch shop, a dish's not-multi-select flag ticked on the dish cooking-method tab is the flag sent to headquarters. */
+	@Test
+	public void dishNotMultiSelectFlagIsSentToHeadquarters() throws Exception {
+		List<String> sent = new Vector<String>();
+		HttpServer hq = headquarters(200, sent);
+		try {
+			Container panel = open(new DspCaiPingZuoFa(), "CaiPingZuoFa");
+			SwingUtilities.invokeAndWait(() -> Screens.find(panel, JTabbedPane.class).get(0).setSelectedIndex(3));
+			JTable dishes = null;
+			for (JTable t : Screens.find(panel, JTable.class)) if (t.getModel().getClass().getSimpleName().equals("CPTableModel")) dishes = t;
+			AbstractTableModel model = (AbstractTableModel) dishes.getModel();
+			Screens.waitFor(() -> model.getRowCount() > 0);
+			boolean ticked = (Boolean) model.getValueAt(0, 5);
+			SwingUtilities.invokeAndWait(() -> model.setValueAt(!ticked, 0, 5));
+			assertEquals(String.valueOf(!ticked), new JSONObject(sent.get(0)).getJSONObject("Zlxgs").getString("BuKeDuoXuan"));
+		} finally {
+			noHeadquarters(hq);
+		}
+	}
+
 	/** Edit mode, a new row typed into the screen's table (column and text pairs), saved. */
 	private static void addRowAndSave(FunctionItemBase item, String bean, Object... cells) throws Exception {
 		Container panel = open(item, bean);

@@ -619,8 +619,10 @@ public class CaiPingZuoFaPanel extends JPanel {
 							curBean.setBuJiChengTYZF(oldVal == 1);
 						else if (columnIndex == 3)
 							curBean.setBuJiChengDLZF(oldVal == 1);
-						else
+						else if (columnIndex == 4)
 							curBean.setBuJiChengXLZF(oldVal == 1);
+						else
+							curBean.setBuKeDuoXuan(oldVal == 1);
 						cpData.get(rowIndex)[columnIndex+1] = prevVal;
 
 						CardHttpClient client= new CardHttpClient();

@@ -33,6 +33,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.table.AbstractTableModel;
 
@@ -368,14 +369,19 @@ public class UploadMemberToServer extends XDialog {
 					refRow(row,response.getDetail());
 				}
 				
-				private void refRow(int row,String status){
+				private void refRow(final int row,final String status){
 					
 					// The check skips rows that are no longer in the list.
 					if(row >= 0 && row < data.size()){
-						data.get(row)[7] = status;
-						tableModel.fireTableCellUpdated(row, 7);
-						
-						table.scrollRectToVisible(table.getCellRect(row, 0, true));
+						// The status is set and shown on the event thread, where the table reads it.
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								data.get(row)[7] = status;
+								tableModel.fireTableCellUpdated(row, 7);
+								
+								table.scrollRectToVisible(table.getCellRect(row, 0, true));
+							}
+						});
 						
 						//休眠100ms
 						try {

@@ -14,8 +14,12 @@ import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -67,6 +71,40 @@ public class DspMemberTest {
 			Screens.waitFor(() -> !dlg.getUploading());
 			Screens.settle();
 			assertEquals(spring.getFrameWorkMessageSource().getMessage("WebConnFailTips"), table.getValueAt(0, 7));
+		} finally {
+			QJCSInMemManager.getInstance().rmvPara("CardHttpClient_SerURL");
+		}
+	}
+
+	/** Uploading the members: each row's new status reaches the table on the event thread, which paints it. */
+	@Test
+	public void uploadStatusesAreShownOnTheEventThread() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		BackOfficeDb.start();
+		SpringContextAdapter spring = SpringContextAdapter.getInstance();
+		spring.executeUpdateSql("INSERT INTO Crm_member (ID, Name, Status, AccountBalance, AvailableIntegral, MemberType) SELECT 'ME', 'Edt', 'ZC', 0, 0, PID FROM Crm_member_type WHERE ID = '01'");
+		spring.executeUpdateSql("INSERT INTO Crm_member_card (ID, Status, Member) SELECT 'CE', 'ZC', PID FROM Crm_member WHERE ID = 'ME'");
+		int closed;
+		try (ServerSocket s = new ServerSocket(0)) {
+			closed = s.getLocalPort();
+		}
+		QJCSInMemManager.getInstance().setPara("CardHttpClient_SerURL", "http://127.0.0.1:" + closed + "/com.bralarel.server/liansuo/LianSuoJSONMsgTransmitor");
+		try {
+			DspMember dsp = new DspMember();
+			dsp.setObj(IWD.getInstance().getObjByName("Crm_member"));
+			UploadMemberToServer dlg = new UploadMemberToServer(dsp);
+			JTable table = Screens.find(dlg.getContentPane(), JTable.class).get(0);
+			dlg.refalsh();
+			Screens.waitFor(() -> table.getRowCount() > 0);
+			List<String> offThread = new CopyOnWriteArrayList<String>();
+			table.getModel().addTableModelListener(e -> {
+				if (!SwingUtilities.isEventDispatchThread()) offThread.add(Thread.currentThread().getName());
+			});
+			Screens.answerYes(); // the question before the upload
+			Screens.click(dlg.getContentPane(), "UploadMemberToServer.shangc");
+			Screens.waitFor(() -> !dlg.getUploading());
+			Screens.settle();
+			assertEquals(Collections.emptyList(), offThread);
 		} finally {
 			QJCSInMemManager.getInstance().rmvPara("CardHttpClient_SerURL");
 		}

@@ -6,6 +6,7 @@ import com.bralarel.client.guiFramework.FunctionItemBase;
 import com.bralarel.client.guiFramework.ManagedPanel;
 import com.bralarel.framework.comUtil.QJCSManager;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
+import com.bralarel.framework.comUtil.StackTraceToString;
 import com.bralarel.framework.guiUtil.PanelBuilder;
 import com.bralarel.framework.iwd.Attr;
 import com.bralarel.xcomponent.XDialog;
@@ -24,6 +25,7 @@ import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
@@ -69,7 +71,8 @@ public class ModuleShowSeting extends FunctionItemBase {
 	@Override
 	public void reflash() {
 		// Reads the stored hidden-module list off the event thread. done() then ticks, on the
-		// event thread, each box whose name is in the list.
+		// event thread, each box whose name is in the list. If the read fails, the error is shown
+		// and the boxes keep their ticks.
 		new SwingWorker<Void, Void>() {
 			private HashSet<String> hideModule = new HashSet<String>();
 
@@ -87,6 +90,14 @@ public class ModuleShowSeting extends FunctionItemBase {
 
 			@Override
 			protected void done() {
+				try {
+					get();
+				} catch (Exception e) {
+					logger.error(StackTraceToString.getExceptionTrace(e));
+					JOptionPane.showMessageDialog(owner, String.valueOf(e.getCause() != null ? e.getCause() : e), null,
+							JOptionPane.ERROR_MESSAGE);
+					return;
+				}
 				for (ParaForInputBase para : paraDianCaiSettings) {
 					Attr attr = para.getAttr();
 					para.setValue(hideModule.contains(attr.getName()));
@@ -124,6 +135,16 @@ public class ModuleShowSeting extends FunctionItemBase {
 
 			@Override
 			protected void done() {
+				// Save and Cancel are disabled only when the setting was stored. On a failure they
+				// stay enabled with the edits, and the error is shown.
+				try {
+					get();
+				} catch (Exception e) {
+					logger.error(StackTraceToString.getExceptionTrace(e));
+					JOptionPane.showMessageDialog(owner, String.valueOf(e.getCause() != null ? e.getCause() : e), null,
+							JOptionPane.ERROR_MESSAGE);
+					return;
+				}
 				setStatusToEdit(false);
 			}
 		}.execute();

@@ -4,6 +4,7 @@ import com.bralarel.client.ComCompent.DspBeanBaseDlg;
 import com.bralarel.client.ParaForInput.ParaForInputBase;
 import com.bralarel.client.guiFramework.FunctionItemBase;
 import com.bralarel.framework.beans.DingJinQingKuang;
+import com.bralarel.framework.comUtil.StackTraceToString;
 import com.bralarel.framework.guiUtil.CommonFunc;
 import com.bralarel.framework.guiUtil.PanelBuilder;
 import com.bralarel.framework.iwd.Attr;
@@ -130,7 +131,7 @@ public class DspYuFuDingJinDlg extends DspBeanBaseDlg {
 	private void refreshCB(){
 		// Loads the book types and labels off the event thread, then fills the combos in done() on
 		// the event thread. Each combo starts with an empty item meaning no filter or no book
-		// type.
+		// type. If the load fails, the error is shown and the combos keep their items.
 		SwingWorker<Void, Void> sw = new SwingWorker<Void, Void>() {
 			@Override
 			protected Void doInBackground() throws Exception {
@@ -143,6 +144,14 @@ public class DspYuFuDingJinDlg extends DspBeanBaseDlg {
 
 			@Override
 			protected void done() {
+				try {
+					get();
+				} catch (Exception e) {
+					logger.error(StackTraceToString.getExceptionTrace(e));
+					JOptionPane.showMessageDialog(owner, String.valueOf(e.getCause() != null ? e.getCause() : e), null,
+							JOptionPane.ERROR_MESSAGE);
+					return;
+				}
 				cbYDLX.removeAllItems();
 				cbYDLXKAdd.removeAllItems();
 				cbYDLX.addItem("");

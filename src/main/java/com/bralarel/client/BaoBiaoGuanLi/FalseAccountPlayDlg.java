@@ -39,6 +39,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -740,14 +741,17 @@ public class FalseAccountPlayDlg extends PopDlgBase{
 				protected Void doInBackground() throws Exception {
 					try {
 						// 无虚假ID的小费单
-						upgHideBill(hideBills);
+						if(!upgHideBill(hideBills))
+							throw new RuntimeException(getMessage("BaoCunShiBai"));
 						// 全部按天虚假
 						List<Object[]> allBills=new ArrayList<Object[]>(unhideBills);
 						allBills.addAll(unProcBills);
 						Collections.sort(allBills,new BillComparator());
-						upgUnhideBill(allBills);
+						if(!upgUnhideBill(allBills))
+							throw new RuntimeException(getMessage("BaoCunShiBai"));
 					}catch (Exception e){
 						logger.error(StackTraceToString.getExceptionTrace(e));
+						throw e;
 					}
 					return null;
 				}
@@ -757,6 +761,12 @@ public class FalseAccountPlayDlg extends PopDlgBase{
 				{
 					FalseAccountPlayDlg.this.setEnabled(true);
 					btn.setEnabled(true);
+					try {
+						get();
+					} catch (Exception e) {
+						JOptionPane.showMessageDialog(FalseAccountPlayDlg.this, getMessage("BaoCunShiBai"));
+						return;
+					}
 					refresh();
 				}
 
@@ -831,11 +841,12 @@ public class FalseAccountPlayDlg extends PopDlgBase{
 				/**
 				 * 更新所有小费单为非虚假ID
 				 * @param bills
+				 * @return
 				 */
-				private void upgHideBill(List<Object[]> bills)
+				private boolean upgHideBill(List<Object[]> bills)
 				{
 					if(bills==null||bills.isEmpty())
-						return;
+						return true;
 
 					String sql="";
 
@@ -864,7 +875,7 @@ public class FalseAccountPlayDlg extends PopDlgBase{
 
 						String oneSql=String.format(sql, ids.toString());
 						if(!spring.executeUpdateSql(oneSql))
-							return;
+							return false;
 						ids.delete(0, ids.length());
 					}
 
@@ -874,9 +885,10 @@ public class FalseAccountPlayDlg extends PopDlgBase{
 						if(!spring.executeUpdateSql(oneSql))
 						{
 							logger.error("更新出错");
-							return;
+							return false;
 						}
 					}
+					return true;
 				}
 			};
 			worker.execute();

@@ -12,6 +12,7 @@ import com.bralarel.client.BaoBiaoGuanLi.GuKeFenXi.HuiYuanChongZhiJiLu;
 import com.bralarel.client.BaoBiaoGuanLi.GuKeFenXi.HuiYuanShiShiCunKuan;
 import com.bralarel.client.BaoBiaoGuanLi.GuKeFenXi.Month;
 import com.bralarel.client.BaoBiaoGuanLi.XiaoShouTiCheng.TiChengCaiLeiHuiZong;
+import com.bralarel.client.BaoBiaoGuanLi.book.YuDingRenHuiZong;
 import com.bralarel.client.BaoBiaoGuanLi.XiaoShouTiCheng.TiChengMingXi;
 import com.bralarel.client.BaoBiaoGuanLi.caiPinFenXi.CaiPinXiaoShouHuiZong;
 import com.bralarel.client.BaoBiaoGuanLi.caiPinFenXi.gjsj.YingXiaoRenXiaoShouTongJi;
@@ -391,6 +392,28 @@ public class ReportsTest {
 	@Test
 	public void bookingReportsFill() throws Exception {
 		group(reports, "BaoBiaoGuanLi.ydgl", false);
+	}
+
+	/** The booking salesperson summary with a store chosen lists only that store's booked bills. */
+	@Test
+	public void bookingSalespersonSummaryOfAStoreListsOnlyItsBills() throws Exception {
+		bill("RT-Y9", 1, "40", "('F01', '鱼', 1, 40)");
+		sql("UPDATE XiaoFeiDanEx SET ShopName = 'S9', OrderBillID = 'RT-O1' WHERE XiaoFeiDanID = 'RT-Y9'");
+		sql("UPDATE XiaoFeiDanEx SET OrderBillID = 'RT-O1' WHERE XiaoFeiDanID = 'RT-001'");
+		sql("INSERT INTO XiaoFeiDanOrder (XiaoFeiDanID, YeWuYuan) VALUES ('RT-O1', '订单员')");
+		try {
+			YuDingRenHuiZong report = new YuDingRenHuiZong();
+			report.init();
+			Screens.<JComboBox<?>>field(report, "cbChainStore").setSelectedItem("S9");
+			String all = print(report).toString();
+			assertTrue(all, all.contains("RT-Y9") && !all.contains("RT-001"));
+		} finally {
+			sql("DELETE FROM XiaoFeiDanOrder WHERE XiaoFeiDanID = 'RT-O1'");
+			sql("UPDATE XiaoFeiDanEx SET OrderBillID = NULL WHERE XiaoFeiDanID = 'RT-001'");
+			sql("DELETE FROM FuKuanQingKuangEx WHERE XiaoFeiD = (SELECT PID FROM XiaoFeiDanEx WHERE XiaoFeiDanID = 'RT-Y9')");
+			sql("DELETE FROM XiaoFeiCaiPingEx WHERE XiaoFeiD = (SELECT PID FROM XiaoFeiDanEx WHERE XiaoFeiDanID = 'RT-Y9')");
+			sql("DELETE FROM XiaoFeiDanEx WHERE XiaoFeiDanID = 'RT-Y9'");
+		}
 	}
 
 	@Test

@@ -125,6 +125,7 @@ public class YuDingRenHuiZong extends DynamicReportBase {
 		sql += String.format("WHERE DATEDIFF(DAY, '%s', xfd.YingYeRiQi) >= 0 AND DATEDIFF(DAY, xfd.YingYeRiQi, '%s' ) >= 0 \n",sdfDate.format(paraKaiShiShiJian.getValue()),sdfDate.format(paraJieShuShiJian.getValue()));
 		sql += " AND xfd.MaiDanZhuangTai = 'YJZ'\n";
 		sql += " AND ISNULL(xfd.Hide, 0) = 0\n";
+		sql += sqlHelper.addShopFillterSql("xfd");
 		
 		sql += " ORDER BY ISNULL(xfdOrder.YeWuYuan,xfd.YeWuYuan) ASC\n";
 		

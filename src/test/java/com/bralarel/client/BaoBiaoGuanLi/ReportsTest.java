@@ -14,6 +14,7 @@ import com.bralarel.client.BaoBiaoGuanLi.GuKeFenXi.Month;
 import com.bralarel.client.BaoBiaoGuanLi.XiaoShouTiCheng.TiChengCaiLeiHuiZong;
 import com.bralarel.client.BaoBiaoGuanLi.book.YuDingRenHuiZong;
 import com.bralarel.client.BaoBiaoGuanLi.XiaoShouTiCheng.TiChengMingXi;
+import com.bralarel.client.BaoBiaoGuanLi.caiPinFenXi.CaiPinMingChengXiuGai;
 import com.bralarel.client.BaoBiaoGuanLi.caiPinFenXi.CaiPinXiaoShouHuiZong;
 import com.bralarel.client.BaoBiaoGuanLi.caiPinFenXi.gjsj.YingXiaoRenXiaoShouTongJi;
 import com.bralarel.client.BaoBiaoGuanLi.fangTaiFenXi.FangTaiTongJi;
@@ -283,6 +284,13 @@ public class ReportsTest {
 		shows(g, "RT-001 改名员 宫保鸡丁 宫保肉丁", "CaiPinMingChengXiuGai");
 		shows(g, "RT-001 收银员 反结员 70.00 65.00 5.00", "FanJieZhangJiLu");
 		shows(g, "RT-001 并台员 102 101 RT-004", "BingTaiJiLu");
+	}
+
+	/** The dish rename report's detail heads its name columns as names and its price columns as prices, under 价格. */
+	@Test
+	public void dishRenameDetailHeadsItsPriceColumnsAsPrices() throws Exception {
+		List<String> texts = fill(new CaiPinMingChengXiuGai());
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("修改前名称", "修改后名称", "价格", "修改前价格", "修改后价格")));
 	}
 
 	/** A recharge taken in the shift (its pay method stored as the text null) counts once, not once per bill. */

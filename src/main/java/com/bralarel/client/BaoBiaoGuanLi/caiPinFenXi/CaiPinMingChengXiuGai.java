@@ -166,10 +166,10 @@ public class CaiPinMingChengXiuGai extends DynamicReportBase {
 		colsTmp.add(new ColInfo("xiuGaiShiJian", getMessage("CaiPinMingChengXiuGai.xgsj"),//修改时间
 				Integer.valueOf(comWidth + 20), String.class));
 		
-		colsTmp.add(new ColInfo("xiuGaiQianMingCheng", getMessage("CaiPinMingChengXiuGai.xgqjg"),//修改前价格
+		colsTmp.add(new ColInfo("xiuGaiQianMingCheng", getMessage("CaiPinMingChengXiuGai.xgqmc"),//修改前名称
 				Integer.valueOf(comWidth + 20 + 20), String.class));
 		
-		colsTmp.add(new ColInfo("xiuGaiHouMingCheng", getMessage("CaiPinMingChengXiuGai.xghjg"),//修改后价格
+		colsTmp.add(new ColInfo("xiuGaiHouMingCheng", getMessage("CaiPinMingChengXiuGai.xghmc"),//修改后名称
 				Integer.valueOf(comWidth + 20 + 20), String.class));
 		
 		colsTmp.add(new ColInfo("xiuGaiQianJiaGe", getMessage("CaiPinMingChengXiuGai.xgqjg"),//修改前价格

@@ -1194,9 +1194,10 @@ public class ModCaiPingDlg extends ModBeanBaseDlg{
                         // 如果集团服务未运行，则不让保存成功。
                         StatusLine status = response.getStatusLine();
                         // The status is checked before the body is read, so a non-200 response
-                        // returns with no message shown.
+                        // says the server could not be reached and returns.
                         if (status.getStatusCode() != HttpStatus.SC_OK) {
                             // 集团服务未运行。无法传输数据到集团。
+                            JOptionPane.showMessageDialog(getOwner(), getMessage("WebConnFailTips"));
                             return false;
                         } else {
                             HttpEntity responseEntity = response.getEntity();
@@ -1270,6 +1271,7 @@ public class ModCaiPingDlg extends ModBeanBaseDlg{
                             StatusLine status = response.getStatusLine();
                             if(status.getStatusCode() !=HttpStatus.SC_OK){
                                 // 集团服务未运行。无法传输数据到集团。
+                                JOptionPane.showMessageDialog(getOwner(), getMessage("WebConnFailTips"));
                                 return false;
                             }else{
                                 HttpEntity responseEntity = response.getEntity();
@@ -1783,7 +1785,7 @@ public class ModCaiPingDlg extends ModBeanBaseDlg{
                 protected void done() {
                     // The table always reloads from the database and leaves edit mode, whatever
                     // the save did. It therefore shows what was actually stored, and any failure
-                    // above is only logged.
+                    // above that the save does not show is only logged.
                     reflashTaoCanPanel();
                 }
             }.execute();
@@ -1998,7 +2000,8 @@ public class ModCaiPingDlg extends ModBeanBaseDlg{
                 HttpResponse response = client.makeRequest(entityBody);
                 // 如果集团服务未运行，则不让保存成功。
                 StatusLine status = response.getStatusLine();
-                // Any status other than 200 leaves local rows unchanged and shows no message.
+                // Any status other than 200 leaves local rows unchanged and says the server could
+                // not be reached.
                 if (status.getStatusCode() == HttpStatus.SC_OK) {     
                 	
                 	 HttpEntity responseEntity = response.getEntity();
@@ -2040,6 +2043,8 @@ public class ModCaiPingDlg extends ModBeanBaseDlg{
                          }
                          
                      }          	               
+                } else {
+                    JOptionPane.showMessageDialog(Main.mainFrame, getMessage("WebConnFailTips"));
                 }
                 
             } catch (Exception e) {

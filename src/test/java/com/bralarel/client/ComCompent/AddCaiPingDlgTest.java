@@ -9,12 +9,23 @@ import com.bralarel.client.BackOfficeDb;
 import com.bralarel.client.Screens;
 import com.bralarel.client.ParaForInput.ParaForInputBase;
 import com.bralarel.framework.beans.CaiPing;
+import com.bralarel.framework.comUtil.QJCSInMemManager;
+import com.bralarel.framework.comUtil.QJCSManager;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.iwd.IWD;
 import com.bralarel.framework.iwd.Obj;
+import com.sun.net.httpserver.HttpServer;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.math.BigDecimal;
+import java.net.InetSocketAddress;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -83,5 +94,46 @@ public class AddCaiPingDlgTest {
         Screens.<ParaForInputBase>field(mod, "paraCaiPingName").setValue("");
         assertFalse(mod.SaveChangGuiData());
         assertEquals("米饭", SpringContextAdapter.getInstance().executeSqlRetObj("SELECT CaiPingName FROM CaiPing WHERE CaiPingID = '0102'"));
+    }
+
+    /** At a branch shop whose headquarters answers a dish's set-menu save with an error status, the dish dialog says the server could not be reached. */
+    @Test
+    public void setMenuSavedAtABranchTellsOfAFailedAnswer() throws Exception {
+        Screens.backOffice();
+        HttpServer hq = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        hq.createContext("/", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        hq.start();
+        QJCSInMemManager.getInstance().setPara(QJCSManager.g_ShopID, "FD01");
+        QJCSInMemManager.getInstance().setPara("CardHttpClient_SerURL", "http://127.0.0.1:" + hq.getAddress().getPort() + "/");
+        try {
+            DspBeanBaseDlg dsp = Screens.screen("CaiPing");
+            dsp.getContentPanel();
+            ModCaiPingDlg mod = (ModCaiPingDlg) ModBeanBaseDlg.getDlgByBeanName("CaiPing", null);
+            mod.setObj(dsp.getObj());
+            mod.setDspDlg(dsp);
+            mod.init();
+            mod.setBeanInstane(SpringContextAdapter.getInstance().loadBean("CaiPing", "WHERE CaiPingID = '0101'"));
+            Screens.settle();
+            SwingUtilities.invokeAndWait(() -> {
+                Screens.<JButton>field(mod, "taoCanEditBtn").doClick();
+                Screens.<JButton>field(mod, "taoCanSaveBtn").doClick();
+            });
+            String shown = null;
+            for (int i = 0; i < 3000 && shown == null; i++) {
+                for (Window w : Window.getWindows()) {
+                    List<JOptionPane> p = w instanceof JDialog && w.isShowing() ? Screens.find((JDialog) w, JOptionPane.class) : null;
+                    if (p != null && !p.isEmpty()) shown = String.valueOf(p.get(0).getMessage());
+                }
+                Thread.sleep(10);
+            }
+            assertEquals("连接服务器失败，请检查网络！", shown);
+        } finally {
+            hq.stop(0);
+            QJCSInMemManager.getInstance().rmvPara(QJCSManager.g_ShopID);
+            QJCSInMemManager.getInstance().rmvPara("CardHttpClient_SerURL");
+        }
     }
 }

@@ -330,7 +330,8 @@ class DanWeiJiaGeExtPanel extends TabPaneContentExtBase implements ChangeListene
 				HttpResponse response = client.makeRequest(entityBody);
 				StatusLine status = response.getStatusLine();
 				// Local deletes and saves run only after the server answers Code "1"; Code "0"
-				// shows the server's Detail and changes nothing locally.
+				// shows the server's Detail and changes nothing locally; a non-200 status says
+				// the server could not be reached.
 				if (status.getStatusCode() == HttpStatus.SC_OK) {
 					HttpEntity responseEntity = response.getEntity();
 
@@ -362,7 +363,9 @@ class DanWeiJiaGeExtPanel extends TabPaneContentExtBase implements ChangeListene
                             return;
                         }
                     }
-                }
+                } else {
+					JOptionPane.showMessageDialog(Main.mainFrame, getMessage("WebConnFailTips"));
+				}
 			} catch (Exception e) {
 				Logger log = LoggerFactory.getLogger(getClass());
 				log.error(StackTraceToString.getExceptionTrace(e));

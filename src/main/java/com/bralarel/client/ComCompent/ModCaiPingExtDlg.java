@@ -961,6 +961,7 @@ public class ModCaiPingExtDlg extends ModBeanBaseDlg{
                         //从响应中获取状态行、实体内容
                         StatusLine status = response.getStatusLine();
                         if(status.getStatusCode() != HttpStatus.SC_OK){
+                            JOptionPane.showMessageDialog(getOwner(),getMessage("WebConnFailTips"));
                             return false;
                         }
                         HttpEntity responseEntity = response.getEntity();
@@ -1022,6 +1023,7 @@ public class ModCaiPingExtDlg extends ModBeanBaseDlg{
                             //从响应中获取状态行、实体内容
                             StatusLine status = response.getStatusLine();
                             if(status.getStatusCode() != HttpStatus.SC_OK){
+                                JOptionPane.showMessageDialog(getOwner(),getMessage("WebConnFailTips"));
                                 return false;
                             }
                             HttpEntity responseEntity = response.getEntity();
@@ -1352,6 +1354,7 @@ public class ModCaiPingExtDlg extends ModBeanBaseDlg{
                 StatusLine status = response.getStatusLine();
                 //不是200状态码，不执行下面
                 if(status.getStatusCode() != HttpStatus.SC_OK){
+                    JOptionPane.showMessageDialog(Main.mainFrame,getMessage("WebConnFailTips"));
                     return;
                 }
                 HttpEntity responseEntity = response.getEntity();

@@ -354,8 +354,9 @@ class DanWeiJiaGePanel extends TabPaneContentBase implements ChangeListener{
 						rpCode = resposeJson.getString("Code");
 						if (resposeJson == null) return;
 						// Local rows are deleted and saved only after the server answers Code "1".
-						// Code "0" shows the server's Detail. Any other code, or a non-200 status,
-						// changes nothing and shows no message, and save() returns false.
+						// Code "0" shows the server's Detail. Any other code changes nothing and shows
+						// no message; a non-200 status says the server could not be reached. Either
+						// way save() returns false.
 						if ("1".equals(rpCode)) {
 							if (gDelCPPids != null && !"".equals(gDelCPPids)) {
 								String sql = String.format("DELETE FROM CPDanWeiJiaGe WHERE PID IN (%s)", gDelCPPids);
@@ -372,6 +373,8 @@ class DanWeiJiaGePanel extends TabPaneContentBase implements ChangeListener{
 							return;
 						}
 					}
+				} else {
+					JOptionPane.showMessageDialog(Main.mainFrame, getMessage("WebConnFailTips"));
 				}
 			} catch(Exception e) {
 				Logger log = LoggerFactory.getLogger(getClass());

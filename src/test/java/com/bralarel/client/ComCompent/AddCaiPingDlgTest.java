@@ -136,4 +136,45 @@ public class AddCaiPingDlgTest {
             QJCSInMemManager.getInstance().rmvPara("CardHttpClient_SerURL");
         }
     }
+
+    /** At a branch shop whose headquarters answers a dish's unit-price save with an error status, the unit tab says the server could not be reached. */
+    @Test
+    public void unitPricesSavedAtABranchTellOfAFailedAnswer() throws Exception {
+        Screens.backOffice();
+        HttpServer hq = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        hq.createContext("/", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        hq.start();
+        QJCSInMemManager.getInstance().setPara(QJCSManager.g_ShopID, "FD01");
+        QJCSInMemManager.getInstance().setPara("CardHttpClient_SerURL", "http://127.0.0.1:" + hq.getAddress().getPort() + "/");
+        try {
+            DanWeiJiaGePanel units = new DanWeiJiaGePanel();
+            units.setCaiPing((CaiPing) SpringContextAdapter.getInstance().loadBean("CaiPing", "WHERE CaiPingID = '0101'"));
+            units.init();
+            units.refresh();
+            units.setBtnStatus(true);
+            units.attache();
+            int added = units.table.getModel().getRowCount() - 1;
+            units.table.getModel().setValueAt("半份", added, 0);
+            units.table.getModel().setValueAt(new BigDecimal("0.5"), added, 1);
+            Thread save = new Thread(units::save);
+            save.setDaemon(true);
+            save.start();
+            String shown = null;
+            for (int i = 0; i < 3000 && shown == null; i++) {
+                for (Window w : Window.getWindows()) {
+                    List<JOptionPane> p = w instanceof JDialog && w.isShowing() ? Screens.find((JDialog) w, JOptionPane.class) : null;
+                    if (p != null && !p.isEmpty()) shown = String.valueOf(p.get(0).getMessage());
+                }
+                Thread.sleep(10);
+            }
+            assertEquals("连接服务器失败，请检查网络！", shown);
+        } finally {
+            hq.stop(0);
+            QJCSInMemManager.getInstance().rmvPara(QJCSManager.g_ShopID);
+            QJCSInMemManager.getInstance().rmvPara("CardHttpClient_SerURL");
+        }
+    }
 }

@@ -45,7 +45,7 @@ public class ICTouchCardManager {
 			System.err.println(CHexConver.byte2HexStr(data, data.length));
 			
 			//装载KeyA并验证扇区
-			iRet = theMWRFJavaAPI.rf_loadkey_hex(icdev, (short)0, USED_SECTION_ID, KEY_A);
+			iRet = theMWRFJavaAPI.rf_loadkey_hex(icdev, (short)0, USED_SECTION_ID, new String(KEY_A).getBytes());
 			if( iRet != 0 ){
 				System.err.println("rf_load_key_hex fail");
 			}

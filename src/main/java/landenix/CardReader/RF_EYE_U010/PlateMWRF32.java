@@ -34,7 +34,7 @@ public interface PlateMWRF32 extends Library{
 	/*
 	 * 函数：装载扇区密码（HEX码）
 	 */
-	short rf_loadkey_hex(int icdev, short mode, short sector, char[] confbuffer);
+	short rf_loadkey_hex(int icdev, short mode, short sector, byte[] confbuffer);
 	
 	/*
 	 * 函数：扇区密码验证
@@ -49,7 +49,7 @@ public interface PlateMWRF32 extends Library{
 	/*
 	 * 函数：写16进制数据
 	 */
-	short rf_write_hex(int icdev, short adr, char[] blockbuff);
+	short rf_write_hex(int icdev, short adr, byte[] blockbuff);
 
 	/*
 	 * 函数：命令卡进入休眠状态

@@ -364,7 +364,7 @@ public class MakeCard extends FunctionItemBase {
 			char _Key[] = new char[12];
 			new String("FFFFFFFFFFFF").getChars(0, 12, _Key, 0);
 
-			int iRetA = theMWRFJavaAPI.rf_loadkey_hex(icdev, (short) (0), blockID, _Key);
+			int iRetA = theMWRFJavaAPI.rf_loadkey_hex(icdev, (short) (0), blockID, new String(_Key).getBytes());
 			if (iRetA != 0) {
 				logger.info("rf_load_key_hex fail");
 				JOptionPane.showMessageDialog(owner, getMessage("AddMemberCard.feifaka"), getMessage("Error"), JOptionPane.ERROR_MESSAGE);
@@ -395,13 +395,13 @@ public class MakeCard extends FunctionItemBase {
 			for (int i = 20; i < 32; i++) {
 				newData[i] = IDCardManager.KEY_B[i - 20];
 			}
-			iRet = theMWRFJavaAPI.rf_write_hex(icdev, (short) (blockID * 4 + 3), newData);
+			iRet = theMWRFJavaAPI.rf_write_hex(icdev, (short) (blockID * 4 + 3), new String(newData).getBytes());
 			if (iRet != 0) {
 				logger.info("rf_write_hex fail");
 				JOptionPane.showMessageDialog(owner, getMessage("AddMemberCard.kpyy"), getMessage("Error"), JOptionPane.ERROR_MESSAGE);
 				return null;
 			}
-			iRetA = theMWRFJavaAPI.rf_loadkey_hex(icdev, (short) (0), blockID, IDCardManager.KEY_A);
+			iRetA = theMWRFJavaAPI.rf_loadkey_hex(icdev, (short) (0), blockID, new String(IDCardManager.KEY_A).getBytes());
 			if (iRetA != 0) {
 				JOptionPane.showMessageDialog(owner, getMessage("AddMemberCard.feifaka"), getMessage("Error"), JOptionPane.ERROR_MESSAGE);
 				return null;
@@ -412,7 +412,7 @@ public class MakeCard extends FunctionItemBase {
 				return null;
 			}
 			String str = genInnerID();
-			if (0 == theMWRFJavaAPI.rf_write_hex(icdev, (short) (blockID * 4), str.toCharArray()))
+			if (0 == theMWRFJavaAPI.rf_write_hex(icdev, (short) (blockID * 4), str.getBytes()))
 				return str;
 			JOptionPane.showMessageDialog(owner, getMessage("AddMemberCard.feifaka"), getMessage("Error"), JOptionPane.ERROR_MESSAGE);
 			return null;

@@ -240,10 +240,17 @@ public class MemberRegAction extends ActionBase{
 			JSONObject cards = bills.getJSONObject("Cards");
 			
 			// 保存
-			CommonFunc.insSqlByBean("Crm_member",hyxxs);
-			insSqlByBeanHykOuter("Crm_member_card",cards);
+			ret = CommonFunc.insSqlByBean("Crm_member",hyxxs);
+			if(ret != SUCCESS){
+				return ret;
+			}
+			ret = insSqlByBeanHykOuter("Crm_member_card",cards);
+			if(ret != SUCCESS){
+				return ret;
+			}
 		}catch (Exception e){
 			logger.error(StackTraceToString.getExceptionTrace(e));
+			return String.format("%s[%s]", getMessage("actionbase.exception"), e.getMessage());
 		}  
 			
 		
@@ -251,17 +258,18 @@ public class MemberRegAction extends ActionBase{
 	}
 	
 	// 分店卡号
-	private void insSqlByBeanHykOuter(String className,JSONObject json){
+	private String insSqlByBeanHykOuter(String className,JSONObject json){
 		String sql = "";
 		sql += "SELECT COUNT(1)\n";
 		sql += "FROM Crm_member_card\n";
 		sql += String.format("WHERE ID = '%s'\n",escSql(cardId));
 		Integer num = (Integer)executeSqlRetObj(sql);
 		if(num == 0){
-			CommonFunc.insSqlByBean(className,json);
+			return CommonFunc.insSqlByBean(className,json);
 		}else{
 			CommonFunc.updSqlByBean(className,json);
 		}
+		return SUCCESS;
 	}
 	
 

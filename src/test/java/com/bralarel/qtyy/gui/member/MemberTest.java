@@ -2,6 +2,7 @@ package com.bralarel.qtyy.gui.member;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -9,15 +10,18 @@ import com.bralarel.framework.actions.ActionBase;
 import com.bralarel.framework.actions.crm.MemberRegAction;
 import com.bralarel.client.Screens;
 import com.bralarel.framework.beans.XiTongYongHu;
+import com.bralarel.framework.comUtil.QJCSInMemManager;
 import com.bralarel.framework.comUtil.QJCSManager;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.global.GlobalInfo;
+import com.bralarel.framework.ref.Sam;
 import com.bralarel.qtyy.PosTestContext;
 import com.bralarel.qtyy.fangtang.FangTangYingYeDlg;
 import com.bralarel.qtyy.fangtang.GuDingXiaoFeiPanel;
 import com.bralarel.qtyy.gui.DlgManager;
 import com.bralarel.qtyy.gui.PopDlgBase;
 import com.bralarel.qtyy.gui.tai.ReturnBillDlg;
+import com.sun.net.httpserver.HttpServer;
 
 import java.awt.AWTEvent;
 import java.awt.Container;
@@ -45,6 +49,8 @@ import javax.swing.text.Document;
 import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import standin.OutsideServers;
 
 /**
  * POS members: two registrations (MemberRegAction, as the member screens register) get two member
@@ -79,6 +85,30 @@ public class MemberTest {
 	@Test
 	public void twoMembersGetTwoNumbers() {
 		assertEquals(Integer.parseInt(register("Sun", "MC1")) + 1, Integer.parseInt(register("Zhou", "MC2")));
+	}
+
+	@Test
+	public void aBranchRegistrationThatHeadquartersAnswersWithoutTheMemberIsNotReportedAsDone() throws Exception {
+		// a chain's branch shop FD01, whose headquarters (its stand-in, on a free port) answers without the member and card
+		HttpServer hq = OutsideServers.start("suite", 0);
+		QJCSInMemManager mem = QJCSInMemManager.getInstance();
+		Boolean lianSuo = Sam.isLianSuo;
+		Sam.isLianSuo = true;
+		mem.setPara(QJCSManager.g_ShopID, "FD01");
+		mem.setPara("CardHttpClient_SerURL", "http://127.0.0.1:" + hq.getAddress().getPort() + "/com.bralarel.server/liansuo/LianSuoJSONMsgTransmitor");
+		try {
+			MemberRegAction ac = spring.getActionManager().getMemberRegAction();
+			ac.setMtId("M1");
+			ac.setName("Chen");
+			ac.setCardId("MC12");
+			assertNotSame(ActionBase.SUCCESS, ac.execute());
+		} finally {
+			hq.stop(0);
+			Sam.isLianSuo = lianSuo;
+			mem.rmvPara(QJCSManager.g_ShopID);
+			mem.rmvPara("CardHttpClient_SerURL");
+			mem.rmvPara("isFdHyLs");
+		}
 	}
 
 	@Test

@@ -327,7 +327,7 @@ public class UpdateWorker extends SwingWorker<Void, Integer> {
 		}
     }
     
-    private void insertDataOnce(String insertSql, String tblName) {
+    private void insertDataOnce(String insertSql, String tblName) throws Exception {
     	if (ActionBase.isNullStr(insertSql)) {
     		return;
     	}
@@ -335,7 +335,9 @@ public class UpdateWorker extends SwingWorker<Void, Integer> {
 		sql += String.format("SET IDENTITY_INSERT [%s] ON;\n", tblName);
 		sql +=  insertSql;
 		sql += String.format("SET IDENTITY_INSERT [%s] OFF;\n", tblName);
-		SpringContextAdapter.getInstance().executeUpdateSql(sql);
+		if (!SpringContextAdapter.getInstance().executeUpdateSql(sql)) {
+			throw new Exception(String.format("insert into %s failed", tblName));
+		}
     }
     
     private String getDeleteRelTblSQL(Obj obj) throws Exception {

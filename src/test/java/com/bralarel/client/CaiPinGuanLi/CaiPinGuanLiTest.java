@@ -205,12 +205,16 @@ public class CaiPinGuanLiTest {
 		QJCSInMemManager.getInstance().rmvPara("CardHttpClient_SerURL");
 	}
 
-	/** The text of the next message box the screen shows (looked at before the answers close it). */
+	/** The text of the next message box the screen shows, read when it shows and returned once the answers have closed it. */
 	private static String nextMessage() throws Exception {
 		for (int i = 0; i < 3000; i++) {
 			for (Window w : Window.getWindows()) {
 				List<JOptionPane> p = w instanceof JDialog && w.isShowing() ? Screens.find((JDialog) w, JOptionPane.class) : null;
-				if (p != null && !p.isEmpty()) return String.valueOf(p.get(0).getMessage());
+				if (p != null && !p.isEmpty()) {
+					// the answerer closes it before the next case looks for its own
+					Screens.waitFor(() -> !w.isShowing());
+					return String.valueOf(p.get(0).getMessage());
+				}
 			}
 			Thread.sleep(10);
 		}

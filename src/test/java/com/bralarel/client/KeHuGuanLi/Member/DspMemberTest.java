@@ -46,7 +46,7 @@ public class DspMemberTest {
 		assertEquals(1, spring.executeSqlRetObj("SELECT COUNT(1) FROM Crm_member"));
 	}
 
-	/** Uploading the members to a headquarters that cannot be reached: each row keeps the failure its upload got. */
+	/** Uploading the members to a headquarters that cannot be reached: each row keeps the failure its upload got, set on the event thread that paints the table. */
 	@Test
 	public void uploadedRowsKeepTheirStatus() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
@@ -54,36 +54,6 @@ public class DspMemberTest {
 		SpringContextAdapter spring = SpringContextAdapter.getInstance();
 		spring.executeUpdateSql("INSERT INTO Crm_member (ID, Name, Status, AccountBalance, AvailableIntegral, MemberType) SELECT 'MU', 'Up', 'ZC', 0, 0, PID FROM Crm_member_type WHERE ID = '01'");
 		spring.executeUpdateSql("INSERT INTO Crm_member_card (ID, Status, Member) SELECT 'CU', 'ZC', PID FROM Crm_member WHERE ID = 'MU'");
-		int closed;
-		try (ServerSocket s = new ServerSocket(0)) {
-			closed = s.getLocalPort();
-		}
-		QJCSInMemManager.getInstance().setPara("CardHttpClient_SerURL", "http://127.0.0.1:" + closed + "/com.bralarel.server/liansuo/LianSuoJSONMsgTransmitor");
-		try {
-			DspMember dsp = new DspMember();
-			dsp.setObj(IWD.getInstance().getObjByName("Crm_member"));
-			UploadMemberToServer dlg = new UploadMemberToServer(dsp);
-			JTable table = Screens.find(dlg.getContentPane(), JTable.class).get(0);
-			dlg.refalsh();
-			Screens.waitFor(() -> table.getRowCount() > 0);
-			Screens.answerYes(); // the question before the upload
-			Screens.click(dlg.getContentPane(), "UploadMemberToServer.shangc");
-			Screens.waitFor(() -> !dlg.getUploading());
-			Screens.settle();
-			assertEquals(spring.getFrameWorkMessageSource().getMessage("WebConnFailTips"), table.getValueAt(0, 7));
-		} finally {
-			QJCSInMemManager.getInstance().rmvPara("CardHttpClient_SerURL");
-		}
-	}
-
-	/** Uploading the members: each row's new status reaches the table on the event thread, which paints it. */
-	@Test
-	public void uploadStatusesAreShownOnTheEventThread() throws Exception {
-		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-		BackOfficeDb.start();
-		SpringContextAdapter spring = SpringContextAdapter.getInstance();
-		spring.executeUpdateSql("INSERT INTO Crm_member (ID, Name, Status, AccountBalance, AvailableIntegral, MemberType) SELECT 'ME', 'Edt', 'ZC', 0, 0, PID FROM Crm_member_type WHERE ID = '01'");
-		spring.executeUpdateSql("INSERT INTO Crm_member_card (ID, Status, Member) SELECT 'CE', 'ZC', PID FROM Crm_member WHERE ID = 'ME'");
 		int closed;
 		try (ServerSocket s = new ServerSocket(0)) {
 			closed = s.getLocalPort();
@@ -104,6 +74,7 @@ public class DspMemberTest {
 			Screens.click(dlg.getContentPane(), "UploadMemberToServer.shangc");
 			Screens.waitFor(() -> !dlg.getUploading());
 			Screens.settle();
+			assertEquals(spring.getFrameWorkMessageSource().getMessage("WebConnFailTips"), table.getValueAt(0, 7));
 			assertEquals(Collections.emptyList(), offThread);
 		} finally {
 			QJCSInMemManager.getInstance().rmvPara("CardHttpClient_SerURL");

@@ -6,7 +6,6 @@ import com.bralarel.client.guiFramework.FunctionItemBase;
 import com.bralarel.client.guiFramework.ManagedPanel;
 import com.bralarel.framework.comUtil.QJCSManager;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
-import com.bralarel.framework.comUtil.StackTraceToString;
 import com.bralarel.framework.guiUtil.PanelBuilder;
 import com.bralarel.framework.iwd.Attr;
 import com.bralarel.xcomponent.XDialog;
@@ -25,7 +24,6 @@ import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
@@ -90,12 +88,7 @@ public class ModuleShowSeting extends FunctionItemBase {
 
 			@Override
 			protected void done() {
-				try {
-					get();
-				} catch (Exception e) {
-					logger.error(StackTraceToString.getExceptionTrace(e));
-					JOptionPane.showMessageDialog(owner, String.valueOf(e.getCause() != null ? e.getCause() : e), null,
-							JOptionPane.ERROR_MESSAGE);
+				if (showWorkerFailure(this)) {
 					return;
 				}
 				for (ParaForInputBase para : paraDianCaiSettings) {
@@ -137,12 +130,7 @@ public class ModuleShowSeting extends FunctionItemBase {
 			protected void done() {
 				// Save and Cancel are disabled only when the setting was stored. On a failure they
 				// stay enabled with the edits, and the error is shown.
-				try {
-					get();
-				} catch (Exception e) {
-					logger.error(StackTraceToString.getExceptionTrace(e));
-					JOptionPane.showMessageDialog(owner, String.valueOf(e.getCause() != null ? e.getCause() : e), null,
-							JOptionPane.ERROR_MESSAGE);
+				if (showWorkerFailure(this)) {
 					return;
 				}
 				setStatusToEdit(false);

@@ -4,7 +4,6 @@ import com.bralarel.client.ComCompent.DspBeanBaseDlg;
 import com.bralarel.client.ParaForInput.ParaForInputBase;
 import com.bralarel.client.guiFramework.FunctionItemBase;
 import com.bralarel.framework.beans.DingJinQingKuang;
-import com.bralarel.framework.comUtil.StackTraceToString;
 import com.bralarel.framework.guiUtil.CommonFunc;
 import com.bralarel.framework.guiUtil.PanelBuilder;
 import com.bralarel.framework.iwd.Attr;
@@ -144,12 +143,7 @@ public class DspYuFuDingJinDlg extends DspBeanBaseDlg {
 
 			@Override
 			protected void done() {
-				try {
-					get();
-				} catch (Exception e) {
-					logger.error(StackTraceToString.getExceptionTrace(e));
-					JOptionPane.showMessageDialog(owner, String.valueOf(e.getCause() != null ? e.getCause() : e), null,
-							JOptionPane.ERROR_MESSAGE);
+				if (showWorkerFailure(this)) {
 					return;
 				}
 				cbYDLX.removeAllItems();

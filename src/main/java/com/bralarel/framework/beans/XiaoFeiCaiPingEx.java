@@ -1754,11 +1754,11 @@ public class XiaoFeiCaiPingEx {
     private Set<CaiShiFaEx> shiFas = new HashSet<>();
 
     /**
-     * Only this side of the link is updated. With mappedBy = "cai", the foreign key is written
-     * from CaiShiFaEx.cai, so that property must also point at this instance or the child is saved
-     * without the link.
+     * Also sets the child's cai: with mappedBy = "cai", the foreign key is written from
+     * CaiShiFaEx.cai, so the child is saved with its link to this instance.
      */
     public void addShiFa(CaiShiFaEx shiFa) {
+        shiFa.setCai(this);
         shiFas.add(shiFa);
     }
 

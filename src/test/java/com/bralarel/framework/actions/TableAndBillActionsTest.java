@@ -17,8 +17,10 @@ import com.bralarel.framework.actions.danCaoZuo.SongDanAction;
 import com.bralarel.framework.actions.snack.SnackJieZhangAction;
 import com.bralarel.framework.actions.snack.SnackKaiTaiAction;
 import com.bralarel.framework.actions.taiCaoZuo.KaiTaiAction;
+import com.bralarel.framework.beans.CaiShiFaEx;
 import com.bralarel.framework.beans.JieZhangFangShi;
 import com.bralarel.framework.beans.XiTongYongHu;
+import com.bralarel.framework.beans.XiaoFeiCaiPingEx;
 import com.bralarel.framework.comUtil.QJCSInMemManager;
 import com.bralarel.framework.comUtil.QJCSManager;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
@@ -377,5 +379,20 @@ public class TableAndBillActionsTest {
 		Object[] ex = (Object[]) one(String.format("SELECT ShiShouJinE, ZhaoHuiJinE FROM XiaoFeiDanEx WHERE XiaoFeiDanID = '%s'", xfdID));
 		assertEquals(0, new BigDecimal("1.5").compareTo((BigDecimal) ex[0]));
 		assertEquals(0, BigDecimal.ZERO.compareTo((BigDecimal) ex[1]));
+	}
+
+	/** A cooking method added to a history dish through addShiFa is saved by the dish's cascade with its link to the dish. */
+	@Test
+	public void cookingMethodAddedToAHistoryDishIsSavedLinkedToIt() {
+		XiaoFeiCaiPingEx cai = new XiaoFeiCaiPingEx();
+		CaiShiFaEx shiFa = new CaiShiFaEx();
+		shiFa.setCaiShiFaName("Added");
+		cai.addShiFa(shiFa);
+		Session session = SpringContextAdapter.getInstance().getSessionFactory().openSession();
+		session.beginTransaction();
+		session.save(cai);
+		session.getTransaction().commit();
+		session.close();
+		assertEquals(1, count(String.format("SELECT COUNT(1) FROM CaiShiFaEx WHERE CaiShiFaName = 'Added' AND Cai = %d", cai.getPID())));
 	}
 }

@@ -1622,11 +1622,11 @@ public class XiaoFeiCaiPing {
 	private Set<CaiShiFa> shiFas  = new HashSet<CaiShiFa>();
 
 	/**
-	 * This only updates this side. Because the relation is mappedBy "cai", the foreign key is
-	 * written from the CaiShiFa, so shiFa's cai must point to this row, or it is saved without a
-	 * link.
+	 * This also sets shiFa's cai: the relation is mappedBy "cai", so the foreign key is written
+	 * from the CaiShiFa, which is thus saved with its link to this row.
 	 */
 	public void addShiFa(CaiShiFa shiFa){
+		shiFa.setCai(this);
 		shiFas.add(shiFa);
 	}
 	/**

@@ -1362,11 +1362,12 @@ public class XiaoFeiCaiPingFJZ  {
     private Set<CaiShiFaFJZ> shiFas = new HashSet<>();
 
     /**
-     * This adds only to this side of the link. mappedBy = "cai" makes the cai property of
-     * CaiShiFaFJZ the owner of the foreign key, so the caller must also set that back-reference or
-     * no link is written. A duplicate is dropped according to CaiShiFaFJZ's equals.
+     * This also sets the back-reference: mappedBy = "cai" makes the cai property of CaiShiFaFJZ
+     * the owner of the foreign key, so the link is written from it. A duplicate is dropped
+     * according to CaiShiFaFJZ's equals.
      */
     public void addShiFa(CaiShiFaFJZ shiFa) {
+        shiFa.setCai(this);
         this.shiFas.add(shiFa);
     }
 

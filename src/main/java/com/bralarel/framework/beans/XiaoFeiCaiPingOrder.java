@@ -1778,11 +1778,11 @@ public class XiaoFeiCaiPingOrder {
 	private Set<CaiShiFaOrder> shiFas = new HashSet<CaiShiFaOrder>();
 
 	/**
-	 * This only adds to the inverse side. Because mappedBy = "cai" makes CaiShiFaOrder the owner
-	 * of the foreign key, the caller must also set that item's cai reference, or the link is not
-	 * written.
+	 * This also sets the item's cai reference: mappedBy = "cai" makes CaiShiFaOrder the owner of
+	 * the foreign key, so the link is written from it.
 	 */
 	public void addShiFa(CaiShiFaOrder shiFa) {
+		shiFa.setCai(this);
 		this.shiFas.add(shiFa);
 	}
 

@@ -1352,12 +1352,12 @@ public class XiaoFeiCaiPingWX{
 	private Set<CaiShiFaWX> shiFas = new HashSet<>();
 
 	/**
-	 * Updates only this side. The association is mapped by the cai property of CaiShiFaWX, so the
-	 * link is stored only when that property is also set on the added object. The cascade then
-	 * saves the child along with this row. Adding an element the set already holds, as judged by
-	 * CaiShiFaWX.equals, has no effect.
+	 * Also sets the added object's cai: the association is mapped by that property of CaiShiFaWX,
+	 * which stores the link. The cascade then saves the child along with this row. Adding an
+	 * element the set already holds, as judged by CaiShiFaWX.equals, has no effect.
 	 */
 	public void addShiFa(CaiShiFaWX shiFa) {
+		shiFa.setCai(this);
 		shiFas.add(shiFa);
 	}
 

@@ -225,7 +225,7 @@ public class MN_ModFoodNumRecodeUpg {
 
 	@Override
 	public boolean equals(Object other) {
-		// Equality and hash follow PID, as in the other Upg beans. An unsaved instance equals only
+		// Equality follows PID, as in the other Upg beans. An unsaved instance equals only
 		// itself, even when all other fields of another match.
 		if (this == other) { return true; }
 		if (!(other instanceof MN_ModFoodNumRecodeUpg)) { return false; }
@@ -238,8 +238,7 @@ public class MN_ModFoodNumRecodeUpg {
 
 	@Override
 	public int hashCode() {
-		Integer iThis = getPID();
-		if (iThis != null) { return iThis; }
-		else { return super.hashCode(); }
+		// One value for the class, so the hash stays the same when the PID is assigned.
+		return MN_ModFoodNumRecodeUpg.class.hashCode();
 	}
 }

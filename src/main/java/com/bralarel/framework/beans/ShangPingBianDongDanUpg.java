@@ -770,11 +770,7 @@ public class ShangPingBianDongDanUpg
 
 	@Override
 	public int hashCode() {
-		Integer id = getPID();
-		if (id != null)
-			return id;
-		// Until a PID is assigned the hash is the identity hash; afterwards it is the PID value.
-		// An instance's hash therefore changes when it is first saved.
-		return super.hashCode();
+		// One value for the class, so an instance's hash stays the same when it is first saved.
+		return ShangPingBianDongDanUpg.class.hashCode();
 	}
 }

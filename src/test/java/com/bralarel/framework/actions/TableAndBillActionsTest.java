@@ -394,5 +394,6 @@ public class TableAndBillActionsTest {
 		session.getTransaction().commit();
 		session.close();
 		assertEquals(1, count(String.format("SELECT COUNT(1) FROM CaiShiFaEx WHERE CaiShiFaName = 'Added' AND Cai = %d", cai.getPID())));
+		assertTrue(cai.getShiFas().contains(shiFa));
 	}
 }

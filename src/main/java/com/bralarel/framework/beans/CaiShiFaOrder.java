@@ -138,15 +138,11 @@ public class CaiShiFaOrder  { // 菜式法
     }
 	
     /**
-     * The hash changes once the generated PID is assigned, so a hash set filled before saving will
-     * not find the instance afterwards.
+     * One value for the class, so the hash stays the same when the generated PID is assigned and a
+     * hash set filled before saving still finds the instance afterwards.
      */
     @Override
     public int hashCode() {
-       Integer selfId = this.getPID();
-        if ( selfId != null ) {
-        	return selfId;
-        }
-        return super.hashCode();
+        return CaiShiFaOrder.class.hashCode();
     }
 }

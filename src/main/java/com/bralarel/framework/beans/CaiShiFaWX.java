@@ -119,12 +119,10 @@ public class CaiShiFaWX {
 	}
 
 	/**
-	 * Identity hash until the insert assigns PID.
+	 * One value for the class, so the hash stays the same when the insert assigns PID.
 	 */
 	@Override
 	public int hashCode() {
-		Integer id = getPID();
-		if (id != null) return id;
-		return super.hashCode();
+		return CaiShiFaWX.class.hashCode();
 	}
 }

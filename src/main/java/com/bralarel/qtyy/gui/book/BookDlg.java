@@ -1368,7 +1368,13 @@ public class BookDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneListner {
 				return;
 			}
 
-			String billId = (String) data.get(row)[0];
+			// In by-table view the bill comes from the last table button clicked, as in Mod.
+			Object[] billObj = curSearchDsp == SearchDsp.DAN ? data.get(row) : curTaiDanObj;
+			if (billObj == null) {
+				return;
+			}
+
+			String billId = (String) billObj[0];
 
 			BookBillDetailDlg dlg = getDlgManager().getBookBillDetailDlg();
 			dlg.reflash(billId);

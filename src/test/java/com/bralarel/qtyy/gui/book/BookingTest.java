@@ -220,6 +220,39 @@ public class BookingTest {
 		list.dispose();
 	}
 
+	@Test
+	public void bookingPickedByTableIsTheOneDetailed() throws Exception {
+		// today's pending bookings: Qian's of table 102 early this morning, Feng's of table 101 now
+		spring.executeUpdateSql("UPDATE XiaoFeiDanOrder SET MaiDanZhuangTai = 'YDYYMD' WHERE MaiDanZhuangTai = 'DMD'");
+		Calendar early = Calendar.getInstance();
+		early.set(Calendar.HOUR_OF_DAY, 0);
+		early.set(Calendar.MINUTE, 0);
+		String booking = "INSERT INTO XiaoFeiDanOrder (XiaoFeiDanID, MemberName, TaiMing, RenShu, KaiTaiShiJian, JieZhangShiJian, MaiDanZhuangTai)"
+				+ " VALUES (?, ?, ?, 4, ?, DATEADD(HOUR, 1, GETDATE()), 'DMD')";
+		assertTrue(spring.executeUpdateSql(booking, "BK7", "Qian", "102 ", new Timestamp(early.getTimeInMillis())));
+		assertTrue(spring.executeUpdateSql(booking, "BK8", "Feng", "101 ", new Timestamp(System.currentTimeMillis())));
+		BookDlg list = new BookDlg();
+		list.initComponents();
+		SwingUtilities.invokeAndWait(list::reflash);
+		Screens.settle();
+		// by table: the cashier picks Feng's booking on 101 and asks for its detail
+		SwingUtilities.invokeAndWait(() -> click(list, "按台查看"));
+		Screens.settle();
+		SwingUtilities.invokeAndWait(() -> click(list, "101"));
+		SwingUtilities.invokeLater(() -> click(list, list.getStr("BookDlg.Detail")));
+		BookBillDetailDlg detail = ((DlgManager) spring.getBean("DlgManager")).getBookBillDetailDlg();
+		Screens.waitFor(detail::isVisible);
+		String[] preview = new String[1];
+		Screens.waitFor(() -> {
+			preview[0] = Screens.find(detail.getContentPane(), JLabel.class).stream().map(JLabel::getText).collect(Collectors.joining("\n"));
+			return preview[0].contains("客人: ");
+		});
+		SwingUtilities.invokeAndWait(() -> detail.setVisible(false));
+		spring.executeUpdateSql("UPDATE XiaoFeiDanOrder SET MaiDanZhuangTai = 'YDYYMD' WHERE XiaoFeiDanID IN ('BK7', 'BK8')");
+		assertTrue(preview[0], preview[0].contains("客人: Feng"));
+		list.dispose();
+	}
+
 	/** A late period from 22:00, which runs past midnight to the all-day period's start (the caller deletes it); gives yesterday 22:30. */
 	private static Timestamp latePeriodYesterday() {
 		assertTrue(spring.executeUpdateSql("INSERT INTO YongCanShiDuan (YongCanShiDuanID, YongCanShiDuanName, KuaiChiShiJian) VALUES ('02', '夜宵', '1900-01-01 22:00:00')"));

@@ -106,12 +106,13 @@ public class SetUnitDlg extends PopDlgBase{
     }
 
     /**
-     * Returns the quantity ordered minus returned for this dish together with its
+     * Returns the quantity ordered minus returned for this dish on this bill together with its
      * XianDianShuLiang, for the limit check in Commit.
      */
     private Object[] getDanDianCaiShuLiang(String xfdID, String cpID) {
         String sql = "";
-        sql += "SELECT ISNULL(SUM(DianCaiShuLiang - TuiCaiShuLiang), 0) sl\n";
+        // Rows of other bills find no xfd in the LEFT JOIN below and count 0.
+        sql += "SELECT ISNULL(SUM(CASE WHEN xfd.PID IS NULL THEN 0 ELSE DianCaiShuLiang - TuiCaiShuLiang END), 0) sl\n";
         sql += "     , cp.XianDianShuLiang\n";
         sql += "FROM CaiPing cp\n";
         sql += "LEFT JOIN XiaoFeiCaiPing xfcp ON cp.CaiPingID = xfcp.XiaFeiCaiPingID\n";
@@ -952,6 +953,9 @@ public class SetUnitDlg extends PopDlgBase{
                 // setXiaoHaoJiFen. For a new item the set value is used, or zero if none was set.
                 xiaoHaoJiFen = xfcp.getXiaoHaoJiFen();
             } else {
+                // Each commit attempt starts again from the set value, so a refused commit does
+                // not leave it scaled for the next one.
+                xiaoHaoJiFen = xiaoHaoJiFenSet;
                 if(xiaoHaoJiFen == null) {
                     xiaoHaoJiFen = BigDecimal.ZERO;
                 }
@@ -1633,6 +1637,7 @@ public class SetUnitDlg extends PopDlgBase{
     // 设置每一个单位的积分数量：菜品积分 * 菜品换算系数
     public void setXiaoHaoJiFen(BigDecimal xiaoHaoJiFen) {
         this.xiaoHaoJiFen = xiaoHaoJiFen;
+        this.xiaoHaoJiFenSet = xiaoHaoJiFen;
     }
 
     private ButtonWrapper btnTJ;
@@ -1662,4 +1667,6 @@ public class SetUnitDlg extends PopDlgBase{
     private Integer piCiPID;
     // 每一个单位的积分数量：菜品积分 * 菜品换算系数
     private BigDecimal xiaoHaoJiFen;
+    // setXiaoHaoJiFen 设置的积分
+    private BigDecimal xiaoHaoJiFenSet;
 }

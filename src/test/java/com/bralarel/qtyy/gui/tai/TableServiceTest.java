@@ -1,6 +1,7 @@
 package com.bralarel.qtyy.gui.tai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -351,6 +352,59 @@ public class TableServiceTest {
 		String slip = PosTestContext.print();
 		assertTrue(slip, slip.contains(String.format("数量变更单\n台号: 102  单号: %s\n鱼香肉丝 2.00 份\n", kt.getXiaoFeiDanHao())));
 		SwingUtilities.invokeAndWait(dlg::dispose);
+	}
+
+	/** A dish limited to 2 a bill, of which another bill has 2, takes 1 on a bill of its own. */
+	@Test
+	public void aDishLimitCountsOnlyItsOwnBillsOrders() throws Exception {
+		assertTrue(spring.executeUpdateSql("INSERT INTO CaiPing (CaiPingID, CaiPingName, JiaGe, MoRenDanWei, XiaoLei, ShuFuWuFei, XiaoShouTiCheng,"
+				+ " ChengBengJia, GuQing, XianDianShuLiang) SELECT '0104', '凉面', 12, '份', XiaoLei, 0, 0, 0, 0, 2 FROM CaiPing WHERE CaiPingID = '0101'"));
+		assertTrue(spring.executeUpdateSql("INSERT INTO XiaoFeiDan (XiaoFeiDanID, XiaoFeiDanName) VALUES ('L2', 'T2')"));
+		assertTrue(spring.executeUpdateSql("INSERT INTO XiaoFeiCaiPing (XiaoFeiD, XiaFeiCaiPingID, XiaFeiCaiPingName, DianCaiShuLiang, TuiCaiShuLiang)"
+				+ " SELECT PID, '0104', '凉面', 2, 0 FROM XiaoFeiDan WHERE XiaoFeiDanID = 'L2'"));
+		SetUnitDlg u = unitDlg("0104", "L3");
+		commitUnit(u, "1");
+		assertTrue(u.getDataChanged());
+	}
+
+	/** An exchange of 7 big portions (10 points a portion, 1.5 in a big one) refused for 100 points leaves 6 at 15 each. */
+	@Test
+	public void aRefusedExchangeKeepsThePointsOfAUnit() throws Exception {
+		for (String sql : new String[] { "INSERT INTO Crm_member_type (ID, Name) VALUES ('X', 'points')",
+				"INSERT INTO Crm_member (ID, Name, Status, AccountBalance, SumOfConsume, AvailableIntegral, MemberType) SELECT 'MX', 'Xu', 'ZC', 0, 0, 100, PID FROM Crm_member_type WHERE ID = 'X'",
+				"INSERT INTO XiaoFeiDan (XiaoFeiDanID, XiaoFeiDanName, MemberID, HuiYuanCaHao) VALUES ('L4', 'T4', 'MX', 'MX')",
+				"INSERT INTO RC_CaiPinExchangeMode (CanYi, MaxNumOfExc, CaiP, MemberType) SELECT 'CY', 10, c.PID, t.PID FROM CaiPing c, Crm_member_type t WHERE c.CaiPingID = '0101' AND t.ID = 'X'" })
+			assertTrue(sql, spring.executeUpdateSql(sql));
+		SetUnitDlg u = unitDlg("0101", null);
+		u.setDuiHuanFlg(true);
+		u.setXfdID_dh("L4");
+		u.setXiaoHaoJiFen(BigDecimal.TEN);
+		SwingUtilities.invokeAndWait(() -> Screens.click(u, "/大份"));
+		commitUnit(u, "7");
+		assertFalse(u.getDataChanged());
+		commitUnit(u, "6");
+		assertTrue(u.getDataChanged());
+		assertEquals(0, new BigDecimal("15").compareTo(u.getXiaoHaoJiFen()));
+	}
+
+	/** The unit dialog on a new order of the dish on the bill, its units loaded. */
+	private static SetUnitDlg unitDlg(String cpID, String xfdID) throws Exception {
+		SetUnitDlg u = new SetUnitDlg();
+		u.initComponents();
+		u.setCaiPingID(cpID);
+		u.setXfdID(xfdID);
+		u.reflash();
+		Screens.waitFor(() -> Screens.field(u, "curUnitName") != null);
+		return u;
+	}
+
+	/** Types the quantity and presses 确定; its messages are closed. */
+	private static void commitUnit(SetUnitDlg u, String shuLiang) throws Exception {
+		Screens.closeMessages();
+		SwingUtilities.invokeAndWait(() -> {
+			Screens.<JTextField>field(u, "tfShuLiang").setText(shuLiang);
+			Screens.click(u, "QueDing");
+		});
 	}
 
 	private static void click(PopDlgBase dlg, String text) {

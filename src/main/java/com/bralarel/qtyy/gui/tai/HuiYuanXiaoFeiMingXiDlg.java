@@ -290,8 +290,11 @@ public class HuiYuanXiaoFeiMingXiDlg extends PopDlgBase implements FingerAdp.Fin
         //不处理
     }
 
+    private int reportSeq;
+
     private void refreshReport(){
         final String CardID = tfCardID.getText();
+        final int seq = ++reportSeq;
 
         SwingWorker<Void, Void> sw = new SwingWorker<Void, Void>(){
             JPanel jasperPrint;
@@ -309,6 +312,10 @@ public class HuiYuanXiaoFeiMingXiDlg extends PopDlgBase implements FingerAdp.Fin
 
             @Override
             protected void done() {
+                // A report of an older card number, finished after a newer one, is dropped.
+                if (seq != reportSeq) {
+                    return;
+                }
                 ReportPanel.removeAll();
                 ReportPanel.setLayout(new BorderLayout());
                 if(jasperPrint != null)

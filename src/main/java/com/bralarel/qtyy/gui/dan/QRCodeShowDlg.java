@@ -31,6 +31,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 public class QRCodeShowDlg extends PopDlgBase {
@@ -199,8 +200,18 @@ public class QRCodeShowDlg extends PopDlgBase {
                 return;
             }
 
-            // Runs on the monitor thread, not the event thread.
-            quit();
+            // quit hides the dialog and refreshes its owner, so it runs on the event thread; the
+            // monitor waits for it before it polls again.
+            try {
+                SwingUtilities.invokeAndWait(new Runnable() {
+                    @Override
+                    public void run() {
+                        quit();
+                    }
+                });
+            } catch (Exception ex) {
+                logger.error(StackTraceToString.getExceptionTrace(ex));
+            }
         }
     }
 

@@ -629,6 +629,32 @@ public class BillScreenTest {
 		payDlg.dispose();
 	}
 
+	/** A bill checked out while its pay code shows closes the code and returns from the bill screen on the event thread. */
+	@Test
+	public void aBillCheckedOutUnderItsPayCodeReturnsOnTheEventThread() throws Exception {
+		assertTrue(spring.executeUpdateSql("INSERT INTO ZuoTai (ZuoTaiID, ZuoTaiName, TaiQu) SELECT 'BJ', 'BJ', PID FROM ZuoTaiQuYu WHERE ZuoTaiQuYuID = 'B'"));
+		String id = openAndSend("BJ", "B901");
+		List<Boolean> onEventThread = new CopyOnWriteArrayList<Boolean>();
+		QRCodeShowDlg code = new QRCodeShowDlg();
+		code.initComponents();
+		code.setDspDanDlg(new DspDanDlg() {
+			@Override
+			public void fanHui(boolean toStandBy) {
+				onEventThread.add(SwingUtilities.isEventDispatchThread());
+			}
+		});
+		code.reflash(id);
+		SwingUtilities.invokeLater(() -> code.setVisible(true));
+		Screens.waitFor(code::isShowing);
+		JieZhangAction jz = spring.getActionManager().getJieZhangAction();
+		jz.setXfdID(id);
+		jz.setJzfs(JieZhangFangShi.KSJZ);
+		assertSame(ActionBase.SUCCESS, jz.execute());
+		Screens.waitFor(() -> !onEventThread.isEmpty());
+		assertEquals(Arrays.asList(true), onEventThread);
+		code.dispose();
+	}
+
 	/** Picks the payment method, types the amount and adds it, as the cashier does. */
 	private static void pay(DspDanDlg screen, JieZhangPanel jz, String zffs, String amount) throws Exception {
 		button(jz, zffs).doClick();

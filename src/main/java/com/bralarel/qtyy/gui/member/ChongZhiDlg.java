@@ -747,6 +747,9 @@ public class ChongZhiDlg extends PopDlgBase implements FingerAdp.FingerEnvRecive
 				return;
 			}
 			String tips = getMessageSource().getMessage("ChongZhiDlg.confirTips",new String[]{memberName}) ;
+			if(cheXiao){
+				tips = getMessageSource().getMessage("ChongZhiDlg.fczconfirTips",new String[]{memberName}) ;
+			}
 			int iRet = showConfirmDialog(tips);
 			if(iRet!=JOptionPane.OK_OPTION){
 				return;
@@ -760,6 +763,10 @@ public class ChongZhiDlg extends PopDlgBase implements FingerAdp.FingerEnvRecive
 				BigDecimal czje = rule.chongZhiJinE;
 				BigDecimal zsje = rule.zengSongJinE;
 				sum = sum.add(czje.add(zsje).multiply(BigDecimal.valueOf(rule.chongZhiCiShu)));
+			}
+			// A reversal is sent and recorded as a negative top-up, as ChongZhiAction does.
+			if(cheXiao){
+				sum = BigDecimal.ZERO.subtract(sum);
 			}
 			
 			JSONObject msg = new JSONObject();

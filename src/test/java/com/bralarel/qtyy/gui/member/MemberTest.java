@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.bralarel.framework.actions.ActionBase;
+import com.bralarel.framework.actions.crm.ChongZhiAction;
 import com.bralarel.framework.actions.crm.MemberRegAction;
 import com.bralarel.client.Screens;
 import com.bralarel.framework.beans.XiTongYongHu;
@@ -279,6 +280,44 @@ public class MemberTest {
 		});
 		assertEquals(0, new BigDecimal("300").compareTo((BigDecimal) spring.executeSqlRetObj("SELECT AccountBalance FROM Crm_member WHERE ID = ?", memberID)));
 		dlg.dispose();
+	}
+
+	/** 撤销充值 of 30 on a card of the YiKaYi card cloud (its stand-in) with 100 on it is recorded as -30, leaving 70. */
+	@Test(timeout = 120000)
+	public void aCardCloudReversalIsRecordedAsTakenOff() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		HttpServer cloud = OutsideServers.start("yikayi", 0);
+		QJCSInMemManager mem = QJCSInMemManager.getInstance();
+		mem.setPara(QJCSManager.g_HuiYuanXiTongYuYiKaYiDuiJie, true);
+		mem.setPara("YKYServer", "http://127.0.0.1:" + cloud.getAddress().getPort());
+		try {
+			GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'"));
+			ChongZhiDlg dlg = new ChongZhiDlg() {
+				@Override
+				public int showConfirmDialog(Object message) {
+					return 0;
+				}
+			};
+			dlg.initComponents();
+			dlg.setCheXiao(true);
+			dlg.reflash();
+			// the card as 会员账户 picks it from the cloud's members, and 30 typed in
+			Field account = ChongZhiDlg.class.getDeclaredField("accountInfo");
+			account.setAccessible(true);
+			account.set(dlg, new Object[] { "YK1", "He", "", new BigDecimal("100"), BigDecimal.ZERO, null, null });
+			Screens.<JTextField>field(dlg, "tfCardID").setText("YK1");
+			Screens.<JTextField>field(dlg, "tfJiFen").setText("0");
+			Screens.<List<ChongZhiAction.ChongZhiFangShi>>field(dlg, "paidInfo").add(new ChongZhiAction.ChongZhiFangShi("", new BigDecimal("30"), BigDecimal.ZERO, 1));
+			Screens.closeMessages();
+			SwingUtilities.invokeAndWait(() -> Screens.click(dlg.getContentPane(), dlg.getStr("AuthorizeDlg.qd")));
+			Object[] rec = (Object[]) spring.executeSqlRetObj("SELECT Amount, Balance FROM Crm_MemberFinanceRecode WHERE MemberCardID = 'YK1'");
+			assertEquals("-30 70", ((BigDecimal) rec[0]).stripTrailingZeros().toPlainString() + " " + ((BigDecimal) rec[1]).stripTrailingZeros().toPlainString());
+			dlg.dispose();
+		} finally {
+			cloud.stop(0);
+			mem.rmvPara(QJCSManager.g_HuiYuanXiTongYuYiKaYiDuiJie);
+			mem.rmvPara("YKYServer");
+		}
 	}
 
 	private interface Step {

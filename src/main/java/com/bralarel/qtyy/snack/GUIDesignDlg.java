@@ -127,8 +127,9 @@ public class GUIDesignDlg extends PopDlgBase {
 		if (iconPath != null)
 			iconName = iconPath.substring(iconPath.lastIndexOf("/") + 1);
 		btnIconField.setText(iconName);
-		// The parameter field is cleared on every refresh and is not loaded from the button.
-		btnParaField.setText(null);
+		// The parameter field is loaded from the button's stored row, so a save keeps it.
+		Snack_Btn_Position btnProp = (Snack_Btn_Position) loadBean("Snack_Btn_Position", "WHERE ID = ?", getDesignBtn().getName());
+		btnParaField.setText(btnProp == null ? null : btnProp.getParas());
 	}
 
 	private void setDlgProperty() {

@@ -256,4 +256,29 @@ public class SnackSaleTest {
 		assertEquals("Hold//bill", pos[0]);
 		assertEquals("Guadan", pos[1]);
 	}
+
+	@Test
+	public void screenDesignerKeepsAButtonsParameters() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		PosTestContext.start();
+		SpringContextAdapter spring = SpringContextAdapter.getInstance();
+		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "where staffID = '0000'"));
+		// a stored button with parameters; only its text is edited
+		spring.executeUpdateSql("INSERT INTO Snack_Btn_Position (ID, Name, ActionName, Paras) VALUES ('T27', 'Hold', 'Guadan', 'p=1')");
+		ButtonWrapper wrapper = new ButtonWrapper(new Guadan());
+		JButton btn = (JButton) wrapper.getComponet();
+		btn.setName("T27");
+		GUIDesignDlg dlg = new GUIDesignDlg();
+		dlg.initComponents();
+		dlg.setDesignBtn(btn);
+		dlg.refresh();
+		SwingUtilities.invokeAndWait(() -> {
+			Screens.find(dlg, JTextField.class).get(0).setText("Hold//bill");
+			for (JButton b : Screens.find(dlg, JButton.class))
+				if (dlg.getStr("QueDing").equals(b.getText()))
+					b.doClick();
+		});
+		Screens.waitFor(() -> "Hold//bill".equals(spring.executeSqlRetObj("SELECT Name FROM Snack_Btn_Position WHERE ID = 'T27'")));
+		assertEquals("p=1", spring.executeSqlRetObj("SELECT Paras FROM Snack_Btn_Position WHERE ID = 'T27'"));
+	}
 }

@@ -227,6 +227,8 @@ public class SnackFoodSerachPane extends TransparentPanel {
 	private void reflashCaiPing() {
 		// The text is turned into a WHERE clause and the query runs on a SwingWorker, so typing
 		// does not block the event thread; done() then rebuilds the buttons on the event thread.
+		// Each search takes a new number, so a search that finishes after a newer one is dropped.
+		final int seq = ++searchSeq;
 		final String where = getWhereSql(inputField.getText());
 		if ("".equals(where)) {
 			clearCaiPingPanel();
@@ -261,6 +263,9 @@ public class SnackFoodSerachPane extends TransparentPanel {
 
 			@Override
 			protected void done() {
+				if (seq != searchSeq) {
+					return;
+				}
 				caiPinPanel.removeAllBtn();
 
 				for (Object[] v : cps) {
@@ -472,6 +477,7 @@ public class SnackFoodSerachPane extends TransparentPanel {
 	private ButtonWrapper btnNameMode;
 
 	private PopDlgBase parentDlg;
+	private int searchSeq = 0;
 	private Dimension parentContainerSize;
 	private SpringMessageSourceSupport messageSource;
 	protected Logger logger = LoggerFactory.getLogger(getClass());

@@ -23,6 +23,7 @@ import com.bralarel.qtyy.gui.AuthorizeDlg;
 import com.bralarel.qtyy.gui.com.ButtonWrapper;
 import com.bralarel.qtyy.snack.action.Guadan;
 
+import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
 import java.math.BigDecimal;
 import java.sql.Timestamp;
@@ -30,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -280,5 +282,34 @@ public class SnackSaleTest {
 		});
 		Screens.waitFor(() -> "Hold//bill".equals(spring.executeSqlRetObj("SELECT Name FROM Snack_Btn_Position WHERE ID = 'T27'")));
 		assertEquals("p=1", spring.executeSqlRetObj("SELECT Paras FROM Snack_Btn_Position WHERE ID = 'T27'"));
+	}
+
+	@Test
+	public void dishSearchShowsTheLatestText() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		PosTestContext.start();
+		// the search for "0" (both dishes) answers only after the one for "0X" (none) is shown
+		CountDownLatch slow = new CountDownLatch(1);
+		SnackModelDlg dlg = new SnackModelDlg() {
+			@Override
+			public List executeSqlRetList(String sql) {
+				if (sql.contains("LIKE '0%'"))
+					try { slow.await(); } catch (InterruptedException e) { }
+				return super.executeSqlRetList(sql);
+			}
+		};
+		SnackFoodSerachPane[] pane = new SnackFoodSerachPane[1];
+		SwingUtilities.invokeAndWait(() -> pane[0] = new SnackFoodSerachPane(dlg, new Dimension(800, 700)));
+		JTextField field = Screens.find(pane[0], JTextField.class).get(0);
+		SwingUtilities.invokeAndWait(() -> field.setText("0"));
+		SwingUtilities.invokeAndWait(() -> field.setText("0X"));
+		Screens.settle();
+		slow.countDown();
+		Screens.settle();
+		int dishes = 0;
+		for (JButton b : Screens.find(pane[0], JButton.class))
+			if (b.getAction() instanceof SnackModelDlg.ActionCaiPing)
+				dishes++;
+		assertEquals(0, dishes);
 	}
 }

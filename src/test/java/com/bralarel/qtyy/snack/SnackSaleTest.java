@@ -21,6 +21,7 @@ import com.bralarel.framework.global.GlobalInfo;
 import com.bralarel.qtyy.PosTestContext;
 import com.bralarel.qtyy.gui.AuthorizeDlg;
 import com.bralarel.qtyy.gui.com.ButtonWrapper;
+import com.bralarel.qtyy.snack.bill.SnackZhiWenJieZhangPane;
 import com.bralarel.qtyy.snack.action.Guadan;
 
 import java.awt.Dimension;
@@ -311,5 +312,29 @@ public class SnackSaleTest {
 			if (b.getAction() instanceof SnackModelDlg.ActionCaiPing)
 				dishes++;
 		assertEquals(0, dishes);
+	}
+
+	@Test
+	public void cardPaneWithNoMemberDropsTheLastMembersDiscount() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		PosTestContext.start();
+		SpringContextAdapter spring = SpringContextAdapter.getInstance();
+		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "where staffID = '0000'"));
+		ActionManager am = spring.getActionManager();
+		SnackKaiTaiAction kaiTai = am.getSnackKaiTaiAction();
+		assertSame(ActionBase.SUCCESS, kaiTai.execute());
+		String billID = kaiTai.getXiaoFeiDanHao();
+		// the bill as the last swiped member left it: his 九折
+		spring.executeUpdateSql("UPDATE XiaoFeiDan SET DaZheFangShi = '九折', DaZheRen = '会员自动打折', ZheKouLv = 0.9 WHERE XiaoFeiDanID = ?", billID);
+		SnackZhiWenJieZhangPane pane = new SnackZhiWenJieZhangPane(new SnackModelDlg());
+		pane.refresh(billID);
+		Screens.settle();
+		Object[] bill = (Object[]) spring.executeSqlRetObj("SELECT DaZheFangShi, ZheKouLv FROM XiaoFeiDan WHERE XiaoFeiDanID = ?", billID);
+		assertEquals("", bill[0]);
+		assertEquals(0, BigDecimal.ONE.compareTo((BigDecimal) bill[1]));
+		SnackJieZhangAction jieZhang = am.getSnackJieZhangAction();
+		jieZhang.setXfdID(billID);
+		jieZhang.setJzfs(JieZhangFangShi.KSJZ);
+		assertSame(ActionBase.SUCCESS, jieZhang.execute());
 	}
 }

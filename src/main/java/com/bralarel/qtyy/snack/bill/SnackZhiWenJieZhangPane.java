@@ -85,7 +85,11 @@ public class SnackZhiWenJieZhangPane extends TransparentPanel implements
 					sql += "UPDATE XiaoFeiDan\n";
 					sql += String.format("SET MemberID = '%s',\n", "");
 					sql += String.format("\tMemberName = '%s',\n", "");
-					sql += String.format("\tHuiYuanCaHao = '%s'\n", "");
+					sql += String.format("\tHuiYuanCaHao = '%s',\n", "");
+					// The member's discount goes with the member: ZheKouLv 1 means no discount.
+					sql += "\tDaZheFangShi = '',\n";
+					sql += "\tDaZheRen = '',\n";
+					sql += "\tZheKouLv = 1\n";
 					sql += String.format("WHERE XiaoFeiDanID = '%s'\n",
 							sqlText(billID));
 					parentDlg.executeUpdateSql(sql);

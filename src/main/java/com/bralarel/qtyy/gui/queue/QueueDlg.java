@@ -302,7 +302,7 @@ public class QueueDlg extends PopDlgBase {
 	 */
 	private class CallWorker extends Thread {
 		/**
-		 * 营业日期，首次使用时读取并缓存
+		 * 营业日期，每次查询时重新读取
 		 */
 		String yyrq;
 
@@ -318,8 +318,8 @@ public class QueueDlg extends PopDlgBase {
 				sql += "WHERE [Status] = 'DD'\n";       //等待状态
 				sql += "      AND TblName IS NOT NULL \n";  //已指定桌台
 				sql += "      AND ISNULL(Called,0) = 0\n"; //未叫号
-				// The business date is read once and cached in yyrq. This loop keeps filtering on
-				// that date for as long as the thread lives.
+				// The business date is read again on every pass, so once it moves on, the bills of
+				// the new business day are called.
 				sql += String.format("      AND DATEDIFF(DAY,YingYeRiQi,'%s') = 0\n", getYyrq());
 				sql += "ORDER BY BeginTime\n";
 				Bi_QueueBill bill = (Bi_QueueBill)loadBean("Bi_QueueBill", sql);
@@ -400,14 +400,12 @@ public class QueueDlg extends PopDlgBase {
 		}
 
 		/**
-		 * 取营业日期，首次调用时读取并缓存
+		 * 取营业日期，每次调用时重新读取
 		 * @return
 		 */
 		private String getYyrq() {
-			if (yyrq == null) {
-				Date d = getActionManager().getKaiTaiAction().getYingYeRiQi();
-				yyrq = sdfDate.format(d);
-			}
+			Date d = getActionManager().getKaiTaiAction().getYingYeRiQi();
+			yyrq = sdfDate.format(d);
 			return yyrq;
 		}
 

@@ -8,6 +8,7 @@ import com.bralarel.client.Screens;
 import com.bralarel.framework.actions.ActionBase;
 import com.bralarel.framework.actions.taiCaoZuo.KaiTaiAction;
 import com.bralarel.framework.beans.XiTongYongHu;
+import com.bralarel.framework.comUtil.QJCSManager;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.global.GlobalInfo;
 import com.bralarel.qtyy.PosTestContext;
@@ -15,6 +16,7 @@ import com.bralarel.qtyy.gui.com.ButtonWrapper;
 
 import java.awt.GraphicsEnvironment;
 import java.lang.reflect.Field;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +53,28 @@ public class QueueTest {
 		for (Object[] t : types) if ("排队台".equals(t[0])) queue = t;
 		assertEquals(1, queue[1]);
 		assertEquals(2, queue[2]);
+		dlg.dispose();
+	}
+
+	@Test
+	public void callingGoesOnWithTheNextBusinessDay() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		PosTestContext.start();
+		SpringContextAdapter spring = SpringContextAdapter.getInstance();
+		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'"));
+		QJCSManager qjcs = spring.getQjcsManager();
+		qjcs.setDateValue(QJCSManager.g_DateOfBusiness, Timestamp.valueOf("2026-03-02 00:00:00"));
+		QueueDlg dlg = new QueueDlg();
+		dlg.initComponents();
+		String insert = "INSERT INTO Bi_QueueBill ([ID], TblName, Status, YingYeRiQi, BeginTime) VALUES (?, '101', 'DD', ?, CURRENT_TIMESTAMP)";
+		String called = "SELECT COUNT(1) FROM Bi_QueueBill WHERE [ID] = ? AND Called = 1";
+		// a waiting guest of the day is called; the day ends, and a guest of the next day waits
+		spring.executeUpdateSql(insert, "C001", Timestamp.valueOf("2026-03-02 00:00:00"));
+		Screens.waitFor(() -> ((Number) spring.executeSqlRetObj(called, "C001")).intValue() == 1);
+		qjcs.setDateValue(QJCSManager.g_DateOfBusiness, Timestamp.valueOf("2026-03-03 00:00:00"));
+		spring.executeUpdateSql(insert, "C002", Timestamp.valueOf("2026-03-03 00:00:00"));
+		Screens.waitFor(() -> ((Number) spring.executeSqlRetObj(called, "C002")).intValue() == 1);
+		assertEquals(1, ((Number) spring.executeSqlRetObj(called, "C002")).intValue());
 		dlg.dispose();
 	}
 

@@ -1063,7 +1063,7 @@ public class CaiPinXianShiFangAn extends FunctionItemBase
 	                    {
 	                    	sql = "INSERT INTO RC_CaiPinShowMode\n";
 	                    	sql+= String.format("(DaLei, XianShi)  \n %s",strTmp);
-	                    	executeUpdateSql(sql);
+	                    	if (!executeUpdateSql(sql)) throw new RuntimeException(getMessage("BaoCunShiBai"));
 	                    	strTmp ="";
 	                    }
                     }
@@ -1071,7 +1071,7 @@ public class CaiPinXianShiFangAn extends FunctionItemBase
                 	{
                 		sql = "INSERT INTO RC_CaiPinShowMode\n";
                     	sql+= String.format("(DaLei, XianShi)  \n %s",strTmp);
-                    	executeUpdateSql(sql);
+                    	if (!executeUpdateSql(sql)) throw new RuntimeException(getMessage("BaoCunShiBai"));
                 	}
                 	
                     return null;
@@ -1080,6 +1080,16 @@ public class CaiPinXianShiFangAn extends FunctionItemBase
     			@Override
                 protected void done()
                 {
+                    // A failed write says the save failed; the table then shows the stored state.
+                    try
+                    {
+                        get();
+                    }
+                    catch (Exception ex)
+                    {
+                        logger.error(StackTraceToString.getExceptionTrace(ex));
+                        JOptionPane.showMessageDialog(owner, getMessage("BaoCunShiBai"));
+                    }
                     reflashTablePanel();
                 }
             }.execute(); 
@@ -1133,7 +1143,7 @@ public class CaiPinXianShiFangAn extends FunctionItemBase
 	                    {
 	                    	sql = "INSERT INTO RC_CaiPinShowMode\n";
 	                    	sql+= String.format("(XiaoLei, XianShi)  \n %s",strTmp);
-	                    	executeUpdateSql(sql);
+	                    	if (!executeUpdateSql(sql)) throw new RuntimeException(getMessage("BaoCunShiBai"));
 	                    	strTmp ="";
 	                    }
                     }
@@ -1141,7 +1151,7 @@ public class CaiPinXianShiFangAn extends FunctionItemBase
                 	{
                 		sql = "INSERT INTO RC_CaiPinShowMode\n";
                     	sql+= String.format("(XiaoLei, XianShi)  \n %s",strTmp);
-                    	executeUpdateSql(sql);
+                    	if (!executeUpdateSql(sql)) throw new RuntimeException(getMessage("BaoCunShiBai"));
                 	}
                 	
                     return null;
@@ -1150,6 +1160,16 @@ public class CaiPinXianShiFangAn extends FunctionItemBase
     			@Override
                 protected void done()
                 {
+                    // A failed write says the save failed; the table then shows the stored state.
+                    try
+                    {
+                        get();
+                    }
+                    catch (Exception ex)
+                    {
+                        logger.error(StackTraceToString.getExceptionTrace(ex));
+                        JOptionPane.showMessageDialog(owner, getMessage("BaoCunShiBai"));
+                    }
                     reflashTablePanel();
                 }
             }.execute(); 
@@ -1202,7 +1222,7 @@ public class CaiPinXianShiFangAn extends FunctionItemBase
 	                    {
 	                    	sql = "INSERT INTO RC_CaiPinShowMode\n";
 	                    	sql+= String.format("(CaiP, XianShi)  \n %s",strTmp);
-	                    	executeUpdateSql(sql);
+	                    	if (!executeUpdateSql(sql)) throw new RuntimeException(getMessage("BaoCunShiBai"));
 	                    	strTmp ="";
 	                    }
                     }
@@ -1210,7 +1230,7 @@ public class CaiPinXianShiFangAn extends FunctionItemBase
                 	{
                 		sql = "INSERT INTO RC_CaiPinShowMode\n";
                     	sql+= String.format("(CaiP, XianShi)  \n %s",strTmp);
-                    	executeUpdateSql(sql);
+                    	if (!executeUpdateSql(sql)) throw new RuntimeException(getMessage("BaoCunShiBai"));
                 	}
                 	
                     return null;
@@ -1219,6 +1239,16 @@ public class CaiPinXianShiFangAn extends FunctionItemBase
     			@Override
                 protected void done()
                 {
+                    // A failed write says the save failed; the table then shows the stored state.
+                    try
+                    {
+                        get();
+                    }
+                    catch (Exception ex)
+                    {
+                        logger.error(StackTraceToString.getExceptionTrace(ex));
+                        JOptionPane.showMessageDialog(owner, getMessage("BaoCunShiBai"));
+                    }
                     reflashTablePanel();
                 }
             }.execute(); 

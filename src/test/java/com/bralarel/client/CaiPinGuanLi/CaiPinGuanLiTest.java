@@ -774,6 +774,21 @@ public class CaiPinGuanLiTest {
 		assertEquals(0, ((Number) sql(count)).intValue());
 	}
 
+	/** A category ticked on the dish display screen after another workstation removed it: the save says it failed. */
+	@Test
+	public void displaySettingOfARemovedCategorySaysTheSaveFailed() throws Exception {
+		spring.executeUpdateSql("INSERT INTO CaiPingDaiLei (CaiPingDaiLeiID, CaiPingDaiLeiName) VALUES ('T7', '甜品')");
+		Container panel = open(new CaiPinXianShiFangAn(), null);
+		Screens.waitFor(() -> !Screens.find(panel, JTable.class).isEmpty() && Screens.find(panel, JTable.class).get(0).getRowCount() > 1);
+		JTable table = Screens.find(panel, JTable.class).get(0);
+		spring.executeUpdateSql("DELETE FROM CaiPingDaiLei WHERE CaiPingDaiLeiID = 'T7'");
+		SwingUtilities.invokeAndWait(() -> {
+			for (int row = 0; row < table.getRowCount(); row++) if ("T7".equals(table.getValueAt(row, 0))) table.getModel().setValueAt(true, row, 2);
+		});
+		click(panel, "SaveAction");
+		assertEquals("保存失败！", nextMessage());
+	}
+
 	/** A head-office menu edition (the module adds its screens at head office) takes the shop's current dishes, renumbered with its ID. */
 	@Test
 	public void menuEditionImportsTheCurrentDishes() throws Exception {

@@ -5,6 +5,7 @@ import com.bralarel.client.guiFramework.FunctionItemBase;
 import com.bralarel.client.util.TextFieldEx;
 import com.bralarel.framework.comUtil.QJCSInMemManager;
 import com.bralarel.framework.comUtil.QJCSManager;
+import com.bralarel.framework.comUtil.StackTraceToString;
 import com.bralarel.framework.guiUtil.PanelBuilder;
 import com.bralarel.framework.liansuo.global.GlobalFunctions;
 
@@ -566,7 +567,7 @@ public class SaleSetting extends FunctionItemBase {
 							sql += String
 									.format("(Cai,CanDuan,Acount,Accumulatable)  \n %s",
 											strTmp);
-							executeUpdateSql(sql);
+							if (!executeUpdateSql(sql)) throw new RuntimeException(getMessage("BaoCunShiBai"));
 							String shopID = QJCSInMemManager.getInstance()
 									.getStrValue(QJCSManager.g_ShopID, "");
 							if (GlobalFunctions.isZongBu(shopID)
@@ -588,6 +589,13 @@ public class SaleSetting extends FunctionItemBase {
 				}
 
 				protected void done() {
+					// A failed write says the save failed; the table then shows the stored state.
+					try {
+						get();
+					} catch (Exception ex) {
+						logger.error(StackTraceToString.getExceptionTrace(ex));
+						JOptionPane.showMessageDialog(owner, getMessage("BaoCunShiBai"));
+					}
 					reflashTablePanel();
 				}
 

@@ -281,6 +281,22 @@ public class CaiPinGuanLiTest {
 		assertEquals(20, sql(amount));
 	}
 
+	/** A sales-plan amount too large for its column (ten digits) saved: the screen says the save failed. */
+	@Test
+	public void salesPlanAmountThatCannotBeStoredSaysTheSaveFailed() throws Exception {
+		SaleSetting screen = new SaleSetting();
+		Container panel = open(screen, null);
+		Screens.waitFor(() -> !Screens.find(panel, JTable.class).isEmpty() && Screens.find(panel, JTable.class).get(0).getRowCount() > 0);
+		JTable table = Screens.find(panel, JTable.class).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int row = 0; row < table.getRowCount(); row++) {
+				if ("0101".equals(table.getValueAt(row, 0))) table.getModel().setValueAt(new BigDecimal("1000000000"), row, 3);
+			}
+		});
+		click(panel, screen.getMessage("SAVE"));
+		assertEquals("保存失败！", nextMessage());
+	}
+
 	/** The quantity-unit tree (the third) shows the dishes saved with a quantity unit (ShowNumUnit), not the multi-unit flag. */
 	@Test
 	public void quantityUnitTreeShowsTheSavedSetting() throws Exception {

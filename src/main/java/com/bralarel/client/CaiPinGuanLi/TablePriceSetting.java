@@ -197,6 +197,10 @@ public class TablePriceSetting extends FunctionItemBase
 			@Override
 			protected void done()
 			{
+				if (showWorkerFailure(this))
+				{
+					return;
+				}
 				DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(getMessage("MemberPriceSetting.cplb"));
 				Map<Integer, FoodSuperTypeNode> superTypesNodes = new HashMap<Integer, FoodSuperTypeNode>();
 				for (Object[] v : typeInfo)
@@ -358,6 +362,11 @@ public class TablePriceSetting extends FunctionItemBase
 			@Override
 			protected void done()
 			{
+				// A failed query is shown and the table kept as it was.
+				if (showWorkerFailure(this))
+				{
+					return;
+				}
 				// Both result lists are swapped in together on the event thread, so the model
 				// never pairs new columns with old rows.
 				tableTypeNames = tableTypeNamesTmp;

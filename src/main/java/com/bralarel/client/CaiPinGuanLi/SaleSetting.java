@@ -170,6 +170,9 @@ public class SaleSetting extends FunctionItemBase {
 			}
 
 			protected void done() {
+				if (showWorkerFailure(this)) {
+					return;
+				}
 				DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(
 						getMessage("MemberPriceSetting.cplb"));
 
@@ -322,6 +325,10 @@ public class SaleSetting extends FunctionItemBase {
 				// Results are swapped in only on the event thread, together with a rebuilt column
 				// list that follows the same amount/accumulate layout as the query.
 				if (generation != tableGeneration) {
+					return;
+				}
+				// A failed query is shown and the table kept as it was.
+				if (showWorkerFailure(this)) {
 					return;
 				}
 				canDuanNames = canDuanNamesTmp;

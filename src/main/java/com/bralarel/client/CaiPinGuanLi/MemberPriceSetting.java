@@ -199,6 +199,9 @@ public class MemberPriceSetting extends FunctionItemBase {
 			
 			@Override
 			protected void done() {
+				if (showWorkerFailure(this)) {
+					return;
+				}
 				//构造树的根节点
 				DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(getMessage("MemberPriceSetting.cplb"));
 				//先插入菜品大类节点，根据dlPid来判断是否已经存在
@@ -348,6 +351,10 @@ public class MemberPriceSetting extends FunctionItemBase {
 			@SuppressWarnings("deprecation")
 			@Override
 			protected void done() {
+				// A failed query is shown and the table kept as it was.
+				if (showWorkerFailure(this)) {
+					return;
+				}
 				// The fields are swapped here on the event thread, so the model never sees lists
 				// half-filled by the worker.
 				memberTypeNames = memberTypeNamesTmp;

@@ -693,6 +693,9 @@ public class CanDuanPriceSetting extends FunctionItemBase {
 			
 			@Override
 			protected void done() {
+				if (showWorkerFailure(this)) {
+					return;
+				}
 				DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(getMessage("MemberPriceSetting.cplb"));
 				Map<Integer,FoodSuperTypeNode> superTypesNodes = new HashMap<>();
 				
@@ -862,6 +865,10 @@ public class CanDuanPriceSetting extends FunctionItemBase {
 			
 			@Override
 			protected void done() {
+				// A failed query is shown and the table kept as it was.
+				if (showWorkerFailure(this)) {
+					return;
+				}
 				canDuanNames = canDuanNamesTmp;
 				data = dataTmp;
 				colNames.clear();

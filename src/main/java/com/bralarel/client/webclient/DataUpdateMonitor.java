@@ -13,7 +13,9 @@ import java.io.BufferedWriter;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Vector;
 
 import javax.swing.JOptionPane;
@@ -117,7 +119,21 @@ public class DataUpdateMonitor extends SwingWorker<Void, Integer>
 
 	private void exportTbl(String tblName) throws Exception
 	{
+		// A table is written once. A chosen table that this one refers to is written first, since
+		// its DELETE lines also empty this table.
+		if (!tablesExported.add(tblName))
+		{
+			return;
+		}
 		Obj obj = iwd.getObjByName(tblName);
+		for (Attr attr : obj.getRelatedObjAttr())
+		{
+			if (attr.getRelationType() == Attr.RelationType.BothWayN_1
+					&& tablesNameSrc.contains(attr.getRelatedObjName()))
+			{
+				exportTbl(attr.getRelatedObjName());
+			}
+		}
 		// DELETEs for dependent tables are written before this table's own, and before any INSERT.
 		deleteRelTbl(obj);
 		Vector<Attr> attrs = obj.getAllAttrs();
@@ -300,6 +316,7 @@ public class DataUpdateMonitor extends SwingWorker<Void, Integer>
 		return strValue;
 	}
 	private List<String> tablesNameSrc = new Vector<String>();
+	private Set<String> tablesExported = new HashSet<String>();
 	private String fileName = "";
 	private IWD iwd;
 	private SpringMessageSourceSupport messageSource;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.bralarel.client.BackOfficeDb;
 import com.bralarel.client.Screens;
+import com.bralarel.client.webclient.DataUpdateMonitor;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.iwd.IWD;
 
@@ -33,5 +34,24 @@ public class BaseDataBackupTest {
 		backuper.get();
 		String script = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 		assertTrue(script, script.contains("DELETE FROM [QuanJuCanShu] WHERE [Name] <> 'InstallTime';"));
+	}
+
+	/**
+	 * A dish (CaiPing) chosen before its sub-category (CaiPingXiaoLei): the sub-category's DELETE
+	 * lines, which also empty CaiPing, come before the dishes' rows, so a restore keeps them.
+	 */
+	@Test
+	public void dataUpdateScriptKeepsADependentTableChosenBeforeItsParent() throws Exception {
+		BackOfficeDb.start();
+		Screens.closeMessages();
+		File file = File.createTempFile("update", ".sql");
+		DataUpdateMonitor monitor = new DataUpdateMonitor();
+		monitor.setIwd(IWD.getInstance());
+		monitor.setMessageSource(SpringContextAdapter.getInstance().getMessageSource());
+		monitor.setBackupPanel(new BaseDataBackup());
+		monitor.exportToFile(Arrays.asList("CaiPing", "CaiPingXiaoLei"), file.getPath());
+		monitor.get();
+		String script = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		assertTrue(script, script.indexOf("INSERT INTO [CaiPing] ") > script.lastIndexOf("DELETE FROM [CaiPing];"));
 	}
 }

@@ -13,7 +13,9 @@ import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Vector;
 
 import javax.swing.JOptionPane;
@@ -35,6 +37,10 @@ public class DataBackuper extends SwingWorker<Void, Integer> {
      * 选择中的源表的名称
      */
     private List<String> tablesNameSrc;
+    /**
+     * 已写入文件的表的名称
+     */
+    private Set<String> tablesExported = new HashSet<String>();
     /**
      * 存放备份文件的全路径名
      */
@@ -101,8 +107,8 @@ public class DataBackuper extends SwingWorker<Void, Integer> {
     @Override
     protected Void doInBackground() throws Exception {
         // Each table in the file gets its DELETE lines and then one INSERT line per row, in the
-        // order of the selected names. The bar gets i*100/size after table i, so four tables
-        // publish 0, 0, 25, 50 and 75.
+        // order of the selected names, except that a chosen table it refers to comes first. The
+        // bar gets i*100/size after table i, so four tables publish 0, 0, 25, 50 and 75.
         try {
             //up progress bar
             publish(0);
@@ -163,8 +169,19 @@ public class DataBackuper extends SwingWorker<Void, Integer> {
      * @param tblName 表名
      */
     private void exportTbl(String tblName) throws Exception{
+        // A table is written once. A chosen table that this one refers to is written first, since
+        // its DELETE lines also empty this table.
+        if (!tablesExported.add(tblName)) {
+            return;
+        }
         String selectSql = "", insetSql = "";
         Obj obj = iwd.getObjByName(tblName);
+        for (Attr attr : obj.getRelatedObjAttr()) {
+            if (attr.getRelationType() == Attr.RelationType.BothWayN_1
+                    && tablesNameSrc.contains(attr.getRelatedObjName())) {
+                exportTbl(attr.getRelatedObjName());
+            }
+        }
         //delete rel tables data
         deleteRelTbl(obj);
         Vector<Attr> attrs = obj.getAllAttrs();

@@ -54,4 +54,31 @@ public class BaseDataBackupTest {
 		String script = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 		assertTrue(script, script.indexOf("INSERT INTO [CaiPing] ") > script.lastIndexOf("DELETE FROM [CaiPing];"));
 	}
+
+	/**
+	 * Tables and dishes ticked: the screen lists the table types' discounts (TblType_Discount)
+	 * before the discount methods (ZheKouFangShi), whose DELETE lines also empty them; the
+	 * discounts' rows come after those lines, so a restore keeps them.
+	 */
+	@Test
+	public void backupKeepsTableTypeDiscountsListedBeforeTheirDiscount() throws Exception {
+		BackOfficeDb.start();
+		Screens.closeMessages();
+		SpringContextAdapter spring = SpringContextAdapter.getInstance();
+		assertTrue(spring.executeUpdateSql("INSERT INTO TblType_Discount (ID, Name, TblType, DiscountType) SELECT '01', '四人台九折', t.PID, z.PID"
+				+ " FROM ZuoTaiLeiXing t, ZheKouFangShi z WHERE t.ZuoTaiLeiXingID = '01' AND z.ID = '01'"));
+		try {
+			File file = File.createTempFile("base", ".sql");
+			DataBackuper backuper = new DataBackuper();
+			backuper.setIwd(IWD.getInstance());
+			backuper.setMessageSource(spring.getMessageSource());
+			backuper.setBackupPanel(new BaseDataBackup());
+			backuper.exportToFile(Arrays.asList("TblType_Discount", "ZheKouFangShi"), file.getPath());
+			backuper.get();
+			String script = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+			assertTrue(script, script.indexOf("INSERT INTO [TblType_Discount] ") > script.lastIndexOf("DELETE FROM [TblType_Discount];"));
+		} finally {
+			spring.executeUpdateSql("DELETE FROM TblType_Discount WHERE ID = '01'");
+		}
+	}
 }

@@ -81,10 +81,14 @@ public class MakeUpgPkg {
 					logger.error(String.format("%s is not exists",fullName));
 					continue;
 				}
+				Boolean copied = true;
 				if(file.isDirectory()){
-					FileUtil.copyDir(fullName,newFullName);
+					copied = FileUtil.copyDir(fullName,newFullName);
 				}else if(file.isFile()){
-					FileUtil.copy(fullName,newFullName);
+					copied = FileUtil.copy(fullName,newFullName);
+				}
+				if(!copied){
+					return ActionBase.ERROR;
 				}
 			}
 			// files.txt lists every configured entry, including ones skipped above as missing.
@@ -109,11 +113,13 @@ public class MakeUpgPkg {
 				while(!renameZip(zipName)){
 					Thread.sleep(300);
 				}
+			}else{
+				return ActionBase.ERROR;
 			}
 		}catch(Exception e){
 			logger.error(StackTraceToString.getExceptionTrace(e));
+			return ActionBase.ERROR;
 		}
-		// Returns SUCCESS even after an exception, so failures show only in the log.
 		return ActionBase.SUCCESS;
 	}
 	

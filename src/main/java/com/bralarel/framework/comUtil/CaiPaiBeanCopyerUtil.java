@@ -259,6 +259,7 @@ public class CaiPaiBeanCopyerUtil {
 			logger.error(StackTraceToString.getExceptionTrace(e));
 			logger.error(sql);
 			session.getTransaction().rollback();
+			throw new RuntimeException(e);
 		} finally {
 			session.close();
 		}

@@ -186,7 +186,7 @@ public class BookingTest {
 	}
 
 	@Test
-	public void bookingPickedByTableIsTheOneModified() throws Exception {
+	public void bookingPickedByTableIsTheOneModifiedAndDetailed() throws Exception {
 		// today's pending bookings: Wu's of table 102 early this morning, Zheng's of table 101 now
 		spring.executeUpdateSql("UPDATE XiaoFeiDanOrder SET MaiDanZhuangTai = 'YDYYMD' WHERE MaiDanZhuangTai = 'DMD'");
 		Calendar early = Calendar.getInstance();
@@ -215,30 +215,7 @@ public class BookingTest {
 		Screens.waitFor(bill::isVisible);
 		String billID = bill.getBillID();
 		SwingUtilities.invokeAndWait(() -> bill.setVisible(false));
-		spring.executeUpdateSql("UPDATE XiaoFeiDanOrder SET MaiDanZhuangTai = 'YDYYMD' WHERE XiaoFeiDanID IN ('BK5', 'BK6')");
-		assertEquals("BK6", billID);
-		list.dispose();
-	}
-
-	@Test
-	public void bookingPickedByTableIsTheOneDetailed() throws Exception {
-		// today's pending bookings: Qian's of table 102 early this morning, Feng's of table 101 now
-		spring.executeUpdateSql("UPDATE XiaoFeiDanOrder SET MaiDanZhuangTai = 'YDYYMD' WHERE MaiDanZhuangTai = 'DMD'");
-		Calendar early = Calendar.getInstance();
-		early.set(Calendar.HOUR_OF_DAY, 0);
-		early.set(Calendar.MINUTE, 0);
-		String booking = "INSERT INTO XiaoFeiDanOrder (XiaoFeiDanID, MemberName, TaiMing, RenShu, KaiTaiShiJian, JieZhangShiJian, MaiDanZhuangTai)"
-				+ " VALUES (?, ?, ?, 4, ?, DATEADD(HOUR, 1, GETDATE()), 'DMD')";
-		assertTrue(spring.executeUpdateSql(booking, "BK7", "Qian", "102 ", new Timestamp(early.getTimeInMillis())));
-		assertTrue(spring.executeUpdateSql(booking, "BK8", "Feng", "101 ", new Timestamp(System.currentTimeMillis())));
-		BookDlg list = new BookDlg();
-		list.initComponents();
-		SwingUtilities.invokeAndWait(list::reflash);
-		Screens.settle();
-		// by table: the cashier picks Feng's booking on 101 and asks for its detail
-		SwingUtilities.invokeAndWait(() -> click(list, "按台查看"));
-		Screens.settle();
-		SwingUtilities.invokeAndWait(() -> click(list, "101"));
+		// and asks for its detail
 		SwingUtilities.invokeLater(() -> click(list, list.getStr("BookDlg.Detail")));
 		BookBillDetailDlg detail = ((DlgManager) spring.getBean("DlgManager")).getBookBillDetailDlg();
 		Screens.waitFor(detail::isVisible);
@@ -248,8 +225,9 @@ public class BookingTest {
 			return preview[0].contains("客人: ");
 		});
 		SwingUtilities.invokeAndWait(() -> detail.setVisible(false));
-		spring.executeUpdateSql("UPDATE XiaoFeiDanOrder SET MaiDanZhuangTai = 'YDYYMD' WHERE XiaoFeiDanID IN ('BK7', 'BK8')");
-		assertTrue(preview[0], preview[0].contains("客人: Feng"));
+		spring.executeUpdateSql("UPDATE XiaoFeiDanOrder SET MaiDanZhuangTai = 'YDYYMD' WHERE XiaoFeiDanID IN ('BK5', 'BK6')");
+		assertEquals("BK6", billID);
+		assertTrue(preview[0], preview[0].contains("客人: Zheng"));
 		list.dispose();
 	}
 

@@ -1081,15 +1081,7 @@ public class CaiPinXianShiFangAn extends FunctionItemBase
                 protected void done()
                 {
                     // A failed write says the save failed; the table then shows the stored state.
-                    try
-                    {
-                        get();
-                    }
-                    catch (Exception ex)
-                    {
-                        logger.error(StackTraceToString.getExceptionTrace(ex));
-                        JOptionPane.showMessageDialog(owner, getMessage("BaoCunShiBai"));
-                    }
+                    showWorkerFailure(this, getMessage("BaoCunShiBai"));
                     reflashTablePanel();
                 }
             }.execute(); 
@@ -1161,15 +1153,7 @@ public class CaiPinXianShiFangAn extends FunctionItemBase
                 protected void done()
                 {
                     // A failed write says the save failed; the table then shows the stored state.
-                    try
-                    {
-                        get();
-                    }
-                    catch (Exception ex)
-                    {
-                        logger.error(StackTraceToString.getExceptionTrace(ex));
-                        JOptionPane.showMessageDialog(owner, getMessage("BaoCunShiBai"));
-                    }
+                    showWorkerFailure(this, getMessage("BaoCunShiBai"));
                     reflashTablePanel();
                 }
             }.execute(); 
@@ -1240,15 +1224,7 @@ public class CaiPinXianShiFangAn extends FunctionItemBase
                 protected void done()
                 {
                     // A failed write says the save failed; the table then shows the stored state.
-                    try
-                    {
-                        get();
-                    }
-                    catch (Exception ex)
-                    {
-                        logger.error(StackTraceToString.getExceptionTrace(ex));
-                        JOptionPane.showMessageDialog(owner, getMessage("BaoCunShiBai"));
-                    }
+                    showWorkerFailure(this, getMessage("BaoCunShiBai"));
                     reflashTablePanel();
                 }
             }.execute(); 

@@ -5,7 +5,6 @@ import com.bralarel.client.guiFramework.FunctionItemBase;
 import com.bralarel.client.util.TextFieldEx;
 import com.bralarel.framework.comUtil.QJCSInMemManager;
 import com.bralarel.framework.comUtil.QJCSManager;
-import com.bralarel.framework.comUtil.StackTraceToString;
 import com.bralarel.framework.guiUtil.PanelBuilder;
 import com.bralarel.framework.liansuo.global.GlobalFunctions;
 
@@ -597,12 +596,7 @@ public class SaleSetting extends FunctionItemBase {
 
 				protected void done() {
 					// A failed write says the save failed; the table then shows the stored state.
-					try {
-						get();
-					} catch (Exception ex) {
-						logger.error(StackTraceToString.getExceptionTrace(ex));
-						JOptionPane.showMessageDialog(owner, getMessage("BaoCunShiBai"));
-					}
+					showWorkerFailure(this, getMessage("BaoCunShiBai"));
 					reflashTablePanel();
 				}
 

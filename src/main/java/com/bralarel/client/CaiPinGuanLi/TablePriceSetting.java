@@ -1031,15 +1031,7 @@ public class TablePriceSetting extends FunctionItemBase
 				{
 					// The table is reloaded whether the save succeeded or not. This shows the
 					// stored state and resets the buttons. A failed write says the save failed.
-					try
-					{
-						get();
-					}
-					catch (Exception ex)
-					{
-						logger.error(StackTraceToString.getExceptionTrace(ex));
-						JOptionPane.showMessageDialog(owner, getMessage("BaoCunShiBai"));
-					}
+					showWorkerFailure(this, getMessage("BaoCunShiBai"));
 					reflashTablePanel();
 				}
 			};

@@ -384,12 +384,23 @@ public abstract class FunctionItemBase {
 	 * Reads a save worker's result: a failure is logged and shown, and true is returned.
 	 */
 	protected boolean showWorkerFailure(SwingWorker<?, ?> worker) {
+		return showWorkerFailure(worker, null);
+	}
+
+	/**
+	 * As above, but a failure shows the given message, when there is one, in place of the cause.
+	 */
+	protected boolean showWorkerFailure(SwingWorker<?, ?> worker, String message) {
 		try {
 			worker.get();
 			return false;
 		} catch (Exception e) {
 			logger.error(StackTraceToString.getExceptionTrace(e));
-			JOptionPane.showMessageDialog(owner, e.getMessage(), getMessage("Warning"), JOptionPane.ERROR_MESSAGE);
+			if (message == null) {
+				JOptionPane.showMessageDialog(owner, e.getMessage(), getMessage("Warning"), JOptionPane.ERROR_MESSAGE);
+			} else {
+				JOptionPane.showMessageDialog(owner, message);
+			}
 			return true;
 		}
 	}

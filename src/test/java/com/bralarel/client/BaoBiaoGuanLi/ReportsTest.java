@@ -674,6 +674,15 @@ public class ReportsTest {
 		shows(g, "95.00", "LianSuoDaySumReport");
 	}
 
+	/** The chain quarter-on-year summary's columns, twelve a year, fit the landscape page. */
+	@Test
+	public void chainSeasonOnYearSummaryFitsTheLandscapePage() throws Exception {
+		LianSuoSeasonTongBiSumReport report = new LianSuoSeasonTongBiSumReport();
+		fill(report);
+		int width = report.getJasperPrint().getPageWidth();
+		assertTrue(String.valueOf(width), width <= 842);
+	}
+
 	/** A bill settled after midnight into the next month counts under the month of its business date. */
 	@Test
 	public void chainMonthSummaryPutsABillUnderItsBusinessMonth() throws Exception {

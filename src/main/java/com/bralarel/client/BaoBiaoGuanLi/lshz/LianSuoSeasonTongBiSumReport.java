@@ -52,7 +52,7 @@ public class LianSuoSeasonTongBiSumReport extends LianSuoSumReportBase {
 		List<DynamicReportBase.ColInfo> colsTmp = new Vector<DynamicReportBase.ColInfo>();
 		
 		// The divisor is at least 2, so an empty year list does not divide by zero here.
-		int width = A4_LAN_COL_WIDTH/(data.size()*3+2);
+		int width = A4_LAN_COL_WIDTH/(data.size()*12+2);
 		colsTmp.add(new DynamicReportBase.ColInfo("shopName", "", width, String.class));
 
 		for (Integer nd : data) {
@@ -155,7 +155,7 @@ public class LianSuoSeasonTongBiSumReport extends LianSuoSumReportBase {
 		
 		List<DynamicReportBase.ColInfo> colsTmp = new Vector<DynamicReportBase.ColInfo>();
 		
-		int width = A4_PAR_COL_WIDTH/data.size();
+		int width = data.isEmpty() ? A4_PAR_COL_WIDTH : A4_PAR_COL_WIDTH/data.size();
 		colsTmp.add(new DynamicReportBase.ColInfo("shopName", "", width, String.class));
 
 		for (Integer yyrq : data) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.bralarel.client.BackOfficeDb;
 import com.bralarel.client.Screens;
 import com.bralarel.client.BaoBiaoGuanLi.GuKeFenXi.ChuZhiDiuHuanChaXun;
+import com.bralarel.client.BaoBiaoGuanLi.GuKeFenXi.Crm_MemberFinanceRecode;
 import com.bralarel.client.BaoBiaoGuanLi.GuKeFenXi.HuiYuanChongZhiJiLu;
 import com.bralarel.client.BaoBiaoGuanLi.GuKeFenXi.HuiYuanShiShiCunKuan;
 import com.bralarel.client.BaoBiaoGuanLi.GuKeFenXi.Month;
@@ -637,6 +638,22 @@ public class ReportsTest {
 	public void memberRechargeReportListsTheRecharge() throws Exception {
 		String all = fill(new HuiYuanChongZhiJiLu()).toString();
 		assertTrue(all, all.contains("CZ-1") && all.contains("张三") && all.contains("120.00"));
+	}
+
+	/** In the member funds record a recharge that took a deposit subtotals its amount (the deposit taken off) and its gift. */
+	@Test
+	public void memberFundsRecordSubtotalsTheAmountAndTheGift() throws Exception {
+		sql("INSERT INTO Crm_member (ID, Name, Status, AccountBalance, SumOfConsume, AvailableIntegral) VALUES ('RT-M9', '王五', 'ZC', 0, 0, 0)");
+		sql("INSERT INTO Crm_MemberFinanceRecode (ID, Name, MemberID, MemberName, MemberCardID, CreateTime, Amount, GivingAmount, YaJin,"
+				+ " Operator) VALUES ('RT-CZ9', '充值', 'RT-M9', '王五', 'RT-C9', GETDATE(), 50, 5, 10, '0000')");
+		try {
+			List<String> texts = fill(new Crm_MemberFinanceRecode());
+			int row = texts.indexOf("RT-CZ9");
+			assertEquals(texts.toString(), Arrays.asList("40.00", "5.00", "45.00"), texts.subList(row + 4, row + 7));
+		} finally {
+			sql("DELETE FROM Crm_MemberFinanceRecode WHERE ID = 'RT-CZ9'");
+			sql("DELETE FROM Crm_member WHERE ID = 'RT-M9'");
+		}
 	}
 
 	/** The member balance report's columns fill the landscape page. */

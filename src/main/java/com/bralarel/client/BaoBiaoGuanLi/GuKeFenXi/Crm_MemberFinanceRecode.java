@@ -124,9 +124,12 @@ public class Crm_MemberFinanceRecode extends AboutMemberReportBase {
 		sql += "       ,mf.Amount\n";
 		sql += "        - CASE WHEN mf.Name = '充值'\n";
 		sql += "               THEN ISNULL(mf.yaJin, 0)\n";
-		sql += "               ELSE 0 END\n";
+		sql += "               ELSE 0 END Amount\n";
 		sql += "       ,mf.GivingAmount\n";
 		sql += "       ,ISNULL(mf.Amount, 0) + ISNULL(mf.GivingAmount, 0)\n";
+		sql += "        - CASE WHEN mf.Name = '充值'\n";
+		sql += "               THEN ISNULL(mf.yaJin, 0)\n";
+		sql += "               ELSE 0 END XiaoJi\n";
 		sql += "FROM Crm_MemberFinanceRecode mf\n";
 		sql += "INNER JOIN Crm_member mb ON mb.[ID] = mf.MemberID \n";
 		sql += String.format("WHERE DATEDIFF(DAY, '%s', mf.CreateTime) >= 0\n",

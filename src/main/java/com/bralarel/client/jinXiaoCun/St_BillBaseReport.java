@@ -610,17 +610,12 @@ public class St_BillBaseReport extends JinXiaoCunReportBase {
 
 		sql += getFromWhereSql();
 
+		// The journal lists every line; by small or big type its lines come ordered by that type.
 		if (cbxTongJiLiDu.getSelectedIndex() == 0) {
 			sql += "ORDER BY g.GoodsID ASC\n";
 		} else if (cbxTongJiLiDu.getSelectedIndex() == 1) {
-			sql += "GROUP BY gt.GoodsTypeName\n";
-			sql += "         ,gt.GoodsTypeid\n";
-			sql += "         ,gst.[Name]\n";
-			sql += "         ,gst.[ID]\n";
 			sql += "ORDER BY gt.GoodsTypeid ASC\n";
 		} else {
-			sql += "GROUP BY gst.[Name]\n";
-			sql += "         ,gst.[ID]\n";
 			sql += "ORDER BY gst.[ID] ASC\n";
 		}
 		// This is appended after every branch, so each branch must end with an ORDER BY for this

@@ -35,6 +35,7 @@ import com.bralarel.client.ParaForInput.ParaForInputBase;
 import com.bralarel.client.guiFramework.FunctionItemBase;
 import com.bralarel.client.guiFramework.ModuleBase;
 import com.bralarel.client.jinXiaoCun.CangKuGuanLi;
+import com.bralarel.client.jinXiaoCun.St_BillBaseReport;
 import com.bralarel.framework.auth.Authenticator;
 import com.bralarel.framework.iwd.IWD;
 import com.bralarel.client.BaoBiaoGuanLi.kuCunFenXi.ShiShiWuPingOld;
@@ -609,6 +610,26 @@ public class ReportsTest {
 		for (JComboBox<?> cb : Screens.find(report.getContentPanel(), JComboBox.class)) cb.setSelectedItem("RT仓");
 		List<String> texts = print(report);
 		assertTrue(texts.toString(), texts.contains("面粉") && texts.contains("6.00"));
+	}
+
+	/** The goods journal by small type lists each posted line of the type's goods. */
+	@Test
+	public void goodsJournalBySmallTypeListsEachLine() throws Exception {
+		sql("INSERT INTO CangKuYeWuDan (CangKuYeWuDanID, CangKuYeWuDanLeiXing, CangKu, KuaiPiaoShiJian, GuoZhuanShiJian, ShiFouGuoZhang,"
+				+ " CkInOutFlag) SELECT 'RT-LS1', 'CGJHD', PID, GETDATE(), GETDATE(), 'YGZ', 1 FROM Warehouse WHERE WarehouseID = 'RT'");
+		sql("INSERT INTO ShangPingBianDongDan (CangKuYeWuDan, ShangPingHao, ShangPingMing, DanWei, CKShouRuSL, CKShouRuJE) SELECT PID,"
+				+ " 'RT-G1', '面粉', 'kg', d.sl, d.je FROM CangKuYeWuDan, (VALUES (4, 8), (5, 10)) d(sl, je) WHERE CangKuYeWuDanID = 'RT-LS1'");
+		try {
+			St_BillBaseReport report = new St_BillBaseReport();
+			report.init();
+			Screens.<JComboBox<?>>field(report, "cbCangKu").setSelectedItem("RT仓");
+			Screens.<JComboBox<?>>field(report, "cbxTongJiLiDu").setSelectedIndex(1);
+			List<String> texts = print(report);
+			assertTrue(texts.toString(), texts.contains("4.00") && texts.contains("5.00"));
+		} finally {
+			sql("DELETE FROM ShangPingBianDongDan WHERE CangKuYeWuDan = (SELECT PID FROM CangKuYeWuDan WHERE CangKuYeWuDanID = 'RT-LS1')");
+			sql("DELETE FROM CangKuYeWuDan WHERE CangKuYeWuDanID = 'RT-LS1'");
+		}
 	}
 
 	/** Bill history lists the period's purchase bill by its type's name; a double click shows its detail. */

@@ -294,11 +294,11 @@ public class MonthCustomerFlow extends DynamicReportBase {
         sql += "                 ELSE xfd.ShiShouJinE / xfd.RenShu \n";
         sql += "                 END) rjxf \n";
         for (String name : fangTais) {
-            sql += String.format("       ,SUM(ISNULL(ft.%ssl, 0)) %ssl \n", name, name);
-            sql += String.format("       ,CONVERT(FLOAT,SUM(ISNULL(ft.%ssl, 0))) \n", name);
-            sql += String.format("        / (DATEDIFF(HOUR, '%s', '%s') + 1) %ssjs \n", beginTime, endTime, name);
-            sql += String.format("       ,CONVERT(FLOAT,SUM(ISNULL(ft.%ssl, 0))) \n", name);
-            sql += String.format("        / (DATEDIFF(DAY, '%s', '%s') + 1) %srjs \n", beginDate, endDate, name);
+            sql += String.format("       ,SUM(ISNULL(ft.[%ssl], 0)) [%ssl] \n", name, name);
+            sql += String.format("       ,CONVERT(FLOAT,SUM(ISNULL(ft.[%ssl], 0))) \n", name);
+            sql += String.format("        / (DATEDIFF(HOUR, '%s', '%s') + 1) [%ssjs] \n", beginTime, endTime, name);
+            sql += String.format("       ,CONVERT(FLOAT,SUM(ISNULL(ft.[%ssl], 0))) \n", name);
+            sql += String.format("        / (DATEDIFF(DAY, '%s', '%s') + 1) [%srjs] \n", beginDate, endDate, name);
         }        
         sql += "FROM XiaoFeiDanEx xfd \n";
         // Yields one row per table ID and type name. The count lands only in the column for that
@@ -306,7 +306,7 @@ public class MonthCustomerFlow extends DynamicReportBase {
         sql += "INNER JOIN ( SELECT zt.ZuoTaiID ftid \n";
         sql += "                     ,ztlx.ZuoTaiLeiXingName lxName \n";
         for (String name : fangTais) {
-            sql += String.format("                     ,CASE WHEN ztlx.ZuoTaiLeiXingName = '%s' THEN COUNT(*) ELSE 0 END %ssl \n", name, name);
+            sql += String.format("                     ,CASE WHEN ztlx.ZuoTaiLeiXingName = '%s' THEN COUNT(*) ELSE 0 END [%ssl] \n", name, name);
         }
         sql += "            FROM ZuoTaiLeiXing ztlx \n";
         sql += "            INNER JOIN ZuoTai zt ON ztlx.PID = zt.LeiXing \n";

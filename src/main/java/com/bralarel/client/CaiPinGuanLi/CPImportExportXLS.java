@@ -124,6 +124,7 @@ public class CPImportExportXLS extends XlsImportExport {
 			}
 
 			// 导入多单位信息
+			String result = getMsg("CaiPinIOToolkit.DRCG");
 			Sheet[] sheets = excelWorkbook.getSheets();
 			for (Sheet sheet : sheets) {
 				String name = sheet.getName().trim();
@@ -132,10 +133,11 @@ public class CPImportExportXLS extends XlsImportExport {
 					pushMsg(String.format("正在导入【%s】多单位...", name));
 					if (!importDdwDataToDB(sheet, leiBiePID)) {
 						pushMsg(String.format("导入【%s】多单位失败", name));
+						result = getMsg("CaiPinIOToolkit.DRSB");
 					}
 				}
 			}
-			return getMsg("CaiPinIOToolkit.DRCG");
+			return result;
 		} finally {
 			// 关闭连接
 			excelWorkbook.close();

@@ -163,6 +163,23 @@ public class CaiPinIOToolkitTest {
         assertEquals(spring.getMessageSource().getMessage("CaiPinIOToolkit.DRSB"), cp.importXls(file));
     }
 
+    /** A sheet whose dishes are written but whose extra unit cannot be (its price typed as text) makes the dish import say it failed. */
+    @Test
+    public void dishImportWithAnExtraUnitNotWrittenSaysItFailed() throws Exception {
+        BackOfficeDb.start();
+        SpringContextAdapter spring = SpringContextAdapter.getInstance();
+        spring.executeUpdateSql("INSERT INTO CaiPingXiaoLei (CaiPingXiaoLeiID, CaiPingXiaoLeiName, DaiLei) SELECT '03', '汤类', DaiLei FROM CaiPingXiaoLei WHERE CaiPingXiaoLeiID = '01'");
+        spring.executeUpdateSql("INSERT INTO CaiPing (CaiPingID, CaiPingName, JiaGe, MoRenDanWei, XiaoLei, ShuFuWuFei, XiaoShouTiCheng, ChengBengJia, GuQing, ShiJia, YinCan)"
+                + " SELECT '0301', '例汤', 8, '碗', PID, 0, 0, 0, 0, 0, 0 FROM CaiPingXiaoLei WHERE CaiPingXiaoLeiID = '03'");
+        spring.executeUpdateSql("INSERT INTO CPDanWeiJiaGe (DanWeiMing, JiaGe, BiLv, NoBilling, CaiP) SELECT '汤盆', 30, 4, 0, PID FROM CaiPing WHERE CaiPingID = '0301'");
+        File file = exportDishes("汤类");
+        edit(file, "汤类", "汤盆", 2, "三十元");
+        CPImportExportXLS cp = new CPImportExportXLS();
+        cp.setLogList(new JList());
+        cp.setLogListModel(new DefaultListModel());
+        assertEquals(spring.getMessageSource().getMessage("CaiPinIOToolkit.DRSB"), cp.importXls(file));
+    }
+
     /** The dishes module's import/export button builds its screen at each opening: a cooking-method type added after the first opening is imported. */
     @Test
     public void cookingMethodImportTakesATypeAddedAfterTheScreenWasOpened() throws Exception {

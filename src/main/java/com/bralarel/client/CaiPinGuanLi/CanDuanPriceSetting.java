@@ -296,7 +296,8 @@ public class CanDuanPriceSetting extends FunctionItemBase {
 						for (int row = 0; row < data.size(); row++) {
 							Object[] v = data.get(row);
 							Integer caiPid = (Integer) (v[3+canDuanNames.size()+1]);
-							String unit = (String) v[2];
+							// double single quotes so the unit stays inside the SQL literal
+							String unit = String.valueOf(v[2]).replace("'", "''");
 							for (int idxCanDuan = 0; idxCanDuan < canDuanNames.size(); idxCanDuan++) {
 								Integer canDuanPid = (Integer) (canDuanNames.get(idxCanDuan)[1]);
 								BigDecimal price =(BigDecimal) v[4+idxCanDuan];
@@ -356,7 +357,7 @@ public class CanDuanPriceSetting extends FunctionItemBase {
 							for (int row = 0; row < data.size(); row++) {
 								Object[] v = data.get(row);
 								Integer caiPid = (Integer) (v[3+canDuanNames.size()+1]);
-								String unit = (String) v[2];
+								String unit = String.valueOf(v[2]).replace("'", "''");
 								for (int idxCanDuan = 0; idxCanDuan < canDuanNames.size(); idxCanDuan++) {
 									Integer canDuanPid = (Integer) (canDuanNames.get(idxCanDuan)[1]);
 									BigDecimal price =(BigDecimal) v[4+idxCanDuan];
@@ -539,7 +540,7 @@ public class CanDuanPriceSetting extends FunctionItemBase {
 								for (int row = 0; row < data.size(); row++) {
 									Object[] v = data.get(row);
 									Integer caiPid = (Integer) (v[3+canDuanNames.size()+1]);
-									String unit = (String) v[2];
+									String unit = String.valueOf(v[2]).replace("'", "''");
 									for (int idxCanDuan = 0; idxCanDuan < canDuanNames.size(); idxCanDuan++) {
 										Integer canDuanPid = (Integer) (canDuanNames.get(idxCanDuan)[1]);
 										BigDecimal price =(BigDecimal) v[4+idxCanDuan];

@@ -349,6 +349,28 @@ public class CaiPinGuanLiTest {
 		savePrice(new CanDuanPriceSetting(), "全天", "MN_CaiPinAndCanDuan", "CanDuan");
 	}
 
+	/** A meal-period price saved for a dish unit whose name has an apostrophe is stored for that unit. */
+	@Test
+	public void mealPeriodPriceIsSavedForAUnitNamedWithAnApostrophe() throws Exception {
+		spring.executeUpdateSql("INSERT INTO CPDanWeiJiaGe (DanWeiMing, JiaGe, BiLv, NoBilling, CaiP) SELECT 'baker''s dozen', 50, 13, 0, PID FROM CaiPing WHERE CaiPingID = '0102'");
+		try {
+			CanDuanPriceSetting item = new CanDuanPriceSetting();
+			Container panel = open(item, null);
+			AbstractTableModel model = (AbstractTableModel) dishTable(panel).getModel();
+			int col = model.findColumn("全天");
+			for (int row = 0; row < model.getRowCount(); row++) {
+				if ("baker's dozen".equals(model.getValueAt(row, 2))) model.setValueAt(new BigDecimal(48), row, col);
+			}
+			click(panel, item.getMessage("SAVE"));
+			String price = "SELECT CAST(Price AS INT) FROM MN_CaiPinAndCanDuan WHERE Unit = 'baker''s dozen'";
+			Screens.waitFor(() -> sql(price) != null);
+			assertEquals(48, sql(price));
+		} finally {
+			spring.executeUpdateSql("DELETE FROM MN_CaiPinAndCanDuan WHERE Unit = 'baker''s dozen'");
+			spring.executeUpdateSql("DELETE FROM CPDanWeiJiaGe WHERE DanWeiMing = 'baker''s dozen'");
+		}
+	}
+
 	@Test
 	public void specialPriceIsSavedForTheScheme() throws Exception {
 		spring.executeUpdateSql("INSERT INTO NM_FoodSpcPrice (ID, Name) VALUES ('T1', 'x')");

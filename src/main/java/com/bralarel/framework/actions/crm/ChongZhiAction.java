@@ -473,10 +473,10 @@ public class ChongZhiAction extends ActionBase {
 		sql += "       ,GETDATE()\n";
 		sql += "       ,''\n";
 		sql += "FROM Crm_member member \n";
-		sql += "INNER JOIN Crm_member_card card ON member.PID = card.member\n";
-		sql += String.format("WHERE card.[ID] = '%s'\n", escSql(cardID));
+		sql += String.format("LEFT JOIN Crm_member_card card ON member.PID = card.member AND card.[ID] = '%s'\n", escSql(cardID));
+		sql += "WHERE member.[ID] = ?\n";
 
-		executeUpdateSql(sql);
+		executeUpdateSql(sql, memberId);
 	}
 
 	/**
@@ -513,10 +513,10 @@ public class ChongZhiAction extends ActionBase {
 		sql += "       ,'充值赠送'\n";
 		sql += String.format("       ,'%s'\n", escSql(getUser().getStaffName()));
 		sql += "FROM Crm_member member\n";
-		sql += "INNER JOIN Crm_member_card card ON member.PID = card.member\n";
-		sql += String.format("WHERE card.[ID] = '%s'\n", escSql(cardID));
+		sql += String.format("LEFT JOIN Crm_member_card card ON member.PID = card.member AND card.[ID] = '%s'\n", escSql(cardID));
+		sql += "WHERE member.[ID] = ?\n";
 
-		executeUpdateSql(sql);
+		executeUpdateSql(sql, memberId);
 
 		return billID;
 	}
@@ -585,10 +585,10 @@ public class ChongZhiAction extends ActionBase {
 		sql += String.format("       ,%s\n",  yaJin);
 		sql += "       ,member.AccountBalance\n";
 		sql += "FROM Crm_member member\n";
-		sql += "INNER JOIN Crm_member_card card ON member.PID = card.member\n";
-		sql += String.format("WHERE card.[ID] = '%s'\n", escSql(cardID));
+		sql += String.format("LEFT JOIN Crm_member_card card ON member.PID = card.member AND card.[ID] = '%s'\n", escSql(cardID));
+		sql += "WHERE member.[ID] = ?\n";
 
-		executeUpdateSql(sql);
+		executeUpdateSql(sql, memberId);
 
 		return billID;
 	}

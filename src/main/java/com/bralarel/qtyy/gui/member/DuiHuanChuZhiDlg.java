@@ -60,6 +60,7 @@ import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.util.EntityUtils;
+import org.hibernate.classic.Session;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -937,8 +938,12 @@ public class DuiHuanChuZhiDlg  extends PopDlgBase{
 			final String chuZhiExcSaveAmt = reqChuZhi.toString();
 			final String deductPoints = reqIntegral.toString();		
 			new SwingWorker<Void,Void>(){		
+				private boolean failed = false;
 				protected Void doInBackground() throws Exception {
+					// The exchange's local steps are one transaction: a step that fails leaves none written.
+					Session session = getSessionFactory().openSession();
 					try {
+						session.beginTransaction();
 						String id = byDBtableAutoLineId("Crm_ChuZhiExchangeRecode", 1)[0];
 						String cwid = byDBtableAutoLineId("Crm_MemberFinanceRecode", 1)[0];
 						Boolean notHyLs = QJCSInMemManager.getInstance().getBoolValue(QJCSManager.g_NotHuiYuanLianSuo, false);
@@ -949,7 +954,7 @@ public class DuiHuanChuZhiDlg  extends PopDlgBase{
 							updateIntegral += String.format("  SET AvailableIntegral = ISNULL(AvailableIntegral,0) - %s \n", deductPoints);
 							updateIntegral += String.format("  ,AccountBalance = ISNULL(AccountBalance,0) + %s \n", chuZhiExcSaveAmt);
 							updateIntegral += String.format(" WHERE ID = '%s' \n", memberid);
-							executeUpdateSql(updateIntegral);
+							session.createSQLQuery(updateIntegral).executeUpdate();
 							// 在会员积分记录表中添加积分记录
 							String sqlIns = "";
 							sqlIns +=  "INSERT INTO Crm_IntegralRecode(\n";
@@ -969,7 +974,7 @@ public class DuiHuanChuZhiDlg  extends PopDlgBase{
 							sqlIns +=  String.format("	,-%s\n", deductPoints);
 							sqlIns +=  String.format("	,'%s'\n", operator);
 							sqlIns +=  "	)\n";
-							executeUpdateSql(sqlIns);
+							session.createSQLQuery(sqlIns).executeUpdate();
 							
 							String sql = "";
 							sql = "INSERT INTO Crm_MemberFinanceRecode\n";
@@ -994,7 +999,7 @@ public class DuiHuanChuZhiDlg  extends PopDlgBase{
 					        sql += "FROM Crm_member member\n"; 
 					        sql += "INNER JOIN Crm_member_card card ON member.PID = card.member\n"; 
 					        sql += String.format("WHERE card.[ID] = '%s'\n",memberCardID);
-							executeUpdateSql(sql);
+							session.createSQLQuery(sql).executeUpdate();
 							
 							// 添加兑换储值活动记录
 							sql = "";
@@ -1013,15 +1018,16 @@ public class DuiHuanChuZhiDlg  extends PopDlgBase{
 								sql += String.format("('%s','%s','%s','%s','%s','%s','%s','%s','%s','%s','%s','%s' ,'%s')",
 								id,operation,memberid, memberName,memberCardID,chuZhiID_,chuZhiNameSql,chuZhiExcSaveAmt,chuZhiNum,deductPoints,operator,ruleNameSql, excTime);
 							}
-							executeUpdateSql(sql);	
+							session.createSQLQuery(sql).executeUpdate();	
 							
 							// 更新储值库存数量
 							String sqlUpate = "UPDATE RC_ChuZhi \n";
 							sqlUpate += String.format(" SET SumOfLeft = SumOfLeft - %s \n", chuZhiNum);
 							sqlUpate += String.format(" WHERE ID = '%s' \n", chuZhiID_);
 							if (("KZ").equals(kongZhiShuL_)) {
-								executeUpdateSql(sqlUpate);
+								session.createSQLQuery(sqlUpate).executeUpdate();
 							}
+							session.getTransaction().commit();
 						} else {
 							// 判断是线上还是线下模式
 							if (!GlobalFunctions.isZongBu(shopID)) {
@@ -1031,7 +1037,7 @@ public class DuiHuanChuZhiDlg  extends PopDlgBase{
 									updateIntegral += String.format("  SET AvailableIntegral = ISNULL(AvailableIntegral,0) - %s \n", deductPoints);
 									updateIntegral += String.format("  ,AccountBalance = ISNULL(AccountBalance,0) + %s \n", chuZhiExcSaveAmt);
 									updateIntegral += String.format(" WHERE ID = '%s' \n", memberid);
-									executeUpdateSql(updateIntegral);
+									session.createSQLQuery(updateIntegral).executeUpdate();
 									// 在会员积分记录表中添加积分记录
 									String sqlIns = "";
 									sqlIns +=  "INSERT INTO Crm_IntegralRecode(\n";
@@ -1051,7 +1057,7 @@ public class DuiHuanChuZhiDlg  extends PopDlgBase{
 									sqlIns +=  String.format("	,-%s\n", deductPoints);
 									sqlIns +=  String.format("	,'%s'\n", operator);
 									sqlIns +=  "	)\n";
-									executeUpdateSql(sqlIns);
+									session.createSQLQuery(sqlIns).executeUpdate();
 									
 									String sql = "";
 									sql = "INSERT INTO Crm_MemberFinanceRecode\n";
@@ -1076,7 +1082,7 @@ public class DuiHuanChuZhiDlg  extends PopDlgBase{
 							        sql += "FROM Crm_member member\n"; 
 							        sql += "INNER JOIN Crm_member_card card ON member.PID = card.member\n"; 
 							        sql += String.format("WHERE card.[ID] = '%s'\n",memberCardID);
-									executeUpdateSql(sql);
+									session.createSQLQuery(sql).executeUpdate();
 									
 									// 添加兑换储值活动记录
 									sql = "";
@@ -1095,15 +1101,16 @@ public class DuiHuanChuZhiDlg  extends PopDlgBase{
 										sql += String.format("('%s','%s','%s','%s','%s','%s','%s','%s','%s','%s','%s','%s' ,'%s')",
 										id,operation,memberid, memberName,memberCardID,chuZhiID_,chuZhiNameSql,chuZhiExcSaveAmt,chuZhiNum,deductPoints,operator,ruleNameSql, excTime);
 									}
-									executeUpdateSql(sql);	
+									session.createSQLQuery(sql).executeUpdate();	
 									
 									// 更新储值
 									String sqlUpate = "UPDATE RC_ChuZhi \n";
 									sqlUpate += String.format(" SET SumOfLeft = SumOfLeft - %s \n", chuZhiNum);
 									sqlUpate += String.format(" WHERE ID = '%s' \n", chuZhiID_);
 									if (("KZ").equals(kongZhiShuL_)) {
-										executeUpdateSql(sqlUpate);
+										session.createSQLQuery(sqlUpate).executeUpdate();
 									}
+									session.getTransaction().commit();
 								} else {
 									CardHttpClient client = new CardHttpClient();
 									JSONObject json = new JSONObject();
@@ -1169,13 +1176,7 @@ public class DuiHuanChuZhiDlg  extends PopDlgBase{
 								updateIntegral += String.format("  SET AvailableIntegral = ISNULL(AvailableIntegral,0) - %s \n", deductPoints);
 								updateIntegral += String.format("  ,AccountBalance = ISNULL(AccountBalance,0) + %s \n", chuZhiExcSaveAmt);
 								updateIntegral += String.format(" WHERE ID = '%s' \n", memberid);
-								executeUpdateSql(updateIntegral);
-								
-								classNameUpg = String.format("%sUpg", className);
-								whereStr = String.format("ID = '%s' \n", memberid); 
-								if (GlobalFunctions.isNeedToUpg(className)) {
-									GlobalFunctions.insForUpgByWhere(className, classNameUpg, whereStr);
-								}
+								session.createSQLQuery(updateIntegral).executeUpdate();
 								
 								//操作会员积分表
 								sql = "";
@@ -1196,7 +1197,7 @@ public class DuiHuanChuZhiDlg  extends PopDlgBase{
 								sql +=  String.format("	,-%s\n", deductPoints);
 								sql +=  String.format("	,'%s'\n", operator);
 								sql +=  "	)\n";
-								executeUpdateSql(sql);
+								session.createSQLQuery(sql).executeUpdate();
 							
 								//操作资金流水表
 								sql = "INSERT INTO Crm_MemberFinanceRecode\n";
@@ -1221,7 +1222,7 @@ public class DuiHuanChuZhiDlg  extends PopDlgBase{
 						        sql += "FROM Crm_member member\n"; 
 						        sql += "INNER JOIN Crm_member_card card ON member.PID = card.member\n"; 
 						        sql += String.format("WHERE card.[ID] = '%s'\n",memberCardID);
-								executeUpdateSql(sql);
+								session.createSQLQuery(sql).executeUpdate();
 								// 添加兑换储值活动记录
 								sql = "";
 								sql += "INSERT INTO Crm_ChuZhiExchangeRecode \n";
@@ -1239,14 +1240,24 @@ public class DuiHuanChuZhiDlg  extends PopDlgBase{
 									sql += String.format("('%s','%s','%s','%s','%s','%s','%s','%s','%s','%s','%s','%s' ,'%s')",
 									id,operation,memberid, memberName,memberCardID,chuZhiID_,chuZhiNameSql,chuZhiExcSaveAmt,chuZhiNum,deductPoints,operator,ruleNameSql, excTime);
 								}
-								executeUpdateSql(sql);
+								session.createSQLQuery(sql).executeUpdate();
 								
 								// 更新储值
 								String sqlUpate = "UPDATE RC_ChuZhi \n";
 								sqlUpate += String.format(" SET SumOfLeft = SumOfLeft - %s \n", chuZhiNum);
 								sqlUpate += String.format(" WHERE ID = '%s' \n", chuZhiID_);
 								if (("KZ").equals(kongZhiShuL_)) {
-									executeUpdateSql(sqlUpate);
+									session.createSQLQuery(sqlUpate).executeUpdate();
+								}
+								// The copies for the branches read the rows in sessions of their own, so they
+								// follow the commit: until it the rows stay locked.
+								session.getTransaction().commit();
+								classNameUpg = String.format("%sUpg", className);
+								whereStr = String.format("ID = '%s' \n", memberid); 
+								if (GlobalFunctions.isNeedToUpg(className)) {
+									GlobalFunctions.insForUpgByWhere(className, classNameUpg, whereStr);
+								}
+								if (("KZ").equals(kongZhiShuL_)) {
 									className = "RC_ChuZhi";
 									if (GlobalFunctions.isNeedToUpg(className)) {
 										classNameUpg = String.format("%sUpg", className);
@@ -1258,6 +1269,12 @@ public class DuiHuanChuZhiDlg  extends PopDlgBase{
 						}
 					} catch(Exception e){
 						logger.error(StackTraceToString.getExceptionTrace(e));
+						failed = true;
+					} finally {
+						if (session.getTransaction().isActive()) {
+							session.getTransaction().rollback();
+						}
+						session.close();
 					}
 					return null;
 				}
@@ -1265,6 +1282,9 @@ public class DuiHuanChuZhiDlg  extends PopDlgBase{
 				@Override
 				protected void done() {
 					showMemberInfo();
+					if (failed) {
+						showMessageDialog(getStr("DuiHuanChuZhiDlg.fail"));
+					}
 				}
 				
 			}.execute();

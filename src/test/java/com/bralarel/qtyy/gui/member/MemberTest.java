@@ -21,6 +21,8 @@ import com.bralarel.qtyy.fangtang.FangTangYingYeDlg;
 import com.bralarel.qtyy.fangtang.GuDingXiaoFeiPanel;
 import com.bralarel.qtyy.gui.DlgManager;
 import com.bralarel.qtyy.gui.PopDlgBase;
+import com.bralarel.qtyy.gui.com.ButtonWrapper;
+import com.bralarel.qtyy.gui.com.XiuGaiJiaGeDlg;
 import com.bralarel.qtyy.gui.tai.ReturnBillDlg;
 import com.sun.net.httpserver.HttpServer;
 
@@ -318,6 +320,41 @@ public class MemberTest {
 			mem.rmvPara(QJCSManager.g_HuiYuanXiTongYuYiKaYiDuiJie);
 			mem.rmvPara("YKYServer");
 		}
+	}
+
+	/**
+	 * 兑换储值 of 10 points for 10 yuan, when the database refuses the exchange's record: the screen says the
+	 * exchange failed and the member keeps the points and balance, where the points were taken without a record.
+	 */
+	@Test
+	public void anExchangeWhoseRecordIsRefusedTakesNoPoints() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		String memberID = register("Xu", "1313");
+		spring.executeUpdateSql("UPDATE Crm_member SET AvailableIntegral = 100, AccountBalance = 0 WHERE ID = ?", memberID);
+		spring.executeUpdateSql("INSERT INTO RC_ChuZhi (ID, Name, SaveAmt, SumOfLeft, KongZhiShuL) VALUES ('CZ13', '储值13', 10, 5, 'KZ')");
+		spring.executeUpdateSql("INSERT INTO RC_ChuZhiExchangeMode (ID, Name, Integral, MaxNumOfExc, ChuZhi) SELECT 'R13', 'R13', 10, 0, PID FROM RC_ChuZhi WHERE ID = 'CZ13'");
+		spring.executeUpdateSql("ALTER TABLE Crm_ChuZhiExchangeRecode ADD CONSTRAINT CZ13_REFUSED CHECK (ChuZhiID <> 'CZ13')");
+		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'"));
+		DuiHuanChuZhiDlg dlg = new DuiHuanChuZhiDlg();
+		dlg.initComponents();
+		type(dlg, "tfCardID", ";1313?");
+		Screens.waitFor(() -> Screens.find(dlg.getContentPane(), ButtonWrapper.class).stream().anyMatch(b -> String.valueOf(b.getText()).contains("储值13")));
+		List<Object> messages = messagesShownBy(() -> {
+			SwingUtilities.invokeLater(() -> Screens.find(dlg.getContentPane(), ButtonWrapper.class).stream()
+					.filter(b -> String.valueOf(b.getText()).contains("储值13")).findFirst().get().doClick());
+			// 兑换数量 1, in the box that asks it
+			XiuGaiJiaGeDlg num = ((DlgManager) spring.getBean("DlgManager")).getXiuGaiJiaGeDlg();
+			Screens.waitFor(num::isShowing);
+			SwingUtilities.invokeAndWait(() -> {
+				Screens.<JTextField>field(num, "tf").setText("1");
+				Screens.click(num.getContentPane(), num.getStr("AuthorizeDlg.qd"));
+			});
+		}, dlg.getStr("DuiHuanChuZhiDlg.fail"));
+		spring.executeUpdateSql("ALTER TABLE Crm_ChuZhiExchangeRecode DROP CONSTRAINT CZ13_REFUSED");
+		Object[] member = (Object[]) spring.executeSqlRetObj("SELECT AvailableIntegral, AccountBalance FROM Crm_member WHERE ID = ?", memberID);
+		assertEquals("100 0", ((BigDecimal) member[0]).stripTrailingZeros().toPlainString() + " " + ((BigDecimal) member[1]).stripTrailingZeros().toPlainString());
+		assertTrue(messages.toString(), messages.contains(dlg.getStr("DuiHuanChuZhiDlg.fail")));
+		dlg.dispose();
 	}
 
 	private interface Step {

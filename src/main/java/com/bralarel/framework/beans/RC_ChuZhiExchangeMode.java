@@ -135,8 +135,7 @@ public class RC_ChuZhiExchangeMode {
 
 	@Override
 	public int hashCode() {
-		// The identity hash stands in until the database assigns a PID.
-		Integer pid = getPID();
-		return pid != null ? pid.intValue() : super.hashCode();
+		// One value for the class, so the hash stays the same when the PID is assigned.
+		return RC_ChuZhiExchangeMode.class.hashCode();
 	}
 }

@@ -17,6 +17,8 @@ import com.bralarel.client.KeHuGuanLi.integral.ModIntegral;
 import com.bralarel.client.KeHuGuanLi.memberCard.MemberCardManager;
 import com.bralarel.client.KeHuGuanLi.memberCard.ModiCardInfoDlg;
 import com.bralarel.client.sms.msgStyle.SaveTips;
+import com.bralarel.framework.beans.RC_ChuZhi;
+import com.bralarel.framework.beans.RC_ChuZhiExchangeMode;
 import com.bralarel.framework.beans.SmsMsgType;
 import com.bralarel.framework.beans.XiTongYongHu;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
@@ -49,6 +51,7 @@ import net.sf.jasperreports.engine.JasperPrint;
 import ca.ansir.swing.tristate.TriState;
 import ca.ansir.swing.tristate.TriStateTreeNode;
 
+import org.hibernate.Session;
 import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -252,6 +255,30 @@ public class KeHuGuanLiJobsTest {
 		click(screen, "SaveJiFen");
 		Screens.waitFor(() -> spring.executeSqlRetObj("SELECT Integral FROM RC_ChuZhiExchangeMode") != null);
 		assertEquals(100, ((Number) spring.executeSqlRetObj("SELECT Integral FROM RC_ChuZhiExchangeMode")).intValue());
+	}
+
+	/** A stored-value scheme saved with a new exchange mode, the mode then taken out of its set and the scheme saved: the mode's row goes. */
+	@Test
+	public void anExchangeModeTakenOutOfItsSavedSchemeIsDeleted() {
+		RC_ChuZhi scheme = new RC_ChuZhi();
+		scheme.setID("09");
+		scheme.setName("储值900");
+		RC_ChuZhiExchangeMode mode = new RC_ChuZhiExchangeMode();
+		mode.setChuZhi(scheme);
+		scheme.addExchangeMode(mode);
+		save(scheme);
+		assertTrue(scheme.getExchangeModes().remove(mode));
+		save(scheme);
+		assertEquals(0, ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM RC_ChuZhiExchangeMode WHERE ChuZhi = ?", scheme.getPID())).intValue());
+	}
+
+	/** Saves the bean with what it holds (Hibernate's cascade), in a session of its own. */
+	private static void save(Object bean) {
+		Session session = spring.getSessionFactory().openSession();
+		session.beginTransaction();
+		session.saveOrUpdate(bean);
+		session.getTransaction().commit();
+		session.close();
 	}
 
 	/** Dishes for points ("cpdhfa"): the points a member type pays for the dishes of a category, saved. */

@@ -273,6 +273,8 @@ public class HourBaoBiaoDlg extends PopDlgBase {
         // is selected.
         String fieldName = icbxJieZhangShiJian.getSelected() ? "JieZhangShiJian"
                 : "KaiTaiShiJian";
+        // The table chosen in the table dialog; empty for all tables.
+        String taiMing = btnTaiHao.getText();
         
         String sql = "";
         sql += String.format(" SELECT DATEPART(HH,%s) xiaoShi  \n", fieldName);
@@ -287,10 +289,13 @@ public class HourBaoBiaoDlg extends PopDlgBase {
         // and are inclusive.
         sql += String.format(" AND  DATEDIFF(DAY,YingYeRiQi,'%s') <= 0 \n", beginDate.getValue());
         sql += String.format(" AND  DATEDIFF(DAY,YingYeRiQi,'%s') >= 0 \n", endDate.getValue());
+        if (!isNull(taiMing)) {
+            sql += " AND TaiMing = ? \n";
+        }
         sql += String.format(" GROUP BY DATEPART(HH,%s) \n", fieldName);
         sql += " ORDER BY xiaoShi ASC \n";
 
-        return executeSqlRetList(sql);
+        return isNull(taiMing) ? executeSqlRetList(sql) : executeSqlRetList(sql, taiMing);
     }
 
     

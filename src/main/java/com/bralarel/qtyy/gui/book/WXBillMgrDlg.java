@@ -822,9 +822,14 @@ public class WXBillMgrDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneList
 			{
 				// The steps run in order: open a local bill, copy the order's dishes, calculate,
 				// fill in the delivery fields, send, settle, then mark the web order 'YJZ' and
-				// confirm it remotely. Each step uses the bill number from crtBill.
+				// confirm it remotely. Each step uses the bill number from crtBill. A bill that
+				// cannot be opened, or dishes that cannot be ordered, stop it with the reason shown
+				// (a bill already opened stays, as after a failed send).
 				String billId = crtBill();
-				crtFood((Integer)billObj[0],billId);
+				if(isNull(billId))
+					return;
+				if(!crtFood((Integer)billObj[0],billId))
+					return;
 				{
 					SnackJiSuanDanAction jiSuanDanAction = getActionManager().getSnackJiSuanDanAction();
 					jiSuanDanAction.setXfdID(billId);
@@ -908,13 +913,14 @@ public class WXBillMgrDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneList
 			String ret = action.execute();
 			if(ret != ActionBase.SUCCESS){
 				logger.error(ret);
+				showMessageDialog(ret);
 				return "";
 			}
 			
 			return action.getXiaoFeiDanHao();
 		}
 		
-		private void crtFood(Integer pid,String billId) {
+		private boolean crtFood(Integer pid,String billId) {
 			String sql = "";
 			sql += "SELECT XiaFeiCaiPingID\n";
 			sql += "       ,DanWei\n";
@@ -965,9 +971,12 @@ public class WXBillMgrDlg extends PopDlgBase implements Prn_PhoneBoxEx.PhoneList
 			if(!ActionBase.SUCCESS.equals(ret))
 			{
 		 		logger.error(ret);
+		 		showMessageDialog(ret);
+		 		return false;
 			}
 			
 			setDbf_PsfJiaGe(idxToPrice, dcAction.getNewCaiPids());
+			return true;
 		}
 		
 		/**

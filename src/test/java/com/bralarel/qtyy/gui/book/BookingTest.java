@@ -16,6 +16,8 @@ import java.math.BigDecimal;
 import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
@@ -33,7 +35,8 @@ import org.junit.Test;
  * Booking screens (under a display): a booking of a table (BookBillDlg) is seated on it
  * (YuDingRuXiDlg), which opens the table's bill for the booked guests; the deposit screen (DingJinGuanLiDlg) issues a deposit
  * receipt and queues its slip; the caller list (PhoneRecodeDlg) shows a call the phone box recorded,
- * with the caller's name; the booking's detail screen (BookBillDetailDlg) previews it; a WeChat take-out order (WXBillMgrDlg) becomes the shop's sent bill;
+ * with the caller's name; the booking's detail screen (BookBillDetailDlg) previews it; a WeChat take-out order (WXBillMgrDlg) becomes the shop's sent bill,
+ * and stays pending, with the reason shown, when its bill cannot be opened or its dishes ordered;
  * the booking list (BookDlg) narrowed by a keyword prints a slip (OrderBillManagement) of the bookings it shows, not of all the day's.
  */
 public class BookingTest {
@@ -156,6 +159,50 @@ public class BookingTest {
 		assertEquals(0, new BigDecimal("2").compareTo((BigDecimal) bill[2]));
 		assertEquals("YSD", bill[3]);
 		dlg.dispose();
+	}
+
+	/**
+	 * 送餐 on a new WeChat take-out order of two of the dish, found by its name, as in weChatTakeOutOrderIsSent; the messages the screen shows.
+	 * Booked a second back, so that an order of that case, booked now, comes first in the list.
+	 */
+	private static List<String> sendWeChatOrder(String id, String name, String dish) throws Exception {
+		spring.executeUpdateSql("INSERT INTO XiaoFeiDanWX (XiaoFeiDanID, MemberName, SongCanPhone, SongCanAddr, BookTime, KaiTaiShiJian, MaiDanZhuangTai)"
+				+ " VALUES (?, ?, '13400000008', '4 Side St', DATEADD(SECOND, -1, GETDATE()), GETDATE(), 'DMD')", id, name);
+		spring.executeUpdateSql("INSERT INTO XiaoFeiCaiPingWX (XiaoFeiD, XiaFeiCaiPingID, XiaFeiCaiPingName, DanWei, DianCaiShuLiang, JiaGe)"
+				+ " SELECT PID, ?, '米饭', '碗', 2, 2 FROM XiaoFeiDanWX WHERE XiaoFeiDanID = ?", dish, id);
+		List<String> shown = new Vector<>();
+		WXBillMgrDlg dlg = new WXBillMgrDlg() {
+			@Override
+			public void showMessageDialog(String message) {
+				shown.add(message);
+			}
+		};
+		dlg.initComponents();
+		field(dlg, "tfGjz").setText(name);
+		dlg.reflash();
+		JTable orders = Screens.find(dlg, JTable.class).get(0);
+		Screens.waitFor(() -> name.equals(orders.getValueAt(0, 1)));
+		SwingUtilities.invokeAndWait(() -> click(dlg, "送餐"));
+		dlg.dispose();
+		return shown;
+	}
+
+	@Test
+	public void weChatTakeOutOrderWhoseBillCannotBeOpenedIsNotSent() throws Exception {
+		// opening a bill is a listed right, which this cashier is not granted
+		spring.executeUpdateSql("INSERT INTO QuanXianZiYuan ([Name], ShowName, LeiXing) VALUES ('kaiTai', '开台', 5)");
+		try {
+			assertEquals(Arrays.asList(Screens.text("QuanXianBuZu")), sendWeChatOrder("WX31", "Wu", "0102"));
+		} finally {
+			spring.executeUpdateSql("DELETE FROM QuanXianZiYuan WHERE [Name] = 'kaiTai'");
+		}
+		assertEquals("DMD", spring.executeSqlRetObj("SELECT MaiDanZhuangTai FROM XiaoFeiDanWX WHERE XiaoFeiDanID = 'WX31'"));
+	}
+
+	@Test
+	public void weChatTakeOutOrderOfADishNotOnTheMenuIsNotSent() throws Exception {
+		assertEquals("[菜品 0199 不存在！]", sendWeChatOrder("WX32", "Qian", "0199").toString());
+		assertEquals("DMD", spring.executeSqlRetObj("SELECT MaiDanZhuangTai FROM XiaoFeiDanWX WHERE XiaoFeiDanID = 'WX32'"));
 	}
 
 	@Test

@@ -202,7 +202,7 @@ public class JobForwardDlg extends PopDlgBase {
 		southPane.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 		// 上翻,下翻,空白
 		southPane.add(new ButtonWrapper(usablePanel.getUpAction(), "navigation/up1.png"));
-		southPane.add(new ButtonWrapper(usablePanel.getUpAction(), "navigation/down1.png"));
+		southPane.add(new ButtonWrapper(usablePanel.getDownAction(), "navigation/down1.png"));
 		southPane.add(Box.createGlue());
 		southPane.add(Box.createGlue());
 		southPane.add(Box.createGlue());

@@ -1,10 +1,12 @@
 package com.bralarel.qtyy.prnMonitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.bralarel.client.Screens;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.qtyy.PosTestContext;
+import com.bralarel.qtyy.gui.com.ButtonWrapper;
 
 import java.awt.GraphicsEnvironment;
 
@@ -74,5 +76,29 @@ public class PrnMonitorDlgTest {
 		Screens.waitFor(() -> table.getRowCount() == 1);
 		assertEquals("凉拌黄瓜", table.getValueAt(0, 2));
 		dlg.dispose();
+	}
+
+	@Test
+	public void pageDownInTheForwardDialogShowsTheNextPageOfQueues() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		PosTestContext.start();
+		// 30 more queues: with the seed's kitchen and label queues 32 targets for the cashier queue, 30 a page
+		for (int i = 1; i <= 30; i++)
+			SpringContextAdapter.getInstance().executeUpdateSql(String.format("INSERT INTO Prn_PrinterQueue (ID, Name, PrnLabel, TranByMan)"
+					+ " VALUES ('F%02d', '转移队列%02d', 0, 0)", i, i));
+		JobForwardDlg dlg = new JobForwardDlg();
+		try {
+			dlg.initComponents();
+			dlg.reflash("11");
+			Screens.waitFor(() -> Screens.find(dlg.getContentPane(), ButtonWrapper.class).size() > 30);
+			SwingUtilities.invokeAndWait(() -> {
+				for (ButtonWrapper b : Screens.find(dlg.getContentPane(), ButtonWrapper.class))
+					if ("navigation/down1.png".equals(b.getBgPath())) b.doClick();
+			});
+			assertTrue(Screens.find(dlg.getContentPane(), ButtonWrapper.class).stream().anyMatch(b -> "转移队列30".equals(b.getText())));
+		} finally {
+			dlg.dispose();
+			SpringContextAdapter.getInstance().executeUpdateSql("DELETE FROM Prn_PrinterQueue WHERE ID LIKE 'F%'");
+		}
 	}
 }

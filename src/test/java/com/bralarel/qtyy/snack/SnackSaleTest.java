@@ -14,15 +14,18 @@ import com.bralarel.framework.actions.snack.SnackJieZhangAction;
 import com.bralarel.framework.actions.snack.SnackKaiTaiAction;
 import com.bralarel.framework.beans.JieZhangFangShi;
 import com.bralarel.framework.beans.XiTongYongHu;
+import com.bralarel.framework.comUtil.QJCSInMemManager;
 import com.bralarel.framework.comUtil.QJCSManager;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.guiUtil.CommonFunc;
 import com.bralarel.framework.global.GlobalInfo;
 import com.bralarel.qtyy.PosTestContext;
 import com.bralarel.qtyy.gui.AuthorizeDlg;
+import com.bralarel.qtyy.gui.DlgManager;
 import com.bralarel.qtyy.gui.com.ButtonWrapper;
 import com.bralarel.qtyy.snack.bill.SnackZhiWenJieZhangPane;
 import com.bralarel.qtyy.snack.action.Guadan;
+import com.bralarel.qtyy.snack.seconds.SnackSecondScreenlDlgEx;
 
 import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
@@ -336,5 +339,28 @@ public class SnackSaleTest {
 		jieZhang.setXfdID(billID);
 		jieZhang.setJzfs(JieZhangFangShi.KSJZ);
 		assertSame(ActionBase.SUCCESS, jieZhang.execute());
+	}
+
+	@Test
+	public void balanceShownWithAPauseIsOnScreenDuringThePause() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		PosTestContext.start();
+		QJCSInMemManager.getInstance().setPara(QJCSManager.g_PlateFuPing, true);
+		try {
+			ButtonWrapper account = Screens.field(((DlgManager) SpringContextAdapter.getInstance().getBean("DlgManager")).getSnackSecondScreenlDlgEx(), "btnAccount");
+			// the plate checkout's card reader thread shows the balance for 2 s
+			Thread reader = new Thread(() -> SnackSecondScreenlDlgEx.setSecondScreenlDlgExMemberAccountEDT(new BigDecimal("88.5"), 2000L));
+			reader.start();
+			Thread.sleep(300);
+			long start = System.currentTimeMillis();
+			String[] shown = new String[1];
+			SwingUtilities.invokeAndWait(() -> shown[0] = account.getText());
+			// the screen answers (and paints) within the pause, the balance on it
+			assertTrue(System.currentTimeMillis() - start < 1000);
+			assertEquals("88.5", shown[0]);
+			reader.join();
+		} finally {
+			QJCSInMemManager.getInstance().setPara(QJCSManager.g_PlateFuPing, false);
+		}
 	}
 }

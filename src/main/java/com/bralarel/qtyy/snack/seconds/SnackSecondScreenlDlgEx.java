@@ -466,8 +466,9 @@ public class SnackSecondScreenlDlgEx extends SnackSecondScreenlDlg {
 
 	public static void setSecondScreenlDlgExMemberAccountEDT(final BigDecimal accountBalance,
 			final long afterSleep) {
-		// In both branches the pause runs on the event dispatch thread, so no other UI events are
-		// handled for afterSleep milliseconds.
+		// On the event dispatch thread the pause blocks it, so no other UI events are handled for
+		// afterSleep milliseconds. From another thread the calling thread pauses, while the event
+		// thread shows the balance.
 		if (SwingUtilities.isEventDispatchThread()) {
 			setSecondScreenlDlgExMemberAccount(accountBalance);
 			if (afterSleep <= 0) {
@@ -485,16 +486,16 @@ public class SnackSecondScreenlDlgEx extends SnackSecondScreenlDlg {
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						setSecondScreenlDlgExMemberAccount(accountBalance);
-						if (afterSleep <= 0) {
-							return;
-						}
-						try {
-							Thread.currentThread().sleep(afterSleep);
-						} catch (InterruptedException e) {
-							LoggerFactory.getLogger(SnackSecondScreenlDlgEx.class).error(StackTraceToString.getExceptionTrace(e));
-						}
 					}
 				});
+				if (afterSleep <= 0) {
+					return;
+				}
+				try {
+					Thread.currentThread().sleep(afterSleep);
+				} catch (InterruptedException e) {
+					LoggerFactory.getLogger(SnackSecondScreenlDlgEx.class).error(StackTraceToString.getExceptionTrace(e));
+				}
 			} catch (Exception e) {
 				LoggerFactory.getLogger(SnackSecondScreenlDlgEx.class).error(StackTraceToString.getExceptionTrace(e));
 			}

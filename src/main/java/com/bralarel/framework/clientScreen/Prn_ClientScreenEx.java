@@ -152,7 +152,7 @@ public class Prn_ClientScreenEx
 	
 	public void change(String tblName, BigDecimal total, BigDecimal paid, BigDecimal change)
 	{
-		String strTotal = total.setScale(2, BigDecimal.ROUND_HALF_EVEN).toString();
+		String strChange = change.setScale(2, BigDecimal.ROUND_HALF_EVEN).toString();
 		List<byte[]> data = new Vector<byte[]>();
 		switch(clientScreen.getType())
 		{
@@ -166,10 +166,10 @@ public class Prn_ClientScreenEx
 			data.add(new byte[]{});
 			data.add(new byte[]{});
 			data.add("Table:".getBytes());
-			for(int i=12;i>strTotal.length();i--)
+			for(int i=12;i>strChange.length();i--)
 				data.add(new byte[]{});
 			data.add("".getBytes());
-			data.add(strTotal.getBytes());
+			data.add(strChange.getBytes());
 			data.add(new byte[]{});
 			break;
 			

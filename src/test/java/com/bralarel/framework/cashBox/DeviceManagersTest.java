@@ -3,10 +3,16 @@ package com.bralarel.framework.cashBox;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.bralarel.framework.beans.ClientSrceenType;
+import com.bralarel.framework.beans.ComPort;
+import com.bralarel.framework.beans.Prn_ClientScreen;
 import com.bralarel.framework.clientScreen.ClientScreenManager;
+import com.bralarel.framework.clientScreen.Prn_ClientScreenEx;
 import com.bralarel.framework.comUtil.QJCSManager;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.qtyy.PosTestContext;
+
+import java.math.BigDecimal;
 
 import javax.comm.CommPortIdentifier;
 
@@ -52,5 +58,15 @@ public class DeviceManagersTest {
 		manager.setQjcsManager(qjcsManager);
 		manager.afterPropertiesSet();
 		assertEquals("\u001b@\fWelcome!", new String(waitFor("COM3", 11), "ISO-8859-1"));
+	}
+
+	@Test
+	public void customerDisplayShowsTheChangeDue() throws Exception {
+		Prn_ClientScreen screen = new Prn_ClientScreen();
+		screen.setType(ClientSrceenType.DIY_POS_PD_VFD220);
+		screen.setPort(ComPort.COM4);
+		// a bill of 44 paid with 50: 6 back
+		new Prn_ClientScreenEx(screen).change("", new BigDecimal("44"), new BigDecimal("50"), new BigDecimal("6"));
+		assertEquals("\u001b@\fTable:Table:6.00", new String(waitFor("COM4", 19), "ISO-8859-1"));
 	}
 }

@@ -200,7 +200,8 @@ public class BeanCopyerUtil
     	// Rows are inserted in source PID order.
     	sql += "ORDER BY c1.PID\n";
     	
-    	// The identity of the last inserted row, or null when the statement fails.
+    	// The identity of the last inserted row; a statement that fails throws after its rollback,
+    	// so no children are copied and the caller stops.
     	Integer newPID = excuteSql(sql);
 
     	for(String childName : info.childNames)
@@ -238,6 +239,7 @@ public class BeanCopyerUtil
     		logger.error(StackTraceToString.getExceptionTrace(e));
     		logger.error(sql);
     		session.getTransaction().rollback();
+    		throw new RuntimeException(e);
     	}
     	finally
     	{

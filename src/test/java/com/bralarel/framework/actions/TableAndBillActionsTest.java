@@ -3,6 +3,7 @@ package com.bralarel.framework.actions;
 import com.bralarel.client.Screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -379,6 +380,24 @@ public class TableAndBillActionsTest {
 		Object[] ex = (Object[]) one(String.format("SELECT ShiShouJinE, ZhaoHuiJinE FROM XiaoFeiDanEx WHERE XiaoFeiDanID = '%s'", xfdID));
 		assertEquals(0, new BigDecimal("1.5").compareTo((BigDecimal) ex[0]));
 		assertEquals(0, BigDecimal.ZERO.compareTo((BigDecimal) ex[1]));
+	}
+
+	/** A checkout whose bill the history table refuses (a constraint) keeps the bill open and says so. */
+	@Test
+	public void checkOutWhoseHistoryCopyFailsKeepsTheBill() {
+		assertTrue(SpringContextAdapter.getInstance().executeUpdateSql("INSERT INTO ZuoTai (ZuoTaiID, ZuoTaiName, TaiQu, LeiXing)"
+				+ " SELECT 'H1', 'H1', TaiQu, LeiXing FROM ZuoTai WHERE ZuoTaiID = 'A1'"));
+		String xfdID = open("H1", 1);
+		assertTrue(SpringContextAdapter.getInstance().executeUpdateSql(String.format("ALTER TABLE XiaoFeiDanEx ADD CONSTRAINT NoH1 CHECK (XiaoFeiDanID <> '%s')", xfdID)));
+		try {
+			JieZhangAction jz = am.getJieZhangAction();
+			jz.setXfdID(xfdID);
+			jz.setJzfs(JieZhangFangShi.LJZ);
+			assertNotSame(ActionBase.SUCCESS, jz.execute());
+			assertNotNull(one(String.format("SELECT PID FROM XiaoFeiDan WHERE XiaoFeiDanID = '%s'", xfdID)));
+		} finally {
+			SpringContextAdapter.getInstance().executeUpdateSql("ALTER TABLE XiaoFeiDanEx DROP CONSTRAINT NoH1");
+		}
 	}
 
 	/** A cooking method added to a history dish through addShiFa is saved by the dish's cascade with its link to the dish. */

@@ -778,8 +778,15 @@ public class GuaZhangHuiKuanDlg extends PopDlgBase {
 				BigDecimal zfJinE = curZffs.get(zffs);
 				
 				// Only member-card (HYK) methods go through the card step, and false from it
-				// aborts the whole return.
+				// aborts the whole return: what the cards before it took for this return (their
+				// records carry its ID) is given back and their records removed.
 				if(getTypeByName(zffs) == ZFFSType.HYK && !procMemberCardReturnBill(newID, zfJinE)) {
+					String sql = "UPDATE Crm_member\n";
+					sql += "SET AccountBalance = AccountBalance - (SELECT SUM(r.Amount) FROM Crm_MemberFinanceRecode r\n";
+					sql += "                     WHERE r.BillID = ? AND r.MemberID = Crm_member.[ID])\n";
+					sql += "WHERE [ID] IN (SELECT MemberID FROM Crm_MemberFinanceRecode WHERE BillID = ?)\n";
+					executeUpdateSql(sql, newID, newID);
+					executeUpdateSql("DELETE FROM Crm_MemberFinanceRecode WHERE BillID = ?", newID);
 					return;
 				}
 				

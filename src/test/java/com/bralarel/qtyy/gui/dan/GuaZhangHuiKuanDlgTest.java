@@ -11,6 +11,7 @@ import com.bralarel.framework.comUtil.SpringContextAdapter;
 import com.bralarel.framework.global.GlobalInfo;
 import com.bralarel.qtyy.PosTestContext;
 import com.bralarel.qtyy.gui.DlgManager;
+import com.bralarel.qtyy.gui.member.KaWuGuanLiDlg;
 
 import java.awt.GraphicsEnvironment;
 import java.lang.reflect.Field;
@@ -19,6 +20,7 @@ import java.math.BigDecimal;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
@@ -28,7 +30,8 @@ import org.junit.Test;
  * The POS credit repayment (GuaZhangHuiKuanDlg, as the function screen opens it): the bill charged
  * to account GZ1 is picked, paid back with 50 in cash and confirmed; a return bill of today holds
  * the amount and the bill is marked repaid by its ID (ReturnBillXiaoFei). Repaid by amount, the cash is
- * spread onto the owing bill.
+ * spread onto the owing bill. A return paid by two member-card methods whose second card step is
+ * cancelled writes nothing and gives the first card back what it took.
  */
 public class GuaZhangHuiKuanDlgTest {
 	@Test
@@ -56,6 +59,54 @@ public class GuaZhangHuiKuanDlgTest {
 			QJCSInMemManager.getInstance().setPara(QJCSManager.g_GuZhangHuiKuangKeAnJinEHuiKuan, false);
 		}
 		assertRepaid("GZ-P2", "GZ2", "20");
+	}
+
+	/**
+	 * Two member-card methods: card GZC (40 on its account) pays 30 by 会员卡, and the card step of 储值卡 is
+	 * cancelled; no return bill is written, so the card keeps its 40 and no consumption record.
+	 */
+	@Test
+	public void secondCardCancelledGivesTheFirstCardItsAmountBack() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		PosTestContext.start();
+		SpringContextAdapter spring = SpringContextAdapter.getInstance();
+		spring.executeUpdateSql("INSERT INTO ZhiFuFangShi (ZhiFuFangShiID, ZhiFuFangShiName, HuiLv, KeYongYuJieZhuang, Type, ShiShouLv, BaseType, AlloweFare)"
+				+ " VALUES ('GZ', '储值卡', 1, 1, 'HYK', 1, 0, 0)");
+		spring.executeUpdateSql("INSERT INTO Crm_member (ID, Name, Status, AccountBalance, SumOfConsume, AvailableIntegral, MemberType)"
+				+ " SELECT 'GZM', 'Gu', 'ZC', 40, 0, 0, PID FROM Crm_member_type WHERE ID = '01'");
+		spring.executeUpdateSql("INSERT INTO Crm_member_card (ID, Status, PeriodOfValidity, Member)"
+				+ " SELECT 'GZC', 'ZC', DATEADD(YEAR, 1, GETDATE()), PID FROM Crm_member WHERE ID = 'GZM'");
+		GuaZhangHuiKuanDlg dlg = account("GZ-P3", "GZ3", "50");
+		click(dlg, "WhBill", null);
+		Screens.waitFor(() -> !buttons(dlg, "YhBill").isEmpty());
+		Screens.settle();
+		Field tf = dlg.getClass().getDeclaredField("fuKuanPanel");
+		tf.setAccessible(true);
+		GuaZhangHuiKuanDlg.FuKuanPanel pay = (GuaZhangHuiKuanDlg.FuKuanPanel) tf.get(dlg);
+		for (String[] p : new String[][] { { "会员卡", "30", "30" }, { "储值卡", "20", "50" } }) {
+			click(dlg, "ActionZFFS", p[0]);
+			pay.setInputJinE(new BigDecimal(p[1]));
+			click(dlg, "ActionAddZFFS", null);
+			Screens.waitFor(() -> pay.getFuKuanJinE().compareTo(new BigDecimal(p[2])) == 0);
+		}
+		Screens.answerAll();
+		Screens.onDialog(KaWuGuanLiDlg.class, k -> {
+			Screens.<JTextField>field(k, "serachTxt").setText("GZC");
+			Screens.click(k.getContentPane(), k.getStr("QueDing"));
+		});
+		click(dlg, "ActionQd", null);
+		String left = "SELECT AccountBalance FROM Crm_member WHERE ID = 'GZM'";
+		Screens.waitFor(() -> new BigDecimal("10").compareTo((BigDecimal) spring.executeSqlRetObj(left)) == 0);
+		boolean[] cancelled = new boolean[1];
+		Screens.onDialog(KaWuGuanLiDlg.class, k -> {
+			Screens.click(k.getContentPane(), k.getStr("QuXiao"));
+			cancelled[0] = true;
+		});
+		Screens.waitFor(() -> cancelled[0]);
+		Screens.settle();
+		assertEquals(0, new BigDecimal("40").compareTo((BigDecimal) spring.executeSqlRetObj(left)));
+		assertEquals(0, ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM Crm_MemberFinanceRecode WHERE MemberID = 'GZM'")).intValue());
+		assertEquals(0, ((Number) spring.executeSqlRetObj("SELECT COUNT(1) FROM Crm_ReturnBill WHERE GuaZhangID = 'GZ3'")).intValue());
 	}
 
 	/** The repayment screen on the account, which owes the amount on one bill charged to it. */

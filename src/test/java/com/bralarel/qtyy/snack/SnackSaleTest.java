@@ -23,12 +23,14 @@ import com.bralarel.qtyy.PosTestContext;
 import com.bralarel.qtyy.gui.AuthorizeDlg;
 import com.bralarel.qtyy.gui.DlgManager;
 import com.bralarel.qtyy.gui.com.ButtonWrapper;
+import com.bralarel.qtyy.gui.dan.ShuRuYuFuYaJinDlg;
 import com.bralarel.qtyy.snack.bill.SnackZhiWenJieZhangPane;
 import com.bralarel.qtyy.snack.action.Guadan;
 import com.bralarel.qtyy.snack.seconds.SnackSecondScreenlDlgEx;
 
 import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
+import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -53,6 +55,7 @@ import org.junit.Test;
  * second unit, whose price comes from CPDanWeiJiaGe), compute (SnackJiSuanDanAction), take cash and
  * check out (SnackJieZhangAction CGJZ, as the cash pane does): the paid bill is moved to
  * XiaoFeiDanEx with its change, and queued for upload; the day's group upload records are cleared.
+ * A deposit receipt redeemed on the checkout pane (ShuRuYuFuYaJinDlg) is paid onto the bill.
  * The day end screen shows the figures of the day it closes, and its 日结 asks as 清机 does (its
  * question, then the qingJi right) and moves the business date to its transfer-in date. A take-out
  * order (SongCanDlg) is sent to the guest's phone and
@@ -108,6 +111,45 @@ public class SnackSaleTest {
 		// the fast-food checkout slip and kitchen slip, with the bill's dishes
 		String slips = PosTestContext.print();
 		assertTrue(slips, slips.contains("宫保鸡丁 1.00 42.00") && slips.contains("应收: 44.00") && slips.contains("米饭 1.00 碗"));
+	}
+
+	/** A deposit receipt of 10 redeemed on the checkout pane, its method chosen there, is paid onto the bill. */
+	@Test
+	public void depositRedeemedOnTheCheckoutPaneIsPaidOntoTheBill() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		PosTestContext.start();
+		SpringContextAdapter spring = SpringContextAdapter.getInstance();
+		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "where staffID = '0000'"));
+		spring.executeUpdateSql("INSERT INTO ZhiFuFangShi (ZhiFuFangShiID, ZhiFuFangShiName, HuiLv, KeYongYuJieZhuang, Type, ShiShouLv, BaseType, AlloweFare)"
+				+ " VALUES ('DJ', '订金', 1, 1, 'YJDJ', 1, 0, 0)");
+		spring.executeUpdateSql("INSERT INTO YuFuDingJin (YuFuDingJinID, Amount, ShiYongQingKuang) VALUES ('S9001', 10, 'YiFaChu')");
+		SnackKaiTaiAction kaiTai = spring.getActionManager().getSnackKaiTaiAction();
+		assertSame(ActionBase.SUCCESS, kaiTai.execute());
+		String billID = kaiTai.getXiaoFeiDanHao();
+		DianCaiAction dianCai = spring.getActionManager().getDianCaiAction();
+		dianCai.setXfdName(billID);
+		dianCai.setCaiPingID("0101");
+		assertSame(ActionBase.SUCCESS, dianCai.execute());
+		SnackJiSuanDanAction jiSuan = spring.getActionManager().getSnackJiSuanDanAction();
+		jiSuan.setXfdID(billID);
+		assertSame(ActionBase.SUCCESS, jiSuan.execute());
+		SnackJieZhangPane pane = new SnackJieZhangPane(new SnackModelDlg());
+		pane.refresh(billID);
+		SwingUtilities.invokeAndWait(() -> Screens.click(pane, "订金"));
+		ShuRuYuFuYaJinDlg dlg = new ShuRuYuFuYaJinDlg();
+		dlg.initComponents();
+		dlg.setXfdID(billID);
+		dlg.setlSJZPanel(pane);
+		dlg.setZffsName("订金");
+		Method redeem = ShuRuYuFuYaJinDlg.class.getDeclaredMethod("yuFuDingJin", String.class);
+		redeem.setAccessible(true);
+		assertNull(redeem.invoke(dlg, "S9001"));
+		assertEquals(0, BigDecimal.TEN.compareTo((BigDecimal) spring.executeSqlRetObj("SELECT ISNULL(SUM(f.ShiShouJinE), 0) FROM FuKuanQingKuang f"
+				+ " INNER JOIN XiaoFeiDan x ON f.XiaoFeiD = x.PID WHERE x.XiaoFeiDanID = ? AND f.Type = 'YJDJ'", billID)));
+		SnackJieZhangAction jieZhang = spring.getActionManager().getSnackJieZhangAction();
+		jieZhang.setXfdID(billID);
+		jieZhang.setJzfs(JieZhangFangShi.KSJZ);
+		assertSame(ActionBase.SUCCESS, jieZhang.execute());
 	}
 
 	@Test

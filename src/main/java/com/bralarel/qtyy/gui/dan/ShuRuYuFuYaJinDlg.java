@@ -77,6 +77,8 @@ public class ShuRuYuFuYaJinDlg extends XiuGaiRenShuDlg {
 		BigDecimal amount = (BigDecimal) v[1];
 		if (lJZPanel != null) {
 			lJZPanel.addYF(zffsName, amount, djID);
+		} else if (lSJZPanel != null) {
+			lSJZPanel.AddXJJ(amount, djID);
 		}
 		return null;
 	}

@@ -28,35 +28,38 @@ public class SQLite {
     public static File generatSQLiteDB(String outDir, String fileName, java.util.List<String> objNames) throws Exception {
         File sqliteDBFile = crtDBFile(outDir, fileName);
         Connection conn = getSqlitDBConnection(sqliteDBFile.getPath());
-        conn.setAutoCommit(false);
-        for (String objName : objNames) {
-            /**
-             * 1. 生成查询sql语句
-             */
-            String resultSetSQL = SQLBuilder.buildeSelectSQL(objName);
-            /**
-             * 2. 执行sql语句
-             */
-            java.util.List<Object[]> resultSet = SpringContextAdapter.getInstance().executeSqlRetList(resultSetSQL);
-            /**
-             * 3. 生成创建表与需要插入数据的sql语句
-             */
-            String sql = SQLBuilder.buildeTableSchemeSQL(objName) + '\n';
-            sql += SQLBuilder.buildeInsertSQL(objName, resultSet);
-            /**
-             *  将数据插入SQLlite数据库
-             */
-            Statement stat = conn.createStatement();
-            stat.executeUpdate(sql);
-        }
-        if (conn != null){
-            try {
-                conn.commit();
-                conn.close();
-            }catch (SQLException e){
-                logger.error(StackTraceToString.getExceptionTrace(e));
-                throw e;
+        try {
+            conn.setAutoCommit(false);
+            for (String objName : objNames) {
+                /**
+                 * 1. 生成查询sql语句
+                 */
+                String resultSetSQL = SQLBuilder.buildeSelectSQL(objName);
+                /**
+                 * 2. 执行sql语句
+                 */
+                java.util.List<Object[]> resultSet = SpringContextAdapter.getInstance().executeSqlRetList(resultSetSQL);
+                /**
+                 * 3. 生成创建表与需要插入数据的sql语句
+                 */
+                String sql = SQLBuilder.buildeTableSchemeSQL(objName) + '\n';
+                sql += SQLBuilder.buildeInsertSQL(objName, resultSet);
+                /**
+                 *  将数据插入SQLlite数据库
+                 */
+                Statement stat = conn.createStatement();
+                stat.executeUpdate(sql);
             }
+            if (conn != null){
+                try {
+                    conn.commit();
+                }catch (SQLException e){
+                    logger.error(StackTraceToString.getExceptionTrace(e));
+                    throw e;
+                }
+            }
+        } finally {
+            conn.close();
         }
         return sqliteDBFile;
     }

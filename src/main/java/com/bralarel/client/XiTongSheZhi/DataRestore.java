@@ -303,18 +303,23 @@ public class DataRestore extends FunctionItemBase {
 		volatile Exception failure = null;
 
 		/**
-		 * If reading fails, the list is empty and no statement runs.
+		 * If reading fails, the list is empty and the failure is kept: nothing runs and done()
+		 * shows it.
 		 */
 		public BaseDateTask(File file) {
 			try {
 				sqlLineList = getSqlLineList(file);
 			} catch (IOException e) {
 				sqlLineList = new Vector<String>();
+				failure = e;
 				logger.error(StackTraceToString.getExceptionTrace(e));
 			}
 		}
 
 		protected Void doInBackground() throws Exception {
+			if (failure != null) {
+				return null;
+			}
 			setTipsDlgVisiable(true);
 			publish(0);
 

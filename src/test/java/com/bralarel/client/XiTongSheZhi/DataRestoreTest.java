@@ -2,6 +2,7 @@ package com.bralarel.client.XiTongSheZhi;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import com.bralarel.client.BackOfficeDb;
 import com.bralarel.client.Screens;
@@ -97,5 +98,21 @@ public class DataRestoreTest {
 		task.get();
 		FunctionItemBase.deleteFile(new File("tmp"));
 		assertArrayEquals(before, (Object[]) spring.executeSqlRetList(sql).get(0));
+	}
+
+	/** A base package that cannot be read restores nothing and clears nothing: the failure is kept for done(), which shows it instead of success and the exit. */
+	@Test
+	public void baseRestoreOfAPackageThatCannotBeReadFails() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		BackOfficeDb.start();
+		SpringContextAdapter spring = SpringContextAdapter.getInstance();
+		spring.executeUpdateSql("INSERT INTO Prn_PrnStyleMod DEFAULT VALUES");
+		Object kept = spring.executeSqlRetObj("SELECT COUNT(1) FROM Prn_PrnStyleMod");
+		DataRestore restore = new DataRestore();
+		restore.init();
+		DataRestore.BaseDateTask task = restore.new BaseDateTask(new File(Files.createTempDirectory("pkg").toFile(), "gone.pkg"));
+		task.doInBackground(); // not done(): after a success it exits the program
+		assertNotNull(task.failure);
+		assertEquals(kept, spring.executeSqlRetObj("SELECT COUNT(1) FROM Prn_PrnStyleMod"));
 	}
 }

@@ -65,6 +65,7 @@ public class AddMemberCard extends PopDlgBase {
 	private ParaForInputBase paraStatus; 						//卡状态
 	private ParaForInputBase paraBeginDate; 				//发卡日期
 	private ParaForInputBase paraComment; 				//备注
+	private String issuedCardID;								//本次发出的卡号，未发出为null
 
 	public AddMemberCard(Window owner) {
 		super(owner);
@@ -95,6 +96,7 @@ public class AddMemberCard extends PopDlgBase {
 
 	public void reflash(Crm_member member) {
 		this.member = member;
+		issuedCardID = null;
 		paraID.cleanData();
 		paraMemberID.setValue(member.getID());
 		paraMemberName.setValue(member.getName());
@@ -295,6 +297,7 @@ public class AddMemberCard extends PopDlgBase {
 			if (shopID == null || "".equals(shopID)||notHyLs )//单店模式
 				{
 				SpringContextAdapter.getInstance().saveOrUpdate(card);
+				issuedCardID = card.getID();
 				AddMemberCard.this.setVisible(false);
 				AddMemberCard.this.dispose();
 				return;
@@ -311,6 +314,7 @@ public class AddMemberCard extends PopDlgBase {
 					Integer pid = (Integer)id;
 					GlobalFunctions.insForUpg(className, classNameUpg, pid);
 					}
+				issuedCardID = card.getID();
 				AddMemberCard.this.setVisible(false);
 				AddMemberCard.this.dispose();
 				return;
@@ -351,6 +355,7 @@ public class AddMemberCard extends PopDlgBase {
 								}else{
 									GlobalFunctions.insSqlByBean(className, arrZlxgs);
 								}
+								issuedCardID = card.getID();
 								AddMemberCard.this.setVisible(false);
 								AddMemberCard.this.dispose();
 								return;
@@ -782,6 +787,13 @@ public class AddMemberCard extends PopDlgBase {
 
 	}
 	
+	/**
+	 * The ID of the card issued since the last reflash, or null when none was (cancelled or refused).
+	 */
+	public String getIssuedCardID() {
+		return issuedCardID;
+	}
+
 	private Crm_member_card getCardById(String cardID) {
 		String whereSql = String.format("where ID = '%s'", cardID.replace("'", "''"));
 		Crm_member_card card =(Crm_member_card) SpringContextAdapter.getInstance().loadBean(

@@ -477,8 +477,8 @@ public class DspMember extends DspBeanBaseDlg implements FingerAdp.FingerEnvReci
 
 	private AddMemberCard addCardDlg;
     /**
-     * The issue dialog is built once and reused for later members. After it closes, an issue
-     * record with amount zero is written using the card ID read back for this member.
+     * The issue dialog is built once and reused for later members. After it closes with a card
+     * issued, an issue record with amount zero is written for that card.
      */
     private class KaiKaAction  extends AbstractAction {
 		public KaiKaAction() {
@@ -513,13 +513,12 @@ public class DspMember extends DspBeanBaseDlg implements FingerAdp.FingerEnvReci
 			DateFormat datetime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		    String time = datetime.format(date);
 			String sql = "";
-		    sql += "SELECT ka.ID MemberCardID\n";
-		    sql += "FROM Crm_member_card ka\n";
-		    sql += "INNER JOIN Crm_Member mb on mb.PID = ka.Member\n";
-		    sql += String.format("WHERE mb.PID = '%s'\n",member.getPID());
 		    
-		    // 获取会员卡的ID
-		    String MemberCardID  = (String)executeSqlRetObj(sql);
+		    // 获取发出的会员卡的ID，取消或未发出时不记录
+		    String MemberCardID  = addCardDlg.getIssuedCardID();
+		    if (MemberCardID == null){
+		    	return;
+		    }
 		    
 	    	sql = "INSERT INTO Crm_MemberRecode (ID\n";
 	    	sql += "                            ,MemberCardID\n";

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.bralarel.client.BackOfficeDb;
 import com.bralarel.client.Screens;
+import com.bralarel.client.ParaForInput.ParaForInputBase;
 import com.bralarel.framework.beans.XiTongYongHu;
 import com.bralarel.framework.comUtil.QJCSInMemManager;
 import com.bralarel.framework.comUtil.SpringContextAdapter;
@@ -18,6 +19,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -100,5 +102,30 @@ public class DspMemberTest {
 		Screens.actionButton(dsp.getContentPanel(), "ImportMember").doClick();
 		assertEquals("kept", spring.executeSqlRetObj("SELECT Name FROM Crm_member WHERE ID = '0000000099'"));
 		spring.executeUpdateSql("DELETE FROM Crm_member WHERE ID = '0000000099'");
+	}
+
+	/** 发卡 for a member who has a card: cancelled, it writes no issue record; a second card issued, the record names that card. */
+	@Test
+	public void issueRecordNamesTheCardIssued() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		BackOfficeDb.start();
+		SpringContextAdapter spring = SpringContextAdapter.getInstance();
+		GlobalInfo.getInstance().setUser((XiTongYongHu) spring.loadBean("Staff", "WHERE StaffID = '0000'"));
+		spring.executeUpdateSql("INSERT INTO Crm_member (ID, Name, Status, AccountBalance, AvailableIntegral, MemberType) SELECT 'MK', 'Issue', 'ZC', 0, 0, PID FROM Crm_member_type WHERE ID = '01'");
+		spring.executeUpdateSql("INSERT INTO Crm_member_card (ID, Status, Member) SELECT 'CK', 'ZC', PID FROM Crm_member WHERE ID = 'MK'");
+		DspMember dsp = new DspMember();
+		dsp.setObj(IWD.getInstance().getObjByName("Crm_member"));
+		JPanel panel = dsp.getContentPanel();
+		dsp.reflashTablePanel();
+		dsp.setSelectedBean(spring.loadBean("Crm_member", "WHERE ID = 'MK'"));
+		Screens.onDialog(AddMemberCard.class, d -> Screens.actionButton(d.getContentPane(), "ActionForCancle").doClick());
+		Screens.actionButton(panel, "KaiKaAction").doClick();
+		assertEquals(0, spring.executeSqlRetObj("SELECT COUNT(1) FROM Crm_MemberRecode WHERE MemberID = 'MK'"));
+		Screens.onDialog(AddMemberCard.class, d -> {
+			Screens.<ParaForInputBase>field(d, "paraID").setValue("CK2");
+			Screens.actionButton(d.getContentPane(), "ActionForCommit").doClick();
+		});
+		Screens.actionButton(panel, "KaiKaAction").doClick();
+		assertEquals("CK2", spring.executeSqlRetObj("SELECT MemberCardID FROM Crm_MemberRecode WHERE MemberID = 'MK'"));
 	}
 }

@@ -352,6 +352,22 @@ public class StockBillsTest {
 		assertEquals(0, spring.executeSqlRetObj("SELECT COUNT(1) FROM PanDianDan WHERE YueMoPanDian = 1"));
 	}
 
+	/** Month-end with a store whose stock (1,000,000 kg at 1,000.00) is worth more than a stocktake amount holds: the period stays open, with no month-end bills. */
+	@Test
+	public void monthEndWhoseStocktakeFailsLeavesThePeriodOpen() throws Exception {
+		store("SB-YM", 0);
+		sql("INSERT INTO ShangPingKuCunQingKuang (CangKu, ShangPing, ShuLiang, JiaGe) SELECT ck.PID, g.PID, 1000000, 1000"
+				+ " FROM Warehouse ck, Goods g WHERE ck.WarehouseID = 'SB-YM' AND g.GoodsID = 'SB-G1'");
+		try {
+			press(button(new YueMoJieZhang().getContentPanel(), "ZhuanJieAction"));
+			assertEquals(0, spring.executeSqlRetObj("SELECT COUNT(1) FROM St_AccountPeriod WHERE Balanced = 1"));
+			assertEquals(0, spring.executeSqlRetObj("SELECT COUNT(1) FROM PanDianDan WHERE YueMoPanDian = 1"));
+		} finally {
+			sql("DELETE FROM ShangPingKuCunQingKuang WHERE CangKu IN (SELECT PID FROM Warehouse WHERE WarehouseID = 'SB-YM')");
+			sql("DELETE FROM Warehouse WHERE WarehouseID = 'SB-YM'");
+		}
+	}
+
 	@Test
 	public void contractPriceIsThePriceThePurchaseTakes() throws Exception {
 		sql("INSERT INTO SupplierType (SupplierTypeID, SupplierTypeName) VALUES ('SB', '粮油')");

@@ -517,12 +517,19 @@ public class YueMoJieZhang extends DynamicReportBase {
 			
 			// A bill is created for every warehouse and department in the combo lists, not just
 			// the selected one. The lists hold only locations with no shop or the current shop.
-			// These bills carry the period PID that delFjzPdd later uses to remove them.
-			for (int i = 0; i< cbCangKu.getItemCount(); i++) {
-				createPanDianDan(SumType.CK, (String)cbCangKu.getItemAt(i), curPeriod.getPID());
+			// These bills carry the period PID that delFjzPdd later uses to remove them. If one
+			// fails, the bills made before it are removed and the period stays open.
+			boolean created = true;
+			for (int i = 0; created && i< cbCangKu.getItemCount(); i++) {
+				created = createPanDianDan(SumType.CK, (String)cbCangKu.getItemAt(i), curPeriod.getPID());
 			}
-			for (int i = 0; i< cbBuMen.getItemCount(); i++) {
-				createPanDianDan(SumType.BM, (String)cbBuMen.getItemAt(i), curPeriod.getPID());
+			for (int i = 0; created && i< cbBuMen.getItemCount(); i++) {
+				created = createPanDianDan(SumType.BM, (String)cbBuMen.getItemAt(i), curPeriod.getPID());
+			}
+			if (!created) {
+				delFjzPdd(curPeriod.getPID());
+				JOptionPane.showMessageDialog(owner, getMessage("save.fail"));
+				return;
 			}
 			
 			// 月末结账
@@ -719,12 +726,12 @@ public class YueMoJieZhang extends DynamicReportBase {
 	
 	/**
 	 * Writes one finished month-end stocktake bill for one warehouse or department. The header and
-	 * its items go in one transaction. On failure it logs, rolls back and returns without a
-	 * message, so the calling loop moves on to the next location. Each item copies current stock
+	 * its items go in one transaction. On failure it logs, rolls back and returns false without a
+	 * message, and the caller stops there. Each item copies current stock
 	 * as both counted and book figures. For example, JiaGe 2.5 and ShuLiang 4 give ShiPanJinE =
 	 * KuCunJinE = 10 and a zero YinKui difference.
 	 */
-	private void createPanDianDan(SumType st, String name, Integer curPeriodPid) {
+	private boolean createPanDianDan(SumType st, String name, Integer curPeriodPid) {
 		
 		// 获取当前店铺ID
 		String shopId = QJCSInMemManager.getInstance().getStrValue(QJCSManager.g_ShopID, "");
@@ -846,11 +853,11 @@ public class YueMoJieZhang extends DynamicReportBase {
 		} catch (Exception ex) {
 			logger.error(StackTraceToString.getExceptionTrace(ex));
 			session.getTransaction().rollback();
-			return;
+			return false;
 		} finally {
 			session.close();
 		}
-		
+		return true;
 	}
 
 }

@@ -302,11 +302,6 @@ public class QueueDlg extends PopDlgBase {
 	 */
 	private class CallWorker extends Thread {
 		/**
-		 * 营业日期，每次查询时重新读取
-		 */
-		String yyrq;
-
-		/**
 		 * 启动线程-循环处理叫号队列
 		 */
 		public void run() {
@@ -405,8 +400,7 @@ public class QueueDlg extends PopDlgBase {
 		 */
 		private String getYyrq() {
 			Date d = getActionManager().getKaiTaiAction().getYingYeRiQi();
-			yyrq = sdfDate.format(d);
-			return yyrq;
+			return sdfDate.format(d);
 		}
 
 		/**
